@@ -1,0 +1,12 @@
+package ad.xml;
+
+import java.util.List;
+
+import ad.model.AdMedia;
+
+/**
+ * Chooses one media file out of the parsed candidates.
+ */
+public interface AdSelector {
+	AdMedia select(List<AdMedia> ads);
+}

@@ -1,0 +1,121 @@
+/*
+ * Adapts an existing RecyclerView.Adapter to the ad-splicing base by forwarding each content hook
+ * to it. Positions have already been shifted back to content indices, so the wrapped adapter sees
+ * only its own numbering. Holder creation, binding, counts, ids, view types and attach or detach
+ * events pass straight through. Observer registration and stable-id setting are forwarded too, so
+ * observers end up on the wrapped adapter rather than on this one.
+ */
+package ads.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ad.readtop.ListContainer;
+
+/**
+ * Adapter that allows you to wrap another RecyclerView.Adapter and insert a melsadex ad view at the desired position.
+ */
+public class WrappingAdInsertingAdapter extends RecyclerAdapterBase {
+
+    private final RecyclerView.Adapter<RecyclerView.ViewHolder> wrappedAdapter;
+
+    /**
+     * The ad position stays null until setAdPosition is called, so until then the list shows only
+     * wrapped content.
+     */
+    public WrappingAdInsertingAdapter(ListContainer adController, RecyclerView.Adapter<RecyclerView.ViewHolder> wrappedAdapter) {
+        setAdController(adController);
+        this.wrappedAdapter = wrappedAdapter;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int presentedContentId) {
+        return wrappedAdapter.onCreateViewHolder(parent, presentedContentId);
+    }
+
+    @Override
+    public void bindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
+        wrappedAdapter.onBindViewHolder(holder, position);
+    }
+
+    @Override
+    public int getContentCount() {
+        return wrappedAdapter.getItemCount();
+    }
+
+    @Override
+    public long getContentItemId(int position) {
+        return wrappedAdapter.getItemId(position);
+    }
+
+    @Override
+    public void onContentAttached(RecyclerView.ViewHolder viewHolder) {
+
+        wrappedAdapter.onViewAttachedToWindow(viewHolder);
+
+    }
+
+    @Override
+    public int getContentItemViewType(int position) {
+        return wrappedAdapter.getItemViewType(position);
+    }
+
+    @Override
+    public void onContentDetached(RecyclerView.ViewHolder viewHolder) {
+
+        wrappedAdapter.onViewDetachedFromWindow(viewHolder);
+
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public void refresh() {
+        // Rebinds every row, including the ad row.
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void notifyContentItemChanged(int position) {
+        wrappedAdapter.notifyItemChanged(position);
+    }
+
+    @Override
+    public void notifyContentItemInserted(int position) {
+        wrappedAdapter.notifyItemInserted(position);
+    }
+
+    @Override
+    public void onDataSetChanged() {
+
+        // Only the wrapped adapter is notified, and that is where registered observers are held.
+        wrappedAdapter.notifyDataSetChanged();
+
+    }
+
+    @Override
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer)
+    {
+
+        // Every observer, the RecyclerView's own included, is attached to the wrapped adapter
+        // instead of this one.
+        wrappedAdapter.registerAdapterDataObserver(observer);
+    }
+    @Override
+    public void setHasStableIds(boolean hasStableIds)
+    {
+        // The flag is set on the wrapped adapter, not on this adapter.
+        wrappedAdapter.setHasStableIds(hasStableIds);
+
+    }
+    @Override
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer)
+    {
+
+        wrappedAdapter.unregisterAdapterDataObserver(observer);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Receives the tracking URLs that VideoPlayer and SlotManager emit.
+ */
+package adserver.client;
+
+public interface ContainerEventListener {
+    void onUrl(String url);
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty final class that Logger.reportError instantiates when building the method entry.
+ */
+package adserver.log;
+
+final class CallerProbeA {
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty final class that Logger.error2 instantiates when building the method entry.
+ */
+package adserver.log;
+
+final class CallerProbeB {
+}

@@ -1,0 +1,4 @@
+package app.ad.display.xml;
+
+class DisplayPlaceholder {
+}

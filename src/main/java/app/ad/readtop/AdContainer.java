@@ -1,0 +1,130 @@
+/*
+ * Shared base for ad containers: it holds the context, event listener and configuration, attaches
+ * one AdContent at a time and records whether visibility has already been sent to it. setAdContent
+ * gets an Integer id from e_2.a().a(content) and hands that id to the content. removeAdContent
+ * passes the id back before dropping the content. pause and resume toggle a paused flag.
+ * updateVisibility sends a visibility value to the content only when it differs from surfaceReady
+ * or when forced.
+ */
+package app.ad.readtop;
+
+import android.content.Context;
+import android.view.Display;
+import android.view.WindowManager;
+
+import adserver.log.Logger;
+import app.touch.AdapterPayload;
+import tv.melsadex.sdk.adContent.AdContent;
+import tv.melsadex.sdk.adContent.e_2;
+import tv.melsadex.sdk.publisher.MelsadexConfiguration;
+
+public abstract class AdContainer implements AdContainerControl, AdapterPayload {
+
+    protected Context context;
+    protected AdContainerEvents listener;
+    protected MelsadexConfiguration configuration;
+
+    protected Integer adContentId;
+
+    protected boolean surfaceReady;
+    protected boolean viewReady;
+    protected boolean notified;
+
+    protected int optimalHeight;
+    protected WindowManager windowManager;
+    protected Display display;
+
+    protected AdContainer(Context context, AdContainerEvents listener, MelsadexConfiguration configuration) {
+        this.context = context;
+        this.listener = listener;
+        this.configuration = configuration;
+    }
+
+    /**
+     * True when the requested visibility differs from the last value sent, which surfaceReady
+     * records.
+     */
+    private boolean isStateChanged(boolean visible) {
+        return surfaceReady != visible;
+    }
+
+    public void setAdContent(AdContent adContent) {
+        adContentId = e_2.a().a(adContent);
+        adContent.b(adContentId);
+        this.adContent = adContent;
+        // Cleared so the first visible result for new content is always sent, because
+        // updateVisibility skips values equal to surfaceReady.
+        surfaceReady = false;
+        // Content attached while paused gets the same o() call that pause() makes on existing
+        // content.
+        if (paused) {
+            adContent.o();
+        }
+    }
+
+    @Override
+    public AdContent getAdContent() {
+        return adContent;
+    }
+
+    @Override
+    public void removeAdContent() {
+        if (adContentId != null) {
+            Logger.debug("AdContainer", "registry removeAdContent #" + Integer.toString(adContentId));
+            e_2.a().a(adContentId);
+        } else {
+            Logger.debug("AdContainer", "registry removeAdContent null mAdContentId. mAdContent:" + adContent);
+        }
+        adContent = null;
+    }
+
+    @Override
+    public Integer getAdContentId() {
+        return adContentId;
+    }
+
+    @Override
+    public void clean() {
+        context = null;
+        windowManager = null;
+        display = null;
+        configuration = null;
+        listener = null;
+    }
+
+    @Override
+    public void pause() {
+        paused = true;
+        if (getAdContent() != null) {
+            adContent.o();
+        }
+    }
+
+    @Override
+    public void resume() {
+        paused = false;
+        if (getAdContent() != null) {
+            // Forces the last sent value to go out again, since isStateChanged alone would see no
+            // change; with surfaceReady true, c(true) is sent again.
+            updateVisibility(surfaceReady, true);
+        }
+    }
+
+    protected void updateVisibility(boolean visible, boolean force) {
+        // With surfaceReady false, a call with true sends c(true) and stores true, and a second
+        // call with true sends nothing.
+        if (isStateChanged(visible) || force) {
+            if (getAdContent() != null) {
+                getAdContent().c(visible);
+                this.surfaceReady = visible;
+            }
+        }
+    }
+
+    private boolean paused = false;
+
+    private AdContent adContent;
+
+    public abstract void setViewListener();
+
+}

@@ -1,0 +1,38 @@
+/*
+ * Collapse counterpart of ShowAnimationListener. At the start it calls D() on the content and
+ * unregisters the container observer. At the end it clears expanded and animating and calls E().
+ * hideAdContainer issues the same D()/E() pair directly when no animation runs.
+ */
+package app.ad.readtop;
+
+import android.view.animation.Animation;
+
+class HideAnimationListener implements Animation.AnimationListener {
+
+  final ExpandableAdContainer container;
+
+  HideAnimationListener(ExpandableAdContainer container) {
+    this.container = container;
+  }
+
+  @Override public void onAnimationStart(Animation animation) {
+    if (container.getAdContent() != null) {
+      container.getAdContent().D();
+    }
+    if (container.containerObserver != null) {
+      container.containerObserver.unregister();
+    }
+  }
+
+  @Override public void onAnimationEnd(Animation animation) {
+    container.expanded = false;
+    container.animating = false;
+    if (container.getAdContent() != null) {
+      container.getAdContent().E();
+    }
+  }
+
+  @Override public void onAnimationRepeat(Animation animation) {
+  }
+
+}

@@ -1,0 +1,22 @@
+package app.glide;
+
+/**
+ * Carries a result to the main thread and hands it to the logger's base onResult.
+ */
+class PostRunnable implements Runnable {
+    final LoggerSingleton.MainThreadLogger target;
+    final Object message;
+
+    PostRunnable(LoggerSingleton.MainThreadLogger target,
+                 Object message) {
+        this.target = target;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        // Calls the base implementation directly; calling onResult here would post again without
+        // end.
+        this.target.superOnResult(this.message);
+    }
+}

@@ -1,0 +1,10 @@
+package app.player.control
+
+import app.podcasts.feed.FeedRepository
+
+interface PodcastViewModelMapper {
+    /**
+     * Builds the view model for the feed item at index within repository.
+     */
+    fun createViewModel(repository: FeedRepository, index: Int): FeedItem
+}

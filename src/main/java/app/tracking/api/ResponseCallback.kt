@@ -1,0 +1,18 @@
+package app.tracking.api
+
+import io.reactivex.SingleEmitter
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import java.io.IOException
+
+class ResponseCallback internal constructor(private val emitter: SingleEmitter<Response>) : Callback {
+
+    override fun onFailure(call: Call, e: IOException) {
+        emitter.onError(e)
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        emitter.onSuccess(response)
+    }
+}

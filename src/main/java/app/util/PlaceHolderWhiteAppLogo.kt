@@ -1,0 +1,8 @@
+/*
+ * Wraps the Drawable used as a white app logo placeholder.
+ */
+package app.util
+
+import android.graphics.drawable.Drawable
+
+data class PlaceHolderWhiteAppLogo(val placeHolderWhiteAppLogo: Drawable)

@@ -1,0 +1,79 @@
+package app.verification;
+
+import android.net.Uri;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
+import java.io.IOException;
+
+import k.a.b_2;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Resolves a verification URL: the base from urlSource plus the caller's suffix is fetched, and
+ * the "url" field of the JSON reply is parsed into a Uri.
+ */
+public class VerificationRequest {
+
+    private final OkHttpClient client;
+    private Single<String> urlSource;
+
+    public VerificationRequest(OkHttpClient client) {
+        this.client = client;
+    }
+
+    private Request buildRequest(String url) {
+        return new Request.Builder()
+                .b(url)
+                .a();
+    }
+
+    /**
+     * A reply without a readable "url" field is logged and becomes an empty string, so the chain
+     * goes on with an empty Uri rather than an error.
+     */
+    private String extractUrl(String s) {
+        try {
+            return new JSONObject(s).get("url").toString();
+        } catch (JSONException e) {
+            b_2.a(e, "VerificationRequest: jsonException");
+            return "";
+        }
+    }
+
+    /**
+     * setUrlSource must have been called first; with no source the urlSource field is still null
+     * when verify dereferences it.
+     */
+    public Observable<Uri> verify(String s) {
+        b_2.a("Executing verification request %s", s);
+        return urlSource
+                .e(b -> b + s)
+                .e(this::buildRequest)
+                .c(request -> executeRequest(request))
+                .i(this::readBody)
+                .i(this::extractUrl)
+                .i(Uri::parse);
+    }
+
+    private Observable<Response> executeRequest(Request request) {
+        // The call runs synchronously when subscribed, so the scheduler the caller subscribes on
+        // decides which thread does the network I/O.
+        return Observable.c(() -> client.newCall(request).execute());
+    }
+
+    private String readBody(Response response) throws IOException {
+        return response.a().g();
+    }
+
+    public void setUrlSource(Single<String> urlSource) {
+        this.urlSource = urlSource;
+    }
+}

@@ -1,0 +1,7 @@
+package com.alsazo.account;
+
+/**
+ * Empty class with no members.
+ */
+class AccountPlaceholder {
+}

@@ -1,0 +1,16 @@
+package com.alsazo.account;
+
+/**
+ * Hands out a new log-only tracker on every call; note getActionTracker returns the screen tracker
+ * and getViewTracker the action tracker.
+ */
+class AnalyticsListenerFactory implements AnalyticsTracker {
+
+    @Override public ScreenTracker getActionTracker() {
+        return new AnalyticsScreenListener(this);
+    }
+
+    @Override public AnalyticsTracker.ActionTracker getViewTracker() {
+        return new AnalyticsAuthListener(this);
+    }
+}

@@ -1,0 +1,8 @@
+package com.alsazo.account;
+
+public interface Clearable {
+    /**
+     * Drops held state.
+     */
+    void clear();
+}

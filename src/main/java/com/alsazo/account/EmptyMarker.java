@@ -1,0 +1,6 @@
+package com.alsazo.account;
+
+/**
+ * Empty type with no members.
+ */
+class EmptyMarker { }

@@ -1,0 +1,8 @@
+package com.alsazo.account;
+
+/**
+ * Supplies the LoginService used for a login attempt.
+ */
+public interface LoginServiceProvider {
+    LoginService service();
+}

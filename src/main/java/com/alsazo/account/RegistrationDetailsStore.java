@@ -1,0 +1,15 @@
+package com.alsazo.account;
+
+/**
+ * Holds the user details that prefill registration.
+ */
+public interface RegistrationDetailsStore {
+
+    boolean hasDetails();
+
+    void setDetails(UserInfo userInfo);
+
+    Result<UserInfo> getResults();
+
+    void clear();
+}

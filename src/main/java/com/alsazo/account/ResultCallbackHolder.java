@@ -1,0 +1,10 @@
+package com.alsazo.account;
+
+/**
+ * Receives the callback that gets the registration result.
+ */
+public interface ResultCallbackHolder {
+
+    void setCallback(Result<UserInfo> callback);
+
+}

@@ -1,0 +1,4 @@
+package com.alsazo.account;
+
+class SocialPlaceholder {
+}

@@ -1,0 +1,10 @@
+package com.alsazo.account;
+
+/**
+ * Supplies the FormSubmitter used when registration is sent.
+ */
+public interface ValidatorProvider {
+
+    FormSubmitter createValidator();
+
+}

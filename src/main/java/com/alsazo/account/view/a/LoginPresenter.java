@@ -1,0 +1,83 @@
+package com.alsazo.account.view.a;
+
+import com.alsazo.account.AnalyticsTracker;
+import com.alsazo.account.Result;
+import com.alsazo.account.AlsaZoAccount;
+import com.alsazo.account.UserInfo;
+
+public class LoginPresenter {
+    private final AlsaZoAccount session;
+    private final AnalyticsTracker.ActionTracker navigator;
+
+    private View view;
+
+    public interface View {
+        void reset();
+
+        void showUser(Result<UserInfo> account);
+
+        void showUserExtras(Result<UserInfo> account);
+
+        void hideUser();
+
+        void showGuest();
+    }
+
+    public LoginPresenter(final AlsaZoAccount session, final AnalyticsTracker.ActionTracker navigator) {
+        this.session = session;
+        this.navigator = navigator;
+    }
+
+    /**
+     * Throws unless setView was called first. A failed account result leaves the view as it was,
+     * with no reset and no guest state.
+     */
+    public void refresh(final boolean loadExtras) {
+        if (view == null) {
+            throw new IllegalStateException("you need have a view attached.");
+        }
+
+        if (session.isLoggedIn()) {
+            session.deliverAccount(result -> {
+                if (result.isSuccess()) {
+                    view.reset();
+                    view.showUser(result);
+
+                    if(loadExtras) {
+                        view.showUserExtras(result);
+                    }
+                }
+            });
+        } else {
+            view.hideUser();
+            view.showGuest();
+        }
+    }
+
+    /**
+     * Unlike refresh, this listener resets the view and shows the user and extras for any result,
+     * including a failed one.
+     */
+    public void openLogin() {
+        session.setListener(result -> {
+            view.reset();
+            view.showUser(result);
+            view.showUserExtras(result);
+        });
+        navigator.onOpen();
+    }
+
+    public void setView(final View view) {
+        this.view = view;
+    }
+
+    /**
+     * The session is logged out before refresh(false), so refresh takes the guest branch if
+     * isLoggedIn now reports false.
+     */
+    public void logout() {
+        session.logout();
+        navigator.onRetry();
+        refresh(false);
+    }
+}

@@ -1,0 +1,25 @@
+package com.alsazo.commenting;
+
+import com.alsazo.account.Result;
+import com.alsazo.commenting.model.Comment;
+import com.alsazo.commenting.model.CommentList;
+import com.alsazo.commenting.model.CounterResponse;
+import com.alsazo.commenting.model.FlagResponse;
+import com.alsazo.commenting.model.VoteResponse;
+
+import io.reactivex.Observable;
+
+import java.util.Set;
+
+/**
+ * Comment operations keyed by asset id; each call returns a stream of Result values.
+ */
+public interface CommentApi {
+    void invalidate(String articleId);
+    Observable<Result<CommentList>> getComments(String assetId, String parentId);
+    Observable<Result<Comment>> postComment(String assetId, String parentId, String commentText);
+    Observable<Result<CounterResponse>> getCounters(Set<String> assetIds);
+    Observable<Result<VoteResponse>> voteComment(String commentId, String vote, int directionVote);
+    Observable<Result<FlagResponse>> flagComment(String commentId, String vote);
+    Observable<Result<Integer>> deleteComment(String assetId, String commentId);
+}

@@ -1,0 +1,7 @@
+package com.alsazo.commenting;
+
+/**
+ * Declares no members.
+ */
+class EmptyHolder {
+}

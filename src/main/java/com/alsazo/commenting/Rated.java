@@ -1,0 +1,8 @@
+package com.alsazo.commenting;
+
+/**
+ * Anything exposing a single float rating.
+ */
+public interface Rated {
+    float getRating();
+}

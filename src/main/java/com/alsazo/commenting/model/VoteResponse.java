@@ -1,0 +1,10 @@
+package com.alsazo.commenting.model;
+
+/**
+ * classes that implement this interface are POJO classes that represent the response we get when
+ * the client posted a vote
+ */
+
+public interface VoteResponse
+{
+}

@@ -1,0 +1,28 @@
+package com.alsazo.commenting.responses;
+
+import com.gigya.socialize.GSResponse;
+import com.google.gson.Gson;
+import com.alsazo.account.AccountResult;
+import com.alsazo.account.SsoErrorMapper;
+import com.alsazo.commenting.gigya.model.GigyaFlagResponse;
+import com.alsazo.commenting.model.FlagResponse;
+
+import io.reactivex.c.o;
+
+/**
+ * Maps a flag call's response onto FlagResponse, or onto a failure for positive codes.
+ */
+public class FlagResponseMapper extends ResponseMapper implements o<GSResponse, AccountResult<FlagResponse>> {
+	public FlagResponseMapper(Gson gson, SsoErrorMapper account) {
+		super(gson, account);
+	}
+
+	@Override
+	public AccountResult<FlagResponse> apply(GSResponse gsResponse) {
+		if (gsResponse.getErrorCode() > 0) {
+			return AccountResult.failure(getAccount().toSsoError(gsResponse.getErrorCode(), gsResponse));
+		}
+		String content = gsResponse.getData().toJsonString();
+		return AccountResult.of(getGson().fromJson(content, GigyaFlagResponse.class));
+	}
+}

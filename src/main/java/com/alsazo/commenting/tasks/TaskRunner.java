@@ -1,0 +1,5 @@
+package com.alsazo.commenting.tasks;
+
+public interface TaskRunner {
+	void run(Task task);
+}

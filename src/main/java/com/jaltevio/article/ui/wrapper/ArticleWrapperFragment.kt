@@ -1,0 +1,804 @@
+package com.jaltevio.article.ui.wrapper
+
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.content.DialogInterface
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import androidx.viewpager2.widget.MarginPageTransformer
+import androidx.viewpager2.widget.ViewPager2
+import auth.AuthCallback
+import authors.AuthorDialogs
+import banner.shouldShowTopicBanner
+import binder.attachFragment
+import com.arkivanov.essenty.lifecycle.essentyLifecycle
+import com.jaltevio.article.R
+import com.jaltevio.article.databinding.FragmentArticleWrapperBinding
+import com.jaltevio.article.ui.comments.VfCommentsFragment
+import com.jaltevio.article.ui.detail.ArticleDetailFragment
+import com.jaltevio.article.view.meteredpaywall.MeteredPaywallView
+import com.jaltevio.domain.model.ArticleUi
+import com.jaltevio.domain.model.Author
+import com.jaltevio.domain.model.Topic
+import com.jaltevio.domain.model.auth.AuthException
+import com.jaltevio.domain.model.auth.SsoEventOrigin
+import com.jaltevio.domain.model.auth.UserInfo
+import com.jaltevio.domain.model.content.Content
+import com.jaltevio.domain.model.content.ImageContent
+import com.jaltevio.domain.util.SubscriptionTrigger
+import com.jaltevio.navigation.FlowDestinations
+import com.jaltevio.navigation.ToFlowNavigatable
+import com.jaltevio.navigation.navigateTo
+import com.jaltevio.navigation.navigateWithSlideAnimation
+import com.jaltevio.sharedui.OnBackPressedDelegate
+import com.jaltevio.sharedui.delegate.LoginDelegate
+import com.jaltevio.sharedui.view.GeneralErrorView
+import common.hide
+import common.isActivityFinishing
+import common.setVisibleWhen
+import common.show
+import common.viewBinding
+import customtabs.CustomTabsHelper
+import customtabs.CustomTabsManager
+import dagger.hilt.android.AndroidEntryPoint
+import design.R as DesignR
+import destinations.NavigationDestinations
+import errors.ArticleWrapperError
+import helpers.SnackbarHelper
+import helpers.SystemBarsHelper
+import helpers.ToolbarHelper
+import javax.inject.Inject
+import linkdispatcher.LinkDispatcherNavigatable
+import logging.Logger
+import media.ContentType
+import network.NetworkChecker
+import observable.Disposable
+import observable.Observer
+import offline.R as OfflineR
+import paywall.PaywallState
+import renderer.StateRenderer
+import renderer.ToolbarHost
+import shared.ArticleSharedViewModel
+import shared.AuthErrorHandler
+import subject.Subject
+import subject.publishSubject
+import subscription.PaywallRequest
+
+@AndroidEntryPoint
+class ArticleWrapperFragment :
+    BaseFragment(R.layout.fragment_article_wrapper),
+    StateRenderer<ArticleWrapperContract.ViewState>,
+    ToolbarHost<ArticleWrapperEvent>,
+    MeteredPaywallView.MeteredPaywallListener {
+    private val backPressedDelegate = OnBackPressedDelegate()
+    private val loginDelegate = LoginDelegate()
+    private val binding by viewBinding(FragmentArticleWrapperBinding::bind)
+    private val viewModel: ArticleWrapperViewModel by viewModels()
+    private val articleArgs: ArticleWrapperArgs by navArgs()
+    private val customTabsManager = CustomTabsManager()
+    private var initialLoad = true
+
+    private val sharedViewModel: ArticleSharedViewModel by activityViewModels()
+
+    init {
+        attachFragment(this)
+    }
+
+    private val eventSubject: Subject<ArticleWrapperEvent> = publishSubject()
+    var topic: Topic? = null
+        private set
+
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            pagerAdapter?.articleAdapterHandle?.let { handle ->
+                handle.updateCurrentIndex(position)
+                dispatch(ArticleWrapperEvent.PageChanged(handle.currentIndex))
+            }
+        }
+    }
+    private var pagerAdapter: ArticleWrapperPagerAdapter? = null
+    private var dialog: Dialog? = null
+
+    @Inject
+    lateinit var linkDispatcherNavigatable: LinkDispatcherNavigatable
+
+    @Inject
+    lateinit var networkChecker: NetworkChecker
+
+    private val navigationClickListener =
+        View.OnClickListener { navigateBackWithScroll() }
+
+    private fun openArticleFlow(articleUi: ArticleUi) {
+        (activity as ToFlowNavigatable).navigateToFlow(
+            FlowDestinations.ArticleDetail(
+                articleUi,
+                false,
+            )
+        )
+    }
+
+    private fun openSubscriptionFlow(trigger: SubscriptionTrigger) {
+        (requireActivity() as ToFlowNavigatable).navigateToFlow(
+            FlowDestinations.Subscription(
+                trigger
+            )
+        )
+    }
+
+    private fun showNetworkError(error: ArticleWrapperError.Network) {
+        when (error) {
+            is ArticleWrapperError.Network.Error -> showSnackbar(R.string.network_error_text)
+            is ArticleWrapperError.Network.Offline -> showSnackbar(OfflineR.string.offline_text)
+        }
+    }
+
+    private fun bindPaywallListener() {
+        binding.mpvPaywall.setMeteredPaywallListener(this)
+    }
+
+    private fun registerAuthorRequestListener() {
+        requireActivity().supportFragmentManager.setFragmentResultListener(
+            AUTHOR_REQUEST,
+            viewLifecycleOwner
+        ) { _, result ->
+            val authorResult = result.getBoolean(AUTHOR_RESULT)
+
+            if (authorResult) onAuthorFollowed() else onAuthorUnfollowed()
+        }
+    }
+
+    private fun registerAdListener() {
+        parentFragmentManager.setFragmentResultListener(
+            AD_LOADING_RESULT_KEY,
+            viewLifecycleOwner,
+        ) { _, result: Bundle ->
+            Logger.debug("ad load successfully: ${result.getBoolean(AD_LOADING_IS_SUCCESSFUL)}")
+        }
+    }
+
+    private fun registerCommentsListener() {
+        requireActivity().supportFragmentManager.setFragmentResultListener(
+            COMMENTS_REQUEST,
+            viewLifecycleOwner
+        ) { _, result ->
+            val commentsResult = result.getBoolean(COMMENTS_RESULT, false)
+            if (commentsResult) {
+                findNavController().popBackStack()
+            }
+        }
+    }
+
+    private fun registerSoftNagListener() {
+        requireActivity().supportFragmentManager.setFragmentResultListener(
+            SOFT_NAG_REQUEST_KEY,
+            viewLifecycleOwner
+        ) { _, _ ->
+            openSubscriptionFlow(SubscriptionTrigger.AD_FREE)
+        }
+    }
+
+    private fun initSystemBars() {
+        SystemBarsHelper.applyStyle(requireActivity(), SystemBarsHelper.Style.Light(requireActivity()))
+    }
+
+    private fun setToolbarBackground(enabled: Boolean) {
+        if (enabled) {
+            binding.tbArticleDetail.setBackgroundResource(R.drawable.article_detail_toolbar_bg)
+        } else {
+            binding.tbArticleDetail.background = null
+        }
+    }
+
+    private fun openCustomTab(deepLinkUrl: String) {
+        val session = customTabsManager.getSession()
+        CustomTabsHelper.getCustomTabsIntent(
+            requireActivity(),
+            session,
+            DesignR.drawable.ic_arrow_back_primary,
+            DesignR.color.colorSurface
+        ).also { customTabsIntent ->
+            CustomTabsManager.openCustomTab(
+                requireActivity(),
+                customTabsIntent,
+                Uri.parse(deepLinkUrl),
+                linkDispatcherNavigatable
+            )
+        }
+    }
+
+    private fun updateToolbar() {
+        if (view == null)
+            return
+
+        if (hasMultiplePages()) {
+            binding.clArticleIndex.isVisible = true
+            binding.fabArticleDetail.setOnClickListener { _ -> navigateBackWithScroll() }
+            updateArticleIndex()
+        } else {
+            binding.clArticleIndex.isVisible = false
+
+            ToolbarHelper.setupToolbar(binding.tbArticleDetail)
+            (activity as AppCompatActivity).setSupportActionBar(binding.tbArticleDetail)
+            binding.tbArticleDetail.setNavigationOnClickListener(navigationClickListener)
+        }
+    }
+
+    private fun updateArticleIndex() {
+        val isReadArticle = articleUi.isRead
+
+        binding.tvArticleIndex.setTextColor(
+            if (isReadArticle) ContextCompat.getColor(requireActivity(), DesignR.color.black)
+            else ContextCompat.getColor(requireActivity(), DesignR.color.colorPrimary)
+        )
+        binding.ivArticleIndex.setImageDrawable(
+            ContextCompat.getDrawable(
+                requireActivity(),
+                if (isReadArticle) DesignR.drawable.shape_article_index_filled_circle_background
+                else DesignR.drawable.shape_article_index_circle_background
+            )
+        )
+        binding.tvArticleIndex.text = articleArgs.articleIndex.toString()
+    }
+
+    private fun setupPager() {
+        val pageMargin =
+            resources.getDimensionPixelSize(R.dimen.article_detail_page_margin)
+        with(binding.vpArticleDetail) {
+            setPageTransformer(MarginPageTransformer(pageMargin))
+            offscreenPageLimit = 1
+            registerOnPageChangeCallback(pageChangeCallback)
+        }
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    private fun setPagerAdapter(adapterHandle: ArticleDetailAdapterHandle) {
+        pagerAdapter = ArticleWrapperPagerAdapter(
+            articleAdapterHandle = adapterHandle,
+            fragmentManager = childFragmentManager,
+            lifecycle = viewLifecycleOwner.lifecycle,
+        )
+
+        binding.vpArticleDetail.setSaveEnabled(false)
+        binding.vpArticleDetail.adapter = pagerAdapter
+        binding.vpArticleDetail.adapter?.notifyDataSetChanged()
+    }
+
+    private fun showAd(view: View) {
+        // Skip if the fragment's view has already been destroyed
+        if (getView() == null) return
+        view.layoutParams = FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.WRAP_CONTENT
+        )
+        binding.flArticleDetailAd.replaceChildView(view)
+    }
+
+    private fun ViewGroup.replaceChildView(view: View) {
+        if (childCount > 0) {
+            removeAllViews()
+        }
+        (view.parent as? ViewGroup)?.removeView(view)
+        addView(view)
+    }
+
+    private fun showSingleArticle(articleUi: ArticleUi) {
+        with(binding) {
+            vpArticleDetail.hide()
+            flArticleDetailSingle.show()
+        }
+        childFragmentManager.beginTransaction()
+            .replace(
+                R.id.flArticleDetailSingle,
+                ArticleDetailFragment.newInstance(articleUi),
+                ArticleDetailFragment.TAG,
+            )
+            .commitAllowingStateLoss()
+    }
+
+    private fun showLoading() {
+        binding.pbArticleDetail.isVisible = true
+    }
+
+    private fun hideLoading() {
+        binding.pbArticleDetail.isVisible = false
+    }
+
+    private fun showComments(articleUi: ArticleUi) {
+        if (isActivityFinishing(requireActivity())) return
+
+        val deeplinkUrl = articleUi.url
+
+        if (deeplinkUrl == null) {
+            Logger.error("ArticleUi does not have url!")
+            return
+        }
+
+        val commentsView = VfCommentsFragment.getPostUrl(
+            articleUi.id,
+            deeplinkUrl
+        )
+        val postUrl = (commentsView.getOrNull() as? String)
+        if (commentsView.isSuccess && postUrl?.isNotEmpty() == true) {
+            findNavController().navigate(
+                ArticleWrapperFragmentDirections.toComments(postUrl, isSingleMode())
+            )
+        } else handleErrorAction(ArticleWrapperError.Action.Error)
+    }
+
+    private fun showErrorDialog() {
+        if (isActivityFinishing(requireActivity())) return
+
+        val action = DialogInterface.OnClickListener { dialog, _ ->
+            dialog?.dismiss()
+        }
+        ArticleDialogs.createErrorDialog(requireActivity(), action).show()
+    }
+
+    private fun clearAdContainer() {
+        binding.flArticleDetailAd.removeAllViews()
+        binding.flArticleDetailAd.isVisible = false
+    }
+
+    private fun resetPaywall() {
+        binding.mpvPaywall.updateState(PaywallState.Loading)
+    }
+
+    private fun handleError(error: ArticleWrapperError) {
+        when (error) {
+            is ArticleWrapperError.Network -> showNetworkError(error)
+            is ArticleWrapperError.Action -> handleErrorAction(error)
+            else -> throw IllegalArgumentException("ArticleDetailActivity does not handle: $error")
+        }
+    }
+
+    private fun handleErrorAction(error: ArticleWrapperError.Action) {
+        when (error) {
+            ArticleWrapperError.Action.Login -> showAuthorDialog()
+            ArticleWrapperError.Action.Fallback -> showSingleActionDialog()
+            ArticleWrapperError.Action.Error -> showErrorDialog()
+            ArticleWrapperError.Action.Exit -> showExitDialog()
+        }
+    }
+
+    private fun handleOfflineError() =
+        handleError(
+            ArticleWrapperError.Network.Offline
+        )
+
+    private fun onAuthorFollowed() {
+        getCurrentDetailFragment()?.let { detail ->
+            detail.reloadAuthors(null)
+            SnackbarHelper.showSnackbar(
+                binding.coolArticleDetail,
+                getString(R.string.snackbar_authors_follow)
+            )
+        }
+    }
+
+    private fun onAuthorUnfollowed() {
+        getCurrentDetailFragment()?.let { detail ->
+            detail.reloadAuthors(null)
+            SnackbarHelper.showSnackbar(
+                binding.coolArticleDetail,
+                getString(R.string.snackbar_authors_unfollow)
+            )
+        }
+    }
+
+    private fun showSnackbar(@StringRes textResource: Int) =
+        SnackbarHelper.showErrorSnackbar(binding.coolArticleDetail, resources.getString(textResource))
+
+    private fun navigateBackWithScroll() {
+        if (childFragmentManager.backStackEntryCount <= 0) {
+            val position = pagerAdapter?.articleAdapterHandle?.currentIndex
+            requireActivity().supportFragmentManager.setFragmentResult(
+                TOPIC_SCROLL_POSITION_REQUEST,
+                bundleOf(TOPIC_SCROLL_POSITION to position)
+            )
+            requireActivity().supportFragmentManager.setFragmentResult(
+                TEASER_SCROLL_POSITION_REQUEST,
+                bundleOf(TEASER_SCROLL_POSITION to position)
+            )
+            sharedViewModel.setScrollPosition(position)
+        }
+        findNavController().popBackStack()
+    }
+
+    private fun popBackStack() {
+        findNavController().popBackStack()
+    }
+
+    private fun showExitDialog() {
+        if (isActivityFinishing(requireActivity())) return
+
+        ArticleDialogs.createExitDialog(
+            requireActivity(), { _, _ -> dispatchRetry() }, { _, _ -> popBackStack() })
+            .show()
+    }
+
+    private fun showAuthorDialog() {
+        if (isActivityFinishing(requireActivity())) return
+
+        ArticleDialogs.createLoginDialog(
+            requireActivity(), { _, _ -> dispatchRetry() }, { _, _ -> popBackStack() })
+            .show()
+    }
+
+    private fun showSingleActionDialog(){
+        if (isActivityFinishing(requireActivity())) return
+        val action = DialogInterface.OnClickListener { _, _ -> popBackStack() }
+        ArticleDialogs.createFallbackDialog(requireActivity(), action).show()
+    }
+
+    private fun dispatchRetry() {
+        dispatch(ArticleWrapperEvent.Retry)
+    }
+
+    fun showAuthors(authors: List<Author>) {
+        AuthorDialogs.show(this.childFragmentManager, authors)
+        dispatch(ArticleWrapperEvent.AuthorsLoaded(authors))
+    }
+
+    fun showArticleWhenLaidOut(articleUi: ArticleUi) {
+        val toolbar: View = binding.tbArticleDetail
+
+        if (ViewCompat.isLaidOut(toolbar) && !toolbar.isLayoutRequested) {
+            if (toolbar.measuredHeight > 0) showComments(articleUi)
+        } else {
+            toolbar.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    view: View,
+                    left: Int,
+                    top: Int,
+                    right: Int,
+                    bottom: Int,
+                    oldLeft: Int,
+                    oldTop: Int,
+                    oldRight: Int,
+                    oldBottom: Int,
+                ) {
+                    view.removeOnLayoutChangeListener(this)
+                    if (view.measuredHeight > 0) showComments(articleUi)
+                }
+            })
+        }
+    }
+
+    fun handleSideEffect(sideEffect: ArticleWrapperContract.SideEffect) {
+        when (sideEffect) {
+            ArticleWrapperContract.SideEffect.ShowLoading -> showLoading()
+            ArticleWrapperContract.SideEffect.HideLoading -> hideLoading()
+            is ArticleWrapperContract.SideEffect.ShowAd -> showAd(sideEffect.ad.view)
+            ArticleWrapperContract.SideEffect.ClearAdContainer -> clearAdContainer()
+            is ArticleWrapperContract.SideEffect.Error -> handleError(sideEffect.error)
+            is ArticleWrapperContract.SideEffect.Toolbar -> setToolbarBackground(sideEffect.enabled)
+            is ArticleWrapperContract.SideEffect.OpenCustomTab -> openCustomTab(sideEffect.url)
+            is ArticleWrapperContract.SideEffect.OpenArticle -> openArticleFlow(sideEffect.articleUi)
+            ArticleWrapperContract.SideEffect.ResetPaywall -> resetPaywall()
+            ArticleWrapperContract.SideEffect.ShowLoadingDialog -> setLoadingDialogVisible(true)
+            ArticleWrapperContract.SideEffect.HideLoadingDialog -> setLoadingDialogVisible(false)
+            ArticleWrapperContract.SideEffect.NavigateToStart -> navigateToStart()
+        }
+    }
+
+    private fun updateErrorView(isVisible: Boolean) {
+        binding.gevArticlesUnavailable.setVisibleWhen { isVisible }
+        if (isVisible) {
+            binding.gevArticlesUnavailable.setErrorType(5)
+            binding.gevArticlesUnavailable.setOnRefreshListener(object :
+                    GeneralErrorView.OnRefreshListener {
+                    override fun onRefresh() {
+                        dispatchRetry()
+                    }
+                })
+        }
+    }
+
+    fun onCountChanged(count: Int?) = dispatch(ArticleWrapperEvent.CountChanged(count))
+
+    override fun render(model: ArticleWrapperContract.ViewState) {
+        topic = model.topic
+
+        when (model.layout) {
+            ArticleWrapperContract.Layout.PAGER -> {
+                if (model.isLoading) {
+                    showLoading()
+                } else {
+                    hideLoading()
+                }
+                updateErrorView(model.isErrorVisible)
+                if (model.adapterHandle != null) {
+                    val currentHandle =
+                        (binding.vpArticleDetail.adapter as? ArticleWrapperPagerAdapter)?.articleAdapterHandle
+                    if (model.adapterHandle != currentHandle) {
+                        setPagerAdapter(model.adapterHandle)
+                    }
+                    if (model.adapterHandle.selectedPosition != binding.vpArticleDetail.currentItem) {
+                        binding.vpArticleDetail.setCurrentItem(model.adapterHandle.selectedPosition, false)
+                    }
+                }
+            }
+
+            ArticleWrapperContract.Layout.SINGLE -> if (binding.vpArticleDetail.isVisible && model.articleUi != null) {
+                showSingleArticle(model.articleUi)
+            }
+
+            else -> {}
+        }
+    }
+
+    fun dispatch(event: ArticleWrapperEvent) {
+        eventSubject.onNext(event)
+    }
+
+    override fun subscribe(observer: Observer<ArticleWrapperEvent>): Disposable =
+        eventSubject.subscribe(observer)
+
+    override fun onSignIn() {
+        (requireActivity() as ToFlowNavigatable).navigateToFlow(
+            FlowDestinations.Login(
+                SsoEventOrigin.Paywall
+            )
+        )
+    }
+
+    override fun onSubscribe() {
+        openSubscriptionFlow(SubscriptionTrigger.UNLIMITED_ARTICLES)
+        dispatchUnlimitedAccess()
+    }
+
+    override fun onPaywallClosed() {
+        dispatch(ArticleWrapperEvent.PaywallClosed)
+    }
+
+    fun dispatchUnlimitedAccess() {
+        dispatch(ArticleWrapperEvent.UnlimitedAccess)
+    }
+
+    fun navigateBackWithScrollTo(state: PaywallRequest.PaywallOpenState) {
+        findNavController().navigate(
+            ArticleWrapperFragmentDirections.toPaywall(
+                state.source,
+                state.articleUi,
+                state.topic,
+            )
+        )
+    }
+
+    fun openImage(imageContent: ImageContent) {
+        findNavController().navigateWithSlideAnimation(
+            ArticleWrapperFragmentDirections.toImage(imageContent)
+        )
+    }
+
+    fun openArticleContent(
+        articleUi: ArticleUi,
+        contentType: ContentType,
+        content: Content,
+    ) {
+        if (!networkChecker.isConnected()) {
+            handleOfflineError()
+        } else if (contentType == ContentType.YOUTUBE_VIDEO) {
+            findNavController().navigate(
+                ArticleWrapperFragmentDirections.toVideo(
+                    articleUi,
+                    topic,
+                    content,
+                )
+            )
+        } else {
+            findNavController().navigate(
+                ArticleWrapperFragmentDirections.toArticleContent(
+                    articleUi,
+                    topic,
+                    content,
+                )
+            )
+        }
+    }
+
+    fun openContent(content: Content) {
+        findNavController().navigate(
+            ArticleWrapperFragmentDirections.toContent(
+                content,
+                topic?.name ?: ""
+            )
+        )
+    }
+
+    fun observeAuth(fragment: Fragment?, lifecycle: Lifecycle, callback: AuthCallback) {
+        loginDelegate.observeAuth(fragment, lifecycle, callback)
+    }
+
+    fun observeBackPress(
+        fragmentActivity: FragmentActivity?,
+        lifecycle: Lifecycle,
+        onBackPressed: () -> Unit
+    ) {
+        backPressedDelegate.observeBackPress(fragmentActivity, lifecycle, onBackPressed)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        observeAuth(
+            fragment = this,
+            lifecycle = lifecycle,
+            callback = object : AuthCallback {
+                override fun onAuthError(authException: AuthException) {
+                    AuthErrorHandler.handle(
+                        authException,
+                        binding.coolArticleDetail,
+                        requireActivity()
+                    )
+                }
+
+                override fun onAuthSuccess(userInfo: UserInfo, ssoEventOrigin: SsoEventOrigin) {
+                    resetPaywall()
+                    if (ssoEventOrigin !is SsoEventOrigin.SavedArticles &&
+                        ssoEventOrigin !is SsoEventOrigin.Paywall
+                    ) {
+                        return
+                    }
+                    onSsoSuccess(
+                        fragmentManager = requireActivity().supportFragmentManager,
+                        ssoUserInfo = userInfo,
+                        ssoEventOrigin = ssoEventOrigin
+                    )
+                }
+            }
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        initSystemBars()
+        registerAuthorRequestListener()
+        bindPaywallListener()
+        registerAdListener()
+
+        with(viewModel) {
+            bind(
+                this@ArticleWrapperFragment,
+                viewLifecycleOwner.essentyLifecycle(),
+            )
+        }
+
+        if (articleArgs.articleUi != null) {
+            articleUi.let {
+                Logger.debug("onViewCreated: ArticleUi received as extra: ${it.id}")
+                if (isSingleMode()) {
+                    showArticleWhenLaidOut(it)
+                } else {
+                    showSingleArticle(it)
+                }
+            }
+        }
+
+        observeBackPress(activity, lifecycle) { navigateBackWithScroll() }
+        setupPager()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        customTabsManager.bindService(requireActivity())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        registerSoftNagListener()
+        registerCommentsListener()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        customTabsManager.unbindService(requireActivity())
+    }
+
+    override fun onDestroyView() {
+        (activity as AppCompatActivity).setSupportActionBar(null)
+        with(binding) {
+            flArticleDetailAd.removeAllViews()
+            vpArticleDetail.unregisterOnPageChangeCallback(pageChangeCallback)
+            vpArticleDetail.adapter = null
+            pagerAdapter = null
+            tbArticleDetail.setNavigationOnClickListener(null)
+        }
+        super.onDestroyView()
+    }
+
+    private fun navigateToStart() =
+        findNavController().navigateTo(NavigationDestinations.Start())
+
+    private fun getCurrentDetailFragment(): ArticleDetailFragment? {
+        val name = if (binding.vpArticleDetail.isVisible) {
+            "f" + binding.vpArticleDetail.currentItem.toString()
+        } else ArticleDetailFragment.TAG
+        return childFragmentManager.findFragmentByTag(name) as? ArticleDetailFragment
+    }
+
+    // Falls back to an empty article when none was passed in the arguments
+    private val articleUi: ArticleUi
+        get() = articleArgs.articleUi ?: ArticleUi.empty()
+
+    fun hasMultiplePages(): Boolean {
+        return articleArgs.articleIndex > 0
+    }
+
+    fun isSingleMode(): Boolean {
+        return articleArgs.singleMode
+    }
+
+    fun showTopicBanner(articleUi: ArticleUi) {
+        updateToolbar()
+        val showTopicBanner =
+            shouldShowTopicBanner(requireActivity())
+        dispatch(
+            ArticleWrapperEvent.ArticleLoaded(
+                articleUi,
+                showTopicBanner
+            )
+        )
+    }
+
+    fun setInitialLoad(initialLoad: Boolean) {
+        this.initialLoad = initialLoad
+    }
+
+    fun setPaywallState(paywallState: PaywallState) {
+        if (view != null) {
+            binding.mpvPaywall.updateState(paywallState)
+        }
+    }
+
+    fun onSsoSuccess(
+        fragmentManager: FragmentManager?,
+        ssoUserInfo: UserInfo?,
+        ssoEventOrigin: SsoEventOrigin
+    ) {
+        loginDelegate.onSsoSuccess(
+            fragmentManager,
+            ssoUserInfo,
+            ssoEventOrigin
+        )
+    }
+
+    private fun setLoadingDialogVisible(visible: Boolean) {
+        if (dialog == null && visible) {
+            dialog = ArticleDialogs.createLoadingDialog(requireActivity())
+        }
+        if (visible) dialog?.show() else dialog?.dismiss()
+    }
+
+    companion object {
+        private const val AUTHOR_REQUEST = "author_request"
+        private const val AUTHOR_RESULT = "author_result"
+        private const val AD_LOADING_RESULT_KEY = "ad_loading_result"
+        private const val AD_LOADING_IS_SUCCESSFUL = "is_successful"
+        private const val COMMENTS_REQUEST = "comments_request"
+        private const val COMMENTS_RESULT = "comments_result"
+        private const val SOFT_NAG_REQUEST_KEY = "soft_nag_request_key"
+        private const val TOPIC_SCROLL_POSITION_REQUEST = "topicScrollPositionRequest"
+        private const val TOPIC_SCROLL_POSITION = "topicScrollPosition"
+        private const val TEASER_SCROLL_POSITION_REQUEST = "teaserScrollPositionRequest"
+        private const val TEASER_SCROLL_POSITION = "teaserScrollPosition"
+    }
+}

@@ -1,0 +1,131 @@
+package com.jaltevio.auth.ui.accountcreated
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.navArgs
+import com.arkivanov.essenty.lifecycle.essentyLifecycle
+import com.jaltevio.auth.R
+import com.jaltevio.auth.databinding.FragmentAccountCreatedBinding
+import com.jaltevio.auth.ui.base.AuthContainerFragment
+import com.jaltevio.navigation.FlowDestinations
+import com.jaltevio.navigation.ToFlowNavigatable
+import com.jaltevio.sharedui.OnBackPressedDelegate
+import errors.AuthErrorHandler
+import presentation.StateRenderer
+import presentation.ToolbarHost
+import reactive.EventObserver
+import reactive.Subscription
+import subjects.EventSubject
+import subjects.publishSubject
+import tracking.ScreenTracker
+import viewbinding.viewBinding
+import java.util.Timer
+import java.util.TimerTask
+
+class AccountCreatedFragment :
+    LoginEmailContract(R.layout.fragment_account_created),
+    StateRenderer<AccountCreatedContract.DbHealthState>,
+    ToolbarHost<Event> {
+
+    private val binding by viewBinding(FragmentAccountCreatedBinding::bind)
+    private lateinit var activityNavController: NavController
+
+    private lateinit var email: String
+    private val navArgs: AccountCreatedFragmentArgs by navArgs()
+    private val backPressedDelegate = OnBackPressedDelegate()
+
+    private val viewModel by viewModels<AccountCreatedViewModel>()
+
+    private val eventSubject: EventSubject<Event> = publishSubject()
+
+    override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        activityNavController = requireActivity().supportFragmentManager
+            .primaryNavigationFragment
+            .let { it as NavHostFragment }
+            .navController
+
+        viewModel.bind(this, viewLifecycleOwner.essentyLifecycle())
+        bindClickListeners()
+        email = navArgs.email
+        binding.email.text = email
+
+        binding.customToolbar.displaySecondaryPage.visibility = View.GONE
+
+        binding.customToolbar.displayContentPage.visibility = View.VISIBLE
+        binding.customToolbar.displayContentPage.setOnClickListener {
+            (parentFragment?.parentFragment as AuthContainerFragment).dismiss()
+        }
+
+    }
+
+    override fun render(state: AccountCreatedContract.DbHealthState) {
+        when (state) {
+            AccountCreatedContract.DbHealthState.Idle -> Unit // Do nothing
+            AccountCreatedContract.DbHealthState.Loading -> {
+                trackScreenView()
+                hideProgressAndScheduleDelay()
+            }
+            is AccountCreatedContract.DbHealthState.Error -> trackScreenView().also {
+                AuthErrorHandler.handle(state.exception, binding.root, requireActivity())
+            }
+        }
+    }
+
+    fun handleSideEffect(sideEffect: AccountCreatedContract.DbHealthSideEffect) {
+        when (sideEffect) {
+            AccountCreatedContract.DbHealthSideEffect.NavigateToFlow -> navigateToFlow()
+            AccountCreatedContract.DbHealthSideEffect.ShowResendingToast -> showResendingToast()
+        }
+    }
+
+    fun sendEvent(event: Event) {
+        eventSubject.onNext(event)
+    }
+
+    override fun subscribe(observer: EventObserver<Event>): Subscription = eventSubject.subscribe(observer)
+
+    private fun navigateBack() {
+        activityNavController.popBackStack()
+    }
+
+    private fun navigateToFlow() {
+        navigateBack()
+        (requireActivity() as ToFlowNavigatable).navigate(FlowDestinations.FlowDestinationWithArgs(navArgs.flowId))
+    }
+
+    private fun showProgress() = binding.progress.setVisibility(View.VISIBLE)
+
+    private fun hideProgressAndScheduleDelay() {
+        binding.progress.setVisibility(View.GONE)
+        scheduleDelayedContinue()
+    }
+
+    // Continues automatically after five seconds on the UI thread.
+    private fun scheduleDelayedContinue() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                requireActivity().runOnUiThread {
+                    showProgress()
+                    sendEvent(Event.AutoContinue)
+                }
+            }
+        }, 5000)
+    }
+
+    private fun bindClickListeners() {
+        binding.back.setOnClickListener { navigateBack() }
+        binding.btContinue.setOnClickListener { sendEvent(Event.Continue) }
+        binding.progress.setOnClickListener { sendEvent(Event.Resend(email)) }
+    }
+
+    private fun trackScreenView() = ScreenTracker.trackScreenView()
+
+    private fun showResendingToast() {
+        ScreenTracker.showToast(requireActivity(), R.string.trinity_mirror_account_created_resending)
+    }
+}

@@ -1,0 +1,8 @@
+package com.jaltevio.data.news.db.content
+
+/**
+ * Reference to the [ImageContentDbo.height] property.
+ */
+internal object HeightProperty {
+    val instance = ImageContentDbo::height
+}

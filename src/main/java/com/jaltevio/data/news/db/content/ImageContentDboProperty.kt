@@ -1,0 +1,8 @@
+package com.jaltevio.data.news.db.content
+
+/**
+ * Reference to the [ContentDbo.imageContentDbo] property.
+ */
+internal object ImageContentDboProperty {
+    val instance = ContentDbo::imageContentDbo
+}

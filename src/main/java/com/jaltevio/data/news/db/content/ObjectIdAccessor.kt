@@ -1,0 +1,8 @@
+package com.jaltevio.data.news.db.content
+
+/**
+ * Reference to the [ImageContentDbo.id] property.
+ */
+internal object ObjectIdAccessor {
+    val instance = ImageContentDbo::id
+}

@@ -1,0 +1,8 @@
+package com.jaltevio.data.news.db.content
+
+/**
+ * Reference to the [ImageContentDbo.templateUrl] property.
+ */
+internal object TemplateUrlProperty {
+    val instance = ImageContentDbo::templateUrl
+}

@@ -1,0 +1,8 @@
+package com.jaltevio.data.news.db.content
+
+/**
+ * Reference to the [ImageContentDbo.url] property.
+ */
+internal object UrlProperty {
+    val instance = ImageContentDbo::url
+}

@@ -1,0 +1,71 @@
+package com.jaltevio.main.ui.main
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import kotlinx.coroutines.flow.map
+import s0.d_2
+import t0.b_2
+
+class MainViewModel(
+    mainExecutor: JwPlayerSideEffects,
+    private val savedStateHandle: SavedStateHandle
+) : ViewModel() {
+
+    private var miniPlayerDisplayed = false
+
+    private var textToSpeechPlayerDisplayed = false
+
+    private val playerModel: PlayerModel by lazy {
+        val factory = PlayerModelFactory(d_2(b_2()), mainExecutor)
+        factory.create(
+            savedStateHandle["miniPlayer"] ?: false,
+            savedStateHandle["textToSpeechPlayer"] ?: false
+        )
+    }
+
+    // Maps view events to the states accepted by the player model
+    private val stateMapperFunction: Event.() -> PlayerModel.State = {
+        when (this) {
+            Event.Idle -> PlayerModel.State.Idle
+            is Event.Payload -> PlayerModel.State.Payload(value)
+            Event.Done -> PlayerModel.State.Done
+        }
+    }
+
+    private fun setMiniPlayerDisplayed(value: Boolean) {
+        miniPlayerDisplayed = value
+        savedStateHandle["miniPlayer"] = value
+    }
+
+    private fun setTextToSpeechDisplayed(value: Boolean) {
+        textToSpeechPlayerDisplayed = value
+        savedStateHandle["textToSpeechPlayer"] = value
+    }
+
+    fun onViewCreated(
+        view: MainActivity,
+        lifecycle: Lifecycle,
+        isMiniPlayerDisplayed: Boolean,
+        isTextToSpeechPlayerDisplayed: Boolean
+    ) {
+        setMiniPlayerDisplayed(isMiniPlayerDisplayed)
+        setTextToSpeechDisplayed(isTextToSpeechPlayerDisplayed)
+
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+            playerModel.labels bindTo { view.handleSideEffect(it) }
+            playerModel.states bindTo view
+            view.events.map(stateMapperFunction) bindTo playerModel
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        playerModel.dispose()
+    }
+}

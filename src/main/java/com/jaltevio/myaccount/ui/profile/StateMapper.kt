@@ -1,0 +1,24 @@
+package com.jaltevio.myaccount.ui.profile
+
+/**
+ * This class is responsible for mapping [Event]s to [ProfileStore.State]s
+ */
+internal object StateMapper : (Event) -> ProfileStore.State {
+
+    override fun invoke(event: Event): ProfileStore.State =
+        when (event) {
+            Event.Empty -> {
+                ProfileStore.State.Empty
+            }
+            is Event.Failed -> {
+                // The reason is read but not passed on to the store.
+                event.reason
+                ProfileStore.State.Failed(null)
+            }
+            is Event.Loaded -> {
+                ProfileStore.State.Loaded(
+                    info = event.info
+                )
+            }
+        }
+}

@@ -1,0 +1,7 @@
+package com.jaltevio.mynews.ui.latestnews
+
+import androidx.fragment.app.Fragment
+
+class FragmentProvider(private val fragment:Fragment) : () -> Fragment {
+    override fun invoke(): Fragment = fragment
+}

@@ -1,0 +1,5 @@
+package com.jaltevio.mynews.ui.latestnews
+
+import df.TeaserDateFormatter
+
+internal class TeaserDateAdapter(private val formatter: TeaserDateFormatter) : (Long) -> String by formatter::getTeaserDate

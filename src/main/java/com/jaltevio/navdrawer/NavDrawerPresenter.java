@@ -1,0 +1,190 @@
+package com.jaltevio.navdrawer;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import androidx.annotation.NonNull;
+
+import com.jaltevio.navdrawer.menu.DrawerMenuBuilder;
+import com.jaltevio.navdrawer.menu.MenuItem2;
+import com.alsazo.account.AuthEvent;
+import com.alsazo.account.SocialAuthService;
+
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+
+/**
+ * Wires the drawer view to account, configuration and navigation; bind starts every subscription
+ * and unbind stops them all.
+ */
+class NavDrawerPresenter {
+
+    private final SocialAuthService accountStore;
+    private final NavDrawerView view;
+    private final NavDrawerNavigation actions;
+    private final Resources resources;
+    private final CompositeDisposable disposables;
+    private final NavDrawerConfig provider;
+    private final NavDrawerAnalytics router;
+    private final DevModeTapper itemSource;
+
+    NavDrawerPresenter(Context context,
+                       NavDrawerView view,
+                       NavDrawerConfig config) {
+        this.resources = context.getResources();
+        this.view = view;
+        this.disposables = new CompositeDisposable();
+        this.provider = config;
+        this.accountStore = config.getAccount();
+        // The navigation provider is called once, here, so the presenter keeps the same navigation
+        // object for its whole life.
+        this.actions = config.getNavigationProvider().invoke(context);
+        this.router = config.getAnalytics();
+        this.itemSource = new DevModeTapper(config.isDebug());
+    }
+
+    private void applyNotificationsToggle(boolean userLogged) {
+        provider.getPrivacyWrapper().setEnabled(userLogged, false);
+    }
+
+    private void openDeveloperEntry() {
+        actions.navigateSettings();
+        runCompletable(router::onSignInClicked);
+    }
+
+    private void openGeneralEntry() {
+        actions.navigatePrivacy();
+        runCompletable(router::onItemClicked);
+    }
+
+    private void openMyDetailsEntry() {
+        actions.navigateHome();
+        runCompletable(router::onMenuOpened);
+    }
+
+    private void openMyPrivacyEntry() {
+        actions.navigateNotifications();
+        runCompletable(router::onSignOutClicked);
+    }
+
+    private void clearItemSource() {
+        itemSource.registerTap();
+    }
+
+    void bind() {
+        // The menu is built on the IO scheduler and shown on the UI scheduler. Any error is
+        // rethrown by RxErrorConsumer and not shown to the user.
+        this.disposables.b(loadItems()
+                .b(provider.getIoScheduler())
+                .a(provider.getUiScheduler())
+                .subscribe(this.view::showItems, RxErrorConsumer.INSTANCE));
+
+        // On an account change the view only shows loading; the list is rebuilt only when the
+        // dev-mode stream emits again.
+        disposables.b(accountStore.sessionEvents()
+                .subscribe(this::onAccountChanged, RxErrorConsumer.INSTANCE));
+
+        disposables.b(view.getClicks().subscribe(this::handleItemClick, RxErrorConsumer.INSTANCE));
+
+        disposables.b(provider.getNotificationUpdates()
+                .b(provider.getIoScheduler())
+                .a(provider.getUiScheduler())
+                .subscribe(this.view::setNotificationsToggleChecked, RxErrorConsumer.INSTANCE));
+    }
+
+    void unbind() {
+        disposables.c();
+    }
+
+    /**
+     * The login state and the notifications flag are read each time this runs, not held from
+     * construction.
+     */
+    private DrawerMenuBuilder.Input buildViewState(boolean developerModeEnabled) {
+        return new DrawerMenuBuilder.Input(
+                this.resources,
+                developerModeEnabled,
+                provider.isSsoEnabled(),
+                accountStore.isLoggedIn(),
+                provider.getConfigBaseUrl(),
+                provider.getAppVersion(),
+                provider.getPrivacyWrapper().isEnabled());
+    }
+
+    private Observable<List<MenuItem2>> loadItems() {
+        // Emits a new full item list each time the dev-mode state changes.
+        return itemSource
+                .observeDevMode()
+                .i(this::buildViewState)
+                .i(DrawerMenuBuilder::buildItems);
+    }
+
+    private void onAccountChanged(AuthEvent event) {
+        view.showLoading();
+    }
+
+    private void handleItemClick(MenuItem2 item) {
+
+        // Types 5 and any unlisted type do nothing.
+        switch(item.type) {
+            case 0:
+                logInOrOutAndRoute(item.getValue());
+                break;
+            case 1:
+                openMyDetailsEntry();
+                break;
+            case 2:
+                openMyPrivacyEntry();
+                break;
+            case 3:
+                // Counts a tap toward dev mode; when that changes the state, loadItems emits a
+                // rebuilt list.
+                clearItemSource();
+                break;
+            case 6:
+                openGeneralEntry();
+                break;
+            case 7:
+                openDeveloperEntry();
+                break;
+            case 4:
+                openNotificationsEntry();
+                break;
+        }
+    }
+
+    /**
+     * Runs on the IO scheduler, so both the toggle update and the analytics call happen off the UI
+     * thread.
+     */
+    private void logInOrOutAndRoute(final boolean userLogged) {
+        runCompletable(() -> {
+            applyNotificationsToggle(userLogged);
+
+            router.onMenuClosed();
+        });
+    }
+
+    private void openNotificationsEntry() {
+        // Navigates directly, with no analytics call and no scheduler switch.
+        actions.navigateNotificationSettings();
+    }
+
+    /**
+     * Fire-and-forget on the IO scheduler; errors go to the given handler instead of
+     * RxErrorConsumer. The disposable is held in disposables, so unbind cancels work still
+     * pending.
+     */
+    private void runCompletable(@NonNull Action action) {
+        disposables.b(Completable.fromAction(action)
+                .b(provider.getIoScheduler())
+                .a((Consumer<Throwable>) k.a.b_2::b)
+                .g()
+        );
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Builds a single-line tappable drawer row in code: it inflates drawer_list_button into itself,
+ * takes full width and the drawer item height, pads both sides and uses the theme's selectable
+ * background. configure runs before findViews because the title view exists only after inflation;
+ * bind then just sets the title text.
+ */
+package com.jaltevio.navdrawer.view;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jaltevio.navdrawer.Dimens;
+import com.jaltevio.navdrawer.Ids;
+import com.jaltevio.navdrawer.Layouts;
+import com.jaltevio.navdrawer.Styles;
+
+public class ItemView extends LinearLayout {
+
+	private TextView titleView;
+
+	public ItemView(Context context) {
+		// getContext() returns this theme wrapper, so the inflation and the background attribute
+		// lookup below both resolve through DrawerSelectableItemTheme.
+		super(new ContextThemeWrapper(context, Styles.DrawerSelectableItemTheme));
+		configure();
+		findViews();
+	}
+
+	private void configure() {
+		LayoutInflater.from(getContext()).inflate(Layouts.drawer_list_button, this);
+
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, getResources()
+				.getDimensionPixelSize(Dimens.drawer_item_height));
+		params.gravity = Gravity.CENTER_VERTICAL;
+		setLayoutParams(params);
+
+		int padding = getResources().getDimensionPixelSize(Dimens.drawer_item_side_margin);
+		setPadding(padding, 0, padding, 0);
+
+		TypedValue outValue = new TypedValue();
+		// Passing true resolves references, so resourceId holds the drawable to use as the
+		// background.
+		getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
+		setBackgroundResource(outValue.resourceId);
+	}
+
+	private void setTitle(String title) {
+		titleView.setText(title);
+	}
+
+	public void bind(String title) {
+		setTitle(title);
+	}
+
+	private void findViews() {
+		titleView = findViewById(Ids.item_title);
+	}
+}

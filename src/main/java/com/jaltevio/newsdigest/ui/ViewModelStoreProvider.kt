@@ -1,0 +1,9 @@
+package com.jaltevio.newsdigest.ui
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+class ViewModelStoreProvider(private val ownerLazy: Lazy<ViewModelStoreOwner>) :
+    () -> ViewModelStore {
+    override fun invoke(): ViewModelStore = ownerLazy.value.viewModelStore
+}

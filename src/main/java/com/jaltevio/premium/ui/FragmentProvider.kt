@@ -1,0 +1,10 @@
+package com.jaltevio.premium.ui
+
+import androidx.fragment.app.Fragment
+
+class FragmentProvider(
+    private val fragment: Fragment
+) : Function0<Fragment> {
+
+    override fun invoke() = fragment
+}

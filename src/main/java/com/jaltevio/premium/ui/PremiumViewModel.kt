@@ -1,0 +1,106 @@
+package com.jaltevio.premium.ui
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.github.michaelbull.result.onFailure
+import com.github.michaelbull.result.onSuccess
+import com.github.michaelbull.result.runCatching
+import com.jaltevio.premium.ui.PremiumStore.Intent
+import com.jaltevio.premium.ui.PremiumStore.SideEffect
+import feature.Feature
+import flavor.FlavorConfig
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import purchases.PurchasesRepository
+import repository.ConfigRepository
+import repository.TopicRepository
+import subscription.SubscriptionRepository
+import timber.log.Timber
+
+class PremiumViewModel(
+    private val configRepository: ConfigRepository,
+    private val flavorConfig: FlavorConfig,
+    private val purchasesRepository: PurchasesRepository,
+    private val subscriptionRepository: SubscriptionRepository,
+    private val topicRepository: TopicRepository
+) : ViewModel() {
+
+    private val sideEffectFlow = MutableSharedFlow<SideEffect>()
+
+    val state = subscriptionState().stateIn(
+                    scope = viewModelScope,
+                    started = SharingStarted.WhileSubscribed(),
+                    initialValue = PremiumState(
+                        flavor = flavorConfig.flavor(),
+                        entitlements = entitlements(),
+                        isLinked = subscriptionRepository.isSubscribed()))
+
+    val sideEffects = sideEffectFlow.asSharedFlow()
+
+    private fun entitlements() = PremiumState.Entitlements(
+        adRemover = configRepository.adRemover(),
+        audio = configRepository.audio(),
+        newsBriefing = configRepository.feature(Feature.NEWS_BRIEFING),
+        editorial = configRepository.feature(Feature.EDITORIAL),
+        epaper = configRepository.epaper(),
+        relatedArticles = configRepository.relatedArticles(),
+        exclusiveOffers = configRepository.feature(Feature.EXCLUSIVE_OFFERS),
+        notifications = configRepository.notifications(),
+        puzzles = configRepository.feature(Feature.PUZZLES),
+        longFormJournalism = configRepository.longFormJournalism(),
+        textToSpeech = configRepository.feature(Feature.TEXT_TO_SPEECH),
+        adFree = configRepository.feature(Feature.AD_FREE),
+        unlimitedArticles = configRepository.feature(Feature.UNLIMITED_ARTICLES)
+    )
+
+    private fun subscriptionState() = combine(
+        purchasesRepository.linkedFlow(),
+        purchasesRepository.accountState()
+    ) { isSubscriptionLoaded, accountRegistrationState ->
+        PremiumState(
+            flavor = flavorConfig.flavor(),
+            entitlements = entitlements(),
+            isLinked = isSubscriptionLoaded,
+            status = accountRegistrationState
+        )
+    }
+
+    private fun publish(sideEffect: SideEffect) {
+        viewModelScope.launch {
+            sideEffectFlow.emit(sideEffect)
+        }
+    }
+
+    fun dispatch(intent: Intent) {
+        when (intent) {
+            Intent.Close -> publish(SideEffect.Close)
+            Intent.Back -> publish(SideEffect.Back)
+            is Intent.Tile -> {
+                val category = configRepository.getString(intent.configKey)
+                    .ifEmpty { "premium_${intent.id}" }
+                publish(SideEffect.Tile(intent.destination, category))
+            }
+            is Intent.Selected -> publish(SideEffect.Selected(intent.item))
+            Intent.LoadUri -> viewModelScope.launch {
+                runCatching { subscriptionRepository.subscriptionUri() }
+                    .onSuccess {
+                        publish(SideEffect.OpenUri(it))
+                    }.onFailure { error ->
+                        Timber.e(error)
+                    }
+            }
+            is Intent.SyncTopics -> viewModelScope.launch {
+                topicRepository.syncTopics(
+                    intent.topics.filter { configRepository.getString(it.first).isEmpty() }
+                )
+            }
+            Intent.RestorePurchases -> viewModelScope.launch {
+                purchasesRepository.restorePurchases()
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.jaltevio.search.ui
+
+import com.jaltevio.search.ui.mvi.SearchIntent
+import io.reactivex.functions.Function
+
+/**
+ * Every emitted value maps to the single ClearSearchIntent object, whatever the input.
+ */
+internal object ClearSearchMapper : Function<kotlin.m_2, SearchIntent.ClearSearchIntent> {
+    override fun apply(it: kotlin.m_2): SearchIntent.ClearSearchIntent =
+            SearchIntent.ClearSearchIntent
+}

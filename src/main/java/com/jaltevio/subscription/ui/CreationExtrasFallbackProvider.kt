@@ -1,0 +1,22 @@
+package com.jaltevio.subscription.ui
+
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class CreationExtrasFallbackProvider(
+    private val extrasProducer: (() -> CreationExtras)?,
+    private val viewModelStoreOwnerLazy: Lazy<ViewModelStoreOwner>
+) : () -> CreationExtras {
+    override fun invoke(): CreationExtras {
+        val fromProducer = extrasProducer?.let { it() }
+        if (fromProducer != null) {
+            return fromProducer
+        }
+        val owner = viewModelStoreOwnerLazy.value
+        val defaultFactory = if (owner is HasDefaultViewModelProviderFactory) owner else null
+        return if (defaultFactory != null) {
+            defaultFactory.defaultViewModelCreationExtras
+        } else CreationExtras.Empty
+    }
+}

@@ -1,0 +1,9 @@
+package com.jaltevio.subscription.ui
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+class StoreOwnerProvider(private val ownerProducer: () -> ViewModelStoreOwner) : () -> ViewModelStoreOwner {
+    override fun invoke(): ViewModelStoreOwner {
+        return ownerProducer()
+    }
+}

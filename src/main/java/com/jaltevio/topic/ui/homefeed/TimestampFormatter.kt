@@ -1,0 +1,9 @@
+package com.jaltevio.topic.ui.homefeed
+
+internal class TimestampFormatter(private val fragment: HomeFeedFragment) : (Long) -> String {
+  override fun invoke(p1: Long): String {
+    return formatLabel(p1)
+  }
+
+  fun formatLabel(l: Long): String = fragment.timeFormatter.format(l)
+}

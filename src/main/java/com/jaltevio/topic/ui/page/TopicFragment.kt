@@ -1,0 +1,96 @@
+package com.jaltevio.topic.ui.page
+
+import af.isTablet
+import android.app.Activity
+import android.content.res.Configuration
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.recyclerview.widget.GridLayoutManager
+import df.TeaserDateFormatter
+import el.Lazy
+import ig.FragmentTopicBinding
+
+class TopicFragment : Fragment() {
+
+    private object TopicBinder : (View) -> FragmentTopicBinding {
+        override fun invoke(p0: View) = FragmentTopicBinding.bind(p0)
+    }
+
+    class TeaserSpanSizeLookup(
+        private val activity: Activity,
+        private val fragment: TopicFragment
+) : GridLayoutManager.SpanSizeLookup() {
+        override fun getSpanSize(position: Int): Int {
+            if (!activity.isTablet()) if (fragment.teaserListAdapter.isFullSpanAt(position)) return fragment.teaserListAdapter.getSpanSizeFor(fragment.teaserListAdapter.getItemAt(position))
+            return 1
+        }
+    }
+
+    private class TeaserDateFunction(
+        private val receiver: TeaserDateFormatter
+) : (Long) -> String {
+        override operator fun invoke(millis: Long) = receiver.getTeaserDate(millis)
+    }
+
+    private class IsLandscapeProvider(
+        private val fragment: TopicFragment
+) : () -> Boolean {
+        override operator fun invoke() = fragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    }
+
+    class ViewModelExtrasProvider(
+        private val extrasProducer: (() -> CreationExtras)?,
+        private val ownerLazy: Lazy<ViewModelStoreOwner>
+    ) : () -> CreationExtras {
+
+        // Prefers the producer's extras, then the owner's defaults
+        override fun invoke(): CreationExtras {
+            return extrasProducer?.invoke()
+                ?: (ownerLazy.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+                ?: CreationExtras.Empty
+        }
+    }
+
+    class ViewModelStoreProvider(
+        private val ownerLazy: Lazy<ViewModelStoreOwner>
+    ) : () -> ViewModelStore {
+        override operator fun invoke() = ownerLazy.value.viewModelStore
+    }
+
+    class ActivityViewModelStoreProvider(
+        private val fragment: Fragment
+    ) : () -> ViewModelStore {
+        override operator fun invoke() = fragment.requireActivity().viewModelStore
+    }
+
+    class ActivityViewModelFactoryProvider(
+        private val fragment: Fragment
+    ) : () -> ViewModelProvider.Factory {
+        override operator fun invoke() = fragment.requireActivity().defaultViewModelProviderFactory
+    }
+
+    class ActivityExtrasProvider(
+        private val extrasProducer: (() -> CreationExtras)?,
+        private val fragment: Fragment
+    ) : () -> CreationExtras {
+        override operator fun invoke() = extrasProducer?.invoke()
+            ?: fragment.requireActivity().defaultViewModelCreationExtras
+    }
+
+    class OwnerProvider(
+        private val producer: () -> ViewModelStoreOwner
+    ) : () -> ViewModelStoreOwner {
+        override operator fun invoke() = producer()
+    }
+
+    class FragmentProvider(
+        private val fragment: Fragment
+) : () -> Fragment {
+        override operator fun invoke() = fragment
+    }
+}

@@ -1,0 +1,98 @@
+package com.solrodor.library.data.network.article.cache;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.solrodor.library.DebugConfig;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.alsazo.remote.RemoteService;
+import com.alsazo.remote.model.ArticleResponse;
+
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+
+import java.io.File;
+import java.io.IOException;
+
+import k.a.b_2;
+
+/**
+ * Keeps each response as a "<prefixedId>.json" file in the app cache directory; the database
+ * argument is ignored by every method.
+ */
+@Deprecated
+public class JsonFileArticleCache implements ArticleCache {
+
+    private final JsonAdapter<ArticleResponse> jsonAdapter;
+
+    private final File cacheDir;
+
+    public JsonFileArticleCache(Context context) {
+        cacheDir = context.getCacheDir();
+        jsonAdapter = RemoteService.INSTANCE.getMoshi().adapter(ArticleResponse.class);
+    }
+
+    private static String getFilename(String articlePrefixedId) {
+        return articlePrefixedId + ".json";
+    }
+
+    /**
+     * Checks only that the file exists, not that it holds complete JSON.
+     */
+    @Override public boolean exists(SQLiteDatabase db, String articlePrefixedId) {
+        String filename = getFilename(articlePrefixedId);
+        return new File(cacheDir, filename).exists();
+    }
+
+    /**
+     * The file is replaced on each store; if serialising throws, the sink is left open and the
+     * file may stay partly written.
+     */
+    @Override
+    public void storeContent(@SuppressWarnings("unused") SQLiteDatabase db, ArticleResponse articleResponse,
+            String articlePrefixedId) throws IOException {
+        long start = System.currentTimeMillis();
+        String filename = getFilename(articlePrefixedId);
+        BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(cacheDir, filename)));
+        JsonWriter jsonWriter = JsonWriter.of(bufferedSink);
+        jsonAdapter.toJson(jsonWriter, articleResponse);
+        bufferedSink.close();
+        if (DebugConfig.isDebug()) {
+            String meta = "stored content for: " + articlePrefixedId;
+            b_2.a("METRICS: " + meta + " [" + (System.currentTimeMillis() - start) + "ms]");
+        }
+    }
+
+    /**
+     * A missing file throws the IOException from opening the file, not ContentNotFoundException,
+     * so the processor's already-processed check does not catch it.
+     */
+    @Override
+    public ArticleResponse readContent(@SuppressWarnings("unused") SQLiteDatabase db,
+            String articlePrefixedId)
+            throws IOException, ClassNotFoundException {
+        long start = System.currentTimeMillis();
+        String filename = getFilename(articlePrefixedId);
+        BufferedSource bufferedSource = Okio.buffer(Okio.source(new File(cacheDir, filename)));
+        JsonReader jsonReader = JsonReader.of(bufferedSource);
+        ArticleResponse articleResponse = jsonAdapter.fromJson(jsonReader);
+        bufferedSource.close();
+        if (DebugConfig.isDebug()) {
+            String meta = "read content for: " + articlePrefixedId;
+            b_2.a("METRICS: " + meta + " [" + (System.currentTimeMillis() - start) + "ms]");
+        }
+        return articleResponse;
+    }
+
+    /**
+     * Returns false when there was no file to delete.
+     */
+    @Override
+    public boolean deleteContent(@SuppressWarnings("unused") SQLiteDatabase db, String articlePrefixedId) {
+        String filename = getFilename(articlePrefixedId);
+        return new File(cacheDir, filename).delete();
+    }
+}

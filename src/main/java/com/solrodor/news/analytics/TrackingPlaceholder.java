@@ -1,0 +1,7 @@
+package com.solrodor.news.analytics;
+
+/**
+ * Has no members.
+ */
+class TrackingPlaceholder {
+}

@@ -1,0 +1,228 @@
+package com.solrodor.news.article.presenter;
+
+import android.content.Context;
+import android.webkit.URLUtil;
+
+import app.glide.LoggerSingleton;
+import app.core.common.util.ConnectivityCheck;
+import app.util.Optional;
+import app.util.RxUtils;
+import app.util.SchedulerProvider;
+
+import c.f.a.k_2;
+
+import com.solrodor.library.ObjectGraph;
+import com.solrodor.library.data.cache.dbcache.dbhelper.articles.ArticleHelper;
+import com.solrodor.library.data.data.ArticleUi;
+import com.solrodor.library.data.network.UpdateManager;
+import com.solrodor.library.event.ArticleRequestContentEvent;
+import com.solrodor.library.event.ArticleRequestErrorEvent;
+import com.solrodor.news.utils.LinkHandler;
+import com.walesonline.R;
+
+import io.reactivex.Observable;
+import io.reactivex.c.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.u;
+
+import k.a.b_2;
+
+/**
+ * Routes links either to a stored article or to a custom tab. The pending request is matched
+ * against content and error events by the stored articleId.
+ */
+public class ArticlePresenter2 implements LinkHandler {
+    private final u scheduler;
+    private final ArticleHelper articleHelper;
+    private final ArticleView navigator;
+    private final Context context;
+
+    private Disposable subscription;
+
+    /**
+     * Both default to empty rather than null so equals() in the event matchers never throws. An
+     * empty id only matches an event whose requested id is also empty.
+     */
+    private String articleId = "";
+    private String articleUrl = "";
+
+    public ArticlePresenter2(Context context,
+                             ArticleView navigator) {
+
+        this.context = context;
+        this.navigator = navigator;
+
+        final ObjectGraph objectGraph = new ObjectGraph();
+        articleHelper = objectGraph.get(ArticleHelper.class);
+        scheduler = objectGraph.get(SchedulerProvider.class).applySchedulers();
+    }
+
+    //Route the url to correct content
+    private void openArticle(String url) {
+        // With no connection, only the navigator's refresh is called, and neither the URL check
+        // nor a tab runs.
+        if (!ConnectivityCheck.isAvailable(this.context)) {
+            this.navigator.refresh();
+            return;
+        }
+
+        if (!URLUtil.isNetworkUrl(url)) {
+            navigator.showError();
+            return;
+        }
+
+        //Article urls are not opened in a custom tab here
+        if (isArticleUrl(url, context)) {
+            return;
+        }
+
+        this.navigator.hideLoading();
+        this.navigator.showArticleId(url);
+    }
+
+    private Optional<ArticleUi> queryArticle(String articleId, String articleUrl) {
+        return Optional.of(this.articleHelper.getByIdOrUrl(articleId, articleUrl));
+    }
+
+    private Observable<Optional<ArticleUi>> observeArticle(String articleId, String articleUrl) {
+        // The lookup is deferred until subscription, so it runs on the scheduler from the object
+        // graph and not on the caller's thread.
+        return Observable.c(() -> queryArticle(articleId, articleUrl))
+                .a(getScheduler());
+    }
+
+    private void requestArticle(String articleId, String articleUrl) {
+        this.navigator.showLoading();
+        // Any earlier lookup is disposed first, so only the latest request can deliver a result.
+        disposeRequest();
+        // The arguments are passed here as (articleUrl, articleId), while observeArticle takes
+        // (articleId, articleUrl). The callbacks below receive (url, id) in that same order.
+        this.subscription = observeArticle(articleUrl, articleId)
+                .a((g_2<Optional<ArticleUi>>) article -> onArticleLoaded(articleUrl, articleId, article),
+                        (g_2<Throwable>) e -> onArticleError(articleUrl, articleId, e));
+    }
+
+    /**
+     * The stored transformer is cast so that one instance serves any element type.
+     */
+    @SuppressWarnings("unchecked")
+    private <T> u<T, T> getScheduler() {
+        return (u<T, T>) this.scheduler;
+    }
+
+    private void disposeRequest() {
+        RxUtils.dispose(this.subscription);
+    }
+
+    @Override
+    public void openLinkWithTarget(String target, String url) {
+        requestArticle(target, url);
+    }
+
+    public void setArticleInfo(String articleId, String articleUrl) {
+        this.articleId = articleId;
+        this.articleUrl = articleUrl;
+    }
+
+    public void resetArticleInfo() {
+        setArticleInfo("", "");
+    }
+
+    /**
+     * This is an event-bus subscriber. It only acts when the event's requested id equals the
+     * stored articleId.
+     */
+    @k_2
+    public void onArticleContentEvent(ArticleRequestContentEvent articleRequestContentEvent) {
+        b_2.a("onArticleContentEvent " + articleRequestContentEvent);
+        if (!matchesContentEvent(articleRequestContentEvent)) {
+            return;
+        }
+        showArticle(articleRequestContentEvent.getArticle());
+        // The info is cleared after a match so that a repeated or late event for the same id is
+        // ignored.
+        resetArticleInfo();
+        this.navigator.hideLoading();
+    }
+
+    @k_2
+    public void onArticleRequestError(ArticleRequestErrorEvent event) {
+        b_2.a("onArticleRequestError " + event);
+        if (!matchesErrorEvent(event)) {
+            return;
+        }
+        // When the stored article fails to load, the stored URL is routed like an ordinary link
+        // instead.
+        openArticle(getArticleUrl());
+        resetArticleInfo();
+        this.navigator.hideLoading();
+    }
+
+    protected String getArticleUrl() {
+        return this.articleUrl;
+    }
+
+    public void startPresenter() {
+        // Registering here and unregistering in stopPresenter keeps event delivery to the started
+        // period only.
+        LoggerSingleton.INSTANCE.getLogger().a(this);
+        navigator.start();
+    }
+
+    public void stopPresenter() {
+        LoggerSingleton.INSTANCE.getLogger().c(this);
+        // The pending lookup is disposed on stop so no callback reaches a stopped view.
+        disposeRequest();
+        navigator.stop();
+    }
+
+    @Override
+    public void openLink(String link, boolean internal) {
+        openArticle(link);
+    }
+
+    private boolean isArticleUrl(String url, Context context) {
+        String widgetId = context.getString(R.string.article_widgetId);
+
+        //An empty widget id means no url is treated as an article url
+        if (widgetId.isEmpty()) {
+            return false;
+        }
+
+        // A URL counts as an article when it contains the widget id but not the gallery type. For
+        // example, a gallery URL that also carries the widget id is not an article.
+        return url.contains(widgetId) && !url.contains(context.getString(R.string.image_gallery_type));
+    }
+
+    private void showArticle(ArticleUi articleUi) {
+        this.navigator.hideLoading();
+        this.navigator.showArticle(articleUi);
+    }
+
+    private boolean matchesContentEvent(ArticleRequestContentEvent event) {
+        return this.articleId.equals(event.getRequestedArticleId());
+    }
+
+    private boolean matchesErrorEvent(ArticleRequestErrorEvent event) {
+        return this.articleId.equals(event.articleId);
+    }
+
+    /**
+     * When nothing is cached, the request info is stored and a push is requested. The result then
+     * arrives later through onArticleContentEvent.
+     */
+    private void onArticleLoaded(String url, String id, Optional<ArticleUi> article) {
+        if (!article.isPresent()) {
+            // The call order here matches how setArticleInfo was called from onArticleLoaded's
+            // parameters, so articleId receives the url value.
+            setArticleInfo(url, id);
+            UpdateManager.INSTANCE.requestPushArticle(url);
+            return;
+        }
+        showArticle(article.get());
+    }
+
+    private void onArticleError(String url, String id, Throwable t) {
+        b_2.c(t);
+    }
+}

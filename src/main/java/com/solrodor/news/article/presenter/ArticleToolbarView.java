@@ -1,0 +1,22 @@
+package com.solrodor.news.article.presenter;
+
+import io.reactivex.Observable;
+
+/**
+ * Bottom toolbar contract; menuClicks emits menu item ids.
+ */
+public interface ArticleToolbarView {
+  void setShareEnabled(boolean enabled);
+
+  void setBookmarksEnabled(boolean enabled);
+
+  void setCommentsEnabled(boolean enabled);
+
+  void onBookmarkAdded();
+
+  void onBookmarkRemoved();
+
+  void resetToolbar();
+
+  Observable<Integer> menuClicks();
+}

@@ -1,0 +1,24 @@
+package com.solrodor.news.article.presenter;
+
+import com.solrodor.library.data.data.ArticleUi;
+
+/**
+ * Screen contract for showing one article and its loading and error states.
+ */
+public interface ArticleView {
+  void refresh();
+
+  void showArticle(ArticleUi article);
+
+  void showArticleId(String articleId);
+
+  void showLoading();
+
+  void hideLoading();
+
+  void showError();
+
+  void start();
+
+  void stop();
+}

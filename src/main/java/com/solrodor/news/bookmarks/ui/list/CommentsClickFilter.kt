@@ -1,0 +1,12 @@
+package com.solrodor.news.bookmarks.ui.list
+
+import com.solrodor.news.teaser.adapter.TeaserClick
+import io.reactivex.functions.Predicate
+
+/**
+ * Keeps only comment-count clicks.
+ */
+internal object CommentsClickFilter : Predicate<TeaserClick> {
+
+	override fun test(t: TeaserClick) = t is TeaserClick.Comment
+}

@@ -1,0 +1,11 @@
+package com.solrodor.news.bookmarks.ui.list
+
+import io.reactivex.functions.Predicate
+
+/**
+ * Passes only items that are not instances of the given type, subclasses included.
+ */
+internal class NotInstancePredicate<T>(private val type: Class<*>) : Predicate<T> {
+    
+    override fun test(item: T) = !type.isInstance(item)
+}

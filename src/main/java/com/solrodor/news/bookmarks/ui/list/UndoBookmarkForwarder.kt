@@ -1,0 +1,13 @@
+package com.solrodor.news.bookmarks.ui.list
+
+import io.reactivex.functions.Function
+
+/**
+ * Reports a restored bookmark to analytics and returns Unit.
+ */
+internal class UndoBookmarkForwarder(private val actions: BookmarksInteractor) : Function<String, Unit> {
+
+    override fun apply(itemId: String) {
+        actions.analytics.bookmarks().onBookmarkRestored(itemId)
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Combines pull-to-refresh and snackbar callbacks with showing or hiding a new-articles button
+ * identified by a linkHeroId.
+ */
+package com.solrodor.news.common.teaser.view;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.util.SnackbarUtils;
+
+public interface TeaserListHost extends SwipeRefreshLayout.OnRefreshListener, SnackbarUtils.Callback {
+
+    void hideNewArticlesButton(String linkHeroId);
+
+    void showNewArticlesButton(String linkHeroId);
+}

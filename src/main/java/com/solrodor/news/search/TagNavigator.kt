@@ -1,0 +1,19 @@
+package com.solrodor.news.search
+
+import android.app.Activity
+import app.resources.TagNavigation
+import app.resources.model.SearchTag
+import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper
+import com.solrodor.news.ui.topic.detail.TopicDetailActivity
+
+class TagNavigator(private val activity: Activity) : TagNavigation {
+
+    override fun navigateToTag(tag: SearchTag) {
+        val activityTitle = tag.name
+        // The tag id is turned into a topic key so the topic detail screen can open it like any
+        // other topic, titled with the tag name.
+        val topicKey = TacoHelper.encodeTagTopicKey(tag.id)
+        val intent = TopicDetailActivity.createIntent(activity, topicKey, activityTitle)
+        activity.startActivity(intent)
+    }
+}

@@ -1,0 +1,31 @@
+package com.solrodor.news.selection;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+class ScrollIdleListener extends RecyclerView.n {
+    final TacoListFragment owner;
+
+    ScrollIdleListener(TacoListFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Removes itself after the first qualifying state, so onScrollIdle fires at most once.
+     */
+    @Override
+    public void a(RecyclerView recyclerView, int state) {
+        if (this.isIdleState(state) && this.hasFewItems()) {
+            recyclerView.removeOnScrollListener(this);
+            this.owner.presenter.onScrollIdle();
+        }
+    }
+
+    private boolean hasFewItems() {
+        // The position is 1 or less, meaning the list is still near the top.
+        return this.owner.getPosition() <= 1;
+    }
+
+    private boolean isIdleState(int state) {
+        return state == 2 || state == 0;
+    }
+}

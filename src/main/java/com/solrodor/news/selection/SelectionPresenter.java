@@ -1,0 +1,123 @@
+package com.solrodor.news.selection;
+
+import app.util.SchedulerProvider;
+
+import io.reactivex.Observable;
+import io.reactivex.c.g_2;
+import io.reactivex.disposables.b_2;
+import io.reactivex.s;
+
+/**
+ * Holds visibility state and runs update checks in the background. Its subscriptions are cleared
+ * on unbind.
+ */
+public class SelectionPresenter implements SelectionController {
+    private SelectionCallbacks view;
+    private b_2 disposables;
+
+    private SchedulerProvider scheduler;
+
+    private boolean visible;
+
+    public SelectionPresenter(SchedulerProvider scheduler) {
+        this.scheduler = scheduler;
+        this.disposables = new b_2();
+        this.visible = false;
+
+    }
+
+    private Observable<Boolean> queryVisibility(final UpdateRequest request) {
+        // When the update completes without emitting anything, this yields false.
+        return observeUpdate(request).b(false);
+    }
+
+    @Override
+    public void unbind(SelectionCallbacks callbacks) {
+        // Clearing the subscriptions on unbind keeps results from reaching a view that has been
+        // released.
+        disposables.c();
+        this.view = null;
+    }
+
+    @Override
+    public void bind(SelectionCallbacks callbacks) {
+        this.view = callbacks;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return visible;
+    }
+
+    @Override
+    public void show() {
+        if (null == this.view) {
+            return;
+        }
+
+        this.view.onShow();
+    }
+
+    @Override
+    public void requestUpdate(final UpdateRequest request) {
+        if (null == this.view) {
+            return;
+        }
+
+        final int position = this.view.getPosition();
+
+        // The value passed as count is the view's position, not request.count. A position of 0 or
+        // less yields false without running the callback.
+        this.disposables.b(updateWithCount(request, position)
+                .a(this.scheduler.applySchedulers())
+                .a((g_2<Boolean>) this::handleResult, (g_2<Throwable>) k.a.b_2::c));
+    }
+
+    private Observable<Boolean> observeUpdate(UpdateRequest request) {
+        return Observable.a((s<Boolean>) emitter -> {
+            AdapterUpdateObserver observer = new AdapterUpdateObserver(this, request, emitter);
+            request.callback.a(observer);
+            // Completes right after the callback dispatches its changes. Only changes reported
+            // synchronously can emit true.
+            emitter.onComplete();
+        });
+    }
+
+    private void handleResult(Boolean present) {
+        if (null == this.view) {
+            return;
+        }
+
+        // A false result leaves visible unchanged; only hide() resets it.
+        if (present) {
+            this.view.onShown();
+
+            this.visible = true;
+        }
+    }
+
+
+    @Override
+    public void hide() {
+        if (null == this.view) {
+            return;
+        }
+
+        this.view.onHidden();
+        this.visible = false;
+    }
+
+    private Observable<Boolean> updateWithCount(UpdateRequest request, int count) {
+        return hasItems(count)
+                .m(carry -> {
+                    if (carry) {
+                        return queryVisibility(request);
+                    }
+                    return Observable.d(false);
+                });
+    }
+
+    private Observable<Boolean> hasItems(int count) {
+        return Observable.d(count > 0);
+    }
+}

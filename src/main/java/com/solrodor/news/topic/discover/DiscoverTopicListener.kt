@@ -1,0 +1,24 @@
+package com.solrodor.news.topic.discover
+
+import com.solrodor.news.analytics.SessionComponent
+import discover.ui.DiscoverAnalytics
+import discover.data.DiscoverItem
+
+class DiscoverTopicListener(private val analyticsModule: SessionComponent): DiscoverAnalytics {
+
+    /**
+     * Tracks the selection state the item already holds, so isSelected must be updated before this
+     * call.
+     */
+    override fun onTopicToggled(item: DiscoverItem.DiscoverTopicItem) {
+        if (item.isSelected) {
+            analyticsModule.loginController.trackTopicSelected(item.topicName)
+        } else {
+            analyticsModule.loginController.trackTopicDeselected(item.topicName)
+        }
+    }
+
+    override fun onTopicTapped(item: DiscoverItem.DiscoverTopicItem) {
+        analyticsModule.loginController.trackTopicTapped(item.topicName)
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Handles the single result of an article content query: a list that
+ * ArticleContentPresenter.hasMultipleItems rejects is logged and triggers
+ * scheduleContentProcessing, any other list goes to onContentReceived, and failures are logged
+ * with the article id before onContentError.
+ */
+package com.solrodor.news.ui.article.fragment;
+
+import com.solrodor.library.data.data.Content;
+
+import io.reactivex.f.c_2;
+
+import java.util.List;
+
+import k.a.b_2;
+
+class ArticleContentSubscriber extends c_2<List<Content>> {
+    final ArticleContentPresenter presenter;
+
+    ArticleContentSubscriber(ArticleContentPresenter presenter) {
+        super();
+        this.presenter = presenter;
+    }
+
+    @Override public void onSuccess(List<Content> value) {
+        if (!ArticleContentPresenter.hasMultipleItems(value)) {
+            b_2.a("Empty content in db, request job ASAP: %s", presenter.article.getArticleId());
+            presenter.scheduleContentProcessing();
+        } else {
+            presenter.onContentReceived(value);
+        }
+    }
+
+    @Override public void onError(Throwable e) {
+        b_2.a(e, "Error getting article content: %s", presenter.article.getArticleId());
+        presenter.onContentError();
+    }
+
+}

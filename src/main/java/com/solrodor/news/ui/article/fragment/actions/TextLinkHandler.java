@@ -1,0 +1,23 @@
+package com.solrodor.news.ui.article.fragment.actions;
+
+import android.view.View;
+
+import app.util.ContextUtils;
+
+import com.solrodor.news.article.presenter.ArticleView2;
+import com.solrodor.news.ui.article.fragment.adapter.holder.ArticleClickHolder;
+
+/**
+ * Opens tapped links through the enclosing ArticleView2.
+ */
+public class TextLinkHandler implements ArticleClickHolder.LinkClickListener {
+
+    public void updateText(View view, String url) {
+        // The cast throws ClassCastException if the container found is not an ArticleView2; a null
+        // container ignores the click.
+        ArticleView2 container = (ArticleView2) ContextUtils.findContainer(view);
+        if (container != null) {
+            container.openUrl(url);
+        }
+    }
+}

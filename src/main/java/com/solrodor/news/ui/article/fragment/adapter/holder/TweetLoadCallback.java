@@ -1,0 +1,38 @@
+package com.solrodor.news.ui.article.fragment.adapter.holder;
+
+import android.content.Context;
+
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.models.Tweet;
+
+import k.a.b_2;
+
+class TweetLoadCallback extends Callback<Tweet> {
+
+    final TweetViewHolder holder;
+    final long tweetId;
+
+    TweetLoadCallback(TweetViewHolder holder, long tweetId) {
+        this.holder = holder;
+        this.tweetId = tweetId;
+    }
+
+    @Override
+    public void success(Result<Tweet> result) {
+        // On success the loaded tweet replaces whatever the holder currently shows.
+        b_2.a("Tweet loaded: %s", tweetId);
+        holder.showTweet(result.data);
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    @Override
+    public void failure(TwitterException exception) {
+        b_2.e("impossible to load tweet: %s", tweetId);
+        Context context = holder.itemView.getContext();
+        // On failure a locally built tweet carrying an error message is shown in place of the real
+        // one, so the row is never left empty.
+        holder.showTweet(holder.buildErrorTweet(context));
+    }
+}

@@ -1,0 +1,62 @@
+package com.solrodor.news.ui.article.fragment.ads;
+
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.solrodor.library.data.data.Content;
+import com.solrodor.news.ads.AdRequestFactory;
+import com.solrodor.news.ads.AdViewFactory;
+import com.walesonline.R;
+
+class BannerAdSource implements BannerAdController.AdViewSource {
+  final ArticleAdManager host;
+  final String adUnitId;
+
+  BannerAdSource(ArticleAdManager host, String adUnitId) {
+    this.host = host;
+    this.adUnitId = adUnitId;
+  }
+
+  @Override public PublisherAdView createAdView() {
+    return AdViewFactory.createBannerAdView(host.context, host.adId);
+  }
+
+  @Override public PublisherAdRequest createAdRequest() {
+    return AdRequestFactory
+          .buildArticleRequest(host.restricted, adUnitId, host.adUnitId);
+  }
+
+  /**
+   * All three must hold: a non-empty ad id, the banner_ad_enabled flag, and consent.
+   */
+  @Override public boolean isEnabled() {
+    return !TextUtils.isEmpty(host.adId)
+        && host.getContext().getResources().getBoolean(R.bool.banner_ad_enabled)
+        && host.isConsentGiven();
+  }
+
+  @Override public void onAdClicked() {
+    host.tracker.getAnalyticsHelper().trackBannerClick();
+  }
+
+  @Override public void onAdViewLoaded(PublisherAdView adView) {
+    k.a.b_2.a("#onBannerLoaded[%s]: %s", host.adUnitId,
+        adView.getAdSize());
+
+    // A negative position means the host has no banner slot, so nothing is recorded or tracked.
+    int position = host.host.getBannerPosition();
+    if (position < 0) {
+      return;
+    }
+
+    Content content = host.host.getBannerContent();
+    // This throws if the host returns null content for a valid position.
+    host.recordAdView(content, adView);
+
+    host.tracker.getAnalyticsHelper().trackBannerLoaded();
+
+    // The view is cached before the position is set, so the host can find it by content.
+    host.host.setAdPosition(position);
+  }
+}

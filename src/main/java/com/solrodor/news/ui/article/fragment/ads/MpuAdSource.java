@@ -1,0 +1,68 @@
+package com.solrodor.news.ui.article.fragment.ads;
+
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.solrodor.library.data.data.Content;
+import com.solrodor.news.ads.AdRequestFactory;
+import com.solrodor.news.ads.AdViewFactory;
+import com.walesonline.R;
+
+/**
+ * Same as BannerAdSource, but uses a rectangle view, a story request, and drops placeholder ads.
+ */
+class MpuAdSource implements BannerAdController.AdViewSource {
+
+  final ArticleAdManager host;
+  final String adUnitId;
+
+  MpuAdSource(ArticleAdManager host, String adUnitId) {
+    this.host = host;
+    this.adUnitId = adUnitId;
+  }
+
+  @Override public PublisherAdView createAdView() {
+    return AdViewFactory.createRectangleAdView(host.context, host.adId);
+  }
+
+  @Override public PublisherAdRequest createAdRequest() {
+    return AdRequestFactory
+        .buildStoryRequest(host.restricted, adUnitId, host.adUnitId);
+  }
+
+  @Override public boolean isEnabled() {
+    return !TextUtils.isEmpty(host.adId)
+        && host.getContext().getResources().getBoolean(R.bool.advert_mpu_enabled)
+        && host.isConsentGiven();
+  }
+
+  @Override public void onAdClicked() {
+    host.tracker.getAnalyticsHelper().trackMpuClick();
+  }
+
+  @Override public void onAdViewLoaded(PublisherAdView adView) {
+    k.a.b_2.a("#onMpuLoaded[%s]: %s", host.adUnitId,
+        adView.getAdSize());
+
+    // We have 1x1 ad.
+    if (adView.getAdSize().getWidth() <= 1 || adView.getAdSize().getHeight() <= 1) {
+      k.a.b_2.a("Actually, DFP returned us a 1x1 fake advert. MPU will not load.");
+      return;
+    }
+
+    // A negative position means the host has no MPU slot.
+    int position = host.host.getMpuPosition();
+    if (position < 0) {
+      return;
+    }
+
+    Content content = host.host.getMpuContent();
+
+    // This throws if getMpuContent returns null.
+    host.recordAdView(content, adView);
+
+    host.tracker.getAnalyticsHelper().trackMpuLoaded();
+    host.host.setAdPosition(position);
+  }
+}

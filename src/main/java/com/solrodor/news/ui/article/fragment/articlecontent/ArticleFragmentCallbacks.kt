@@ -1,0 +1,6 @@
+package com.solrodor.news.ui.article.fragment.articlecontent
+
+/**
+ * Marker interface with no members.
+ */
+interface ArticleFragmentCallbacks

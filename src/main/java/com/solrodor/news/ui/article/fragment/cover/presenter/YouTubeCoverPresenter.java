@@ -1,0 +1,117 @@
+package com.solrodor.news.ui.article.fragment.cover.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import app.util.ContextUtils;
+
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
+import com.google.android.youtube.player.YouTubeThumbnailView;
+import com.solrodor.library.data.data.Content;
+import com.solrodor.news.ui.article.fragment.articlecontent.ContentCache;
+import com.solrodor.news.ui.article.fragment.cover.CoverContract;
+import com.walesonline.R;
+
+/**
+ * Gets a YouTube thumbnail view for the content, caches it, and adds it over the cover image.
+ */
+public class YouTubeCoverPresenter extends VideoCoverPresenter implements YouTubeThumbnailView.OnInitializedListener, YouTubeThumbnailLoader.OnThumbnailLoadedListener {
+    private final ContentCache.CacheEntry cacheSpec = new YouTubeCacheSpec(this);
+    private YouTubeThumbnailLoader thumbnailLoader;
+    private CoverContract coverView;
+    private ContentCache dataLoader;
+
+    public YouTubeCoverPresenter(Context context) {
+        super(context);
+    }
+
+    private void showThumbnail(CoverContract view, YouTubeThumbnailView thumbnailView) {
+        k.a.b_2.a("bindThumbnailView");
+        view.addCoverView(thumbnailView);
+    }
+
+    private void requestThumbnail() {
+        k.a.b_2.a("requestAsync");
+        // A new view per request; its tag holds the video ID until the loader is ready.
+        YouTubeThumbnailView mCoverImageThumbnailView = new YouTubeThumbnailView(context);
+        mCoverImageThumbnailView.setId(R.id.youtube_thumbnail_view);
+        mCoverImageThumbnailView.setAdjustViewBounds(true);
+
+        mCoverImageThumbnailView.setTag(getImageSrc());
+        String youtubeDevKey = context.getResources().getString(R.string.youtube_dev_key);
+        mCoverImageThumbnailView.initialize(youtubeDevKey, this);
+    }
+
+    @Override
+    protected void bindCoverImage(CoverContract view) {
+        k.a.b_2.a("setup cover image");
+        coverView = view;
+        YouTubeThumbnailView mThumbnailView = findThumbnailView(getContent());
+        if (mThumbnailView == null) {
+
+            // Removes any thumbnail left from an earlier binding before the placeholder is shown.
+            view.removeCoverView();
+            view.loadDefaultImage(isCaptionEmpty());
+            requestThumbnail();
+        } else {
+            showThumbnail(view, mThumbnailView);
+        }
+    }
+
+    @Override
+    public void onInitializationFailure(YouTubeThumbnailView thumbnailView, YouTubeInitializationResult result) {
+        k.a.b_2.a("Failure: %s", result.name());
+    }
+
+    @Override
+    public void onInitializationSuccess(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader thumbnailLoader) {
+        k.a.b_2.a("Youtube.onInitializationSuccess");
+        this.thumbnailLoader = thumbnailLoader;
+        YouTubeThumbnailLoader loader = thumbnailLoader;
+        loader.setOnThumbnailLoadedListener(this);
+        // The video ID is read back from the tag set in requestThumbnail.
+        loader.setVideo(thumbnailView.getTag().toString());
+    }
+
+    @Override
+    public void onThumbnailError(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
+        k.a.b_2.a("Thumbnail error: %s", errorReason.name());
+        // The loader is released on both error and success, so each loader is used for one
+        // thumbnail only.
+        if (thumbnailLoader != null) {
+            thumbnailLoader.release();
+        }
+    }
+
+    @Override
+
+    public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String videoID) {
+        k.a.b_2.a("onThumbnailLoaded");
+        if (thumbnailLoader != null) {
+            thumbnailLoader.release();
+        }
+        // store and show the thumbnail only while the hosting activity is still alive
+        Activity activity = ContextUtils.getActivity((View) coverView);
+
+        if (activity != null && !(activity.isFinishing() || activity.isDestroyed())) {
+            storeView(getContent(), thumbnailView);
+            showThumbnail(coverView, thumbnailView);
+        }
+    }
+
+    private void storeView(Content content, View view) {
+        dataLoader.putCached(cacheSpec.getKey(), content, view);
+    }
+
+    public void setDataLoader(ContentCache dataLoader) {
+        this.dataLoader = dataLoader;
+        this.dataLoader.registerCache(cacheSpec);
+    }
+
+    private YouTubeThumbnailView findThumbnailView(Content content) {
+        return (YouTubeThumbnailView) dataLoader.getCached(cacheSpec.getKey(), content);
+    }
+
+}

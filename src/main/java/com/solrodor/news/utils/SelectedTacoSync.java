@@ -1,0 +1,75 @@
+package com.solrodor.news.utils;
+
+import androidx.annotation.NonNull;
+
+import com.solrodor.library.data.cache.dbcache.TacosListDataStore;
+import com.solrodor.library.data.data.Container;
+import com.solrodor.library.data.data.Taco;
+
+import io.reactivex.Observable;
+import io.reactivex.c.b_2;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Keeps push tags in step with the selected tacos.
+ */
+public class SelectedTacoSync
+{
+	private final PushManager followStore;
+	private final TacosListDataStore tacosListDataStore;
+
+	public SelectedTacoSync( PushManager followStore, TacosListDataStore tacosListDataStore)
+	{
+		this.followStore = followStore;
+		this.tacosListDataStore = tacosListDataStore;
+	}
+
+	private Set<String> getSelectedTacoKeys()
+	{
+		// Collects taco keys into a set, dropping duplicates, and blocks until done.
+		return Observable.a( loadSelectedTacos() )
+				.i( Container::getKey )
+				.a( (Callable<Set<String>>) HashSet::new, (b_2<Set<String>, String>) Set::add )
+				.c();
+	}
+
+	@NonNull
+	private List<Taco> loadSelectedTacos()
+	{
+		try
+		{
+			// On a cache load failure this returns an empty list, which clears all tags on sync.
+			return (List<Taco>)tacosListDataStore.getObject( TacosListDataStore.KEY_SELECTED_TACO_LIST );
+		}
+		catch ( ExecutionException e )
+		{
+			e.printStackTrace();
+			return Collections.emptyList();
+		}
+	}
+
+	public void syncSelectedTacos()
+	{
+		Set<String> keys = getSelectedTacoKeys();
+		// Replaces all tags with the current selection.
+		followStore.setTags( keys );
+	}
+
+	public void setTacoSelected( String tacoKey, boolean add )
+	{
+		if ( add )
+		{
+			followStore.addTag( tacoKey );
+		}
+		else
+		{
+			followStore.removeTag( tacoKey );
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package tv.melsadex.sdk.adContent.container;
+
+import android.annotation.TargetApi;
+
+import tv.melsadex.sdk.adContent.countdown.CountdownListener;
+
+/**
+ * Collapses the ad container when its countdown finishes.
+ */
+class ContainerCountdownListener implements CountdownListener {
+
+    final VideoAdContent container;
+
+    ContainerCountdownListener(VideoAdContent container) {
+        this.container = container;
+    }
+
+    @Override
+    @TargetApi(12)
+    public void onFinished() {
+        container.collapse();
+    }
+
+}

@@ -1,0 +1,587 @@
+package tv.melsadex.sdk.adContent.video.ui.player.vpaidPlayer;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import lib.core.ads.vast.MediaFile;
+import lib.core.logging.Logger;
+import lib.core.util.view.ViewHeightUtils;
+import tv.melsadex.sdk.adContent.video.ui.player.AdPlayer;
+import tv.melsadex.sdk.adContent.video.ui.player.VideoPlayerListener;
+import tv.melsadex.sdk.adContent.views.AdContainerView;
+import tv.melsadex.utils.ResourceUtils;
+
+public class VpaidWebView extends WebView implements View.OnTouchListener, AdPlayer {
+    protected ViewGroup container;
+    protected float containerRatio;
+    protected String adParameters;
+    protected long adDuration = 0;
+    protected long elapsedMillis = 0;
+    protected boolean autoPlay = false;
+    protected boolean initialized = false;
+    protected boolean adInitRequested = false;
+    protected boolean pageLoaded = false;
+    protected boolean adLoaded = false;
+    protected boolean startRequested = false;
+    protected boolean adPlaying = false;
+    protected boolean adCompleted = false;
+    protected boolean muted = true;
+    private boolean touchDown = false;
+    private float touchDownX, touchDownY;
+    protected MediaFile mediaFile;
+    protected float ratio;
+    protected CopyOnWriteArrayList<VideoPlayerListener> listeners;
+    protected ViewGroup videoContainer;
+    protected Handler mainHandler;
+    private Handler timeoutHandler;
+
+    private Double adVolume;
+    public VpaidWebView(
+            Context context,
+            MediaFile mediaFile,
+            String adParameters,
+            VideoPlayerListener videoPlayerListener) {
+        super(context);
+        this.ratio = 1.7777778f;
+        this.mediaFile = mediaFile;
+        this.adParameters = adParameters;
+        if (this.listeners == null) {
+            this.listeners = new CopyOnWriteArrayList<VideoPlayerListener>();
+        }
+        this.listeners.add(videoPlayerListener);
+
+        setContentDescription(context.getString(ResourceUtils.getIdentifier(context, "string", "melsadex_playerdescription")));
+        this.mainHandler = new Handler(context.getMainLooper());
+        setBackgroundColor(0);
+    }
+
+    public boolean isPlaying() {
+        return this.adPlaying;
+    }
+
+    public boolean isMuted() {
+        return this.muted;
+    }
+
+    public boolean isInFullscreen() {
+        return false;
+    }
+
+    public boolean isLoading() {
+        return false;
+    }
+
+    public void addListener(VideoPlayerListener listener) {
+        if (this.listeners == null) {
+            this.listeners = new CopyOnWriteArrayList<VideoPlayerListener>();
+        }
+        this.listeners.add(listener);
+    }
+
+    public void removeListener(VideoPlayerListener listener) {
+        if (this.listeners != null) {
+            this.listeners.remove(listener);
+        }
+    }
+
+    public void attachToContainer(Context context, ViewGroup container) {
+        Logger.debug("VPAIDPlayer", "attach");
+        this.container = container;
+        if (this.container == null) {
+            new NullPointerException("Trying to attach a null view, aborting now").printStackTrace();
+            return;
+        }
+        this.videoContainer = (ViewGroup) this.container.findViewById(ResourceUtils.getIdentifier(getContext(), "id", "melsadex_VideoContainerFrameLayout"));
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        if (this.videoContainer != null) {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            params.gravity = 17;
+            this.videoContainer.addView(this, params);
+        }
+        if (this.videoContainer != null) {
+            this.videoContainer.requestLayout();
+        }
+        if (this.containerRatio != 0.0f) {
+            applyRatio();
+        }
+        if (this.autoPlay) {
+            Logger.debug("VPAIDPlayer", "AutoPlay after attach called"
+            );
+        }
+        if (this.containerRatio == 0.0f
+                && this.mediaFile != null
+                && this.mediaFile.height != 0) {
+            this.containerRatio = this.mediaFile.getRatio();
+            this.ratio = this.mediaFile.getRatio();
+        }
+        initAdIfReady();
+    }
+
+    public void applyRatio() {
+        if (this.container instanceof AdContainerView) {
+            ((AdContainerView) this.container).setRatio(this.containerRatio);
+        }
+    }
+
+    public void pause() {
+        Logger.debug("VPAIDPlayer", "pause");
+        runJavascript("vpaidAd.pauseAd();");
+        this.adPlaying = false;
+    }
+
+    public void release() {
+        this.listeners = null;
+        if (this.timeoutHandler != null) {
+            this.timeoutHandler.removeCallbacksAndMessages(null);
+        }
+        loadUrl("about:blank");
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+    public void init() {
+        Logger.debug("VPAIDPlayer", "init"
+        );
+        this.pageLoaded = false;
+        this.initialized = false;
+        getSettings().setJavaScriptEnabled(true);
+        if (Build.VERSION.SDK_INT >= 19) {
+            setWebContentsDebuggingEnabled(true);
+        }
+        if (Build.VERSION.SDK_INT >= 17) {
+            getSettings().setMediaPlaybackRequiresUserGesture(false);
+        }
+        setVerticalScrollBarEnabled(false);
+        setHorizontalScrollBarEnabled(false);
+        addJavascriptInterface(this, "nativeInterface");
+        setTouchBlocking(false);
+        if (Build.VERSION.SDK_INT >= 21) {
+            getSettings().setMixedContentMode(0);
+        }
+        setWebViewClient(new VpaidWebViewClient(this));
+    }
+
+    public void mute() {
+        muteAd(0);
+    }
+
+    public void unMute(int reason) {
+        Logger.debug("VPAIDPlayer", "unMute");
+        this.muted = false;
+        runJavascript("vpaidAd.setAdVolume(1);");
+    }
+
+    public void muteAd(int reason) {
+        Logger.debug("VPAIDPlayer", "mute: " + reason);
+        runJavascript("vpaidAd.setAdVolume(0);");
+        this.muted = true;
+    }
+
+    public void start() {
+        Logger.debug("VPAIDPlayer", "start");
+        if (this.startRequested && this.adLoaded) {
+            this.mainHandler.postDelayed(new ResumeAdTask(this), 500);
+        } else {
+            this.startRequested = true;
+            this.mainHandler.postDelayed(new InitialStartTask(this), 700);
+        }
+    }
+
+    public void setTouchBlocking(boolean block) {
+        if (block) {
+            setOnTouchListener(this.touchBlocker);
+        } else {
+            setOnTouchListener(this);
+        }
+    }
+
+    View.OnTouchListener touchBlocker = new TouchBlocker(this);
+
+    public boolean onTouch(View arg0, MotionEvent event) {
+        switch (event.getAction() & 255) {
+            case 0:
+                this.touchDownX = event.getX();
+                this.touchDownY = event.getY();
+                this.touchDown = true;
+                return true;
+            case 1:
+                if (!this.touchDown || isInFullscreen()) {
+                    return false;
+                }
+                if (this.listeners != null) {
+                    // A tap inside the video container counts as a video touch, anything else as background
+                    if (ViewHeightUtils.isInsideView(event.getRawX(), event.getRawY(), this.videoContainer)) {
+                        Logger.debug("VPAIDPlayer", "vpaidVideoPlayerDidTouch");
+                        Iterator it = this.listeners.iterator();
+                        while (it.hasNext()) {
+                            ((VideoPlayerListener) it.next()).onPlayerTouched(false);
+                        }
+                    } else {
+                        Logger.debug("VPAIDPlayer", "vpaidVideoPlayerDidTouchBackground");
+                        Iterator it2 = this.listeners.iterator();
+                        while (it2.hasNext()) {
+                            ((VideoPlayerListener) it2.next()).onPlayerTouched(true);
+                        }
+                    }
+                    return true;
+                }
+                return false;
+            case 2:
+                if (this.touchDown
+                        && (Math.abs(this.touchDownX - event.getX()) > 10.0f
+                        || Math.abs(this.touchDownY - event.getY()) > 10.0f)) {
+                    this.touchDown = false;
+                    break;
+                }
+            case 3:
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    public void restartAd() {
+        if (this.adCompleted) {
+            Logger.debug("VPAIDPlayer", "restart");
+            runJavascript("replayAd();");
+            this.adPlaying = true;
+        }
+    }
+
+    protected void initAdIfReady() {
+        if (this.pageLoaded && !this.adInitRequested) {
+            if (this.adParameters != null) {
+                this.adParameters = this.adParameters.replace("\\", "\\\\").replace("\"", "\\\"")
+                        .replace("\n", "\\n").replace("\r", "\\r");
+            } else {
+                this.adParameters = "";
+            }
+            this.adInitRequested = true;
+            this.timeoutHandler = new Handler(getContext().getMainLooper());
+            // Reports an error to the listeners if the ad has not loaded within 8 seconds
+            this.timeoutHandler.postDelayed(new TimeoutRunnable(this.listeners), 8000);
+            runJavascript("initAd(\"" + this.adParameters + "\");");
+        }
+    }
+
+    protected void resizeAd() {
+        if (this.startRequested && this.adLoaded
+                && getResources() != null && getResources().getDisplayMetrics() != null) {
+            runJavascript("vpaidAd.resizeAd("
+                    + (((float) getWidth()) / getResources().getDisplayMetrics().density)
+                    + ", "
+                    + (((float) getHeight()) / getResources().getDisplayMetrics().density)
+                    + ", \"\");");
+        }
+    }
+
+    protected void startAd() {
+        if (this.startRequested && this.adLoaded) {
+            runJavascript("vpaidAd.startAd();");
+            if (this.muted) {
+                muteAd(0);
+            } else {
+                unMute(1);
+            }
+            this.adPlaying = true;
+        }
+    }
+
+    @JavascriptInterface
+    public void loadError(String message) {
+        Logger.debug("VPAIDPlayer", "error: " + message);
+    }
+
+    @JavascriptInterface
+    public void vpaidLoaded() {
+        Logger.debug("VPAIDPlayer", "vpaidLoaded");
+        this.pageLoaded = true;
+        initAdIfReady();
+    }
+
+    public void onPageLoaded() {
+        Logger.debug("VPAIDPlayer", "onPageLoaded");
+        runJavascript("loadVpaid(\"" + escapeJsString(this.mediaFile.getUrl().toString()) + "\");");
+    }
+
+    private static String escapeJsString(String value) {
+        return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace(String.valueOf((char) 0x2028), "\\u2028")
+                .replace(String.valueOf((char) 0x2029), "\\u2029");
+    }
+
+    public Bitmap getCurrentFrame() {
+        return null;
+    }
+
+    public void setAutoStart(boolean autoStart) {
+    }
+
+    @Override
+    public void onSkipAd() {
+    }
+
+    public float getRatio() {
+        return this.ratio;
+    }
+
+    public void preLoad() {
+        if (this.mediaFile == null) {
+            Logger.error("VPAIDPlayer", "preLoad error: media file null");
+            return;
+        }
+        Logger.debug("VPAIDPlayer", "preLoad"
+        );
+        loadUrl("https://cdn.sdk-vendor.example/media/sdk/1.0.3/vpaidcontainer.html");
+    }
+
+    public long getDuration() {
+        return this.adDuration * ((long) 1000);
+    }
+
+    public void setSoundVolume(float volume) {
+        if (volume > 0.0f) {
+            unMute(0);
+        } else {
+            mute();
+        }
+    }
+
+    public float getSoundVolume() {
+        return this.muted ? 0.0f : 1.0f;
+    }
+
+    protected void runJavascript(String script) {
+        this.mainHandler.post(new JavascriptTask(this, script));
+    }
+
+    public void blockTouch() {
+        setTouchBlocking(true);
+    }
+
+    public void allowTouch() {
+        setTouchBlocking(false);
+    }
+
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (this.ratio != 0.0f) {
+            int measureWidth = getMeasuredWidth();
+            int measureHeight = getMeasuredHeight();
+            float ratioDiff = (this.ratio / (((float) measureWidth) / ((float) measureHeight))) - 1.0f;
+            if (Math.abs(ratioDiff)
+                    > 0.01f) {
+                if (ratioDiff > 0.0f) {
+                    measureHeight = (int) ((((float) measureWidth) / 1.0f) / this.ratio);
+                } else {
+                    measureWidth = (int) (((float) measureHeight) * this.ratio);
+                }
+                super.onMeasure(MeasureSpec.makeMeasureSpec(measureWidth, 1073741824),
+                        MeasureSpec.makeMeasureSpec(measureHeight, 1073741824));
+            }
+        }
+    }
+
+    @JavascriptInterface
+    public void handleVpaidEvent(String json) {
+        Long adDuration;
+        Long adRemainingTime;
+        String eventType = null;
+        try {
+            eventType = new JSONObject(json).getString("type");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (eventType == null) {
+            return;
+        }
+        String strUrl;
+        boolean playerHandles;
+        JSONObject jsonData;
+        int width;
+        int height;
+        switch (eventType) {
+            case "AdLoaded":
+                this.adLoaded = true;
+                Double volume = parseAdVolume(json);
+                if (volume != null) {
+                    this.adVolume = volume;
+                }
+                if (this.timeoutHandler != null) {
+                    this.timeoutHandler.removeCallbacksAndMessages(null);
+                }
+                this.mainHandler.post(new AdLoadedTask(this));
+                return;
+            case "AdLinearChange":
+            case "AdLog":
+            case "AdRemainingTimeChange":
+            case "AdSizeChange":
+            case "AdVideoStart":
+                return;
+            case "AdDurationChange":
+                adDuration = null;
+                adRemainingTime = null;
+                try {
+                    JSONObject jsonData2 = new JSONObject(json).getJSONObject("data");
+                    adDuration = Long.valueOf(jsonData2.getLong("adDuration"));
+                    adRemainingTime = Long.valueOf(jsonData2.getLong("adRemainingTime"));
+                } catch (JSONException e2) {
+                    e2.printStackTrace();
+                }
+                if (adDuration != null) {
+                    this.adDuration = adDuration.longValue();
+                }
+                if (!(adDuration == null
+                        || adRemainingTime == null
+                        || (adDuration.longValue() - adRemainingTime.longValue()) * 1000 == this.elapsedMillis)) {
+                    this.elapsedMillis = (adDuration.longValue() - adRemainingTime.longValue()) * 1000;
+                    this.mainHandler.post(new AdDurationChangeTask(this));
+                    return;
+                }
+                return;
+            case "AdVolumeChange":
+                Double maybeVolume = parseAdVolume(json);
+                if (maybeVolume != null) {
+                    this.adVolume = maybeVolume;
+                }
+                if (this.adVolume != null) {
+                    this.muted = this.adVolume.doubleValue() <= 0.0d;
+                    this.mainHandler.post(new AdVolumeChangeTask(this, eventType));
+                    return;
+                }
+                return;
+            case "AdPaused":
+                this.mainHandler.post(new AdPausedTask(this));
+                this.adPlaying = false;
+                return;
+            case "AdPlaying":
+                if (!this.adPlaying) {
+                    this.adPlaying = true;
+                    this.mainHandler.post(new AdPlayingTask(this));
+                    return;
+                }
+                return;
+            case "AdImpression":
+                this.mainHandler.post(new AdImpressionTask(this));
+                return;
+            case "AdStarted":
+                this.adPlaying = true;
+                this.mainHandler.post(new AdStartedTask(this));
+                return;
+            case "AdVideoFirstQuartile":
+                this.mainHandler.post(new AdFirstQuartileTask(this));
+                return;
+            case "AdVideoThirdQuartile":
+                this.mainHandler.post(new PageLoadedRunnable(this));
+                return;
+            case "AdVideoMidpoint":
+                this.mainHandler.post(new AdMidpointTask(this));
+                return;
+            case "AdVideoComplete":
+            case "AdStopped":
+                this.adCompleted = true;
+                this.mainHandler.post(new AdCompleteTask(this));
+                return;
+            case "AdClickThru":
+                strUrl = "";
+                playerHandles = true;
+                try {
+                    jsonData = new JSONObject(json).getJSONObject("data");
+                    strUrl = jsonData.getString("url");
+                    playerHandles = jsonData.getBoolean("playerHandles");
+                } catch (JSONException e3) {
+                    e3.printStackTrace();
+                }
+                this.mainHandler.post(new AdClickThruTask(this, eventType, strUrl, playerHandles));
+                return;
+            case "AdError":
+                strUrl = "";
+                try {
+                    strUrl = new JSONObject(json).getJSONObject("data").getString("message");
+                } catch (JSONException e4) {
+                    e4.printStackTrace();
+                }
+                if (strUrl == null) {
+                    strUrl = "";
+                }
+                Logger.warn("VPAIDPlayer", "VPAID Error " + strUrl);
+                this.mainHandler.post(new AdErrorTask(this, strUrl));
+                return;
+            case "AdVideoMetadata":
+                try {
+                    jsonData = new JSONObject(json).getJSONObject("data");
+                    width = jsonData.getInt("width");
+                    height = jsonData.getInt("height");
+                    if (width > 10 || height > 10) {
+                        this.ratio = ((float) width) / ((float) height);
+                    } else {
+                        return;
+                    }
+                } catch (JSONException e5) {
+                    Logger.debugException("VPAIDPlayer", "Unable to parse AdVideoMetadata", e5);
+                    return;
+                }
+                break;
+            case "AdExpandedChange":
+                return;
+            case "AdSkipped":
+            case "AdSkippableStateChange":
+            case "AdInteraction":
+            case "AdUserAcceptInvitation":
+            case "AdUserClose":
+            case "AdUserMinimize":
+                this.mainHandler.post(new AdEventTask(this, eventType));
+                return;
+            default:
+                return;
+        }
+        this.mainHandler.post(new AdMetadataTask(this, width, height));
+    }
+
+    private Double parseAdVolume(String json) {
+        Double maybeVolume = null;
+        try {
+            maybeVolume = Double.valueOf(new JSONObject(json).getJSONObject("data").getDouble("adVolume"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return maybeVolume;
+    }
+
+    private class TimeoutRunnable implements Runnable {
+        private final WeakReference<CopyOnWriteArrayList<VideoPlayerListener>> listRef;
+
+        public TimeoutRunnable(CopyOnWriteArrayList<VideoPlayerListener> listeners) {
+            this.listRef = new WeakReference<CopyOnWriteArrayList<VideoPlayerListener>>(listeners);
+        }
+
+        @Override
+        public void run() {
+            CopyOnWriteArrayList<VideoPlayerListener> listeners = this.listRef.get();
+            if (listeners != null) {
+                for (VideoPlayerListener mListener : listeners) {
+                    mListener.onError(new VPAIDException("Timeout before AdLoaded"));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package tv.melsadex.sdk.adContent.views.componentView;
+
+/**
+ * Holds no members.
+ */
+class EmptyPlaceholder
+{
+}

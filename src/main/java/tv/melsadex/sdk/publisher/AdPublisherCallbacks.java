@@ -1,0 +1,7 @@
+package tv.melsadex.sdk.publisher;
+
+/**
+ * Marker interface. It declares no methods.
+ */
+public interface AdPublisherCallbacks {
+}
