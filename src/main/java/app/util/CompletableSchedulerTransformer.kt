@@ -1,5 +1,5 @@
 /*
- * Applies a SchedulerProvider to a Completable: b receives the io scheduler first, and then a
+ * Applies a SchedulerProvider to a Completable: subscribeOn receives the io scheduler first, and then observeOn
  * receives the main-thread scheduler.
  */
 package app.util
@@ -11,8 +11,8 @@ import io.reactivex.CompletableTransformer
 class CompletableSchedulerTransformer(private val schedulerProvider: SchedulerProvider) : CompletableTransformer {
     override fun apply(upstream: Completable): CompletableSource {
         return upstream
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
     }
 
 }

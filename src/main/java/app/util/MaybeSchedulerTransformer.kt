@@ -1,6 +1,6 @@
 /*
- * Applies a SchedulerProvider to a Maybe, passing the io scheduler to b and then the main-thread
- * scheduler to a.
+ * Applies a SchedulerProvider to a Maybe, passing the io scheduler to subscribeOn and then the main-thread
+ * scheduler to observeOn.
  */
 package app.util
 
@@ -11,8 +11,8 @@ import io.reactivex.MaybeTransformer
 class MaybeSchedulerTransformer<T>(private val schedulerProvider: SchedulerProvider) : MaybeTransformer<T, T> {
     override fun apply(upstream: Maybe<T>): MaybeSource<T> {
         return upstream
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
     }
 
 }

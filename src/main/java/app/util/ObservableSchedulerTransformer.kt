@@ -1,5 +1,5 @@
 /*
- * Applies a SchedulerProvider to an Observable: b gets the io scheduler first, and then a gets the
+ * Applies a SchedulerProvider to an Observable: subscribeOn gets the io scheduler first, and then observeOn gets the
  * main-thread scheduler.
  */
 package app.util
@@ -11,7 +11,7 @@ import io.reactivex.ObservableTransformer
 class ObservableSchedulerTransformer<T>(private val schedulerProvider: SchedulerProvider) : ObservableTransformer<T, T> {
     override fun apply(upstream: Observable<T>): ObservableSource<T> {
         return upstream
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Applies a SchedulerProvider to a Single, passing the io scheduler to b and then the main-thread
- * scheduler to a.
+ * Applies a SchedulerProvider to a Single, passing the io scheduler to subscribeOn and then the main-thread
+ * scheduler to observeOn.
  */
 package app.util
 
@@ -11,7 +11,7 @@ import io.reactivex.SingleTransformer
 class SingleSchedulerTransformer<T>(private val schedulerProvider: SchedulerProvider) : SingleTransformer<T, T> {
     override fun apply(upstream: Single<T>): SingleSource<T> {
         return upstream
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
     }
 }
