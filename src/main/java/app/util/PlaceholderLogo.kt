@@ -5,4 +5,4 @@ package app.util
 
 import android.graphics.drawable.Drawable
 
-data class PlaceHolderWhiteAppLogo(val placeHolderWhiteAppLogo: Drawable)
+data class PlaceholderLogo(val drawable: Drawable)
