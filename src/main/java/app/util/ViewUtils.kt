@@ -5,6 +5,9 @@ package app.util
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
+import android.graphics.Rect
+import android.view.TouchDelegate
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -57,4 +60,29 @@ object ViewUtils {
      * False maps to GONE rather than INVISIBLE, so the view also gives up its space.
      */
     fun toVisibility(isVisible: Boolean) = if (isVisible) View.VISIBLE else View.GONE
+
+    /**
+     * The activity that the view's context is or wraps, or null when there is none.
+     */
+    @JvmStatic
+    fun getActivity(view: View): Activity? {
+        var context: Context? = view.context
+        while (context is ContextWrapper) {
+            if (context is Activity) return context
+            context = context.baseContext
+        }
+        return null
+    }
+
+    /**
+     * A delegate that sends touches within the view's bounds grown by the padding to the view.
+     */
+    @JvmStatic
+    fun touchDelegate(view: View, padding: Rect): TouchDelegate {
+        val bounds = Rect()
+        view.getHitRect(bounds)
+        bounds.set(bounds.left - padding.left, bounds.top - padding.top,
+                bounds.right + padding.right, bounds.bottom + padding.bottom)
+        return TouchDelegate(bounds, view)
+    }
 }
