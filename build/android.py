@@ -73,7 +73,8 @@ def unpack_jar(jar, dest):
     with zipfile.ZipFile(jar) as z:
         for info in z.infolist():
             n = info.filename
-            if info.is_dir() or n.startswith("META-INF/") and not n.startswith("META-INF/services/"):
+            if info.is_dir() or n.startswith("META-INF/") and not n.startswith("META-INF/services/") \
+                    and not n.endswith(".kotlin_module"):
                 continue
             z.extract(info, dest)
 
@@ -203,7 +204,7 @@ def manifest_package(path):
     return m.group(1) if m else None
 
 
-R_REF = re.compile(r"(?<![\w.])((?:[a-z_][a-z0-9_]*\.)*[a-z_][a-z0-9_]*)\.R(?:\.|;|\s+as\b)")
+R_REF = re.compile(r"(?<![\w.])((?:[a-z_][a-z0-9_]*\.)*[a-z_][a-z0-9_]*)\.R(?:\.|;|\s+as\b|[ \t]*$)", re.M)
 BARE_R = re.compile(r"(?<![\w.])R\.(?:id|layout|string|drawable|color|dimen|style|styleable|attr|array|menu|anim|"
                     r"animator|integer|bool|raw|navigation|plurals|font|xml)\.")
 

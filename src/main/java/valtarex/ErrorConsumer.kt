@@ -1,11 +1,12 @@
 package valtarex
 
 import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 internal object ErrorConsumer : Consumer<Throwable> {
 
     override fun accept(e: Throwable) {
-        // Errors are only handed to k.a.b_2.b; no prefs are written on failure.
-        k.a.b_2.b(e)
+        // Errors are only handed to Timber.e; no prefs are written on failure.
+        Timber.e(e)
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.drawable.Icon
 import android.os.Build
 import androidx.core.content.ContextCompat
 import app.util.SchedulerProvider
+import timber.log.Timber
 
 class ShortcutPublisher(
     private val context: Context,
@@ -47,8 +48,8 @@ class ShortcutPublisher(
         // are.
         repository.getShortcuts()
             .map { buildShortcutInfos(it) }
-            .observeOn(schedulerProvider.observeScheduler())
-            .subscribe({ setDynamicShortcuts2(it) }, { k.a.b_2.b(it) })
+            .observeOn(schedulerProvider.mainThread())
+            .subscribe({ setDynamicShortcuts2(it) }, { Timber.e(it) })
     }
 
     @TargetApi(Build.VERSION_CODES.N_MR1)
@@ -65,7 +66,7 @@ class ShortcutPublisher(
         // The long label is the prefix string, a space and the name, e.g. prefix "Open" gives
         // "Open Sport".
         val longLabel =
-            context.getString(ShortcutStrings.shortcut_long_label_prefix) + " " + shortcut.name
+            context.getString(R.string.shortcut_long_label_prefix) + " " + shortcut.name
 
         return ShortcutInfo.Builder(context, shortcut.id)
             .setShortLabel(shortcut.name)

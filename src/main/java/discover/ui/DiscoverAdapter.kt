@@ -100,7 +100,7 @@ class DiscoverAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * forwarding pair each.
      */
     private fun createTopicViewHolder(inflater: LayoutInflater, parent: ViewGroup): TopicViewHolder {
-        val viewHolder = TopicViewHolder.create(inflater.inflate(R.layout.discover_topic_item, parent, false))
+        val viewHolder = TopicViewHolder(inflater.inflate(R.layout.discover_topic_item, parent, false))
         // Both holder streams already emit TopicAction values; forward them to the adapter's subject.
         disposables.add(viewHolder.itemClicks().subscribe(actionSubject::onNext))
         disposables.add(viewHolder.selectTopicClicks().subscribe(actionSubject::onNext))

@@ -15,12 +15,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.RxUtil
 import app.util.SnackbarUtils
-import discover.data.DiscoverClickResult
+import discover.data.TopicEvent
 import discover.data.DiscoverItem
 import discover.data.TopicsUpdateEvent
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.Single
+import timber.log.Timber
 
 class DiscoverFragment : Fragment(), DiscoverMarker {
 
@@ -30,19 +31,19 @@ class DiscoverFragment : Fragment(), DiscoverMarker {
      * produced that view.
      */
     private val recyclerView by lazy { view?.findViewById<RecyclerView>(R.id.discover_recycler_view) as RecyclerView }
-    private val disposables = io.reactivex.disposables.b_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val adapter = DiscoverAdapter()
     /**
      * Created lazily because requireActivity needs the fragment to be attached.
      */
     private val controller by lazy {
-        DiscoverFragmentController.build(requireActivity(), DiscoverSetup.instance.config)
+        DiscoverFragmentController.build(requireActivity(), DiscoverSetup.config)
     }
 
     private fun <T> createTransformer(): ObservableTransformer<T, T> =
-            DiscoverSetup.instance.config.schedulerProvider.f()
+            DiscoverSetup.config.schedulerProvider.observableTransformer()
 
-    private fun findScrollPosition() = (recyclerView.layoutManager as LinearLayoutManager).H()
+    private fun findScrollPosition() = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
     private fun loadTopicList(): Single<List<DiscoverItem>> = controller.loadTopics()
 
@@ -52,21 +53,21 @@ class DiscoverFragment : Fragment(), DiscoverMarker {
      */
     private fun createNotificationObservable(): Observable<Any> = Observable.just(RxUtil.NOTIFICATION)
 
-    private fun createCombinedEvents(): Observable<Any> = Observable.b(
+    private fun createCombinedEvents(): Observable<Any> = Observable.merge(
             createNotificationObservable(), createClickEvents()
     )
 
     private fun bindEvents() {
-        disposables.b(createCombinedEvents()
-                .g { loadTopicList() }
+        disposables.add(createCombinedEvents()
+                .switchMapSingle { loadTopicList() }
                 .compose(createTransformer())
-                .subscribe(::showTopicList, { k.a.b_2.b(it) })
+                .subscribe(::showTopicList, { Timber.e(it) })
         )
 
-        disposables.b(adapter.observeActions()
-                .g { controller.handleClickEvent(it) }
+        disposables.add(adapter.observeActions()
+                .flatMapSingle { controller.handleClickEvent(it) }
                 .compose(createTransformer())
-                .subscribe(::onClickResult, { k.a.b_2.b(it) })
+                .subscribe(::onClickResult, { Timber.e(it) })
         )
     }
 
@@ -86,13 +87,13 @@ class DiscoverFragment : Fragment(), DiscoverMarker {
     /**
      * The lambda accepts every update event except TopicsLoadFailed.
      */
-    private fun createClickEvents() = DiscoverSetup.instance.config.topicsUpdatedObservable.a{ it != TopicsUpdateEvent.TopicsLoadFailed }
+    private fun createClickEvents() = DiscoverSetup.config.topicsUpdatedObservable.filter{ it != TopicsUpdateEvent.TopicsLoadFailed }
 
     fun showTopicList(topics: List<DiscoverItem>) {
         adapter.setTopics(topics)
         // The saved scrollPosition goes to the layout manager after the adapter has the new
         // topics.
-        recyclerView.layoutManager?.i(scrollPosition)
+        recyclerView.layoutManager?.scrollToPosition(scrollPosition)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -109,7 +110,7 @@ class DiscoverFragment : Fragment(), DiscoverMarker {
 
     override fun onDestroyView() {
         // Runs before super.onDestroyView, while the view still exists.
-        disposables.c()
+        disposables.clear()
         controller.dispose()
         adapter.dispose()
         super.onDestroyView()
@@ -141,10 +142,10 @@ class DiscoverFragment : Fragment(), DiscoverMarker {
                 else -> getString(R.string.snackbar_topic_removed)
             }
 
-    private fun onClickResult(event: DiscoverClickResult) {
+    private fun onClickResult(event: TopicEvent) {
         when (event) {
-            is DiscoverClickResult.TopicToggled -> showSnackbar(event.item)
-            is DiscoverClickResult.TopicOpened -> trackTopicSelection(event.item)
+            is TopicEvent.TopicToggled -> showSnackbar(event.item)
+            is TopicEvent.TopicOpened -> trackTopicSelection(event.item)
         }
     }
 

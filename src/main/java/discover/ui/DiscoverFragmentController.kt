@@ -7,13 +7,13 @@
 package discover.ui
 
 import android.app.Activity
-import discover.data.DiscoverClickResult
+import discover.data.TopicEvent
 import discover.data.DiscoverItem
 import discover.data.DiscoverRepository
 import discover.data.TopicAction
 import io.reactivex.Completable
 import io.reactivex.Single
-import io.reactivex.disposables.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 class DiscoverFragmentController(
         private val repository: DiscoverRepository,
@@ -21,7 +21,7 @@ class DiscoverFragmentController(
         private val analytics: DiscoverAnalytics
 ) {
 
-    private val subscriptions = b_2()
+    private val subscriptions = CompositeDisposable()
 
     fun loadTopics(): Single<List<DiscoverItem>> = repository.loadTopics()
 
@@ -29,13 +29,13 @@ class DiscoverFragmentController(
      * A toggle persists the item and then tracks it, while an open is only tracked. In both cases
      * the Single emits a result with the same item once that work completes.
      */
-    fun handleClickEvent(clickEvent: TopicAction): Single<DiscoverClickResult> = when (clickEvent) {
-        is TopicAction.ToggleTopic -> processSelection(clickEvent.item).toSingleDefault(DiscoverClickResult.TopicToggled(clickEvent.item))
-        is TopicAction.OpenTopic -> trackTopicOpened(clickEvent.item).toSingleDefault(DiscoverClickResult.TopicOpened(clickEvent.item))
+    fun handleClickEvent(clickEvent: TopicAction): Single<TopicEvent> = when (clickEvent) {
+        is TopicAction.ToggleTopic -> processSelection(clickEvent.item).toSingleDefault(TopicEvent.TopicToggled(clickEvent.item))
+        is TopicAction.OpenTopic -> trackTopicOpened(clickEvent.item).toSingleDefault(TopicEvent.TopicOpened(clickEvent.item))
     }
 
     fun dispose() {
-        subscriptions.c()
+        subscriptions.clear()
     }
 
     fun onTopicClicked(topic: DiscoverItem.DiscoverTopicItem) {

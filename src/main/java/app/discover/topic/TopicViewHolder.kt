@@ -9,14 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.util.CommonUtils
 import app.util.RxUtils
-import com.app.common.util.ViewUtils
+import app.util.ViewUtils
 
 import com.jakewharton.rxbinding3.view.clicks
 
 import com.rbelchior.tmbutton.TMButton
 
-import discover.ui.IdResources
-import discover.ui.StringResources
+import discover.ui.R
 import discover.data.DiscoverItem.DiscoverTopicItem
 import discover.data.TopicAction
 import discover.data.TopicAction.OpenTopic
@@ -32,9 +31,9 @@ import java.util.concurrent.TimeUnit
 class TopicViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private var enableDisposable: Disposable? = null
 
-    private val topicName by lazy { itemView.findViewById<View>(IdResources.discover_topic_name) as TextView }
-    private val topicIcon by lazy { itemView.findViewById<View>(IdResources.discover_topic_icon) as TextView }
-    private val selectTopicCheckbox by lazy { itemView.findViewById<View>(IdResources.discover_topic_toggle) as TMButton }
+    private val topicName by lazy { itemView.findViewById<View>(R.id.discover_topic_name) as TextView }
+    private val topicIcon by lazy { itemView.findViewById<View>(R.id.discover_topic_icon) as TextView }
+    private val selectTopicCheckbox by lazy { itemView.findViewById<View>(R.id.discover_topic_toggle) as TMButton }
 
     init {
         // Posted so the delegate is built after layout, once the toggle's bounds are known.
@@ -49,8 +48,8 @@ class TopicViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private fun createEnableDelay() =
         Completable
             .complete()
-            .a(500L, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
+            .delay(500L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
 
     // disables the toggle and enables it again after a delay, unless the activity is finishing
     private fun restartEnableTimer() {
@@ -69,16 +68,16 @@ class TopicViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun selectTopicClicks(): Observable<TopicAction> {
         return selectTopicCheckbox
             .clicks()
-            .d { restartEnableTimer() }
-            .c(500L, TimeUnit.MILLISECONDS)
-            .i { toggleTopic(itemView) }
+            .doOnNext { restartEnableTimer() }
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .map<TopicAction> { toggleTopic(itemView) }
     }
 
     fun itemClicks(): Observable<TopicAction> {
         return itemView
             .clicks()
-            .c(500L, TimeUnit.MILLISECONDS)
-            .i { OpenTopic(getTopicFromTag(itemView)) }
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .map<TopicAction> { OpenTopic(getTopicFromTag(itemView)) }
     }
 
     /**
@@ -105,7 +104,7 @@ class TopicViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     private fun resolveIcon(iconUnicode: String): String {
-        val defaultIcon = itemView.context.getString(StringResources.sections_icon) // placeholder icon
+        val defaultIcon = itemView.context.getString(R.string.sections_icon) // placeholder icon
         // An empty code falls back to the placeholder icon instead of failing to parse.
         return if (TextUtils.isEmpty(iconUnicode))
             defaultIcon
