@@ -227,6 +227,51 @@ def code_r_packages(staged):
     return out
 
 
+def android_attr_ids():
+    """{name: id} of the android attrs that Robolectric's android-all knows (its framework is newer than aapt's)."""
+    jars = sorted(glob.glob(os.path.expanduser("~/.m2/repository/org/robolectric/android-all/*/android-all-*.jar")))
+    if not jars:
+        return {}
+    out = subprocess.run(["javap", "-constants", "-cp", jars[-1], "android.R$attr"], capture_output=True, text=True).stdout
+    return {m.group(1): int(m.group(2)) for m in re.finditer(r"int (\w+) = (-?\d+);", out)}
+
+
+def restore_dropped_styleable_attrs(aars, r_dir):
+    """Library classes read R.styleable.X_android_Y of the android attrs that the rewrite dropped (lStar, ...):
+    each is put back in every R.java, appended to its styleable array with the attr's id from android-all."""
+    dropped = {}
+    for d in aars.values():
+        for vf in glob.glob(os.path.join(d, "res", "values*", "*.xml")):
+            with open(vf, encoding="utf-8") as f:
+                text = f.read()
+            for m in re.finditer(r'<declare-styleable\s+name="([^"]+)"\s*>(.*?)</declare-styleable>', text, re.S):
+                for a in re.findall(r'<attr\b[^>]*?\bname="android:(\w+)"', m.group(2)):
+                    names = dropped.setdefault(m.group(1).replace(".", "_"), [])
+                    if not fw_attr(a) and a not in names:
+                        names.append(a)
+    dropped = {k: v for k, v in dropped.items() if v}
+    if not dropped:
+        return
+    ids = android_attr_ids()
+    for path in glob.glob(os.path.join(r_dir, "**", "R.java"), recursive=True):
+        with open(path, encoding="utf-8") as f:
+            text = f.read()
+
+        def patch(m):
+            name, body = m.group(2), m.group(3)
+            n = len(re.findall(r"0x[0-9a-fA-F]+", body))
+            extra = [a for a in dropped.get(name, []) if "int %s_android_%s " % (name, a) not in text]
+            if not extra:
+                return m.group(0)
+            values = body.rstrip() + (", " if n else "") + ", ".join("0x%08x" % ids.get(a, 0) for a in extra)
+            fields = "".join("\n        public static final int %s_android_%s = %d;" % (name, a, n + i)
+                             for i, a in enumerate(extra))
+            return m.group(1) + values + "\n        };" + fields
+        text = re.sub(r"(public static final int\[\] (\w+) = \{)(.*?)\n\s*\};", patch, text, flags=re.S)
+        with open(path, "w", encoding="utf-8") as f:
+            f.write(text)
+
+
 def link(aars, staged):
     global FW
     FW = framework_names()
@@ -266,6 +311,7 @@ def link(aars, staged):
     if packages:
         cmd += ["--extra-packages", ":".join(packages)]
     subprocess.run(cmd, check=True)
+    restore_dropped_styleable_attrs(aars, r_dir)
     sources = glob.glob(os.path.join(r_dir, "**", "R.java"), recursive=True)
     listing = os.path.join(AAR, "r-sources.txt")
     with open(listing, "w") as f:
