@@ -10,19 +10,21 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.m_2;
-import com.bumptech.glide.o;
-import com.bumptech.glide.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Typed request whose option helpers keep the stored options as GlideRequestOptions.
  */
 @SuppressWarnings("unused")
-public class GlideRequest<TranscodeType> extends l_2<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    GlideRequest(@NonNull com.bumptech.glide.e_2 glide,
-                 @NonNull o requestManager,
+    GlideRequest(@NonNull Glide glide,
+                 @NonNull RequestManager requestManager,
                  @NonNull Class<TranscodeType> transcodeClass,
                  @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
@@ -31,30 +33,13 @@ public class GlideRequest<TranscodeType> extends l_2<TranscodeType> implements C
     @NonNull
     @CheckResult
     public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
-        // Options already of the typed class are reused; otherwise the current ones in h are
-        // copied into a new GlideRequestOptions first so earlier settings are kept.
-        if (this.a() instanceof GlideRequestOptions){
-            this.h = ((GlideRequestOptions)this.a()).a(drawable);
-        }
-        else{
-            // Skipping the copy from h would drop every option set before this call.
-            this.h = new GlideRequestOptions().a(this.h).a(drawable);
-        }
-
-        return this;
+        return (GlideRequest<TranscodeType>) super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<TranscodeType> centerCrop() {
-        if (this.a() instanceof GlideRequestOptions){
-            this.h = ((GlideRequestOptions)this.a()).centerCropOption();
-        }
-        else{
-            this.h = new GlideRequestOptions().a(this.h).centerCropOption();
-        }
-
-        return this;
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     @SuppressLint("CheckResult")
@@ -69,107 +54,79 @@ public class GlideRequest<TranscodeType> extends l_2<TranscodeType> implements C
     @NonNull
     @CheckResult
     public GlideRequest<TranscodeType> centerInside() {
-        if (this.a() instanceof GlideRequestOptions){
-            this.h = ((GlideRequestOptions)this.a()).centerInsideOption();
-        }
-        else{
-            this.h = new GlideRequestOptions().a(this.h).centerInsideOption();
-        }
-
-        return this;
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<TranscodeType> placeholderRes(int resourceId) {
-        if (this.a() instanceof GlideRequestOptions){
-            this.h = ((GlideRequestOptions)this.a()).a(resourceId);
-        }
-        else{
-            this.h = new GlideRequestOptions().a(this.h).a(resourceId);
-        }
-
-        return this;
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<TranscodeType> override(int width, int height) {
-        if (this.a() instanceof GlideRequestOptions){
-            this.h = ((GlideRequestOptions)this.a()).a(width, height);
-        }
-        else{
-            this.h = new GlideRequestOptions().a(this.h).a(width, height);
-        }
+        return (GlideRequest<TranscodeType>) super.override(width, height);
+    }
 
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> other) {
+        super.apply(other);
         return this;
     }
 
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> transform(@NonNull m_2<Bitmap> transformation) {
-        if (this.a() instanceof GlideRequestOptions){
-            this.h = ((GlideRequestOptions)this.a()).a(transformation);
-        }
-        else{
-            this.h = new GlideRequestOptions().a(this.h).a(transformation);
-        }
-
+    public GlideRequest<TranscodeType> transitionOptions(@NonNull TransitionOptions<?, ? super TranscodeType> options) {
+        // Named method so it cannot be mixed up with the load(...) overloads for models.
+        super.transition(options);
         return this;
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> a(@NonNull com.bumptech.glide.f.e_2 other) {
-        super.a(other);
-        return this;
-    }
-
-    @NonNull
-    @CheckResult
-    public GlideRequest<TranscodeType> transitionOptions(@NonNull p<?, ? super TranscodeType> options) {
-        // Named method so it cannot be mixed up with the a(...) overloads for models.
-        super.a(options);
+    public GlideRequest<TranscodeType> load(@Nullable Object url) {
+        super.load(url);
         return this;
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable Object url) {
-        super.a(url);
-        return this;
-    }
-
-    @NonNull
-    @Override
-    @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable Drawable drawable) {
+    public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
         // Unlike the others, this returns the superclass result cast rather than this.
-        return (GlideRequest<TranscodeType>) super.a(drawable);
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable String url) {
-        super.a(url);
+    public GlideRequest<TranscodeType> load(@Nullable String url) {
+        super.load(url);
         return this;
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable Uri uri) {
-        super.a(uri);
+    public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
+        super.load(uri);
         return this;
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable Integer resourceId) {
-        return (GlideRequest<TranscodeType>) super.a(resourceId);
+    public GlideRequest<TranscodeType> load(@Nullable Integer resourceId) {
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 }

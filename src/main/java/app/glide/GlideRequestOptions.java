@@ -3,48 +3,52 @@ package app.glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.load.c.a.k_2;
-import com.bumptech.glide.load.engine.q;
-import com.bumptech.glide.load.m_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Subclass of the library options that narrows every chained call's return type to
  * GlideRequestOptions, so chains keep this type.
  */
-public final class GlideRequestOptions extends com.bumptech.glide.f.e_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     public final GlideRequestOptions centerCropOption() {
         // Each cast relies on the superclass returning this same instance or a clone of it.
-        return (GlideRequestOptions) super.c();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     public final GlideRequestOptions D() {
         // The superclass result is ignored and this is returned, so the chain goes on with this
         // object.
-        super.D();
+        super.lock();
 
         return this;
     }
 
     public final GlideRequestOptions E() {
-        return (GlideRequestOptions) super.E();
+        return (GlideRequestOptions) super.autoClone();
     }
 
     public final GlideRequestOptions F() {
-        return (GlideRequestOptions) super.F();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     public final GlideRequestOptions G() {
-        return (GlideRequestOptions) super.G();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     public final GlideRequestOptions b(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     public final GlideRequestOptions centerInsideOption() {
-        return (GlideRequestOptions) super.b();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     public final GlideRequestOptions clone() {
@@ -53,65 +57,65 @@ public final class GlideRequestOptions extends com.bumptech.glide.f.e_2 implemen
     }
 
     public final GlideRequestOptions a(float f) {
-        return (GlideRequestOptions) super.a(f);
+        return (GlideRequestOptions) super.sizeMultiplier(f);
     }
 
-    public final GlideRequestOptions a(q downsampleStrategy) {
-        return (GlideRequestOptions) super.a(downsampleStrategy);
+    public final GlideRequestOptions a(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public final GlideRequestOptions a(j_2 priority) {
-        return (GlideRequestOptions) super.a(priority);
+    public final GlideRequestOptions a(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     public final GlideRequestOptions a(Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     public final GlideRequestOptions a(int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     public final GlideRequestOptions a(boolean useAnimationPool) {
-        return (GlideRequestOptions) super.a(useAnimationPool);
+        return (GlideRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 
     /**
      * Fixed target size in pixels, passed on unchanged.
      */
     public final GlideRequestOptions a(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    public final GlideRequestOptions a(com.bumptech.glide.load.g_2 key) {
-        return (GlideRequestOptions) super.a(key);
+    public final GlideRequestOptions a(Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
-    public final <T> GlideRequestOptions a(com.bumptech.glide.load.i_2<T> option,
+    public final <T> GlideRequestOptions a(Option<T> option,
                                            T value) {
-        return (GlideRequestOptions) super.a(option, value);
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     public final GlideRequestOptions a(Class<?> clazz) {
-        return (GlideRequestOptions) super.a(clazz);
+        return (GlideRequestOptions) super.decode(clazz);
     }
 
-    public final GlideRequestOptions a(k_2 strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public final GlideRequestOptions a(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
-    public final GlideRequestOptions a(m_2<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public final GlideRequestOptions a(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     /**
      * Merges the other options into this one and keeps the subclass type.
      */
-    public final GlideRequestOptions a(com.bumptech.glide.f.e_2 other){
-        return (GlideRequestOptions) super.a(other);
+    public final GlideRequestOptions a(BaseRequestOptions<?> other){
+        return (GlideRequestOptions) super.apply(other);
     }
 
     public final GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.fitCenter();
     }
 }

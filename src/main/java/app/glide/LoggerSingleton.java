@@ -5,10 +5,10 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import app.common.logging.LoggerMode;
+import com.squareup.otto.Bus;
 
 /**
- * Enum with one constant, giving a single process-wide logger holder.
+ * Enum with one constant, giving a single process-wide logger holder: the app's event bus.
  */
 @SuppressWarnings("unused")
 public enum LoggerSingleton {
@@ -16,18 +16,18 @@ public enum LoggerSingleton {
     INSTANCE;
 
     public interface Logger {
-        void onStart(Object key);
+        void register(Object key);
 
-        void onResult(@Nullable Object drawable);
+        void post(@Nullable Object drawable);
 
-        void onEnd(Object key);
+        void unregister(Object key);
     }
 
     /**
-     * Logger that moves onResult to the main looper; onStart and onEnd stay on the calling thread.
+     * Logger that moves post to the main looper; register and unregister stay on the calling thread.
      */
     static class MainThreadLogger
-            extends app.common.logging.BaseLogger
+            extends Bus
             implements Logger {
 
         /**
@@ -36,16 +36,16 @@ public enum LoggerSingleton {
         Handler handler = new Handler(Looper.getMainLooper());
 
         MainThreadLogger() {
-            super(LoggerMode.DEFAULT);
+            super(Bus.DEFAULT_IDENTIFIER);
         }
 
         void superOnResult(Object key){
-            super.onResult(key);
+            super.post(key);
         }
 
         // Results are delivered on the main thread.
         @Override
-        public void onResult(Object key){
+        public void post(Object key){
             this.handler.post(new PostRunnable(this,key));
         }
     }

@@ -1,7 +1,7 @@
 package app.glide;
 
 /**
- * Carries a result to the main thread and hands it to the logger's base onResult.
+ * Carries a result to the main thread and hands it to the logger's base post.
  */
 class PostRunnable implements Runnable {
     final LoggerSingleton.MainThreadLogger target;
@@ -15,7 +15,7 @@ class PostRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls the base implementation directly; calling onResult here would post again without
+        // Calls the base implementation directly; calling post here would post again without
         // end.
         this.target.superOnResult(this.message);
     }
