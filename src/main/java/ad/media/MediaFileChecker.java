@@ -2,8 +2,8 @@ package ad.media;
 
 import java.net.ConnectException;
 
-import ad.model.AdMedia;
-import logging.Logger;
+import adserver.ad.AdMedia;
+import adserver.log.Logger;
 import net.jalvovia.ClientFactory;
 import net.jalvovia.HttpClient;
 import net.jalvovia.HttpProtocol;
@@ -30,13 +30,13 @@ public class MediaFileChecker {
 			return null;
 		}
 		try {
-			requestBuilder.url(media.getUrl().toString());
+			requestBuilder.url(media.toUri().toString());
 			requestBuilder.get();
 			requestBuilder.header("User-Agent", DeviceInfo.getUserAgent(null));
 			return httpClient.newCall(requestBuilder.build()).execute();
 		} catch (ConnectException err) {
 			// Report an unreachable media file as a request timeout
-			requestBuilder.url(media.getUrl().toString());
+			requestBuilder.url(media.toUri().toString());
 			requestBuilder.get();
 			requestBuilder.header("User-Agent", DeviceInfo.getUserAgent(null));
 			responseBuilder.request(requestBuilder.build());
@@ -45,7 +45,7 @@ public class MediaFileChecker {
 			responseBuilder.code(408);
 			return responseBuilder.build();
 		} catch (Exception err) {
-			Logger.error("MediaFileChecker", "Fail to reach the media file : " + err.getMessage());
+			Logger.reportError("MediaFileChecker", "Fail to reach the media file : " + err.getMessage());
 			return null;
 		}
 

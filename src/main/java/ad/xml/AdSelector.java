@@ -2,7 +2,7 @@ package ad.xml;
 
 import java.util.List;
 
-import ad.model.AdMedia;
+import adserver.ad.AdMedia;
 
 /**
  * Chooses one media file out of the parsed candidates.

@@ -12,9 +12,9 @@ import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
-import ad.model.AdMedia;
-import ad.model.TrackingEvent;
-import logging.Logger;
+import adserver.ad.AdMedia;
+import adserver.ad.TrackingEvent;
+import adserver.log.Logger;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
@@ -52,7 +52,7 @@ public abstract class XmlModel {
             }
 
         } catch (Exception e) {
-            Logger.exception(TAG, e.getMessage(), e);
+            Logger.error2(TAG, e.getMessage(), e);
             return null;
         }
 
@@ -69,7 +69,7 @@ public abstract class XmlModel {
      * entry. Returns null if evaluation fails.
      */
     public final HashMap<String, TrackingEvent> getTrackingEvents(Long chosenDuration) {
-        Logger.debug(TAG, "getTrackingEvents");
+        Logger.debug2(TAG, "getTrackingEvents");
         HashMap<String, TrackingEvent> trackingEvents = new HashMap<>();
         XPath xPath = XPathFactory.newInstance().newXPath();
         try {
@@ -89,7 +89,7 @@ public abstract class XmlModel {
                     // IllegalArgumentException is skipped.
                     findElement(eventName);
                 } catch (IllegalArgumentException e) {
-                    Logger.error(TAG, "Event: \"" + eventName + "\" is not valid. Skipping it.");
+                    Logger.reportError(TAG, "Event: \"" + eventName + "\" is not valid. Skipping it.");
                     continue;
                 }
                 String url = XmlNodeUtil.getNodeText(node);
@@ -105,21 +105,21 @@ public abstract class XmlModel {
                     }
 
                     if (trackingEvents.containsKey(eventName)) {
-                        Logger.debug(TAG, "Already saved event: \"" + eventName + "\" adding url : " + url);
+                        Logger.debug2(TAG, "Already saved event: \"" + eventName + "\" adding url : " + url);
                         trackingEvents.get(eventName).addUrl(url);
                     } else {
                         TrackingEvent newEvent = new TrackingEvent();
                         if (!TextUtils.isEmpty(offset)) {
-                            newEvent.setOffset(offset);
+                            newEvent.setLabel(offset);
                         }
-                        newEvent.setEvent(eventName);
+                        newEvent.setName(eventName);
                         newEvent.addUrl(url);
                         trackingEvents.put(eventName, newEvent);
                     }
                 }
             }
         } catch (Exception e) {
-            Logger.exception(TAG, e.getMessage(), e);
+            Logger.error2(TAG, e.getMessage(), e);
             return null;
         }
         return trackingEvents;
@@ -132,7 +132,7 @@ public abstract class XmlModel {
     }
 
     public List<String> getErrorUrls() {
-        Logger.debug(TAG, "getErrorUrls");
+        Logger.debug2(TAG, "getErrorUrls");
         return getUrls(getErrorXpath());
     }
 

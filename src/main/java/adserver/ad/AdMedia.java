@@ -6,6 +6,7 @@ package adserver.ad;
 import android.net.Uri;
 
 public class AdMedia {
+	public String id;
 	public String url;
 	public String type;
 	public int width;

@@ -49,12 +49,12 @@ public class OkHttpClient implements HttpClient {
 		// Without a timeout set, the builder's defaults are used.
 		if (timeouts != null) {
 			// the same timeout is applied three times on the builder
-			builder.a(timeouts.timeout,timeouts.unit);
-			builder.a(timeouts.timeout,timeouts.unit);
-			builder.a(timeouts.timeout,timeouts.unit);
+			builder.connectTimeout(timeouts.timeout,timeouts.unit);
+			builder.readTimeout(timeouts.timeout,timeouts.unit);
+			builder.writeTimeout(timeouts.timeout,timeouts.unit);
 		}
 
-		client = builder.a();
+		client = builder.build();
 
 	}
 
@@ -76,8 +76,8 @@ public class OkHttpClient implements HttpClient {
 				final okhttp3.OkHttpClient client = this.clientRef.get();
 
 				if (client != null) {
-					client.h().a().shutdown();
-					client.e().a();
+					client.dispatcher().executorService().shutdown();
+					client.connectionPool().evictAll();
 				}
 			}catch (final Exception e){
 

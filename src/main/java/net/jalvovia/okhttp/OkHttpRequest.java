@@ -5,7 +5,7 @@ import java.util.Map;
 import net.jalvovia.HttpRequest;
 
 import okhttp3.Request;
-import okhttp3.t;
+import okhttp3.Headers;
 
 /**
  * Wraps an OkHttp Request so that callers depend only on HttpRequest.
@@ -20,7 +20,7 @@ public class OkHttpRequest implements HttpRequest {
 
 	@Override
 	public String url() {
-		return request.g().toString();
+		return request.url().toString();
 	}
 
 	/**
@@ -39,18 +39,18 @@ public class OkHttpRequest implements HttpRequest {
 
 		@Override
 		public RequestBuilder url(String url) throws IllegalArgumentException {
-			builder.b(url);
+			builder.url(url);
 			return this;
 		}
 
 		@Override
 		public HttpRequest build() {
-			return new OkHttpRequest(builder.a());
+			return new OkHttpRequest(builder.build());
 		}
 
 		@Override
 		public RequestBuilder header(String key, String value) {
-			builder.a(key, value);
+			builder.header(key, value);
 			return this;
 		}
 
@@ -60,17 +60,17 @@ public class OkHttpRequest implements HttpRequest {
 		 */
 		@Override
 		public RequestBuilder headers(Map<String, String> headers) {
-			final t.a_2 builder = new t.a_2();
+			final Headers.Builder builder = new Headers.Builder();
 			for (final Map.Entry<String, String> value : headers.entrySet()) {
-				builder.a(value.getKey(), value.getValue());
+				builder.add(value.getKey(), value.getValue());
 			}
-			this.builder.a(builder.a());
+			this.builder.headers(builder.build());
 			return this;
 		}
 
 		@Override
 		public RequestBuilder get() {
-			this.builder.b();
+			this.builder.get();
 			return this;
 		}
 	}

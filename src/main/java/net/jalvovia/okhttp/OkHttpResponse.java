@@ -22,19 +22,19 @@ public class OkHttpResponse implements HttpResponse {
     @Override
     public int code() {
         // A null response reports code 0 and is never treated as successful.
-        return response == null ? 0 : response.c();
+        return response == null ? 0 : response.code();
     }
 
     @Override
     public boolean isSuccessful() {
-        return response != null && response.f();
+        return response != null && response.isSuccessful();
     }
 
     @Override
     public HttpResponseBody body() {
         // The body wrapper is created on first access and then reused. If the response is null,
         // this throws.
-        return body != null ? body : (body = new OkHttpResponseBody(response.a()));
+        return body != null ? body : (body = new OkHttpResponseBody(response.body()));
     }
 
     public static class OkHttpResponseBuilder implements ResponseBuilder {
@@ -57,7 +57,7 @@ public class OkHttpResponse implements HttpResponse {
 
         @Override
         public HttpResponse build() {
-            return new OkHttpResponse(builder.a());
+            return new OkHttpResponse(builder.build());
         }
 
         @Override
@@ -68,7 +68,7 @@ public class OkHttpResponse implements HttpResponse {
 
         @Override
         public ResponseBuilder message(String message) {
-            builder.a(message);
+            builder.message(message);
             return this;
         }
 

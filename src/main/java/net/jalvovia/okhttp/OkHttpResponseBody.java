@@ -16,14 +16,14 @@ public class OkHttpResponseBody implements HttpResponseBody {
     @Override
     public String readString() throws IOException {
         // Unlike readBytes, this does not turn a null pointer into an IOException.
-        return body.g();
+        return body.string();
     }
 
     @Override
     public byte[] readBytes() throws IOException {
         // A null pointer is rethrown as IOException, so callers handle only one exception type.
         try {
-            return body.b();
+            return body.bytes();
         } catch (final NullPointerException e) {
             throw new IOException(e.getMessage());
         }

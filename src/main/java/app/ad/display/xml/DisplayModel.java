@@ -17,11 +17,11 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import ad.model.AdMedia;
+import adserver.ad.AdMedia;
 import ad.xml.XmlElement;
 import ad.xml.XmlModel;
 import ad.xml.util.XmlNodeUtil;
-import core.Logger;
+import adserver.log.Logger;
 
 public class DisplayModel extends XmlModel {
     private ArrayList<AdMedia> mediaFiles;
@@ -96,7 +96,7 @@ public class DisplayModel extends XmlModel {
 
     @Override
     public List<AdMedia> getAds() {
-        Logger.log("DisplayModel", "getMediaFiles");
+        Logger.debug2("DisplayModel", "getMediaFiles");
         ArrayList<AdMedia> list = this.mediaFiles;
         if (list != null) {
             return list;
@@ -132,13 +132,13 @@ public class DisplayModel extends XmlModel {
             }
             return this.mediaFiles;
         } catch (Exception e) {
-            Logger.log("DisplayModel", e.getMessage(), e);
+            Logger.error2("DisplayModel", e.getMessage(), e);
             return null;
         }
     }
 
     public String getClickThroughUrl() {
-        Logger.log("DisplayModel", "getClickThroughUrl");
+        Logger.debug2("DisplayModel", "getClickThroughUrl");
         XPath newXPath = XPathFactory.newInstance().newXPath();
         try {
             NodeList nodeList = (NodeList) newXPath.evaluate("/Display/Ad/ClickThrough", this.document, XPathConstants.NODESET);
@@ -150,7 +150,7 @@ public class DisplayModel extends XmlModel {
             }
             return str;
         } catch (Exception e) {
-            Logger.log("DisplayModel", e.getMessage(), e);
+            Logger.error2("DisplayModel", e.getMessage(), e);
             return null;
         }
     }

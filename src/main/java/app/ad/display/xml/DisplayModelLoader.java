@@ -17,7 +17,7 @@ public class DisplayModelLoader extends XmlProcessor {
     }
 
     @Override
-    protected boolean isValid(XmlModel model, AdSelector selector) {
+    protected boolean validate(XmlModel model, AdSelector selector) {
         return AdValidator.validate(model, selector);
     }
 }
