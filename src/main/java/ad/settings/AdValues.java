@@ -1,6 +1,6 @@
 package ad.settings;
 
-import logging.Logger;
+import adserver.log.Logger;
 import tv.melsadex.adserver.adData.setting.values.AnimationValues;
 import tv.melsadex.adserver.adData.setting.values.VolumeValues;
 import tv.melsadex.adserver.parser.json.jsonSettings.JsonAdValues;
@@ -45,7 +45,7 @@ public class AdValues {
 	public boolean load(JsonAdValues jsonAdValues) {
 		
 		if (jsonAdValues == null) {
-			Logger.warn("ContentValues", "No JsonAdValues, aborting.");
+			Logger.warning2("ContentValues", "No JsonAdValues, aborting.");
 			return false;
 		}else if (jsonAdValues.mThreshold != 0) {
 			setThreshold(jsonAdValues.mThreshold);
@@ -66,7 +66,7 @@ public class AdValues {
 			}
 			return true;
 		}else{	
-			Logger.warn("ContentValues", "Threshold supplied is "+jsonAdValues.mThreshold+", cannot load the ContentValues correctly.");
+			Logger.warning2("ContentValues", "Threshold supplied is "+jsonAdValues.mThreshold+", cannot load the ContentValues correctly.");
 			return false;
 		}
 	}

@@ -13,7 +13,6 @@ import ad.settings.AdComponents;
 import ad.settings.AdValues;
 import ad.xml.XmlModel;
 import app.ad.display.xml.DisplayModel;
-import sdk.ads.adserver.parser.xml.display.DisplayTrackingEvent;
 import adserver.log.Logger;
 import tv.melsadex.adserver.parser.json.JsonAdData;
 import tv.melsadex.adserver.parser.json.jsonSettings.JsonAdSettings;
@@ -60,36 +59,36 @@ public class AdPayloadVast extends AdContentType {
 	}
 
 	public void trackClick(Context context) {
-		trackEvent(context, DisplayTrackingEvent.click.toString());
+		trackEvent(context, app.ad.display.xml.TrackingEvent.click.toString());
 	}
 
 	public void trackOpen(Context context, int number) {
 		// The name is the open event's name followed by a dash and the number, for example "-2"
 		// for number 2.
-		trackEvent(context, DisplayTrackingEvent.open.toString() + "-" + number);
+		trackEvent(context, app.ad.display.xml.TrackingEvent.open.toString() + "-" + number);
 	}
 
 	public void trackClose(Context context) {
-		trackEvent(context, DisplayTrackingEvent.close.toString());
+		trackEvent(context, app.ad.display.xml.TrackingEvent.close.toString());
 	}
 
 	public void trackVisible(Context context, int number) {
 		// The first visibility sends the unsuffixed visible event before the "-1" one.
 		if (number == 1)
-			trackEvent(context, DisplayTrackingEvent.visible.toString());
+			trackEvent(context, app.ad.display.xml.TrackingEvent.visible.toString());
 
-		trackEvent(context, DisplayTrackingEvent.visible.toString() + "-" + number);
+		trackEvent(context, app.ad.display.xml.TrackingEvent.visible.toString() + "-" + number);
 	}
 
 	public void trackImpression(Context context) {
-		trackEvent(context, DisplayTrackingEvent.impression.toString());
+		trackEvent(context, app.ad.display.xml.TrackingEvent.impression.toString());
 	}
 
 	public void trackOpenExpand(Context context) {
-		trackEvent(context, DisplayTrackingEvent.openExpand.toString());
+		trackEvent(context, app.ad.display.xml.TrackingEvent.openExpand.toString());
 	}
 
 	public void trackSkip(Context context) {
-		trackEvent(context, DisplayTrackingEvent.skip.toString());
+		trackEvent(context, app.ad.display.xml.TrackingEvent.skip.toString());
 	}
 }

@@ -15,7 +15,7 @@ import ad.settings.AdBehaviorSettings;
 import ad.settings.AdComponents;
 import ad.settings.AdValues;
 import ad.xml.XmlModel;
-import sdk.ads.adserver.parser.xml.util.XmlNodeUtil;
+import ad.xml.util.XmlNodeUtil;
 import sdk.ads.adserver.parser.xml.vast.model.VastMediaFile;
 import sdk.ads.adserver.parser.xml.vast.model.VastModel;
 import sdk.ads.adserver.parser.xml.vast.model.VastTrackingEvent;
@@ -65,7 +65,7 @@ public class VastAdContentData extends AdContentType {
 		// The factory pairs this class with a VastXmlProcessor; a model of any other type makes
 		// this cast throw ClassCastException.
 		VastModel model = (VastModel) xmlData;
-		durationMs = XmlNodeUtil.parseDuration(model.getDuration());
+		duration = durationMs = XmlNodeUtil.parseDuration(model.getDuration());
 		videoUrl = model.getMediaUrl();
 		impressionUrls = model.getImpressionUrls();
 		videoAsset = model.getVideoAsset();

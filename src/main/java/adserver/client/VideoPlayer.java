@@ -202,6 +202,13 @@ public class VideoPlayer implements AdContentListener, ParameterManager.Callback
         this.tag = tag;
     }
 
+    /**
+     * The ad server to call, in place of the default one (a stand-in, a test server).
+     */
+    public void setBaseUrl(String baseUrl){
+        this.baseUrl = baseUrl;
+    }
+
     public void setParamsProvider(ParamsProvider paramsProvider){
         this.paramsProvider = paramsProvider;
     }
@@ -288,7 +295,7 @@ public class VideoPlayer implements AdContentListener, ParameterManager.Callback
             response.body().close();
         } else {
             // The whole body is read into memory here, on the callback's thread, before parsing.
-            handleBody(response.body().bytes() );
+            handleBody(response.body().readBytes() );
         }
     }
 

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import b.g.g.d_2;
+import androidx.core.util.Pair;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -151,17 +151,17 @@ public class ParameterManager implements LocationProvider.LocationCallback {
         else notifyCallback();
     }
 
-    private class AdvertisingIdTask extends AsyncTask<Void, Void, d_2<String, Boolean>> {
+    private class AdvertisingIdTask extends AsyncTask<Void, Void, Pair<String, Boolean>> {
 
         // run in background thread
         @Override
-        protected d_2<String, Boolean> doInBackground(Void... params) {
+        protected Pair<String, Boolean> doInBackground(Void... params) {
             return fetchAdvertisingId(params);
         }
 
         // Perform when fetch completed
         @Override
-        protected void onPostExecute(d_2<String, Boolean> result) {
+        protected void onPostExecute(Pair<String, Boolean> result) {
             onAdvertisingIdFetched(result);
         }
 
@@ -169,7 +169,7 @@ public class ParameterManager implements LocationProvider.LocationCallback {
          * Runs on the task's background thread; any Throwable, including a missing class, leaves
          * the defaults of an empty ID and false.
          */
-        protected d_2<String, Boolean> fetchAdvertisingId(Void... params){
+        protected Pair<String, Boolean> fetchAdvertisingId(Void... params){
             String id = "";
             Boolean isLimitTrackingEnable = false;
             try {
@@ -179,23 +179,23 @@ public class ParameterManager implements LocationProvider.LocationCallback {
             } catch (Throwable exception) {
                 Logger.error2("AsynchParameterManager", "Exception while getting AdvertisingId", exception);
             }
-            return new d_2<>(id, isLimitTrackingEnable);
+            return new Pair<>(id, isLimitTrackingEnable);
         }
 
-        protected void onAdvertisingIdFetched(d_2<String, Boolean> result) {
+        protected void onAdvertisingIdFetched(Pair<String, Boolean> result) {
             super.onPostExecute(result);
             String id = "";
             // TextUtils.isEmpty also treats null as empty, so a null ID is stored as an empty
             // string.
-            if (!TextUtils.isEmpty(result.a)) {
-                Logger.info2("AsynchParameterManager", "Advertising ID retrieved: " + result.a);
-                id = result.a;
+            if (!TextUtils.isEmpty(result.first)) {
+                Logger.info2("AsynchParameterManager", "Advertising ID retrieved: " + result.first);
+                id = result.first;
             }
             else {
                 Logger.reportError("AsynchParameterManager", "AdversitingId is not available");
             }
             advertisingId = id;
-            limitAdTracking = result.b_4;
+            limitAdTracking = result.second;
             notifyCallback();
         }
     }

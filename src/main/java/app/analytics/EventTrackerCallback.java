@@ -8,7 +8,7 @@ package app.analytics;
 import net.jalvovia.HttpCall;
 import net.jalvovia.HttpCallback;
 import net.jalvovia.HttpResponse;
-import sdk.core.tracking.util.TrackingLogger;
+import adserver.log.Logger;
 
 class EventTrackerCallback implements HttpCallback {
     final TrackingService tracker;
@@ -25,7 +25,7 @@ class EventTrackerCallback implements HttpCallback {
 
     @Override
     public void onFailure(HttpCall httpCall, Exception exception) {
-        TrackingLogger.log("EventTracker", "Unable to send the event: " +
+        Logger.debug2("EventTracker", "Unable to send the event: " +
                 httpCall.request().url() + " cause: " + exception.getMessage());
     }
 }

@@ -16,8 +16,8 @@ import net.jalvovia.HttpRequest;
 import adserver.log.Logger;
 import sdk.core.tracking.event.EventCall;
 import sdk.core.tracking.event.TrackingEvent;
-import sdk.core.tracking.util.TrackerConfig;
-import sdk.core.tracking.util.UserAgentUtils;
+import sdk.core.tracking.event.TrackerConfig;
+import tv.melsadex.utils.DeviceInfo;
 
 public class TrackingService {
 
@@ -84,7 +84,7 @@ public class TrackingService {
             return;
         }
 
-        this.userAgent = UserAgentUtils.getUserAgent(context);
+        this.userAgent = DeviceInfo.getUserAgent(context);
 
         sendEvent(event);
     }
