@@ -70,10 +70,10 @@ public abstract class AdContainer implements AdContainerControl, AdapterPayload 
     @Override
     public void removeAdContent() {
         if (adContentId != null) {
-            Logger.debug("AdContainer", "registry removeAdContent #" + Integer.toString(adContentId));
+            Logger.debug2("AdContainer", "registry removeAdContent #" + Integer.toString(adContentId));
             e_2.a().a(adContentId);
         } else {
-            Logger.debug("AdContainer", "registry removeAdContent null mAdContentId. mAdContent:" + adContent);
+            Logger.debug2("AdContainer", "registry removeAdContent null mAdContentId. mAdContent:" + adContent);
         }
         adContent = null;
     }

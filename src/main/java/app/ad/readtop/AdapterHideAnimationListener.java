@@ -20,7 +20,7 @@ class AdapterHideAnimationListener implements Animation.AnimationListener {
   }
 
   @Override public void onAnimationStart(Animation animation) {
-    Logger.debug(TAG, "closeAdContainer start");
+    Logger.debug2(TAG, "closeAdContainer start");
     if (container.getAdContent() != null) {
       container.getAdContent().D();
     }
@@ -31,7 +31,7 @@ class AdapterHideAnimationListener implements Animation.AnimationListener {
   }
 
   @Override public void onAnimationEnd(Animation animation) {
-    Logger.debug(TAG, "closeAdContainer end");
+    Logger.debug2(TAG, "closeAdContainer end");
     container.close();
   }
 

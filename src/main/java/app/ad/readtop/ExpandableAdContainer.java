@@ -181,7 +181,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
           adContainerView.setMaxHeight(configuration.j);
           adContainerView.q();
         } catch (ClassCastException exception) {
-          Logger.error(TAG, "Unable to get WebView from the viewGroup given", exception);
+          Logger.error2(TAG, "Unable to get WebView from the viewGroup given", exception);
         }
         break;
       case ScrollView:
@@ -228,7 +228,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
    * ready becomes ready now and reports state 1.
    */
   @Override public void onViewReady() {
-    Logger.debug(TAG, "viewReady");
+    Logger.debug2(TAG, "viewReady");
     viewReadyReceived = true;
     if (getAdContent() != null && viewReady) {
 
@@ -237,7 +237,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
       switch (containerType) {
         case WebView:
           if (getAdContent().u() == null) {
-            Logger.debug(TAG, "viewReady setAdContentView");
+            Logger.debug2(TAG, "viewReady setAdContentView");
             setAdContentView();
           }
           break;
@@ -257,7 +257,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
   }
 
   @Override public void onClick() {
-    Logger.info(TAG, "onClick");
+    Logger.info2(TAG, "onClick");
   }
 
   @Override public void onScrolled() {
@@ -303,7 +303,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
 
   @Override public void showAdContainer() {
     if (!expanded && !adContainerView.b) {
-      Logger.debug(TAG, "showAdContainer");
+      Logger.debug2(TAG, "showAdContainer");
       adContainerView.b(new ShowAnimationListener(this));
     }
   }
@@ -318,10 +318,10 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
     if (adContainerView == null) {
       return;
     }
-    Logger.debug(TAG, "setAdContentView");
+    Logger.debug2(TAG, "setAdContentView");
 
     if (!adContainerView.h()) {
-      Logger.warning(TAG, "View is not attached");
+      Logger.warning2(TAG, "View is not attached");
     }
 
     if (getAdContent() != null && !getAdContent().a()) {
@@ -341,7 +341,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
    */
   @Override public void resetAdContainer() {
     if (adContentId != null) {
-      Logger.debug(TAG, "#" + Integer.toString(adContentId) + " resetAdContainer");
+      Logger.debug2(TAG, "#" + Integer.toString(adContentId) + " resetAdContainer");
     }
 
     removeViewListener();
@@ -385,7 +385,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
       return;
     }
     listener.onStateChanged(0);
-    Logger.debug(TAG, "setViewListener #" + adContentId);
+    Logger.debug2(TAG, "setViewListener #" + adContentId);
     switch (containerType) {
       case WebView:
         adContainerView.a(webView, this);
@@ -428,9 +428,9 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
   @Override public void clean() {
     super.clean();
     if (adContentId != null) {
-      Logger.debug(TAG, "#" + Integer.toString(adContentId) + " cleanAdContainer");
+      Logger.debug2(TAG, "#" + Integer.toString(adContentId) + " cleanAdContainer");
     } else {
-      Logger.debug(TAG, "# cleanAdContainer null adContentId");
+      Logger.debug2(TAG, "# cleanAdContainer null adContentId");
     }
 
     removeViewListener();
@@ -499,7 +499,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
       return;
     }
 
-    Logger.debug(TAG, "removeViewListener");
+    Logger.debug2(TAG, "removeViewListener");
 
     switch (containerType) {
       case WebView:
@@ -512,7 +512,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
         adContainerView.b();
         break;
       default:
-        Logger.debug(TAG, "Did you forget to remove the AdContainerType (" + containerType + ") view touch listener?");
+        Logger.debug2(TAG, "Did you forget to remove the AdContainerType (" + containerType + ") view touch listener?");
         break;
     }
 
@@ -627,7 +627,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
    * registered now.
    */
   @Override public void setAdContent(AdContent adContent) {
-    Logger.debug(TAG, "setAdContent");
+    Logger.debug2(TAG, "setAdContent");
 
     super.setAdContent(adContent);
 
@@ -649,7 +649,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
    * sent again.
    */
   @Override public void onSurfaceChanged(boolean isSurfaceAvailable) {
-    Logger.debug(TAG, "onPlayerChange surfaceAvailable: " + isSurfaceAvailable);
+    Logger.debug2(TAG, "onPlayerChange surfaceAvailable: " + isSurfaceAvailable);
 
     if (!isSurfaceAvailable) {
       surfaceReady = false;
@@ -747,7 +747,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
     } else {
 
       if (configuration.e) {
-        Logger.debug(TAG, "persisentDetached");
+        Logger.debug2(TAG, "persisentDetached");
         animating = false;
         if (containerObserver != null) {
           containerObserver.unregister();

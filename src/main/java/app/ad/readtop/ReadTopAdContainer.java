@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
-import app.ad.log.Logger;
+import adserver.log.Logger;
 import app.ad.core.util.ContainerObserver;
 import app.ad.core.util.ViewVisibilityUtil;
 import tv.melsadex.sdk.adContainer.activity.FullscreenActivity;
@@ -82,7 +82,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		// With persistentDetach the content is kept and only the close flag and observer are
 		// reset; otherwise the ad is ended and the container reset.
 		if (configuration.persistentDetach) {
-			Logger.debug(TAG, "persisentDetached");
+			Logger.debug2(TAG, "persisentDetached");
 			closeRequested = false;
 			if (containerObserver != null) {
 				containerObserver.stop();
@@ -102,7 +102,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 
 	@Override
 	public void onSaveInstanceState() {
-		Logger.debug(TAG, "onSaveInstanceState");
+		Logger.debug2(TAG, "onSaveInstanceState");
 		pauseAd();
 		// The next tryShowAd, or the next scroll event, passes this flag to setVisibility and then
 		// clears it.
@@ -111,7 +111,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 
 	@Override
 	public void shouldCheckVisibility() {
-		Logger.debug(TAG, "shouldCheckVisibility");
+		Logger.debug2(TAG, "shouldCheckVisibility");
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		if (fullscreenMode) {
 			return;
 		}
-		Logger.debug(TAG, "showAdContainer");
+		Logger.debug2(TAG, "showAdContainer");
 		animatedLayout.expand(new ExpandListener() {
 
 			@Override
@@ -152,9 +152,9 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		if (animatedLayout==null) {
 			return;
 		}
-		Logger.debug(TAG, "setView");
+		Logger.debug2(TAG, "setView");
 		if (!animatedLayout.isLayoutAttached()) {
-			Logger.warning(TAG, "View is not attached");
+			Logger.warning2(TAG, "View is not attached");
 		}
 
 		if (getContent()!=null) {
@@ -192,7 +192,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 
 	@Override
 	public void onViewReady() {
-		Logger.debug(TAG, "viewReady");
+		Logger.debug2(TAG, "viewReady");
 		if (getContent()!=null&&ready) {
 			getContent().setAutoPlay(true);
 		}
@@ -226,7 +226,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		// ready.
 		events.notifyState(0);
 
-		Logger.debug(TAG, "setContainerListener #" + adContentId);
+		Logger.debug2(TAG, "setContainerListener #" + adContentId);
 
 		if (configuration.observeContainer) {
 			containerObserver = new ContainerObserver(context, new ObservableListener() {
@@ -266,10 +266,10 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 	@Override
 	public void cleanAdContainer() {
 		if (adContentId!=null) {
-			Logger.debug(TAG, "#" + Integer.toString(adContentId) + " cleanAdContainer");
+			Logger.debug2(TAG, "#" + Integer.toString(adContentId) + " cleanAdContainer");
 		}
 		else {
-			Logger.debug(TAG, "# null adContentId");
+			Logger.debug2(TAG, "# null adContentId");
 		}
 		removeViewListener();
 		animatedLayout.release();
@@ -300,7 +300,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		if (!observing) {
 			return;
 		}
-		Logger.debug(TAG, "removeViewListener");
+		Logger.debug2(TAG, "removeViewListener");
 		animatedLayout.removeListeners();
 		if (containerObserver!=null) {
 			containerObserver.stop();
@@ -428,7 +428,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 
 	@Override
 	public void onPlayerChange(boolean inline) {
-		Logger.debug(TAG, "onPlayerChange surfaceAvailable: " + inline);
+		Logger.debug2(TAG, "onPlayerChange surfaceAvailable: " + inline);
 		if (!inline) {
 			surfaceReady = false;
 		}

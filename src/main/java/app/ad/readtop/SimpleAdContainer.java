@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.ad.log.Logger;
+import adserver.log.Logger;
 import app.ad.core.util.ViewVisibilityUtil;
 import tv.melsadex.sdk.adContainer.activity.FullscreenActivity;
 import tv.melsadex.sdk.adContent.AdContent;
@@ -36,7 +36,7 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 		if (adView != null && adView == view) {
 			return;
 		}
-		Logger.debug("SimpleAdContainer", "setView");
+		Logger.debug2("SimpleAdContainer", "setView");
 		adView = view;
 
 		// Inflation happens once per view; a view that is already inflated is left as it is.
@@ -56,7 +56,7 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 
 	@Override
 	public void onCloseRequested() {
-		Logger.warning("SimpleAdContainer", "Closing Ad is managed in the application for this settings");
+		Logger.warning2("SimpleAdContainer", "Closing Ad is managed in the application for this settings");
 		inlineMode = false;
 		if (getContent() != null) {
 			getContent().onAdEnded();
@@ -65,7 +65,7 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 
 	@Override
 	public void showAdContainer() {
-		Logger.debug("SimpleAdContainer", "showAdContainer");
+		Logger.debug2("SimpleAdContainer", "showAdContainer");
 		if (adView != null) {
 			adView.setControlVisibility(View.VISIBLE);
 		}
@@ -76,7 +76,7 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 
 	@Override
 	public void setAdContentView() {
-		Logger.debug("SimpleAdContainer", "setAdContentView");
+		Logger.debug2("SimpleAdContainer", "setAdContentView");
 
 		if (getContent() != null) {
 			adView.applyAdPayload(getContent().getAdData());
@@ -88,7 +88,7 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 		getContent().setView(adView);
 
 		if (closeView != null && getContent() != null) {
-			Logger.warning("SimpleAdContainer", "registerSkipTextView");
+			Logger.warning2("SimpleAdContainer", "registerSkipTextView");
 			closeView.getCountDownView().setVisibility(View.VISIBLE);
 			getContent().attachCountDown(closeView.getCountDownView(), this);
 		}
@@ -101,7 +101,7 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 	@Override
 	public void resetAdContainer() {
 		if (adContentId!=null) {
-			Logger.debug("SimpleAdContainer", "#" + Integer.toString(adContentId) + " resetAdContainer");
+			Logger.debug2("SimpleAdContainer", "#" + Integer.toString(adContentId) + " resetAdContainer");
 		}
 		inlineMode = false;
 		if (adView != null) {
@@ -161,10 +161,10 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 
 		super.cleanAdContainer();
 		if (adContentId!=null) {
-			Logger.debug("SimpleAdContainer", "#" + Integer.toString(adContentId) + " cleanAdContainer");
+			Logger.debug2("SimpleAdContainer", "#" + Integer.toString(adContentId) + " cleanAdContainer");
 		}
 		else {
-			Logger.debug("SimpleAdContainer", "# null adContentId");
+			Logger.debug2("SimpleAdContainer", "# null adContentId");
 		}
 		inlineMode = false;
 		if (getContent() != null) {
@@ -200,7 +200,7 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 	@Override
 	public void setAdContent(AdContent content) {
 
-		Logger.debug("SimpleAdContainer", "setAdContent");
+		Logger.debug2("SimpleAdContainer", "setAdContent");
 
 		super.setAdContent(content);
 

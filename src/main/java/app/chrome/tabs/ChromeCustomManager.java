@@ -1,7 +1,7 @@
 /*
  * Opens web pages in a tab served by the "com.android.chrome" package, applying a toolbar colour,
  * a pair of open and close animations and a back-arrow icon. The constructor starts binding
- * through h_2.a with a ChromeServiceConnection, which passes connect and disconnect events back
+ * through CustomTabsClient.bindCustomTabsService with a ChromeServiceConnection, which passes connect and disconnect events back
  * through ConnectionCallback. The client it delivers, and a session made from that client on
  * demand, stay null until onServiceConnected runs and are cleared again by onServiceDisconnected
  * or unbind. openChrome still works without a client: getSession then returns null and mayLaunch
@@ -15,11 +15,11 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import b.c.a.a_2;
-import b.c.a.h_2;
-import b.c.a.i_2;
-import b.c.a.k_2;
-import b.c.a.l_2;
+import androidx.browser.customtabs.CustomTabsCallback;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
 import adserver.log.Logger;
 import tv.melsadex.utils.ResourceUtils;
 
@@ -27,9 +27,9 @@ public class ChromeCustomManager implements ConnectionCallback {
     /**
      * Cached by getSession for the current client; it must be rebuilt whenever the client changes.
      */
-    private l_2 session;
-    private h_2 customTabsClient;
-    private k_2 connection;
+    private CustomTabsSession session;
+    private CustomTabsClient customTabsClient;
+    private CustomTabsServiceConnection connection;
     private Context context;
     /**
      * The value -1 means no colour is applied, so the builder keeps its own default.
@@ -47,14 +47,14 @@ public class ChromeCustomManager implements ConnectionCallback {
 
     /**
      * With no client this drops any cached session and returns null, so a session from an earlier
-     * client is never reused. Otherwise a session is created once, from a new a_2, and then reused
+     * client is never reused. Otherwise a session is created once, from a new CustomTabsCallback, and then reused
      * on every later call.
      */
-    private l_2 getSession() {
+    private CustomTabsSession getSession() {
         if (this.customTabsClient == null) {
             this.session = null;
         } else if (this.session == null) {
-            this.session = this.customTabsClient.a(new a_2());
+            this.session = this.customTabsClient.newSession(new CustomTabsCallback());
         }
         return this.session;
     }
@@ -64,7 +64,7 @@ public class ChromeCustomManager implements ConnectionCallback {
      */
     private void warmup() {
         if (this.customTabsClient != null) {
-            this.customTabsClient.a(0L);
+            this.customTabsClient.warmup(0L);
         }
     }
 
@@ -77,7 +77,7 @@ public class ChromeCustomManager implements ConnectionCallback {
             return;
         }
         this.connection = new ChromeServiceConnection(this);
-        h_2.a(this.context, "com.android.chrome", this.connection);
+        CustomTabsClient.bindCustomTabsService(this.context, "com.android.chrome", this.connection);
     }
 
     /**
@@ -110,7 +110,7 @@ public class ChromeCustomManager implements ConnectionCallback {
     }
 
     @Override
-    public void onServiceConnected(h_2 client) {
+    public void onServiceConnected(CustomTabsClient client) {
         Logger.info2("ChromeCustomManager", "onServiceConnected");
         this.customTabsClient = client;
         this.warmup();
@@ -125,7 +125,7 @@ public class ChromeCustomManager implements ConnectionCallback {
             return;
         }
         Logger.info2("ChromeCustomManager", "mayLaunch");
-        this.getSession().a(Uri.parse(url), null, null);
+        this.getSession().mayLaunchUrl(Uri.parse(url), null, null);
     }
 
     /**
@@ -140,8 +140,8 @@ public class ChromeCustomManager implements ConnectionCallback {
         mayLaunch(url);
 
         Logger.info2("ChromeCustomManager", "openChrome");
-        i_2.a_2 builder = new i_2.a_2(this.getSession());
-        builder.a(true);
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(this.getSession());
+        builder.setShowTitle(true);
         this.applyToolbarColor(builder);
 
         // Each case below pairs one animation with this hold resource: the first call takes the
@@ -151,35 +151,35 @@ public class ChromeCustomManager implements ConnectionCallback {
         // animation type 1 slides right to left, 0 slides bottom to top, anything else fades
         switch (this.animationType) {
             case 0:
-                builder.b(this.context, ResourceUtils.getResourceId(this.context, "anim", "slide_bottom_to_top"),
+                builder.setStartAnimations(this.context, ResourceUtils.getResourceId(this.context, "anim", "slide_bottom_to_top"),
                         holdAnim);
-                builder.a(this.context, holdAnim, ResourceUtils.getResourceId(this.context, "anim",
+                builder.setExitAnimations(this.context, holdAnim, ResourceUtils.getResourceId(this.context, "anim",
                         "slide_top_to_bottom"));
                 break;
             case 1:
-                builder.b(this.context, ResourceUtils.getResourceId(this.context, "anim", "slide_right_to_left"),
+                builder.setStartAnimations(this.context, ResourceUtils.getResourceId(this.context, "anim", "slide_right_to_left"),
                         holdAnim);
-                builder.a(this.context, holdAnim, ResourceUtils.getResourceId(this.context, "anim",
+                builder.setExitAnimations(this.context, holdAnim, ResourceUtils.getResourceId(this.context, "anim",
                         "slide_left_to_right"));
                 break;
             default:
-                builder.b(this.context, ResourceUtils.getResourceId(this.context, "anim", "fade_in"), holdAnim);
-                builder.a(this.context, holdAnim, ResourceUtils.getResourceId(this.context, "anim", "fade_out"));
+                builder.setStartAnimations(this.context, ResourceUtils.getResourceId(this.context, "anim", "fade_in"), holdAnim);
+                builder.setExitAnimations(this.context, holdAnim, ResourceUtils.getResourceId(this.context, "anim", "fade_out"));
                 break;
         }
 
-        builder.a(BitmapFactory.decodeResource(this.context.getResources(),
+        builder.setCloseButtonIcon(BitmapFactory.decodeResource(this.context.getResources(),
                 ResourceUtils.getResourceId(this.context, "drawable", "ic_melsadex_action_arrow_back")));
-        final i_2 customTabsIntent = builder.a();
-        // These extras are added after build, directly on the intent held in field a.
+        final CustomTabsIntent customTabsIntent = builder.build();
+        // These extras are added after build, directly on its intent field.
         // FLAG_ACTIVITY_NEW_TASK is needed because Android requires it when an activity is started
         // from a context that is not an Activity.
-        customTabsIntent.a.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true);
-        customTabsIntent.a.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        customTabsIntent.intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true);
+        customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Any Throwable from launching, not only an exception, becomes a false result.
         try {
-            customTabsIntent.a(this.context, Uri.parse(url));
+            customTabsIntent.launchUrl(this.context, Uri.parse(url));
         } catch (Throwable e) {
             return false;
         }
@@ -187,9 +187,9 @@ public class ChromeCustomManager implements ConnectionCallback {
         return true;
     }
 
-    private void applyToolbarColor(i_2.a_2 builder) {
+    private void applyToolbarColor(CustomTabsIntent.Builder builder) {
         if (this.toolbarColor != -1) {
-            builder.a(this.toolbarColor);
+            builder.setToolbarColor(this.toolbarColor);
         }
     }
 

@@ -7,12 +7,12 @@ package app.chrome.tabs;
 
 import android.content.ComponentName;
 
-import b.c.a.h_2;
-import b.c.a.k_2;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
 
 import java.lang.ref.WeakReference;
 
-public class ChromeServiceConnection extends k_2 {
+public class ChromeServiceConnection extends CustomTabsServiceConnection {
     /**
      * The target is checked on each event, because it may have been collected at any point.
      */
@@ -23,7 +23,7 @@ public class ChromeServiceConnection extends k_2 {
     }
 
     @Override
-    public void a(ComponentName componentName, h_2 customTabsClient) {
+    public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient customTabsClient) {
         ConnectionCallback callback = callbackRef.get();
         if (callback != null) {
             callback.onServiceConnected(customTabsClient);

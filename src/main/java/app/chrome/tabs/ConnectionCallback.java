@@ -3,10 +3,10 @@
  */
 package app.chrome.tabs;
 
-import b.c.a.h_2;
+import androidx.browser.customtabs.CustomTabsClient;
 
 public interface ConnectionCallback {
     void onServiceDisconnected();
 
-    void onServiceConnected(h_2 client);
+    void onServiceConnected(CustomTabsClient client);
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import lib.sdk.ad.data.AdContentType;
-import lib.sdk.log.Logger;
+import adserver.log.Logger;
 import tv.melsadex.sdk.adContainer.activity.BrowserActivity;
 import tv.melsadex.sdk.adContent.countdown.CountdownListener;
 import tv.melsadex.sdk.adContent.countdown.CountdownManager;
@@ -89,7 +89,7 @@ public abstract class AdContent implements AdContentController {
   }
 
   public void requestSkip() {
-    Logger.log("AdContent", "requestSkip");
+    Logger.debug2("AdContent", "requestSkip");
     skipRequested = true;
   }
 
@@ -208,7 +208,7 @@ public abstract class AdContent implements AdContentController {
   }
 
   public void requestClose() {
-    Logger.log("AdContent", "requesClose");
+    Logger.debug2("AdContent", "requesClose");
     closeRequested = true;
   }
 
@@ -235,7 +235,7 @@ public abstract class AdContent implements AdContentController {
    * finished.
    */
   public void setView(ViewGroup contentView) {
-    Logger.log("AdContent", "setView");
+    Logger.debug2("AdContent", "setView");
     if (contentView instanceof AbstractAdContentView) {
       this.contentView = (AbstractAdContentView) contentView;
       if (countDown != null && this.contentView.getCloseButton() != null && !countDown.isTrackingView(this.contentView.getCloseButton().getCountDownView())) {
@@ -295,7 +295,7 @@ public abstract class AdContent implements AdContentController {
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     } catch (ActivityNotFoundException e) {
-      Logger.e("AdContent", "Unable to startActivity for given url: " + url + ", falling back to browser");
+      Logger.reportError("AdContent", "Unable to startActivity for given url: " + url + ", falling back to browser");
       openUrlInApp(context, url, true);
     }
   }

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import lib.sdk.log.Logger;
+import adserver.log.Logger;
 import lombok.SneakyThrows;
 
 /**
@@ -57,19 +57,19 @@ public class AdContentRegistry {
       for (Map.Entry<Integer, AdContent> entry : this.adContents.entrySet()) {
         sb.append(" #").append(entry.getKey());
       }
-      Logger.log("AdContentRegistry", sb.toString());
+      Logger.debug2("AdContentRegistry", sb.toString());
     }
     synchronized (AdContentRegistry.class) {
       for (Map.Entry<Integer, AdContent> entry : this.adContents.entrySet()) {
         if (entry.getValue() == adContent) {
-          Logger.d("AdContentRegistry",
+          Logger.debug2("AdContentRegistry",
                   "already container this #" + Integer.toString(entry.getKey()));
           return entry.getKey();
         }
       }
     }
 
-    Logger.log("AdContentRegistry", "add adContent #" + Integer.toString(id));
+    Logger.debug2("AdContentRegistry", "add adContent #" + Integer.toString(id));
     this.adContents.put(id, adContent);
     this.nextId += 1;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import lib.sdk.ad.data.AdContentType;
-import lib.sdk.log.Logger;
+import adserver.log.Logger;
 import tv.melsadex.sdk.adContent.countdown.CountdownManager;
 
 /**
@@ -33,7 +33,7 @@ public class FullscreenAdContent extends WebViewAdContent{
 
   @Override
   public void requestSkip() {
-    Logger.d("FullscrenAdContent", "requestSkip");
+    Logger.debug2("FullscrenAdContent", "requestSkip");
     super.requestSkip();
   }
 
@@ -149,7 +149,7 @@ public class FullscreenAdContent extends WebViewAdContent{
 
   @Override
   public void onPlayerLoaded() {
-    Logger.d("FullscrenAdContent", "nativeVideoPlayerIsLoaded");
+    Logger.debug2("FullscrenAdContent", "nativeVideoPlayerIsLoaded");
     if (callbacks != null) {
       callbacks.onAdFullscreen();
     }
@@ -193,7 +193,7 @@ public class FullscreenAdContent extends WebViewAdContent{
    */
   @Override
   public void requestClose() {
-    Logger.log("FullscrenAdContent", "requestClose");
+    Logger.debug2("FullscrenAdContent", "requestClose");
     if (videoControl != null) {
       videoControl.onResume();
     }
@@ -224,7 +224,7 @@ public class FullscreenAdContent extends WebViewAdContent{
 
   @Override
   public void onNativeTouch(boolean isUserAction) {
-    Logger.d("FullscrenAdContent", "displayPlayerDidTouch");
+    Logger.debug2("FullscrenAdContent", "displayPlayerDidTouch");
     // Touches are ignored while isFullscreen is set.
     if (this.isFullscreen) return;
     // With the end screen shown, the touch goes to it and no URL opens.

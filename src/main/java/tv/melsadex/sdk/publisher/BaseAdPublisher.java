@@ -14,7 +14,7 @@ import net.jalvovia.HttpClient;
 import sdkcore.internal.http.HttpClientFactory;
 import net.jalvovia.HttpRequest;
 import sdkcore.internal.log.EventTracker;
-import sdkcore.internal.log.Logger;
+import adserver.log.Logger;
 import sdkcore.internal.player.SlotManager;
 import sdkcore.internal.player.VideoPlayer;
 import sdkcore.internal.player.VideoPlayerListener;
@@ -84,7 +84,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
             EventTracker.getInstance(this.context)
                     .track("unsupported", true, "pid", this.placementId, "type",
                             this.getClass().getSimpleName());
-            Logger.error(LOG_TAG, "This android version is not supported by " +
+            Logger.reportError(LOG_TAG, "This android version is not supported by " +
                     "Video Ad Android SDK (<16)");
             return;
         }
@@ -123,7 +123,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
      */
     private void requestAd() {
         if (!adLoaded && DeviceSupport.isSupported() && adContainer != null) {
-            Logger.info(LOG_TAG, "requestAd");
+            Logger.info2(LOG_TAG, "requestAd");
             if (context != null) {
                 EventTracker.getInstance(context)
                         .track("requestAd", false, "pid", placementId, "type",
@@ -165,7 +165,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
             } else {
                 hashBuilder.append(" #").append(adContainer.getRegistryId());
             }
-            Logger.debug(LOG_TAG, hashBuilder.toString());
+            Logger.debug2(LOG_TAG, hashBuilder.toString());
         } else {
             return;
         }
@@ -193,7 +193,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adWillLoad() {
-        Logger.info(LOG_TAG, "adWillLoad");
+        Logger.info2(LOG_TAG, "adWillLoad");
         if (listener != null) {
             listener.onAdWillLoad();
         }
@@ -214,7 +214,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoDidEnterFullscreen() {
-        Logger.info(LOG_TAG, "videoDidEnterFullscreen");
+        Logger.info2(LOG_TAG, "videoDidEnterFullscreen");
         if (listener != null) {
             listener.onVideoDidEnterFullscreen();
         }
@@ -235,7 +235,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adWillExpand() {
-        Logger.info(LOG_TAG, "adWillExpand");
+        Logger.info2(LOG_TAG, "adWillExpand");
         if (listener != null) {
             listener.onAdWillExpand();
         }
@@ -243,7 +243,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoDidOpenBrowser() {
-        Logger.info(LOG_TAG, "melsadexVideoDidOpenBrowser");
+        Logger.info2(LOG_TAG, "melsadexVideoDidOpenBrowser");
         if (listener != null) {
             listener.onVideoDidOpenBrowser();
         }
@@ -257,7 +257,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidStop() {
-        Logger.info(LOG_TAG, "melsadexAdDidStop");
+        Logger.info2(LOG_TAG, "melsadexAdDidStop");
         if (listener != null) {
             listener.onAdDidStop();
         }
@@ -265,7 +265,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adWillDismissFullscreen() {
-        Logger.info(LOG_TAG, "melsadexAdWillDismissFullscreen");
+        Logger.info2(LOG_TAG, "melsadexAdWillDismissFullscreen");
         if (listener != null) {
             listener.onAdWillDismissFullscreen();
         }
@@ -273,7 +273,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoDidSkip() {
-        Logger.info(LOG_TAG, "melsadexVideoDidSkip");
+        Logger.info2(LOG_TAG, "melsadexVideoDidSkip");
         if (listener != null) {
             listener.onVideoDidSkip();
         }
@@ -281,7 +281,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidExpand() {
-        Logger.info(LOG_TAG, "adDidExpand");
+        Logger.info2(LOG_TAG, "adDidExpand");
         if (listener != null) {
             listener.onAdDidExpand();
         }
@@ -294,7 +294,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidUnmute() {
-        Logger.info(LOG_TAG, "melsadexAdDidUnmute");
+        Logger.info2(LOG_TAG, "melsadexAdDidUnmute");
         if (listener != null) {
             listener.onAdDidUnmute();
         }
@@ -309,7 +309,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoWillEnterFullscreen() {
-        Logger.info(LOG_TAG, "videoWillEnterFullscreen");
+        Logger.info2(LOG_TAG, "videoWillEnterFullscreen");
         if (adContainer != null) {
             adContainer.prepareFullscreen();
         }
@@ -321,7 +321,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoRequestHideContainer() {
-        Logger.info(LOG_TAG, "melsadexVideoRequestHideContainer");
+        Logger.info2(LOG_TAG, "melsadexVideoRequestHideContainer");
         if (adContainer != null) {
             adContainer.hide();
         }
@@ -329,7 +329,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidStart() {
-        Logger.info(LOG_TAG, "melsadexAdDidStart");
+        Logger.info2(LOG_TAG, "melsadexAdDidStart");
         if (listener != null) {
             listener.onAdDidStart();
         }
@@ -337,7 +337,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adWillCollapse() {
-        Logger.info(LOG_TAG, "adWillCollapse");
+        Logger.info2(LOG_TAG, "adWillCollapse");
         if (listener != null) {
             listener.onAdWillCollapse();
         }
@@ -345,7 +345,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidResume() {
-        Logger.info(LOG_TAG, "melsadexAdDidResume");
+        Logger.info2(LOG_TAG, "melsadexAdDidResume");
         if (listener != null) {
             listener.onAdDidResume();
         }
@@ -353,7 +353,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoRequestShowContainer() {
-        Logger.info(LOG_TAG, "melsadexVideoRequestShowContainer");
+        Logger.info2(LOG_TAG, "melsadexVideoRequestShowContainer");
         if (adContainer != null) {
             adContainer.show();
         }
@@ -361,7 +361,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidMute() {
-        Logger.info(LOG_TAG, "melsadexAdDidMute");
+        Logger.info2(LOG_TAG, "melsadexAdDidMute");
         if (listener != null) {
             listener.onAdDidMute();
         }
@@ -369,7 +369,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidPause() {
-        Logger.info(LOG_TAG, "melsadexAdDidPause");
+        Logger.info2(LOG_TAG, "melsadexAdDidPause");
         if (listener != null) {
             listener.onAdDidPause();
         }
@@ -377,7 +377,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoDidCloseBrowser() {
-        Logger.info(LOG_TAG, "melsadexVideoDidCloseBrowser");
+        Logger.info2(LOG_TAG, "melsadexVideoDidCloseBrowser");
         if (listener != null) {
             listener.onVideoDidCloseBrowser();
         }
@@ -391,7 +391,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidLoad() {
-        Logger.info(LOG_TAG, "adDidLoad");
+        Logger.info2(LOG_TAG, "adDidLoad");
         adLoading = false;
         // reloadRequired makes the next load() clear this ad from the container first.
         reloadRequired = true;
@@ -405,14 +405,14 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
             adContainer.setAdContent(adContent);
         }
 
-        Logger.debug(LOG_TAG, "didLoad registry #" + adContainer.getRegistryId() + " hash:" + hashCode());
+        Logger.debug2(LOG_TAG, "didLoad registry #" + adContainer.getRegistryId() + " hash:" + hashCode());
         if (listener != null) {
             listener.onAdDidLoad();
         }
     }
 
     public void adDidClean() {
-        Logger.info(LOG_TAG, "melsadexAdDidClean");
+        Logger.info2(LOG_TAG, "melsadexAdDidClean");
         if (listener != null) {
             listener.onAdDidClean();
         }
@@ -429,7 +429,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
         if (adContainer != null) {
             if (adContainer.getAdContent() != null) {
-                Logger.debug(LOG_TAG, "clean hash #" + hashCode());
+                Logger.debug2(LOG_TAG, "clean hash #" + hashCode());
             }
         } else {
             return;
@@ -493,7 +493,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
             // Without an active connected network, the load fails at once with ConnectionError and
             // no slot is requested.
             if (info != null && info.isConnected()) {
-                Logger.info(LOG_TAG, "Load...");
+                Logger.info2(LOG_TAG, "Load...");
 
                 if (reloadRequired && adContainer != null) {
                     adContainer.clear();
@@ -518,7 +518,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoDidFailPlayingVideo(final Exception ex) {
-        Logger.info(LOG_TAG, "videoDidFailPlayingVideo");
+        Logger.info2(LOG_TAG, "videoDidFailPlayingVideo");
         if (adContainer != null) {
             adContainer.hide();
         }
@@ -544,7 +544,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
      * tracked.
      */
     public void adLoadingFailed(final MelsadexError error) {
-        Logger.info(LOG_TAG, "adLoadingFailed");
+        Logger.info2(LOG_TAG, "adLoadingFailed");
         adLoading = false;
         adLoaded = false;
         reloadRequired = true;
@@ -563,7 +563,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adWillStop() {
-        Logger.info(LOG_TAG, "melsadexAdWillStop");
+        Logger.info2(LOG_TAG, "melsadexAdWillStop");
         if (listener != null) {
             listener.onAdWillStop();
         }
@@ -571,7 +571,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidCollapse(final int playTime) {
-        Logger.info(LOG_TAG, "adDidCollapse");
+        Logger.info2(LOG_TAG, "adDidCollapse");
         if (adContainer != null) {
             adContainer.clear();
         }
@@ -591,7 +591,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidDismissFullscreen(boolean fromButton) {
-        Logger.info(LOG_TAG, "melsadexAdDidDismissFullscreen");
+        Logger.info2(LOG_TAG, "melsadexAdDidDismissFullscreen");
         // A dismissal from the button is not sent back to the container, which avoids leaving
         // fullscreen twice.
         if (!fromButton && adContainer != null) {
@@ -611,7 +611,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void onContainerError(final MelsadexError error) {
-        Logger.error(LOG_TAG, "onContainerError: " + error);
+        Logger.reportError(LOG_TAG, "onContainerError: " + error);
 
         if (context != null && adContainer != null) {
             EventTracker.getInstance(context)
@@ -638,7 +638,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
             availValue.append(" ").append("SLOT_NOT_AVAILABLE");
         }
 
-        Logger.debug(LOG_TAG, availValue.toString());
+        Logger.debug2(LOG_TAG, availValue.toString());
 
         if (available == 0) {
             EventTracker.getInstance(context).track("requestSlot", false, "pid", placementId, "type",

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import lib.common.ads.content.adapter.payload.AdapterPayload;
-import lib.common.logging.Logger;
+import adserver.log.Logger;
 import tv.melsadex.sdk.adContent.views.AnimatedNativeVideoLayout;
 
 /**
@@ -37,7 +37,7 @@ public class ResizableAdView extends AnimatedNativeVideoLayout {
     
     @Override
     public void updateLayoutForView(View view) {
-    	Logger.d("MelsadexView", "updateSize");
+    	Logger.debug2("MelsadexView", "updateSize");
     	super.updateLayoutForView(view);
     }
 

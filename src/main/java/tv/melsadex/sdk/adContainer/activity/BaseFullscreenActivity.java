@@ -18,7 +18,7 @@ import tv.melsadex.sdk.adContent.video.ui.player.VideoPlayerListener;
 import tv.melsadex.sdk.adContent.views.AbstractAdContentView;
 import tv.melsadex.sdk.adContent.views.componentView.SoundButtonView;
 import tv.melsadex.utils.ResourceUtils;
-import lib.core.log.Logger;
+import adserver.log.Logger;
 
 /**
  * Fullscreen base activity
@@ -242,7 +242,7 @@ public abstract class BaseFullscreenActivity extends Activity implements AdConte
 
     @Override
     public void onPlaybackError(Exception e) {
-        Logger.error(TAG, "Fullscreen activity finished: unable to play video, player issue: " + e.getMessage());
+        Logger.reportError(TAG, "Fullscreen activity finished: unable to play video, player issue: " + e.getMessage());
         this.finish();
     }
 
@@ -274,7 +274,7 @@ public abstract class BaseFullscreenActivity extends Activity implements AdConte
 
     @Override
     public void onStateChanged(String status) {
-        Logger.debug(TAG, "doOnEnd : " + status);
+        Logger.debug2(TAG, "doOnEnd : " + status);
 
         // A "collapse" state closes the fullscreen activity.
         if (status.equals("collapse")) {

@@ -13,7 +13,7 @@ import tv.melsadex.sdk.adContent.container.VideoAdContent;
 import tv.melsadex.sdk.adContent.views.SimpleNativeVideoLayout;
 import tv.melsadex.utils.ResourceUtils;
 import lib.core.ad.data.AdContentType;
-import lib.core.log.Logger;
+import adserver.log.Logger;
 import lib.core.ui.view.ViewHeightUtils;
 
 /**
@@ -111,13 +111,13 @@ public class FullscreenActivity extends BaseFullscreenActivity {
                 }
                 break;
             case 0:
-                Logger.warn(TAG2, "Banner not implemented yet");
+                Logger.warning2(TAG2, "Banner not implemented yet");
                 this.finish();
                 break;
             case 3:
                 break;
             default:
-                Logger.warn(FullscreenActivity.TAG2, "Wrong fullscreen type passed");
+                Logger.warning2(FullscreenActivity.TAG2, "Wrong fullscreen type passed");
                 ExceptionInInitializerError e = new ExceptionInInitializerError("Wrong fullscreen type passed to " + FullscreenActivity.TAG2);
                 e.printStackTrace();
                 this.finish();
@@ -210,10 +210,10 @@ public class FullscreenActivity extends BaseFullscreenActivity {
                 }
                 break;
             case 0:
-                Logger.warn(TAG2, "Banner not implemented yet");
+                Logger.warning2(TAG2, "Banner not implemented yet");
                 break;
             default:
-                Logger.warn(TAG2, "Wrong fullscreen type passed");
+                Logger.warning2(TAG2, "Wrong fullscreen type passed");
                 throw new ExceptionInInitializerError("Wrong fullscreen type passed to " + TAG2);
         }
     }

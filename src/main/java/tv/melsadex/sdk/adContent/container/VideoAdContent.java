@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import adcore.common.model.content.AdContentType;
 import adcore.common.model.content.VastAdContentType;
-import adcore.common.log.Logger;
+import adserver.log.Logger;
 import adcore.common.util.image.ViewHeightUtils;
 import tv.melsadex.sdk.adContent.AdContent;
 import tv.melsadex.sdk.adContent.countdown.CountdownListener;
@@ -74,7 +74,7 @@ public class VideoAdContent extends AdContent implements
         if (contentView != null && contentView.getCloseButton() != null && countDown != null) {
             countDown.attachTextView(countDownText, countdownListener);
         } else {
-            Logger.debug(TAG, "Unable to register TextView, null mAdContentVideoViews");
+            Logger.debug2(TAG, "Unable to register TextView, null mAdContentVideoViews");
         }
     }
 
@@ -184,7 +184,7 @@ public class VideoAdContent extends AdContent implements
         if (videoPlayer != null) {
             return videoPlayer.isMuted();
         }
-        Logger.info(TAG, "#" + adContentId + " Null nativeVideoPlayer");
+        Logger.info2(TAG, "#" + adContentId + " Null nativeVideoPlayer");
         return false;
     }
 
@@ -344,7 +344,7 @@ public class VideoAdContent extends AdContent implements
         if (videoPlayer != null) {
             return videoPlayer.isPlaying();
         }
-        Logger.info(TAG, "#" + adContentId + " Null nativeVideoPlayer");
+        Logger.info2(TAG, "#" + adContentId + " Null nativeVideoPlayer");
         return false;
     }
 
@@ -360,7 +360,7 @@ public class VideoAdContent extends AdContent implements
         if (isFinished) {
             return;
         }
-        Logger.debug(TAG, "requestPause");
+        Logger.debug2(TAG, "requestPause");
         pauseVideo();
         videoControl.onError();
     }
@@ -404,7 +404,7 @@ public class VideoAdContent extends AdContent implements
         if (isFinished) {
             return;
         }
-        Logger.debug(TAG, "requestResume");
+        Logger.debug2(TAG, "requestResume");
 
         if (countDown == null) {
             startCountDown();
@@ -413,7 +413,7 @@ public class VideoAdContent extends AdContent implements
         // While the publisher controls playback, only a forced resume gets through. The countdown
         // is still started above, before this check.
         if (!force && playbackControl == PlaybackControl.EXTERNAL) {
-            Logger.error(TAG, "Acme Ad is curently managed by the publisher until next external requestResume");
+            Logger.reportError(TAG, "Acme Ad is curently managed by the publisher until next external requestResume");
             return;
         }
 
@@ -423,7 +423,7 @@ public class VideoAdContent extends AdContent implements
 
         // Playback starts only when autoplay is allowed and the ad is neither paused nor stopped.
         if (!autoPlay) {
-            Logger.error(TAG, "Container not ready, unable to requestResume");
+            Logger.reportError(TAG, "Container not ready, unable to requestResume");
         } else if (!isPaused && !isStopped) {
             play();
         }
@@ -435,7 +435,7 @@ public class VideoAdContent extends AdContent implements
         }
 
         if (!getVideoPlayer().isMuted()) {
-            Logger.info(TAG, "requestMute isUserAction:" + isUserAction);
+            Logger.info2(TAG, "requestMute isUserAction:" + isUserAction);
             getVideoPlayer().mute();
             if (isUserAction) {
                 tracker.notifyReady(context);
@@ -458,7 +458,7 @@ public class VideoAdContent extends AdContent implements
         }
 
         if (getVideoPlayer().isMuted()) {
-            Logger.info(TAG, "requestUnmute isUserAction:" + isUserAction);
+            Logger.info2(TAG, "requestUnmute isUserAction:" + isUserAction);
             // Unmuting fades in over the configured duration. This assumes assets and sound
             // settings are present.
             getVideoPlayer().unMute(adData.getAssets().getSoundSettings().mFadeDuration);
@@ -725,7 +725,7 @@ public class VideoAdContent extends AdContent implements
 
     @Override
     public void onBrandLogoError(Exception e) {
-        Logger.error(TAG, "Unable to download brand logo, e: " + Log.getStackTraceString(e));
+        Logger.reportError(TAG, "Unable to download brand logo, e: " + Log.getStackTraceString(e));
         if (contentView != null && contentView.getBrandLogo() != null) {
             mainHandler.post(new HideBrandLogoRunnable(this));
         }
@@ -737,7 +737,7 @@ public class VideoAdContent extends AdContent implements
             return;
         }
 
-        Logger.debug(TAG, "nativeVideoPlayerIsLoaded");
+        Logger.debug2(TAG, "nativeVideoPlayerIsLoaded");
         if (callbacks != null) {
             callbacks.onAdFullscreen();
         }
@@ -756,7 +756,7 @@ public class VideoAdContent extends AdContent implements
             return;
         }
         stateTracker.setUserClicked(true);
-        Logger.info(TAG, "#" + adContentId + " nativeVideoPlayerDidStartPlaying");
+        Logger.info2(TAG, "#" + adContentId + " nativeVideoPlayerDidStartPlaying");
         tracker.startTracking(context);
 
 
@@ -767,7 +767,7 @@ public class VideoAdContent extends AdContent implements
 
     @Override
     public void onViewAttached() {
-        Logger.info(TAG, "#" + adContentId + " nativeVideoPlayerViewAttached");
+        Logger.info2(TAG, "#" + adContentId + " nativeVideoPlayerViewAttached");
         if (callbacks != null) {
             callbacks.onAdStarted();
         }
@@ -859,7 +859,7 @@ public class VideoAdContent extends AdContent implements
             requestPause();
             openUrl(adData.getClickUrl(), byAd, true);
         } else {
-            Logger.info(TAG, "nativeVideoPlayerDidTouch : " + byAd);
+            Logger.info2(TAG, "nativeVideoPlayerDidTouch : " + byAd);
             // Assumes a behavior with a non-null launch type. Launch types other than "fullscreen"
             // and "click" ignore the touch.
             if (adData.getBehavior().getLaunchType().equals("fullscreen")) {
@@ -950,7 +950,7 @@ public class VideoAdContent extends AdContent implements
         if (isFinished) {
             return;
         }
-        Logger.debug(TAG, "#" + adContentId + " nativeVideoPlayerFinishPlaying");
+        Logger.debug2(TAG, "#" + adContentId + " nativeVideoPlayerFinishPlaying");
         tracker.trackComplete(context);
         isFinished = true;
 

@@ -18,13 +18,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import core.common.log.Logger;
+import adserver.log.Logger;
 import core.common.model.content.AdContentType;
 import core.common.model.content.AdMedia;
 import core.common.model.content.AdPayloadVast;
 import core.common.ui.util.ViewHeightUtils;
 import tv.melsadex.sdk.adContent.container.layout.listener.AdContentListenerHost;
-import tv.melsadex.sdk.adContent.container.layout.listener.SaveStateConfig;
+import tv.melsadex.sdk.adContent.container.state.config.SaveStateConfig;
 import tv.melsadex.sdk.adContent.view.TiledBitmapView;
 import tv.melsadex.sdk.adContent.views.componentView.BrandLogoView;
 import tv.melsadex.sdk.adContent.views.componentView.CallToActionButtonView;
@@ -464,7 +464,7 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
     }
 
     public void setControlViews(ViewGroup controlContainer) {
-        Logger.debug("AdContentView", "setControlViews");
+        Logger.debug2("AdContentView", "setControlViews");
         closeButton = (CloseButtonView) controlContainer.findViewById(ResourceUtils.getResourceId(getContext(), "id", "melsadex_close_button"));
 
         soundButton = (SoundButtonView) controlContainer.findViewById(ResourceUtils.getResourceId(getContext(), "id", "melsadex_sound_button"));
@@ -686,7 +686,7 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
 
         // Both values 0 would collapse the view, so the call is refused.
         if ((containerHeightValue == 0) && (thisHeightValue == 0)) {
-            Logger.error("AdContentView", "setHeight will a 0 height value, you should not do this! Aborting method call.");
+            Logger.reportError("AdContentView", "setHeight will a 0 height value, you should not do this! Aborting method call.");
             return;
         }
 
@@ -729,7 +729,7 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
         if (mediaContainer != null) {
             debugString += " videoContainerHeight:" + mediaContainer.getHeight();
         }
-        Logger.debug("AdContentView", debugString);
+        Logger.debug2("AdContentView", debugString);
 
     }
 
@@ -741,7 +741,7 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
     int offsetY;
 
     protected void logEvent(String tag, String eventName) {
-        Logger.debug(tag, getClass().getName() + " " + eventName);
+        Logger.debug2(tag, getClass().getName() + " " + eventName);
     }
 
     public void updateTopOffset(int topControlHeight) {

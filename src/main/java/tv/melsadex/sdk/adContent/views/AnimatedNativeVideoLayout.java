@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import androidx.annotation.Nullable;
 
 import lib.core.ad.model.AdContentType;
-import lib.core.logging.Logger;
+import adserver.log.Logger;
 import tv.melsadex.utils.ResourceUtils;
 
 public abstract class AnimatedNativeVideoLayout extends AbstractAdContentView {
@@ -43,7 +43,7 @@ public abstract class AnimatedNativeVideoLayout extends AbstractAdContentView {
     @Override
     public void setFullScreenViewHierarchy() {
         // not implemented
-        Logger.b("AnimatedNativeVideoLay", "setFullScreenViewHierarchy is not implemented for this layout");
+        Logger.reportError("AnimatedNativeVideoLay", "setFullScreenViewHierarchy is not implemented for this layout");
     }
 
     @Override

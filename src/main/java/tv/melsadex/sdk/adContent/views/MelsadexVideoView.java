@@ -11,7 +11,7 @@ import android.view.ViewParent;
 import androidx.annotation.Nullable;
 
 import lib.core.ad.model.AdContentType;
-import lib.core.logging.Logger;
+import adserver.log.Logger;
 import lib.core.ui.placeholder.adapter.view.AdapterPayload;
 import lib.core.ui.placeholder.adapter.view.AdapterViewController;
 import tv.melsadex.sdk.publisher.AdPublisherCallbacks;
@@ -70,7 +70,7 @@ public abstract class MelsadexVideoView extends AnimatedNativeVideoLayout implem
         super.onAttachedToWindow();
         // Without a parent there is no topView to measure against and no publisher is created.
         if (getParent() == null) {
-            Logger.b(TAG, "No parent View, aborting MelsadexVideo construction");
+            Logger.reportError(TAG, "No parent View, aborting MelsadexVideo construction");
             return;
         }
 
@@ -84,7 +84,7 @@ public abstract class MelsadexVideoView extends AnimatedNativeVideoLayout implem
             if (parent != null && parent instanceof View) {
                 this.topView = (View) parent;
             } else {
-                Logger.e(TAG, "Unable to find topView");
+                Logger.reportError(TAG, "Unable to find topView");
             }
         }
 
@@ -95,10 +95,10 @@ public abstract class MelsadexVideoView extends AnimatedNativeVideoLayout implem
 
         // No publisher is created without a pid; autoLoad only matters when one was created.
         if (!TextUtils.isEmpty(pid)) {
-            Logger.c(TAG, "Instantiate MelsadexVideo");
+            Logger.debug2(TAG, "Instantiate MelsadexVideo");
             this.melsadexAd = createMelsadexAd(getContext(), pid, this);
             if (autoLoad) {
-                Logger.c(TAG, "Autoloading MelsadexVideo");
+                Logger.debug2(TAG, "Autoloading MelsadexVideo");
                 if (this.melsadexAd != null) {
                     this.melsadexAd.load();
                 }

@@ -1,6 +1,6 @@
 package tv.melsadex.sdk.adContent.views;
 
-import lib.core.logging.Logger;
+import adserver.log.Logger;
 
 /**
  * Applies an orientation change to the placeholder: hidden in fullscreen, resized otherwise.
@@ -15,7 +15,7 @@ class OrientationChangeTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.a(NativeVideoAdLayout.TAG, "orientationChanged");
+        Logger.debug2(NativeVideoAdLayout.TAG, "orientationChanged");
         if (owner.fullscreen) {
             owner.placeholderController.hidePlaceholder(0);
         } else {

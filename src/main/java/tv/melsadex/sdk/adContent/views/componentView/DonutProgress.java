@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import tv.melsadex.sdk.adContent.core.state.config.SaveStateConfig;
+import tv.melsadex.sdk.adContent.container.state.config.SaveStateConfig;
 import tv.melsadex.sdk.adContent.countdown.DimensionUtils;
 
 public class DonutProgress extends View {

@@ -37,7 +37,7 @@ public class SoundButtonView extends TimedOverlayView {
         // instead.
         super.fadeIn(duration);
         if (contentView instanceof VuMeterView) {
-            ((VuMeterView) contentView).a(true);
+            ((VuMeterView) contentView).resume(true);
         } else {
             setBackgroundResource(ResourceUtils.getResourceId(getContext(), "drawable", "melsadex_button_selector"));
         }
@@ -105,9 +105,9 @@ public class SoundButtonView extends TimedOverlayView {
     public void setVumeterPlayback(boolean play) {
         if (contentView instanceof VuMeterView) {
             if (play) {
-                ((VuMeterView) contentView).a(true);
+                ((VuMeterView) contentView).resume(true);
             } else {
-                ((VuMeterView) contentView).b(true);
+                ((VuMeterView) contentView).stop(true);
             }
         }
     }

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import lib.core.ads.vast.MediaFile;
-import lib.core.logging.Logger;
+import adserver.log.Logger;
 import lib.core.util.view.ViewHeightUtils;
 import tv.melsadex.sdk.adContent.video.ui.player.AdPlayer;
 import tv.melsadex.sdk.adContent.video.ui.player.VideoPlayerListener;
@@ -101,7 +101,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     }
 
     public void attachToContainer(Context context, ViewGroup container) {
-        Logger.debug("VPAIDPlayer", "attach");
+        Logger.debug2("VPAIDPlayer", "attach");
         this.container = container;
         if (this.container == null) {
             new NullPointerException("Trying to attach a null view, aborting now").printStackTrace();
@@ -123,7 +123,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
             applyRatio();
         }
         if (this.autoPlay) {
-            Logger.debug("VPAIDPlayer", "AutoPlay after attach called"
+            Logger.debug2("VPAIDPlayer", "AutoPlay after attach called"
             );
         }
         if (this.containerRatio == 0.0f
@@ -142,7 +142,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     }
 
     public void pause() {
-        Logger.debug("VPAIDPlayer", "pause");
+        Logger.debug2("VPAIDPlayer", "pause");
         runJavascript("vpaidAd.pauseAd();");
         this.adPlaying = false;
     }
@@ -157,7 +157,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public void init() {
-        Logger.debug("VPAIDPlayer", "init"
+        Logger.debug2("VPAIDPlayer", "init"
         );
         this.pageLoaded = false;
         this.initialized = false;
@@ -183,19 +183,19 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     }
 
     public void unMute(int reason) {
-        Logger.debug("VPAIDPlayer", "unMute");
+        Logger.debug2("VPAIDPlayer", "unMute");
         this.muted = false;
         runJavascript("vpaidAd.setAdVolume(1);");
     }
 
     public void muteAd(int reason) {
-        Logger.debug("VPAIDPlayer", "mute: " + reason);
+        Logger.debug2("VPAIDPlayer", "mute: " + reason);
         runJavascript("vpaidAd.setAdVolume(0);");
         this.muted = true;
     }
 
     public void start() {
-        Logger.debug("VPAIDPlayer", "start");
+        Logger.debug2("VPAIDPlayer", "start");
         if (this.startRequested && this.adLoaded) {
             this.mainHandler.postDelayed(new ResumeAdTask(this), 500);
         } else {
@@ -228,13 +228,13 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                 if (this.listeners != null) {
                     // A tap inside the video container counts as a video touch, anything else as background
                     if (ViewHeightUtils.isInsideView(event.getRawX(), event.getRawY(), this.videoContainer)) {
-                        Logger.debug("VPAIDPlayer", "vpaidVideoPlayerDidTouch");
+                        Logger.debug2("VPAIDPlayer", "vpaidVideoPlayerDidTouch");
                         Iterator it = this.listeners.iterator();
                         while (it.hasNext()) {
                             ((VideoPlayerListener) it.next()).onPlayerTouched(false);
                         }
                     } else {
-                        Logger.debug("VPAIDPlayer", "vpaidVideoPlayerDidTouchBackground");
+                        Logger.debug2("VPAIDPlayer", "vpaidVideoPlayerDidTouchBackground");
                         Iterator it2 = this.listeners.iterator();
                         while (it2.hasNext()) {
                             ((VideoPlayerListener) it2.next()).onPlayerTouched(true);
@@ -260,7 +260,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
 
     public void restartAd() {
         if (this.adCompleted) {
-            Logger.debug("VPAIDPlayer", "restart");
+            Logger.debug2("VPAIDPlayer", "restart");
             runJavascript("replayAd();");
             this.adPlaying = true;
         }
@@ -307,18 +307,18 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
 
     @JavascriptInterface
     public void loadError(String message) {
-        Logger.debug("VPAIDPlayer", "error: " + message);
+        Logger.debug2("VPAIDPlayer", "error: " + message);
     }
 
     @JavascriptInterface
     public void vpaidLoaded() {
-        Logger.debug("VPAIDPlayer", "vpaidLoaded");
+        Logger.debug2("VPAIDPlayer", "vpaidLoaded");
         this.pageLoaded = true;
         initAdIfReady();
     }
 
     public void onPageLoaded() {
-        Logger.debug("VPAIDPlayer", "onPageLoaded");
+        Logger.debug2("VPAIDPlayer", "onPageLoaded");
         runJavascript("loadVpaid(\"" + escapeJsString(this.mediaFile.getUrl().toString()) + "\");");
     }
 
@@ -346,10 +346,10 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
 
     public void preLoad() {
         if (this.mediaFile == null) {
-            Logger.error("VPAIDPlayer", "preLoad error: media file null");
+            Logger.reportError("VPAIDPlayer", "preLoad error: media file null");
             return;
         }
-        Logger.debug("VPAIDPlayer", "preLoad"
+        Logger.debug2("VPAIDPlayer", "preLoad"
         );
         loadUrl("https://cdn.sdk-vendor.example/media/sdk/1.0.3/vpaidcontainer.html");
     }
@@ -523,7 +523,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                 if (strUrl == null) {
                     strUrl = "";
                 }
-                Logger.warn("VPAIDPlayer", "VPAID Error " + strUrl);
+                Logger.warning2("VPAIDPlayer", "VPAID Error " + strUrl);
                 this.mainHandler.post(new AdErrorTask(this, strUrl));
                 return;
             case "AdVideoMetadata":
@@ -537,7 +537,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                         return;
                     }
                 } catch (JSONException e5) {
-                    Logger.debugException("VPAIDPlayer", "Unable to parse AdVideoMetadata", e5);
+                    Logger.error2("VPAIDPlayer", "Unable to parse AdVideoMetadata", e5);
                     return;
                 }
                 break;
