@@ -1,8 +1,8 @@
 /*
  * Shared base for ad containers: it holds the context, event listener and configuration, attaches
  * one AdContent at a time and records whether visibility has already been sent to it. setAdContent
- * gets an Integer id from e_2.a().a(content) and hands that id to the content. removeAdContent
- * passes the id back before dropping the content. pause and resume toggle a paused flag.
+ * registers the content in AdContentRegistry and hands the id to the content. removeAdContent
+ * unregisters the id before dropping the content. pause and resume toggle a paused flag.
  * updateVisibility sends a visibility value to the content only when it differs from surfaceReady
  * or when forced.
  */
@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import adserver.log.Logger;
 import app.touch.AdapterPayload;
 import tv.melsadex.sdk.adContent.AdContent;
-import tv.melsadex.sdk.adContent.e_2;
+import tv.melsadex.sdk.adContent.AdContentRegistry;
 import tv.melsadex.sdk.publisher.MelsadexConfiguration;
 
 public abstract class AdContainer implements AdContainerControl, AdapterPayload {
@@ -49,16 +49,16 @@ public abstract class AdContainer implements AdContainerControl, AdapterPayload 
     }
 
     public void setAdContent(AdContent adContent) {
-        adContentId = e_2.a().a(adContent);
-        adContent.b(adContentId);
+        adContentId = AdContentRegistry.getInstance().register(adContent);
+        adContent.setRegistryId(adContentId);
         this.adContent = adContent;
         // Cleared so the first visible result for new content is always sent, because
         // updateVisibility skips values equal to surfaceReady.
         surfaceReady = false;
-        // Content attached while paused gets the same o() call that pause() makes on existing
+        // Content attached while paused gets the same onPause() call that pause() makes on existing
         // content.
         if (paused) {
-            adContent.o();
+            adContent.onPause();
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class AdContainer implements AdContainerControl, AdapterPayload 
     public void removeAdContent() {
         if (adContentId != null) {
             Logger.debug2("AdContainer", "registry removeAdContent #" + Integer.toString(adContentId));
-            e_2.a().a(adContentId);
+            AdContentRegistry.getInstance().unregister(adContentId);
         } else {
             Logger.debug2("AdContainer", "registry removeAdContent null mAdContentId. mAdContent:" + adContent);
         }
@@ -96,7 +96,7 @@ public abstract class AdContainer implements AdContainerControl, AdapterPayload 
     public void pause() {
         paused = true;
         if (getAdContent() != null) {
-            adContent.o();
+            adContent.onPause();
         }
     }
 
@@ -105,17 +105,17 @@ public abstract class AdContainer implements AdContainerControl, AdapterPayload 
         paused = false;
         if (getAdContent() != null) {
             // Forces the last sent value to go out again, since isStateChanged alone would see no
-            // change; with surfaceReady true, c(true) is sent again.
+            // change; with surfaceReady true, onViewabilityChanged(true) is sent again.
             updateVisibility(surfaceReady, true);
         }
     }
 
     protected void updateVisibility(boolean visible, boolean force) {
-        // With surfaceReady false, a call with true sends c(true) and stores true, and a second
+        // With surfaceReady false, a call with true sends onViewabilityChanged(true) and stores true, and a second
         // call with true sends nothing.
         if (isStateChanged(visible) || force) {
             if (getAdContent() != null) {
-                getAdContent().c(visible);
+                getAdContent().onViewabilityChanged(visible);
                 this.surfaceReady = visible;
             }
         }

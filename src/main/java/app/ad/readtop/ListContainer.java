@@ -39,7 +39,7 @@ import adserver.log.Logger;
 import tv.melsadex.sdk.adContainer.activity.FullscreenActivity;
 import tv.melsadex.sdk.adContent.AdContent;
 import tv.melsadex.sdk.adContent.container.VideoAdContent;
-import tv.melsadex.sdk.adContent.container.layout.savestate.AdContentListenerHost;
+import tv.melsadex.sdk.adContent.container.layout.listener.AdContentListenerHost;
 import tv.melsadex.sdk.adContent.countdown.CountdownListener;
 import tv.melsadex.sdk.adContent.display.DisplayAdContent;
 import tv.melsadex.sdk.adContent.views.AdapterAdContentView;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.sdk.ad.data.AdContentType;
+import adserver.ad.AdContentType;
 import adserver.log.Logger;
 import tv.melsadex.sdk.adContainer.activity.BrowserActivity;
 import tv.melsadex.sdk.adContent.countdown.CountdownListener;
@@ -152,6 +152,13 @@ public abstract class AdContent implements AdContentController {
 
   }
 
+  /**
+   * The container tells whether the ad is on screen (enough of it to count as viewable).
+   */
+  public void onViewabilityChanged(boolean viewable) {
+
+  }
+
   public AdContentType getAdData() {
     return adData;
   }
@@ -189,9 +196,9 @@ public abstract class AdContent implements AdContentController {
   public void startCountDown() {
     if (contentView != null) {
       contentView.getCloseButton().getCountDownView().setVisibility(View.VISIBLE);
-      countDown = new CountdownManager(getAdData().getSettings().getCloseSettings().getCountdown(), contentView.getCloseButton().getCountDownView(), countDownListener);
+      countDown = new CountdownManager(getAdData().getComponents().getCloseButton().getCountdown(), contentView.getCloseButton().getCountDownView(), countDownListener);
     } else {
-      countDown = new CountdownManager(getAdData().getSettings().getCloseSettings().getCountdown());
+      countDown = new CountdownManager(getAdData().getComponents().getCloseButton().getCountdown());
     }
 
   }

@@ -5,7 +5,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import adserver.log.Logger;
-import lombok.SneakyThrows;
 
 /**
  * Process-wide map from integer id to ad content, used to find content by the id passed in
@@ -33,8 +32,7 @@ public class AdContentRegistry {
   }
 
   @Override
-  @SneakyThrows
-  public Object clone() {
+  public Object clone() throws CloneNotSupportedException {
     throw new CloneNotSupportedException();
   }
 

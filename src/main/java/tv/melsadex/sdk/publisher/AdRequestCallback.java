@@ -3,7 +3,7 @@
  * fields directly. On success it rejects a VAST payload for a ReadTopAdContainer with error 405.
  * Otherwise it builds ad content from the payload, tracks the slot, applies the ad and logs the
  * result. On failure it clears the loading flags, tracks the error and reports it through
- * onAdLoadFailed. Each use of context or slotHandler is guarded, so a null one only skips that
+ * adLoadingFailed. Each use of context or slotHandler is guarded, so a null one only skips that
  * tracking step.
  */
 package tv.melsadex.sdk.publisher;
@@ -50,7 +50,7 @@ class AdRequestCallback implements AdRequestListener
             {
                 owner.slotHandler.trackError(owner.context, owner.placementId, noFillErrorWithCode);
             }
-            owner.onAdLoadFailed(noFillErrorWithCode);
+            owner.adLoadingFailed(noFillErrorWithCode);
             return;
         }
         // adContent is replaced only when a context exists. With a null context, any earlier
@@ -63,14 +63,14 @@ class AdRequestCallback implements AdRequestListener
         {
             if ((owner.context != null) && (owner.slotHandler != null))
             {
-                owner.slotHandler.trackSlot(owner.context, owner.placementId);
+                owner.slotHandler.trackAdAvailable(owner.context, owner.placementId);
             }
-            owner.adContent.applyAdContent(ad, owner.supportsFullscreen);
+            owner.adContent.onAdLoaded(ad, owner.supportsFullscreen);
             // The result event is logged only when the payload has a media file. Its key and value
             // pairs alternate in the Object array, and success is always true here.
             if ((owner.context != null) && (ad != null) && (ad.getMediaFile() != null))
             {
-                EventTracker.init(owner.context).logEvent("adRequestResult", false, new Object[]{"pid", owner.placementId, "mediaType", ad.getMediaFile().mediaType, "type", AdRequestCallback.class.getSimpleName(), "success", Boolean.valueOf(true), "mediafile", ad.getMediaFile()});
+                EventTracker.init(owner.context).logEvent("adRequestResult", false, new Object[]{"pid", owner.placementId, "mediaType", ad.getMediaFile().type, "type", AdRequestCallback.class.getSimpleName(), "success", Boolean.valueOf(true), "mediafile", ad.getMediaFile()});
             }
         }
     }
@@ -79,9 +79,9 @@ class AdRequestCallback implements AdRequestListener
     public void onError(MelsadexError error)
     {
         Logger.info2(BaseAdPublisher.LOG_TAG, "Fail to load the Ad : " + error.toString());
-        // Both flags are cleared before onAdLoadFailed runs, so the publisher is marked neither
+        // Both flags are cleared before adLoadingFailed runs, so the publisher is marked neither
         // loading nor loaded when failure is reported.
-        owner.loading = false;
+        owner.adLoading = false;
         owner.adLoaded = false;
         if (owner.adContainer != null)
         {
@@ -91,6 +91,6 @@ class AdRequestCallback implements AdRequestListener
         {
             owner.slotHandler.trackError(owner.context, owner.placementId, error);
         }
-        owner.onAdLoadFailed(error);
+        owner.adLoadingFailed(error);
     }
 }

@@ -5,7 +5,7 @@
 package tv.melsadex.sdk.publisher;
 
 import adserver.log.Params;
-import lib.ads.log.ParamsProvider;
+import adserver.log.ParamsProvider;
 import tv.melsadex.utils.DeviceInfo;
 
 class AppIdParamsFiller implements ParamsProvider

@@ -5,22 +5,23 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.ad.readtop.AdContainer;
-import sdkcore.internal.common.container.ContainerEventListener;
+import adserver.client.ContainerEventListener;
+import app.ad.readtop.AdContainerEvents;
 import app.ad.readtop.ReadTopAdContainer;
 import sdkcore.internal.common.device.DeviceSupport;
-import sdkcore.internal.common.feature.FeatureConfig;
+import app.config.FeatureConfig;
 import net.jalvovia.HttpCall;
 import net.jalvovia.HttpClient;
-import sdkcore.internal.http.HttpClientFactory;
+import net.jalvovia.ClientFactory;
 import net.jalvovia.HttpRequest;
-import sdkcore.internal.log.EventTracker;
+import adserver.log.EventTracker;
 import adserver.log.Logger;
-import sdkcore.internal.player.SlotManager;
-import sdkcore.internal.player.VideoPlayer;
+import adserver.client.SlotManager;
+import adserver.client.VideoPlayer;
 import sdkcore.internal.player.VideoPlayerListener;
-import sdkcore.internal.player.payload.AdContentType;
-import sdkcore.internal.tracking.TrackingService;
-import sdkcore.internal.tracking.event.TrackingEvent;
+import adserver.ad.AdContentType;
+import app.analytics.TrackingService;
+import sdk.core.tracking.event.TrackingEvent;
 
 import tv.melsadex.sdk.adContent.AdContent;
 import tv.melsadex.sdk.adContent.AdContentListener;
@@ -33,7 +34,7 @@ import tv.melsadex.utils.MelsadexError;
  * together and forwards player and container events to the listener, logging the main ones to
  * EventTracker.
  */
-public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerEventListener, AdContentListener, AdContainerListener, AdPublisherCallbacks {
+public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerEventListener, AdContentListener, AdContainerListener, AdContainerEvents, AdPublisherCallbacks {
 
     public static final String LOG_TAG = "f";
 
@@ -71,18 +72,18 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
         // EventTracker and FeatureConfig are created before initConfig and before any track call,
         // so later getInstance calls reuse these instances.
-        EventTracker.getInstance(this.context);
+        EventTracker.init(this.context);
         FeatureConfig.getInstance(this.context);
 
         initConfig(this.context);
 
-        EventTracker.getInstance(this.context).setCrashCallback(new PublisherCrashCallback(this));
+        EventTracker.init(this.context).setExtraParams(new AppIdParamsFiller(this));
 
-        EventTracker.getInstance(this.context).setTimeMeasure(new PublisherTimeMeasure(this, flavor));
+        EventTracker.init(this.context).setBaseParams(new SdkParamsFiller(this, flavor));
 
         if (!DeviceSupport.isSupported()) {
-            EventTracker.getInstance(this.context)
-                    .track("unsupported", true, "pid", this.placementId, "type",
+            EventTracker.init(this.context)
+                    .logEvent("unsupported", true, "pid", this.placementId, "type",
                             this.getClass().getSimpleName());
             Logger.reportError(LOG_TAG, "This android version is not supported by " +
                     "Video Ad Android SDK (<16)");
@@ -93,13 +94,13 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         // accepted script MIME pattern.
         String vpaidAccept = "";
         if ((FeatureConfig.getInstance(this.context).isEnabled("VPAID"))) {
-            EventTracker.getInstance(this.context)
-                    .track("feature", false, "pid", this.placementId, "enable", true, "featureName",
+            EventTracker.init(this.context)
+                    .logEvent("feature", false, "pid", this.placementId, "enable", true, "featureName",
                             "VPAID", "type", this.getClass().getSimpleName());
             vpaidAccept = "application/(?i)(javascript|x-javascript)";
         } else {
-            EventTracker.getInstance(this.context)
-                    .track("feature", false, "pid", this.placementId, "enable", false, "featureName",
+            EventTracker.init(this.context)
+                    .logEvent("feature", false, "pid", this.placementId, "enable", false, "featureName",
                             "VPAID", "type", this.getClass().getSimpleName());
         }
 
@@ -110,10 +111,13 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
                 vpaidAccept,
                 "parallax|classic");
 
-        this.videoPlayer.setSlotListener(new PublisherSlotListener(this, flavor, configuration));
+        this.videoPlayer.setParamsProvider(new RequestParamsFiller(this, flavor, configuration));
+        if (configuration.baseUrl != null) {
+            this.videoPlayer.setBaseUrl(configuration.baseUrl);
+        }
 
-        // A slot check starts as soon as the publisher is built, before load() is called.
-        this.videoPlayer.checkSlot(this.placementId,
+        // The placement is the tag asked of the ad server, as a native video placement.
+        this.videoPlayer.setTag(this.placementId,
                 AdContent.PlacementAdType.PlacementAdTypeNativeVideo.toString());
     }
 
@@ -125,12 +129,12 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         if (!adLoaded && DeviceSupport.isSupported() && adContainer != null) {
             Logger.info2(LOG_TAG, "requestAd");
             if (context != null) {
-                EventTracker.getInstance(context)
-                        .track("requestAd", false, "pid", placementId, "type",
+                EventTracker.init(context)
+                        .logEvent("requestAd", false, "pid", placementId, "type",
                                 this.getClass().getSimpleName());
             }
 
-            videoPlayer.requestAd(new PublisherAdRequestListener(this));
+            videoPlayer.requestAd(new AdRequestCallback(this));
         }
     }
 
@@ -202,12 +206,12 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
     @Override
     public void slotReached() {
         if (slotHandler != null && context != null) {
-            slotHandler.notifySlotReached(context, placementId);
+            slotHandler.trackAdCall(context, placementId);
         }
 
         if (context != null && adContainer != null) {
-            EventTracker.getInstance(context)
-                    .track("slotReached", false, "pid", placementId, "type",
+            EventTracker.init(context)
+                    .logEvent("slotReached", false, "pid", placementId, "type",
                             this.getClass().getSimpleName());
         }
     }
@@ -220,8 +224,8 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         }
 
         if (context != null && adContainer != null) {
-            EventTracker.getInstance(context)
-                    .track("fullscreen", false, "pid", placementId, "type",
+            EventTracker.init(context)
+                    .logEvent("fullscreen", false, "pid", placementId, "type",
                             this.getClass().getSimpleName(), "state", "open");
         }
     }
@@ -249,8 +253,8 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         }
 
         if (context != null && adContainer != null) {
-            EventTracker.getInstance(context)
-                    .track("browser", false, "pid", placementId, "type",
+            EventTracker.init(context)
+                    .logEvent("browser", false, "pid", placementId, "type",
                             this.getClass().getSimpleName(), "state", "open");
         }
     }
@@ -287,8 +291,8 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         }
 
         if (context != null && adContainer != null) {
-            EventTracker.getInstance(context)
-                    .track("show", false, "pid", placementId, "type", this.getClass().getSimpleName());
+            EventTracker.init(context)
+                    .logEvent("show", false, "pid", placementId, "type", this.getClass().getSimpleName());
         }
     }
 
@@ -383,8 +387,8 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         }
 
         if (context != null && adContainer != null) {
-            EventTracker.getInstance(context)
-                    .track("browser", false, "pid", placementId, "type",
+            EventTracker.init(context)
+                    .logEvent("browser", false, "pid", placementId, "type",
                             this.getClass().getSimpleName(), "state", "close");
         }
     }
@@ -467,10 +471,10 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         listener = null;
         configuration = null;
 
-        // peekInstance is used so that teardown does not create a new tracker just to release it.
-        final EventTracker ev = EventTracker.peekInstance();
+        // getInstance does not create a tracker, so teardown only resets an existing one.
+        final EventTracker ev = EventTracker.getInstance();
         if (ev != null) {
-            ev.release();
+            ev.reset();
         }
 
         // The listener is already null at this point, so onAdDidClean never reaches it from here.
@@ -504,10 +508,10 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
                 // onSlotAvailability.
                 this.slotHandler = new SlotManager(this);
                 adLoading = true;
-                slotHandler.requestSlot(context, placementId);
+                slotHandler.trackPlacementCall(context, placementId);
                 adContainer.onLoadStart();
 
-                EventTracker.getInstance(context).track("load", false, "pid", placementId, "type",
+                EventTracker.init(context).logEvent("load", false, "pid", placementId, "type",
                         this.getClass().getSimpleName());
             } else {
                 final MelsadexError error = MelsadexError.ConnectionError;
@@ -533,8 +537,8 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         }
 
         if (context != null && adContainer != null) {
-            EventTracker.getInstance(context)
-                    .track("error", true, "pid", placementId, "type", this.getClass().getSimpleName(),
+            EventTracker.init(context)
+                    .logEvent("error", true, "pid", placementId, "type", this.getClass().getSimpleName(),
                             "method", "DidFailReadMedia", "message", ex != null ? ex.getMessage() : "");
         }
     }
@@ -554,8 +558,8 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         }
 
         if (context != null && adContainer != null) {
-            EventTracker.getInstance(context)
-                    .track("adRequestResult", false, "pid", placementId, "type",
+            EventTracker.init(context)
+                    .logEvent("adRequestResult", false, "pid", placementId, "type",
                             this.getClass().getSimpleName(), "success", false, "error", error.getName(),
                             "codeError", error.getAdditionalError(), "desc", error);
         }
@@ -583,8 +587,8 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         }
 
         if (context != null && adContainer != null) {
-            EventTracker.getInstance(context)
-                    .track("hide", false, "pid", placementId, "type", this.getClass().getSimpleName(),
+            EventTracker.init(context)
+                    .logEvent("hide", false, "pid", placementId, "type", this.getClass().getSimpleName(),
                             "playbackTime", playTime);
         }
     }
@@ -603,8 +607,8 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         }
 
         if (context != null && adContainer != null) {
-            EventTracker.getInstance(context)
-                    .track("fullscreen", false, "pid", placementId, "type",
+            EventTracker.init(context)
+                    .logEvent("fullscreen", false, "pid", placementId, "type",
                             this.getClass().getSimpleName(), "state", "close");
         }
     }
@@ -614,8 +618,8 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         Logger.reportError(LOG_TAG, "onContainerError: " + error);
 
         if (context != null && adContainer != null) {
-            EventTracker.getInstance(context)
-                    .track("error", true, "pid", placementId, "type", this.getClass().getSimpleName(),
+            EventTracker.init(context)
+                    .logEvent("error", true, "pid", placementId, "type", this.getClass().getSimpleName(),
                             "error", error);
         }
     }
@@ -641,18 +645,18 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         Logger.debug2(LOG_TAG, availValue.toString());
 
         if (available == 0) {
-            EventTracker.getInstance(context).track("requestSlot", false, "pid", placementId, "type",
+            EventTracker.init(context).logEvent("requestSlot", false, "pid", placementId, "type",
                     this.getClass().getSimpleName());
         } else {
-            EventTracker.getInstance(context)
-                    .track("found", false, "pid", placementId, "type", this.getClass().getSimpleName(),
+            EventTracker.init(context)
+                    .logEvent("found", false, "pid", placementId, "type", this.getClass().getSimpleName(),
                             "found", available == 1);
         }
 
         if (available == 1) {
             requestAd();
             if (slotHandler != null) {
-                slotHandler.notifySlotAvailability(context, placementId, true);
+                slotHandler.trackSlot(context, placementId, true);
                 // For ReadTopAdContainer the slot counts as reached as soon as it is available.
                 if (adContainer instanceof ReadTopAdContainer) {
                     slotReached();
@@ -665,25 +669,168 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
                 listener.onNoSlotAvailable();
             }
             if (slotHandler != null) {
-                slotHandler.notifySlotAvailability(context, placementId, false);
+                slotHandler.trackSlot(context, placementId, false);
             }
         }
     }
 
     @Override
-    public void trackUrl(final String url) {
+    public void onUrl(final String url) {
         if (context != null) {
             TrackingEvent trackingEvent = new TrackingEvent(url);
             // The configuration is read without a null check, and clean() sets it to null. Because
             // context is also null after clean(), the context check guards this line.
             trackingEvent.setEnabled(!this.configuration.trackingDisabled);
-            TrackingService.getInstance().send(context, trackingEvent);
+            TrackingService.getInstance().track(context, trackingEvent);
         }
     }
 
+    // AdContentListener: the content's events, handed on as the player events above.
+    @Override
+    public void onError(final Exception e) {
+        videoDidFailPlayingVideo(e);
+    }
+
+    @Override
+    public void onAdReady() {
+        adDidLoad();
+    }
+
+    @Override
+    public void onProgress(final int progress) {
+    }
+
+    @Override
+    public void onAdStarted() {
+        adDidStart();
+    }
+
+    @Override
+    public void onSkipAvailable() {
+    }
+
+    @Override
+    public void onCloseAvailable() {
+    }
+
+    @Override
+    public void onAdClicked() {
+        videoDidOpenBrowser();
+    }
+
+    @Override
+    public void onCountDownEnd() {
+    }
+
+    @Override
+    public void onAdClosed() {
+        adWillCollapse();
+    }
+
+    @Override
+    public void onAdSkipped() {
+        videoDidSkip();
+    }
+
+    @Override
+    public void onAdCompleted() {
+        adDidStop();
+    }
+
+    @Override
+    public void onAdVisible() {
+        adDidExpand();
+    }
+
+    @Override
+    public void onAdFullscreen() {
+        videoWillEnterFullscreen();
+    }
+
+    // AdContainerListener: the player controls' events, handed on the same way.
+    @Override
+    public void onReady() {
+        adWillExpand();
+    }
+
+    @Override
+    public void onSoundStateChanged(final boolean isSoundOn) {
+        if (isSoundOn) {
+            adDidUnmute();
+        } else {
+            adDidMute();
+        }
+    }
+
+    @Override
+    public void onPlay() {
+        adDidStart();
+    }
+
+    @Override
+    public void onPause() {
+        adDidPause();
+    }
+
+    @Override
+    public void onResume() {
+        adDidResume();
+    }
+
+    @Override
+    public void onEnd() {
+        adDidStop();
+    }
+
+    @Override
+    public void onClose() {
+        adWillCollapse();
+    }
+
+    @Override
+    public void onEndscreenShown() {
+        adWillStop();
+    }
+
+    @Override
+    public void onFullscreen() {
+        videoWillEnterFullscreen();
+    }
+
+    @Override
+    public void onReplay() {
+        adDidStart();
+    }
+
+    @Override
+    public void onSkip() {
+        videoDidSkip();
+    }
+
+    @Override
+    public void onError() {
+        videoDidFailPlayingVideo(null);
+    }
+
+    // AdContainerEvents: the container reports its slot state, readiness and errors.
+    @Override
+    public void onViewReady() {
+        slotReached();
+    }
+
+    @Override
+    public void onError(final MelsadexError error) {
+        onContainerError(error);
+    }
+
+    @Override
+    public void onStateChanged(final int state) {
+        onSlotAvailability(state);
+    }
+
     private void initConfig(final Context context) {
-        final HttpClientFactory factory = new HttpClientFactory();
-        configProvider = factory.createClient();
+        final ClientFactory factory = new ClientFactory();
+        configProvider = factory.newClient();
 
         final HttpRequest.RequestBuilder requestBuilder = factory.newRequestBuilder();
         // If the client or builder cannot be created, the remote config is skipped and
@@ -691,13 +838,13 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         if (requestBuilder == null || configProvider == null) {
             return;
         }
-        requestBuilder.url("https://cdn.adsdk.example/media/sdk/1.0.3/remote_config.json");
+        requestBuilder.url((configuration.baseUrl != null ? configuration.baseUrl : "https://cdn.adsdk.example") + "/media/sdk/1.0.3/remote_config.json");
         final HttpRequest request = requestBuilder.build();
         configRequest = configProvider.newCall(request);
         if (configRequest == null) {
             return;
         }
 
-        configRequest.enqueue(new PublisherConfigCallback(this, context));
+        configRequest.enqueue(new RemoteConfigCallback(this, context));
     }
 }

@@ -28,6 +28,19 @@ public class MelsadexConfiguration implements Parcelable
      public boolean autoPlay;
      public Integer maxHeight;
      public String referrerUrl;
+     /** Tracking pixels are not sent when set. */
+     public boolean trackingDisabled;
+     /** The ad server (ad requests and remote config) to call instead of the SDK's own, e.g. a stand-in. */
+     public String baseUrl;
+     /** Browser and fullscreen transitions: 0 slides bottom to top, 1 right to left, else fades. */
+     public int animationType;
+     public boolean hideTitle;
+     /** Action bar colour of the browser; -1 keeps the layout's. */
+     public int backgroundColor;
+     public boolean browserOverlayDisabled;
+     public int browserOverlayTheme;
+     public int browserOverlayAnchor;
+     public int endScreenStyle;
 
     public MelsadexConfiguration()
     {
@@ -38,6 +51,9 @@ public class MelsadexConfiguration implements Parcelable
         this.fullscreen = false;
         this.autoPlay = true;
         this.referrerUrl = null;
+        this.animationType = 2;
+        this.backgroundColor = -1;
+        this.browserOverlayDisabled = true;
     }
 
     /**

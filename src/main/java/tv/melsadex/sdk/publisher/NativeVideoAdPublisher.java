@@ -12,10 +12,10 @@ import app.ad.readtop.ListContainer;
 import app.ad.readtop.ReadTopAdContainer;
 import app.ad.readtop.SimpleAdContainer;
 import sdkcore.internal.common.device.DeviceSupport;
-import sdkcore.internal.log.EventTracker;
+import adserver.log.EventTracker;
 import adserver.log.Logger;
-import sdkcore.internal.player.payload.AdContentType;
-import sdkcore.internal.player.payload.AdPayloadVast;
+import adserver.ad.AdContentType;
+import adserver.ad.AdPayloadVast;
 
 import tv.melsadex.sdk.adContent.AdContent;
 import tv.melsadex.sdk.adContent.AdContentListener;
@@ -156,8 +156,8 @@ public class NativeVideoAdPublisher extends BaseAdPublisher {
         }
 
         if (adContainer != null) {
-            EventTracker.getInstance(this.context)
-                    .track("init", true, "pid", this.placementId,
+            EventTracker.init(this.context)
+                    .logEvent("init", true, "pid", this.placementId,
                             "container2", adContainer.getTypeName());
         }
     }

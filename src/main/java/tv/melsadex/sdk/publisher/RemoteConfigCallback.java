@@ -45,7 +45,7 @@ class RemoteConfigCallback implements HttpCallback
             return;
         }
         // The body is read once, and the same text is given to both consumers.
-        String data = response.body().string();
+        String data = response.body().readString();
 
         EventTracker.init(this.context).configure(data);
 

@@ -11,11 +11,11 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import lib.ads.client.RequestParamsProvider;
+import adserver.client.ParamsProvider;
 import adserver.optout.ParameterManager;
 import tv.melsadex.utils.DeviceInfo;
 
-class RequestParamsFiller implements RequestParamsProvider
+class RequestParamsFiller implements ParamsProvider
 {
     final BaseAdPublisher owner;
     final String sdkType;

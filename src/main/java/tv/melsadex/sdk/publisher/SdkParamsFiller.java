@@ -9,7 +9,7 @@ package tv.melsadex.sdk.publisher;
 import android.text.TextUtils;
 
 import adserver.log.Params;
-import lib.ads.log.ParamsProvider;
+import adserver.log.ParamsProvider;
 import tv.melsadex.utils.DeviceInfo;
 
 class SdkParamsFiller implements ParamsProvider

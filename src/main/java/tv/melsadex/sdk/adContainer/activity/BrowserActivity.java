@@ -28,8 +28,8 @@ import tv.melsadex.sdk.adContent.AdContent;
 import tv.melsadex.sdk.adContent.AdContentRegistry;
 import tv.melsadex.sdk.adContent.countdown.ElapsedTimer;
 import tv.melsadex.utils.ResourceUtils;
-import lib.core.ad.data.AdPayloadVast;
-import lib.core.ui.view.ViewHeightUtils;
+import adserver.ad.AdPayloadVast;
+import app.view.ViewHeightUtils;
 
 /**
  * Shows a web page inside the app for an ad, reporting elapsed seconds to a VAST payload while the
@@ -51,7 +51,7 @@ public class BrowserActivity extends Activity implements ElapsedTimer.ElapsedLis
         // timer.
         if (adContent != null && adContent.getAdData() != null && adContent.getAdData() instanceof AdPayloadVast) {
             AdPayloadVast vast = (AdPayloadVast) adContent.getAdData();
-            vast.notifySecond(this, sec);
+            vast.trackOpen(this, sec);
         }
     }
 

@@ -19,11 +19,12 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import adserver.log.Logger;
-import core.common.model.content.AdContentType;
-import core.common.model.content.AdMedia;
-import core.common.model.content.AdPayloadVast;
-import core.common.ui.util.ViewHeightUtils;
+import adserver.ad.AdContentType;
+import adserver.ad.AdMedia;
+import adserver.ad.AdPayloadVast;
+import app.view.ViewHeightUtils;
 import tv.melsadex.sdk.adContent.container.layout.listener.AdContentListenerHost;
+import tv.melsadex.sdk.adContent.container.layout.listener.AdContentListenerHost.AdLayoutCallback;
 import tv.melsadex.sdk.adContent.container.state.config.SaveStateConfig;
 import tv.melsadex.sdk.adContent.view.TiledBitmapView;
 import tv.melsadex.sdk.adContent.views.componentView.BrandLogoView;
@@ -244,10 +245,10 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
     protected int getHeaderFooterHeight() {
         int result = 0;
         if ((label != null) && (label.getVisibility() != GONE)) {
-            result += ViewHeightUtils.getViewHeight(label);
+            result += ViewHeightUtils.measureHeight(label);
         }
         if ((credits != null) && (credits.getVisibility() != GONE)) {
-            result += ViewHeightUtils.getViewHeight(credits);
+            result += ViewHeightUtils.measureHeight(credits);
         }
         return result;
     }
@@ -509,12 +510,12 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
             this.setRatio(16f / 9f);
             return;
         } else {
-            float r = bundle.getRatio();
+            float r = bundle.getAspectRatio();
             if (r == 0f) {
                 r = 16f / 9f;
             }
             // Parallax format overrides any media ratio: 21:9 on tablets, 16:9 otherwise.
-            if ((bundle.format != null) && (bundle.format.equals("parallax"))) {
+            if ((bundle.type != null) && (bundle.type.equals("parallax"))) {
                 if (DeviceInfo.getDeviceType(getContext()).equals("tablet")) {
                     r = 21f / 9f;
                 } else {
@@ -545,13 +546,13 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
                 endScreen.setVisibility(GONE);
             }
             if (label != null) {
-                label.bindLabel(adContent.getContent().getLabel());
+                label.bindLabel(adContent.getComponents().getLabel());
             }
             if (soundButton != null) {
                 soundButton.setVisibility(GONE);
             }
             if (closeButton != null){
-                closeButton.bindCloseButton(adContent.getContent().getCloseButton());
+                closeButton.bindCloseButton(adContent.getComponents().getCloseButton());
             }
             if (credits != null) {
                 credits.setVisibility(GONE);
@@ -577,47 +578,47 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
             }
             // A null payload or content leaves every control as it was, apart from the hidden end
             // screen.
-            if ((adContent != null) && (adContent.getContent() != null)) {
+            if ((adContent != null) && (adContent.getComponents() != null)) {
                 if (callToActionButton != null) {
-                    callToActionButton.bindButton(adContent.getContent().getCallToAction());
+                    callToActionButton.bindButton(adContent.getComponents().getCallToAction());
                 }
                 if (endScreen != null) {
-                    endScreen.bindEndScreen(adContent.getContent().getEndScreen());
+                    endScreen.bindEndScreen(adContent.getComponents().getEndScreen());
                 }
                 if (label != null) {
-                    label.bindLabel(adContent.getContent().getLabel());
+                    label.bindLabel(adContent.getComponents().getLabel());
                 }
                 if (soundButton != null) {
-                    soundButton.applyConfig(adContent.getContent().getSoundButton());
+                    soundButton.applyConfig(adContent.getComponents().getSoundButton());
                 }
                 if (closeButton != null){
-                    closeButton.bindCloseButton(adContent.getContent().getCloseButton());
+                    closeButton.bindCloseButton(adContent.getComponents().getCloseButton());
                 }
                 if (credits != null) {
-                    credits.bindCredits(adContent.getContent().getCredits());
+                    credits.bindCredits(adContent.getComponents().getCredits());
                 }
                 if (progressBar != null) {
-                    progressBar.applyConfig(adContent.getContent().getProgressBar());
+                    progressBar.applyConfig(adContent.getComponents().getProgressBar());
                 }
                 if (timer != null) {
-                    timer.applyConfig(adContent.getContent().getTimer());
+                    timer.applyConfig(adContent.getComponents().getTimer());
                 }
-                if ((bottomGradient != null) && (adContent.getPayload() != null) && (adContent.getPayload().adType != null) &&
-                        (adContent.getPayload().adType.equals("VPAID"))) {
+                if ((bottomGradient != null) && (adContent.getMediaFile() != null) && (adContent.getMediaFile().apiFramework != null) &&
+                        (adContent.getMediaFile().apiFramework.equals("VPAID"))) {
                 /* If VPAID : no gradient */
                     bottomGradient.setVisibility(GONE);
                 } else if (bottomGradient != null) {
                     bottomGradient.setVisibility(VISIBLE);
                 }
-                if ((topGradient != null) && (adContent.getPayload() != null) && (adContent.getPayload().adType != null) &&
-                        (adContent.getPayload().adType.equals("VPAID"))) {
+                if ((topGradient != null) && (adContent.getMediaFile() != null) && (adContent.getMediaFile().apiFramework != null) &&
+                        (adContent.getMediaFile().apiFramework.equals("VPAID"))) {
                 /* If VPAID : no gradient */
                     topGradient.setVisibility(GONE);
                 } else if (topGradient != null) {
                     topGradient.setVisibility(VISIBLE);
                 }
                 if (brandLogo != null) {
-                    brandLogo.bindLogo(adContent.getContent().getBrandLogo());
+                    brandLogo.bindLogo(adContent.getComponents().getBrandLogo());
                 }
 
             }

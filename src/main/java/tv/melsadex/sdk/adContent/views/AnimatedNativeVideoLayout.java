@@ -192,7 +192,7 @@ public abstract class AnimatedNativeVideoLayout extends AbstractAdContentView {
         }
         lastWidth = getWidth();
         if (layoutListener != null) {
-            layoutListener.b();
+            layoutListener.onLayoutChanged();
         }
     }
 

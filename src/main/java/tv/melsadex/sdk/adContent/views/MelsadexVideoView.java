@@ -131,7 +131,7 @@ public abstract class MelsadexVideoView extends AnimatedNativeVideoLayout implem
     @Override
     public Parcelable onSaveInstanceState() {
         if (this.layoutListener != null) {
-            layoutListener.d();
+            layoutListener.onSaveInstanceState();
         }
         return super.onSaveInstanceState();
     }

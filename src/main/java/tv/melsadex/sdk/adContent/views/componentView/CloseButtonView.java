@@ -30,6 +30,24 @@ public class CloseButtonView extends CountdownView {
         setVisibility(closeButton.isDisplay() ? VISIBLE : GONE);
     }
 
+    /** The countdown is over: the button shows its icon and closes on a click. */
+    public void enableClose() {
+        activate(true);
+    }
+
+    public void setCloseEnabled(boolean enabled) {
+        if (enabled) {
+            activate(true);
+        } else {
+            deactivate();
+        }
+    }
+
+    /** Back to the waiting state of a new ad. */
+    public void reset() {
+        deactivate();
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -66,14 +84,14 @@ public class CloseButtonView extends CountdownView {
 
         @Override
         public void onClick(View v) {
-            // While isShowing is false the click is swallowed, and neither the delegate nor hide
-            // runs.
-            if (isShowing) {
+            // While the button is not clickable the click is swallowed, and neither the delegate
+            // nor the hiding runs.
+            if (clickable) {
                 if (delegate != null) {
                     delegate.onClick(v);
                 }
                 // Hides after the delegate runs, even when no delegate is set.
-                hide();
+                setVisibility(GONE);
             }
         }
     }

@@ -102,6 +102,24 @@ public class SoundButtonView extends TimedOverlayView {
     /**
      * Has no effect while the icon is the active content.
      */
+    /** Shows the button at once, or hides it. */
+    public void setRevealed(boolean revealed) {
+        if (revealed) {
+            show();
+        } else {
+            hide();
+        }
+    }
+
+    /** The settings turned the button off. */
+    public boolean isDisabled() {
+        return getVisibility() == GONE;
+    }
+
+    public boolean isActive() {
+        return isShowing;
+    }
+
     public void setVumeterPlayback(boolean play) {
         if (contentView instanceof VuMeterView) {
             if (play) {

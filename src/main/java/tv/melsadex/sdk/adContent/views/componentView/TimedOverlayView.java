@@ -72,6 +72,21 @@ public class TimedOverlayView extends FrameLayout {
         isShowing = true;
     }
 
+    /** Back to the hidden state of a new ad, without countdown. */
+    public void reset() {
+        countdownMillis = 0;
+        hide();
+    }
+
+    /**
+     * Playback has reached the given position: the overlay fades in once it passes the countdown.
+     */
+    public void updateProgress(long positionMillis) {
+        if (!isShowing && positionMillis >= countdownMillis) {
+            fadeIn(animationDuration);
+        }
+    }
+
     public void startCountdown(long countdownMillis) {
         // An overlay already on screen ignores a new countdown.
         if (isShowing && contentView.getVisibility() == VISIBLE) {
