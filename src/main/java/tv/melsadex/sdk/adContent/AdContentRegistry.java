@@ -4,8 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import lib.sdk.log.Logger;
-import lombok.SneakyThrows;
+import adserver.log.Logger;
 
 /**
  * Process-wide map from integer id to ad content, used to find content by the id passed in
@@ -33,8 +32,7 @@ public class AdContentRegistry {
   }
 
   @Override
-  @SneakyThrows
-  public Object clone() {
+  public Object clone() throws CloneNotSupportedException {
     throw new CloneNotSupportedException();
   }
 
@@ -57,19 +55,19 @@ public class AdContentRegistry {
       for (Map.Entry<Integer, AdContent> entry : this.adContents.entrySet()) {
         sb.append(" #").append(entry.getKey());
       }
-      Logger.log("AdContentRegistry", sb.toString());
+      Logger.debug2("AdContentRegistry", sb.toString());
     }
     synchronized (AdContentRegistry.class) {
       for (Map.Entry<Integer, AdContent> entry : this.adContents.entrySet()) {
         if (entry.getValue() == adContent) {
-          Logger.d("AdContentRegistry",
+          Logger.debug2("AdContentRegistry",
                   "already container this #" + Integer.toString(entry.getKey()));
           return entry.getKey();
         }
       }
     }
 
-    Logger.log("AdContentRegistry", "add adContent #" + Integer.toString(id));
+    Logger.debug2("AdContentRegistry", "add adContent #" + Integer.toString(id));
     this.adContents.put(id, adContent);
     this.nextId += 1;
 
