@@ -2,7 +2,7 @@ package com.jaltevio.remoteconfig
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.common.util.rx.RxUtil
+import app.util.RxUtil
 import io.reactivex.Observable
 
 internal class SharedPreferencesRemoteConfig(context: Context) : RemoteConfig {

@@ -61,7 +61,6 @@ import com.solrodor.library.utils.AppPreferences;
 import com.solrodor.library.utils.RequestQueueProvider;
 import com.jaltevio.remoteconfig.NoOpRemoteConfig;
 import com.jaltevio.remoteconfig.RemoteConfig;
-import com.jaltevio.remoteconfig.RemoteConfigFlags;
 import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig;
 import com.squareup.moshi.Moshi;
 import com.alsazo.remote.RemoteService;
@@ -78,7 +77,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import tools.log.Logger;
+import timber.log.Timber;
 
 import retrofit2.HttpException;
 
@@ -123,15 +122,15 @@ public class DebugConfig {
     /**
      * Expects RemoteConfig and SchedulerProvider to be registered already, or get returns null and
      * the first call fails. The update subscription is made before setup is called, and every
-     * emitted value is ignored except as a trigger for onConfigsFetched. Logger::error is passed
+     * emitted value is ignored except as a trigger for onConfigsFetched. Timber::e is passed
      * as the second callback.
      */
     private void setupRemoteConfig() {
         RemoteConfig remoteConfig = objectGraph.get(RemoteConfig.class);
         SchedulerProvider schedulerProvider = objectGraph.get(SchedulerProvider.class);
         remoteConfig.observeUpdates()
-                .b(schedulerProvider.io())
-                .a((Object o) -> onConfigsFetched(), Logger::error);
+                .subscribeOn(schedulerProvider.io())
+                .subscribe(o -> onConfigsFetched(), Timber::e);
         remoteConfig.setup(appContext, debugBuild);
     }
 
@@ -144,22 +143,22 @@ public class DebugConfig {
     }
 
     private void onConfigsFetched() {
-        Logger.debug("#onConfigsFetched");
+        Timber.d("#onConfigsFetched");
         RemoteConfig remoteConfig = objectGraph.get(RemoteConfig.class);
         TacoHelper tacoHelper = objectGraph.get(TacoHelper.class);
         SchedulerProvider schedulerProvider = objectGraph.get(SchedulerProvider.class);
 
         // The updater gets the current RemoteConfig and TacoHelper and is called with a null
-        // argument. Its Completable is combined with the computation scheduler and Logger::error
+        // argument. Its Completable is combined with the computation scheduler and Timber::e
         // before g() is called.
         new TopStoriesArticlesCountUpdater(remoteConfig, tacoHelper)
                 .getCompletable(null)
-                .a(schedulerProvider.computation())
-                .a(Logger::error)
-                .g();
+                .subscribeOn(schedulerProvider.computation())
+                .doOnError(Timber::e)
+                .subscribe();
 
         // Crashlytics flags are copied only when Fabric.h() returns true.
-        if (Fabric.h()) {
+        if (Fabric.isInitialized()) {
             syncCrashlyticsFlags(remoteConfig);
         }
     }
@@ -171,7 +170,7 @@ public class DebugConfig {
     public Completable initializeAsync() {
         // initServices is handed to Completable.c as a method reference rather than called here,
         // so its registrations depend on how the caller uses the returned Completable.
-        return Completable.c(this::initServices);
+        return Completable.fromAction(this::initServices);
     }
 
     protected void initRemoteService() {
@@ -181,9 +180,9 @@ public class DebugConfig {
                 new RemoteService.Config(
                         Configuration.getBaseUrl(),
                         appContext.getCacheDir(),
-                        flavorConfig.getRemoteServiceId(),
-                        flavorConfig.getAppVersion(),
-                        NetworkUtils.buildUserAgent(flavorConfig.getAppName(), flavorConfig.getAppVersion())
+                        flavorConfig.getPackageName(),
+                        flavorConfig.getBuildName(),
+                        NetworkUtils.buildUserAgent(flavorConfig.getPublisherName(), flavorConfig.getBuildName())
                 )
         );
     }
@@ -269,11 +268,11 @@ public class DebugConfig {
         OnboardingHelper onboardingHelper = new OnboardingHelper(mirrorDatabaseHelper);
         objectGraph.register(OnboardingHelper.class, onboardingHelper);
 
-        RemoteImageAlternatesUtil util = RemoteImageAlternatesUtil.create(appContext, flavorConfig.getImageConfig());
+        RemoteImageAlternatesUtil util = RemoteImageAlternatesUtil.create(appContext, flavorConfig.getAlternateImageSizes());
 
         // The same image alternates util is shared with the remote content mapper below. The
         // helper is registered under the ArticleHelper interface key.
-        ArticleHelperImpl articleHelper = new ArticleHelperImpl(mirrorDatabaseHelper, util, new Moshi.Builder().build());
+        ArticleHelperImpl articleHelper = new ArticleHelperImpl(mirrorDatabaseHelper, util, RemoteService.INSTANCE.getMoshi());
         objectGraph.register(ArticleHelper.class, articleHelper);
 
         AuthorHelper authorHelper = new AuthorHelper(mirrorDatabaseHelper);
@@ -367,7 +366,7 @@ public class DebugConfig {
     private void syncCrashlyticsFlags(RemoteConfig remoteConfig) {
         // Copies each feature flag's current boolean value into a Crashlytics key of the same
         // name. It runs again on every config update.
-        for (String flag : RemoteConfigFlags.getFeatureFlags()) {
+        for (String flag : RemoteConfig.Companion.getFeatureFlags()) {
             Crashlytics.setBool(flag, remoteConfig.getBoolean(flag));
         }
     }
@@ -415,7 +414,7 @@ public class DebugConfig {
         }
         // Reached by every error not handled above, and also by a CompositeException after its
         // inner errors were handled.
-        Logger.error(e, "Undeliverable exception received, not sure what to do");
+        Timber.e(e, "Undeliverable exception received, not sure what to do");
     }
 
 }

@@ -43,7 +43,7 @@ object ArticleTextUtils {
      */
     fun splitBySeparator(s: String?, separator: Char) = s?.split(separator) ?: emptyList()
 
-    fun joinNonEmpty(list: List<String>?, separator: Char) = list.withNotNullNorEmpty(ListJoinFunction(separator), "")
+    fun joinNonEmpty(list: List<String>?, separator: Char) = withNotNullNorEmpty(list, ListJoinFunction(separator), "")
 
     /**
      * Strips at most one separator, and only when it is the final character; an empty string comes

@@ -37,7 +37,7 @@ public class ArticleContentDataStore extends CachedDataStore<TopicArticleKey, Li
     private List<Content> getArticleContentFromDb(TopicArticleKey key){
         long start = System.currentTimeMillis();
         List<Content> contents = contentTypeHelper.getContentFor(key.articleId,key.topicKey);
-        if(DebugConfig.isDebug()){
+        if(DebugConfig.isDebugBuild()){
             PerformanceLogger.logElapsed(start,key.articleId +"@"+ key.topicKey+ " get content from db");
         }
 

@@ -20,7 +20,7 @@ import com.solrodor.library.data.cache.dbcache.dbhelper.PhotoGalleryContentTypeH
 import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper;
 import com.solrodor.library.data.cache.dbcache.dbhelper.articles.ArticleDbCallbacks;
 
-import app.ads.AdContext;
+import timber.log.Timber;
 
 /**
  * Owns the schema for all cache tables; bumping DATABASE_VERSION triggers onUpgrade with the old
@@ -88,7 +88,7 @@ public class MirrorDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         String msg = String.format("onUpgrade: %s to %s", oldVersion, newVersion);
         Crashlytics.log(msg);
-        AdContext.log(msg);
+        Timber.i(msg);
 
         // Each helper upgrades its own tables in the same order as onCreate, and receives the full
         // version range so it must handle every step between them.

@@ -36,7 +36,7 @@ public class TacoArticlesDataStore extends CachedDataStore<String, List<ArticleU
         long start = System.currentTimeMillis();
         // The topic count from the taco table bounds how many articles are read for that key.
         List<ArticleUi> list =  articleHelper.getByTopic(taco_key, tacoHelper.getTopicCount(taco_key));
-        if(DebugConfig.isDebug()){
+        if(DebugConfig.isDebugBuild()){
             PerformanceLogger.logElapsed(start,taco_key+ " get articles from db");
         }
         return list;

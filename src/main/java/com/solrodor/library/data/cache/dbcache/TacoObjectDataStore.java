@@ -41,7 +41,7 @@ public class TacoObjectDataStore extends CachedDataStore<String, Taco> {
     protected Taco getTacoObjectFromDb(String key) {
         long start = System.currentTimeMillis();
         Taco taco =  tacoHelper.getTaco(key);
-        if(DebugConfig.isDebug()){
+        if(DebugConfig.isDebugBuild()){
             PerformanceLogger.logElapsed(start,key+ " get taco object from db");
         }
         return taco;

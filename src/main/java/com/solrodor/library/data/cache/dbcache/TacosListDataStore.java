@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import app.ads.AdContext;
+import timber.log.Timber;
 
 /**
  * Caches two lists under fixed keys: 1 for the selected tacos, 2 for the full onboarding list of
@@ -63,7 +63,7 @@ public class TacosListDataStore extends CachedDataStore<Integer, List> {
         if (onBoarding == null) {
             // A missing onboarding record is logged and yields an empty list, which is then cached
             // until invalidated, unlike OnBoardingDataStore which throws.
-            AdContext.logError(new OnboardingNotFoundException());
+            Timber.e(new OnboardingNotFoundException());
             return Collections.emptyList();
         }
 

@@ -41,7 +41,7 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Reads the serialised {@link ArticleResponse} stored in the {@link ArticleCache} and stores its content in the DB
@@ -104,7 +104,7 @@ public class RemoteContentProcessor {
             // is subscribed.
             return processContent(db)
                     .doOnSubscribe(__ -> db.beginTransaction())
-                    .b(() -> {
+                    .doFinally(() -> {
                         db.setTransactionSuccessful();
                         db.endTransaction();
                     });
@@ -141,8 +141,8 @@ public class RemoteContentProcessor {
     }
 
     private void onContentAlreadyProcessed() {
-        b_2
-                .e("Job already processed, stopping now articleId[%s], tableId[%s]", articleId,
+        Timber
+                .w("Job already processed, stopping now articleId[%s], tableId[%s]", articleId,
                         articleTableId.prefixed_id);
         invalidateContentCache();
         notifyUi(false);
@@ -169,7 +169,7 @@ public class RemoteContentProcessor {
     private boolean isParsingSuccessful(ArticleContent it) {
         boolean shouldIgnoreContent = ArticleContent.IGNORED.equals(it);
         if (shouldIgnoreContent) {
-            b_2.e("[%s]: ArticleId=%s: Skipping ignored content", topicKey, articleId);
+            Timber.w("[%s]: ArticleId=%s: Skipping ignored content", topicKey, articleId);
         }
         return !shouldIgnoreContent;
     }
@@ -263,7 +263,7 @@ public class RemoteContentProcessor {
                 "Skipped article: taco=" + topicKey + ", originServerArticleId=" + articleId
                         + ", articleId.prefixed_id=" + this.articleTableId.prefixed_id + ", error: "
                         + throwable.getMessage();
-        b_2.e(message);
+        Timber.w(message);
         Crashlytics.logException(new Exception(message, throwable));
         markArticleAsDirty();
         invalidateTacoArticlesCache();

@@ -107,7 +107,7 @@ class TrendingTagsProcessor internal constructor(
      * All three flags must be true; the flavour check comes first, so remote config is not read
      * for flavours without search.
      */
-    private fun isTrendingTagsEnabled() = flavorConfig.isSearchSupported() &&
+    private fun isTrendingTagsEnabled() = flavorConfig.isSearchEnabled() &&
             remoteConfig.getBoolean("enable_search_feature") &&
             remoteConfig.getBoolean("enable_search_trending_tags")
 

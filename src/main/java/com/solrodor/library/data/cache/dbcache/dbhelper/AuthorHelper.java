@@ -153,7 +153,7 @@ public class AuthorHelper {
                 databaseHelper.getReadableDatabase();
         final String selection = AuthorColumns.AUTHOR_FOLLOWED + " =? ";
         final String[] whereArgs = {
-                String.valueOf(CommonUtils.boolToInt(false))
+                String.valueOf(CommonUtils.toInt(false))
         };
         return DatabaseUtils.queryNumEntries(databaseReadable, AUTHOR_TABLE, selection, whereArgs);
     }
@@ -182,7 +182,7 @@ public class AuthorHelper {
 
         String whereClause = AuthorColumns.AUTHOR_FOLLOWED + " =? ";
         String[] whereArgs = {
-                String.valueOf(CommonUtils.boolToInt(false))
+                String.valueOf(CommonUtils.toInt(false))
         };
 
         return sqLiteDatabase.delete(AUTHOR_TABLE, whereClause, whereArgs);
@@ -224,7 +224,7 @@ public class AuthorHelper {
         }
 
         ContentValues updateValues = new ContentValues(1);
-        updateValues.put(AuthorColumns.AUTHOR_FOLLOWED, CommonUtils.boolToInt(followed));
+        updateValues.put(AuthorColumns.AUTHOR_FOLLOWED, CommonUtils.toInt(followed));
 
         String whereClause = AuthorColumns.AUTHOR_ID + "=?";
         String[] whereArgs = {
@@ -275,7 +275,7 @@ public class AuthorHelper {
         values.put(AuthorColumns.AUTHOR_ID, author.getAuthorId());
         values.put(AuthorColumns.AUTHOR_BIO, author.getAuthorBio());
         values.put(AuthorColumns.AUTHOR_IMAGE_URL, author.getAuthorImageUrl());
-        values.put(AuthorColumns.AUTHOR_FOLLOWED, CommonUtils.boolToInt(author.isFollowed()));
+        values.put(AuthorColumns.AUTHOR_FOLLOWED, CommonUtils.toInt(author.isFollowed()));
 
         // Because of ON CONFLICT REPLACE, saving a known author overwrites all five columns,
         // including the followed flag.

@@ -262,7 +262,7 @@ public class ContentTypeHelper {
         final int rowsDeleted =
                 sqLiteDatabase.delete(TABLE, whereClause, whereArgs);
 
-        if (DebugConfig.isEnabled()) {
+        if (DebugConfig.isDebugBuild()) {
             PerformanceLogger
                     .log(startTime, "Deleted " + rowsDeleted + " content rows.");
         }

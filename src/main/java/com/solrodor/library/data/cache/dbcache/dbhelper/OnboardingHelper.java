@@ -1,6 +1,6 @@
 package com.solrodor.library.data.cache.dbcache.dbhelper;
 
-import static app.util.CommonUtils.boolToInt;
+import static app.util.CommonUtils.toInt;
 import static app.util.CommonUtils.hasRows;
 import static app.util.CommonUtils.isOne;
 import static com.solrodor.library.data.cache.dbcache.dbhelper.Sql.ADD_COLUMN;
@@ -181,7 +181,7 @@ public class OnboardingHelper {
         // A page is stored as deprecated if either the caller or the config marks it so.
         int deprecated = isDeprecated || groupInfo.getDeprecated() ? 1 : 0;
         // This value is never used; the column gets the plain 0 or 1 from the line before.
-        int deprecatedValue = boolToInt(deprecated == 1);
+        int deprecatedValue = toInt(deprecated == 1);
         cv.put(OnBoardingColumns.COLUMN_DEPRECATED, deprecated);
 
         // Replace deletes any row with the same topic group key and inserts a new one, so its row

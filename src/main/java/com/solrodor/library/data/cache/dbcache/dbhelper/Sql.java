@@ -47,8 +47,8 @@ public interface Sql {
     /**
      * Writes the boolean as an integer, since SQLite stores flags as 0 or 1 here.
      */
-    public static final String DEFAULT_TRUE = " DEFAULT " + CommonUtils.boolToInt(true);
-    public static final String DEFAULT_FALSE = " DEFAULT " + CommonUtils.boolToInt(false);
+    public static final String DEFAULT_TRUE = " DEFAULT " + CommonUtils.toInt(true);
+    public static final String DEFAULT_FALSE = " DEFAULT " + CommonUtils.toInt(false);
     public static final String DEFAULT_CURRENT_TIMESTAMP = " DEFAULT CURRENT_TIMESTAMP ";
 
     public static final String DATETIME_TYPE = " DATETIME ";

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.logging.AdContext;
+import timber.log.Timber;
 
 public class TacoHelper {
 
@@ -218,11 +218,11 @@ public class TacoHelper {
             DbUtil.dropColumnAndRecreateTable(database, String.format(TacoHelper.SQL_CREATE_TABLE_TACOS, TABLE_TOPICS), TacoHelper.TABLE_TOPICS, columns);
             database.setTransactionSuccessful();
         } catch (final SQLException e) {
-            AdContext.logError("Could not drop columns: %s", Arrays.toString(columns));
+            Timber.e("Could not drop columns: %s", Arrays.toString(columns));
         } finally {
             database.endTransaction();
         }
-        AdContext.logDebug("Dropped columns in %s", System.currentTimeMillis() - start);
+        Timber.d("Dropped columns in %s", System.currentTimeMillis() - start);
     }
 
     private static String encodeAuthorId(final String authorId) {
@@ -431,13 +431,13 @@ public class TacoHelper {
         String category = topicDb.category;
 
         boolean defaultSelection = topicDb.defaultSelection;
-        int defaultSelectionInt = CommonUtils.boolToInt(defaultSelection);
+        int defaultSelectionInt = CommonUtils.toInt(defaultSelection);
 
         boolean userSelected = topicDb.userSelected;
-        int userSelectedInt = CommonUtils.boolToInt(userSelected);
+        int userSelectedInt = CommonUtils.toInt(userSelected);
 
         boolean selectable = topicDb.selectable;
-        int selectableInt = CommonUtils.boolToInt(selectable);
+        int selectableInt = CommonUtils.toInt(selectable);
         return new TacoFlags(key, name, category,
                 defaultSelectionInt, userSelectedInt, selectableInt);
     }
@@ -515,7 +515,7 @@ public class TacoHelper {
     }
 
     private void removeAllTacosWith(final SQLiteDatabase database, final String category) {
-        AdContext.logDebug("Removed all tacos with category='%s'", category);
+        Timber.d("Removed all tacos with category='%s'", category);
         database.execSQL(" DELETE FROM " + TABLE_TOPICS + " WHERE " + TacoColumns.COLUMN_CATEGORY + "=?;", new Object[]{category});
     }
 
@@ -583,7 +583,7 @@ public class TacoHelper {
     public long countUnselectedTacos(String category) {
         String selection = TacoColumns.COLUMN_CATEGORY + " =?  AND " +
                 TacoColumns.COLUMN_USER_SELECTION + " =? ";
-        String[] selectionArgs = {category, String.valueOf(CommonUtils.boolToInt(false))};
+        String[] selectionArgs = {category, String.valueOf(CommonUtils.toInt(false))};
         return DatabaseUtils.queryNumEntries(databaseHelper.getReadableDatabase(), TABLE_TOPICS, selection, selectionArgs);
     }
 
@@ -640,7 +640,7 @@ public class TacoHelper {
         Cursor tacosCursor = null;
         try {
             tacosCursor = query(null,
-                    TacoColumns.COLUMN_USER_SELECTION + " =" + CommonUtils.boolToInt(true) + " AND " + TacoColumns.COLUMN_DEPRECATED + " = 0"
+                    TacoColumns.COLUMN_USER_SELECTION + " =" + CommonUtils.toInt(true) + " AND " + TacoColumns.COLUMN_DEPRECATED + " = 0"
                     , null, null, null, null);
 
             if (tacosCursor != null) {
@@ -653,7 +653,7 @@ public class TacoHelper {
     }
 
     public List<TopicDb> getSelectedTopics() {
-        Cursor cursor = query(null, TacoColumns.COLUMN_USER_SELECTION + "=" + CommonUtils.boolToInt(true) + " AND " +
+        Cursor cursor = query(null, TacoColumns.COLUMN_USER_SELECTION + "=" + CommonUtils.toInt(true) + " AND " +
                         TacoColumns.COLUMN_DEPRECATED + " = 0"
                 , null, null, null, null);
 
@@ -731,21 +731,21 @@ public class TacoHelper {
                     tempTopicItemCount = cursor.getInt(itemsCountColumnIndex);
                     topicItemCount = tempTopicItemCount;
                     if (topicItemCount == 0) {
-                        AdContext.reportException(new GetTopicCountZeroException(topicKey));
+                        Timber.e(new GetTopicCountZeroException(topicKey));
                     }
                 } else {
-                    AdContext.reportException(new GetTopicCountEmptyCursorException(topicKey));
+                    Timber.e(new GetTopicCountEmptyCursorException(topicKey));
                 }
             } catch (Exception e) {
-                AdContext.reportException(new GetTopicCountSqliteException(topicKey));
+                Timber.e(new GetTopicCountSqliteException(topicKey));
             } finally {
                 CommonUtils.closeCursor(cursor);
             }
         } else {
-            AdContext.reportException(new GetTopicCountNullCursorException(topicKey));
+            Timber.e(new GetTopicCountNullCursorException(topicKey));
         }
 
-        AdContext.logDebug("Topic count for %s, is: %s", topicKey, topicItemCount);
+        Timber.d("Topic count for %s, is: %s", topicKey, topicItemCount);
         return topicItemCount;
     }
 
@@ -851,7 +851,7 @@ public class TacoHelper {
     public int removeUnselectedTacos(SQLiteDatabase database, String category) {
         String selection = TacoColumns.COLUMN_CATEGORY + " =?  AND " +
                 TacoColumns.COLUMN_USER_SELECTION + " =? ";
-        String[] selectionArgs = {category, String.valueOf(CommonUtils.boolToInt(false))};
+        String[] selectionArgs = {category, String.valueOf(CommonUtils.toInt(false))};
 
         return database.delete(TABLE_TOPICS, selection, selectionArgs);
     }
@@ -899,7 +899,7 @@ public class TacoHelper {
         // A null database falls back to the helper's writable database.
         final SQLiteDatabase database = writableDatabase == null ? databaseHelper.getWritableDatabase() : writableDatabase;
         int updateRowsAffected = updateTacoRecordWithContentValues(database, TOP_STORIES_CONTAINER_KEY, topStoriesCV);
-        AdContext.logDebug("Updated top stories count: %s, rows affected: %s", totalItemsAvailable, updateRowsAffected);
+        Timber.d("Updated top stories count: %s, rows affected: %s", totalItemsAvailable, updateRowsAffected);
     }
 
     /**
@@ -949,9 +949,9 @@ public class TacoHelper {
      */
     private static synchronized long saveTopic(SQLiteDatabase database, ContentValues contentValues, TopicDb topicDb) {
         contentValues.put(TacoColumns.COLUMN_NAME, topicDb.name);
-        contentValues.put(TacoColumns.COLUMN_DEFAULT_SELECTION, CommonUtils.boolToInt(topicDb.defaultSelection));
-        contentValues.put(TacoColumns.COLUMN_USER_SELECTION, CommonUtils.boolToInt(topicDb.userSelected));
-        contentValues.put(TacoColumns.COLUMN_SELECTABLE, CommonUtils.boolToInt(topicDb.selectable));
+        contentValues.put(TacoColumns.COLUMN_DEFAULT_SELECTION, CommonUtils.toInt(topicDb.defaultSelection));
+        contentValues.put(TacoColumns.COLUMN_USER_SELECTION, CommonUtils.toInt(topicDb.userSelected));
+        contentValues.put(TacoColumns.COLUMN_SELECTABLE, CommonUtils.toInt(topicDb.selectable));
         contentValues.put(TacoColumns.COLUMN_AD_ID, topicDb.adId);
         contentValues.put(TacoColumns.COLUMN_VIDEO_AD_ID, topicDb.videoAdId);
         contentValues.put(TacoColumns.COLUMN_REST_URL, topicDb.restUrl);
@@ -961,7 +961,7 @@ public class TacoHelper {
         contentValues.put(TacoColumns.COLUMN_CATEGORY, topicDb.category);
         contentValues.put(TacoColumns.COLUMN_ITEMS_COUNT, topicDb.count);
         contentValues.put(TacoColumns.COLUMN_TRACKING_ID, topicDb.trackingId);
-        contentValues.put(TacoColumns.COLUMN_DEPRECATED, CommonUtils.boolToInt(topicDb.deprecated));
+        contentValues.put(TacoColumns.COLUMN_DEPRECATED, CommonUtils.toInt(topicDb.deprecated));
         contentValues.put(TacoColumns.COLUMN_ICON_TEXT, topicDb.iconText);
         contentValues.put(TacoColumns.COLUMN_ETAG, topicDb.eTag);
 

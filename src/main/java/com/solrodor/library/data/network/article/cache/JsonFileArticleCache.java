@@ -17,7 +17,7 @@ import okio.Okio;
 import java.io.File;
 import java.io.IOException;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Keeps each response as a "<prefixedId>.json" file in the app cache directory; the database
@@ -60,9 +60,9 @@ public class JsonFileArticleCache implements ArticleCache {
         JsonWriter jsonWriter = JsonWriter.of(bufferedSink);
         jsonAdapter.toJson(jsonWriter, articleResponse);
         bufferedSink.close();
-        if (DebugConfig.isDebug()) {
+        if (DebugConfig.isDebugBuild()) {
             String meta = "stored content for: " + articlePrefixedId;
-            b_2.a("METRICS: " + meta + " [" + (System.currentTimeMillis() - start) + "ms]");
+            Timber.d("METRICS: " + meta + " [" + (System.currentTimeMillis() - start) + "ms]");
         }
     }
 
@@ -80,9 +80,9 @@ public class JsonFileArticleCache implements ArticleCache {
         JsonReader jsonReader = JsonReader.of(bufferedSource);
         ArticleResponse articleResponse = jsonAdapter.fromJson(jsonReader);
         bufferedSource.close();
-        if (DebugConfig.isDebug()) {
+        if (DebugConfig.isDebugBuild()) {
             String meta = "read content for: " + articlePrefixedId;
-            b_2.a("METRICS: " + meta + " [" + (System.currentTimeMillis() - start) + "ms]");
+            Timber.d("METRICS: " + meta + " [" + (System.currentTimeMillis() - start) + "ms]");
         }
         return articleResponse;
     }

@@ -12,7 +12,7 @@ import com.alsazo.remote.model.ArticleResponse;
 
 import java.io.IOException;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * An {@linkplain ArticleCache} implementation that temporarily stores the article content as JSON
@@ -40,9 +40,9 @@ public class SQLiteArticleCache implements ArticleCache {
             String articlePrefixedId) {
         long start = System.currentTimeMillis();
         ArticleProcessingCacheHelper.save(db, articlePrefixedId, jsonAdapter.toJson(articleResponse));
-        if (DebugConfig.isDebug()) {
+        if (DebugConfig.isDebugBuild()) {
             String meta = "stored content for: " + articlePrefixedId;
-            b_2.a("METRICS: " + meta + " [" + (System.currentTimeMillis() - start) + "ms]");
+            Timber.d("METRICS: " + meta + " [" + (System.currentTimeMillis() - start) + "ms]");
         }
     }
 
@@ -59,9 +59,9 @@ public class SQLiteArticleCache implements ArticleCache {
             throw new ContentNotFoundException("Empty content for article " + articlePrefixedId);
         }
         ArticleResponse articleResponse = jsonAdapter.fromJson(json);
-        if (DebugConfig.isDebug()) {
+        if (DebugConfig.isDebugBuild()) {
             String meta = "read content for: " + articlePrefixedId;
-            b_2.a("METRICS: " + meta + " [" + (System.currentTimeMillis() - start) + "ms]");
+            Timber.d("METRICS: " + meta + " [" + (System.currentTimeMillis() - start) + "ms]");
         }
         return articleResponse;
     }

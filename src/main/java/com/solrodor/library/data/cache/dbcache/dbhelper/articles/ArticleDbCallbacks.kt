@@ -8,7 +8,7 @@ object ArticleDbCallbacks {
      * Exposed as static so callers outside Kotlin can hand schema creation to ArticleHelper.
      */
     @JvmStatic
-    fun createSchema(db: SQLiteDatabase?) {
+    fun createSchema(db: SQLiteDatabase) {
         ArticleHelper.onCreate(db)
     }
 
@@ -16,7 +16,7 @@ object ArticleDbCallbacks {
      * Delegates the whole version migration to ArticleHelper unchanged.
      */
     @JvmStatic
-    fun upgradeSchema(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+    fun upgradeSchema(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         ArticleHelper.onUpgrade(db, oldVersion, newVersion)
     }
 }

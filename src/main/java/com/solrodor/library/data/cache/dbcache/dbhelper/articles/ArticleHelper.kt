@@ -55,9 +55,9 @@ interface ArticleHelper {
 
     fun getDirtyTableIds(database: SQLiteDatabase, topic: String, articleLimit: Int, tableIds: List<String>): List<String>
 
-    fun getById(id: String): ArticleUi
+    fun getById(id: String): ArticleUi?
 
-    fun getByIdOrUrl(id: String?, url: String): ArticleUi
+    fun getByIdOrUrl(id: String, url: String): ArticleUi?
 
     fun getByTopic(database: SQLiteDatabase, topic: String, quantity: Int): List<ArticleUi>
 

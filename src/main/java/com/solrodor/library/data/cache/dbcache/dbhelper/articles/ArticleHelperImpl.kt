@@ -24,12 +24,12 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.alsazo.remote.model.ArticleMetadata
 import com.alsazo.remote.model.content.LeadMediaContent
-import common.extensions.functions.base.boolToInt
-import common.extensions.functions.base.capitalizeWords
-import common.extensions.functions.base.closeCursor
-import common.extensions.functions.base.isOne
-import common.extensions.functions.base.moveToFirst
-import logging.core.AdContext
+import app.util.CommonUtils.capitalizeWords
+import app.util.CommonUtils.closeCursor
+import app.util.CommonUtils.isOne
+import app.util.CommonUtils.moveToFirst
+import app.util.CommonUtils.toInt as boolToInt
+import timber.log.Timber
 
 class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormatter = ArticleSoTimestampFormatter(),
                         private val databaseHelper: MirrorDatabaseHelper,
@@ -78,7 +78,7 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
 
         // The second element keeps every requested id that matched no row, in request order; for
         // ids [a, b, c] with only b stored it is [a, c].
-        return articleContentList to foundIds.removeFrom(articlesIds)
+        return Pair(articleContentList, foundIds.removeFrom(articlesIds))
     }
 
     override fun getPodcastArticles(): List<ArticleUi> {
@@ -162,8 +162,8 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
     fun getCursorByArticleId(articleId: String): Cursor? {
         return if (TextUtils.isEmpty(articleId)) {
             null
-        } else dbQuery(
-                databaseHelper, "article_content_type", null,
+        } else databaseHelper.dbQuery(
+                "article_content_type", null,
                 "article_id =? AND dirty =?", arrayOf(articleId, 0.toString()))
 
     }
@@ -269,7 +269,7 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
 
         val projections = arrayOf("_id", "article_id", "article_subcategory", "is_read", "is_bookmarked")
         val selectionArgs = arrayOf(0.toString())
-        val cursor = dbQuery(databaseHelper, "article_content_type", projections, "dirty =?",
+        val cursor = databaseHelper.dbQuery("article_content_type", projections, "dirty =?",
                 selectionArgs)
         val result: MutableMap<String, MutableList<ArticleFlags>> = mutableMapOf()
 
@@ -281,7 +281,7 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
         return result
     }
 
-    override fun applyFlagsAndDirt(database: SQLiteDatabase, articlesUiFile: List<ArticleFlags>?) {
+    override fun applyFlagsAndDirt(database: SQLiteDatabase, articlesUiFile: List<ArticleFlags>) {
         // A null list does nothing; a missing tableId is sent as an empty string, which matches no
         // _id.
         articlesUiFile?.forEach {
@@ -302,7 +302,7 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
         databaseHelper.writableDatabase.execSQL(update, arrayOf(tableId, topicKey))
     }
 
-    override fun deleteDirtyArticles(database: SQLiteDatabase, noDeleteSubCategory: String?): Int {
+    override fun deleteDirtyArticles(database: SQLiteDatabase, noDeleteSubCategory: String): Int {
         val where: String
         val whereQuery: Array<String>
         // Bookmarked rows are never deleted here; a non-empty noDeleteSubCategory also spares
@@ -327,7 +327,7 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
 
     override fun getVerificationHashFor(topicKey: String): Map<String, Pair<Int, String>> {
         val projection = arrayOf("_id", "content_hash", "article_id")
-        val cursor = dbQuery(databaseHelper, "article_content_type", projection,
+        val cursor = databaseHelper.dbQuery("article_content_type", projection,
                 "article_subcategory  =?  AND  dirty  =?", arrayOf(topicKey, 0.toString()))
 
         // Keyed by article_id; if one topic held two clean rows for the same article, the later
@@ -382,7 +382,7 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
         val articleContentList = processUiCursor(cursor)
         val foundIds = articleContentList.map { it.articleId }
 
-        return articleContentList to foundIds.removeFrom(articlesIds)
+        return Pair(articleContentList, foundIds.removeFrom(articlesIds))
     }
 
     fun getAllArticlesUI(): List<ArticleUi> {
@@ -485,7 +485,7 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
         return if (articleId.isEmpty()) null
         else {
             val selectionArgs = arrayOf(0.toString(), articleId, topicUrl)
-            dbQuery(databaseHelper, "article_content_type", null,
+            databaseHelper.dbQuery("article_content_type", null,
                     "\n            dirty  =?\n            AND\n            ( article_id  =? OR owner_url  =?)",
                     selectionArgs)
         }
@@ -508,8 +508,8 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
         val authorsList = cursorToAuthorsList(cursor)
 
         // A null flag type becomes an empty string.
-        val articleFlagType: String = cursor
-                .getString(cursor.getColumnIndex("article_flag_type")).capitalizeWords() ?: ""
+        val articleFlagType: String = capitalizeWords(cursor
+                .getString(cursor.getColumnIndex("article_flag_type"))) ?: ""
 
         // A null tags column decodes to null and becomes an empty list.
         val tagsFromDb = tagsListJsonAdapter.fromJson(cursor.getString(cursor.getColumnIndex("tags"))) ?: listOf()
@@ -556,7 +556,7 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
         return try {
             timestampFormatter.parse(notParsed)
         } catch (e: Exception) {
-            AdContext.logError(e, "Could not parse timestamp: $notParsed")
+            Timber.e(e, "Could not parse timestamp: $notParsed")
             // An unparsable timestamp is logged and shown as 0 instead of failing the whole row.
             0L
         }

@@ -2,7 +2,7 @@ package com.solrodor.library.data.cache.dbcache.dbhelper.articles
 
 import android.database.Cursor
 import com.solrodor.library.data.cache.dbcache.MirrorDatabaseHelper
-import logging.core.ErrorLogger
+import timber.log.Timber
 
 fun MirrorDatabaseHelper.dbQuery(tableName: String,
                          columns: Array<String>? = null,
@@ -28,7 +28,7 @@ fun Cursor.forEachAndCloseCursor(block: (Cursor) -> Unit) {
             moveToNext()
         }
     } catch (exc: Exception) {
-        ErrorLogger.logError(exc)
+        Timber.e(exc)
     } finally {
         this.close()
     }

@@ -1,0 +1,28 @@
+package com.crashlytics.android;
+
+import android.util.Log;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the old Fabric Crashlytics kit (no registry serves it): nothing is sent anywhere.
+ * Log lines and non-fatal exceptions go to the device log; keys are kept in memory.
+ */
+public class Crashlytics {
+
+    private static final String TAG = "Crashlytics";
+    private static final Map<String, Object> KEYS = new ConcurrentHashMap<>();
+
+    public static void log(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void logException(Throwable throwable) {
+        Log.w(TAG, "non-fatal", throwable);
+    }
+
+    public static void setBool(String key, boolean value) {
+        KEYS.put(key, value);
+    }
+}
