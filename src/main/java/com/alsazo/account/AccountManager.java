@@ -53,7 +53,7 @@ public class AccountManager implements SocialAuthService {
      */
     private void notifyCommentingLogin() {
         RemoteCommentApi service = (RemoteCommentApi) getCommentUser();
-        service.getCache().reset();
+        service.getCache().invalidateAll();
     }
 
     @Override

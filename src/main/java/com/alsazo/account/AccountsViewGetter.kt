@@ -2,7 +2,7 @@ package com.alsazo.account
 
 import app.resources.strings.R
 
-class AccountsViewGetter(private val activity: AlsaZoProfileActivity) : () -> MyProfileAccountsView {
+internal class AccountsViewGetter(private val activity: AlsaZoProfileActivity) : () -> MyProfileAccountsView {
 
   /**
    * Looked up on each call, so it returns null-typed failure if the layout is not yet set.

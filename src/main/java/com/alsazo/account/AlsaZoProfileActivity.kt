@@ -22,7 +22,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.Exceptions
 import io.reactivex.functions.Consumer
-import util.logging.Log
+import timber.log.Timber as Log
 
 internal class AlsaZoProfileActivity : AppCompatActivity() {
 
@@ -37,12 +37,12 @@ internal class AlsaZoProfileActivity : AppCompatActivity() {
     private val emailLazy                   = lazy { view<AlsaZoProfileEntry>(R.id.trinity_mirror_profile_email) }
     private val passwordLazy                = lazy { view<AlsaZoProfileEntry>(R.id.trinity_mirror_profile_password) }
     private val emailUsButtonLazy           = lazy { view<Button>(R.id.trinity_mirror_profile_email_us) }
-    private val accountLazy                 = lazy { SsoInstanceFactory.Default.get() }
-    private val imageLoaderLazy             = lazy { ImageLoaderFactory.Default.get() }
+    private val accountLazy                 = lazy { SsoInstanceFactory() }
+    private val imageLoaderLazy             = lazy { ServiceLocator.getImageLoader() }
 
     private var disposable: Disposable? = null
 
-    fun getUserInfoObservable(): Observable<ApiResult<UserInfo>> {
+    fun getUserInfoObservable(): Observable<AccountResult<UserInfo>> {
         // The !! throws a NullPointerException here, inside onCreate, if loginResults() returns
         // null.
         return account.loginResults()!!
@@ -66,7 +66,7 @@ internal class AlsaZoProfileActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    private fun onUserInfoResult(result: ApiResult<UserInfo>) {
+    private fun onUserInfoResult(result: AccountResult<UserInfo>) {
         if (!result.isSuccess) {
             showError(result.error)
             return

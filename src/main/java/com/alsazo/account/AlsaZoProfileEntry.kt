@@ -67,7 +67,7 @@ internal class AlsaZoProfileEntry : ConstraintLayout {
         val constraintSet = ConstraintSet()
         constraintSet.clone(this)
         constraintSet.connect(R.id.trinity_mirror_profile_field_value, ConstraintSet.TOP, R.id.trinity_mirror_profile_field_icon, ConstraintSet.TOP)
-        constraintSet.a(R.id.trinity_mirror_profile_field_value, ConstraintSet.BOTTOM, 0)
+        constraintSet.setMargin(R.id.trinity_mirror_profile_field_value, ConstraintSet.BOTTOM, 0)
         constraintSet.applyTo(this)
     }
 

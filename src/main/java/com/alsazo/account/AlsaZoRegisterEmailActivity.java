@@ -15,6 +15,7 @@ import app.resources.strings.layout;
 
 import java.util.List;
 import java.util.Map;
+import com.alsazo.account.AnalyticsTracker.ActionTracker;
 
 /**
  * Hosts the email registration form and forwards every form event to RegisterPresenter. The
@@ -203,8 +204,8 @@ public class AlsaZoRegisterEmailActivity extends Activity implements RegisterPre
         }
     }
 
-    private static AlsaZoAccount createSession() {
-        return AlsaZoAccount.getInstance();
+    private static AccountManager createSession() {
+        return AccountManager.getInstance();
     }
 
     private static ActionTracker createSsoClient() {

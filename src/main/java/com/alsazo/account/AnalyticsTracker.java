@@ -34,13 +34,13 @@ public interface AnalyticsTracker {
 
     void onOpenWithIndex(int index);
 
-    void onOpenAccount(UserInfo account, SocialProvider status);
+    void onOpenAccount(UserInfo account, Provider status);
 
     void onClose();
 
     void onCloseWithIndex(int index);
 
-    void onCloseAccount(UserInfo account, SocialProvider status);
+    void onCloseAccount(UserInfo account, Provider status);
 
     void onSubmit();
 

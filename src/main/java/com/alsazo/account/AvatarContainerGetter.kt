@@ -3,7 +3,7 @@ package com.alsazo.account
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.resources.strings.R
 
-class AvatarContainerGetter(private val activity: AlsaZoProfileActivity) : () -> CoordinatorLayout {
+internal class AvatarContainerGetter(private val activity: AlsaZoProfileActivity) : () -> CoordinatorLayout {
 
   override fun invoke(): CoordinatorLayout {
     // Looked up on every call; only works after the activity has set a layout holding this id.

@@ -2,7 +2,7 @@ package com.alsazo.account
 
 import app.resources.strings.R
 
-class EmailViewGetter(private val activity: AlsaZoProfileActivity) : () -> AlsaZoProfileEntry {
+internal class EmailViewGetter(private val activity: AlsaZoProfileActivity) : () -> AlsaZoProfileEntry {
 
   /**
    * Looked up on every call; the activity must already show a layout holding this id.

@@ -10,7 +10,7 @@ import com.alsazo.account.callback.AccountCallback;
 
 import java.util.Collections;
 
-import util.log.Logger;
+import app.logging.Logger;
 
 /**
  * Drives the Gigya login flows and reports every outcome, including conflicts and pending
@@ -73,7 +73,7 @@ class GigyaAccountService implements LoginService {
         if (response.getData() != null) {
             serverResponse = response.getData().toJsonString();
         }
-        SsoError.Builder builder = new SsoError.Builder(0);
+        SsoError.SsoErrorBuilder builder = new SsoError.SsoErrorBuilder(0);
         builder.setServerResponse(serverResponse);
         return AccountResult.failure(builder.build());
     }
@@ -270,7 +270,7 @@ class GigyaAccountService implements LoginService {
     }
 
     private static AccountResult<UserInfo> errorFromException(Throwable throwable) {
-        SsoError.Builder builder = new SsoError.Builder(0);
+        SsoError.SsoErrorBuilder builder = new SsoError.SsoErrorBuilder(0);
         builder.setThrowable(throwable);
         return AccountResult.failure(builder.build());
     }

@@ -103,7 +103,7 @@ class GigyaRegistration implements FormSubmitter {
     int code = response.getErrorCode();
     // 0 is success. Every other code becomes an SsoError.
     return code == 0
-            ? AccountResult.success(mapper.toDetails(response.getData()))
+            ? AccountResult.of(mapper.toDetails(response.getData()))
             : AccountResult.failure(errorMapper.toSsoError(code, response));
   }
 

@@ -101,7 +101,7 @@ class GigyaUserMapper implements RegistrationConverter<GSObject> {
   @Override public UserInfo toDetails(GSObject gsObject) {
     String uid = gsObject.getString("UID", "");
 
-    Set<SocialProvider> providers = SocialProviderMapper.providersFrom(gsObject);
+    Set<Provider> providers = SocialProviderMapper.providersFrom(gsObject);
 
     String firstName = "";
     String lastName = "";

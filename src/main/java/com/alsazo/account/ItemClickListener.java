@@ -16,6 +16,6 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SocialNetwork sn = (SocialNetwork) v.getTag();
-        activity.objectGraph.login(activity, sn);
+        activity.presenter.loginWithProvider(activity, sn);
     }
 }

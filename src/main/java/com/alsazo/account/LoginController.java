@@ -26,14 +26,14 @@ class LoginController {
     }
 
     private final LoginListener view;
-    private final AlsaZoAccount loginManager;
+    private final AccountManager loginManager;
     private final AnalyticsTracker.ActionTracker resultHandler;
 
     /**
      * The listener receives one showNetwork call per configured provider before this constructor
      * returns.
      */
-    public LoginController(LoginListener view, AlsaZoAccount loginManager, AnalyticsTracker.ActionTracker resultHandler) {
+    public LoginController(LoginListener view, AccountManager loginManager, AnalyticsTracker.ActionTracker resultHandler) {
         this.view = view;
         this.loginManager = loginManager;
         this.resultHandler = resultHandler;
@@ -58,7 +58,7 @@ class LoginController {
 
         try {
             loginManager.loginWithSocial(network, service,
-                    (Result<UserInfo> result) -> {
+                    (AccountResult<UserInfo> result) -> {
                         view.hideLoading();
                         if (result.isSuccess()) {
                             // The result is dispatched before the listener learns of success, so
@@ -135,12 +135,12 @@ class LoginController {
      * Unlike login, this dispatches the result even on failure and always reports the EMAIL
      * provider kind.
      */
-    private void handleResult(Result<UserInfo> result) {
+    private void handleResult(AccountResult<UserInfo> result) {
         loginManager.dispatchRegisterResult(result);
 
         if (result.isSuccess()) {
             view.onLoginSucceeded();
-            resultHandler.onCloseAccount(result.getValue(), Provider.Kind.EMAIL);
+            resultHandler.onCloseAccount(result.getValue(), Provider.EmailProvider.instance);
         } else {
             handleError(result.getError());
         }

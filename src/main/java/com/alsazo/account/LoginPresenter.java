@@ -77,7 +77,7 @@ class LoginPresenter {
     private void onLoginSuccess(UserInfo userInfo) {
         view.hideProgress();
         view.showSuccess();
-        analyticsListener.onOpenAccount(userInfo, Provider.EmailProvider.EMAIL);
+        analyticsListener.onOpenAccount(userInfo, Provider.EmailProvider.instance);
     }
 
     private void handleLoginError(SsoError error) {

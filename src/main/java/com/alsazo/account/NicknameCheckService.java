@@ -1,14 +1,14 @@
 package com.alsazo.account;
 
 import retrofit2.Call;
-import retrofit2.b.e_2;
-import retrofit2.b.r;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Retrofit call checking a nickname with the API key as query parameters.
  */
 public interface NicknameCheckService {
-    @e_2("nicknameUniqueness")
-    Call<NicknameCheckResponse> isAvailable(@r("nickname") String nickname,
-                                            @r("apiKey") String apiKey);
+    @GET("nicknameUniqueness")
+    Call<NicknameCheckResponse> isAvailable(@Query("nickname") String nickname,
+                                            @Query("apiKey") String apiKey);
 }

@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import retrofit2.a.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Checks nicknames against the accounts API; results come back through a ValidationCallback.
@@ -70,8 +70,8 @@ class NicknameValidatorImpl implements NicknameValidatorSource {
 
     private NicknameCheckService createService() {
         return new Retrofit.Builder()
-                .baseUrl("https://accounts-api.example/api/")
-                .a(a_2.a())
+                .baseUrl(ServiceLocator.getNicknameCheckUrl())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(NicknameCheckService.class);
     }

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Fallback loader that only logs and leaves the ImageView untouched.
@@ -12,11 +12,11 @@ import k.a.b_2;
 final class NoImageLoader implements ImageLoader {
     @Override
     public void loadImage(String url, @DrawableRes int placeholder, ImageView imageView) {
-        b_2.b("No Image Loader provided. Go to README.md for instructions.");
+        Timber.e("No Image Loader provided. Go to README.md for instructions.");
     }
 
     @Override
     public void loadThumbnail(String url, @DrawableRes int placeholder, ImageView imageView) {
-        b_2.b("No Image Loader provided. Go to README.md for instructions.");
+        Timber.e("No Image Loader provided. Go to README.md for instructions.");
     }
 }

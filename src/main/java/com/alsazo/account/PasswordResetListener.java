@@ -3,7 +3,7 @@ package com.alsazo.account;
 import com.gigya.socialize.GSResponse;
 import com.gigya.socialize.GSResponseListener;
 
-import tools.logging.Logger;
+import app.logging.Logger;
 
 /**
  * Turns a Gigya reset-password response into a Boolean Result for the callback.
@@ -20,12 +20,12 @@ class PasswordResetListener implements GSResponseListener {
     @Override
     public void onGSResponse(String method, GSResponse response, Object userData) {
         Logger.debug("forgotPassword: %s", response);
-        final Result<Boolean> result;
+        final AccountResult<Boolean> result;
         // Error code 0 means success; any other code is mapped through the owner's error mapper.
         if (response.getErrorCode() == 0) {
-            result = Result.of(true);
+            result = AccountResult.of(true);
         } else {
-            result = Result.failure(owner.errorMapper.toSsoError(response.getErrorCode(), response));
+            result = AccountResult.failure(owner.errorMapper.toSsoError(response.getErrorCode(), response));
         }
         callback.onResult(result);
     }

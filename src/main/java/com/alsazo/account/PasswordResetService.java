@@ -3,7 +3,7 @@ package com.alsazo.account;
 import com.gigya.socialize.GSObject;
 import com.gigya.socialize.android.GSAPI;
 
-import tools.logging.Logger;
+import app.logging.Logger;
 
 /**
  * Implements availability checking by issuing a reset-password request for the given login id.

@@ -43,13 +43,13 @@ public class PicassoImageLoader implements ImageLoader {
         // Placeholder -1 means none; the int is widened to long for the comparison. Below Lollipop
         // no placeholder is applied.
         if (placeholder != -1L && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            request.b(placeholder);
+            request.placeholder(placeholder);
         }
         if (transformation != null) {
             request.transform(transformation);
         }
 
-        request.b();
+        request.fit();
         request.into(imageView);
     }
 

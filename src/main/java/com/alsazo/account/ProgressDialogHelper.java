@@ -7,7 +7,7 @@ import app.resources.strings.StyleIds;
 
 import java.lang.ref.WeakReference;
 
-import util.log.Logger;
+import app.logging.Logger;
 
 /**
  * Tracks at most one dialog; the weak reference lets the dialog be collected along with its

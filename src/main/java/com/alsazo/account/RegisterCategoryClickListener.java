@@ -17,6 +17,6 @@ class RegisterCategoryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The tag must hold a SocialNetwork or the cast fails.
         SocialNetwork socialProvider = (SocialNetwork) v.getTag();
-        activity.socialLoginPresenter.loginWithProvider(activity, socialProvider);
+        activity.presenter.login(activity, socialProvider);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.StringRes;
 
 import app.resources.strings.StringIds;
+import com.alsazo.account.AnalyticsTracker.ActionTracker;
 
 import com.alsazo.account.validator.Validator;
 
@@ -21,7 +22,7 @@ import java.util.Set;
 class RegisterPresenter {
 
     private final RegisterView view;
-    private final AlsaZoAccount controller;
+    private final AccountManager controller;
     private final ActionTracker errorReporter;
     private Map<String, FieldValue> formValues = new HashMap<>();
     /**
@@ -34,7 +35,7 @@ class RegisterPresenter {
     private Map<String, TextResource> fieldErrors = new HashMap<>();
     private Map<String, TextResource> pendingErrors = null;
 
-    public RegisterPresenter(RegisterView view, AlsaZoAccount controller, ActionTracker errorReporter) {
+    public RegisterPresenter(RegisterView view, AccountManager controller, ActionTracker errorReporter) {
         this.view = view;
         this.controller = controller;
         this.errorReporter = errorReporter;

@@ -9,7 +9,7 @@ public interface RegistrationDetailsStore {
 
     void setDetails(UserInfo userInfo);
 
-    Result<UserInfo> getResults();
+    AccountResult<UserInfo> getResults();
 
     void clear();
 }

@@ -5,6 +5,6 @@ package com.alsazo.account;
  */
 public interface ResultCallbackHolder {
 
-    void setCallback(Result<UserInfo> callback);
+    void setCallback(AccountResult<UserInfo> callback);
 
 }

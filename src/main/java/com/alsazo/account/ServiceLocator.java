@@ -30,7 +30,7 @@ import com.alsazo.commenting.gigya.requests.GigyaRequestGetCounter;
 import com.alsazo.commenting.gigya.requests.GigyaRequestPostComment;
 import com.alsazo.commenting.gigya.requests.GigyaRequestVote;
 import com.alsazo.commenting.model.CounterResponse;
-import com.alsazo.resources.Dimens;
+import app.resources.strings.Dimens;
 
 import io.reactivex.Observable;
 
@@ -50,14 +50,14 @@ public class ServiceLocator {
      * getGSAPI refuses to run until all three of these are non-null, so the credentials must be
      * set before any Gigya-backed service is first requested.
      */
-    public Builder setCredentials(String apiKey, String domain, String prefix) {
+    public Builder setGigyaConfig(String apiKey, String domain, String prefix) {
       setCallerName(apiKey);
       ServiceLocator.domain = domain;
       streamIdPrefix = prefix;
       return this;
     }
 
-    public Builder setContext(Context context) {
+    public Builder setApplication(Context context) {
       // A static field outlives any Activity, so an Activity stored here would be retained; only a
       // non-Activity context is accepted.
       if (context instanceof Activity) {
@@ -68,12 +68,12 @@ public class ServiceLocator {
       return this;
     }
 
-    public Builder setDataStore(DateFormatter dataStore) {
+    public Builder setDateFormatter(DateFormatter dataStore) {
       ServiceLocator.dataStore = dataStore;
       return this;
     }
 
-    public Builder setSocialProviders(Resources resources, String[] providers) {
+    public Builder setSocialNetworks(Resources resources, String[] providers) {
       socialProviders = SocialNetwork.fromNames(resources, providers);
       return this;
     }
@@ -83,12 +83,12 @@ public class ServiceLocator {
       return this;
     }
 
-    public Builder setCacheStrategy(CacheFactory strategy) {
+    public Builder setCacheFactory(CacheFactory strategy) {
       cacheStrategy = strategy;
       return this;
     }
 
-    public Builder setProfileStore(TaskRunner profileStore) {
+    public Builder setJobScheduler(TaskRunner profileStore) {
       ServiceLocator.profileStore = profileStore;
       return this;
     }
@@ -98,21 +98,29 @@ public class ServiceLocator {
       return this;
     }
 
-    public Builder setTextSizeProvider(Rated rated) {
+    public Builder setTextSizes(Rated rated) {
       ServiceLocator.textSizeProvider = rated;
       return this;
     }
 
     /**
-     * This calls getContext(), so setContext must come before it, or NicknameValidatorImpl
+     * This calls getContext(), so setApplication must come before it, or NicknameValidatorImpl
      * receives null.
      */
-    public Builder setStorageEnabled(boolean enabled) {
+    public Builder setEnabled(boolean enabled) {
       if (enabled) {
         storage = new NicknameValidatorImpl(getContext());
       } else {
         storage = new MemoryStorage();
       }
+      return this;
+    }
+
+    /**
+     * The base URL of the nickname check; without it the string resource gives it.
+     */
+    public Builder setNicknameCheckUrl(String url) {
+      nicknameCheckUrl = url;
       return this;
     }
 
@@ -154,6 +162,7 @@ public class ServiceLocator {
   private static NicknameValidatorSource   storage;
   private static TextFormField regTokenStore;
   private static          Rated          textSizeProvider;
+  private static String nicknameCheckUrl;
 
   static Context getContext() {
     return context;
@@ -259,6 +268,11 @@ public class ServiceLocator {
     return new SsoErrorMapper(getContext());
   }
 
+  static String getNicknameCheckUrl() {
+    return nicknameCheckUrl != null ? nicknameCheckUrl
+            : getContext().getString(app.resources.strings.R.string.trinity_mirror_nickname_check_url);
+  }
+
   public static String getApiKey() {
     return apiKey;
   }
@@ -342,7 +356,7 @@ public class ServiceLocator {
   }
 
   /**
-   * Falls back to the persistent NicknameValidatorImpl when setStorageEnabled was never called.
+   * Falls back to the persistent NicknameValidatorImpl when setEnabled was never called.
    */
   public static NicknameValidatorSource getStorage() {
     if (storage == null) {
@@ -400,7 +414,7 @@ public class ServiceLocator {
   private static CommentGateway createCommentRequests() {
     GSAPI gigyaApi = getGSAPI();
     Gson gson = new Gson();
-    AlsaZoAccount userService = AlsaZoAccount.getInstance();
+    AccountManager userService = AccountManager.getInstance();
     SsoErrorMapper sessionStore = createSessionStore();
     return new CommentGateway(
             new GigyaRequestGetCounter(gigyaApi, new CounterResponseMapper(gson, sessionStore)),
@@ -418,8 +432,8 @@ public class ServiceLocator {
     return commentRequests;
   }
 
-  static AlsaZoAccount createSessionService() {
-    return new AlsaZoAccount(createPreferencesWrapper(),
+  static AccountManager createSessionService() {
+    return new AccountManager(createPreferencesWrapper(),
             createLogger(), getPreferences(),
             getSessionManager(), getProfileService());
   }

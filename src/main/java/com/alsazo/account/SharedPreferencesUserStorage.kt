@@ -60,7 +60,7 @@ internal class SharedPreferencesUserStorage(
 
     }
 
-    override fun getResults(): SsoResult<UserInfo> {
+    override fun getResults(): AccountResult<UserInfo> {
 
         if (hasDetails().not()) {
 
@@ -69,7 +69,7 @@ internal class SharedPreferencesUserStorage(
 
             builder.addLabel(context.getString(StringIds.trinity_mirror_error_generic_error))
 
-            return SsoResult.error(builder.build())
+            return AccountResult.failure(builder.build())
 
         }
 
@@ -87,7 +87,7 @@ internal class SharedPreferencesUserStorage(
 
             val providers = parseProviders(serializedProviders)
 
-            SsoResult.sucess(UserInfo(uId, name, lastName, email, imageUrl, nickname, providers))
+            AccountResult.of(UserInfo(uId, name, lastName, email, imageUrl, nickname, providers))
 
         }
 

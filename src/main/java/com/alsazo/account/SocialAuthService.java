@@ -14,7 +14,7 @@ public interface SocialAuthService {
 
     void setListener(AccountCallback callback);
 
-    Observable<Result<UserInfo>> loginResults();
+    Observable<AccountResult<UserInfo>> loginResults();
 
     boolean isLoggedIn();
 

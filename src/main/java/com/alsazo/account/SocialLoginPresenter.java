@@ -90,7 +90,7 @@ class SocialLoginPresenter {
     private void onSocialResult(SocialNetwork network, AccountResult<UserInfo> result) {
         view.showRegisterSuccess();
         authService.dispatchLoginResult(result);
-        analyticsListener.onOpenAccount(result.getValue(), Provider.fromSocialNetwork(network));
+        analyticsListener.onOpenAccount(result.getValue(), Provider.of(network));
     }
 
     void handleError(SsoError error) {

@@ -1,7 +1,7 @@
 package com.alsazo.account
 
 import com.gigya.socialize.GSObject
-import diagnostics.logging.ErrorLogger
+import timber.log.Timber
 
 object SocialProviderMapper {
 
@@ -56,7 +56,7 @@ object SocialProviderMapper {
           // string is still returned.
           val codeBehind = gsResponse.toJsonString()
 
-          ErrorLogger.logError(EmptySocialProvidersException(codeBehind))
+          Timber.e(EmptySocialProvidersException(codeBehind))
 
         }
 

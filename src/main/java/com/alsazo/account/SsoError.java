@@ -3,7 +3,7 @@ package com.alsazo.account;
 import java.util.ArrayList;
 import java.util.List;
 
-import tools.logging.Logger;
+import app.logging.Logger;
 
 /**
  * Container for possible errors encountered during SSO

@@ -1,10 +1,10 @@
 package com.alsazo.account
 
-object SsoInstanceFactory : () -> AlsaZoAccount {
+object SsoInstanceFactory : () -> AccountManager {
 
   /**
-   * Every call returns AlsaZoAccount.getInstance(), so callers share that instance.
+   * Every call returns AccountManager.getInstance(), so callers share that instance.
    */
-  override fun invoke(): AlsaZoAccount = AlsaZoAccount.getInstance()
+  override fun invoke(): AccountManager = AccountManager.getInstance()
 
 }

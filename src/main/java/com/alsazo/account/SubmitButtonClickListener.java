@@ -15,7 +15,7 @@ class SubmitButtonClickListener implements View.OnClickListener {
     // A null listener ignores the click and collects no field values.
     if (fragment.listener != null) {
       List<FieldValue> values = fragment.getValues();
-      fragment.listener.onSubmit(values);
+      fragment.listener.showItems(values);
     }
   }
 }

@@ -11,6 +11,6 @@ class SubmitClickListener implements View.OnClickListener {
 
   @Override public void onClick(View v) {
     // Sends the raw text with no trimming or validation. getEditText() must be non-null.
-    activity.presenter.sendReset(activity.emailInput.getEditText().getText().toString());
+    activity.presenter.requestReset(activity.emailLayout.getEditText().getText().toString());
   }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.resources.strings.attr;
 
-import b.g.a.a.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Tints the toolbar's navigation icon with the theme's button text color.
@@ -34,6 +34,6 @@ class ToolbarStyler {
         int colorNameResource = ta.getResourceId(0, -1);
         int colorResource = colorNameResource == -1 ? android.R.color.white : colorNameResource;
         ta.recycle();
-        return h_2.a(resources, colorResource, theme);
+        return ResourcesCompat.getColor(resources, colorResource, theme);
     }
 }

@@ -1,6 +1,6 @@
 package com.alsazo.commenting;
 
-import com.alsazo.account.Result;
+import com.alsazo.account.AccountResult;
 import com.alsazo.commenting.cache.Cache2;
 import com.alsazo.commenting.gigya.model.GigyaCounterResponse;
 import com.alsazo.commenting.model.Comment;
@@ -61,14 +61,14 @@ public class CachedCommentApi implements CommentApi {
     }
 
     @Override
-    public Observable<Result<CounterResponse>> getCounters(final Set<String> assetIds) {
-        return Observable.create(new ObservableOnSubscribe<Result<CounterResponse>>() {
+    public Observable<AccountResult<CounterResponse>> getCounters(final Set<String> assetIds) {
+        return Observable.create(new ObservableOnSubscribe<AccountResult<CounterResponse>>() {
             @Override
-            public void subscribe(ObservableEmitter<Result<CounterResponse>> e) throws Exception {
+            public void subscribe(ObservableEmitter<AccountResult<CounterResponse>> e) throws Exception {
                 final CounterResponse response = collectCounters(assetIds);
 
                 if (response != null) {
-                    e.onNext(Result.of(response));
+                    e.onNext(AccountResult.of(response));
                 }
 
                 e.onComplete();
@@ -97,17 +97,17 @@ public class CachedCommentApi implements CommentApi {
     }
 
     @Override
-    public Observable<Result<Integer>> deleteComment(String assetId, String commentId) {
+    public Observable<AccountResult<Integer>> deleteComment(String assetId, String commentId) {
         // Removes the comment from the first list that holds it and emits 1 only once. Emits
         // nothing if it is not found.
-        return Observable.create(new ObservableOnSubscribe<Result<Integer>>() {
+        return Observable.create(new ObservableOnSubscribe<AccountResult<Integer>>() {
             @Override
-            public void subscribe(ObservableEmitter<Result<Integer>> e) throws Exception {
+            public void subscribe(ObservableEmitter<AccountResult<Integer>> e) throws Exception {
                 final Map<String, CommentList> commentList = getCommentsMap(assetId);
 
                 for(final CommentList isList : commentList.values()) {
                     if(Converters.removeComment(isList.getComments(), commentId) != null) {
-                        e.onNext(Result.of(1));
+                        e.onNext(AccountResult.of(1));
                         break;
                     }
                 }
@@ -117,7 +117,7 @@ public class CachedCommentApi implements CommentApi {
         });
     }
 
-    public Observable<Result<CounterResponse>> applyCounterUpdate(final Result<CounterResponse> result) {
+    public Observable<AccountResult<CounterResponse>> applyCounterUpdate(final AccountResult<CounterResponse> result) {
         if(!result.isSuccess()) {
             return Observable.just(result);
         }
@@ -125,12 +125,12 @@ public class CachedCommentApi implements CommentApi {
         final CounterResponse response = result.getValue();
 
         return Observable.fromIterable(response.getMappedCounter().entrySet())
-                         .d(entry -> {
+                         .doOnNext(entry -> {
                              storeCounterEntry(entry);
                          })
-                         .t()
-                         .g()
-                         .i(ignored -> Result.of(response));
+                         .toList()
+                         .toObservable()
+                         .map(ignored -> AccountResult.of(response));
     }
 
     /**
@@ -143,17 +143,17 @@ public class CachedCommentApi implements CommentApi {
     }
 
     @Override
-    public Observable<Result<CommentList>> getComments(final String assetId, final String parentId) {
-        return Observable.create(new ObservableOnSubscribe<Result<CommentList>>() {
+    public Observable<AccountResult<CommentList>> getComments(final String assetId, final String parentId) {
+        return Observable.create(new ObservableOnSubscribe<AccountResult<CommentList>>() {
             @Override
-            public void subscribe(ObservableEmitter<Result<CommentList>> e) throws Exception {
+            public void subscribe(ObservableEmitter<AccountResult<CommentList>> e) throws Exception {
                 final CacheEntry entry = getOrCreateEntry(assetId);
                 final CommentList result = entry.comments.get(parentId);
 
                 // Served only after putComments has cleared the flag and only if that parent was
                 // stored. Otherwise the stream completes empty.
                 if(!entry.valid && result != null) {
-                    e.onNext(Result.of(result));
+                    e.onNext(AccountResult.of(result));
                 }
 
                 e.onComplete();
@@ -201,7 +201,7 @@ public class CachedCommentApi implements CommentApi {
     }
 
     @Override
-    public Observable<Result<Comment>> postComment(String assetId, String parentId, String text) {
+    public Observable<AccountResult<Comment>> postComment(String assetId, String parentId, String text) {
         throw new UnsupportedOperationException();
     }
 
@@ -210,12 +210,12 @@ public class CachedCommentApi implements CommentApi {
     }
 
     @Override
-    public Observable<Result<VoteResponse>> voteComment(String assetId, String vote, int directionVote) {
+    public Observable<AccountResult<VoteResponse>> voteComment(String assetId, String vote, int directionVote) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Observable<Result<FlagResponse>> flagComment(String assetId, String vote) {
+    public Observable<AccountResult<FlagResponse>> flagComment(String assetId, String vote) {
         throw new UnsupportedOperationException();
     }
 }

@@ -1,6 +1,6 @@
 package com.alsazo.commenting;
 
-import com.alsazo.account.Result;
+import com.alsazo.account.AccountResult;
 import com.alsazo.commenting.model.Comment;
 import com.alsazo.commenting.model.CommentList;
 import com.alsazo.commenting.model.CounterResponse;
@@ -16,10 +16,10 @@ import java.util.Set;
  */
 public interface CommentApi {
     void invalidate(String articleId);
-    Observable<Result<CommentList>> getComments(String assetId, String parentId);
-    Observable<Result<Comment>> postComment(String assetId, String parentId, String commentText);
-    Observable<Result<CounterResponse>> getCounters(Set<String> assetIds);
-    Observable<Result<VoteResponse>> voteComment(String commentId, String vote, int directionVote);
-    Observable<Result<FlagResponse>> flagComment(String commentId, String vote);
-    Observable<Result<Integer>> deleteComment(String assetId, String commentId);
+    Observable<AccountResult<CommentList>> getComments(String assetId, String parentId);
+    Observable<AccountResult<Comment>> postComment(String assetId, String parentId, String commentText);
+    Observable<AccountResult<CounterResponse>> getCounters(Set<String> assetIds);
+    Observable<AccountResult<VoteResponse>> voteComment(String commentId, String vote, int directionVote);
+    Observable<AccountResult<FlagResponse>> flagComment(String commentId, String vote);
+    Observable<AccountResult<Integer>> deleteComment(String assetId, String commentId);
 }

@@ -1,7 +1,7 @@
 package com.alsazo.commenting;
 
 import com.alsazo.account.RegistrationDetailsStore;
-import com.alsazo.account.Result;
+import com.alsazo.account.AccountResult;
 import com.alsazo.account.UserInfo;
 import com.alsazo.commenting.model.Comment;
 import com.alsazo.commenting.model.CommentList;
@@ -22,9 +22,9 @@ public class CommentLoader {
 
     private Observable<CommentList> mergeComments(final String assetId, final CommentList comments,
                                                   final List<Comment> localComments) {
-        return Observable.fromIterable(localComments).d(comment -> {
+        return Observable.fromIterable(localComments).doOnNext(comment -> {
             mergeComment(assetId, comments, comment);
-        }).t().e(new AttachCommentsFunction(comments)).g();
+        }).toList().map(new AttachCommentsFunction(comments)).toObservable();
     }
 
     /**
@@ -34,14 +34,14 @@ public class CommentLoader {
                                                 final CommentList comments) {
         // loadStoredComments receives assetId, and mergeComments receives parentId as its asset
         // argument, so isTopLevel tests the parent id.
-        final Observable<CommentList> storedComments = loadStoredComments(assetId).c((List<Comment> comments1) -> {
+        final Observable<CommentList> storedComments = loadStoredComments(assetId).flatMap((List<Comment> comments1) -> {
             return mergeComments(parentId, comments, comments1);
         });
-        return storedComments.d(Observable.just(comments));
+        return storedComments.switchIfEmpty(Observable.just(comments));
     }
 
     private Observable<List<Comment>> loadStoredComments(final String parentId) {
-        return currentUserId().c((userId) -> {
+        return currentUserId().flatMap((userId) -> {
             return store.getStore().getComments(userId, parentId);
         });
     }
@@ -100,18 +100,18 @@ public class CommentLoader {
         return assetId.equals("");
     }
 
-    private Observable<Result<UserInfo>> currentUser() {
+    private Observable<AccountResult<UserInfo>> currentUser() {
         return Observable.fromCallable(session::getResults);
     }
 
     private Observable<String> currentUserId() {
-        return currentUser().i(this::extractUserId);
+        return currentUser().map(this::extractUserId);
     }
 
     /**
      * A failed session result gives the user id "", which is passed to the store lookup.
      */
-    private String extractUserId(final Result<UserInfo> result) {
+    private String extractUserId(final AccountResult<UserInfo> result) {
         return (result.isSuccess())? result.getValue().getUid(): "";
     }
 }

@@ -1,7 +1,7 @@
 package com.alsazo.commenting;
 
 import com.alsazo.account.RegistrationDetailsStore;
-import com.alsazo.account.Result;
+import com.alsazo.account.AccountResult;
 import com.alsazo.commenting.cache.Cache2;
 import com.alsazo.commenting.gigya.model.GigyaCounterResponse;
 import com.alsazo.commenting.model.Comment;
@@ -27,14 +27,14 @@ public class RemoteCommentApi implements CommentApi {
     private CommentLoader loader;
     private CommentStoreProvider localStore;
     private CachedCommentApi cache;
-    private Cache2<Set<String>, Observable<Result<CounterResponse>>> counterCache;
+    private Cache2<Set<String>, Observable<AccountResult<CounterResponse>>> counterCache;
     private TaskRunner actions;
-    private PublishSubject<Result<CounterResponse>> counterUpdates;
+    private PublishSubject<AccountResult<CounterResponse>> counterUpdates;
 
     public RemoteCommentApi(final CommentGateway remoteApi, final CachedCommentApi cache,
                            final CommentStoreProvider localStore, final RegistrationDetailsStore session,
                            final TaskRunner actions,
-                           final Cache2<Set<String>, Observable<Result<CounterResponse>>> cache2) {
+                           final Cache2<Set<String>, Observable<AccountResult<CounterResponse>>> cache2) {
         this.remoteApi = remoteApi;
         this.cache = cache;
         this.counterCache = cache2;
@@ -44,21 +44,21 @@ public class RemoteCommentApi implements CommentApi {
         this.counterUpdates = PublishSubject.create();
     }
 
-    private Observable<Result<CounterResponse>> fetchCounters(final Set<String> assetIds) {
-        return remoteApi.getCounters(assetIds).c(cache::applyCounterUpdate);
+    private Observable<AccountResult<CounterResponse>> fetchCounters(final Set<String> assetIds) {
+        return remoteApi.getCounters(assetIds).flatMap(cache::applyCounterUpdate);
     }
 
     /**
      * Deferred so the cache lookup runs at each subscription, not when getCounters is called.
      */
-    private Observable<Result<CounterResponse>> getCountersCached(final Set<String> assetIds) {
+    private Observable<AccountResult<CounterResponse>> getCountersCached(final Set<String> assetIds) {
         return Observable.defer(() -> {
             // Any cached key that contains every requested id can serve the request. For example,
             // a stream stored for {a,b,c} answers a request for {a,b}.
             final Set<String> bestHit = findCachedSuperset(assetIds);
 
             if(bestHit != null) {
-                final Observable<Result<CounterResponse>> cachedResult = counterCache.getIfPresent(bestHit);
+                final Observable<AccountResult<CounterResponse>> cachedResult = counterCache.getIfPresent(bestHit);
 
                 if(cachedResult != null) {
                     return cachedResult;
@@ -67,11 +67,11 @@ public class RemoteCommentApi implements CommentApi {
 
             // Both attached callbacks drop the entry stored under this exact set, so it is not
             // reused after either fires.
-            final Observable<Result<CounterResponse>> remoteEntry = loadCounters(assetIds).b(counterResult -> {
+            final Observable<AccountResult<CounterResponse>> remoteEntry = loadCounters(assetIds).doOnError(counterResult -> {
                 invalidateCounters(assetIds);
-            }).a(() -> {
+            }).doOnComplete(() -> {
                 invalidateCounters(assetIds);
-            }).d();
+            }).cache();
 
             // Stored under the requested set, so later requests for this set or any subset of it
             // find this stream.
@@ -81,18 +81,18 @@ public class RemoteCommentApi implements CommentApi {
         });
     }
 
-    private Observable<Result<CounterResponse>> loadCounters(final Set<String> assetIds) {
-        final Observable<Result<CounterResponse>> localResult = cache.getCounters(assetIds);
-        final Observable<Result<CounterResponse>> fetchedResult = fetchCounters(assetIds);
+    private Observable<AccountResult<CounterResponse>> loadCounters(final Set<String> assetIds) {
+        final Observable<AccountResult<CounterResponse>> localResult = cache.getCounters(assetIds);
+        final Observable<AccountResult<CounterResponse>> fetchedResult = fetchCounters(assetIds);
         // The locally cached counters are combined with the remote fetch, which also writes
         // fetched counters into the cache through applyCounterUpdate.
-        final Observable<Result<CounterResponse>> delayedResult = localResult.d(fetchedResult);
+        final Observable<AccountResult<CounterResponse>> delayedResult = localResult.switchIfEmpty(fetchedResult);
 
         // Live counter updates are passed through only when they mention at least one requested
         // id.
-        return delayedResult.b(counterUpdates.a(result -> {
+        return delayedResult.concatWith(counterUpdates.filter(result -> {
             return hasMatchingCounter(result, assetIds);
-        }).k());
+        }).hide());
     }
 
     /**
@@ -115,7 +115,7 @@ public class RemoteCommentApi implements CommentApi {
     }
 
     @Override
-    public Observable<Result<CounterResponse>> getCounters(final Set<String> assetIds) {
+    public Observable<AccountResult<CounterResponse>> getCounters(final Set<String> assetIds) {
         return getCountersCached(assetIds);
     }
 
@@ -123,7 +123,7 @@ public class RemoteCommentApi implements CommentApi {
      * A failed load sets the flag back to false, so the next getComments call reads from the cache
      * again.
      */
-    private void onCommentsLoaded(String assetId, String parentId, Result<CommentList> result) {
+    private void onCommentsLoaded(String assetId, String parentId, AccountResult<CommentList> result) {
         if (!result.isSuccess()) {
             cache.setInvalidated(assetId, false);
             return;
@@ -145,7 +145,7 @@ public class RemoteCommentApi implements CommentApi {
      * Returns false for failed updates or when there is no overlap, including when assetIds is
      * empty.
      */
-    private boolean hasMatchingCounter(final Result<CounterResponse> update, final Set<String> assetIds) {
+    private boolean hasMatchingCounter(final AccountResult<CounterResponse> update, final Set<String> assetIds) {
         if(!update.isSuccess()) {
             return false;
         }
@@ -159,15 +159,15 @@ public class RemoteCommentApi implements CommentApi {
         return false;
     }
 
-    private Observable<Result<CommentList>> fetchComments(final String assetId, final String parentId) {
-        return remoteApi.getComments(assetId, parentId).d(result -> {
+    private Observable<AccountResult<CommentList>> fetchComments(final String assetId, final String parentId) {
+        return remoteApi.getComments(assetId, parentId).doOnNext(result -> {
             onCommentsLoaded(assetId, parentId, result);
         });
     }
 
     @Override
-    public Observable<Result<Integer>> deleteComment(String assetId, String commentId) {
-        return localStore.getStore().delete(commentId).c(ignored -> {
+    public Observable<AccountResult<Integer>> deleteComment(String assetId, String commentId) {
+        return localStore.getStore().delete(commentId).flatMap(ignored -> {
             return cache.deleteComment(assetId, commentId);
         });
     }
@@ -176,10 +176,10 @@ public class RemoteCommentApi implements CommentApi {
      * On success, the local merge edits the fetched CommentList in place, and the emitted value is
      * replaced by the original response.
      */
-    private Observable<Result<CommentList>> saveComments(final String assetId, final String parentId, final Result<CommentList> call) {
-        return Observable.just(call).m(response -> {
+    private Observable<AccountResult<CommentList>> saveComments(final String assetId, final String parentId, final AccountResult<CommentList> call) {
+        return Observable.just(call).flatMap(response -> {
                                         if (response.isSuccess()) {
-                                            return loader.loadComments(assetId, parentId, call.getValue()).i(new
+                                            return loader.loadComments(assetId, parentId, call.getValue()).map(new
                                                                                                                       ReplaceResponseFunction(response));
                                         }
                                         return Observable.just(response);
@@ -198,17 +198,17 @@ public class RemoteCommentApi implements CommentApi {
     }
 
     @Override
-    public Observable<Result<CommentList>> getComments(final String assetId, final String parentId) {
+    public Observable<AccountResult<CommentList>> getComments(final String assetId, final String parentId) {
         // Despite its name, isInvalidated returns the entry's valid flag. False means comments
         // were stored, so the cached copy is tried before the remote fetch.
         if (!cache.isInvalidated(assetId)) {
             return cache.getComments(assetId, parentId)
-                    .d(fetchComments(assetId, parentId))
-                    .c(result -> saveComments(assetId, parentId, result));
+                    .switchIfEmpty(fetchComments(assetId, parentId))
+                    .flatMap(result -> saveComments(assetId, parentId, result));
         }
 
         return fetchComments(assetId, parentId)
-                .c(result -> saveComments(assetId, parentId, result));
+                .flatMap(result -> saveComments(assetId, parentId, result));
     }
 
     private void cacheComments(String assetId, String parentId, final CommentList result) {
@@ -216,7 +216,7 @@ public class RemoteCommentApi implements CommentApi {
     }
 
     private void emitCounter(CounterResponse response) {
-        counterUpdates.onNext(Result.of(response));
+        counterUpdates.onNext(AccountResult.of(response));
     }
 
     private CounterResponse singleCounterResponse(String assetId, CounterInfo newCounter) {
@@ -246,21 +246,21 @@ public class RemoteCommentApi implements CommentApi {
     }
 
     @Override
-    public Observable<Result<Comment>> postComment(String assetId, String parentId, String text) {
+    public Observable<AccountResult<Comment>> postComment(String assetId, String parentId, String text) {
         // The post is handed to the TaskRunner; this method does not call the gateway directly.
         actions.run(new PostCommentTask(assetId, parentId, text));
-        return Observable.h();
+        return Observable.empty();
     }
 
     @Override
-    public Observable<Result<VoteResponse>> voteComment(String assetId, String vote, int directionVote) {
+    public Observable<AccountResult<VoteResponse>> voteComment(String assetId, String vote, int directionVote) {
         // The vote is handed to the TaskRunner, like postComment.
         actions.run(new VoteTask(assetId, vote, directionVote));
-        return Observable.h();
+        return Observable.empty();
     }
 
     @Override
-    public Observable<Result<FlagResponse>> flagComment(String assetId, String vote) {
+    public Observable<AccountResult<FlagResponse>> flagComment(String assetId, String vote) {
         return remoteApi.flagComment(assetId, vote);
     }
 

@@ -50,7 +50,7 @@ import java.util.List;
  * User interface to login/logout user, retrieve user name, avatar and e-mail.
  * The component queries {@link AccountManager}.
  */
-public class AccessView extends RelativeLayout implements LoginPresenter.LoginView {
+public class AccessView extends RelativeLayout implements LoginPresenter.View {
 
     private View notLoggedLayout;
     private ImageView iconView;

@@ -5,7 +5,7 @@ import com.alsazo.commenting.model.Comment;
 /**
  * Events are created only through of(), which returns the base Event2 type.
  */
-public class CommentEvent extends Event2 {
+public class CommentEvent extends CommentsUpdatedEvent {
 
 	private CommentEvent(int type, Comment comment) {
 		super(type);

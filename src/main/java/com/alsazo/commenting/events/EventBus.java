@@ -11,14 +11,14 @@ public class EventBus {
 	 * A PublishSubject only delivers events published after a subscriber joins; earlier ones are
 	 * not replayed.
 	 */
-	private PublishSubject<Event2> subject = PublishSubject.v();
+	private PublishSubject<Event2> subject = PublishSubject.create();
 
 	public void publish(Event2 event) {
-		subject.a(event);
+		subject.onNext(event);
 	}
 
 	public <T> Observable<T> ofType(Class<T> kls) {
 		// Filters by isInstance and then casts, so subclasses of kls are delivered too.
-		return subject.k().a(kls::isInstance).a(kls);
+		return subject.hide().filter(kls::isInstance).cast(kls);
 	}
 }

@@ -7,12 +7,12 @@ import com.alsazo.account.SsoErrorMapper;
 import com.alsazo.commenting.gigya.model.GigyaGetCommentsResponse;
 import com.alsazo.commenting.model.CommentList;
 
-import io.reactivex.c.o;
+import io.reactivex.functions.Function;
 
 /**
  * Turns a raw Gigya response into a CommentList result, or into a failure.
  */
-public class CommentsResponseMapper extends ResponseMapper implements o<GSResponse, AccountResult<CommentList>> {
+public class CommentsResponseMapper extends ResponseMapper implements Function<GSResponse, AccountResult<CommentList>> {
 	public CommentsResponseMapper(Gson gson, SsoErrorMapper account) {
 		super(gson, account);
 	}

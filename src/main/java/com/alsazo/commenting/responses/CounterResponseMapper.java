@@ -11,7 +11,7 @@ import com.alsazo.commenting.gigya.model.GigyaCounterResponse;
 import com.alsazo.commenting.model.CounterInfo;
 import com.alsazo.commenting.model.CounterResponse;
 
-import io.reactivex.c.o;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Builds a map from article id to counter info from a stream info response.
  */
-public class CounterResponseMapper extends ResponseMapper implements o<GSResponse, AccountResult<CounterResponse>> {
+public class CounterResponseMapper extends ResponseMapper implements Function<GSResponse, AccountResult<CounterResponse>> {
 	public CounterResponseMapper(Gson gson, SsoErrorMapper account) {
 		super(gson, account);
 	}

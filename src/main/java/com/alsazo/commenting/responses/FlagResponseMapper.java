@@ -7,12 +7,12 @@ import com.alsazo.account.SsoErrorMapper;
 import com.alsazo.commenting.gigya.model.GigyaFlagResponse;
 import com.alsazo.commenting.model.FlagResponse;
 
-import io.reactivex.c.o;
+import io.reactivex.functions.Function;
 
 /**
  * Maps a flag call's response onto FlagResponse, or onto a failure for positive codes.
  */
-public class FlagResponseMapper extends ResponseMapper implements o<GSResponse, AccountResult<FlagResponse>> {
+public class FlagResponseMapper extends ResponseMapper implements Function<GSResponse, AccountResult<FlagResponse>> {
 	public FlagResponseMapper(Gson gson, SsoErrorMapper account) {
 		super(gson, account);
 	}

@@ -7,12 +7,12 @@ import com.alsazo.account.SsoErrorMapper;
 import com.alsazo.commenting.gigya.model.GigyaPostCommentResponse;
 import com.alsazo.commenting.model.Comment;
 
-import io.reactivex.c.o;
+import io.reactivex.functions.Function;
 
 /**
  * Returns only the comment embedded in the post response.
  */
-public class PostCommentResponseMapper extends ResponseMapper implements o<GSResponse, AccountResult<Comment>> {
+public class PostCommentResponseMapper extends ResponseMapper implements Function<GSResponse, AccountResult<Comment>> {
 	public PostCommentResponseMapper(Gson gson, SsoErrorMapper account) {
 		super(gson, account);
 	}

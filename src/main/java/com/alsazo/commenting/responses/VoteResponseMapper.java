@@ -7,9 +7,9 @@ import com.alsazo.account.SsoErrorMapper;
 import com.alsazo.commenting.gigya.model.GigyaVoteResponse;
 import com.alsazo.commenting.model.VoteResponse;
 
-import io.reactivex.c.o;
+import io.reactivex.functions.Function;
 
-public class VoteResponseMapper extends ResponseMapper implements o<GSResponse, AccountResult<VoteResponse>> {
+public class VoteResponseMapper extends ResponseMapper implements Function<GSResponse, AccountResult<VoteResponse>> {
 	public VoteResponseMapper(Gson gson, SsoErrorMapper account) {
 		super(gson, account);
 	}

@@ -14,7 +14,7 @@ import com.alsazo.commenting.model.Comment;
 import com.alsazo.commenting.responses.CommentGateway;
 import com.alsazo.commenting.storage.CommentStore;
 import com.alsazo.commenting.storage.CommentStoreProvider;
-import com.alsazo.commenting.storage.sqlite.Sender;
+import com.alsazo.commenting.storage.sqlite.SqliteSender;
 import com.alsazo.commenting.storage.sqlite.SqliteCommentBuilder;
 
 import io.reactivex.Observable;
@@ -48,7 +48,7 @@ public class PostCommentTask implements Task, Serializable {
     }
 
     private Observable<PendingComment> findPending() {
-        return getUserName().c(uid -> getStore().getComments(uid, articleId)).i(results -> {
+        return getUserName().flatMap(uid -> getStore().getComments(uid, articleId)).map(results -> {
             if (results.isEmpty()) {
                 return PendingComment.EMPTY;
             }
@@ -61,11 +61,11 @@ public class PostCommentTask implements Task, Serializable {
     }
 
     private Observable<String> getUserName() {
-        return session.loginResults().i(this::extractUserName);
+        return session.loginResults().map(this::extractUserName);
     }
 
-    private Observable<Sender> getProfile() {
-        return session.loginResults().i(this::toUserInfo);
+    private Observable<SqliteSender> getProfile() {
+        return session.loginResults().map(this::toUserInfo);
     }
 
 	private void publishLoading() {
@@ -94,13 +94,13 @@ public class PostCommentTask implements Task, Serializable {
         RemoteCommentApi service = (RemoteCommentApi) ServiceLocator.getCommentService();
         // Collects its dependencies from global locators each time, because the transient fields
         // are empty after deserialisation.
-        initialize(service, service.getRemoteApi(), io.reactivex.j.b_2.a(), ServiceLocator.getCommentAdapter(), ServiceLocator.getAnalytics(), AccountManager.getInstance());
+        initialize(service, service.getRemoteApi(), io.reactivex.schedulers.Schedulers.computation(), ServiceLocator.getCommentAdapter(), ServiceLocator.getAnalytics(), AccountManager.getInstance());
     }
 
     @Override
     public void finish() {
         // Type 0 (loading) is published only after the local copy has been saved.
-        getProfile().i(this::buildComment).c(this::saveComment).f(id -> {
+        getProfile().map(this::buildComment).flatMap(this::saveComment).subscribe(id -> {
             publishLoading();
         });
     }
@@ -108,7 +108,7 @@ public class PostCommentTask implements Task, Serializable {
     private void deletePending(Comment comment) {
         // The posted event is published only after the delete emits or 2000 ms pass, whichever
         // comes first.
-        getStore().delete(localKey).d(this::onDeleted).c(2000, TimeUnit.MILLISECONDS, scheduler).f(affectedRows -> {
+        getStore().delete(localKey).doOnNext(this::onDeleted).delay(2000, TimeUnit.MILLISECONDS, scheduler).subscribe(affectedRows -> {
             onPosted(comment);
         });
     }
@@ -123,7 +123,7 @@ public class PostCommentTask implements Task, Serializable {
         return result.isSuccess() ? result.getValue().getUid() : "";
     }
 
-    private Comment buildComment(Sender user) {
+    private Comment buildComment(SqliteSender user) {
         SqliteCommentBuilder builder = new SqliteCommentBuilder();
         builder.setId(localKey);
         builder.setArticleId(articleId);
@@ -145,17 +145,17 @@ public class PostCommentTask implements Task, Serializable {
         return getStore().save(comment);
     }
 
-    private Sender toUserInfo(AccountResult<UserInfo> result) {
+    private SqliteSender toUserInfo(AccountResult<UserInfo> result) {
         // Assumes the login result succeeded; a failure gives a null value and toUserInfo throws.
         UserInfo ret = result.getValue();
-        return new Sender(ret.getUid(), ret.getNickName(), ret.getImageUrl());
+        return new SqliteSender(ret.getUid(), ret.getNickName(), ret.getImageUrl());
     }
 
     @Override
     public void execute() throws Throwable {
         // Blocks until the post completes; stream errors become failure results instead of being
         // thrown here.
-        AccountResult<Comment> result = gateway.postComment(articleId, commentText, parentId).k(this::toErrorResponse).b();
+        AccountResult<Comment> result = gateway.postComment(articleId, commentText, parentId).onErrorReturn(this::toErrorResponse).blockingFirst();
 
         if (!result.isSuccess()) {
             // The failure is thrown again so that the runner sends it to onError.
@@ -169,13 +169,13 @@ public class PostCommentTask implements Task, Serializable {
     public void onError(int type, Throwable error) {
         // Marks the local copy as failed; if no row was updated, an empty pending comment is
         // published.
-        getStore().updateStatus(localKey, "local_failed").c(i -> {
+        getStore().updateStatus(localKey, "local_failed").flatMap(i -> {
             if (i == 0) {
-                return Observable.d(PendingComment.EMPTY);
+                return Observable.just(PendingComment.EMPTY);
             }
             return findPending();
         })
-                .f(pendingComment -> {
+                .subscribe(pendingComment -> {
 					// Type 2 is published even though this is the failure path; its comment may be
 					// null.
 					publishSuccess(pendingComment);

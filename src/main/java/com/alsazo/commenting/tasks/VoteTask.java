@@ -28,7 +28,7 @@ public class VoteTask implements Task, Serializable {
     @Override
     public void execute() throws Throwable {
         // Failures are only printed; onError(int, Throwable) is never called from here.
-        gateway.voteComment(commentId, userId, voteValue).a(this::onVoted, this::onError);
+        gateway.voteComment(commentId, userId, voteValue).subscribe(this::onVoted, this::onError);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.alsazo.commenting.model.CounterResponse;
 
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Collections;
 
@@ -37,7 +37,7 @@ class CommentCountPresenter {
  private final AccountManager account;
  private final Scheduler observeScheduler;
  private final Scheduler subscribeScheduler;
- private final b_2 disposables;
+ private final CompositeDisposable disposables;
  private String commentId;
  private CommentCountView view;
 
@@ -51,11 +51,11 @@ class CommentCountPresenter {
   this.commentsRepository = commentsRepository;
   this.observeScheduler = observeScheduler;
   this.subscribeScheduler = subscribeScheduler;
-  this.disposables = new b_2();
+  this.disposables = new CompositeDisposable();
  }
  public static CommentCountPresenter create() {
   // Results are delivered on the main thread, while the request runs on the scheduler given last.
-  return new CommentCountPresenter(AccountManager.getInstance(), ServiceLocator.getAnalyticsTracker().getActionTracker(), AndroidSchedulers.mainThread(), io.reactivex.j.b_2.b());
+  return new CommentCountPresenter(AccountManager.getInstance(), ServiceLocator.getAnalyticsTracker().getActionTracker(), AndroidSchedulers.mainThread(), io.reactivex.schedulers.Schedulers.io());
  }
  /**
   * The id is stored first so refresh can send it to analytics later.
@@ -80,7 +80,7 @@ class CommentCountPresenter {
   * Clears pending subscriptions so no result reaches a detached view.
   */
  public void dispose() {
-  disposables.c();
+  disposables.clear();
  }
 
 //****************************************************************************
@@ -95,11 +95,11 @@ class CommentCountPresenter {
 //****************************************************************************
  private void loadCounter(String nodeId) {
   // The request goes through the disposables, so dispose cancels any load still in flight.
-  disposables.b(repository
-   .loadCounters(Collections.singleton(nodeId))
-   .b(subscribeScheduler)
-   .a(observeScheduler)
-   .a(result -> onCounterLoaded(nodeId, result), this::handleError));
+  disposables.add(repository
+   .getCounters(Collections.singleton(nodeId))
+   .subscribeOn(subscribeScheduler)
+   .observeOn(observeScheduler)
+   .subscribe(result -> onCounterLoaded(nodeId, result), this::handleError));
  }
  private void onCounterLoaded(String nodeId, AccountResult<CounterResponse> result) {
   // An unsuccessful result leaves the count as it was; only a thrown error hides it.

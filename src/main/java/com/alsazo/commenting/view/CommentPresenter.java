@@ -127,7 +127,7 @@ public class CommentPresenter
         String id = comment.getId();
         String parentId = comment.getParentId();
         String text = comment.getCommentText();
-        actions.a(new VoteEvent(id, parentId, text));
+        actions.onNext(new VoteEvent(id, parentId, text));
     }
 
     void notImplemented()
@@ -138,7 +138,7 @@ public class CommentPresenter
     void emitReport()
     {
         String id = getComment().getId();
-        actions.a(new FlagEvent(id));
+        actions.onNext(new FlagEvent(id));
     }
 
     /**
@@ -169,19 +169,19 @@ public class CommentPresenter
         Comment comment = commentUi.getComment();
         comment.setLocalVote(vote);
         bindFeedback(comment);
-        actions.a(new SubmitEvent(commentUi, vote));
+        actions.onNext(new SubmitEvent(commentUi, vote));
     }
 
     void emitLike()
     {
         String id = getComment().getId();
-        actions.a(new ReplyEvent(id));
+        actions.onNext(new ReplyEvent(id));
     }
 
     void emitDelete()
     {
         String id = getComment().getId();
-        actions.a(new RefreshEvent(id));
+        actions.onNext(new RefreshEvent(id));
     }
 
     private void bindCounts(Comment comment)

@@ -23,9 +23,9 @@ public class CommentUiMapper
     public List<CommentUi> flattenLists(List<CommentList> comments)
     {
         final List<Comment> result = new ArrayList<>();
-        Observable.a(comments)
-                        .i(CommentList::getComments)
-                        .f((Consumer<List<Comment>>) result::addAll);
+        Observable.fromIterable(comments)
+                        .map(CommentList::getComments)
+                        .subscribe((Consumer<List<Comment>>) result::addAll);
         return buildUiList(result);
     }
 
@@ -67,13 +67,13 @@ public class CommentUiMapper
     private List<CommentUi> addRepliesRecursively(
                     List<Comment> comments, List<CommentUi> uiComments, int nestingLevel)
     {
-        Observable.a(comments).d((Consumer<Comment>) comment -> {
+        Observable.fromIterable(comments).doOnNext((Consumer<Comment>) comment -> {
             uiComments.add(createUi(comment, nestingLevel));
             final List<Comment> subComments = comment.getReplies();
             if (subComments != null && !subComments.isEmpty()) {
                 addRepliesRecursively(subComments, uiComments, nestingLevel + 1);
             }
-        }).s();
+        }).subscribe();
         return uiComments;
     }
 
@@ -82,7 +82,7 @@ public class CommentUiMapper
         // Top-level comments alternate, starting shaded at even positions; each reply copies the
         // item before it, so a thread shares its root's shade. For example, roots at positions 0,
         // 1 and 2 give shaded, plain, shaded.
-        Observable.a(uiComments).d((Consumer<CommentUi>) commentUi -> {
+        Observable.fromIterable(uiComments).doOnNext((Consumer<CommentUi>) commentUi -> {
             boolean shade;
             if (commentUi.getNestingLevel() == 0) {
                 final int index = comments.indexOf(commentUi.getComment());
@@ -96,7 +96,7 @@ public class CommentUiMapper
                 shade = lastComment.isShaded();
             }
             commentUi.setShaded(shade);
-        }).s();
+        }).subscribe();
         return uiComments;
     }
 }

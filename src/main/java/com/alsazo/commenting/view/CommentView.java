@@ -39,8 +39,8 @@ public class CommentView extends ConstraintLayout implements CommentPresenter.Co
 // Types
 //******************************************************************************
  interface ExpandListener {
-  void onExpand();
-  void onCollapse();
+  void addReplyItem();
+  void addReportItem();
  }
 
 //****************************************************************************
@@ -226,14 +226,14 @@ public class CommentView extends ConstraintLayout implements CommentPresenter.Co
   popupMenu.setOnMenuItemClickListener(item -> {
    switch(item.getItemId()) {
     case 0:
-     presenter.emitReport();
+     presenter.emitLike();
      break;
     case 1:
      presenter.notImplemented();
      // notImplemented() never returns
      throw null;
     case 2:
-     presenter.emitLike();
+     presenter.emitReport();
      break;
    }
    return true;

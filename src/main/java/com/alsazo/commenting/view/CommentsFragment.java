@@ -38,7 +38,7 @@ public class CommentsFragment extends Fragment implements CommentsListPresenter.
    * All child views and the adapter publish into this one subject; each event stream below filters
    * it by subclass, so one click reaches only the stream for its own type.
    */
-  PublishSubject<CommentEvent> events = PublishSubject.v();
+  PublishSubject<CommentEvent> events = PublishSubject.create();
   private final Paginate.Callbacks scrollListener = new ListStateCallbacks(this);
   private EmptyStateView.EmptyStateListener emptyListener = new EmptyStateDelegate(this);
 
@@ -60,11 +60,11 @@ public class CommentsFragment extends Fragment implements CommentsListPresenter.
   private Observable<Integer> refreshes() {
     // Each subscriber installs its own refresh listener and removes it when it is disposed, so
     // only the latest subscriber receives pull-to-refresh signals.
-    return Observable.a((ObservableOnSubscribe<Integer>) e -> {
+    return Observable.create((ObservableOnSubscribe<Integer>) e -> {
       // A pull-to-refresh emits 1. The retry stream emits 2 and the start value is 0, so the
       // presenter can tell the three sources apart.
-      refreshLayout.setOnRefreshListener(() -> e.a(1));
-      e.a(() -> {
+      refreshLayout.setOnRefreshListener(() -> e.onNext(1));
+      e.setCancellable(() -> {
         refreshLayout.setOnRefreshListener(null);
       });
     });
@@ -75,9 +75,9 @@ public class CommentsFragment extends Fragment implements CommentsListPresenter.
   }
 
   @Override public Observable<SubmitEvent> submitEvents() {
-    return events.k()
-        .a((Predicate<CommentEvent>) event -> event instanceof SubmitEvent)
-        .a(SubmitEvent.class);
+    return events.hide()
+        .filter((Predicate<CommentEvent>) event -> event instanceof SubmitEvent)
+        .cast(SubmitEvent.class);
   }
 
   @Override public void showRefreshing() {
@@ -104,9 +104,9 @@ public class CommentsFragment extends Fragment implements CommentsListPresenter.
   }
 
   @Override public Observable<ReplyEvent> replyEvents() {
-    return events.k()
-        .a((Predicate<CommentEvent>) event -> event instanceof ReplyEvent)
-        .a(ReplyEvent.class);
+    return events.hide()
+        .filter((Predicate<CommentEvent>) event -> event instanceof ReplyEvent)
+        .cast(ReplyEvent.class);
   }
 
   @Override public void showReportSuccess() {
@@ -119,9 +119,9 @@ public class CommentsFragment extends Fragment implements CommentsListPresenter.
   }
 
   @Override public Observable<Integer> loadMoreEvents() {
-    return events.k()
-        .a((Predicate<CommentEvent>) event -> event instanceof LoadMoreEvent)
-        .i(event -> 0);
+    return events.hide()
+        .filter((Predicate<CommentEvent>) event -> event instanceof LoadMoreEvent)
+        .map(event -> 0);
   }
 
   @Override public void openPostDialog() {
@@ -130,9 +130,9 @@ public class CommentsFragment extends Fragment implements CommentsListPresenter.
   }
 
   @Override public Observable<FlagEvent> flagEvents() {
-    return events.k()
-        .a((Predicate<CommentEvent>) event -> event instanceof FlagEvent)
-        .a(FlagEvent.class);
+    return events.hide()
+        .filter((Predicate<CommentEvent>) event -> event instanceof FlagEvent)
+        .cast(FlagEvent.class);
   }
 
   @Override public Observable<ReloadEvent> reloadEvents() {
@@ -142,13 +142,13 @@ public class CommentsFragment extends Fragment implements CommentsListPresenter.
   @Override public Observable<Integer> refreshOrRetryEvents() {
     // Merges pull-to-refresh (1) with offline retry (2) and starts with 0, so the presenter loads
     // the first page as soon as it subscribes.
-    return refreshes().c(offlineState.retryEvents()).e(Integer.valueOf(0));
+    return refreshes().mergeWith(offlineState.retryEvents()).startWith(Integer.valueOf(0));
   }
 
   @Override public Observable<VoteEvent> voteEvents() {
-    return events.k()
-        .a((Predicate<CommentEvent>) event -> event instanceof VoteEvent)
-        .a(VoteEvent.class);
+    return events.hide()
+        .filter((Predicate<CommentEvent>) event -> event instanceof VoteEvent)
+        .cast(VoteEvent.class);
   }
 
   @Override public void onAttach(Context context) {
@@ -222,9 +222,9 @@ public class CommentsFragment extends Fragment implements CommentsListPresenter.
   }
 
   @Override public Observable<RefreshEvent> refreshEvents() {
-    return events.k()
-        .a((Predicate<CommentEvent>) event -> event instanceof RefreshEvent)
-        .a(RefreshEvent.class);
+    return events.hide()
+        .filter((Predicate<CommentEvent>) event -> event instanceof RefreshEvent)
+        .cast(RefreshEvent.class);
   }
 
   /**

@@ -63,7 +63,7 @@ public class CommentsListActivity extends AppCompatActivity implements CommentsL
         // A missing extra yields a null article id, which is passed on to the fragment as is.
         final String articleId = getIntent().getStringExtra("extra_article_id");
         final CommentsFragment fragment = CommentsFragment.newInstance(articleId);
-        fragmentManager.beginTransaction().b(Ids.trinity_mirror_comments_fragment_container, fragment).a();
+        fragmentManager.beginTransaction().replace(Ids.trinity_mirror_comments_fragment_container, fragment).commit();
     }
 
     @Override
@@ -79,11 +79,23 @@ public class CommentsListActivity extends AppCompatActivity implements CommentsL
     }
 
     @Override
+    public void onLoggedIn()
+    {
+        fab.show();
+    }
+
+    @Override
+    public void onLoggedOut()
+    {
+        fab.hide();
+    }
+
+    @Override
     public Observable<Boolean> connectivityChanges()
     {
         // Each subscription replaces the fab click listener, so only the latest subscriber
         // receives clicks; nothing is emitted until the fab is tapped.
-        return Observable.a((ObservableOnSubscribe<Boolean>) subjectEmit -> {
+        return Observable.create((ObservableOnSubscribe<Boolean>) subjectEmit -> {
             fab.setOnClickListener(view -> subjectEmit.onNext(true));
         });
     }

@@ -10,5 +10,11 @@ public interface CommentsListParentView {
 
   void onCommentsCleared();
 
+  /** The empty list invites a logged-in user to write the first comment. */
+  void onLoggedIn();
+
+  /** The empty list asks a logged-out user to log in first. */
+  void onLoggedOut();
+
   Observable<Boolean> connectivityChanges();
 }

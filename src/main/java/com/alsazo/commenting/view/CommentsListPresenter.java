@@ -70,16 +70,16 @@ class CommentsListPresenter {
     return new CommentsListPresenter(articleId, AccountManager.getInstance().getCommentUser(),
             new CommentUiMapper(), ServiceLocator.getAnalytics(), AccountManager.getInstance(),
             ServiceLocator.getAnalyticsTracker().getActionTracker(), AndroidSchedulers.mainThread(),
-            Schedulers.a(), Schedulers.b());
+            Schedulers.computation(), Schedulers.io());
   }
 
   private void observeLoadRequests() {
     // Reloads every page loaded so far whenever a comment update is announced on the bus, so the
     // list is replaced rather than appended.
     addDisposable(eventBus.ofType(CommentsUpdatedEvent.class)
-            .m(event -> fetchFirstPage())
-            .a(mainScheduler)
-            .a(this::onCommentsFetched, this::handlePostError));
+            .switchMap(event -> fetchFirstPage())
+            .observeOn(mainScheduler)
+            .subscribe(this::onCommentsFetched, this::handlePostError));
   }
 
   private void handleScrollError(Throwable throwable) {
@@ -88,24 +88,24 @@ class CommentsListPresenter {
 
   private void observePosts() {
     addDisposable(eventBus.ofType(TextEvent.class)
-            .a(this::hasContent)
-            .b(ioScheduler)
-            .a(this::onPostComment, this::handleLoadError));
+            .filter(this::hasContent)
+            .subscribeOn(ioScheduler)
+            .subscribe(this::onPostComment, this::handleLoadError));
   }
 
   private void observeConnectivity() {
     addDisposable(view.connectivityChanges()
-            .d(this::onConnectivityChanged)
-            .b(ioScheduler)
-            .a(this::openPostDialog, this::handleLoadError));
+            .doOnNext(this::onConnectivityChanged)
+            .subscribeOn(ioScheduler)
+            .subscribe(this::openPostDialog, this::handleLoadError));
   }
 
   private void observeScrollLoad() {
     addDisposable(view.loadMoreEvents()
-            .c(250L, TimeUnit.MILLISECONDS)
-            .d((Consumer<Integer>) event -> startLoading())
-            .m(event -> fetchPage())
-            .a(mainScheduler).a(this::onCommentsRefreshed, this::handleScrollError));
+            .delay(250L, TimeUnit.MILLISECONDS)
+            .doOnNext((Consumer<Integer>) event -> startLoading())
+            .switchMap(event -> fetchPage())
+            .observeOn(mainScheduler).subscribe(this::onCommentsRefreshed, this::handleScrollError));
   }
 
   private void handleVoteError(Throwable throwable) {
@@ -114,40 +114,40 @@ class CommentsListPresenter {
 
   private void observeReplyRequests() {
     addDisposable(view.replyEvents()
-            .d(this::ensureLoggedInForReply)
-            .b(ioScheduler)
-            .a(this::onReplyRequested, this::handleReplyError));
+            .doOnNext(this::ensureLoggedInForReply)
+            .subscribeOn(ioScheduler)
+            .subscribe(this::onReplyRequested, this::handleReplyError));
   }
 
   private void observeFlags() {
     addDisposable(view.flagEvents()
-            .a(mainScheduler)
-            .a(flagEvent -> view.ssoEvents(), this::onFlagConfirmed)
-            .a(ioScheduler).m(this::flagComment)
-            .a(mainScheduler).a(this::onFlagResult, this::handleFlagError));
+            .observeOn(mainScheduler)
+            .flatMap(flagEvent -> view.ssoEvents(), this::onFlagConfirmed)
+            .observeOn(ioScheduler).switchMap(this::flagComment)
+            .observeOn(mainScheduler).subscribe(this::onFlagResult, this::handleFlagError));
   }
 
   private void observeVotes() {
     addDisposable(view.voteEvents()
-            .d(this::onVoteRequested)
-            .a(ioScheduler)
-            .c(1L, TimeUnit.SECONDS)
-            .a(voteEvent -> api.deleteComment(articleId, voteEvent.targetId),
+            .doOnNext(this::onVoteRequested)
+            .observeOn(ioScheduler)
+            .delay(1L, TimeUnit.SECONDS)
+            .flatMap(voteEvent -> api.deleteComment(articleId, voteEvent.targetId),
                     (voteEvent, result) -> voteEvent)
-            .a(this::submitVote, this::handleVoteError));
+            .subscribe(this::submitVote, this::handleVoteError));
   }
 
   private void observeSubmits() {
     // Kept outside the composite and disposed after a delay in dispose, so submits still in flight
     // can finish.
     subscription = view.submitEvents()
-            .d(this::onSubmitRequested)
-            .a(ioScheduler)
-            .a((ObservableTransformer<SubmitEvent, SubmitEvent>) this::throttleSubmits)
-            .d(this::trackSubmit)
-            .c((Function<SubmitEvent, ObservableSource<AccountResult<VoteResponse>>>) submitEvent ->
-                    api.postComment(articleId, submitEvent.getParentId(), submitEvent.text))
-            .a(this::onVoteResponse, this::handleSubmitError);
+            .doOnNext(this::onSubmitRequested)
+            .observeOn(ioScheduler)
+            .compose((ObservableTransformer<SubmitEvent, SubmitEvent>) this::throttleSubmits)
+            .doOnNext(this::trackSubmit)
+            .flatMap((Function<SubmitEvent, ObservableSource<AccountResult<VoteResponse>>>) submitEvent ->
+                    api.voteComment(articleId, submitEvent.getCommentId(), submitEvent.vote))
+            .subscribe(this::onVoteResponse, this::handleSubmitError);
   }
 
   private void ensureLoggedIn() {
@@ -158,20 +158,20 @@ class CommentsListPresenter {
 
   private Observable<AccountResult<List<CommentUi>>> fetchPage() {
     return api.getComments(articleId, pager.nextToken())
-            .d(pager::record)
-            .i(mapper::mapCommentList)
-            .k(this::toFailure)
-            .b(ioScheduler);
+            .doOnNext(pager::record)
+            .map(mapper::mapCommentList)
+            .onErrorReturn(this::toFailure)
+            .subscribeOn(ioScheduler);
   }
 
   private Observable<AccountResult<List<CommentUi>>> fetchFirstPage() {
     // Re-fetches as many pages as the current pager has recorded. The new pager is swapped in only
     // if every page succeeds.
     return fetchPages(pager.pageCount())
-            .d(this::onPageLoaded)
-            .i(mapper::mapResponse)
-            .k(this::toFailure)
-            .b(ioScheduler);
+            .doOnNext(this::onPageLoaded)
+            .map(mapper::mapResponse)
+            .onErrorReturn(this::toFailure)
+            .subscribeOn(ioScheduler);
   }
 
   private boolean isEmpty() {
@@ -179,7 +179,7 @@ class CommentsListPresenter {
   }
 
   public void dispose() {
-    disposables.c();
+    disposables.clear();
     disposeLater(subscription);
     analytics.trackError(articleId);
   }
@@ -191,7 +191,7 @@ class CommentsListPresenter {
   private Observable<PageResult> fetchPages(int pages) {
     // This runs blocking calls one page after another on the subscribing thread. Each token
     // depends on the page before it; the first failure stops the loop and returns only that error.
-    return Observable.c(() -> {
+    return Observable.fromCallable(() -> {
       List<CommentList> items = new ArrayList<>();
       CommentPager p = new CommentPager();
       for (int i = 0; i < pages; i++) {
@@ -210,21 +210,21 @@ class CommentsListPresenter {
 
   private void observeRefreshes() {
     addDisposable(view.refreshEvents()
-            .a(ioScheduler)
-            .c(1L, TimeUnit.SECONDS)
-            .c((Function<RefreshEvent, ObservableSource<?>>) refreshEvent ->
+            .observeOn(ioScheduler)
+            .delay(1L, TimeUnit.SECONDS)
+            .flatMap((Function<RefreshEvent, ObservableSource<?>>) refreshEvent ->
                     api.deleteComment(articleId, refreshEvent.articleId))
-            .m(voteEvent -> fetchFirstPage())
-            .a(mainScheduler)
-            .a(this::onCommentsFetched, this::handleRefreshError));
+            .switchMap(voteEvent -> fetchFirstPage())
+            .observeOn(mainScheduler)
+            .subscribe(this::onCommentsFetched, this::handleRefreshError));
   }
 
   private void observeReloadRequests() {
-    addDisposable(view.reloadEvents().f(this::onReloadRequested));
+    addDisposable(view.reloadEvents().subscribe(this::onReloadRequested));
   }
 
   private void onReplyRequested(ReplyEvent replyEvent) {
-    view.openReplyDialog(replyEvent.articleId);
+    view.openReplyDialog(replyEvent.commentId);
   }
 
   void startLoading() {
@@ -257,7 +257,7 @@ class CommentsListPresenter {
   private AccountResult<CommentList> fetchCommentList(String token) {
     Observable<AccountResult<CommentList>> requestCommentsList = api.getComments(articleId, token);
     return requestCommentsList
-            .b();
+            .blockingFirst();
   }
 
   private void onVoteCleared(SubmitEvent submitEvent) {
@@ -338,7 +338,7 @@ class CommentsListPresenter {
   }
 
   private void submitVote(VoteEvent voteEvent) {
-    api.voteComment(articleId, voteEvent.commentId, voteEvent.vote);
+    api.postComment(articleId, voteEvent.parentId, voteEvent.text);
   }
 
   private boolean checkResult(AccountResult<List<CommentUi>> result) {
@@ -359,14 +359,14 @@ class CommentsListPresenter {
 
   private AccountResult<FlagResponse> toFlagFailure(Throwable e) {
     e.printStackTrace();
-    SsoError.Builder builder = new SsoError.Builder(0);
+    SsoError.SsoErrorBuilder builder = new SsoError.SsoErrorBuilder(0);
     builder.setThrowable(e);
     return AccountResult.failure(builder.build());
   }
 
   private AccountResult<List<CommentUi>> toFailure(Throwable e) {
     e.printStackTrace();
-    SsoError.Builder builder = new SsoError.Builder(0);
+    SsoError.SsoErrorBuilder builder = new SsoError.SsoErrorBuilder(0);
     builder.setThrowable(e);
     return AccountResult.failure(builder.build());
   }
@@ -410,7 +410,7 @@ class CommentsListPresenter {
   }
 
   private void trackSubmit(SubmitEvent submitEvent) {
-    analytics.trackEvent(articleId, submitEvent.text);
+    analytics.trackViewWithValue(articleId, submitEvent.text, submitEvent.vote);
   }
 
   private void handleLoadError(Throwable throwable) {
@@ -419,17 +419,17 @@ class CommentsListPresenter {
 
   private Observable<AccountResult<FlagResponse>> flagComment(FlagEvent flagEvent) {
     return api.flagComment(articleId, flagEvent.commentId)
-            .k(this::toFlagFailure);
+            .onErrorReturn(this::toFlagFailure);
   }
 
   private void observeOfflineRetries(boolean initial) {
     // Seeds the stream: 0 on the first attach, 1 when re-attaching after a login error.
     int initialValue = initial ? 0 : 1;
     addDisposable(view.refreshOrRetryEvents()
-            .d((long) initialValue)
-            .d(this::onOfflineRetry)
-            .m(integer -> fetchPage())
-            .a(mainScheduler).a(this::onCommentsLoaded, this::handleConnectivityError));
+            .skip((long) initialValue)
+            .doOnNext(this::onOfflineRetry)
+            .switchMap(integer -> fetchPage())
+            .observeOn(mainScheduler).subscribe(this::onCommentsLoaded, this::handleConnectivityError));
   }
 
   public boolean isLoading() {
@@ -438,9 +438,9 @@ class CommentsListPresenter {
 
   private void disposeLater(Disposable dispTask) {
     // Disposes the submit subscription 4 seconds later on the computation scheduler.
-    Observable.d(dispTask)
-            .c(4L, TimeUnit.SECONDS, computationScheduler)
-            .f(Disposable::b);
+    Observable.just(dispTask)
+            .delay(4L, TimeUnit.SECONDS, computationScheduler)
+            .subscribe(Disposable::dispose);
   }
 
   private boolean hasContent(TextEvent textEvent) {
@@ -474,7 +474,7 @@ class CommentsListPresenter {
     if (throwable instanceof UserNotLoggedException) {
       handleNotLoggedIn(eventType);
     } else {
-      k.a.b_2.b(new SsoException.CommentsListThrowable(throwable));
+      timber.log.Timber.e(new SsoException.CommentsListThrowable(throwable));
     }
   }
 
@@ -491,20 +491,20 @@ class CommentsListPresenter {
   }
 
   private Observable<SubmitEvent> throttleSubmits(Observable<SubmitEvent> events) {
-    return mapWithTimeout(events, SubmitEvent::getParentId, computationScheduler);
+    return mapWithTimeout(events, SubmitEvent::getCommentId, computationScheduler);
   }
 
   // Buffers events for a few seconds and keeps only the last event of each key.
   static <T> Observable<T> mapWithTimeout(Observable<T> events, Function<? super T, ?> func,
                                           Scheduler scheduler) {
-    return events.a(4L, TimeUnit.SECONDS, scheduler)
-            .c((Function<List<T>, ObservableSource<? extends T>>) group -> mapEach(group, func));
+    return events.buffer(4L, TimeUnit.SECONDS, scheduler)
+            .flatMap((Function<List<T>, ObservableSource<? extends T>>) group -> mapEach(group, func));
   }
 
   static <T> Observable<T> mapEach(List<T> list, Function<? super T, ?> func) {
-    return Observable.a(list)
-            .h(func)
-            .c((Function<GroupedObservable, ObservableSource<? extends T>>) matching -> matching.m().d());
+    return Observable.fromIterable(list)
+            .groupBy(func)
+            .flatMap((Function<GroupedObservable, ObservableSource<? extends T>>) matching -> matching.takeLast(1));
   }
 
   private void onReloadRequested(ReloadEvent reloadEvent) {
@@ -513,7 +513,7 @@ class CommentsListPresenter {
   }
 
   private void addDisposable(Disposable disposable) {
-    disposables.b(disposable);
+    disposables.add(disposable);
   }
 
   boolean hasMorePages() {

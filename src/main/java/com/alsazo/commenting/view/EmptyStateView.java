@@ -66,7 +66,7 @@ class EmptyStateView {
 // Public
 //****************************************************************************
  Observable<ReloadEvent> observeClicks() {
-  return clicks.k();
+  return clicks.hide();
  }
  /**
   * Needs inflate to have run, since it uses actionButton and messageView; the listener is notified

@@ -1,9 +1,9 @@
 package com.alsazo.commenting.view;
 
-import c.d.a_2;
+import com.paginate.Paginate;
 
 //******************************************************************************
-class ListStateCallbacks implements a_2.a_3 {
+class ListStateCallbacks implements Paginate.Callbacks {
 
 //******************************************************************************
 // Internal members
@@ -17,13 +17,13 @@ class ListStateCallbacks implements a_2.a_3 {
 
 //******************************************************************************
  @Override
- public void a() {
-  owner.events.a(new LoadMoreEvent());
+ public void onLoadMore() {
+  owner.events.onNext(new LoadMoreEvent());
  }
  @Override
- public boolean b() {
+ public boolean hasLoadedAllItems() {
   // Both checks go to the presenter, which tracks paging state.
-  return owner.presenter.hasLoadedAllItems();
+  return !owner.presenter.hasMorePages();
  }
  @Override
  public boolean isLoading() {

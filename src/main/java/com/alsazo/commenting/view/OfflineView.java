@@ -40,13 +40,13 @@ class OfflineView {
 
   private void onRetryClicked() {
     illustration.showOffline();
-    events.a(new OfflineRetryEvent());
+    events.onNext(new OfflineRetryEvent());
   }
 
   Observable<Integer> retryEvents() {
-    return events.k()
-        .a((Predicate<CommentEvent>) event -> event instanceof OfflineRetryEvent)
-        .i(event -> 2);
+    return events.hide()
+        .filter((Predicate<CommentEvent>) event -> event instanceof OfflineRetryEvent)
+        .map(event -> 2);
   }
 
   void show() {

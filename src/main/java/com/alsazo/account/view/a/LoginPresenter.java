@@ -1,12 +1,12 @@
 package com.alsazo.account.view.a;
 
 import com.alsazo.account.AnalyticsTracker;
-import com.alsazo.account.Result;
-import com.alsazo.account.AlsaZoAccount;
+import com.alsazo.account.AccountResult;
+import com.alsazo.account.AccountManager;
 import com.alsazo.account.UserInfo;
 
 public class LoginPresenter {
-    private final AlsaZoAccount session;
+    private final AccountManager session;
     private final AnalyticsTracker.ActionTracker navigator;
 
     private View view;
@@ -14,16 +14,16 @@ public class LoginPresenter {
     public interface View {
         void reset();
 
-        void showUser(Result<UserInfo> account);
+        void showUser(AccountResult<UserInfo> account);
 
-        void showUserExtras(Result<UserInfo> account);
+        void showUserExtras(AccountResult<UserInfo> account);
 
         void hideUser();
 
         void showGuest();
     }
 
-    public LoginPresenter(final AlsaZoAccount session, final AnalyticsTracker.ActionTracker navigator) {
+    public LoginPresenter(final AccountManager session, final AnalyticsTracker.ActionTracker navigator) {
         this.session = session;
         this.navigator = navigator;
     }

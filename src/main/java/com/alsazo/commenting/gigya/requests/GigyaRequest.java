@@ -8,7 +8,7 @@ import com.alsazo.account.ServiceLocator;
 
 import io.reactivex.Observable;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 abstract class GigyaRequest {
 
@@ -31,11 +31,11 @@ abstract class GigyaRequest {
             // Every reply, including an error reply, is emitted as a normal item followed by
             // completion; mappers must check the status themselves.
             GSResponseListener listener = (apiMethod, response, context) -> {
-                b_2.a("gigyaResponse[%s]: %s", method, response);
+                Timber.d("gigyaResponse[%s]: %s", method, response);
                 emitter.onNext(response);
                 emitter.onComplete();
             };
-            b_2.a("gigyaRequest[%s]: %s", method, params);
+            Timber.d("gigyaRequest[%s]: %s", method, params);
             gsapi.sendRequest(method, params, listener, null);
         });
     }

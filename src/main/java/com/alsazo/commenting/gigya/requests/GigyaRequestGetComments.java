@@ -58,13 +58,13 @@ public class GigyaRequestGetComments extends GigyaRequest {
             .loginResults()
             .map(this::getUidFromSsoInfo)
             .map(uid -> createParams(articleId, pageId, uid))
-            .c(params -> getCommentsFor(pageId, params));
+            .flatMap(params -> getCommentsFor(pageId, params));
     }
 
     private Observable<AccountResult<CommentList>> getCommentsFor(String pageId, GSObject params) {
         return sendRequest("comments.getComments", params)
             .map(commentsMapper)
-            .d(result -> setCurrentPageId(result, pageId));
+            .doOnNext(result -> setCurrentPageId(result, pageId));
     }
 
     /**
