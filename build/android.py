@@ -203,7 +203,7 @@ def manifest_package(path):
     return m.group(1) if m else None
 
 
-R_REF = re.compile(r"(?<![\w.])((?:[a-z_][a-z0-9_]*\.)*[a-z_][a-z0-9_]*)\.R(?:\.|;|\s+as\b)")
+R_REF = re.compile(r"(?<![\w.])((?:[a-z_][a-z0-9_]*\.)*[a-z_][a-z0-9_]*)\.R(?:\.|;|\s+as\b|[ \t]*$)", re.M)
 BARE_R = re.compile(r"(?<![\w.])R\.(?:id|layout|string|drawable|color|dimen|style|styleable|attr|array|menu|anim|"
                     r"animator|integer|bool|raw|navigation|plurals|font|xml)\.")
 

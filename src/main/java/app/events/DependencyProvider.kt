@@ -8,7 +8,7 @@ import app.events.mapper.EventMapper
 import app.events.mapper.EventSender
 import app.events.mapper.NetworkWarningMapper
 import app.tracking.api.DataCollectorApi
-import app.events.tracker.mapper.location.LocationManager
+import app.events.location.LocationManager
 import app.tracking.session.SessionManager
 import app.tracking.session.TimeProvider
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
@@ -46,7 +46,7 @@ object DependencyProvider {
 
     // getters
     fun getRemoteEventStore(): DataCollectorApi = remoteEventStore
-        ?: DataCollectorApi().also { remoteEventStore = it }
+        ?: DataCollectorApi(appInfo.collectorUrl).also { remoteEventStore = it }
 
     /**
      * Built fresh on each call, unlike the cached getters below; appInfo must already be set.
@@ -66,7 +66,7 @@ object DependencyProvider {
         eventDao ?: EventsDatabase.getDatabase(context).eventDao()
             .also { eventDao = it }
 
-    fun getDispatcher(): DispatcherJobScheduler =
+    internal fun getDispatcher(): DispatcherJobScheduler =
         dispatcher ?: FirebaseJobDispatcher(GooglePlayDriver(context)).run {
             // The trigger uses the window fields as they are when the dispatcher is first built;
             // later changes do not reach a cached dispatcher.
@@ -109,8 +109,8 @@ object DependencyProvider {
 
     private fun createJobTrigger(): JobTrigger =
         when (windowStart < 0) {
-            true -> DispatcherJobScheduler.jobTrigger()
-            false -> DispatcherJobScheduler.jobTrigger(windowStart, windowEnd)
+            true -> DispatcherJobScheduler.defaultTrigger()
+            false -> DispatcherJobScheduler.executionWindowTrigger(windowStart, windowEnd - windowStart)
         }
 
     /**
@@ -124,7 +124,9 @@ object DependencyProvider {
             val appPlatform: String,
             val publicationId: Int,
             val appVersion: String,
-            val appName: String
+            val appName: String,
+            // Where the collector is reached: the events' paths are sent to this address.
+            val collectorUrl: String
         ) {
             /**
              * Device fields are read once when the AppInfo is created; null build values become

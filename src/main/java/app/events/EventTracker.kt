@@ -3,7 +3,7 @@ package app.events
 import android.content.Context
 import app.events.mapper.EventMapper
 import app.events.mapper.UserEvent
-import app.events.tracker.mapper.location.LocationManager
+import app.events.location.LocationManager
 import app.tracking.session.SessionManager
 import com.alsazo.datacollector.data.dispatcher.DispatcherJobScheduler
 import com.alsazo.datacollector.data.dispatcher.EventsDispatcher
@@ -58,25 +58,25 @@ class EventTracker private constructor(
             )
     }
 
-    fun startSession(session: UserEvent.SessionRecord) {
+    fun startSession(session: UserEvent.Session) {
         sessionManager.startSession(session)
         dispatchInBackground(session)
     }
 
-    private fun saveSessionIfNeeded(session: UserEvent.SessionRecord) {
+    private fun saveSessionIfNeeded(session: UserEvent.Session) {
         // A new session is started when none has begun or the current one has expired; otherwise
         // the event joins the live session.
-        when (sessionManager.hasStarted() && !sessionManager.isSessionExpired()) {
+        when (sessionManager.hasStarted && !sessionManager.isSessionExpired) {
             true -> Unit
             false -> startSession(session)
         }
     }
 
-    fun track(data: UserEvent.ArticleReadEvent) {
+    fun track(data: UserEvent.ArticleData) {
         persistAndDispatch(data, data.session)
     }
 
-    private fun persistAndDispatch(userEvent: UserEvent, session: UserEvent.SessionRecord) {
+    private fun persistAndDispatch(userEvent: UserEvent, session: UserEvent.Session) {
         // The session must be recorded before the event so the event entity picks up the current
         // session id.
         saveSessionIfNeeded(session)

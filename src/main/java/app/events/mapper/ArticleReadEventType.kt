@@ -15,7 +15,7 @@ class ArticleReadEventType : EventMetadata {
 
     override fun getRemoteMapper() = mapper
     override fun getRemoteClass() = ApiEventArticleReadList::class.java
-    override fun getUserEventClass() = UserEvent.ArticleReadEvent::class.java
+    override fun getUserEventClass() = UserEvent.ArticleData::class.java
     override fun getBaseUrl() = "https://collector.example/apps-articleview/v1"
     override fun type() = "event_article_read"
 }

@@ -1,7 +1,7 @@
 package app.events.mapper
 
 import app.events.DependencyProvider.AppInitializer
-import app.events.tracker.mapper.location.LocationManager
+import app.events.location.LocationManager
 import app.tracking.session.SessionManager
 import app.tracking.session.TimeProvider
 import com.alsazo.datacollector.data.persistence.EventEntity
@@ -13,25 +13,25 @@ class ArticleReadMapper(
     private val sessionManager: SessionManager,
     private val locationManager: LocationManager,
     private val currentTimeInMillis: TimeProvider
-) : EventMapper.Database<UserEvent.ArticleReadEvent>,
+) : EventMapper.Database<UserEvent.ArticleData>,
     EventMapper.Remote<ApiEventArticleReadList> {
 
     /**
      * Location comes from the last known fix; the session fields are read at mapping time, so the
      * session must already be started.
      */
-    override fun toEntity(userEvent: UserEvent.ArticleReadEvent): EventEntity =
-        locationManager.getLastLocation().let {
+    override fun toEntity(userEvent: UserEvent.ArticleData): EventEntity =
+        locationManager.getLocation().let {
             EventEntity(
                 sessionManager.getSessionId(),
-                sessionManager.session.startedAt,
-                sessionManager.session.timezone.orEmpty(),
+                sessionManager.session.userId,
+                sessionManager.session.ssoUserId.orEmpty(),
                 currentTimeInMillis.obtain(),
                 it.latitude,
                 it.longitude,
                 EventMetadata.articleReadType.type(),
                 userEvent.articleId.toString(),
-                userEvent.sectionId.toString()
+                userEvent.percentageViewed.toString()
             )
         }
 

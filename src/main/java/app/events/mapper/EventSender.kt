@@ -60,13 +60,13 @@ class EventSender(
 
         // The last two fields stay empty for session events.
         return EventEntity(
-                sessionManager.sessionId,
+                sessionManager.getSessionId(),
                 userEvent.userId,
                 userEvent.ssoUserId ?: "",
                 currentTimeInMillis.obtain(),
                 coordinates.latitude,
                 coordinates.longitude,
-                EventType.eventTypes.session().type(),
+                EventMetadata.sessionEventType.type(),
                 "",
                 ""
         )

@@ -55,7 +55,7 @@ class NetworkWarningMapper(
         val metrics = split(", ").map { it.trim().toLong() }
 
         return UserEvent.NetworkWarningEvent(
-            session = UserEvent.SessionRecord("", ""),
+            session = UserEvent.Session("", ""),
             restDuration = metrics[0],
             pageLoadDuration = metrics[1],
             totalTransferSize = metrics[2],

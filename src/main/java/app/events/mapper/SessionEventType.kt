@@ -7,22 +7,22 @@ package app.events.mapper
 import app.events.DependencyProvider
 import com.alsazo.datacollector.data.remote.model.ApiEventSessionList
 
-class SessionEventType: EventType {
-    private val mapper = DependencyProvider.Instance.eventSender()
+class SessionEventType: EventMetadata {
+    private val mapper = DependencyProvider.getEventSender()
 
-    override fun baseUrl() = "https://collector.example/apps-session/v2"
+    override fun getBaseUrl() = "https://collector.example/apps-session/v2"
 
-    override fun remoteMapper() = mapper
+    override fun getRemoteMapper() = mapper
 
-    override fun remoteClass() = ApiEventSessionList::class.java
+    override fun getRemoteClass() = ApiEventSessionList::class.java
 
     override fun type() = "event_session"
 
-    override fun userEventClass() = UserEvent.Session::class.java
+    override fun getUserEventClass() = UserEvent.Session::class.java
 
     /**
      * The cast is unchecked. The mapper only handles UserEvent.Session, matching userEventClass().
      */
     @Suppress("UNCHECKED_CAST")
-    override fun databaseMapper(): EventMapper.Database<Any> = mapper as EventMapper.Database<Any>
+    override fun getDatabaseMapper(): EventMapper.Database<Any> = mapper as EventMapper.Database<Any>
 }

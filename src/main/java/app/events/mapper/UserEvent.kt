@@ -49,4 +49,28 @@ interface UserEvent {
             val reqInstagram: Long
         )
     }
+
+    /**
+     * The timings and sizes of one slow page load, as the network collector measured them.
+     */
+    data class NetworkWarningEvent(val session: Session,
+                                   val restDuration: Long,
+                                   val pageLoadDuration: Long,
+                                   val totalTransferSize: Long,
+                                   val totalResourceLoadDuration: Long,
+                                   val bodySize: Long,
+                                   val totalResourceTransferSize: Long,
+                                   val networkCollectorType: String,
+                                   val networkMetrics: NetworkMetrics
+    ): UserEvent {
+        data class NetworkMetrics(
+            val domainLookupStart: Long,
+            val domainLookupEnd: Long,
+            val fetchStart: Long,
+            val responseStart: Long,
+            val responseEnd: Long,
+            val domInteractive: Long,
+            val domComplete: Long
+        )
+    }
 }

@@ -7,7 +7,7 @@ class SessionManager constructor(private val sessionIdFactory: SessionIdFactory,
 
     private lateinit var sessionId: String
     private var lastEventTime: Long = 0
-    lateinit var session: UserEvent.SessionRecord
+    lateinit var session: UserEvent.Session
 
     constructor() : this(SessionIdFactory.RandomUuidFactory(), TimeProvider.SystemTimeProvider()) {}
 
@@ -25,7 +25,7 @@ class SessionManager constructor(private val sessionIdFactory: SessionIdFactory,
         lastEventTime = currentTime
     }
 
-    fun startSession(userEventSession: UserEvent.SessionRecord) {
+    fun startSession(userEventSession: UserEvent.Session) {
         this.session = userEventSession
         sessionId = getSessionId()
         lastEventTime = currentTime

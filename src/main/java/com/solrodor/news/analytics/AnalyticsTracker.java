@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.g.g.d_2;
+import androidx.core.util.Pair;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solrodor.news.analytics.events.AppInfoProvider;
@@ -14,15 +14,15 @@ import com.solrodor.news.analytics.events.ArticleLookup;
 import com.solrodor.news.analytics.events.BundleBuilder;
 
 import io.reactivex.Completable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Builds Firebase events from a shared page-info bundle and remembers the current screen and
  * section, so each event can report where the user came from.
  */
-class AnalyticsTracker {
+public class AnalyticsTracker {
 
     private ArticleHelper2 articleHelper;
 
@@ -37,7 +37,7 @@ class AnalyticsTracker {
     private PageInfoParams session;
     private FirebaseAnalytics firebase;
     private ArticleLookup appInfoProvider;
-    private a_2<String> configSubject;
+    private BehaviorSubject<String> configSubject;
     private SessionComponent.SessionConfig config;
 
     /**
@@ -84,8 +84,8 @@ class AnalyticsTracker {
      * instance.
      */
     public Completable init(Context context, SessionComponent.SessionConfig config, boolean isDebug, FirebaseAnalytics firebase) {
-        return Completable.c(() -> {
-            b_2.a("Setting up analytics...");
+        return Completable.fromAction(() -> {
+            Timber.d("Setting up analytics...");
             this.config = config;
             this.firebase = firebase;
 
@@ -245,7 +245,7 @@ class AnalyticsTracker {
         // currentScreen.
         session.setPreviousPage(currentScreen);
         session.setConnectionType(appInfoProvider.getConnectionType());
-        session.setNativeAppUid(configSubject.w());
+        session.setNativeAppUid(configSubject.getValue());
 
         // Every ContentParams is built on the session's shared bundle.
         Bundle bundle = session.getBundle();
@@ -278,13 +278,13 @@ class AnalyticsTracker {
     }
 
     // Groups a duration into 30-second ranges, e.g. 45 -> (31, 60), 60 -> (31, 60)
-    private d_2<Integer, Integer> percentBucket(Integer totalSeconds) {
+    private Pair<Integer, Integer> percentBucket(Integer totalSeconds) {
         float i = (float) totalSeconds / 30;
 
         // Values up to 30, including 0 and negatives, fall in the first range, which starts at 0,
         // not 1.
         if (i <= 1) {
-            return new d_2<>(0, 30);
+            return new Pair<>(0, 30);
         }
 
         int multiple = (int) i;
@@ -301,7 +301,7 @@ class AnalyticsTracker {
 
         startMinute++;
 
-        return new d_2<>(startMinute, endMinute);
+        return new Pair<>(startMinute, endMinute);
     }
 
     @SuppressLint("InvalidAnalyticsName")
@@ -399,9 +399,9 @@ class AnalyticsTracker {
     protected String formatBucket(Integer durationInSeconds) {
         if (durationInSeconds == null || durationInSeconds == 0) return "";
 
-        d_2<Integer, Integer> bucket = percentBucket(durationInSeconds);
+        Pair<Integer, Integer> bucket = percentBucket(durationInSeconds);
 
-        return bucket.a + " - " + bucket.b_4;
+        return bucket.first + " - " + bucket.second;
     }
 
 }

@@ -12,7 +12,7 @@ import io.reactivex.Completable;
  * Sends one analytics event per user action. Event names and parameter keys are what the reports
  * group by, so renaming either one splits the data from earlier events under the old name.
  */
-class AppAnalytics {
+public class AppAnalytics {
 
     /**
      * Assigned only inside the lambda passed in initialize(). Until that lambda has run, this is
@@ -28,7 +28,7 @@ class AppAnalytics {
      * any other method here.
      */
     public Completable initialize(final Context context) {
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             // Must come first: disableTestProperties() and every tracker dereference this field.
             analytics = FirebaseAnalytics.getInstance(context);
             // Runs on every initialize, so the two flags are reset to "0" each time the lambda

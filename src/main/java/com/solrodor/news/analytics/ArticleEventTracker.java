@@ -1,8 +1,7 @@
 package com.solrodor.news.analytics;
 
 import app.events.EventTracker;
-import app.events.mapper.ArticleReadEvent2;
-import app.events.mapper.SessionRecord;
+import app.events.mapper.UserEvent;
 import com.solrodor.news.analytics.events.ParamsProvider;
 
 /**
@@ -81,7 +80,7 @@ class ArticleEventTracker implements SessionComponent.TaskActions {
         hub.trackArticleOpen(pageName, dateString, section);
         // A non-numeric article id is sent as -1, and a missing session is sent as an empty
         // record.
-        brightcoveTracker.dispatchInBackground(new ArticleReadEvent2(getConfigOrEmpty(), parseIntOrMinusOne(articleId), position));
+        brightcoveTracker.track(new UserEvent.ArticleData(getConfigOrEmpty(), parseIntOrMinusOne(articleId), position));
         //handle scroll
         dispatchByProgress(articleId, position);
     }
@@ -169,10 +168,10 @@ class ArticleEventTracker implements SessionComponent.TaskActions {
         }
     }
 
-    private SessionRecord getConfigOrEmpty() {
-        SessionRecord config = session.get();
+    private UserEvent.Session getConfigOrEmpty() {
+        UserEvent.Session config = session.get();
         if (config == null) {
-            config = new SessionRecord("", "");
+            config = new UserEvent.Session("", "");
         }
         return config;
     }

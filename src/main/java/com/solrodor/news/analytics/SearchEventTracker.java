@@ -55,7 +55,7 @@ class SearchEventTracker implements SessionComponent.TrackerActions {
 
     @Override
     public void searchQueryEntered(String articleId, String searchValue) {
-        hub.trackSearchQueryEntered(searchValue);
+        hub.trackSearchTriggered(searchValue);
     }
 
 }

@@ -13,7 +13,7 @@ class ShortcutTracker(private val firebaseAnalyticsManager: AppAnalytics) : Sess
     }
 
     override fun onShortcutOpened() {
-        firebaseAnalyticsManager.trackShortcutOpened()
+        firebaseAnalyticsManager.trackSearchShortcutOpened()
     }
 
     override fun onBookmarksShortcutOpened() {

@@ -19,7 +19,7 @@ internal class DispatcherJobScheduler(private val jobDispatcher: FirebaseJobDisp
      */
     fun scheduleJob() {
         val jobBuilder = jobDispatcher.newJobBuilder()
-        jobDispatcher.b(buildJob(jobBuilder, jobTrigger))
+        jobDispatcher.mustSchedule(buildJob(jobBuilder, jobTrigger))
     }
 
     companion object {
@@ -35,11 +35,11 @@ internal class DispatcherJobScheduler(private val jobDispatcher: FirebaseJobDisp
         private fun buildJob(jobBuilder: Job.Builder, trigger: JobTrigger): Job = //change this to whatever service you need
                 jobBuilder.setService(DataCollectorEventsDispatcherService::class.java)
                         .setTag(SERVICE_TAG)
-                        .a(true)
-                        .a(1)
-                        .b(true)
+                        .setRecurring(true)
+                        .setLifetime(1)
+                        .setReplaceCurrent(true)
                         .setConstraints(1)
-                        .setRetryStrategy(RetryStrategy.a)
+                        .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
                         //do set a proper trigger based on your needs
                         .setTrigger(trigger)
                         .build()

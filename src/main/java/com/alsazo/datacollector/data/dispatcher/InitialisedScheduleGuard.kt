@@ -9,7 +9,7 @@ import io.reactivex.Single
  */
 internal object InitialisedScheduleGuard : (Long) -> Single<Long> {
     override fun invoke(param: Long): Single<Long> {
-        return if (DependencyProvider.instance.isInitialized())
+        return if (DependencyProvider.isInitialized())
             Single.just(param)
         else
             Single.error(IllegalStateException("DataCollector not initialised, needsReschedule"))
