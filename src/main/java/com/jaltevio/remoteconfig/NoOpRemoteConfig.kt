@@ -5,8 +5,7 @@ import app.util.RxUtil
 import io.reactivex.Observable
 
 /**
- * The remote config used when dev mode is off: nothing is fetched, every flag reads as its
- * default (false) and every number as never set (-1).
+ * The remote config outside dev mode: every flag is off and every number unset; it notifies once.
  */
 class NoOpRemoteConfig : RemoteConfig {
 
@@ -16,8 +15,5 @@ class NoOpRemoteConfig : RemoteConfig {
 
     override fun setup(context: Context, isDebug: Boolean) = Unit
 
-    /**
-     * Emits once, so that whoever waits for the configs goes on with the defaults.
-     */
     override fun observeUpdates(): Observable<Any> = Observable.just(RxUtil.NOTIFICATION)
 }
