@@ -132,7 +132,7 @@ public class TeaserCardView extends CardView implements TeaserListener {
         commentImage = findViewById(IdResources.vertical_teaser_comment_image);
         commentFire = findViewById(IdResources.vertical_teaser_comment_fire);
         bookmarkIcon = findViewById(IdResources.vertical_teaser_bookmark_icon);
-        readColor = ContextCompat.getColor(getContext(), ColorResources.teaser_is_read_color);
+        readColor = ContextCompat.getColor(getContext(), R.color.teaser_is_read_color);
     }
 
     /**
@@ -152,14 +152,14 @@ public class TeaserCardView extends CardView implements TeaserListener {
     }
 
     private boolean hasOutlinedImage() {
-        return config.getTeaserType().equals(Orientation.Landscape.instance);
+        return config.getTeaserType().equals(Orientation.Landscape.INSTANCE);
     }
 
     private Drawable getAppLogoDrawable() {
         if (appLogoDrawable == null) {
-            // Built on first use and reused afterwards, so each card asks AppLogo for the drawable
-            // at most once.
-            appLogoDrawable = AppLogo.INSTANCE.get().getDrawable();
+            // Built on first use and reused afterwards, so each card asks the teaser config for the
+            // logo at most once.
+            appLogoDrawable = TeaserConfig2.INSTANCE.getConfig().getPlaceholderLogo().getDrawable();
         }
         return appLogoDrawable;
     }
@@ -182,7 +182,7 @@ public class TeaserCardView extends CardView implements TeaserListener {
     }
 
     private int getLayoutResId() {
-        return isVerticalLayout() ? LayoutResources.vertical_teaser_constraint_layout : LayoutResources.horizontal_teaser_constraint_layout;
+        return isVerticalLayout() ? R.layout.vertical_teaser_constraint_layout : R.layout.horizontal_teaser_constraint_layout;
     }
 
     private boolean isVerticalLayout() {
@@ -194,7 +194,7 @@ public class TeaserCardView extends CardView implements TeaserListener {
         // outline.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             image.setClipToOutline(true);
-            image.setBackgroundResource(DrawableResources.teaser_image_outline);
+            image.setBackgroundResource(R.drawable.teaser_image_outline);
         }
     }
 
@@ -255,7 +255,7 @@ public class TeaserCardView extends CardView implements TeaserListener {
         image.getLayoutParams().height = config.getImageHeight(res);
         // Made here because loadImage() uses it as the placeholder; setupUi() has to run before
         // any image is loaded.
-        placeholderDrawable = new ColorDrawable(ContextCompat.getColor(context, ColorResources.placeholder_color));
+        placeholderDrawable = new ColorDrawable(ContextCompat.getColor(context, R.color.placeholder_color));
         if (hasOutlinedImage()) {
             applyImageOutline();
         }
@@ -368,7 +368,7 @@ public class TeaserCardView extends CardView implements TeaserListener {
             show(commentFire);
             // Any hot-discussion color replaces the config tint; passing false brings the tint
             // back.
-            color = ContextCompat.getColor(getContext(), ColorResources.teaser_comments_on_fire);
+            color = ContextCompat.getColor(getContext(), R.color.teaser_comments_on_fire);
         } else {
             hide(commentFire);
             color = config.getCommentsTint(getContext());
@@ -382,9 +382,9 @@ public class TeaserCardView extends CardView implements TeaserListener {
         // Skips binding when the host activity is gone, so Glide and views aren't touched after
         // destruction.
         if (isActivityFinishing()) return;
-        setHeadline(snapshot.content.headline);
-        setLeadText(snapshot.content.lead);
-        setTag(snapshot.content.tag.text, snapshot.header.hidden);
+        setHeadline(snapshot.content.title);
+        setLeadText(snapshot.content.text);
+        setTag(snapshot.content.media.url, snapshot.header.hidden);
         loadImage(snapshot.header.author);
         setFlag(snapshot.header.time, snapshot.header.sticky, snapshot.header.hidden);
         setFabType(snapshot.header.badge);
@@ -429,7 +429,7 @@ public class TeaserCardView extends CardView implements TeaserListener {
             TextViewCompat.setTextAppearance(this.tag, config.getTagTextAppearance());
             TextViewCompat.setTextAppearance(this.headline, config.getHeadlineTextAppearance());
             if (this.leadText != null) {
-                TextViewCompat.setTextAppearance(this.leadText, StyleResources.TeaserCardLargeLeadText);
+                TextViewCompat.setTextAppearance(this.leadText, R.style.TeaserCardLargeLeadText);
             }
         }
     }
@@ -448,10 +448,10 @@ public class TeaserCardView extends CardView implements TeaserListener {
             tag.setText(text);
             if (config.isTagClickable()) {
                 if (opinion) {
-                    tag.setBackground(ContextCompat.getDrawable(getContext(), DrawableResources.teaser_tag_opinion_background));
+                    tag.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.teaser_tag_opinion_background));
                 }
                 else {
-                    tag.setBackground(ContextCompat.getDrawable(getContext(), DrawableResources.teaser_tag_background));
+                    tag.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.teaser_tag_background));
                 }
             }
             else {
@@ -486,10 +486,10 @@ public class TeaserCardView extends CardView implements TeaserListener {
 
             if (opinion) {
                 flag.setTextColor(Color.BLACK);
-                flag.setBackground(ContextCompat.getDrawable(getContext(), DrawableResources.teaser_opinion_flag));
+                flag.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.teaser_opinion_flag));
             } else {
-                flag.setTextColor(ContextCompat.getColor(getContext(), ColorResources.toolbar_media_color));
-                flag.setBackground(ContextCompat.getDrawable(getContext(), DrawableResources.teaser_card_flag));
+                flag.setTextColor(ContextCompat.getColor(getContext(), R.color.toolbar_media_color));
+                flag.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.teaser_card_flag));
             }
             flag.setText(text);
         }
@@ -498,11 +498,11 @@ public class TeaserCardView extends CardView implements TeaserListener {
     private void setFabType(CardSize cardSize) {
         if (CardSize.SmallSize.INSTANCE.equals(cardSize)) {
             show(fab);
-            fab.setImageResource(DrawableResources.ic_teaser_fab_video);
+            fab.setImageResource(R.drawable.ic_teaser_fab_video);
         }
         else if (CardSize.MediumSize.INSTANCE.equals(cardSize)) {
             show(fab);
-            fab.setImageResource(DrawableResources.ic_teaser_fab_gallery);
+            fab.setImageResource(R.drawable.ic_teaser_fab_gallery);
         }
         else {
             hide(fab);

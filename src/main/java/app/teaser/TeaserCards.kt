@@ -27,20 +27,20 @@ object TeaserCards {
         private val inverted: Boolean = true
     ) : TeaserConfig {
 
-        override val teaserType = orientation
+        override fun getTeaserType() = orientation
 
         // Read on every access, so a later setConfig changes it without rebuilding the cards.
-        override val isTagClickable: Boolean
-            get() = TeaserConfig2.getConfig().tapTagEnabled
+        override fun isTagClickable(): Boolean =
+            TeaserConfig2.getConfig().tapTagEnabled
 
         // The comments flag is simply the inverted constructor argument, which defaults to true.
-        override val isCommentsEnabled: Boolean = inverted
+        override fun isCommentsEnabled(): Boolean = inverted
 
         // Zero is a fully transparent color, so no background is painted; the opinion cards
         // override this.
         override fun getBackgroundColor(context: Context): Int = 0
 
-        override val headlineTextAppearance: Int = R.style.TeaserCardLargeHeadline
+        override fun getHeadlineTextAppearance(): Int = R.style.TeaserCardLargeHeadline
 
         override fun getGapPadding(context: Context): Int {
             return context.resources.getDimensionPixelSize(R.dimen.article_cover_share_icon_large_padding)
@@ -54,10 +54,10 @@ object TeaserCards {
             return ContextCompat.getColor(context, R.color.teaser_separator_color)
         }
 
-        override val timestampTextAppearance: Int = R.style.TeaserCardBottomText
+        override fun getTimestampTextAppearance(): Int = R.style.TeaserCardBottomText
 
-        override val tagTextAppearance: Int
-            get() = if (isTagClickable) {
+        override fun getTagTextAppearance(): Int =
+            if (isTagClickable()) {
                 R.style.TeaserCardTag_PrimaryColor
             } else {
                 R.style.TeaserCardTag
@@ -87,16 +87,16 @@ object TeaserCards {
         private val inverted: Boolean = true
     ) : TeaserConfig {
 
-        override val teaserType = orientation
+        override fun getTeaserType() = orientation
 
-        override val isTagClickable: Boolean
-            get() = TeaserConfig2.getConfig().tapTagEnabled
+        override fun isTagClickable(): Boolean =
+            TeaserConfig2.getConfig().tapTagEnabled
 
-        override val isCommentsEnabled: Boolean = inverted
+        override fun isCommentsEnabled(): Boolean = inverted
 
         override fun getBackgroundColor(context: Context): Int = 0
 
-        override val headlineTextAppearance: Int = R.style.TeaserCardSmallHeadline
+        override fun getHeadlineTextAppearance(): Int = R.style.TeaserCardSmallHeadline
 
         override fun getFabSize(context: Context): Int {
             return context.resources.getDimensionPixelSize(R.dimen.vert_small_teaser_media_icon_size)
@@ -106,10 +106,10 @@ object TeaserCards {
             return ContextCompat.getColor(context, R.color.teaser_separator_color)
         }
 
-        override val timestampTextAppearance: Int = R.style.TeaserCardBottomText
+        override fun getTimestampTextAppearance(): Int = R.style.TeaserCardBottomText
 
-        override val tagTextAppearance: Int
-            get() = if (isTagClickable) {
+        override fun getTagTextAppearance(): Int =
+            if (isTagClickable()) {
                 R.style.TeaserCardTag_PrimaryColor
             } else {
                 R.style.TeaserCardTag
@@ -148,15 +148,15 @@ object TeaserCards {
         orientation: Orientation
     ) : LargeCard(orientation = orientation) {
 
-        override val headlineTextAppearance = R.style.TeaserCardLargeHeadline_Opinion
+        override fun getHeadlineTextAppearance() = R.style.TeaserCardLargeHeadline_Opinion
 
-        override val timestampTextAppearance = R.style.TeaserCardBottomText_OpinionTimestamp
+        override fun getTimestampTextAppearance() = R.style.TeaserCardBottomText_OpinionTimestamp
 
         /**
          * A fixed style replaces the parent getter, so the tap-tag setting no longer changes the
          * tag style.
          */
-        override val tagTextAppearance = R.style.TeaserCardTag_Opinion
+        override fun getTagTextAppearance() = R.style.TeaserCardTag_Opinion
 
         override fun getSeparatorColor(context: Context): Int {
             return ContextCompat.getColor(context, R.color.teaser_opinion_separator_color)
@@ -176,14 +176,14 @@ object TeaserCards {
         orientation: Orientation
     ) : SmallCard(orientation) {
 
-        override val headlineTextAppearance = R.style.TeaserCardSmallHeadline_Opinion
+        override fun getHeadlineTextAppearance() = R.style.TeaserCardSmallHeadline_Opinion
 
-        override val timestampTextAppearance = R.style.TeaserCardBottomText_OpinionTimestamp
+        override fun getTimestampTextAppearance() = R.style.TeaserCardBottomText_OpinionTimestamp
 
         /**
          * As in the large opinion card, the tag style here ignores tapTagEnabled.
          */
-        override val tagTextAppearance = R.style.TeaserCardTag_Opinion
+        override fun getTagTextAppearance() = R.style.TeaserCardTag_Opinion
 
         override fun getSeparatorColor(context: Context): Int {
             return ContextCompat.getColor(context, R.color.teaser_opinion_separator_color)

@@ -9,8 +9,8 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.view.animation.Interpolator;
 
-import b.g.a.a_2;
-import b.l.a.a.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.util.CommonUtils;
 
@@ -28,7 +28,7 @@ public class TeaserDrawables {
      */
     private static Interpolator getInterpolator() {
         if (interpolator == null)
-            interpolator = new b_2();
+            interpolator = new FastOutSlowInInterpolator();
         return interpolator;
     }
 
@@ -58,8 +58,8 @@ public class TeaserDrawables {
      */
     public static Drawable createOvalDrawable(Context context) {
         ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
-        drawable.getPaint().setColor(a_2.a(context,
-                ColorResources.toolbar_media_color));
+        drawable.getPaint().setColor(ContextCompat.getColor(context,
+                R.color.toolbar_media_color));
         // The int cast drops any fractional pixel, so the intrinsic size may be just under the
         // exact dp value.
         int diameter = (int) CommonUtils.dpToPx(6);

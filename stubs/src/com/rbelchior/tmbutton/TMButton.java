@@ -7,10 +7,12 @@ import android.widget.ImageView;
 /**
  * Stand-in for the TMButton toggle icon library (not served by any registry): an image button that
  * flips its checked state on each click before the click listener runs, and shows the unchecked
- * state dimmed.
+ * state dimmed, tinted with the checked or unchecked colour.
  */
 public class TMButton extends ImageView {
     private boolean checked;
+    private int colorChecked;
+    private int colorUnchecked;
 
     public TMButton(Context context) {
         this(context, null);
@@ -32,6 +34,21 @@ public class TMButton extends ImageView {
         show();
     }
 
+    /** Sets the checked state; the third flag also re-applies the colours (no animation here). */
+    public void a(boolean checked, boolean animate, boolean applyColors) {
+        a(checked, animate);
+    }
+
+    public void setColorChecked(int color) {
+        colorChecked = color;
+        show();
+    }
+
+    public void setColorUnchecked(int color) {
+        colorUnchecked = color;
+        show();
+    }
+
     @Override
     public boolean performClick() {
         a(!checked, true);
@@ -41,5 +58,9 @@ public class TMButton extends ImageView {
     private void show() {
         setAlpha(checked ? 1f : 0.4f);
         setSelected(checked);
+        int color = checked ? colorChecked : colorUnchecked;
+        if (color != 0) {
+            setColorFilter(color);
+        }
     }
 }
