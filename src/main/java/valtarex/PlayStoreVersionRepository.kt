@@ -20,7 +20,7 @@ class PlayStoreVersionRepository(private val remoteService: RemoteService.Endpoi
     }
 
     private fun toResult(response: PlayStoreLiveVersionResponse): ResultOptional<PlayStoreInfo> {
-        return ResultOptional.create(PlayStoreInfo(response.app, response.version))
+        return ResultOptional.create(PlayStoreInfo(response.app, response.version.toInt()))
     }
 
 }

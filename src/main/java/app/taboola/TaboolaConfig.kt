@@ -38,7 +38,7 @@ object TaboolaConfig {
         return visibilityPath
     }
 
-    private lateinit var repository: TaboolaApi
+    lateinit var api: TaboolaApi
 
     @JvmStatic
     fun isEnabled(): Boolean {
@@ -54,7 +54,7 @@ object TaboolaConfig {
         baseUrl = buildRecommendationsUrl(context, config.publisherId)
         recommendationsPath = context.getString(R.string.taboola_recommendation_path)
         visibilityPath = context.getString(R.string.taboola_visibility_path)
-        this.repository = repository
+        this.api = repository
     }
 
     private fun buildRecommendationsUrl(context: Context, publisherId: String): String {

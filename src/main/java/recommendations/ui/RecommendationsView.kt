@@ -6,14 +6,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import androidx.appcompat.widget.K
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.content.ContextCompat
 import androidx.gridlayout.widget.GridLayout
-import app.recommendations.ColorResources
 import app.recommendations.DimenValues
-import app.recommendations.LayoutResources
 import app.recommendations.RecommendationsAnalytics
 import app.recommendations.RecommendationsInitializer
-import app.recommendations.RecommendationsNavigation
+import app.recommendations.NavigationTarget
 import app.recommendations.ViewIds
 import app.teaser.TeaserCardView
 import app.teaser.TeaserCards
@@ -22,6 +21,7 @@ import app.util.ViewUtils
 import io.reactivex.disposables.CompositeDisposable
 import recommendations.data.Recommendation
 import recommendations.data.RecommendationsRepository
+import timber.log.Timber
 
 class RecommendationsView(context: Context) : LinearLayout(context) {
 
@@ -38,24 +38,24 @@ class RecommendationsView(context: Context) : LinearLayout(context) {
      */
     private val maximumAllowedRecommendations: Int by lazy { rows * columns }
 
-    private val repository: RecommendationsRepository by lazy { RecommendationsInitializer.config.repository() }
-    private val schedulerProvider: SchedulerProvider by lazy { RecommendationsInitializer.config.schedulerProvider() }
+    private val repository: RecommendationsRepository by lazy { RecommendationsInitializer.config.repository }
+    private val schedulerProvider: SchedulerProvider by lazy { RecommendationsInitializer.config.schedulerProvider }
     /**
      * Resolved on first use with the host activity; the double-bang throws if the view isn't
      * attached to an activity then.
      */
-    private val navigation: RecommendationsNavigation by lazy { RecommendationsInitializer.config.navigationFactory().invoke(ViewUtils.getActivity(this)!!) }
-    private val analytics: RecommendationsAnalytics by lazy { RecommendationsInitializer.config.analytics() }
+    private val navigation: NavigationTarget by lazy { RecommendationsInitializer.config.navigationProvider.invoke(ViewUtils.getActivity(this)!!) }
+    private val analytics: RecommendationsAnalytics by lazy { RecommendationsInitializer.config.analytics }
 
-    private val viewModelMapper by lazy { ViewModelMapper.Impl() }
+    private val viewModelMapper by lazy { RecommendationMapper.DefaultRecommendationMapper() }
     private val disposables = CompositeDisposable()
 
     init {
         orientation = VERTICAL
-        layoutParams = K.a_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        layoutParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        LayoutInflater.from(context).inflate(LayoutResources.recommendations_layout, this, true)
-        setBackgroundColor(b.g.a.a_2.a(context, ColorResources.article_detail_footer_background))
+        LayoutInflater.from(context).inflate(R.layout.recommendations_layout, this, true)
+        setBackgroundColor(ContextCompat.getColor(context, R.color.article_detail_footer_background))
 
         configureGrid()
     }
@@ -113,21 +113,21 @@ class RecommendationsView(context: Context) : LinearLayout(context) {
     }
 
     private fun trackAnalytics(recommendations: List<Recommendation>) {
-        RecommendationsInitializer.config.analytics().onRecommendationsShown()
+        RecommendationsInitializer.config.analytics.onRecommendationsShown()
     }
 
     private fun openUrl(url: String) {
         // Ignores clicks once the activity is gone, since navigation needs a live activity.
         if (isUnavailable) return
 
-        val articleId = RecommendationsInitializer.config.articleIdMapper().invoke(url)
+        val articleId = RecommendationsInitializer.config.articleIdMapper.invoke(url)
         navigation.onItemSelected(articleId)
         analytics.onArticleSelected(articleId)
     }
 
     private fun handleError(error: Throwable) {
         hide()
-        k.a.b_2.b(error)
+        Timber.e(error)
     }
 
     private fun createRecommendations(recommendations: List<Recommendation>) {
