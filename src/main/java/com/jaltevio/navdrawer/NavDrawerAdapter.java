@@ -7,18 +7,21 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltevio.navdrawer.menu.MenuItem2;
-import com.jaltevio.navdrawer.viewholders.BaseViewHolder;
-import com.jaltevio.navdrawer.viewholders.ButtonViewHolder;
-import com.jaltevio.navdrawer.viewholders.FooterViewHolder;
-import com.jaltevio.navdrawer.viewholders.HeaderViewHolder;
-import com.jaltevio.navdrawer.viewholders.ItemViewHolder;
-import com.jaltevio.navdrawer.viewholders.SwitchViewHolder;
-import com.jaltevio.navdrawer.viewholders.ToggleViewHolder;
-import com.jaltevio.navdrawer.views.ItemView;
-import com.jaltevio.navdrawer.views.SwitchRowView;
-import com.jaltevio.navdrawer.views.SwitchView;
-import com.jaltevio.navdrawer.views.ToggleRowView;
-import com.jaltevio.navdrawer.views.ViewFactory;
+import com.jaltevio.navdrawer.adapter.BaseViewHolder;
+import com.jaltevio.navdrawer.adapter.ButtonViewHolder;
+import com.jaltevio.navdrawer.adapter.FooterViewHolder;
+import com.jaltevio.navdrawer.adapter.HeaderViewHolder;
+import com.jaltevio.navdrawer.adapter.ItemViewHolder;
+import com.jaltevio.navdrawer.adapter.SwitchViewHolder;
+import com.jaltevio.navdrawer.adapter.ToggleViewHolder;
+import com.jaltevio.navdrawer.view.ItemView;
+import com.jaltevio.navdrawer.view.SwitchRowView;
+import com.jaltevio.navdrawer.view.SwitchView;
+import com.jaltevio.navdrawer.view.ToggleRowView;
+import com.jaltevio.navdrawer.view.ViewFactory;
+
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxCompoundButton;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -56,11 +59,11 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * clicks.
      */
     public void release() {
-        disposables.c();
+        disposables.clear();
     }
 
     public Observable<MenuItem2> observeClicks() {
-        return clicksSubject.k();
+        return clicksSubject.hide();
     }
 
     // Return the size of your dataset (invoked by the layout manager)
@@ -73,7 +76,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public int getItemViewType(int position) {
         // View types are negative codes handled in onCreateViewHolder; any other value makes it
         // throw.
-        return mItems.get(position).viewType;
+        return mItems.get(position).type;
     }
 
     // Create new views (invoked by the layout manager)
@@ -81,43 +84,43 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         BaseViewHolder vh;
-        // Header (-6) and footer (-5) rows get no click stream.
+        // Account header (-6) and separator (-5) rows get no click stream.
         if (viewType == -6) {
-            vh = new HeaderViewHolder(ViewFactory.create(context, parent));
+            vh = new HeaderViewHolder(ViewFactory.inflateAccountHeader(context, parent));
         } else if (viewType == -2) {
             SwitchView v = new SwitchView(context);
 
             // Throttled to one event per second. The item's value is written before the item is
             // emitted, so subscribers read the new state. The tag is cast to MenuItem2, so binding
             // must set it before the switch is used.
-            disposables.b(c.b.a.c.b_2.a(v.getSwitchBtn())
-                    .v()
-                    .c(1000, TimeUnit.MILLISECONDS)
-                    .d(value -> ((MenuItem2) v.getTag()).setValue(value))
-                    .i(value -> v.getTag())
-                    .a(MenuItem2.class)
-                    .f(clicksSubject::onNext)
+            disposables.add(RxCompoundButton.checkedChanges(v.getSwitchBtn())
+                    .skipInitialValue()
+                    .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                    .doOnNext(value -> ((MenuItem2) v.getTag()).setChecked(value))
+                    .map(value -> v.getTag())
+                    .cast(MenuItem2.class)
+                    .subscribe(clicksSubject::onNext)
                     );
             vh = new ButtonViewHolder(v);
         } else if (viewType == -3) {
             ItemView v = new ItemView(context);
             // Same one-second throttle as the switch, but the item itself is emitted unchanged.
-            disposables.b(c.b.a.b.a_2.a(v)
-                    .c(1000, TimeUnit.MILLISECONDS)
-                    .i(Unit -> v.getTag())
-                    .a(MenuItem2.class)
-                    .f(clicksSubject::onNext)
+            disposables.add(RxView.clicks(v)
+                    .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                    .map(Unit -> v.getTag())
+                    .cast(MenuItem2.class)
+                    .subscribe(clicksSubject::onNext)
                     );
             vh = new ItemViewHolder(v);
         } else if (viewType == -5) {
-            vh = new FooterViewHolder(ViewFactory.create(context));
+            vh = new FooterViewHolder(ViewFactory.createSeparator(context));
         } else if (viewType == -1) {
             ToggleRowView v = new ToggleRowView(context);
             // Toggle rows emit every click, with no throttle.
-            disposables.b(c.b.a.b.a_2.a(v)
-                    .i(Unit -> v.getTag())
-                    .a(MenuItem2.class)
-                    .f(clicksSubject::onNext));
+            disposables.add(RxView.clicks(v)
+                    .map(Unit -> v.getTag())
+                    .cast(MenuItem2.class)
+                    .subscribe(clicksSubject::onNext));
             vh = new ToggleViewHolder(v);
         } else if (viewType == -4) {
             // Switch rows (-4) get no click stream, so they never reach observeClicks.

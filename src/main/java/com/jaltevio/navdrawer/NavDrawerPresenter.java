@@ -18,6 +18,8 @@ import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Wires the drawer view to account, configuration and navigation; bind starts every subscription
  * and unbind stops them all.
@@ -49,7 +51,7 @@ class NavDrawerPresenter {
     }
 
     private void applyNotificationsToggle(boolean userLogged) {
-        provider.getPrivacyWrapper().setEnabled(userLogged, false);
+        provider.getPrivacyWrapper().updateConsent(userLogged, false);
     }
 
     private void openDeveloperEntry() {
@@ -79,26 +81,26 @@ class NavDrawerPresenter {
     void bind() {
         // The menu is built on the IO scheduler and shown on the UI scheduler. Any error is
         // rethrown by RxErrorConsumer and not shown to the user.
-        this.disposables.b(loadItems()
-                .b(provider.getIoScheduler())
-                .a(provider.getUiScheduler())
+        this.disposables.add(loadItems()
+                .subscribeOn(provider.getIoScheduler())
+                .observeOn(provider.getUiScheduler())
                 .subscribe(this.view::showItems, RxErrorConsumer.INSTANCE));
 
         // On an account change the view only shows loading; the list is rebuilt only when the
         // dev-mode stream emits again.
-        disposables.b(accountStore.sessionEvents()
+        disposables.add(accountStore.sessionEvents()
                 .subscribe(this::onAccountChanged, RxErrorConsumer.INSTANCE));
 
-        disposables.b(view.getClicks().subscribe(this::handleItemClick, RxErrorConsumer.INSTANCE));
+        disposables.add(view.getClicks().subscribe(this::handleItemClick, RxErrorConsumer.INSTANCE));
 
-        disposables.b(provider.getNotificationUpdates()
-                .b(provider.getIoScheduler())
-                .a(provider.getUiScheduler())
+        disposables.add(provider.getNotificationUpdates()
+                .subscribeOn(provider.getIoScheduler())
+                .observeOn(provider.getUiScheduler())
                 .subscribe(this.view::setNotificationsToggleChecked, RxErrorConsumer.INSTANCE));
     }
 
     void unbind() {
-        disposables.c();
+        disposables.clear();
     }
 
     /**
@@ -113,15 +115,15 @@ class NavDrawerPresenter {
                 accountStore.isLoggedIn(),
                 provider.getConfigBaseUrl(),
                 provider.getAppVersion(),
-                provider.getPrivacyWrapper().isEnabled());
+                provider.getPrivacyWrapper().hasConsent());
     }
 
     private Observable<List<MenuItem2>> loadItems() {
         // Emits a new full item list each time the dev-mode state changes.
         return itemSource
                 .observeDevMode()
-                .i(this::buildViewState)
-                .i(DrawerMenuBuilder::buildItems);
+                .map(this::buildViewState)
+                .map(DrawerMenuBuilder::buildItems);
     }
 
     private void onAccountChanged(AuthEvent event) {
@@ -130,10 +132,10 @@ class NavDrawerPresenter {
 
     private void handleItemClick(MenuItem2 item) {
 
-        // Types 5 and any unlisted type do nothing.
-        switch(item.type) {
+        // Item 5 and any unlisted id do nothing.
+        switch(item.id) {
             case 0:
-                logInOrOutAndRoute(item.getValue());
+                logInOrOutAndRoute(item.isChecked());
                 break;
             case 1:
                 openMyDetailsEntry();
@@ -172,7 +174,7 @@ class NavDrawerPresenter {
 
     private void openNotificationsEntry() {
         // Navigates directly, with no analytics call and no scheduler switch.
-        actions.navigateNotificationSettings();
+        actions.navigateSignIn();
     }
 
     /**
@@ -181,10 +183,10 @@ class NavDrawerPresenter {
      * pending.
      */
     private void runCompletable(@NonNull Action action) {
-        disposables.b(Completable.fromAction(action)
-                .b(provider.getIoScheduler())
-                .a((Consumer<Throwable>) k.a.b_2::b)
-                .g()
+        disposables.add(Completable.fromAction(action)
+                .subscribeOn(provider.getIoScheduler())
+                .doOnError((Consumer<Throwable>) Timber::e)
+                .subscribe()
         );
     }
 }

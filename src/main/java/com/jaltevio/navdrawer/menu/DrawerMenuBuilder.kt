@@ -34,16 +34,16 @@ object DrawerMenuBuilder {
      */
     private fun buildDeveloperItems(input: Input): List<MenuItem2> {
         return listOf(
-            MenuItems.divider(),
-            MenuItems.header(title = "Extras"),
-            MenuItems.item(
-                id = 4,
-                title = input.res.getString(R.string.drawer_developer_entry)
+            MenuItemFactory.separator(),
+            MenuItemFactory.header("Extras"),
+            MenuItemFactory.item(
+                4,
+                input.res.getString(R.string.drawer_developer_entry)
             ),
-            MenuItems.item(
-                id = 5,
-                title = "Config",
-                detail = input.configUrl
+            MenuItemFactory.toggleItem(
+                5,
+                "Config",
+                input.configUrl
             )
         )
     }
@@ -61,19 +61,19 @@ object DrawerMenuBuilder {
      */
     private fun buildGeneralItems(input: Input): List<MenuItem2> {
         return listOf(
-            MenuItems.header(title = input.res.getString(R.string.drawer_general)),
-            MenuItems.item(
-                id = 1,
-                title = input.res.getString(R.string.drawer_privacy_policy_entry)
+            MenuItemFactory.header(input.res.getString(R.string.drawer_general)),
+            MenuItemFactory.item(
+                1,
+                input.res.getString(R.string.drawer_privacy_policy_entry)
             ),
-            MenuItems.item(
-                id = 2,
-                title = input.res.getString(R.string.drawer_terms_entry)
+            MenuItemFactory.item(
+                2,
+                input.res.getString(R.string.drawer_terms_entry)
             ),
-            MenuItems.item(
-                id = 3,
-                title = input.res.getString(R.string.drawer_version_entry),
-                detail = input.appVersion
+            MenuItemFactory.toggleItem(
+                3,
+                input.res.getString(R.string.drawer_version_entry),
+                input.appVersion
             )
         )
     }
@@ -85,7 +85,7 @@ object DrawerMenuBuilder {
         return if (!input.ssoEnabled) {
             emptyList()
         } else {
-            listOf(MenuItems.accountHeader())
+            listOf(MenuItemFactory.accountHeader())
         }
     }
 
@@ -96,35 +96,35 @@ object DrawerMenuBuilder {
     private fun buildUserItems(input: Input): List<MenuItem2> {
         return with(input.res) {
             ArrayList<MenuItem2>(MAX_USER_ITEMS).apply {
-                add(MenuItems.header(title = getString(R.string.drawer_user_options)))
+                add(MenuItemFactory.header(getString(R.string.drawer_user_options)))
 
                 // Needs both SSO and a signed-in user, so it is hidden whenever SSO is off.
                 if (input.ssoEnabled && input.isUserLogged) {
                     add(
-                        MenuItems.item(
-                            id = 7,
-                            title = getString(R.string.drawer_my_details)
+                        MenuItemFactory.item(
+                            7,
+                            getString(R.string.drawer_my_details)
                         )
                     )
                 }
 
                 // isChecked reflects notificationsEnabled at build time; a change needs a rebuild.
                 add(
-                    MenuItems.item(
-                        id = 0,
-                        title = getString(R.string.drawer_notifications),
-                        isChecked = input.notificationsEnabled
+                    MenuItemFactory.switchItem(
+                        0,
+                        getString(R.string.drawer_notifications),
+                        input.notificationsEnabled
                     )
                 )
 
                 add(
-                    MenuItems.item(
-                        id = 6,
-                        title = getString(R.string.drawer_my_privacy)
+                    MenuItemFactory.item(
+                        6,
+                        getString(R.string.drawer_my_privacy)
                     )
                 )
 
-                add(MenuItems.divider())
+                add(MenuItemFactory.separator())
             }
         }
     }

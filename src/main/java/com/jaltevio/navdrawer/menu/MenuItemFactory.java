@@ -1,5 +1,5 @@
 /*
- * Builds each kind of drawer row with a fixed type: footer -6, separator -5, header -4, item -3,
+ * Builds each kind of drawer row with a fixed type: account header -6, separator -5, header -4, item -3,
  * switch -2, toggle -1.
  */
 package com.jaltevio.navdrawer.menu;
@@ -7,10 +7,10 @@ package com.jaltevio.navdrawer.menu;
 public class MenuItemFactory {
 
 	/**
-	 * Footer, separator and header go through the short constructor, so their id is -1; footer and
-	 * separator also have a null title.
+	 * Account header, separator and header go through the short constructor, so their id is -1;
+	 * account header and separator also have a null title.
 	 */
-	public static MenuItem2 footer() {
+	public static MenuItem2 accountHeader() {
 		return new MenuItem2(-6, null);
 	}
 

@@ -6,6 +6,8 @@
  */
 package com.jaltevio.navdrawer.view;
 
+import com.jaltevio.navdrawer.R;
+
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
@@ -14,10 +16,6 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaltevio.navdrawer.Dimens;
-import com.jaltevio.navdrawer.Ids;
-import com.jaltevio.navdrawer.Layouts;
-import com.jaltevio.navdrawer.Styles;
 
 public class ItemView extends LinearLayout {
 
@@ -26,20 +24,20 @@ public class ItemView extends LinearLayout {
 	public ItemView(Context context) {
 		// getContext() returns this theme wrapper, so the inflation and the background attribute
 		// lookup below both resolve through DrawerSelectableItemTheme.
-		super(new ContextThemeWrapper(context, Styles.DrawerSelectableItemTheme));
+		super(new ContextThemeWrapper(context, R.style.DrawerSelectableItemTheme));
 		configure();
 		findViews();
 	}
 
 	private void configure() {
-		LayoutInflater.from(getContext()).inflate(Layouts.drawer_list_button, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.drawer_list_button, this);
 
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, getResources()
-				.getDimensionPixelSize(Dimens.drawer_item_height));
+				.getDimensionPixelSize(R.dimen.drawer_item_height));
 		params.gravity = Gravity.CENTER_VERTICAL;
 		setLayoutParams(params);
 
-		int padding = getResources().getDimensionPixelSize(Dimens.drawer_item_side_margin);
+		int padding = getResources().getDimensionPixelSize(R.dimen.drawer_item_side_margin);
 		setPadding(padding, 0, padding, 0);
 
 		TypedValue outValue = new TypedValue();
@@ -58,6 +56,6 @@ public class ItemView extends LinearLayout {
 	}
 
 	private void findViews() {
-		titleView = findViewById(Ids.item_title);
+		titleView = findViewById(R.id.item_title);
 	}
 }

@@ -5,6 +5,8 @@
  */
 package com.jaltevio.navdrawer.view;
 
+import com.jaltevio.navdrawer.R;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -12,9 +14,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.TextViewCompat;
 
-import com.jaltevio.navdrawer.Dimens;
-import com.jaltevio.navdrawer.Ids;
-import com.jaltevio.navdrawer.Styles;
 
 public class SwitchRowView extends AppCompatTextView {
 
@@ -26,13 +25,13 @@ public class SwitchRowView extends AppCompatTextView {
     private void configure() {
         // Every instance gets the same id, so in a container holding several of these rows a
         // lookup by header_title finds only the first one.
-        setId(Ids.header_title);
+        setId(R.id.header_title);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources()
-                .getDimensionPixelSize(Dimens.drawer_item_height)));
-        final int sideMargin = getResources().getDimensionPixelSize(Dimens.drawer_item_side_margin);
+                .getDimensionPixelSize(R.dimen.drawer_item_height)));
+        final int sideMargin = getResources().getDimensionPixelSize(R.dimen.drawer_item_side_margin);
         setPadding(sideMargin, 0, sideMargin, 0);
         setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        TextViewCompat.setTextAppearance(this, Styles.DrawerHeaderText);
+        TextViewCompat.setTextAppearance(this, R.style.DrawerHeaderText);
     }
 
     public void bind(String title) {

@@ -6,6 +6,8 @@
  */
 package com.jaltevio.navdrawer.view;
 
+import com.jaltevio.navdrawer.R;
+
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -15,10 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.jaltevio.navdrawer.Dimens;
-import com.jaltevio.navdrawer.Ids;
-import com.jaltevio.navdrawer.Layouts;
-import com.jaltevio.navdrawer.Styles;
 
 public class SwitchView extends FrameLayout {
 
@@ -26,10 +24,10 @@ public class SwitchView extends FrameLayout {
 	SwitchCompat switchBtn;
 
 	public SwitchView(Context context) {
-		super(new ContextThemeWrapper(context, Styles.DrawerSelectableItemTheme));
+		super(new ContextThemeWrapper(context, R.style.DrawerSelectableItemTheme));
 		// Inflation must come before findViews, or titleView and switchBtn would be null when bind
 		// runs.
-		LayoutInflater.from(context).inflate(Layouts.drawer_list_switch_button, this);
+		LayoutInflater.from(context).inflate(R.layout.drawer_list_switch_button, this);
 		findViews();
 		configure();
 	}
@@ -39,11 +37,11 @@ public class SwitchView extends FrameLayout {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				getResources()
-						.getDimensionPixelSize(Dimens.drawer_item_height));
+						.getDimensionPixelSize(R.dimen.drawer_item_height));
 		params.gravity = Gravity.CENTER_VERTICAL;
 		setLayoutParams(params);
 
-		int padding = getResources().getDimensionPixelSize(Dimens.drawer_item_side_margin);
+		int padding = getResources().getDimensionPixelSize(R.dimen.drawer_item_side_margin);
 		setPadding(padding, 0, padding, 0);
 
 		// Makes the whole row a click target rather than only the switch child.
@@ -64,7 +62,7 @@ public class SwitchView extends FrameLayout {
 	}
 
 	private void findViews() {
-		titleView = (TextView) findViewById(Ids.item_title);
-		switchBtn = (SwitchCompat) findViewById(Ids.item_switch);
+		titleView = (TextView) findViewById(R.id.item_title);
+		switchBtn = (SwitchCompat) findViewById(R.id.item_switch);
 	}
 }

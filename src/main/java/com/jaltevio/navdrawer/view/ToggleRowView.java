@@ -6,6 +6,8 @@
  */
 package com.jaltevio.navdrawer.view;
 
+import com.jaltevio.navdrawer.R;
+
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -13,10 +15,6 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaltevio.navdrawer.Dimens;
-import com.jaltevio.navdrawer.Ids;
-import com.jaltevio.navdrawer.Layouts;
-import com.jaltevio.navdrawer.Styles;
 
 public class ToggleRowView extends LinearLayout {
 
@@ -24,7 +22,7 @@ public class ToggleRowView extends LinearLayout {
 	private TextView descriptionView;
 
 	public ToggleRowView(Context context) {
-		super(new ContextThemeWrapper(context, Styles.DrawerSelectableItemTheme));
+		super(new ContextThemeWrapper(context, R.style.DrawerSelectableItemTheme));
 		configure();
 		// Must follow configure: the title and description views exist only after the layout has
 		// been inflated.
@@ -32,14 +30,14 @@ public class ToggleRowView extends LinearLayout {
 	}
 
 	private void configure() {
-		LayoutInflater.from(getContext()).inflate(Layouts.drawer_list_label, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.drawer_list_label, this);
 
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, getResources()
-				.getDimensionPixelSize(Dimens.drawer_item_height));
+				.getDimensionPixelSize(R.dimen.drawer_item_height));
 		params.gravity = Gravity.CENTER_VERTICAL;
 		setLayoutParams(params);
 
-		int padding = getResources().getDimensionPixelSize(Dimens.drawer_item_side_margin);
+		int padding = getResources().getDimensionPixelSize(R.dimen.drawer_item_side_margin);
 		setPadding(padding, 0, padding, 0);
 	}
 
@@ -50,7 +48,7 @@ public class ToggleRowView extends LinearLayout {
 	}
 
 	private void findViews() {
-		titleView = (TextView) findViewById(Ids.item_title);
-		descriptionView = (TextView) findViewById(Ids.item_description);
+		titleView = (TextView) findViewById(R.id.item_title);
+		descriptionView = (TextView) findViewById(R.id.item_description);
 	}
 }

@@ -4,22 +4,23 @@
  */
 package com.jaltevio.navdrawer.view;
 
+import androidx.core.content.ContextCompat;
+
+import com.jaltevio.navdrawer.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jaltevio.navdrawer.Colors;
-import com.jaltevio.navdrawer.Dimens;
-import com.jaltevio.navdrawer.Layouts;
 
 public class ViewFactory {
 
 	public static View inflateAccountHeader(Context context, ViewGroup parent) {
 		// With attachToRoot false the inflated view is returned unattached; parent only supplies
 		// the layout params, and the caller adds the view.
-		return LayoutInflater.from(context).inflate(Layouts.drawer_list_header_account_item, parent, false);
+		return LayoutInflater.from(context).inflate(R.layout.drawer_list_header_account_item, parent, false);
 	}
 
 	/**
@@ -31,10 +32,10 @@ public class ViewFactory {
 		Resources res = context.getResources();
 
 		ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
-				ViewGroup.MarginLayoutParams.MATCH_PARENT, res.getDimensionPixelSize(Dimens.view_separator_height));
-		layoutParams.setMargins(0, res.getDimensionPixelSize(Dimens.drawer_separator_margin_top), 0, 0);
+				ViewGroup.MarginLayoutParams.MATCH_PARENT, res.getDimensionPixelSize(R.dimen.view_separator_height));
+		layoutParams.setMargins(0, res.getDimensionPixelSize(R.dimen.drawer_separator_margin_top), 0, 0);
 		separator.setLayoutParams(layoutParams);
-		separator.setBackgroundColor(b.g.a.a_2.a(context, Colors.separator_line_color));
+		separator.setBackgroundColor(ContextCompat.getColor(context, R.color.separator_line_color));
 
 		return separator;
 	}
