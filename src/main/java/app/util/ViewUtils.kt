@@ -5,7 +5,6 @@ package app.util
 
 import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import android.graphics.Rect
 import android.view.TouchDelegate
 import android.view.LayoutInflater
@@ -65,24 +64,11 @@ object ViewUtils {
      * The activity that the view's context is or wraps, or null when there is none.
      */
     @JvmStatic
-    fun getActivity(view: View): Activity? {
-        var context: Context? = view.context
-        while (context is ContextWrapper) {
-            if (context is Activity) return context
-            context = context.baseContext
-        }
-        return null
-    }
+    fun getActivity(view: View): Activity? = ContextUtils.getActivity(view)
 
     /**
      * A delegate that sends touches within the view's bounds grown by the padding to the view.
      */
     @JvmStatic
-    fun touchDelegate(view: View, padding: Rect): TouchDelegate {
-        val bounds = Rect()
-        view.getHitRect(bounds)
-        bounds.set(bounds.left - padding.left, bounds.top - padding.top,
-                bounds.right + padding.right, bounds.bottom + padding.bottom)
-        return TouchDelegate(bounds, view)
-    }
+    fun touchDelegate(view: View, padding: Rect): TouchDelegate = ContextUtils.createTouchDelegate(view, padding)
 }
