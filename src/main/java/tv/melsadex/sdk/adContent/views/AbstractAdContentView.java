@@ -491,6 +491,11 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
         bottomGradient = findViewById(ResourceUtils.getResourceId(getContext(), "id", "melsadex_bottom_gradient"));
     }
 
+    /**
+     * Builds the view's children for fullscreen display.
+     */
+    public abstract void setFullScreenViewHierarchy();
+
     public void setDisplayImageLayout(TiledBitmapView displayImageLayout) {
         this.displayImageLayout = displayImageLayout;
     }
