@@ -88,6 +88,20 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void unreachableMediaFailsWithVastError401AndTracksTheErrorUrl() throws Exception {
+        request("inread-missing-media");
+
+        assertNull(ready);
+        assertEquals(MelsadexError.XmlError, error);
+        assertEquals("401", error.getAdditionalError());
+        for (int i = 0; i < 100 && server.trackHits().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("error", server.trackHits().get(0).query.get("e"));
+        assertEquals("401", server.trackHits().get(0).query.get("code"));
+    }
+
+    @Test
     public void unknownTagIsNotFilled() throws Exception {
         request("no-such-tag");
 
