@@ -147,6 +147,14 @@ public abstract class AdContentType {
 	 * Set by applyParsedData; when empty, the call buttons are hidden after settings load.
 	 */
 	protected String assetPath;
+	/**
+	 * The click-through URL of the ad, set by applyParsedData.
+	 */
+	protected String clickUrl;
+	/**
+	 * The id of the content showing this ad in AdContentRegistry.
+	 */
+	protected int registryId;
 
 	public AdContentType(String placementId, JsonAdData adData,
 						 AdContentListener listener) {
@@ -242,6 +250,14 @@ public abstract class AdContentType {
 	protected abstract void applyParsedData(XmlModel xmlData);
 
 	protected abstract boolean loadSettings(JsonAdSettings adSettings);
+
+	public String getClickUrl() {
+		return clickUrl;
+	}
+
+	public void setRegistryId(int registryId) {
+		this.registryId = registryId;
+	}
 
 	public AdBehaviorSettings getBehavior() {
 		return behavior;

@@ -33,6 +33,7 @@ public class AdPayloadVast extends AdContentType {
 		// this cast throw ClassCastException.
 		DisplayModel model = (DisplayModel)xmlData;
 		assetPath = model.getClickThroughUrl();
+		clickUrl = assetPath;
 	}
 
 	@Override

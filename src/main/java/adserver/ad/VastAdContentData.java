@@ -20,10 +20,11 @@ import sdk.ads.adserver.parser.xml.vast.model.VastMediaFile;
 import sdk.ads.adserver.parser.xml.vast.model.VastModel;
 import sdk.ads.adserver.parser.xml.vast.model.VastTrackingEvent;
 import adserver.log.Logger;
+import internal.sdk.ads.tracking.AdTracker;
 import tv.melsadex.adserver.parser.json.JsonAdData;
 import tv.melsadex.adserver.parser.json.jsonSettings.JsonAdSettings;
 
-public class VastAdContentData extends AdContentType {
+public class VastAdContentData extends AdContentType implements AdTracker {
 
 	/**
 	 * Parsed from the model's duration and used with the model offset to derive displayOffset.
@@ -32,6 +33,7 @@ public class VastAdContentData extends AdContentType {
 	private String videoUrl;
 	private List<String> impressionUrls;
 	private VastMediaFile videoAsset;
+	private String adParameters;
 
 	private long displayOffset;
 	/**
@@ -68,6 +70,8 @@ public class VastAdContentData extends AdContentType {
 		duration = durationMs = XmlNodeUtil.parseDuration(model.getDuration());
 		videoUrl = model.getMediaUrl();
 		impressionUrls = model.getImpressionUrls();
+		clickUrl = model.getClickThroughUrl();
+		adParameters = model.getAdParameters();
 		videoAsset = model.getVideoAsset();
 		// The asset path is the video asset's URL, and it decides later whether the call buttons
 		// stay visible.
@@ -173,6 +177,30 @@ public class VastAdContentData extends AdContentType {
 
 	public void trackUnmute(Context context) {
 		trackEvent(context, VastTrackingEvent.unmute.toString());
+	}
+
+	/** The ad is ready to show: its creative view. */
+	public void trackReady(Context context) {
+		trackCreativeView(context);
+	}
+
+	/** The ad is shown: its impressions. */
+	public void trackShown(Context context) {
+		trackImpressions(context);
+	}
+
+	/** The ad goes back to its start. */
+	public void trackReset(Context context) {
+		trackRewind(context);
+	}
+
+	public void trackClose(Context context) {
+		trackEvent(context, VastTrackingEvent.close.toString());
+	}
+
+	/** The VPAID ad's parameters (AdParameters), null when none. */
+	public String getAdParameters() {
+		return adParameters;
 	}
 
 	public void trackCollapse(Context context) {

@@ -153,6 +153,13 @@ public abstract class AdContent implements AdContentController {
   }
 
   /**
+   * Playback was interrupted by the host (the view left, another screen came over it).
+   */
+  public void onAdInterrupted() {
+
+  }
+
+  /**
    * The container tells whether the ad is on screen (enough of it to count as viewable).
    */
   public void onViewabilityChanged(boolean viewable) {

@@ -3,8 +3,8 @@ package tv.melsadex.sdk.adContent;
 import android.content.Context;
 import android.content.Intent;
 
-import lib.sdk.ad.data.AdContentType;
-import lib.sdk.display.browser.DeviceSupport;
+import adserver.ad.AdContentType;
+import sdkcore.internal.common.device.DeviceSupport;
 import lib.sdk.display.browser.overlay.BrowserOverlay;
 import tv.melsadex.sdk.adContainer.activity.BrowserActivity;
 import tv.melsadex.sdk.adContent.container.VideoAdContent;

@@ -58,7 +58,7 @@ public class AdBehaviorController {
             case 0:
                 // Should play content
                 if (!container.getVideoPlayer().isPlaying()) {
-                    container.requestPlay();
+                    container.requestResume();
                 }
 
                 // Sound is applied only in the play branch; while stopped, sound requests wait.
@@ -87,7 +87,7 @@ public class AdBehaviorController {
 
         if (endState == 1) {
             // The end behavior value is read without a null check.
-            if (container.getAdData().getBehavior().getEnd().equals("endscreen")) {
+            if (container.getAdData().getBehavior().getEndScreen().equals("endscreen")) {
                 container.showEndScreen();
             } else {
                 container.requestClose();

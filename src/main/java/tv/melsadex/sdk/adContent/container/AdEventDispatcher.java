@@ -3,7 +3,7 @@ package tv.melsadex.sdk.adContent.container;
 import android.content.Context;
 
 import internal.sdk.ads.tracking.AdTracker;
-import internal.sdk.utils.EventTracker;
+import adserver.log.EventTracker;
 
 /**
  * Sends ad lifecycle events to the tracker and keeps quartile events in order.
@@ -62,7 +62,7 @@ class AdEventDispatcher {
         started = true;
         tracker.trackStart(context);
         // Only start, midpoint and complete also go to the EventTracker.
-        EventTracker.getInstance(context).track("start", false);
+        EventTracker.init(context).logEvent("start", false);
     }
 
     void trackFirstQuartile(Context context) {
@@ -77,7 +77,7 @@ class AdEventDispatcher {
         if (firstQuartileReached) {
             midpointReached = true;
             tracker.trackMidpoint(context);
-            EventTracker.getInstance(context).track("midpoint", false);
+            EventTracker.init(context).logEvent("midpoint", false);
         }
     }
 
@@ -93,7 +93,7 @@ class AdEventDispatcher {
         // than once.
         if (thirdQuartileReached) {
             tracker.trackComplete(context);
-            EventTracker.getInstance(context).track("complete", false);
+            EventTracker.init(context).logEvent("complete", false);
         }
     }
 

@@ -15,6 +15,6 @@ class ShowBrandLogoRunnable implements Runnable {
     @Override
     public void run() {
         // The stored bitmap must be set before this runs.
-        container.contentView.getBrandLogo().show(container.brandLogoBitmap, true);
+        container.contentView.getBrandLogo().setLogoBitmap(container.brandLogoBitmap, true);
     }
 }

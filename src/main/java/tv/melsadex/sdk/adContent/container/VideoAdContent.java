@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import adcore.common.model.content.AdContentType;
-import adcore.common.model.content.VastAdContentType;
+import adserver.ad.AdContentType;
+import adserver.ad.VastAdContentData;
 import adserver.log.Logger;
-import adcore.common.util.image.ViewHeightUtils;
+import app.image.blur.StackBlur;
 import tv.melsadex.sdk.adContent.AdContent;
 import tv.melsadex.sdk.adContent.countdown.CountdownListener;
 import tv.melsadex.sdk.adContent.countdown.CountdownManager;
@@ -35,7 +35,7 @@ public class VideoAdContent extends AdContent implements
         EndScreenView.EndScreenListener {
     private static final String TAG = "VideoAdContent";
 
-    protected VastAdContentType vastCreative;
+    protected VastAdContentData vastCreative;
     protected AdContainerListener videoControl;
     protected AdEventDispatcher tracker;
     protected AdPlayer videoPlayer;
@@ -130,7 +130,7 @@ public class VideoAdContent extends AdContent implements
             contentView.showControls();
             if (contentView.getBrandLogo() != null) {
                 contentView.getBrandLogo().setAnimating(false);
-                contentView.getBrandLogo().setImage(brandLogoBitmap, true);
+                contentView.getBrandLogo().setLogoBitmap(brandLogoBitmap, true);
             }
         }
     }
@@ -391,7 +391,7 @@ public class VideoAdContent extends AdContent implements
         stateTracker.configure();
         stateTracker.applyState();
         // Assumes a non-null countdown object with a non-null type whenever the behavior exists.
-        if (adData.getBehavior().getCountdown().type.equals("countdown")) {
+        if (adData.getBehavior().getSoundStart().type.equals("countdown")) {
             isCountdownPending = true;
         }
     }
@@ -461,7 +461,7 @@ public class VideoAdContent extends AdContent implements
             Logger.info2(TAG, "requestUnmute isUserAction:" + isUserAction);
             // Unmuting fades in over the configured duration. This assumes assets and sound
             // settings are present.
-            getVideoPlayer().unMute(adData.getAssets().getSoundSettings().mFadeDuration);
+            getVideoPlayer().unMute(adData.getValues().getVolume().mFadeIn);
             if (isUserAction) {
                 tracker.notifyResume(context);
             }
@@ -518,7 +518,7 @@ public class VideoAdContent extends AdContent implements
             openUrl(adData.getClickUrl(), false, true);
 
         } else if (id == ResourceUtils.getResourceId(context, "id", "melsadex_credits")) {
-            openUrl(adData.getBrand().getCredits().getLink(), false, false);
+            openUrl(adData.getComponents().getCredits().getLink(), false, false);
 
         } else if (id == ResourceUtils.getResourceId(context, "id", "melsadex_end_screen_replay_btn")) {
             replay();
@@ -633,7 +633,7 @@ public class VideoAdContent extends AdContent implements
         super.setAdData(adData);
         // The cast throws for any ad data that is not VAST content. The event dispatcher is
         // rebuilt each time the data changes.
-        vastCreative = (VastAdContentType) adData;
+        vastCreative = (VastAdContentData) adData;
         tracker = new AdEventDispatcher(vastCreative);
     }
 
@@ -660,6 +660,16 @@ public class VideoAdContent extends AdContent implements
         }
     }
 
+    /**
+     * The container tells whether the ad is viewable: the behaviour settings decide whether it
+     * plays, pauses or mutes.
+     */
+    @Override
+    public void onViewabilityChanged(boolean viewable) {
+        stateTracker.onViewabilityChanged(viewable);
+        stateTracker.applyState();
+    }
+
     public void setVideoControl(AdContainerListener videoControl) {
         this.videoControl = videoControl;
     }
@@ -670,19 +680,19 @@ public class VideoAdContent extends AdContent implements
 
         // Non-VAST content or a missing creative leaves videoPlayer unset. Most methods then
         // return early on a null player.
-        if (adContentType == null || !(adContentType instanceof VastAdContentType) || adContentType.getCreative() == null) {
+        if (adContentType == null || !(adContentType instanceof VastAdContentData) || adContentType.getMediaFile() == null) {
             return;
         }
-        if (adContentType.getCreative().type != null && adContentType.getCreative().type.equals("VPAID")) {
+        if (adContentType.getMediaFile().apiFramework != null && adContentType.getMediaFile().apiFramework.equals("VPAID")) {
             videoPlayer = new VpaidWebView(
                     context,
-                    adContentType.getCreative(),
-                    ((VastAdContentType) adContentType).getAdParameters(),
+                    adContentType.getMediaFile(),
+                    ((VastAdContentData) adContentType).getAdParameters(),
                     this);
         } else {
             // Non-VPAID creatives are read through getAdData() rather than the parameter. This
             // relies on super.onAdLoaded() having stored it.
-            videoPlayer = AdPlayerFactory.create(context, getAdData().getCreative(), this, autoPlay);
+            videoPlayer = AdPlayerFactory.create(context, getAdData().getMediaFile(), this, autoPlay);
         }
         if (videoPlayer == null) {
             if (callbacks != null) {
@@ -691,11 +701,11 @@ public class VideoAdContent extends AdContent implements
             return;
         }
 
-        if (adContentType.getBrand() != null && adContentType.getBrand().getLogo().isDisplay() && !TextUtils.isEmpty(adContentType.getAssets().getLogoUrl())) {
-            BitmapLoader.getInstance().load(adContentType.getAssets().getLogoUrl(), this);
+        if (adContentType.getComponents() != null && adContentType.getComponents().getBrandLogo().isDisplay() && !TextUtils.isEmpty(adContentType.getValues().getLogoUrl())) {
+            BitmapLoader.getInstance().load(adContentType.getValues().getLogoUrl(), this);
         }
 
-        if (adContentType.getBehavior() != null && adContentType.getBehavior().getAutoPlay().equals("auto")) {
+        if (adContentType.getBehavior() != null && adContentType.getBehavior().getLaunch().equals("auto")) {
             videoPlayer.setAutoStart(true);
         }
 
@@ -703,16 +713,16 @@ public class VideoAdContent extends AdContent implements
         // preLoad(), then the volume.
         videoPlayer.init();
         if (videoPlayer instanceof VpaidWebView) {
-            if (adContentType.getBehavior() != null && adContentType.getBehavior().getLaunchType() != null) {
+            if (adContentType.getBehavior() != null && adContentType.getBehavior().getLaunch() != null) {
                 // VPAID ads launched by a click block touches on the web view so the ad does not
                 // react to them.
-                if (adContentType.getBehavior().getLaunchType().equals("click")) {
+                if (adContentType.getBehavior().getLaunch().equals("click")) {
                     ((VpaidWebView) videoPlayer).setTouchBlocking(true);
                 }
             }
         }
         videoPlayer.preLoad();
-        videoPlayer.setSoundVolume(adContentType.getAssets().getSoundSettings().mMain);
+        videoPlayer.setSoundVolume(adContentType.getValues().getVolume().mMain);
     }
 
     @Override
@@ -803,7 +813,7 @@ public class VideoAdContent extends AdContent implements
             if (child.getBrandLogo() != null) {
                 child.getBrandLogo().setOnClickListener(this);
                 if (brandLogoBitmap != null) {
-                    child.getBrandLogo().setImage(brandLogoBitmap, false);
+                    child.getBrandLogo().setLogoBitmap(brandLogoBitmap, false);
                 }
             }
         }
@@ -817,13 +827,13 @@ public class VideoAdContent extends AdContent implements
 
     @Override
     public void onPlayerError(Exception e) {
-        if (adData != null && adData.getCreativeDataType() != null && adData.getCreativeDataType().equals(AdContentType.CreativeDataType.CreativeDataVast)) {
+        if (adData != null && adData.getContentType() != null && adData.getContentType().equals(AdContentType.ContentType.CreativeDataVast)) {
             if (e instanceof VPAIDException) {
                 // VAST error 901 is reported for VPAID failures and 405 for other player errors.
                 // Only VAST-typed content reports either one.
-                adData.reportError(context, 901);
+                adData.trackErrorCode(context, 901);
             } else {
-                adData.reportError(context, 405);
+                adData.trackErrorCode(context, 405);
             }
         }
         if (callbacks != null) {
@@ -862,13 +872,13 @@ public class VideoAdContent extends AdContent implements
             Logger.info2(TAG, "nativeVideoPlayerDidTouch : " + byAd);
             // Assumes a behavior with a non-null launch type. Launch types other than "fullscreen"
             // and "click" ignore the touch.
-            if (adData.getBehavior().getLaunchType().equals("fullscreen")) {
+            if (adData.getBehavior().getLaunch().equals("fullscreen")) {
                 if (getVideoPlayer() != null && getVideoPlayer().getRatio() <= 1.01) {
                     showSoundControl();
                 } else {
                     onAdResumed();
                 }
-            } else if (adData.getBehavior().getLaunchType().equals("click")) {
+            } else if (adData.getBehavior().getLaunch().equals("click")) {
                 if (TextUtils.isEmpty(adData.getClickUrl())) {
                     return;
                 }
@@ -892,8 +902,8 @@ public class VideoAdContent extends AdContent implements
     public void onPlayerSizeChanged(int width, int height, float ratio) {
         // The creative size is scaled by the ratio the player reports. Example: 640 x 360 at 1.5
         // gives 960 x 540.
-        getAdData().getCreative().width = (int) (width * ratio);
-        getAdData().getCreative().height = (int) (height * ratio);
+        getAdData().getMediaFile().width = (int) (width * ratio);
+        getAdData().getMediaFile().height = (int) (height * ratio);
 
         if (contentView != null && videoPlayer != null) {
             contentView.setRatio(videoPlayer.getRatio());
@@ -916,7 +926,7 @@ public class VideoAdContent extends AdContent implements
 
         if (contentView != null) {
             if (contentView.getProgressBar() != null) {
-                contentView.getProgressBar().setProgress(millisecondes, videoPlayer.getDuration());
+                contentView.getProgressBar().setPosition(millisecondes, videoPlayer.getDuration() / 1000f);
             }
             if (contentView.getCallToActionButton() != null) {
                 contentView.getCallToActionButton().updateProgress(millisecondes);
@@ -928,8 +938,8 @@ public class VideoAdContent extends AdContent implements
 
         // The automatic unmute fires once, when playback reaches the configured countdown seconds
         // outside fullscreen. Example: seconds = 5 fires at the first update of 5000 ms or more.
-        if (isCountdownPending && adData.getBehavior().getCountdown().type.equals("countdown")
-                && adData.getBehavior().getCountdown().seconds <= millisecondes / 1000 && !isFullscreen) {
+        if (isCountdownPending && adData.getBehavior().getSoundStart().type.equals("countdown")
+                && adData.getBehavior().getSoundStart().countdown <= millisecondes / 1000 && !isFullscreen) {
             stateTracker.requestUnMute(false);
             isCountdownPending = false;
         }
@@ -1073,7 +1083,7 @@ public class VideoAdContent extends AdContent implements
                 return null;
             // The frame is blurred with radius 9 on a worker thread. The result is stored on the
             // main thread in onPostExecute.
-            return ViewHeightUtils.blur(bitmaps[0], 9);
+            return StackBlur.blur(bitmaps[0], 9, false);
         }
 
         @Override

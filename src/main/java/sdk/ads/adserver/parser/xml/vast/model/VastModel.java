@@ -94,6 +94,11 @@ public class VastModel extends XmlModel {
         return text("//Linear/VideoClicks/ClickThrough");
     }
 
+    /** The Linear AdParameters (VPAID), null when none. */
+    public String getAdParameters() {
+        return text("//Linear/AdParameters");
+    }
+
     public List<String> getClickTrackingUrls() {
         return getUrls("//Linear/VideoClicks/ClickTracking");
     }

@@ -15,7 +15,7 @@ class PageLoadedRunnable implements Runnable {
     public void run() {
         CopyOnWriteArrayList<VideoPlayerListener> listeners = this.vpaidView.listeners;
         if (listeners != null && listeners.size() > 0 && this.vpaidView.listeners.get(0) != null) {
-            this.vpaidView.listeners.get(0).onThirdQuartile();
+            this.vpaidView.listeners.get(0).onVideoThirdQuartile();
         }
     }
 }

@@ -19,9 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.core.ads.vast.MediaFile;
+import adserver.ad.AdMedia;
 import adserver.log.Logger;
-import lib.core.util.view.ViewHeightUtils;
+import app.view.ViewHeightUtils;
 import tv.melsadex.sdk.adContent.video.ui.player.AdPlayer;
 import tv.melsadex.sdk.adContent.video.ui.player.VideoPlayerListener;
 import tv.melsadex.sdk.adContent.views.AdContainerView;
@@ -44,7 +44,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     protected boolean muted = true;
     private boolean touchDown = false;
     private float touchDownX, touchDownY;
-    protected MediaFile mediaFile;
+    protected AdMedia mediaFile;
     protected float ratio;
     protected CopyOnWriteArrayList<VideoPlayerListener> listeners;
     protected ViewGroup videoContainer;
@@ -54,7 +54,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     private Double adVolume;
     public VpaidWebView(
             Context context,
-            MediaFile mediaFile,
+            AdMedia mediaFile,
             String adParameters,
             VideoPlayerListener videoPlayerListener) {
         super(context);
@@ -66,7 +66,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
         }
         this.listeners.add(videoPlayerListener);
 
-        setContentDescription(context.getString(ResourceUtils.getIdentifier(context, "string", "melsadex_playerdescription")));
+        setContentDescription(context.getString(ResourceUtils.getResourceId(context, "string", "melsadex_playerdescription")));
         this.mainHandler = new Handler(context.getMainLooper());
         setBackgroundColor(0);
     }
@@ -107,7 +107,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
             new NullPointerException("Trying to attach a null view, aborting now").printStackTrace();
             return;
         }
-        this.videoContainer = (ViewGroup) this.container.findViewById(ResourceUtils.getIdentifier(getContext(), "id", "melsadex_VideoContainerFrameLayout"));
+        this.videoContainer = (ViewGroup) this.container.findViewById(ResourceUtils.getResourceId(getContext(), "id", "melsadex_VideoContainerFrameLayout"));
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -129,8 +129,8 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
         if (this.containerRatio == 0.0f
                 && this.mediaFile != null
                 && this.mediaFile.height != 0) {
-            this.containerRatio = this.mediaFile.getRatio();
-            this.ratio = this.mediaFile.getRatio();
+            this.containerRatio = this.mediaFile.getAspectRatio();
+            this.ratio = this.mediaFile.getAspectRatio();
         }
         initAdIfReady();
     }
@@ -227,17 +227,17 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                 }
                 if (this.listeners != null) {
                     // A tap inside the video container counts as a video touch, anything else as background
-                    if (ViewHeightUtils.isInsideView(event.getRawX(), event.getRawY(), this.videoContainer)) {
+                    if (ViewHeightUtils.isPointInside(event.getRawX(), event.getRawY(), this.videoContainer)) {
                         Logger.debug2("VPAIDPlayer", "vpaidVideoPlayerDidTouch");
                         Iterator it = this.listeners.iterator();
                         while (it.hasNext()) {
-                            ((VideoPlayerListener) it.next()).onPlayerTouched(false);
+                            ((VideoPlayerListener) it.next()).onNativeTouch(false);
                         }
                     } else {
                         Logger.debug2("VPAIDPlayer", "vpaidVideoPlayerDidTouchBackground");
                         Iterator it2 = this.listeners.iterator();
                         while (it2.hasNext()) {
-                            ((VideoPlayerListener) it2.next()).onPlayerTouched(true);
+                            ((VideoPlayerListener) it2.next()).onNativeTouch(true);
                         }
                     }
                     return true;
@@ -256,6 +256,29 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                 break;
         }
         return false;
+    }
+
+    public void stop() {
+        Logger.debug2("VPAIDPlayer", "stop");
+        runJavascript("vpaidAd.stopAd();");
+        this.adPlaying = false;
+        this.adCompleted = true;
+    }
+
+    public void resume() {
+        this.mainHandler.post(new ResumeAdTask(this));
+    }
+
+    public boolean isStopped() {
+        return this.adCompleted && !this.adPlaying;
+    }
+
+    public boolean isFinished() {
+        return this.adCompleted;
+    }
+
+    /** The ad's own script keeps its state. */
+    public void saveState() {
     }
 
     public void restartAd() {
@@ -319,7 +342,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
 
     public void onPageLoaded() {
         Logger.debug2("VPAIDPlayer", "onPageLoaded");
-        runJavascript("loadVpaid(\"" + escapeJsString(this.mediaFile.getUrl().toString()) + "\");");
+        runJavascript("loadVpaid(\"" + escapeJsString(this.mediaFile.toUri().toString()) + "\");");
     }
 
     private static String escapeJsString(String value) {
@@ -579,7 +602,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
             CopyOnWriteArrayList<VideoPlayerListener> listeners = this.listRef.get();
             if (listeners != null) {
                 for (VideoPlayerListener mListener : listeners) {
-                    mListener.onError(new VPAIDException("Timeout before AdLoaded"));
+                    mListener.onPlayerError(new VPAIDException("Timeout before AdLoaded"));
                 }
             }
         }

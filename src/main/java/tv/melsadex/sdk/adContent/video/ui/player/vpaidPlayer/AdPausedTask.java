@@ -1,0 +1,24 @@
+package tv.melsadex.sdk.adContent.video.ui.player.vpaidPlayer;
+
+import tv.melsadex.sdk.adContent.video.ui.player.VideoPlayerListener;
+
+/**
+ * The VPAID ad paused.
+ */
+class AdPausedTask implements Runnable {
+    final VpaidWebView vpaidView;
+
+    AdPausedTask(VpaidWebView vpaidView) {
+        this.vpaidView = vpaidView;
+    }
+
+    @Override
+    public void run() {
+        if (vpaidView.listeners == null) {
+            return;
+        }
+        for (VideoPlayerListener listener : vpaidView.listeners) {
+            listener.onAdEvent("AdPaused");
+        }
+    }
+}
