@@ -1,0 +1,375 @@
+package stubs.content;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+import stubs.StubServer;
+
+/**
+ * Stand-in for the news content API (the real backend can't be had here). It serves on 127.0.0.1
+ * and computes every answer from the request and the data files stubs/data/content/config.json
+ * (topic groups, their topics and onboarding pages) and articles.json (articles with text, authors,
+ * image urls and tags):
+ * <ul>
+ * <li>GET config: the urls the app builds its requests from, and the topic groups;</li>
+ * <li>GET topics/{key}: the topic's articles, newest first, with an ETag (304 when unchanged);</li>
+ * <li>GET articles/{id}: the article with its content blocks (404 when unknown);</li>
+ * <li>GET tags/{id}, authors/{id}: the articles with that tag or by that author;</li>
+ * <li>GET search/tags?q=: the tags whose name contains the query;</li>
+ * <li>GET icons: the topic icons index.</li>
+ * </ul>
+ * Urls in answers are absolute, on the host the request was sent to. Other areas add routes with
+ * {@link #route}. Run: {@code java ... stubs.content.ContentServer [port]}.
+ */
+public class ContentServer extends StubServer {
+
+    public static final int DEFAULT_PORT = 8401;
+
+    private final Gson gson = new Gson();
+
+    public ContentServer() {
+        route("/config", this::config);
+        route("/topics/", request -> feed(request, "topics/", (key, article) -> hasTopic(article, key)));
+        route("/tags/", request -> feed(request, "tags/", (id, article) -> hasTag(article, id)));
+        route("/authors/", request -> feed(request, "authors/", (id, article) -> hasAuthor(article, id)));
+        route("/articles/", this::article);
+        route("/search/tags", this::searchTags);
+        route("/icons", this::icons);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        ContentServer server = new ContentServer();
+        server.start(port);
+        System.out.println("Content stand-in serving " + server.baseUrl());
+    }
+
+    // region data
+
+    private static JsonObject configData() throws IOException {
+        return JsonParser.parseString(data("content/config.json")).getAsJsonObject();
+    }
+
+    private static List<JsonObject> articles() throws IOException {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement element : JsonParser.parseString(data("content/articles.json")).getAsJsonArray()) {
+            out.add(element.getAsJsonObject());
+        }
+        out.sort(Comparator.comparing((JsonObject a) -> a.get("published").getAsString()).reversed());
+        return out;
+    }
+
+    private static String host(Request request) {
+        List<String> hosts = request.headers.get("Host");
+        return "http://" + (hosts == null || hosts.isEmpty() ? "127.0.0.1" : hosts.get(0)) + "/";
+    }
+
+    private static String tail(Request request, String prefix) {
+        return request.path.substring(request.path.indexOf(prefix) + prefix.length());
+    }
+
+    private static boolean hasTopic(JsonObject article, String key) {
+        for (JsonElement topic : article.getAsJsonArray("topics")) {
+            if (topic.getAsString().equals(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasTag(JsonObject article, String id) {
+        for (JsonElement tag : article.getAsJsonArray("tags")) {
+            if (tag.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasAuthor(JsonObject article, String id) {
+        for (JsonElement author : article.getAsJsonArray("authors")) {
+            if (author.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // endregion
+
+    // region handlers
+
+    private Response config(Request request) throws IOException {
+        String host = host(request);
+        JsonObject data = configData();
+        JsonObject urls = new JsonObject();
+        urls.addProperty("tags", host + "tags/");
+        urls.addProperty("tagSearch", host + "search/tags?q=");
+        urls.addProperty("authors", host + "authors/");
+        urls.addProperty("articles", host + "articles/");
+        urls.addProperty("icons", host + "icons");
+        urls.addProperty("podcastsSigner", host + "podcasts/signer");
+
+        JsonArray groups = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("groups")) {
+            JsonObject source = element.getAsJsonObject();
+            JsonObject group = source.deepCopy();
+            String endpoint = source.get("endpoint").getAsString();
+            group.addProperty("onBoardingImage", host + source.get("onBoardingImage").getAsString());
+            group.addProperty("restUrl", host + "groups/" + endpoint);
+            JsonArray topics = new JsonArray();
+            for (JsonElement t : source.getAsJsonArray("topics")) {
+                topics.add(topicInfo(host, t.getAsJsonObject()));
+            }
+            group.add("topics", topics);
+            groups.add(group);
+        }
+        JsonObject config = new JsonObject();
+        config.add("urls", urls);
+        config.add("groups", groups);
+        return Response.json(gson.toJson(config));
+    }
+
+    private static JsonObject topicInfo(String host, JsonObject source) {
+        JsonObject topic = new JsonObject();
+        String key = source.get("key").getAsString();
+        topic.addProperty("key", key);
+        topic.addProperty("name", source.get("name").getAsString());
+        topic.addProperty("restUrl", host + "topics/" + key);
+        topic.addProperty("count", source.get("count").getAsInt());
+        topic.addProperty("adId", source.get("adId").getAsString());
+        JsonObject placement = new JsonObject();
+        placement.addProperty("firstPosition", source.get("firstAd").getAsInt());
+        placement.addProperty("interval", source.get("adInterval").getAsInt());
+        topic.add("adPlacement", placement);
+        topic.addProperty("androidTopicIconId", source.get("icon").getAsString());
+        topic.addProperty("trackingId", source.get("trackingId").getAsLong());
+        topic.addProperty("default", source.get("default").getAsBoolean());
+        topic.addProperty("mandatory", source.get("mandatory").getAsBoolean());
+        topic.addProperty("deprecated", false);
+        return topic;
+    }
+
+    private interface ArticleFilter {
+        boolean matches(String key, JsonObject article);
+    }
+
+    private Response feed(Request request, String prefix, ArticleFilter filter) throws IOException {
+        String key = tail(request, prefix);
+        String host = host(request);
+        JsonArray included = new JsonArray();
+        for (JsonObject article : articles()) {
+            if (filter.matches(key, article)) {
+                JsonObject response = new JsonObject();
+                response.add("data", metadata(host, article));
+                response.add("included", new JsonArray());
+                included.add(response);
+            }
+        }
+        if (included.size() == 0 && prefix.equals("topics/") && !knownTopic(key)) {
+            return Response.notFound();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("key", key);
+        data.addProperty("name", key);
+        data.addProperty("totalItemsAvailable", included.size());
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        body.add("included", included);
+        String json = gson.toJson(body);
+        String eTag = "\"" + hash(json) + "\"";
+        List<String> ifNoneMatch = request.headers.get("If-none-match");
+        if (ifNoneMatch != null && ifNoneMatch.contains(eTag)) {
+            return new Response(304, "application/json", new byte[0]).header("ETag", eTag);
+        }
+        return Response.json(json).header("ETag", eTag);
+    }
+
+    private static boolean knownTopic(String key) throws IOException {
+        for (JsonElement group : configData().getAsJsonArray("groups")) {
+            for (JsonElement topic : group.getAsJsonObject().getAsJsonArray("topics")) {
+                if (topic.getAsJsonObject().get("key").getAsString().equals(key)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private Response article(Request request) throws IOException {
+        String id = tail(request, "articles/");
+        String host = host(request);
+        for (JsonObject article : articles()) {
+            if (article.get("id").getAsString().equals(id)) {
+                JsonObject body = new JsonObject();
+                body.add("data", metadata(host, article));
+                body.add("included", content(host, article));
+                return Response.json(gson.toJson(body));
+            }
+        }
+        return Response.notFound();
+    }
+
+    private Response searchTags(Request request) throws IOException {
+        String query = request.query.getOrDefault("q", "").toLowerCase(Locale.ROOT);
+        JsonArray included = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject article : articles()) {
+            for (JsonElement element : article.getAsJsonArray("tags")) {
+                JsonObject tag = element.getAsJsonObject();
+                String name = tag.get("name").getAsString();
+                if (!query.isEmpty() && name.toLowerCase(Locale.ROOT).contains(query) && !seen.contains(name)) {
+                    seen.add(name);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", tag.get("id").getAsInt());
+                    item.addProperty("value", name);
+                    included.add(item);
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("included", included);
+        return Response.json(gson.toJson(body));
+    }
+
+    private Response icons(Request request) throws IOException {
+        String host = host(request);
+        JsonObject icons = new JsonObject();
+        for (String name : configData().getAsJsonObject("icons").keySet()) {
+            icons.addProperty(name, host + configData().getAsJsonObject("icons").get(name).getAsString());
+        }
+        return Response.json(gson.toJson(icons));
+    }
+
+    // endregion
+
+    // region answers
+
+    private static JsonObject metadata(String host, JsonObject article) {
+        String id = article.get("id").getAsString();
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("createdDate", article.get("published").getAsString());
+        attributes.addProperty("publishedDate", article.get("published").getAsString());
+        attributes.addProperty("lastModifiedDate", article.get("modified").getAsString());
+        attributes.addProperty("state", "published");
+        attributes.addProperty("comments", true);
+        attributes.addProperty("title", article.get("title").getAsString());
+        attributes.addProperty("heading", article.get("title").getAsString());
+        attributes.addProperty("socialHeadline", article.get("title").getAsString());
+        attributes.addProperty("leadText", article.get("leadText").getAsString());
+        JsonArray authors = new JsonArray();
+        for (JsonElement element : article.getAsJsonArray("authors")) {
+            JsonObject source = element.getAsJsonObject();
+            JsonObject author = new JsonObject();
+            author.addProperty("id", source.get("id").getAsLong());
+            author.addProperty("name", source.get("name").getAsString());
+            author.addProperty("type", "author");
+            author.addProperty("imageUrl", host + source.get("imageUrl").getAsString());
+            author.addProperty("url", host + "authors/" + source.get("id").getAsString());
+            authors.add(author);
+        }
+        attributes.add("authors", authors);
+        JsonArray tags = new JsonArray();
+        JsonArray searchTags = new JsonArray();
+        for (JsonElement element : article.getAsJsonArray("tags")) {
+            JsonObject tag = element.getAsJsonObject();
+            tags.add(tag.get("name").getAsString());
+            JsonObject searchTag = new JsonObject();
+            searchTag.addProperty("name", tag.get("name").getAsString());
+            searchTag.addProperty("tag_id", tag.get("id").getAsInt());
+            searchTag.addProperty("id", tag.get("id").getAsString());
+            searchTags.add(searchTag);
+        }
+        attributes.add("tags", tags);
+        attributes.add("searchTags", searchTags);
+        attributes.add("leadMedia", image(host, article, 0));
+        attributes.addProperty("checksum", hash(article.toString()));
+
+        JsonObject links = new JsonObject();
+        String url = host + "news/" + slug(article.get("title").getAsString()) + "-" + id;
+        links.addProperty("url", url);
+        links.addProperty("ownerUrl", url);
+        links.addProperty("offlineUrl", host + "articles/" + id);
+
+        JsonObject data = new JsonObject();
+        data.addProperty("type", article.get("type").getAsString());
+        data.addProperty("id", article.get("id").getAsLong());
+        data.add("attributes", attributes);
+        data.add("links", links);
+        return data;
+    }
+
+    private static JsonObject image(String host, JsonObject article, long blockId) {
+        JsonObject source = article.getAsJsonObject("image");
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("width", source.get("width").getAsInt());
+        attributes.addProperty("height", source.get("height").getAsInt());
+        attributes.addProperty("caption", source.get("caption").getAsString());
+        attributes.addProperty("imageCredit", source.get("credit").getAsString());
+        JsonObject links = new JsonObject();
+        links.addProperty("url", host + source.get("url").getAsString());
+        links.addProperty("thumbnailUrl", host + source.get("url").getAsString());
+        JsonObject data = new JsonObject();
+        data.addProperty("type", "image");
+        data.addProperty("id", blockId);
+        data.add("attributes", attributes);
+        data.add("links", links);
+        JsonObject image = new JsonObject();
+        image.addProperty("type", "image");
+        image.add("data", data);
+        return image;
+    }
+
+    /**
+     * The lead image, then one paragraph block per paragraph of the body.
+     */
+    private static JsonArray content(String host, JsonObject article) {
+        JsonArray blocks = new JsonArray();
+        long blockId = article.get("id").getAsLong() * 100;
+        blocks.add(image(host, article, ++blockId));
+        for (JsonElement paragraph : article.getAsJsonArray("body")) {
+            JsonObject attributes = new JsonObject();
+            attributes.addProperty("text", paragraph.getAsString());
+            JsonObject data = new JsonObject();
+            data.addProperty("type", "paragraph");
+            data.addProperty("id", ++blockId);
+            data.add("attributes", attributes);
+            JsonObject block = new JsonObject();
+            block.addProperty("type", "paragraph");
+            block.add("data", data);
+            blocks.add(block);
+        }
+        return blocks;
+    }
+
+    private static String slug(String title) {
+        return title.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-").replaceAll("(^-|-$)", "");
+    }
+
+    private static String hash(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder out = new StringBuilder();
+            for (int i = 0; i < 8; i++) {
+                out.append(String.format("%02x", digest[i]));
+            }
+            return out.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // endregion
+}
