@@ -131,7 +131,7 @@ public class ContentServer extends StubServer {
             group.addProperty("restUrl", host + "groups/" + endpoint);
             JsonArray topics = new JsonArray();
             for (JsonElement t : source.getAsJsonArray("topics")) {
-                topics.add(topicInfo(host, t.getAsJsonObject()));
+                topics.add(topicInfo(host, t.getAsJsonObject(), source.get("deprecated").getAsBoolean()));
             }
             group.add("topics", topics);
             groups.add(group);
@@ -142,7 +142,7 @@ public class ContentServer extends StubServer {
         return Response.json(gson.toJson(config));
     }
 
-    private static JsonObject topicInfo(String host, JsonObject source) {
+    private static JsonObject topicInfo(String host, JsonObject source, boolean deprecated) {
         JsonObject topic = new JsonObject();
         String key = source.get("key").getAsString();
         topic.addProperty("key", key);
@@ -158,7 +158,7 @@ public class ContentServer extends StubServer {
         topic.addProperty("trackingId", source.get("trackingId").getAsLong());
         topic.addProperty("default", source.get("default").getAsBoolean());
         topic.addProperty("mandatory", source.get("mandatory").getAsBoolean());
-        topic.addProperty("deprecated", false);
+        topic.addProperty("deprecated", deprecated);
         return topic;
     }
 

@@ -30,6 +30,7 @@ public final class ContentStandIn {
         Configuration.setBaseUrl(server.baseUrl());
         graph.register(FlavorConfig.class, new ResourceFlavorConfig(context.getResources()));
         debugConfig = new DebugConfig(context, graph, false, graph.get(FlavorConfig.class), new DeviceConfig(false));
+        debugConfig.initializeAsync().blockingAwait();
     }
 
     public static ContentStandIn start() throws IOException {

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.solrodor.library.ContentStandIn;
-import com.solrodor.library.data.cache.dbcache.OnBoardingDataStore;
 import com.solrodor.library.data.cache.dbcache.TacosListDataStore;
 import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper;
+import com.solrodor.library.data.config.ConfigurationManager;
 import com.solrodor.library.data.data.Taco;
-import com.solrodor.library.data.data.tacos.OnBoarding;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,7 @@ public class ConfigRequestManagerTest {
     }
 
     @Test
-    public void loadsTheConfigurationAtStartIntoTopicsAndOnboarding() throws Exception {
+    public void loadsTheConfigurationAtStartIntoTopicsAndUrls() throws Exception {
         standIn.graph.get(ConfigRequestManager.class).loadConfiguration().blockingAwait();
 
         List<?> selected = standIn.graph.get(TacosListDataStore.class).getObject(TacosListDataStore.KEY_SELECTED_TACO_LIST);
@@ -45,12 +44,8 @@ public class ConfigRequestManagerTest {
             keys.add(((Taco) taco).getKey());
         }
         assertEquals(List.of(TacoHelper.TOP_STORIES_CONTAINER_KEY, "sections_news"), keys);
-
-        OnBoarding onBoarding = standIn.graph.get(OnBoardingDataStore.class).get();
-        assertEquals(2, onBoarding.getNumOfPages());
-        assertEquals("Sections", onBoarding.getNextPageAndUpdate().getSettingsTitle());
-        assertEquals("places", onBoarding.getNextPageAndUpdate().getTopicGroupKey());
-        assertTrue(standIn.server.received().get(0).query.get("platform").equals("android"));
+        assertEquals(standIn.server.baseUrl() + "tags/", standIn.graph.get(ConfigurationManager.class).getTagsUrl());
+        assertEquals("android", standIn.server.received().get(0).query.get("platform"));
     }
 
     @Test
