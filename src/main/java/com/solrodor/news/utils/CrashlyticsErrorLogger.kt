@@ -1,12 +1,12 @@
 package com.solrodor.news.utils
 
 import com.crashlytics.android.Crashlytics
-import io.fabric.sdk.android.f_2
+import io.fabric.sdk.android.Fabric
 
 class CrashlyticsErrorLogger internal constructor() : DatabaseResetter.ErrorLogger {
 
     override fun logError(error: Throwable) {
-        if (f_2.h()) {
+        if (Fabric.isInitialized()) {
             Crashlytics.logException(error)
         }
     }

@@ -2,7 +2,7 @@ package com.solrodor.news.utils
 
 import android.content.Context
 import com.solrodor.library.utils.TextScaler
-import k.a.b_2
+import timber.log.Timber
 
 /**
  * Deletes the entire database once, stores the app version the reset was done for
@@ -30,10 +30,10 @@ class DatabaseResetter(
 
     fun reset() {
         if (!dbWrapper.isDbExist) {
-            b_2.a("Database does not exists, no need to reset.")
+            Timber.d("Database does not exists, no need to reset.")
             prefs.setVersion(RESET_VERSION)
         } else if (prefs.version == RESET_VERSION) {
-            b_2.c("Database already reset.")
+            Timber.i("Database already reset.")
         } else {
             val start = System.currentTimeMillis()
 
@@ -42,7 +42,7 @@ class DatabaseResetter(
 
             val duration = System.currentTimeMillis() - start
             val message = String.format("Database reset in %sms, due to trouble with appVersion %s", duration, RESET_VERSION)
-            b_2.c(message)
+            Timber.i(message)
 
             crashlyticsLogger.logError(DatabaseResetNonFatalException(message))
         }
