@@ -32,7 +32,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.solrodor.library.DeviceConfig;
 import com.solrodor.library.FlavorConfig;
-import com.solrodor.library.LibraryInitializer;
+import com.solrodor.library.DebugConfig;
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.cache.dbcache.OnBoardingDataStore;
 import com.solrodor.library.data.cache.dbcache.TacoObjectDataStore;
@@ -171,7 +171,7 @@ public class MirrorApp extends Application {
         // The session component gets the debug flag, so debug and release builds can report
         // differently.
         SessionComponent sessions = new SessionComponentImpl(this, isDebugBuild());
-        objectGraph.put(SessionComponent.class, sessions);
+        objectGraph.register(SessionComponent.class, sessions);
     }
     //endregion
 
@@ -197,17 +197,17 @@ public class MirrorApp extends Application {
 
     private void registerFormatter() {
         TimestampFormatter formatter = new ShortDateTimeFormatter(new RelativeTimeFormatter(this));
-        objectGraph.put(TimestampFormatter.class, formatter);
+        objectGraph.register(TimestampFormatter.class, formatter);
     }
 
     private void registerTextSizes() {
         TextSizes textSizes = createTextSizes();
-        objectGraph.put(TextSizes.class, textSizes);
+        objectGraph.register(TextSizes.class, textSizes);
     }
 
     private void registerLinkPolicy() {
         LinkPolicy linkPolicy = new LinkPolicy(this);
-        objectGraph.put(LinkPolicy.class, linkPolicy);
+        objectGraph.register(LinkPolicy.class, linkPolicy);
     }
 
     protected boolean isDebugBuild() {
@@ -234,13 +234,13 @@ public class MirrorApp extends Application {
 
     private void createFlavorConfig() {
         flavorConfig = new FlavorConfigImpl(this);
-        objectGraph.put(FlavorConfig.class, getFlavorConfig());
+        objectGraph.register(FlavorConfig.class, getFlavorConfig());
     }
 
     protected Completable initLibrary() {
-        LibraryInitializer libraryInitializer = new LibraryInitializer(this, objectGraph, isDebugBuild(), getFlavorConfig(), getDeviceConfig());
-        LibraryInitializer.setInstance(libraryInitializer);
-        return libraryInitializer.initialize();
+        DebugConfig libraryInitializer = new DebugConfig(this, objectGraph, isDebugBuild(), getFlavorConfig(), getDeviceConfig());
+        DebugConfig.setInstance(libraryInitializer);
+        return libraryInitializer.initializeAsync();
     }
 
     protected Completable initCrashlytics() {
@@ -277,7 +277,7 @@ public class MirrorApp extends Application {
     protected void initPushManagerHolder() {
         PushManager push = createPushManagerImpl();
         push.initialize(this);
-        objectGraph.put(PushManager.class, push);
+        objectGraph.register(PushManager.class, push);
     }
 
 
@@ -324,7 +324,7 @@ public class MirrorApp extends Application {
     private void registerViewWidthProvider() {
         ViewWidthProvider.Widths widths = new ViewWidthProvider.Widths();
         PlaceholderDrawables drawables = new PlaceholderDrawables.Impl(widths);
-        objectGraph.put(PlaceholderDrawables.class, drawables);
+        objectGraph.register(PlaceholderDrawables.class, drawables);
     }
 
     private void registerPlaceholderLogo() {
@@ -333,36 +333,36 @@ public class MirrorApp extends Application {
         Drawable logo = b.a.a.a.a_2.b(this, R.drawable.ic_app_logo).mutate();
         androidx.core.graphics.drawable.a_2.b(logo, b.g.a.a_2.a(this, R.color.white));
         PlaceholderLogo placeholderLogo = new PlaceholderLogo(logo);
-        objectGraph.put(PlaceholderLogo.class, placeholderLogo);
+        objectGraph.register(PlaceholderLogo.class, placeholderLogo);
     }
 
     private void registerScopeManager() {
         // The scope manager starts with an empty map.
-        objectGraph.put(ArticleDetailScope.ScopeManager.class, new ArticleDetailScope.ScopeManager(new HashMap<>()));
+        objectGraph.register(ArticleDetailScope.ScopeManager.class, new ArticleDetailScope.ScopeManager(new HashMap<>()));
     }
 
     private void registerArticleAds() {
         // Each refresh result gets its own advert loader, built on demand.
         SelectionManager.AdvertLoaderFactory factory = (TacoTeaserPresenter.RefreshResult refreshResult) -> createAdvertLoader(refreshResult);
 
-        objectGraph.put(SelectionManager.AdvertLoaderFactory.class, factory);
+        objectGraph.register(SelectionManager.AdvertLoaderFactory.class, factory);
     }
 
     private void registerSelectionRegistry() {
         SelectionRegistry registry = new SelectionRegistry();
-        objectGraph.put(SelectionRegistry.class, registry);
+        objectGraph.register(SelectionRegistry.class, registry);
     }
 
     private void registerContentCache() {
         // Registers a constructor reference, so each caller gets a new ContentCache.
-        objectGraph.put(ContentCache.Factory.class, (ContentCache.Factory) ContentCache::new);
+        objectGraph.register(ContentCache.Factory.class, (ContentCache.Factory) ContentCache::new);
     }
 
     private void registerPrivacyManager() {
         PushManager pushManager = objectGraph.get(PushManager.class);
 
         PrivacyManager privacyManager = new PrivacyManager(this, pushManager);
-        objectGraph.put(PrivacyManager.class, privacyManager);
+        objectGraph.register(PrivacyManager.class, privacyManager);
     }
 
     private void registerLifecycleCallbacks() {
@@ -425,7 +425,7 @@ public class MirrorApp extends Application {
 
         // The api is read only after init, so the graph holds whatever TaboolaConfig2 kept during
         // initialisation.
-        objectGraph.put(TaboolaApi.class, TaboolaConfig2.api);
+        objectGraph.register(TaboolaApi.class, TaboolaConfig2.api);
     }
 
     protected TaboolaConfig2.Config createTaboolaConfig() {
@@ -488,7 +488,7 @@ public class MirrorApp extends Application {
         AccountProvider accountProvider = objectGraph.get(AccountProvider.class);
         FlavorConfig flavorConfig = objectGraph.get(FlavorConfig.class);
         FeatureDiscoveryManager featureDiscovery = FeatureDiscoveryManager.create(libraryPreferences, accountProvider, flavorConfig);
-        objectGraph.put(FeatureDiscoveryManager.class, featureDiscovery);
+        objectGraph.register(FeatureDiscoveryManager.class, featureDiscovery);
     }
 
     private void setupShortcuts() {
@@ -547,12 +547,12 @@ public class MirrorApp extends Application {
         ArticleSoTimestampFormatter timestampFormatter = new ArticleSoTimestampFormatter();
         PodcastMapper.PodcastEpisodeMapper mapper = new PodcastMapper.PodcastEpisodeMapper(this, imageResolver, timestampFormatter);
         // Registered here so that getPodcastMapper() in the provider source can find it later.
-        objectGraph.put(PodcastMapper.class, mapper);
+        objectGraph.register(PodcastMapper.class, mapper);
 
         PodcastStore source = new PodcastStore(objectGraph.get(ArticleHelper.class),
                 objectGraph.get(ContentTypeHelper.class),
                 mapper);
-        objectGraph.put(PodcastRepository.class, source);
+        objectGraph.register(PodcastRepository.class, source);
 
         PodcastAnalyticsAdapter analyticsAdapter = new PodcastAnalyticsAdapter(objectGraph.get(SessionComponent.class));
 
@@ -716,7 +716,7 @@ public class MirrorApp extends Application {
                     articleRequest,
                     objectGraph,
                     authService);
-            objectGraph.put(BookmarksRepository.class, repository);
+            objectGraph.register(BookmarksRepository.class, repository);
         });
     }
 
@@ -725,7 +725,7 @@ public class MirrorApp extends Application {
             BookmarksRepository bookmarksRepository = objectGraph.get(BookmarksRepository.class);
             BookmarkUpdateObserver observer = new BookmarkUpdateObserver(bookmarksRepository,
                     getBackgroundScheduler());
-            objectGraph.put(BookmarkUpdateObserver.class, observer);
+            objectGraph.register(BookmarkUpdateObserver.class, observer);
 
             // The observer is registered in the graph before it subscribes to login state changes.
             // Logging in or out then reaches the bookmarks repository.
@@ -740,7 +740,7 @@ public class MirrorApp extends Application {
             // brand.
             ValtaRexModule valtaRex = new ValtaRexModule(authListener, this, appInfo.getAppId(),
                     getFlavorConfig().getBrand(), objectGraph.get(SchedulerProvider.class));
-            objectGraph.put(ValtaRexModule.class, valtaRex);
+            objectGraph.register(ValtaRexModule.class, valtaRex);
         });
     }
 
@@ -775,7 +775,7 @@ public class MirrorApp extends Application {
             LibraryPreferences libPrefs = new LibraryPreferences(this);
             // LibraryPreferences is registered before the database reset and before any step that
             // reads it from the graph.
-            objectGraph.put(LibraryPreferences.class, libPrefs);
+            objectGraph.register(LibraryPreferences.class, libPrefs);
             DatabaseResetter resetter = DatabaseResetter.create(this, libPrefs);
             resetter.reset();
 
@@ -788,7 +788,7 @@ public class MirrorApp extends Application {
             advertisingIdHelper.init(getApplicationContext());
             // AdvertisingIdHelper is registered here because createSessionConfig reads it during
             // setupSession.
-            objectGraph.put(AdvertisingIdHelper.class, advertisingIdHelper);
+            objectGraph.register(AdvertisingIdHelper.class, advertisingIdHelper);
             initPushManagerHolder();
             initGlide();
             registerContentCache();
@@ -818,7 +818,7 @@ public class MirrorApp extends Application {
         // instead. Later steps that read AccountProvider, such as bookmarks, migration and the nav
         // drawer, still find an entry.
         if (!objectGraph.get(FlavorConfig.class).isAccountEnabled()) {
-            objectGraph.put(AccountProvider.class, (AccountProvider) EmptyAccountService::new);
+            objectGraph.register(AccountProvider.class, (AccountProvider) EmptyAccountService::new);
             return;
         }
 
@@ -847,7 +847,7 @@ public class MirrorApp extends Application {
         // The account service is wrapped in a provider, so createAccountService() runs each time
         // it is requested, not when it is registered.
         AccountProvider accountProvider = this::createAccountService;
-        objectGraph.put(AccountProvider.class, accountProvider);
+        objectGraph.register(AccountProvider.class, accountProvider);
     }
 
     protected SocialAuthService createAccountService() {

@@ -40,7 +40,7 @@ public class AppLaunchReceiver extends BroadcastReceiver
 		{
 			MirrorDatabaseHelper databaseHelper = new MirrorDatabaseHelper( context );
 			FlavorConfig flavorConfig = objectGraph.get( FlavorConfig.class );
-			RemoteImageAlternatesUtil remoteImageUtil = RemoteImageAlternatesUtil.create( context, flavorConfig.getImageAlternatesConfig() );
+			RemoteImageAlternatesUtil remoteImageUtil = RemoteImageAlternatesUtil.create( context, flavorConfig.getAlternateImageSizes() );
 			ArticleHelperImpl articleHelperImpl
 					= new ArticleHelperImpl( databaseHelper, remoteImageUtil, new Moshi.Builder().build() );
 			// Deletes all stored articles before relaunching, so the splash screen starts from an

@@ -62,42 +62,42 @@ class AppViewModelFactory private constructor(private val context: Context) : Vi
     private fun createDbHealthViewModel(): DbHealthViewModel {
         return DbHealthViewModel(
                 context = context,
-                mirrorDatabaseHelper = objectGraph.getDependency(MirrorDatabaseHelper::class.java),
-                tacoHelper = objectGraph.getDependency(TacoHelper::class.java),
-                onboardingHelper = objectGraph.getDependency(OnboardingHelper::class.java),
-                articleHelper = objectGraph.getDependency(ArticleHelper::class.java),
-                contentTypeHelper = objectGraph.getDependency(ContentTypeHelper::class.java),
-                photoGalleryContentTypeHelper = objectGraph.getDependency(PhotoGalleryContentTypeHelper::class.java),
-                galleryImageContentTypeHelper = objectGraph.getDependency(GalleryImageContentTypeHelper::class.java),
-                authorHelper = objectGraph.getDependency(AuthorHelper::class.java),
+                mirrorDatabaseHelper = objectGraph.get(MirrorDatabaseHelper::class.java),
+                tacoHelper = objectGraph.get(TacoHelper::class.java),
+                onboardingHelper = objectGraph.get(OnboardingHelper::class.java),
+                articleHelper = objectGraph.get(ArticleHelper::class.java),
+                contentTypeHelper = objectGraph.get(ContentTypeHelper::class.java),
+                photoGalleryContentTypeHelper = objectGraph.get(PhotoGalleryContentTypeHelper::class.java),
+                galleryImageContentTypeHelper = objectGraph.get(GalleryImageContentTypeHelper::class.java),
+                authorHelper = objectGraph.get(AuthorHelper::class.java),
                 bookmarkDao = BookmarksDatabase.getDatabase(context)!!.getBookmarksDao(),
-                cleanDbStats = objectGraph.getDependency(CleanDbStats::class.java),
+                cleanDbStats = objectGraph.get(CleanDbStats::class.java),
                 moshi = Moshi.Builder().build()
         )
     }
 
     private fun createSplashViewModel(): SplashViewModel {
-        val tacoCache = objectGraph.getDependency(TacosListDataStore::class.java)
-        val pushManager = objectGraph.getDependency(PushManager::class.java)
+        val tacoCache = objectGraph.get(TacosListDataStore::class.java)
+        val pushManager = objectGraph.get(PushManager::class.java)
         // The splash screen receives the app's async setup Completable so it can wait for
         // initialization to finish.
         return SplashViewModel(
                 initializationTask = getMirrorApp().setupAsyncCompletable,
-                prefManager = objectGraph.getDependency(PrefManager::class.java),
+                prefManager = objectGraph.get(PrefManager::class.java),
                 accountProvider = TacosPushHelper(pushManager, tacoCache),
-                logoutAction = objectGraph.getDependency(SessionComponent::class.java).getLogoutAction()
+                logoutAction = objectGraph.get(SessionComponent::class.java).getLogoutAction()
         )
     }
 
     private fun createTopicsPagerViewModel(): TopicsPagerViewModel {
         // One SchedulerProvider supplies both the observe and subscribe schedulers to the
         // processor.
-        return objectGraph.getDependency(SchedulerProvider::class.java)
+        return objectGraph.get(SchedulerProvider::class.java)
             .let { provider ->
                 TopicsPagerProcessor(
-                        tacoCache = objectGraph.getDependency(TacosListDataStore::class.java),
-                        analyticsModule = objectGraph.getDependency(SessionComponent::class.java),
-                        topicLocker = objectGraph.getDependency(TopicLocker::class.java),
+                        tacoCache = objectGraph.get(TacosListDataStore::class.java),
+                        analyticsModule = objectGraph.get(SessionComponent::class.java),
+                        topicLocker = objectGraph.get(TopicLocker::class.java),
                         observeScheduler = provider.observeScheduler(),
                         subscribeScheduler = provider.subscribeScheduler()
                 )
@@ -105,11 +105,11 @@ class AppViewModelFactory private constructor(private val context: Context) : Vi
     }
 
     private fun createBookmarksViewModel(): BookmarksViewModel {
-        val repository = objectGraph.getDependency(BookmarksRepository::class.java)
+        val repository = objectGraph.get(BookmarksRepository::class.java)
         // The same account service instance is passed to both the interactor and the view model.
-        val accountService = objectGraph.getDependency(AccountProvider::class.java).getAccountService()
-        val analyticsModule = objectGraph.getDependency(SessionComponent::class.java)
-        return objectGraph.getDependency(SchedulerProvider::class.java)
+        val accountService = objectGraph.get(AccountProvider::class.java).getAccountService()
+        val analyticsModule = objectGraph.get(SessionComponent::class.java)
+        return objectGraph.get(SchedulerProvider::class.java)
             .let { provider ->
                 BookmarksInteractor(
                         repository = repository,

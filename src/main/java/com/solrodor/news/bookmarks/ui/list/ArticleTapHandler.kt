@@ -103,13 +103,13 @@ class ArticleTapHandler(
   companion object Factory {
     fun create(objectGraph: ObjectGraph): ArticleTapHandler {
       return ArticleTapHandler(
-              objectGraph.getDependency(SsoProvider::class.java),
-              objectGraph.getDependency(AnalyticsModule::class.java),
-              objectGraph.getDependency(RemoteConfig::class.java),
-              objectGraph.getDependency(SchedulerProvider::class.java),
+              objectGraph.get(SsoProvider::class.java),
+              objectGraph.get(AnalyticsModule::class.java),
+              objectGraph.get(RemoteConfig::class.java),
+              objectGraph.get(SchedulerProvider::class.java),
               TagTopicSaver(
-                      objectGraph.getDependency(TacoHelper::class.java),
-                      objectGraph.getDependency(ConfigurationManager::class.java)
+                      objectGraph.get(TacoHelper::class.java),
+                      objectGraph.get(ConfigurationManager::class.java)
               )
       )
     }
