@@ -17,8 +17,8 @@ import java.util.UUID;
 /**
  * Stand-in for the sign-in and comment service (Gigya 3.x is not served): keeps accounts, the
  * signed-in session and comment streams in memory and answers the account and comment methods the
- * app calls with the error codes the app maps (403042 wrong login or password, 400003 e-mail
- * taken, 400009 validation, 403047 unknown login id, 403005 not signed in, 403007 already flagged).
+ * app calls with the error codes the app maps (403042 wrong login or password, 400002 missing login or
+ * password, 400003 e-mail taken, 400009 validation, 403047 unknown login id, 403005 not signed in, 403007 already flagged).
  */
 public final class SignInService {
     private static final int PAGE_SIZE = 20;
@@ -158,6 +158,9 @@ public final class SignInService {
     }
 
     private GSResponse login(String method, GSObject params) {
+        if (params.getString("loginID", "").trim().isEmpty() || params.getString("password", "").isEmpty()) {
+            return error(method, 400002, "Missing required parameter", "loginID and password are required");
+        }
         Account account = byEmail(params.getString("loginID", "").trim());
         if (account == null || !account.password.equals(params.getString("password", ""))) {
             return error(method, 403042, "Invalid LoginID", "invalid loginID or password");
