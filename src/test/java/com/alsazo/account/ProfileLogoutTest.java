@@ -1,0 +1,87 @@
+package com.alsazo.account;
+
+import static com.alsazo.account.SignInTestSetup.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.alsazo.account.view.AccessView;
+import com.gigya.socialize.GSObject;
+
+import app.resources.strings.R;
+import app.resources.strings.ViewIds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import stubs.signin.SignInService;
+
+/** Job 39: see the profile of the logged-in user, then log out from the account view. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileLogoutTest {
+    private String email;
+
+    @Before
+    public void setUp() throws Exception {
+        SignInTestSetup.configure();
+        email = SignInTestSetup.uniqueEmail();
+        GSObject token = SignInService.get().handle("accounts.initRegistration", new GSObject()).getData();
+        GSObject register = new GSObject();
+        GSObject profile = new GSObject();
+        profile.put("nickname", "annlee");
+        profile.put("firstName", "Ann");
+        profile.put("lastName", "Lee");
+        register.put("regToken", token.getString("regToken", ""));
+        register.put("email", email);
+        register.put("password", "secret123");
+        register.put("profile", profile);
+        SignInService.get().handle("accounts.register", register);
+    }
+
+    @Test
+    public void profileShowsTheAccountAndTheAccountViewLogsOut() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] done = new boolean[1];
+        AccountManager.getInstance().loginWith(LoginParams.create(email, "secret123", false),
+                new ActivityAccountServiceProvider(host).service(), result -> done[0] = result.isSuccess());
+        waitFor(() -> done[0]);
+
+        AlsaZoProfileActivity.Companion.start(host);
+        Activity profile = Robolectric.buildActivity(AlsaZoProfileActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("annlee", value(profile, R.id.trinity_mirror_profile_user_name));
+        assertEquals("Ann", value(profile, R.id.trinity_mirror_profile_first_name));
+        assertEquals("Lee", value(profile, R.id.trinity_mirror_profile_last_name));
+        assertEquals(email, value(profile, R.id.trinity_mirror_profile_email));
+
+        AccessView accessView = new AccessView(host);
+        host.setContentView(accessView);
+        waitFor(() -> accessView.findViewById(ViewIds.ll_trinity_mirror_account_logged).getVisibility() == View.VISIBLE);
+        assertEquals("Ann Lee", ((TextView) accessView.findViewById(ViewIds.tv_trinity_mirror_account_user)).getText().toString());
+
+        accessView.findViewById(ViewIds.iv_trinity_mirror_dropdown_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Log out", menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertEquals(View.GONE, accessView.findViewById(ViewIds.ll_trinity_mirror_account_logged).getVisibility());
+        assertEquals(View.VISIBLE, accessView.findViewById(ViewIds.ll_trinity_mirror_account_not_logged).getVisibility());
+        assertTrue(SignInService.get().handle("accounts.getAccountInfo", new GSObject()).getErrorCode() != 0);
+    }
+
+    private static String value(Activity profile, int entryId) {
+        return ((TextView) profile.findViewById(entryId).findViewById(R.id.trinity_mirror_profile_field_value))
+                .getText().toString();
+    }
+}
