@@ -6,16 +6,27 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import stubs.StubServer;
 
 /**
  * Stand-in server (not the real backends) for the podcast feed and the event data collector.
- * The collector ({@code /apps-session/}, {@code /apps-articleview/}, {@code /apps-network/})
- * records each batch of events it is posted and answers 200.
+ * <ul>
+ * <li>{@code GET /podcasts/topic/{topic}}: the topic's episodes from stubs/data/podcasts/episodes.json,
+ * each with the address of its audio; {@code GET /podcasts/feed}: the episodes of every topic.</li>
+ * <li>{@code GET /podcasts/sign/{key}}: the verification (signing) service, {"url": audio address}.</li>
+ * <li>{@code GET /audio/{key}.wav}: the episode's audio, a short WAV tone generated here; 404 for an
+ * episode whose data says its audio is missing.</li>
+ * <li>The collector ({@code /apps-session/}, {@code /apps-articleview/}, {@code /apps-network/})
+ * records each batch of events it is posted and answers 200.</li>
+ * </ul>
  */
 public class PodcastServer extends StubServer {
 
@@ -32,10 +43,94 @@ public class PodcastServer extends StubServer {
 
     private final List<Batch> batches = Collections.synchronizedList(new ArrayList<>());
 
+    /** Length of the generated audio of every episode. */
+    public static final int AUDIO_MILLIS = 1000;
+    private static final int SAMPLE_RATE = 8000;
+
     public PodcastServer() {
+        route("/podcasts/topic/", r -> Response.json(episodes(topics().get(lastSegment(r.path)))));
+        route("/podcasts/feed", r -> {
+            JsonArray all = new JsonArray();
+            for (Map.Entry<String, JsonElement> topic : topics().entrySet()) {
+                all.addAll(episodesArray(topic.getValue()));
+            }
+            return Response.json(all.toString());
+        });
+        route("/podcasts/sign/", r -> {
+            JsonObject episode = episodeByKey(lastSegment(r.path));
+            if (episode == null) {
+                return Response.notFound();
+            }
+            JsonObject signed = new JsonObject();
+            signed.addProperty("url", audioUrl(episode));
+            return Response.json(signed.toString());
+        });
+        route("/audio/", r -> {
+            JsonObject episode = episodeByKey(lastSegment(r.path).replaceFirst("\\.wav$", ""));
+            if (episode == null || !episode.get("audio").getAsBoolean()) {
+                return Response.notFound();
+            }
+            return new Response(200, "audio/wav", wav(AUDIO_MILLIS));
+        });
         route("/apps-session/", this::collect);
         route("/apps-articleview/", this::collect);
         route("/apps-network/", this::collect);
+    }
+
+    private static String lastSegment(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    private static JsonObject topics() throws IOException {
+        return JsonParser.parseString(data("podcasts/episodes.json")).getAsJsonObject().getAsJsonObject("topics");
+    }
+
+    private JsonObject episodeByKey(String key) throws IOException {
+        for (Map.Entry<String, JsonElement> topic : topics().entrySet()) {
+            for (JsonElement e : topic.getValue().getAsJsonArray()) {
+                if (e.getAsJsonObject().get("key").getAsString().equals(key)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private String audioUrl(JsonObject episode) {
+        return baseUrl() + "audio/" + episode.get("key").getAsString() + ".wav";
+    }
+
+    /** The topic's episodes, each with its audio address; an unknown topic has none. */
+    private String episodes(JsonElement topic) {
+        return episodesArray(topic).toString();
+    }
+
+    private JsonArray episodesArray(JsonElement topic) {
+        JsonArray out = new JsonArray();
+        if (topic == null) {
+            return out;
+        }
+        for (JsonElement e : topic.getAsJsonArray()) {
+            JsonObject episode = e.getAsJsonObject().deepCopy();
+            episode.addProperty("audioUrl", audioUrl(episode));
+            out.add(episode);
+        }
+        return out;
+    }
+
+    /** A mono 16-bit PCM WAV of a 440 Hz tone. */
+    static byte[] wav(int millis) {
+        int samples = SAMPLE_RATE * millis / 1000;
+        ByteBuffer buffer = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        buffer.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
+                .put("WAVE".getBytes(StandardCharsets.US_ASCII))
+                .put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            buffer.putShort((short) (Math.sin(2 * Math.PI * 440 * i / SAMPLE_RATE) * 8000));
+        }
+        return buffer.array();
     }
 
     private Response collect(Request request) {

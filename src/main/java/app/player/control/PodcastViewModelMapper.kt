@@ -1,6 +1,6 @@
 package app.player.control
 
-import app.podcasts.feed.FeedRepository
+import app.podcasts.FeedRepository
 
 interface PodcastViewModelMapper {
     /**

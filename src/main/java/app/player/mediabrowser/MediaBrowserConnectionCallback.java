@@ -3,7 +3,7 @@ package app.player.mediabrowser;
 import android.os.RemoteException;
 import android.support.v4.media.MediaBrowserCompat;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Turns a browser connection into a session controller, using the token the browser hands over
@@ -18,15 +18,15 @@ class MediaBrowserConnectionCallback extends MediaBrowserCompat.ConnectionCallba
 
     // Called once the browser has connected to the service.
     @Override
-    public void a() {
-        b_2.a("onConnected");
+    public void onConnected() {
+        Timber.d("onConnected");
 
         try {
-            controller.onSessionTokenReceived(controller.browser.c());
+            controller.onSessionTokenReceived(controller.browser.getSessionToken());
         } catch (RemoteException e) {
             // Failure to build the controller is only logged; onConnected then never fires for
             // this connection.
-            b_2.a(e, "could not connect media controller");
+            Timber.d(e, "could not connect media controller");
         }
     }
 }

@@ -14,6 +14,7 @@ import app.util.RxUtils;
 import com.jaltevio.podcasts.service.PodcastsService;
 
 import io.reactivex.Observable;
+import timber.log.Timber;
 
 /**
  * connect() must run before start(), stop() or getBrowser() return anything usable, because the
@@ -26,7 +27,7 @@ public class MediaBrowserControllerImpl implements MediaBrowserController {
     private static final Object placeholder = RxUtils.SIGNAL;
     private final PlayerHost host;
     private final MediaControllerCompat.Callback controllerCallback;
-    private final io.reactivex.subjects.b_2<Object> connectedSubject;
+    private final io.reactivex.subjects.BehaviorSubject<Object> connectedSubject;
     private final MediaBrowserCompat.ConnectionCallback browserCallback;
     MediaBrowserCompat browser;
 
@@ -35,7 +36,7 @@ public class MediaBrowserControllerImpl implements MediaBrowserController {
         browserCallback = new MediaBrowserConnectionCallback(this);
 
         this.host = host;
-        this.connectedSubject = io.reactivex.subjects.b_2.v();
+        this.connectedSubject = io.reactivex.subjects.BehaviorSubject.create();
     }
 
     final void showControls() {
@@ -49,7 +50,7 @@ public class MediaBrowserControllerImpl implements MediaBrowserController {
 
     @Override
     public void start() {
-        browser.a();
+        browser.connect();
     }
 
     /**
@@ -61,10 +62,10 @@ public class MediaBrowserControllerImpl implements MediaBrowserController {
         MediaControllerCompat mc = MediaControllerCompat.getMediaController(host.getActivity());
 
         if (mc != null) {
-            mc.b(controllerCallback);
+            mc.unregisterCallback(controllerCallback);
         }
 
-        browser.b();
+        browser.disconnect();
     }
 
     @Override
@@ -81,7 +82,7 @@ public class MediaBrowserControllerImpl implements MediaBrowserController {
      * activity, so they can look it up.
      */
     private void notifyConnected() {
-        connectedSubject.a(placeholder);
+        connectedSubject.onNext(placeholder);
         host.onConnectionReady();
     }
 
@@ -94,12 +95,12 @@ public class MediaBrowserControllerImpl implements MediaBrowserController {
                 MediaControllerCompat.getMediaController(host.getActivity());
 
         if (controller == null ||
-                controller.a() == null ||
-                controller.b() == null) {
+                controller.getMetadata() == null ||
+                controller.getPlaybackState() == null) {
             return false;
         }
 
-        int state = controller.b().h();
+        int state = controller.getPlaybackState().getState();
         return state != PlaybackStateCompat.STATE_NONE
                 && state != PlaybackStateCompat.STATE_STOPPED
                 && state != PlaybackStateCompat.STATE_ERROR;
@@ -127,7 +128,7 @@ public class MediaBrowserControllerImpl implements MediaBrowserController {
         MediaControllerCompat mediaController = new MediaControllerCompat(activity, token);
 
         MediaControllerCompat.setMediaController(activity, mediaController);
-        mediaController.a(controllerCallback);
+        mediaController.registerCallback(controllerCallback);
 
         notifyConnected();
 
@@ -136,7 +137,7 @@ public class MediaBrowserControllerImpl implements MediaBrowserController {
         if (isPlaybackActive()) {
             showControls();
         } else {
-            k.a.b_2.a("connectionCallback.onConnected: hiding controls because metadata is null");
+            Timber.d("connectionCallback.onConnected: hiding controls because metadata is null");
             hideControls();
         }
     }

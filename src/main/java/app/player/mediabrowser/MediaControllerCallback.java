@@ -4,7 +4,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Shows or hides the player controls whenever the session's playback state or metadata changes.
@@ -18,7 +18,7 @@ class MediaControllerCallback extends MediaControllerCompat.Callback {
 
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat state) {
-        b_2.a("#onPlaybackStateChanged %s", state);
+        Timber.d("#onPlaybackStateChanged %s", state);
 
         // The new state is not read from the argument; the controller looks up the current session
         // again, so both callbacks reach the same decision.
@@ -31,7 +31,7 @@ class MediaControllerCallback extends MediaControllerCompat.Callback {
 
     @Override
     public void onMetadataChanged(MediaMetadataCompat metadata) {
-        b_2.a("#onMetadataChanged %s", metadata);
+        Timber.d("#onMetadataChanged %s", metadata);
 
         if (controller.isPlaybackActive()) {
             controller.showControls();

@@ -6,7 +6,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Keeps the playback service's notification in step with the media controller: new playback state
@@ -26,10 +26,10 @@ class MediaControllerCallback extends MediaControllerCompat.Callback {
       // Stored before building, so a notification built next from the service's fields sees the
       // new state.
       this.service.playbackState = state;
-      b_2.a("Received new playback state %s", state);
+      Timber.d("Received new playback state %s", state);
       // Stopped or none means nothing to show, so the notification is removed and no new one is
       // built.
-      if (state.h() == PlaybackStateCompat.STATE_STOPPED || state.h() == PlaybackStateCompat.STATE_NONE) {
+      if (state.getState() == PlaybackStateCompat.STATE_STOPPED || state.getState() == PlaybackStateCompat.STATE_NONE) {
          this.service.stopForegroundNotification();
          return;
       }
@@ -43,7 +43,7 @@ class MediaControllerCallback extends MediaControllerCompat.Callback {
    @Override
    public void onMetadataChanged(MediaMetadataCompat metadata) {
       this.service.metadata = metadata;
-      b_2.a("Received new metadata %s", metadata);
+      Timber.d("Received new metadata %s", metadata);
       Notification notification = this.service.createNotification();
       if (notification != null) {
          this.service.notificationManager.notify(412, notification);
@@ -51,14 +51,14 @@ class MediaControllerCallback extends MediaControllerCompat.Callback {
    }
 
    @Override
-   public void a() {
-      super.a();
-      b_2.a("Session was destroyed, resetting to the new session token");
+   public void onSessionDestroyed() {
+      super.onSessionDestroyed();
+      Timber.d("Session was destroyed, resetting to the new session token");
       // A RemoteException from reconnecting is caught here so it does not escape the callback.
       try {
          this.service.connectMediaController();
       } catch (RemoteException e) {
-         b_2.a(e, "could not connect media controller");
+         Timber.d(e, "could not connect media controller");
       }
    }
 }

@@ -23,11 +23,11 @@ import com.jaltevio.podcasts.service.content.ContentRepository;
 import app.podcasts.PodcastAnalytics;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
+import io.reactivex.SingleTransformer;
 
 import java.util.concurrent.TimeUnit;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 public class PlaybackController implements PlaybackEngine.PlaybackEngineListener {
     private final PlaybackCallback callback;
@@ -47,14 +47,14 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
      * while it is true, getPlaybackState reports STATE_CONNECTING whatever the engine says.
      */
     private boolean loading = false;
-    private final z<String, String> scheduler;
+    private final SingleTransformer<String, String> scheduler;
     /**
      * The most recent verification request started by startPlayback; each call replaces it.
      */
     private Disposable pendingRequest;
 
     public PlaybackController(PlaybackCallback callback, Resources resources, ContentRepository repository,
-                              PlaybackQueue queue, PlaybackEngine player, PodcastAnalytics controls, z<String, String> scheduler) {
+                              PlaybackQueue queue, PlaybackEngine player, PodcastAnalytics controls, SingleTransformer<String, String> scheduler) {
         this.repository = repository;
         this.callback = callback;
         this.resources = resources;
@@ -76,7 +76,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
         @Override
         public void onPlay() {
-            b_2.a("onPlay");
+            Timber.d("onPlay");
             // With nothing selected the queue is initialised first; if it still has no current
             // item, startPlayback returns without doing anything.
             if (queue.getCurrentItem() == null) {
@@ -90,7 +90,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
         @Override
         public void onSkipToQueueItem(long queueId) {
-            b_2.a("onSkipToQueueItem: %s", queueId);
+            Timber.d("onSkipToQueueItem: %s", queueId);
             // Only the queue selection changes here; this method does not start playback of the
             // selected item.
             queue.selectItem(queueId);
@@ -99,7 +99,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
         @Override
         public void onSeekTo(long position) {
-            b_2.a("onSeekTo: %s", position);
+            Timber.d("onSeekTo: %s", position);
             // Seeks the engine directly without touching the queue or publishing a state; the new
             // position appears in the next updatePlaybackState.
             player.seekTo(position);
@@ -108,7 +108,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
         @Override
         public void onPlayFromMediaId(String mediaId, Bundle extras) {
-            b_2.a("onPlayFromMediaId mediaId: %s, state=%s, extras=%s", mediaId, getPlaybackState(), extras);
+            Timber.d("onPlayFromMediaId mediaId: %s, state=%s, extras=%s", mediaId, getPlaybackState(), extras);
             // Before the repository is ready the request is answered with an error state and
             // onMediaRetrieved is registered; that handler only republishes the state, so mediaId
             // is not selected or played once initialisation finishes.
@@ -123,7 +123,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
         }
 
         private void onMediaRetrieved(boolean success) {
-            b_2.a("#onMediaRetrieved: success=%s", success);
+            Timber.d("#onMediaRetrieved: success=%s", success);
             if (success) {
                 // A null error publishes whatever getPlaybackState reports, replacing the earlier
                 // not-initialised error.
@@ -135,7 +135,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
         @Override
         public void onPause() {
-            b_2.a("pause. current state=%s", getPlaybackState());
+            Timber.d("pause. current state=%s", getPlaybackState());
             // The value sent to setSleepTimer is recomputed from the position after pausing.
             pausePlayback();
             updateSleepTimer();
@@ -143,7 +143,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
         @Override
         public void onStop() {
-            b_2.a("stop. current state=%s", getPlaybackState());
+            Timber.d("stop. current state=%s", getPlaybackState());
             // A null error produces a plain stop state rather than STATE_ERROR.
             stopPlayback(null);
             updateSleepTimer();
@@ -151,7 +151,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
         @Override
         public void onSkipToNext() {
-            b_2.a("onSkipToNext");
+            Timber.d("onSkipToNext");
 
             // moveBy returns false when there is no next item, and playback then stops with error
             // code 9; the queue refresh and the analytics call run in both cases.
@@ -166,7 +166,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
         @Override
         public void onSkipToPrevious() {
-            b_2.a("onSkipToPrevious");
+            Timber.d("onSkipToPrevious");
             // When there is no earlier item, an empty queue rewinds to 0 through onSeekTo, which
             // also records a seek; any other queue stops with the same error as skipping next.
             if (queue.moveBy(-1)) {
@@ -288,13 +288,13 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
     @SuppressLint("WrongConstant")
     public void startPlayback() {
-        b_2.a("handlePlayRequest: mState=%s", getPlaybackState());
+        Timber.d("handlePlayRequest: mState=%s", getPlaybackState());
         MediaSessionCompat.QueueItem currentItem = queue.getCurrentItem();
         // With no current item there is nothing to play, and no state is published.
         if (currentItem == null) {
             return;
         }
-        String mediaId = currentItem.a().f();
+        String mediaId = currentItem.getDescription().getMediaId();
         MediaMetadataCompat metadata = repository.getMetadata(mediaId);
         // Premium items never reach the engine; only an error state is published, and any pending
         // request is left as it is.
@@ -302,15 +302,15 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
             updatePlaybackState(PlaybackError.create(4, "Premium content not available."));
         } else {
             if (pendingRequest != null) {
-                pendingRequest.b();
+                pendingRequest.dispose();
             }
             // The request's first step runs beginLoading, so the session shows STATE_CONNECTING
             // until one of the two handlers below clears the flag. The success handler plays the
             // currentItem captured above, not whatever the queue holds when the response arrives.
             pendingRequest = repository.fetchVerificationUrl(mediaId)
-                    .b(d -> this.beginLoading())
-                    .a(scheduler)
-                    .a(s -> {
+                    .doOnSubscribe(d -> this.beginLoading())
+                    .compose(scheduler)
+                    .subscribe(s -> {
                         setLoading(false);
                         callback.onPlaybackPrepared();
                         player.play(currentItem);
@@ -325,13 +325,13 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
     }
 
     private boolean isFree(MediaMetadataCompat item) {
-        final long freeArticle = item.c("__IS_FREE__");
+        final long freeArticle = item.getLong("__IS_FREE__");
         // Zero or a negative value counts as premium content.
         return freeArticle > 0;
     }
 
     public void pausePlayback() {
-        b_2.a("handlePauseRequest: mState=%s", getPlaybackState());
+        Timber.d("handlePauseRequest: mState=%s", getPlaybackState());
         // Does nothing unless the engine is playing, so onPlaybackStop is not sent for a player
         // that is already paused or idle; no state is published here directly.
         if (player.isPlaying()) {
@@ -341,7 +341,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
     }
 
     public void stopPlayback(PlaybackError error) {
-        b_2.a("handleStopRequest: mState=%s, error=%s", getPlaybackState(), error);
+        Timber.d("handleStopRequest: mState=%s, error=%s", getPlaybackState(), error);
         // Stops the engine, tells the callback, then publishes; a non-null error turns the
         // published state into STATE_ERROR.
         player.stop(true);
@@ -351,7 +351,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
 
     public void updatePlaybackState(PlaybackError error) {
-        b_2.a("updatePlaybackState, playback state=%s, provider state=%s, error=%s", getPlaybackState(), repository.getProviderState(), error != null ? error.message : "null");
+        Timber.d("updatePlaybackState, playback state=%s, provider state=%s, error=%s", getPlaybackState(), repository.getProviderState(), error != null ? error.message : "null");
         long position = PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN;
         // The position is read only from a connected engine; otherwise PLAYBACK_POSITION_UNKNOWN
         // is published.
@@ -359,7 +359,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
             position = player.getPosition();
         }
 
-        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().a(
+        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().setActions(
                 getAvailableActions());
 
         int state = getPlaybackState();
@@ -374,7 +374,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
         MediaSessionCompat.QueueItem currentItem = queue.getCurrentItem();
         if (currentItem != null) {
-            stateBuilder.b(currentItem.b());
+            stateBuilder.setActiveQueueItemId(currentItem.getQueueId());
         }
 
         callback.onPlaybackStateUpdated(stateBuilder.build());
@@ -423,7 +423,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
     @Override
     public void onCompletion() {
-        b_2.a("onCompletion");
+        Timber.d("onCompletion");
         // At the end of a track the queue advances and the next item plays; at the end of the
         // queue playback stops without an error. Completion analytics are sent in either case.
         if (queue.moveBy(1)) {

@@ -1,0 +1,19 @@
+package app.podcasts
+
+import java.util.Date
+
+/**
+ * One podcast episode of a feed. [duration] is in whole seconds; [key] names the episode's audio
+ * for the verification (signing) request.
+ */
+data class FeedRepository(
+    val id: String,
+    val key: String,
+    val title: String,
+    val subtitle: String?,
+    val description: String?,
+    val imageUrl: String?,
+    val duration: Int,
+    val timestamp: Date,
+    val isFree: Boolean
+)

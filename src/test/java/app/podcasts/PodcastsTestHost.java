@@ -1,0 +1,132 @@
+package app.podcasts;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.media.MediaBrowserCompat;
+
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.jaltevio.podcasts.service.PodcastsService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import android.content.Intent;
+import app.player.control.PlayerHost;
+import app.util.PlaceholderLogo;
+import app.util.SchedulerProvider;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import kotlin.Unit;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubs.podcasts.PodcastServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the podcast tests, as the (absent) application and main activity do it:
+ * the podcasts config over the stand-in feed, the service bound in-process, and a device media
+ * player that loads each episode's audio from the stand-in server.
+ */
+public final class PodcastsTestHost {
+    private PodcastsTestHost() {
+    }
+
+    public static void initPodcasts(Context context, PodcastServer server, PodcastAnalytics analytics, Class<?> playerActivity) {
+        PodcastsConfig config = new PodcastsConfig(playerActivity, playerActivity, () -> java.util.Collections.emptyIterator(),
+                Single.just(server.baseUrl() + "podcasts/sign/"), analytics, Observable.never(), key -> { },
+                new HostPodcastRepository(server.baseUrl()), (episode, state) -> null,
+                new PlaceholderLogo(new ColorDrawable(0xff000000)), 0, ctx -> Unit.INSTANCE,
+                new SchedulerProvider.DefaultSchedulerProvider());
+        PodcastsInitializer.initialize(context, true, Single.just(config));
+    }
+
+    /** Creates the media browser service and lets clients bind to it in-process. */
+    public static PodcastsService startService(Context context) {
+        PodcastsService service = Robolectric.buildService(PodcastsService.class).create().get();
+        IBinder binder = service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
+        shadowOf((android.app.Application) context.getApplicationContext())
+                .setComponentNameAndServiceForBindService(new ComponentName(context, PodcastsService.class), binder);
+        return service;
+    }
+
+    /** The device player: an audio address the server serves plays for the file's length, any other fails to load. */
+    public static void deviceLoadsAudio(Context context, String url) throws IOException {
+        DataSource source = DataSource.toDataSource(context, Uri.parse(url));
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            if (response.isSuccessful()) {
+                int bytes = response.body().bytes().length - 44;
+                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(bytes * 1000 / 16000, 10));
+            } else {
+                ShadowMediaPlayer.addException(source, new IOException("HTTP " + response.code() + " for " + url));
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The player host the main activity is: it only records whether the controls show. */
+    public static class Host implements PlayerHost {
+        private final Activity activity;
+        public boolean controlsShown;
+        public MediaBrowserCompat browser;
+
+        public Host(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onConnectionReady() {
+        }
+
+        @Override
+        public void showControls() {
+            controlsShown = true;
+        }
+
+        @Override
+        public void hideControls() {
+            controlsShown = false;
+        }
+
+        @Override
+        public void showUpgradePrompt() {
+        }
+
+        @Override
+        public Activity getActivity() {
+            return activity;
+        }
+
+        @Override
+        public Observable<Object> onConnected() {
+            return Observable.never();
+        }
+
+        @Override
+        public MediaBrowserCompat getBrowser() {
+            return browser;
+        }
+    }
+}
