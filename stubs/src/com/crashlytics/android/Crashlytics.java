@@ -1,31 +1,28 @@
-/*
- * Stand-in for the old Fabric Crashlytics SDK (com.crashlytics.android, no longer served): only
- * log(String), which keeps the breadcrumbs in memory and writes them to the Android log.
- */
 package com.crashlytics.android;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-public final class Crashlytics {
-    private static final List<String> LOG = new ArrayList<>();
+/**
+ * Stand-in for the old Fabric Crashlytics kit (no registry serves it): nothing is sent anywhere.
+ * Log lines and non-fatal exceptions go to the device log; keys are kept in memory.
+ */
+public class Crashlytics {
 
-    private Crashlytics() {
-    }
+    private static final String TAG = "Crashlytics";
+    private static final Map<String, Object> KEYS = new ConcurrentHashMap<>();
 
     public static void log(String message) {
-        synchronized (LOG) {
-            LOG.add(message);
-        }
-        Log.d("Crashlytics", message);
+        Log.i(TAG, message);
     }
 
-    /** The breadcrumbs logged so far, oldest first. */
-    public static List<String> breadcrumbs() {
-        synchronized (LOG) {
-            return new ArrayList<>(LOG);
-        }
+    public static void logException(Throwable throwable) {
+        Log.w(TAG, "non-fatal", throwable);
+    }
+
+    public static void setBool(String key, boolean value) {
+        KEYS.put(key, value);
     }
 }

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.sdk.ad.data.AdContentType;
-import lib.sdk.log.Logger;
+import adserver.ad.AdContentType;
+import adserver.log.Logger;
 import tv.melsadex.sdk.adContainer.activity.BrowserActivity;
 import tv.melsadex.sdk.adContent.countdown.CountdownListener;
 import tv.melsadex.sdk.adContent.countdown.CountdownManager;
@@ -89,7 +89,7 @@ public abstract class AdContent implements AdContentController {
   }
 
   public void requestSkip() {
-    Logger.log("AdContent", "requestSkip");
+    Logger.debug2("AdContent", "requestSkip");
     skipRequested = true;
   }
 
@@ -152,6 +152,13 @@ public abstract class AdContent implements AdContentController {
 
   }
 
+  /**
+   * The container tells whether the ad is on screen (enough of it to count as viewable).
+   */
+  public void onViewabilityChanged(boolean viewable) {
+
+  }
+
   public AdContentType getAdData() {
     return adData;
   }
@@ -189,9 +196,9 @@ public abstract class AdContent implements AdContentController {
   public void startCountDown() {
     if (contentView != null) {
       contentView.getCloseButton().getCountDownView().setVisibility(View.VISIBLE);
-      countDown = new CountdownManager(getAdData().getSettings().getCloseSettings().getCountdown(), contentView.getCloseButton().getCountDownView(), countDownListener);
+      countDown = new CountdownManager(getAdData().getComponents().getCloseButton().getCountdown(), contentView.getCloseButton().getCountDownView(), countDownListener);
     } else {
-      countDown = new CountdownManager(getAdData().getSettings().getCloseSettings().getCountdown());
+      countDown = new CountdownManager(getAdData().getComponents().getCloseButton().getCountdown());
     }
 
   }
@@ -208,7 +215,7 @@ public abstract class AdContent implements AdContentController {
   }
 
   public void requestClose() {
-    Logger.log("AdContent", "requesClose");
+    Logger.debug2("AdContent", "requesClose");
     closeRequested = true;
   }
 
@@ -235,7 +242,7 @@ public abstract class AdContent implements AdContentController {
    * finished.
    */
   public void setView(ViewGroup contentView) {
-    Logger.log("AdContent", "setView");
+    Logger.debug2("AdContent", "setView");
     if (contentView instanceof AbstractAdContentView) {
       this.contentView = (AbstractAdContentView) contentView;
       if (countDown != null && this.contentView.getCloseButton() != null && !countDown.isTrackingView(this.contentView.getCloseButton().getCountDownView())) {
@@ -295,7 +302,7 @@ public abstract class AdContent implements AdContentController {
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     } catch (ActivityNotFoundException e) {
-      Logger.e("AdContent", "Unable to startActivity for given url: " + url + ", falling back to browser");
+      Logger.reportError("AdContent", "Unable to startActivity for given url: " + url + ", falling back to browser");
       openUrlInApp(context, url, true);
     }
   }

@@ -37,7 +37,7 @@ public class SoundButtonView extends TimedOverlayView {
         // instead.
         super.fadeIn(duration);
         if (contentView instanceof VuMeterView) {
-            ((VuMeterView) contentView).a(true);
+            ((VuMeterView) contentView).resume(true);
         } else {
             setBackgroundResource(ResourceUtils.getResourceId(getContext(), "drawable", "melsadex_button_selector"));
         }
@@ -102,12 +102,30 @@ public class SoundButtonView extends TimedOverlayView {
     /**
      * Has no effect while the icon is the active content.
      */
+    /** Shows the button at once, or hides it. */
+    public void setRevealed(boolean revealed) {
+        if (revealed) {
+            show();
+        } else {
+            hide();
+        }
+    }
+
+    /** The settings turned the button off. */
+    public boolean isDisabled() {
+        return getVisibility() == GONE;
+    }
+
+    public boolean isActive() {
+        return isShowing;
+    }
+
     public void setVumeterPlayback(boolean play) {
         if (contentView instanceof VuMeterView) {
             if (play) {
-                ((VuMeterView) contentView).a(true);
+                ((VuMeterView) contentView).resume(true);
             } else {
-                ((VuMeterView) contentView).b(true);
+                ((VuMeterView) contentView).stop(true);
             }
         }
     }
