@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.gigya.socialize.GSObject;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.resources.strings.ViewIds;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.signin.SignInService;
 
 /** Job 38: reset a password from the e-mail login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +27,7 @@ public class ForgotPasswordTest {
     public void setUp() throws Exception {
         SignInTestSetup.configure();
         email = SignInTestSetup.uniqueEmail();
-        GSObject token = SignInService.get().handle("accounts.initRegistration", new GSObject()).getData();
-        GSObject register = new GSObject();
-        register.put("regToken", token.getString("regToken", ""));
-        register.put("email", email);
-        register.put("password", "secret123");
-        SignInService.get().handle("accounts.register", register);
+        SignInTestSetup.registerAccount(email, "reader", "", "");
     }
 
     @Test

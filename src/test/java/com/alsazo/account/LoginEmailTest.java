@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.gigya.socialize.GSObject;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.resources.strings.ViewIds;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.signin.SignInService;
 
 /** Job 36: log in with e-mail and password from the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +30,7 @@ public class LoginEmailTest {
     public void setUp() throws Exception {
         SignInTestSetup.configure();
         email = SignInTestSetup.uniqueEmail();
-        GSObject token = SignInService.get().handle("accounts.initRegistration", new GSObject()).getData();
-        GSObject register = new GSObject();
-        register.put("regToken", token.getString("regToken", ""));
-        register.put("email", email);
-        register.put("password", "secret123");
-        SignInService.get().handle("accounts.register", register);
+        SignInTestSetup.registerAccount(email, "reader", "", "");
     }
 
     @Test

@@ -35,26 +35,13 @@ public class ProfileLogoutTest {
     public void setUp() throws Exception {
         SignInTestSetup.configure();
         email = SignInTestSetup.uniqueEmail();
-        GSObject token = SignInService.get().handle("accounts.initRegistration", new GSObject()).getData();
-        GSObject register = new GSObject();
-        GSObject profile = new GSObject();
-        profile.put("nickname", "annlee");
-        profile.put("firstName", "Ann");
-        profile.put("lastName", "Lee");
-        register.put("regToken", token.getString("regToken", ""));
-        register.put("email", email);
-        register.put("password", "secret123");
-        register.put("profile", profile);
-        SignInService.get().handle("accounts.register", register);
+        SignInTestSetup.registerAccount(email, "annlee", "Ann", "Lee");
     }
 
     @Test
     public void profileShowsTheAccountAndTheAccountViewLogsOut() throws Exception {
+        SignInTestSetup.login(email);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] done = new boolean[1];
-        AccountManager.getInstance().loginWith(LoginParams.create(email, "secret123", false),
-                new ActivityAccountServiceProvider(host).service(), result -> done[0] = result.isSuccess());
-        waitFor(() -> done[0]);
 
         AlsaZoProfileActivity.Companion.start(host);
         Activity profile = Robolectric.buildActivity(AlsaZoProfileActivity.class,

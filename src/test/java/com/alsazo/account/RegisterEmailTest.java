@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.gigya.socialize.GSObject;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.resources.strings.ViewIds;
@@ -32,15 +31,7 @@ public class RegisterEmailTest {
     public void setUp() throws Exception {
         SignInTestSetup.configure();
         takenNickname = "taken" + System.nanoTime() % 100000;
-        GSObject token = SignInService.get().handle("accounts.initRegistration", new GSObject()).getData();
-        GSObject register = new GSObject();
-        GSObject profile = new GSObject();
-        profile.put("nickname", takenNickname);
-        register.put("regToken", token.getString("regToken", ""));
-        register.put("email", SignInTestSetup.uniqueEmail());
-        register.put("password", "secret123");
-        register.put("profile", profile);
-        SignInService.get().handle("accounts.register", register);
+        SignInTestSetup.registerAccount(SignInTestSetup.uniqueEmail(), takenNickname, "", "");
     }
 
     @Test

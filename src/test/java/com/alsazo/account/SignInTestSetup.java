@@ -15,7 +15,12 @@ import java.io.IOException;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import com.gigya.socialize.GSObject;
+
+import org.robolectric.Robolectric;
+
 import stubs.signin.NicknameServer;
+import stubs.signin.SignInService;
 
 /**
  * Sets up the sign-in library as the application does at start (ServiceLocator.Builder), with the
@@ -44,8 +49,28 @@ public final class SignInTestSetup {
         }
     }
 
-    public static NicknameServer nicknameServer() {
-        return nicknameServer;
+    /** Registers an account in the sign-in stand-in, with password "secret123". */
+    public static void registerAccount(String email, String nickname, String firstName, String lastName) {
+        GSObject token = SignInService.get().handle("accounts.initRegistration", new GSObject()).getData();
+        GSObject register = new GSObject();
+        GSObject profile = new GSObject();
+        profile.put("nickname", nickname);
+        profile.put("firstName", firstName);
+        profile.put("lastName", lastName);
+        register.put("regToken", token.getString("regToken", ""));
+        register.put("email", email);
+        register.put("password", "secret123");
+        register.put("profile", profile);
+        SignInService.get().handle("accounts.register", register);
+    }
+
+    /** Logs in through AccountManager with e-mail and password, as the e-mail login screen does. */
+    public static void login(String email) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] done = new boolean[1];
+        AccountManager.getInstance().loginWith(LoginParams.create(email, "secret123", false),
+                new ActivityAccountServiceProvider(host).service(), result -> done[0] = result.isSuccess());
+        waitFor(() -> done[0]);
     }
 
     public static String uniqueEmail() {

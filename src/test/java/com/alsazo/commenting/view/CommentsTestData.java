@@ -4,21 +4,9 @@ import com.gigya.socialize.GSObject;
 
 import stubs.signin.SignInService;
 
-/** Puts accounts and comments into the sign-in stand-in, as other readers would have written them. */
+/** Puts comments into the sign-in stand-in, as other readers would have written them. */
 final class CommentsTestData {
     private CommentsTestData() {
-    }
-
-    static void register(String email, String nickname) {
-        GSObject token = SignInService.get().handle("accounts.initRegistration", new GSObject()).getData();
-        GSObject register = new GSObject();
-        GSObject profile = new GSObject();
-        profile.put("nickname", nickname);
-        register.put("regToken", token.getString("regToken", ""));
-        register.put("email", email);
-        register.put("password", "secret123");
-        register.put("profile", profile);
-        SignInService.get().handle("accounts.register", register);
     }
 
     /** Posts as the given account, then ends its session; returns the comment id. */

@@ -35,7 +35,7 @@ public class ReadCommentsTest {
         SignInTestSetup.configure();
         articleId = "article-" + System.nanoTime();
         String email = SignInTestSetup.uniqueEmail();
-        CommentsTestData.register(email, "reader1");
+        SignInTestSetup.registerAccount(email, "reader1", "", "");
         String first = CommentsTestData.post(email, "news-" + articleId, "First!", "");
         CommentsTestData.post(email, "news-" + articleId, "Agreed with the first", first);
         CommentsTestData.post(email, "news-" + articleId, "Another view", "");
