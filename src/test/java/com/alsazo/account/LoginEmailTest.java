@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Job 36: log in with e-mail and password from the login screen. */
+/** Job 36: log in with e-mail and password from the login screen; social buttons reach a provider login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginEmailTest {
     private String email;
@@ -57,6 +57,19 @@ public class LoginEmailTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(AccountManager.getInstance().isLoggedIn());
         assertEquals(email, AccountManager.getInstance().loginResults().blockingFirst().getValue().getEmail());
+    }
+
+    @Test
+    public void socialButtonsOfTheLoginAndRegisterScreensStartAProviderLogin() {
+        for (Class<? extends Activity> screenClass : java.util.List.of(AlsaZoLoginActivity.class, AlsaZoRegisterActivity.class)) {
+            Activity screen = Robolectric.buildActivity(screenClass).setup().get();
+            android.view.ViewGroup social = screen.findViewById(screenClass == AlsaZoLoginActivity.class
+                    ? ViewIds.ll_trinity_mirror_login_social : ViewIds.ll_trinity_mirror_register_social);
+            assertEquals(3, social.getChildCount());
+            social.getChildAt(0).performClick();
+            SignInTestSetup.waitForSnackbar(screen, "Cancelled.");
+            assertFalse(AccountManager.getInstance().isLoggedIn());
+        }
     }
 
     private static void submit(Activity screen, String login, String password) {
