@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.gigya.socialize.GSObject;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.resources.strings.ViewIds;
@@ -21,9 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.signin.SignInService;
 
-/** Job 36: log in with e-mail and password from the login screen. */
+/** Job 36: log in with e-mail and password from the login screen; social buttons reach a provider login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginEmailTest {
     private String email;
@@ -32,12 +30,7 @@ public class LoginEmailTest {
     public void setUp() throws Exception {
         SignInTestSetup.configure();
         email = SignInTestSetup.uniqueEmail();
-        GSObject token = SignInService.get().handle("accounts.initRegistration", new GSObject()).getData();
-        GSObject register = new GSObject();
-        register.put("regToken", token.getString("regToken", ""));
-        register.put("email", email);
-        register.put("password", "secret123");
-        SignInService.get().handle("accounts.register", register);
+        SignInTestSetup.registerAccount(email, "reader", "", "");
     }
 
     @Test
@@ -64,6 +57,19 @@ public class LoginEmailTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(AccountManager.getInstance().isLoggedIn());
         assertEquals(email, AccountManager.getInstance().loginResults().blockingFirst().getValue().getEmail());
+    }
+
+    @Test
+    public void socialButtonsOfTheLoginAndRegisterScreensStartAProviderLogin() {
+        for (Class<? extends Activity> screenClass : java.util.List.of(AlsaZoLoginActivity.class, AlsaZoRegisterActivity.class)) {
+            Activity screen = Robolectric.buildActivity(screenClass).setup().get();
+            android.view.ViewGroup social = screen.findViewById(screenClass == AlsaZoLoginActivity.class
+                    ? ViewIds.ll_trinity_mirror_login_social : ViewIds.ll_trinity_mirror_register_social);
+            assertEquals(3, social.getChildCount());
+            social.getChildAt(0).performClick();
+            SignInTestSetup.waitForSnackbar(screen, "Cancelled.");
+            assertFalse(AccountManager.getInstance().isLoggedIn());
+        }
     }
 
     private static void submit(Activity screen, String login, String password) {
