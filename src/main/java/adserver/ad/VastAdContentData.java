@@ -34,6 +34,10 @@ public class VastAdContentData extends AdContentType implements AdTracker {
 	private List<String> impressionUrls;
 	private VastMediaFile videoAsset;
 	private String adParameters;
+	/**
+	 * Impressions are sent once per ad, the first time it is shown.
+	 */
+	private boolean shown;
 
 	private long displayOffset;
 	/**
@@ -186,7 +190,10 @@ public class VastAdContentData extends AdContentType implements AdTracker {
 
 	/** The ad is shown: its impressions. */
 	public void trackShown(Context context) {
-		trackImpressions(context);
+		if (!shown) {
+			shown = true;
+			trackImpressions(context);
+		}
 	}
 
 	/** The ad goes back to its start. */

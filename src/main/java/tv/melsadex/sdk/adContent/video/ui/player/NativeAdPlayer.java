@@ -116,10 +116,10 @@ public class NativeAdPlayer implements AdPlayer, MediaPlayer.OnPreparedListener,
                 listener.onVideoPlayStarted();
                 listener.onPlaybackStarted();
             }
-        } else {
-            for (VideoPlayerListener listener : listeners) {
-                listener.onVideoResumed();
-            }
+        }
+        // The ad is on screen playing (its first start, or after a pause).
+        for (VideoPlayerListener listener : listeners) {
+            listener.onVideoResumed();
         }
     }
 

@@ -18,7 +18,7 @@ class AdImpressionTask implements Runnable {
             return;
         }
         for (VideoPlayerListener listener : vpaidView.listeners) {
-            listener.onVideoPlayStarted();
+            listener.onVideoResumed();
         }
     }
 }
