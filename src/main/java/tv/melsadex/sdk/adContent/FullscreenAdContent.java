@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.sdk.ad.data.AdContentType;
+import adserver.ad.AdContentType;
 import adserver.log.Logger;
 import tv.melsadex.sdk.adContent.countdown.CountdownManager;
 
@@ -57,7 +57,7 @@ public class FullscreenAdContent extends WebViewAdContent{
 
   @Override
   public void play() {
-    switch (adData.getCreativeData()) {
+    switch (adData.getContentType()) {
       case CreativeDataVast:
         super.play();
         break;
@@ -68,7 +68,7 @@ public class FullscreenAdContent extends WebViewAdContent{
 
   @Override
   public void pauseVideo() {
-    switch (adData.getCreativeData()) {
+    switch (adData.getContentType()) {
       case CreativeDataVast:
         super.pauseVideo();
         break;
@@ -138,11 +138,11 @@ public class FullscreenAdContent extends WebViewAdContent{
   public void onAdLoaded(AdContentType adData, boolean fullscreen) {
     // Threshold launch and start modes become auto, since fullscreen content has no scroll
     // threshold to reach.
-    if (adData.getBehaviors().getLaunchMode().equals("threshold")) {
-      adData.getBehaviors().setLaunchMode("auto");
+    if (adData.getBehavior().getLaunch().equals("threshold")) {
+      adData.getBehavior().setLaunch("auto");
     }
-    if (adData.getBehaviors().getVideoStartMode().equals("threshold")) {
-      adData.getBehaviors().setVideoStartMode("auto");
+    if (adData.getBehavior().getVideoStart().equals("threshold")) {
+      adData.getBehavior().setVideoStart("auto");
     }
     super.onAdLoaded(adData, fullscreen);
   }
@@ -177,7 +177,7 @@ public class FullscreenAdContent extends WebViewAdContent{
     setDrawable(null);
 
     if (adData != null) {
-      switch (adData.getCreativeData()) {
+      switch (adData.getContentType()) {
         case CreativeDataVast:
           super.release();
           break;
@@ -229,13 +229,13 @@ public class FullscreenAdContent extends WebViewAdContent{
     if (this.isFullscreen) return;
     // With the end screen shown, the touch goes to it and no URL opens.
     if (this.contentView != null && this.contentView.isEndScreenVisible()) {
-      this.contentView.getEndScreen().onUserTouch();
+      this.contentView.getEndScreen().hideDonut();
       return;
     }
 
     // Only the "click" mode opens a URL, and only when a click URL exists; playback is paused
     // first.
-    if (adData.getBehaviors().getVideoClickMode().equals("click")) {
+    if (adData.getBehavior().getPlayerClick().equals("click")) {
       if (TextUtils.isEmpty(adData.getClickUrl())) return;
       this.requestPause();
       openUrl(adData.getClickUrl(), isUserAction, true);

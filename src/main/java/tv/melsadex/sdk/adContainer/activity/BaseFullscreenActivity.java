@@ -99,9 +99,9 @@ public abstract class BaseFullscreenActivity extends Activity implements AdConte
         if (soundButton != null) {
             soundButton.setVisibility(View.VISIBLE);
             // The sound button's progress is reset to 0.
-            soundButton.setProgress(0L);
+            soundButton.updateProgress(0L);
 
-            if (adContent.isMuted2()) {
+            if (adContent.isMuted()) {
                 soundButton.setMuted(true);
             } else {
                 soundButton.setMuted(false);
@@ -210,7 +210,7 @@ public abstract class BaseFullscreenActivity extends Activity implements AdConte
         }
 
         if (this.adContent != null && !this.adContent.isPlaying()) {
-            this.adContent.resumePlayback();
+            this.adContent.requestResume(true);
         }
 
     }
@@ -241,7 +241,7 @@ public abstract class BaseFullscreenActivity extends Activity implements AdConte
     }
 
     @Override
-    public void onPlaybackError(Exception e) {
+    public void onPlayerError(Exception e) {
         Logger.reportError(TAG, "Fullscreen activity finished: unable to play video, player issue: " + e.getMessage());
         this.finish();
     }

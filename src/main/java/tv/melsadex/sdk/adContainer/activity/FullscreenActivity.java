@@ -12,9 +12,9 @@ import tv.melsadex.sdk.adContent.FullscreenAdContent;
 import tv.melsadex.sdk.adContent.container.VideoAdContent;
 import tv.melsadex.sdk.adContent.views.SimpleNativeVideoLayout;
 import tv.melsadex.utils.ResourceUtils;
-import lib.core.ad.data.AdContentType;
+import adserver.ad.AdContentType;
 import adserver.log.Logger;
-import lib.core.ui.view.ViewHeightUtils;
+import app.view.ViewHeightUtils;
 
 /**
  * Fullscreen activity
@@ -51,7 +51,7 @@ public class FullscreenActivity extends BaseFullscreenActivity {
         this.videoPlayer.addListener(this);
 
         // Fullscreen playback starts unmuted.
-        if(this.adContent instanceof VideoAdContent && ((VideoAdContent) this.adContent).isMuted2()) {
+        if(this.adContent instanceof VideoAdContent && ((VideoAdContent) this.adContent).isMuted()) {
             this.adContent.requestUnmute(true);
         }
 
@@ -106,7 +106,7 @@ public class FullscreenActivity extends BaseFullscreenActivity {
             case 1:
                 // Video with a VAST creative is promoted to type 3, the only type onCreate sets
                 // up.
-                if (this.adContent.getAdData().getCreativeType() == AdContentType.CreativeType.CreativeDataVast) {
+                if (this.adContent.getAdData().getContentType() == AdContentType.ContentType.CreativeDataVast) {
                     this.fullscreenType = 3;
                 }
                 break;

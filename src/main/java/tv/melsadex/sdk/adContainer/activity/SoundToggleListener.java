@@ -22,7 +22,7 @@ class SoundToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Assumes adContent is set, which holds once the activity has set up its controls.
-        if (fullscreen.adContent.isMuted2()) {
+        if (fullscreen.adContent.isMuted()) {
             fullscreen.adContent.requestUnmute(true);
             soundButton.setMuted(false);
         } else {

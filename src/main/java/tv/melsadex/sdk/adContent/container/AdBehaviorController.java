@@ -41,6 +41,11 @@ public class AdBehaviorController {
         viewable = false;
     }
 
+    /** The ad was launched and its container shown. */
+    public boolean isStarted() {
+        return containerShown;
+    }
+
     public void applyState() {
         // Nothing is applied until launched and a player exists.
         if (launchState == 0 || container== null || container.getVideoPlayer() == null) {

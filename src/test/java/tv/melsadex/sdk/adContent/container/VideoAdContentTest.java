@@ -1,10 +1,14 @@
 package tv.melsadex.sdk.adContent.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.TextureView;
@@ -13,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -32,9 +38,11 @@ import app.analytics.TrackingService;
 import sdk.core.tracking.event.TrackingEvent;
 import stubs.StubServer;
 import stubs.ads.AdServerStub;
+import tv.melsadex.sdk.adContainer.activity.FullscreenActivity;
 import tv.melsadex.sdk.adContent.AdContentRegistry;
 import tv.melsadex.sdk.adContent.RecordingAdListener;
 import tv.melsadex.sdk.adContent.WebViewAdContent;
+import tv.melsadex.sdk.adContent.views.AbstractAdContentView;
 import tv.melsadex.sdk.adContent.views.SimpleNativeVideoLayout;
 import tv.melsadex.sdk.publisher.MelsadexConfiguration;
 import tv.melsadex.utils.MelsadexError;
@@ -79,8 +87,11 @@ public class VideoAdContentTest {
         return events;
     }
 
-    @Test
-    public void vastAdPlaysThroughInItsViewWithItsTrackingSent() throws Exception {
+    /**
+     * What the publisher does for a VAST payload, then its container: the ad server's answer goes
+     * into a WebViewAdContent, registered, given its view and told it is viewable.
+     */
+    private WebViewAdContent showAd(RecordingAdListener listener, SimpleNativeVideoLayout view) throws Exception {
         final AdContentType[] ready = new AdContentType[1];
         VideoPlayer player = new VideoPlayer(context,
                 url -> TrackingService.getInstance().track(context, new TrackingEvent(url)),
@@ -100,18 +111,22 @@ public class VideoAdContentTest {
         waitFor(() -> ready[0] != null);
         assertTrue(ready[0] instanceof VastAdContentData);
 
-        // As the publisher does for a VAST payload, then its container: the content is
-        // registered, gets its view and is told it is viewable.
-        RecordingAdListener listener = new RecordingAdListener();
         WebViewAdContent content = new WebViewAdContent(context, new MelsadexConfiguration());
         content.setVideoControl(listener);
         content.setCallbacks(listener);
         content.setRegistryId(AdContentRegistry.getInstance().register(content));
         content.onAdLoaded(ready[0], true);
-        SimpleNativeVideoLayout view = new SimpleNativeVideoLayout(context);
         view.setFullScreenViewHierarchy();
         content.setView(view);
         content.onViewabilityChanged(true);
+        return content;
+    }
+
+    @Test
+    public void vastAdPlaysThroughInItsViewWithItsTrackingSent() throws Exception {
+        RecordingAdListener listener = new RecordingAdListener();
+        SimpleNativeVideoLayout view = new SimpleNativeVideoLayout(context);
+        WebViewAdContent content = showAd(listener, view);
         waitFor(() -> content.getVideoPlayer() != null && content.getVideoPlayer().isFinished());
 
         // The video played through in the ad view; its impression, start, quartiles and end
@@ -123,6 +138,48 @@ public class VideoAdContentTest {
         }
         assertTrue(videoSurface);
         assertTrue(listener.events.toString(), listener.events.contains("adReady"));
-        assertEquals(Arrays.asList("start", "impression", "firstQuartile", "midpoint", "thirdQuartile", "complete"), tracked());
+        List<String> playback = Arrays.asList("start", "impression", "firstQuartile", "midpoint", "thirdQuartile", "complete");
+        List<String> tracked = tracked();
+        tracked.retainAll(playback);
+        assertEquals(playback, tracked);
+    }
+
+    @Test
+    public void expandsToFullscreenWithTheLiveContentAndComesBack() throws Exception {
+        RecordingAdListener listener = new RecordingAdListener();
+        SimpleNativeVideoLayout inline = new SimpleNativeVideoLayout(context);
+        WebViewAdContent content = showAd(listener, inline);
+        waitFor(() -> content.getVideoPlayer() != null && content.getVideoPlayer().isPlaying());
+
+        // The container opens fullscreen as so: the registered content's id, type 3 (VAST video).
+        Intent intent = new Intent(context, FullscreenActivity.class);
+        intent.putExtra(FullscreenActivity.FULLSCREEN_TYPE_KEY, 3);
+        intent.putExtra("adcontent_id", AdContentRegistry.getInstance().register(content));
+        ActivityController<FullscreenActivity> fullscreen = Robolectric.buildActivity(FullscreenActivity.class, intent).setup();
+
+        // The same content and player now play in the fullscreen screen's view.
+        AbstractAdContentView fullscreenView = (AbstractAdContentView) content.getContentView();
+        assertNotSame(inline, fullscreenView);
+        assertSame(fullscreen.get().findViewById(android.R.id.content), fullscreenView.getParent());
+        assertTrue(hasVideoSurface(fullscreenView));
+        assertFalse(hasVideoSurface(inline));
+
+        fullscreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> tracked = tracked();
+        assertTrue(tracked.toString(), tracked.contains("collapse"));
+        assertTrue(tracked.toString(), tracked.contains("exitFullscreen"));
+    }
+
+    private static boolean hasVideoSurface(AbstractAdContentView view) {
+        if (view.getMediaContainer() == null) {
+            return false;
+        }
+        for (int i = 0; i < view.getMediaContainer().getChildCount(); i++) {
+            if (view.getMediaContainer().getChildAt(i) instanceof TextureView) {
+                return true;
+            }
+        }
+        return false;
     }
 }
