@@ -1,7 +1,13 @@
 package com.solrodor.library.data.network.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.glide.LoggerSingleton;
 
 import com.solrodor.library.ContentStandIn;
 import com.solrodor.library.data.cache.dbcache.ArticleContentDataStore;
@@ -12,10 +18,15 @@ import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.library.data.data.Content;
 import com.solrodor.library.data.data.ContentType;
 import com.solrodor.library.data.data.TopicArticleKey;
+import com.solrodor.library.data.jobs.ArticleContentProcessorJob;
+import com.solrodor.library.data.jobs.Priority;
+import com.solrodor.library.data.jobs.TMJobManager;
 import com.solrodor.library.data.network.article.cache.ArticleCache;
 import com.solrodor.library.data.network.article.cache.ContentNotFoundException;
 import com.solrodor.library.data.network.config.ConfigRequestManager;
 import com.solrodor.library.data.network.topic.TopicRequestManager;
+import com.solrodor.library.event.ContentJobProcessDoneEvent;
+import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +60,32 @@ public class ArticleRequestManagerTest {
         standIn.stop();
     }
 
+    /** Receives the bus events, as the article screen does. */
+    public static class DoneListener {
+        ContentJobProcessDoneEvent done;
+
+        @Subscribe
+        public void onContentProcessed(ContentJobProcessDoneEvent event) {
+            done = event;
+        }
+    }
+
     @Test
-    public void downloadsAnArticleStoresItsContentAndReadsItOffline() {
-        standIn.graph.get(ArticleRequestManager.class).requestArticle(NEWS, article.getArticleId(), tableId).blockingAwait();
+    public void theContentJobDownloadsAnArticleStoresItsContentForOfflineReading() throws InterruptedException {
+        DoneListener listener = new DoneListener();
+        LoggerSingleton.INSTANCE.getLogger().register(listener);
+        ArticleContentProcessorJob job = new ArticleContentProcessorJob(++Priority.dynamicVeryHigh, NEWS,
+                article.getArticleId(), tableId, false);
+        standIn.graph.get(TMJobManager.class).addJobInBackground(job);
+        for (int i = 0; i < 200 && listener.done == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        LoggerSingleton.INSTANCE.getLogger().unregister(listener);
         standIn.stop();
+
+        assertEquals(article.getArticleId(), listener.done.getArticleId());
+        assertFalse(listener.done.isParsingError());
 
         List<Content> content = standIn.graph.get(ArticleContentDataStore.class)
                 .getObjectObservable(TopicArticleKey.create(NEWS, article.getArticleId())).blockingGet();
