@@ -1,6 +1,7 @@
 package stubs.content;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,7 +38,7 @@ public class ContentServer extends StubServer {
 
     public static final int DEFAULT_PORT = 8401;
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     public ContentServer() {
         route("/config", this::config);

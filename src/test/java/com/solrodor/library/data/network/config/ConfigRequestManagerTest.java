@@ -49,6 +49,20 @@ public class ConfigRequestManagerTest {
     }
 
     @Test
+    public void keepsTheUsersTopicChoicesWhenTheConfigurationIsLoadedAgain() {
+        ConfigRequestManager manager = standIn.graph.get(ConfigRequestManager.class);
+        TacoHelper tacoHelper = standIn.graph.get(TacoHelper.class);
+        manager.loadConfiguration().blockingAwait();
+        tacoHelper.changeTacoSelection("sections_sport", true);
+        tacoHelper.changeTacoSelection("sections_news", false);
+
+        manager.loadConfiguration().blockingAwait();
+
+        assertTrue(tacoHelper.getTaco("sections_sport").isSelectedContainer());
+        assertTrue(!tacoHelper.getTaco("sections_news").isSelectedContainer());
+    }
+
+    @Test
     public void failsAndStoresNothingWhenTheServerIsDown() {
         standIn.stop();
 
