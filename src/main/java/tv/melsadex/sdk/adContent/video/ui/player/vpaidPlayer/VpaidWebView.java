@@ -19,9 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.core.ads.vast.MediaFile;
-import lib.core.logging.Logger;
-import lib.core.util.view.ViewHeightUtils;
+import adserver.ad.AdMedia;
+import adserver.log.Logger;
+import app.view.ViewHeightUtils;
 import tv.melsadex.sdk.adContent.video.ui.player.AdPlayer;
 import tv.melsadex.sdk.adContent.video.ui.player.VideoPlayerListener;
 import tv.melsadex.sdk.adContent.views.AdContainerView;
@@ -44,7 +44,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     protected boolean muted = true;
     private boolean touchDown = false;
     private float touchDownX, touchDownY;
-    protected MediaFile mediaFile;
+    protected AdMedia mediaFile;
     protected float ratio;
     protected CopyOnWriteArrayList<VideoPlayerListener> listeners;
     protected ViewGroup videoContainer;
@@ -54,7 +54,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     private Double adVolume;
     public VpaidWebView(
             Context context,
-            MediaFile mediaFile,
+            AdMedia mediaFile,
             String adParameters,
             VideoPlayerListener videoPlayerListener) {
         super(context);
@@ -66,7 +66,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
         }
         this.listeners.add(videoPlayerListener);
 
-        setContentDescription(context.getString(ResourceUtils.getIdentifier(context, "string", "melsadex_playerdescription")));
+        setContentDescription(context.getString(ResourceUtils.getResourceId(context, "string", "melsadex_playerdescription")));
         this.mainHandler = new Handler(context.getMainLooper());
         setBackgroundColor(0);
     }
@@ -101,13 +101,13 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     }
 
     public void attachToContainer(Context context, ViewGroup container) {
-        Logger.debug("VPAIDPlayer", "attach");
+        Logger.debug2("VPAIDPlayer", "attach");
         this.container = container;
         if (this.container == null) {
             new NullPointerException("Trying to attach a null view, aborting now").printStackTrace();
             return;
         }
-        this.videoContainer = (ViewGroup) this.container.findViewById(ResourceUtils.getIdentifier(getContext(), "id", "melsadex_VideoContainerFrameLayout"));
+        this.videoContainer = (ViewGroup) this.container.findViewById(ResourceUtils.getResourceId(getContext(), "id", "melsadex_VideoContainerFrameLayout"));
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -123,14 +123,14 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
             applyRatio();
         }
         if (this.autoPlay) {
-            Logger.debug("VPAIDPlayer", "AutoPlay after attach called"
+            Logger.debug2("VPAIDPlayer", "AutoPlay after attach called"
             );
         }
         if (this.containerRatio == 0.0f
                 && this.mediaFile != null
                 && this.mediaFile.height != 0) {
-            this.containerRatio = this.mediaFile.getRatio();
-            this.ratio = this.mediaFile.getRatio();
+            this.containerRatio = this.mediaFile.getAspectRatio();
+            this.ratio = this.mediaFile.getAspectRatio();
         }
         initAdIfReady();
     }
@@ -142,7 +142,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     }
 
     public void pause() {
-        Logger.debug("VPAIDPlayer", "pause");
+        Logger.debug2("VPAIDPlayer", "pause");
         runJavascript("vpaidAd.pauseAd();");
         this.adPlaying = false;
     }
@@ -157,7 +157,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public void init() {
-        Logger.debug("VPAIDPlayer", "init"
+        Logger.debug2("VPAIDPlayer", "init"
         );
         this.pageLoaded = false;
         this.initialized = false;
@@ -183,19 +183,19 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     }
 
     public void unMute(int reason) {
-        Logger.debug("VPAIDPlayer", "unMute");
+        Logger.debug2("VPAIDPlayer", "unMute");
         this.muted = false;
         runJavascript("vpaidAd.setAdVolume(1);");
     }
 
     public void muteAd(int reason) {
-        Logger.debug("VPAIDPlayer", "mute: " + reason);
+        Logger.debug2("VPAIDPlayer", "mute: " + reason);
         runJavascript("vpaidAd.setAdVolume(0);");
         this.muted = true;
     }
 
     public void start() {
-        Logger.debug("VPAIDPlayer", "start");
+        Logger.debug2("VPAIDPlayer", "start");
         if (this.startRequested && this.adLoaded) {
             this.mainHandler.postDelayed(new ResumeAdTask(this), 500);
         } else {
@@ -227,17 +227,17 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                 }
                 if (this.listeners != null) {
                     // A tap inside the video container counts as a video touch, anything else as background
-                    if (ViewHeightUtils.isInsideView(event.getRawX(), event.getRawY(), this.videoContainer)) {
-                        Logger.debug("VPAIDPlayer", "vpaidVideoPlayerDidTouch");
+                    if (ViewHeightUtils.isPointInside(event.getRawX(), event.getRawY(), this.videoContainer)) {
+                        Logger.debug2("VPAIDPlayer", "vpaidVideoPlayerDidTouch");
                         Iterator it = this.listeners.iterator();
                         while (it.hasNext()) {
-                            ((VideoPlayerListener) it.next()).onPlayerTouched(false);
+                            ((VideoPlayerListener) it.next()).onNativeTouch(false);
                         }
                     } else {
-                        Logger.debug("VPAIDPlayer", "vpaidVideoPlayerDidTouchBackground");
+                        Logger.debug2("VPAIDPlayer", "vpaidVideoPlayerDidTouchBackground");
                         Iterator it2 = this.listeners.iterator();
                         while (it2.hasNext()) {
-                            ((VideoPlayerListener) it2.next()).onPlayerTouched(true);
+                            ((VideoPlayerListener) it2.next()).onNativeTouch(true);
                         }
                     }
                     return true;
@@ -258,9 +258,32 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
         return false;
     }
 
+    public void stop() {
+        Logger.debug2("VPAIDPlayer", "stop");
+        runJavascript("vpaidAd.stopAd();");
+        this.adPlaying = false;
+        this.adCompleted = true;
+    }
+
+    public void resume() {
+        this.mainHandler.post(new ResumeAdTask(this));
+    }
+
+    public boolean isStopped() {
+        return this.adCompleted && !this.adPlaying;
+    }
+
+    public boolean isFinished() {
+        return this.adCompleted;
+    }
+
+    /** The ad's own script keeps its state. */
+    public void saveState() {
+    }
+
     public void restartAd() {
         if (this.adCompleted) {
-            Logger.debug("VPAIDPlayer", "restart");
+            Logger.debug2("VPAIDPlayer", "restart");
             runJavascript("replayAd();");
             this.adPlaying = true;
         }
@@ -307,19 +330,19 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
 
     @JavascriptInterface
     public void loadError(String message) {
-        Logger.debug("VPAIDPlayer", "error: " + message);
+        Logger.debug2("VPAIDPlayer", "error: " + message);
     }
 
     @JavascriptInterface
     public void vpaidLoaded() {
-        Logger.debug("VPAIDPlayer", "vpaidLoaded");
+        Logger.debug2("VPAIDPlayer", "vpaidLoaded");
         this.pageLoaded = true;
         initAdIfReady();
     }
 
     public void onPageLoaded() {
-        Logger.debug("VPAIDPlayer", "onPageLoaded");
-        runJavascript("loadVpaid(\"" + escapeJsString(this.mediaFile.getUrl().toString()) + "\");");
+        Logger.debug2("VPAIDPlayer", "onPageLoaded");
+        runJavascript("loadVpaid(\"" + escapeJsString(this.mediaFile.toUri().toString()) + "\");");
     }
 
     private static String escapeJsString(String value) {
@@ -346,10 +369,10 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
 
     public void preLoad() {
         if (this.mediaFile == null) {
-            Logger.error("VPAIDPlayer", "preLoad error: media file null");
+            Logger.reportError("VPAIDPlayer", "preLoad error: media file null");
             return;
         }
-        Logger.debug("VPAIDPlayer", "preLoad"
+        Logger.debug2("VPAIDPlayer", "preLoad"
         );
         loadUrl("https://cdn.sdk-vendor.example/media/sdk/1.0.3/vpaidcontainer.html");
     }
@@ -523,7 +546,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                 if (strUrl == null) {
                     strUrl = "";
                 }
-                Logger.warn("VPAIDPlayer", "VPAID Error " + strUrl);
+                Logger.warning2("VPAIDPlayer", "VPAID Error " + strUrl);
                 this.mainHandler.post(new AdErrorTask(this, strUrl));
                 return;
             case "AdVideoMetadata":
@@ -537,7 +560,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                         return;
                     }
                 } catch (JSONException e5) {
-                    Logger.debugException("VPAIDPlayer", "Unable to parse AdVideoMetadata", e5);
+                    Logger.error2("VPAIDPlayer", "Unable to parse AdVideoMetadata", e5);
                     return;
                 }
                 break;
@@ -579,7 +602,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
             CopyOnWriteArrayList<VideoPlayerListener> listeners = this.listRef.get();
             if (listeners != null) {
                 for (VideoPlayerListener mListener : listeners) {
-                    mListener.onError(new VPAIDException("Timeout before AdLoaded"));
+                    mListener.onPlayerError(new VPAIDException("Timeout before AdLoaded"));
                 }
             }
         }
