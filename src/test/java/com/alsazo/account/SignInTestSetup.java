@@ -16,6 +16,11 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import com.gigya.socialize.GSObject;
+import com.solrodor.library.ObjectGraph;
+import com.solrodor.library.data.jobs.ContentJobManager;
+import com.solrodor.library.data.jobs.JobManagerConfig;
+import com.solrodor.library.data.jobs.TMJobManager;
+import com.solrodor.news.utils.JobQueueScheduler;
 
 import org.robolectric.Robolectric;
 
@@ -24,7 +29,7 @@ import stubs.signin.SignInService;
 
 /**
  * Sets up the sign-in library as the application does at start (ServiceLocator.Builder), with the
- * nickname check pointed at the stand-in server, and waits for the answers that arrive on the main
+ * nickname check pointed at the stand-in server and comment tasks run by the job queue, and waits for the answers that arrive on the main
  * thread.
  */
 public final class SignInTestSetup {
@@ -39,10 +44,14 @@ public final class SignInTestSetup {
             nicknameServer.start(0);
         }
         Application app = RuntimeEnvironment.getApplication();
+        // The job queue that the library registers at start, which comment tasks run through.
+        ObjectGraph graph = new ObjectGraph();
+        graph.register(TMJobManager.class, new ContentJobManager(new JobManagerConfig().build(app)));
         new ServiceLocator.Builder()
                 .setApplication(app)
                 .setGigyaConfig("test-api-key", "accounts.example", "news-")
                 .setNicknameCheckUrl(nicknameServer.baseUrl() + "api/")
+                .setJobScheduler(new JobQueueScheduler(graph))
                 .setEnabled(true);
         if (AccountManager.getInstance().isLoggedIn()) {
             AccountManager.getInstance().logout();

@@ -15,9 +15,9 @@ public class SsoWrapperJob extends Job {
     protected SsoWrapperJob(Task task) {
         super(
             new Params(500)
-                .a(true)
-                .b(task.isRetryable())
-                .a("SsoWrapperJob")
+                .setRequiresNetwork(true)
+                .setPersistent(task.isRetryable())
+                .setGroupId("SsoWrapperJob")
         );
 
         this.task = task;
