@@ -68,6 +68,6 @@ public final class ContentStandIn {
         @Override public String getAnalyticsOwnerSite() { return ""; }
         @Override public String getAnalyticsAppName() { return "News"; }
         @Override public String getBuildName() { return "1.0"; }
-        @Override public String getPackageName() { return "com.walesonline"; }
+        @Override public String getPackageName() { return RuntimeEnvironment.getApplication().getPackageName(); }
     }
 }
