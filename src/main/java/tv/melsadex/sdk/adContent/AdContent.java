@@ -137,7 +137,7 @@ public abstract class AdContent implements AdContentController {
   }
 
   public void setRegistryId(int registryId) {
-    this.registryId = registryId;
+    this.adContentId = this.registryId = registryId;
   }
 
   public void onPlaybackStopped() {
@@ -149,6 +149,13 @@ public abstract class AdContent implements AdContentController {
   }
 
   public void onResume() {
+
+  }
+
+  /**
+   * Playback was interrupted by the host (the view left, another screen came over it).
+   */
+  public void onAdInterrupted() {
 
   }
 
