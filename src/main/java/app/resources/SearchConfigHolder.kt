@@ -9,13 +9,14 @@ import android.app.Activity
 import app.glide.AvailabilityCheck
 import app.resources.data.SearchRepository
 import app.util.SchedulerProvider
+import com.solrodor.news.analytics.SessionComponent
 
 object SearchConfigHolder {
 
     data class Config(
             val repository: SearchRepository,
             val navigationProvider: (Activity) -> ResultClickListener,
-            val analytics: Analytics,
+            val analytics: SessionComponent.ErrorReporter,
             val schedulerProvider: SchedulerProvider,
             val networkChecker: AvailabilityCheck
     )

@@ -33,7 +33,7 @@ class SearchViewModelFactory private constructor(private val context: Context) :
     private fun createViewModel(): SearchFragmentViewModel =
             SearchFragmentViewModel(
                     SearchFeature(
-                            searchResultStrings = createSearchResultStrings(),
+                            titleProvider = createSearchResultStrings(),
                             repository = config.repository,
                             networkChecker = config.networkChecker,
                             analytics = config.analytics,

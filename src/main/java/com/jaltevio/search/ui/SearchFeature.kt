@@ -1,12 +1,12 @@
 package com.jaltevio.search.ui
 
-import app.core.search.SearchAnalytics
-import app.core.search.data.SearchRepository
-import app.core.search.data.Tag
+import app.resources.data.SearchRepository
+import app.resources.data.SearchTag
 import app.glide.AvailabilityCheck
 import com.jaltevio.mvi.PublisherListener
 import com.jaltevio.search.ui.mvi.SearchAction
 import com.jaltevio.search.ui.mvi.SearchResult
+import com.solrodor.news.analytics.SessionComponent
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.Scheduler
@@ -18,7 +18,7 @@ class SearchFeature(
   private val titleProvider: TitleProvider,
   private val repository: SearchRepository,
   private val networkChecker: AvailabilityCheck,
-  private val analytics: SearchAnalytics,
+  private val analytics: SessionComponent.ErrorReporter,
   private val ioScheduler: Scheduler,
   private val uiScheduler: Scheduler
 ) {
@@ -28,7 +28,7 @@ class SearchFeature(
     val searchedResultsTitle: String
   }
 
-  val loadTrendingTagsTransformer = ObservableTransformer<SearchAction.LoadTrendingTagsAction, SearchResult> { actions ->
+  val loadTrendingTagsTransformer = ObservableTransformer<SearchAction.LoadTrendingAction, SearchResult> { actions ->
     actions.switchMapSingle {
       loadTrendingTags()
         .subscribeOn(ioScheduler)
@@ -59,13 +59,13 @@ class SearchFeature(
         Observable
           .fromCallable { SearchResult.ClearSearchResult }
           .doOnNext {
-            analytics.trackClearSearch()
+            analytics.onSearchClearResults()
           }
       }
     }
 
   private fun loadTrendingTags() =
-    repository.tags()
+    repository.getTrending()
       .map(TrendingTagsMapper())
       .map {
         SearchResult.TrendingTagsResult(it)
@@ -85,15 +85,15 @@ class SearchFeature(
     repository.search(text)
       .map(SearchResultMapper())
 
-  private inner class TrendingTagsMapper : Function<List<Tag>, TagList> {
-    override fun apply(tags: List<Tag>): TagList = buildResults(titleProvider.trendingTitle, tags)
+  private inner class TrendingTagsMapper : Function<List<SearchTag>, TagList> {
+    override fun apply(tags: List<SearchTag>): TagList = buildResults(titleProvider.trendingTitle, tags)
   }
 
-  private inner class SearchResultMapper : Function<List<Tag>, TagList> {
-    override fun apply(tags: List<Tag>): TagList = buildResults(titleProvider.searchedResultsTitle, tags)
+  private inner class SearchResultMapper : Function<List<SearchTag>, TagList> {
+    override fun apply(tags: List<SearchTag>): TagList = buildResults(titleProvider.searchedResultsTitle, tags)
   }
 
-  private fun buildResults(title: String, tags: List<Tag>): TagList {
+  private fun buildResults(title: String, tags: List<SearchTag>): TagList {
     return TagList(listOf(SearchListItem.TitleItem(title)) + tags.map { SearchListItem.TagItem(it) })
   }
 
@@ -102,18 +102,19 @@ class SearchFeature(
     when (result) {
       is SearchResult.QueryResult.Success -> {
         if (result.tags.isEmpty()) {
-          analytics.trackNoResults(text)
+          analytics.onSearchEmptyResults(text)
         } else {
-          analytics.trackSearch(text)
+          analytics.onSearchTriggered(text)
         }
       }
       is SearchResult.QueryResult.Error -> {
         if (result.throwable is IOException) {
-          analytics.trackNetworkError()
+          analytics.onSearchOfflineError()
         } else {
-          analytics.trackError(result.throwable)
+          analytics.onSearchUnknownError(result.throwable)
         }
       }
+      is SearchResult.QueryResult.Loading -> Unit
     }
   }
 }

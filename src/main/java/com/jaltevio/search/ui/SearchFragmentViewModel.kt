@@ -16,7 +16,7 @@ import io.reactivex.functions.Function
  * Maps search intents to actions, runs them through the processors and folds results into view
  * state.
  */
-class SearchFragmentViewModel(private val actionProcessor: SearchActionProcessor) : ViewModel(), MviViewModel<SearchIntent, SearchViewState> {
+class SearchFragmentViewModel(private val actionProcessor: SearchFeature) : ViewModel(), MviViewModel<SearchIntent, SearchViewState> {
     private val intentToAction = Function<SearchIntent, SearchAction> { intent ->
         when (intent) {
             is SearchIntent.InitialIntent -> SearchAction.LoadTrendingAction
@@ -30,9 +30,9 @@ class SearchFragmentViewModel(private val actionProcessor: SearchActionProcessor
     private val actionToResult = ObservableTransformer<SearchAction, SearchResult> { actions ->
         actions.publish { shared ->
             Observable.merge(
-                    shared.ofType(SearchAction.LoadTrendingAction::class.java).compose(actionProcessor.loadTrendingProcessor),
-                    shared.ofType(SearchAction.QueryAction::class.java).compose(actionProcessor.queryProcessor),
-                    shared.ofType(SearchAction.ClearSearchAction::class.java).compose(actionProcessor.clearSearchProcessor),
+                    shared.ofType(SearchAction.LoadTrendingAction::class.java).compose(actionProcessor.loadTrendingTagsTransformer),
+                    shared.ofType(SearchAction.QueryAction::class.java).compose(actionProcessor.queryTransformer),
+                    shared.ofType(SearchAction.ClearSearchAction::class.java).compose(actionProcessor.clearSearchTransformer),
                     filterActions(shared))
         }
     }
@@ -43,7 +43,7 @@ class SearchFragmentViewModel(private val actionProcessor: SearchActionProcessor
      * The InitialIntent class is passed in separately, unlike the other intents.
      */
     private val mviViewModel = GenericMviViewModel<SearchIntent, SearchAction, SearchResult, SearchViewState>(
-            SearchIntent.InitialIntent::class.java, intentToAction, actionToResult, { SearchViewState.idle() }, reducer)
+            SearchIntent.InitialIntent::class.java, intentToAction, actionToResult, { SearchViewState.empty }, reducer)
 
     override fun states(): Observable<SearchViewState> = mviViewModel.states()
 

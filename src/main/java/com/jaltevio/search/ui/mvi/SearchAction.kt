@@ -6,7 +6,7 @@ import com.jaltevio.mvi.MviAction
  * Actions carry only what the processor needs.
  */
 sealed class SearchAction : MviAction {
-    object LoadTrendingTagsAction : SearchAction()
+    object LoadTrendingAction : SearchAction()
     data class QueryAction(val text: String) : SearchAction()
     object ClearSearchAction : SearchAction()
 }

@@ -12,7 +12,7 @@ sealed class SearchResult : MviResult {
     data class TrendingTagsResult(val tags: TagList) : SearchResult()
     sealed class QueryResult : SearchResult() {
         object Loading : QueryResult()
-        data class Error(val t: Throwable) : QueryResult()
+        data class Error(val throwable: Throwable) : QueryResult()
         data class Success(val tags: TagList) : QueryResult()
     }
     object ClearSearchResult : SearchResult()

@@ -1,0 +1,6 @@
+package com.jaltevio.mvi
+
+/**
+ * The outcome of an action, folded into the view state.
+ */
+interface MviResult

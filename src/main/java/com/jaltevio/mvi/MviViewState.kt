@@ -1,0 +1,6 @@
+package com.jaltevio.mvi
+
+/**
+ * Everything a view renders at one moment.
+ */
+interface MviViewState
