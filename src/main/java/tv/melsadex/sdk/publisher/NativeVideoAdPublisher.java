@@ -146,7 +146,7 @@ public class NativeVideoAdPublisher extends BaseAdPublisher {
                  // A view passed in for custom must be a ResizableAdView, otherwise the cast
                  // throws ClassCastException.
                  if (container != null) {
-                     ((SimpleAdContainer) adContainer).setAdView((ResizableAdView) container);
+                     ((SimpleAdContainer) adContainer).setView((ResizableAdView) container);
                  }
                 break;
             // Reached only when containerType is null. The switch itself throws first for a null
@@ -210,7 +210,7 @@ public class NativeVideoAdPublisher extends BaseAdPublisher {
              return displayContent;
         } else {
             WebViewAdContent webViewContent = new WebViewAdContent(context, configuration);
-            webViewContent.setContainerListener((AdContainerListener) this);
+            webViewContent.setVideoControl((AdContainerListener) this);
             webViewContent.setCallbacks((AdContentListener) this);
             return webViewContent;
         }

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 
 import androidx.annotation.Nullable;
 
-import lib.core.ad.model.AdContentType;
+import adserver.ad.AdContentType;
 import adserver.log.Logger;
 import tv.melsadex.utils.ResourceUtils;
 
@@ -51,12 +51,12 @@ public abstract class AnimatedNativeVideoLayout extends AbstractAdContentView {
         super.applyAdPayload(adResponse);
         // Each level can be null; without all three the durations keep their current values.
         if (adResponse != null
-                && adResponse.d() != null
-                && adResponse.d().a() != null) {
+                && adResponse.getValues() != null
+                && adResponse.getValues().getAnimation() != null) {
             // Payload values are seconds, e.g. 0.75 becomes 750 ms; the cast truncates any
             // fraction below a millisecond.
-            setExpandDuration((int) (adResponse.d().a().mExpand * 1000));
-            setCollapseDuration((int) (adResponse.d().a().mCollapse * 1000));
+            setExpandDuration((int) (adResponse.getValues().getAnimation().mExpand * 1000));
+            setCollapseDuration((int) (adResponse.getValues().getAnimation().mCollapse * 1000));
         }
     }
 

@@ -3,13 +3,13 @@ package tv.melsadex.adserver.adData.setting.values;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Animation durations of the ad settings ("values.animation"), in milliseconds.
+ * Animation durations of the ad settings ("values.animation"), in seconds.
  */
 public class AnimationValues {
 
     @SerializedName("expand")
-    public int mExpand = 500;
+    public float mExpand = 0.5f;
 
     @SerializedName("collapse")
-    public int mCollapse = 500;
+    public float mCollapse = 0.5f;
 }
