@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import core.common.ui.adapter.view.controller.AdapterPayload;
-import core.common.ui.adapter.view.controller.AdapterViewController;
+import app.touch.AdapterPayload;
+import app.touch.AdapterViewController;
 import tv.melsadex.utils.ResourceUtils;
 
 /**
@@ -60,7 +60,7 @@ public class AdapterAdContentView extends AnimatedNativeVideoLayout {
         super.release();
         this.containerView = null;
         if (adapterController != null) {
-            adapterController.release();
+            adapterController.destroy();
             adapterController = null;
         }
     }
@@ -100,7 +100,7 @@ public class AdapterAdContentView extends AnimatedNativeVideoLayout {
         // An existing controller is updated in place rather than recreated, so the containerView
         // passed on later calls is ignored.
         if (adapterController != null) {
-            adapterController.update(adapterPayload);
+            adapterController.bindListener(adapterPayload);
         } else {
             adapterController = new AdapterViewController(containerView, adapterPayload);
         }

@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 import androidx.annotation.Nullable;
 
 import adserver.ad.AdContentType;
+import app.touch.AdapterPayload;
 import adserver.log.Logger;
 import tv.melsadex.utils.ResourceUtils;
 
@@ -38,6 +39,26 @@ public abstract class AnimatedNativeVideoLayout extends AbstractAdContentView {
 
     public AnimatedNativeVideoLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /**
+     * Binds the view to the list (or scroll view) it sits in, which then reports moves and taps
+     * to the payload. Layouts placed in a list override it.
+     */
+    public void attachAdapter(ViewGroup containerView, AdapterPayload adapterPayload) {
+    }
+
+    public void detachAdapter() {
+    }
+
+    /**
+     * Binds the view to the placeholder it is drawn over. Layouts placed over a placeholder
+     * override it.
+     */
+    public void initPlaceholder(ViewGroup placeholderContainer, AdapterPayload placeholderPayload) {
+    }
+
+    public void releasePlaceholder() {
     }
 
     @Override

@@ -10,10 +10,10 @@ import android.view.ViewParent;
 
 import androidx.annotation.Nullable;
 
-import lib.core.ad.model.AdContentType;
+import adserver.ad.AdContentType;
 import adserver.log.Logger;
-import lib.core.ui.placeholder.adapter.view.AdapterPayload;
-import lib.core.ui.placeholder.adapter.view.AdapterViewController;
+import app.touch.AdapterPayload;
+import app.touch.AdapterViewController;
 import tv.melsadex.sdk.publisher.AdPublisherCallbacks;
 import tv.melsadex.sdk.publisher.NativeVideoAdPublisher;
 import tv.melsadex.utils.ResourceUtils;
@@ -52,7 +52,7 @@ public abstract class MelsadexVideoView extends AnimatedNativeVideoLayout implem
     @Override
     public void releasePlaceholder() {
         if (placeholder != null) {
-            placeholder.a();
+            placeholder.detach();
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class MelsadexVideoView extends AnimatedNativeVideoLayout implem
     public void initPlaceholder(ViewGroup placeholderContainer, AdapterPayload placeholderPayload) {
         // An existing controller is reused with the new payload instead of being replaced.
         if(placeholder != null){
-            placeholder.a(placeholderPayload);
+            placeholder.bindListener(placeholderPayload);
         } else {
             placeholder = new AdapterViewController(placeholderContainer, placeholderPayload);
         }

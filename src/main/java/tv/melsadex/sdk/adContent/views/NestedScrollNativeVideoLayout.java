@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
-import lib.core.ui.placeholder.adapter.view.AdapterPayload;
-import lib.core.ui.placeholder.adapter.view.AdapterViewController;
+import app.touch.AdapterPayload;
+import app.touch.AdapterViewController;
 
 public class NestedScrollNativeVideoLayout extends AnimatedNativeVideoLayout {
     protected NestedScrollView scrollView;
@@ -23,7 +23,7 @@ public class NestedScrollNativeVideoLayout extends AnimatedNativeVideoLayout {
     @Override
     public void releasePlaceholder() {
         if (placeholder != null) {
-            placeholder.a();
+            placeholder.detach();
         }
     }
 
@@ -76,7 +76,7 @@ public class NestedScrollNativeVideoLayout extends AnimatedNativeVideoLayout {
         super.onSizeChanged(w, h, oldw, oldh);
 
         if (placeholder != null) {
-            placeholder.c();
+            placeholder.notifyScroll();
         }
     }
 
@@ -101,7 +101,7 @@ public class NestedScrollNativeVideoLayout extends AnimatedNativeVideoLayout {
     @Override
     public void initPlaceholder(ViewGroup placeholderContainer, AdapterPayload placeholderPayload) {
         if(placeholder != null){
-            placeholder.a(placeholderPayload);
+            placeholder.bindListener(placeholderPayload);
         } else {
             placeholder = new AdapterViewController(placeholderContainer, placeholderPayload);
         }

@@ -9,8 +9,8 @@ import android.widget.ScrollView;
 
 import androidx.annotation.Nullable;
 
-import lib.core.ui.placeholder.adapter.view.AdapterPayload;
-import lib.core.ui.placeholder.adapter.view.AdapterViewController;
+import app.touch.AdapterPayload;
+import app.touch.AdapterViewController;
 
 public class ScrollNativeVideoLayout extends AnimatedNativeVideoLayout {
     protected ScrollView scrollView;
@@ -24,7 +24,7 @@ public class ScrollNativeVideoLayout extends AnimatedNativeVideoLayout {
     @Override
     public void releasePlaceholder() {
         if (this.placeholder != null) {
-            this.placeholder.a();
+            this.placeholder.detach();
         }
     }
 
@@ -69,7 +69,7 @@ public class ScrollNativeVideoLayout extends AnimatedNativeVideoLayout {
         // before reuse.
         this.scrollView = null;
         if (placeholder != null) {
-            placeholder.b();
+            placeholder.destroy();
             placeholder = null;
         }
     }
@@ -89,7 +89,7 @@ public class ScrollNativeVideoLayout extends AnimatedNativeVideoLayout {
         super.onSizeChanged(w, h, oldw, oldh);
 
         if (placeholder != null) {
-            placeholder.c();
+            placeholder.notifyScroll();
         }
     }
 
@@ -111,7 +111,7 @@ public class ScrollNativeVideoLayout extends AnimatedNativeVideoLayout {
     @Override
     public void initPlaceholder(ViewGroup placeholderContainer, AdapterPayload placeholderPayload) {
         if (placeholder != null) {
-            placeholder.a(placeholderPayload);
+            placeholder.bindListener(placeholderPayload);
         } else {
             placeholder = new AdapterViewController(placeholderContainer, placeholderPayload);
         }
