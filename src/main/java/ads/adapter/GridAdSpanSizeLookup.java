@@ -1,6 +1,6 @@
 /*
  * Makes a GridLayoutManager span lookup aware of one ad row. The ad position gets the span size
- * returned by layoutManager.M(). Every other position is passed to the delegate lookup, shifted
+ * returned by layoutManager.getSpanCount(). Every other position is passed to the delegate lookup, shifted
  * down by one when it comes after the ad.
  */
 package ads.adapter;
@@ -22,8 +22,8 @@ public class GridAdSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override
-    public void a() {
-        delegateSpanLookup.a();
+    public void invalidateSpanIndexCache() {
+        delegateSpanLookup.invalidateSpanIndexCache();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class GridAdSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         // Example: with the ad at 4, position 7 asks the delegate for position 6, while positions
         // below 4 pass through unchanged.
         if (adPosition == position) {
-            return layoutManager.M();
+            return layoutManager.getSpanCount();
         } else if (adPosition < position)
             return delegateSpanLookup.getSpanSize(position - 1);
         else
@@ -39,25 +39,25 @@ public class GridAdSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override
-    public int c(int position, int spanCount) {
+    public int getSpanIndex(int position, int spanCount) {
         // The ad position uses the base class calculation, and other positions are shifted as in
         // getSpanSize.
         if (position == adPosition)
-            return super.c(position, spanCount);
+            return super.getSpanIndex(position, spanCount);
         else if (position > adPosition)
-            return delegateSpanLookup.c(position - 1, spanCount);
+            return delegateSpanLookup.getSpanIndex(position - 1, spanCount);
         else
-            return delegateSpanLookup.c(position, spanCount);
+            return delegateSpanLookup.getSpanIndex(position, spanCount);
     }
 
     @Override
-    public int b(int position, int spanCount) {
+    public int getSpanGroupIndex(int position, int spanCount) {
         if (position == adPosition)
-            return super.c(position, spanCount);
+            return super.getSpanGroupIndex(position, spanCount);
         else if (position > adPosition)
-            return delegateSpanLookup.c(position - 1, spanCount);
+            return delegateSpanLookup.getSpanGroupIndex(position - 1, spanCount);
         else
-            return delegateSpanLookup.c(position, spanCount);
+            return delegateSpanLookup.getSpanGroupIndex(position, spanCount);
     }
 
     /**

@@ -23,8 +23,7 @@ import app.ad.readtop.ListContainer;
 import adserver.log.Logger;
 
 import tv.melsadex.sdk.adContent.views.AdapterAdContentView;
-import tv.melsadex.sdk.adContent.views.a_2;
-import tv.melsadex.utils.c_2;
+import tv.melsadex.utils.ResourceUtils;
 
 /**
  * List Ad Adapter ListAdAdapter is a drop-in wrapper around any children adapter implementation in order to handle ad provider proper insertion in lists.
@@ -55,9 +54,9 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
         this.inflater = LayoutInflater.from(context);
         adInserted = false;
         // Inflated with no parent, so the params set in bindAdView are the only ones the view has.
-        this.adView = (AdapterAdContentView) inflater.inflate(c_2.a(this.context, "layout", "melsadex_ad_view_adapter"), null);
+        this.adView = (AdapterAdContentView) inflater.inflate(ResourceUtils.getResourceId(this.context, "layout", "melsadex_ad_view_adapter"), null);
         if (this.adView != null)
-            this.adView.setId(c_2.a(this.context, "id", "melsadex_NativeVideoLayout"));
+            this.adView.setId(ResourceUtils.getResourceId(this.context, "id", "melsadex_NativeVideoLayout"));
         // Bound while adInserted is false and before any controller is set, so the view starts
         // collapsed and first receives a null controller.
         bindAdView(adView);
@@ -160,8 +159,8 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
         // for that row. It is re-inflated only if the field is null.
         if (position == adPosition) {
             if (adView == null) {
-                adView = (AdapterAdContentView) inflater.inflate(c_2.a(this.context, "layout", "melsadex_ad_view_adapter"), null);
-                adView.setId(c_2.a(this.context, "id", "melsadex_NativeVideoLayout"));
+                adView = (AdapterAdContentView) inflater.inflate(ResourceUtils.getResourceId(this.context, "layout", "melsadex_ad_view_adapter"), null);
+                adView.setId(ResourceUtils.getResourceId(this.context, "id", "melsadex_NativeVideoLayout"));
             }
             vi = adView;
             bindAdView(adView);
@@ -175,9 +174,9 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
             // range, so the controller can hear this many times during a scroll.
             if (adController != null && !isAdAttached() && adInserted)
                 adController.onAdNotVisible(null);
-            // An a_2 convertView is withheld, so the content adapter receives null and builds a
+            // An AdapterAdContentView convertView is withheld, so the content adapter receives null and builds a
             // fresh view for that row.
-            if (convertView instanceof a_2) {
+            if (convertView instanceof AdapterAdContentView) {
                 localConvertView = null;
             } else {
                 localConvertView = convertView;
@@ -255,7 +254,7 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
             adView.requestLayout();
         } else
             Logger.debug2("MelsadexInReadAdapter", "Ad inserted");
-        adView.a(adController, true);
+        adView.setLayoutListener(adController, true);
     }
 
     @Override

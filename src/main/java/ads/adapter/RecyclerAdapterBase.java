@@ -20,7 +20,7 @@ import app.ad.readtop.SizeListener;
 import adserver.log.Logger;
 
 import tv.melsadex.sdk.adContent.views.AdapterAdContentView;
-import tv.melsadex.utils.c_2;
+import tv.melsadex.utils.ResourceUtils;
 
 /**
  * Subclasses supply content through the abstract content methods and only ever see content
@@ -131,7 +131,7 @@ public abstract class RecyclerAdapterBase<VH extends RecyclerView.ViewHolder> ex
         if (viewType == 19101991) {
             // Inflated against the parent without attaching, which gives the view layout params
             // that bindAdView can later shrink.
-            View layoutAdView = LayoutInflater.from(viewGroup.getContext()).inflate(c_2.a(viewGroup.getContext(), "layout", "melsadex_ad_view_adapter"), viewGroup, false);
+            View layoutAdView = LayoutInflater.from(viewGroup.getContext()).inflate(ResourceUtils.getResourceId(viewGroup.getContext(), "layout", "melsadex_ad_view_adapter"), viewGroup, false);
             // The cast is unchecked. Later code recognises the ad holder only through instanceof
             // checks, never through VH.
             viewHolder = (VH) new AdViewHolder(layoutAdView);
@@ -194,7 +194,7 @@ public abstract class RecyclerAdapterBase<VH extends RecyclerView.ViewHolder> ex
             adView.requestLayout();
         } else
             Logger.debug2("BaseRecyclerViewAdapter", "Ad inserted");
-        adView.a(adController, true);
+        adView.setLayoutListener(adController, true);
     }
 
     @Override

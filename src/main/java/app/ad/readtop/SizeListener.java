@@ -1,9 +1,12 @@
 /*
- * Single-method callback that receives an int maxHeight value.
+ * Callback of the ad row's size (maxHeight) and position in its list.
  */
 package app.ad.readtop;
 
 public interface SizeListener {
 
     void onSizeChanged(int maxHeight);
+
+    /** The ad row moved to this position of the list. */
+    void onAdPositionChanged(int position);
 }
