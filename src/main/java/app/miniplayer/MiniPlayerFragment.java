@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.glide.GlideApp;
 import app.glide.GlideRequest;
 import app.podcasts.PodcastsInitializer;
-import app.core.podcasts.art.ArtUrlResolver;
+import app.podcast.core.art.ArtUrlResolver;
 import app.podcast.resources.ColorResources;
 import app.podcast.resources.DrawableResources;
 import app.podcast.resources.IdRes;
@@ -69,7 +69,7 @@ public class MiniPlayerFragment extends Fragment {
      */
     private Drawable getDefaultArt() {
         if (defaultArtDrawable == null) {
-            defaultArtDrawable = PodcastsInitializer.getConfig().getImages().getDefaultArtwork();
+            defaultArtDrawable = PodcastsInitializer.getConfig().getPlaceHolderWhiteAppLogo().getDrawable();
         }
         return defaultArtDrawable;
     }

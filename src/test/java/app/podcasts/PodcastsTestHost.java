@@ -86,6 +86,39 @@ public final class PodcastsTestHost {
         }
     }
 
+    /** The analytics sink the application hands the podcasts: it records what the player reports. */
+    public static class RecordingAnalytics implements PodcastAnalytics {
+        public final java.util.List<String> events = new java.util.ArrayList<>();
+
+        @Override
+        public void setLoading(boolean loading) {
+        }
+
+        @Override
+        public void setSleepTimer(int minutes) {
+        }
+
+        @Override
+        public void trackCompleted() {
+            events.add("completed");
+        }
+
+        @Override
+        public void trackSeeked() {
+            events.add("seeked");
+        }
+
+        @Override
+        public void trackSkippedNext() {
+            events.add("next");
+        }
+
+        @Override
+        public void trackSkippedPrevious() {
+            events.add("previous");
+        }
+    }
+
     /** The player host the main activity is: it only records whether the controls show. */
     public static class Host implements PlayerHost {
         private final Activity activity;

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.player.mediabrowser.MediaBrowserControllerImpl;
-import app.podcasts.PodcastAnalytics;
 import app.podcasts.PodcastsTestHost;
 import app.podcasts.ShadowRoutedMediaSession;
 import app.podcasts.ShadowRoutedMediaController;
@@ -43,7 +42,8 @@ import stubs.podcasts.PodcastServer;
 public class PodcastsServicePlaybackTest {
 
     private final PodcastServer server = new PodcastServer();
-    private final List<String> analytics = new ArrayList<>();
+    private final PodcastsTestHost.RecordingAnalytics recorder = new PodcastsTestHost.RecordingAnalytics();
+    private final List<String> analytics = recorder.events;
     private Application app;
 
     @Before
@@ -53,7 +53,7 @@ public class PodcastsServicePlaybackTest {
         for (String key : new String[]{"briefing-101", "briefing-102", "briefing-103"}) {
             PodcastsTestHost.deviceLoadsAudio(app, server.baseUrl() + "audio/" + key + ".wav");
         }
-        PodcastsTestHost.initPodcasts(app, server, new RecordingAnalytics(), Activity.class);
+        PodcastsTestHost.initPodcasts(app, server, recorder, Activity.class);
     }
 
     @After
@@ -118,35 +118,5 @@ public class PodcastsServicePlaybackTest {
         Notification notification = shown.get(0);
         assertEquals(title, notification.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
         assertEquals(toggleAction, notification.actions[1].title.toString());
-    }
-
-    private class RecordingAnalytics implements PodcastAnalytics {
-        @Override
-        public void setLoading(boolean loading) {
-        }
-
-        @Override
-        public void setSleepTimer(int minutes) {
-        }
-
-        @Override
-        public void trackCompleted() {
-            analytics.add("completed");
-        }
-
-        @Override
-        public void trackSeeked() {
-            analytics.add("seeked");
-        }
-
-        @Override
-        public void trackSkippedNext() {
-            analytics.add("next");
-        }
-
-        @Override
-        public void trackSkippedPrevious() {
-            analytics.add("previous");
-        }
     }
 }

@@ -9,7 +9,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import app.podcast.resources.StringRes;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 public class PlaybackErrorFormatter {
 
@@ -20,11 +20,11 @@ public class PlaybackErrorFormatter {
     }
 
     public String getErrorMessage(PlaybackStateCompat state) {
-        return formatError(state.b(), state.c());
+        return formatError(state.getErrorCode(), state.getErrorMessage());
     }
 
     private String formatError(int errorCode, CharSequence errorTitle) {
-        b_2.a("Error: %s, %s", errorCode, errorTitle);
+        Timber.d("Error: %s, %s", errorCode, errorTitle);
         return resources.getString(StringRes.podcast_player_error);
     }
 }

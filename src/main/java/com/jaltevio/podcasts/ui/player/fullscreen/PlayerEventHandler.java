@@ -12,7 +12,7 @@ import android.text.format.DateUtils;
 
 import java.util.Date;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 class PlayerEventHandler implements PlaybackConnection.PlayerListener {
     final PlayerPresenter presenter;
@@ -33,19 +33,19 @@ class PlayerEventHandler implements PlaybackConnection.PlayerListener {
         }
         // The duration is in milliseconds and narrowed to int; the label uses whole seconds, so
         // 125400 ms reads as 02:05.
-        int duration = (int) metadata.c(MediaMetadataCompat.METADATA_KEY_DURATION);
+        int duration = (int) metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
         String durationText = DateUtils.formatElapsedTime(duration / 1000);
-        long timestamp = metadata.c("__TIMESTAMP__");
+        long timestamp = metadata.getLong("__TIMESTAMP__");
         String formattedDate = presenter.dateFormat.format(new Date(timestamp));
-        MediaDescriptionCompat description = metadata.b();
-        presenter.view.showMetadata(description.i(), description.h(), formattedDate);
+        MediaDescriptionCompat description = metadata.getDescription();
+        presenter.view.showMetadata(description.getTitle(), description.getSubtitle(), formattedDate);
         presenter.updateDescription(description);
         presenter.view.setDuration(duration, durationText);
     }
 
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat state) {
-        switch (state.h()) {
+        switch (state.getState()) {
             case PlaybackStateCompat.STATE_BUFFERING:
             case PlaybackStateCompat.STATE_CONNECTING:
                 presenter.view.showLoading();
@@ -65,11 +65,11 @@ class PlayerEventHandler implements PlaybackConnection.PlayerListener {
                 presenter.view.showMessage(presenter.errorFormatter.getErrorMessage(state));
                 break;
             default:
-                b_2.a("Unhandled state %s", state.h());
+                Timber.d("Unhandled state %s", state.getState());
         }
         // The skip buttons are re-evaluated after every state, errors included, from the
         // ACTION_SKIP_TO_NEXT and ACTION_SKIP_TO_PREVIOUS bits of actions.
-        long actions = state.a();
+        long actions = state.getActions();
         presenter.view.setNextEnabled((actions & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0);
         presenter.view.setPreviousEnabled((actions & PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) != 0);
     }

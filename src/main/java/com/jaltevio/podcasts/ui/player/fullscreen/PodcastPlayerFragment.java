@@ -42,7 +42,9 @@ import app.podcast.resources.DrawableResources;
 import app.podcast.resources.IdRes;
 import app.podcast.resources.LayoutResources;
 
-import b.g.a.a_2;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class PodcastPlayerFragment extends Fragment implements PlayerView {
     private ViewGroup rootView;
@@ -78,7 +80,7 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
      */
     private Drawable getDefaultArtwork() {
         if (defaultArtwork == null) {
-            defaultArtwork = PodcastsInitializer.getConfig().getArtwork().getPlaceholder();
+            defaultArtwork = PodcastsInitializer.getConfig().getPlaceHolderWhiteAppLogo().getDrawable();
         }
         return defaultArtwork;
     }
@@ -136,7 +138,7 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
         // Padding is cleared so the seek bar track is not inset inside its view.
         seekBar.setPadding(0, 0, 0, 0);
         progressBar = parentView.findViewById(IdRes.activity_podcast_player_progress_bar);
-        placeholderArtwork = new ColorDrawable(a_2.a(parentView.getContext(), ColorResources.placeholder_color));
+        placeholderArtwork = new ColorDrawable(ContextCompat.getColor(parentView.getContext(), ColorResources.placeholder_color));
     }
 
     /**
@@ -230,8 +232,8 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
         GlideRequest<Drawable> load = GlideApp
                 .with(this)
                 .load(artUrl);
-        load.transform(new f.a.a.a.b_2(20));
-        load.transitionOptions(com.bumptech.glide.load.c.c.c_2.c())
+        load.transform(new BlurTransformation(20));
+        load.transitionOptions(DrawableTransitionOptions.withCrossFade())
                 .into(getArtworkView());
     }
 
@@ -249,7 +251,7 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
     private void initPresenter(Bundle savedInstanceState) {
         ArtUrlResolver artUrlResolver = new ArtUrlResolver(getActivity());
         PlaybackErrorFormatter errorFormatter = new PlaybackErrorFormatter(getResources());
-        PodcastAnalytics analytics = PodcastsInitializer.getConfig().getAnalytics();
+        PodcastAnalytics analytics = PodcastsInitializer.getConfig().getPodcastAnalytics();
         presenter = new PlayerPresenter(this, artUrlResolver, errorFormatter, analytics);
         presenter.start();
         if (savedInstanceState == null) {
@@ -294,7 +296,7 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
                     .with(this)
                     .load(artUrl);
             load.placeholder(placeholderArtwork);
-            load.transitionOptions(com.bumptech.glide.load.c.c.c_2.c())
+            load.transitionOptions(DrawableTransitionOptions.withCrossFade())
                     .into(mainImage);
         } else {
             mainImage.setImageDrawable(getDefaultArtwork());
