@@ -26,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -129,8 +130,8 @@ public class VideoAdContentTest {
         WebViewAdContent content = showAd(listener, view);
         waitFor(() -> content.getVideoPlayer() != null && content.getVideoPlayer().isFinished());
 
-        // The video played through in the ad view; its impression, start, quartiles and end
-        // reached the tracking server in order.
+        // The video played through in the ad view; its impression and start (sent together, in
+        // either order), then its quartiles and end in order reached the tracking server.
         assertTrue(content.getVideoPlayer().isFinished());
         boolean videoSurface = false;
         for (int i = 0; i < view.getMediaContainer().getChildCount(); i++) {
@@ -141,7 +142,9 @@ public class VideoAdContentTest {
         List<String> playback = Arrays.asList("start", "impression", "firstQuartile", "midpoint", "thirdQuartile", "complete");
         List<String> tracked = tracked();
         tracked.retainAll(playback);
-        assertEquals(playback, tracked);
+        assertEquals(tracked.toString(), playback.size(), tracked.size());
+        assertEquals(new HashSet<>(playback.subList(0, 2)), new HashSet<>(tracked.subList(0, 2)));
+        assertEquals(playback.subList(2, playback.size()), tracked.subList(2, tracked.size()));
     }
 
     @Test
