@@ -5,8 +5,6 @@ package app.util
 
 import android.app.Activity
 import android.content.Context
-import android.graphics.Rect
-import android.view.TouchDelegate
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -59,16 +57,4 @@ object ViewUtils {
      * False maps to GONE rather than INVISIBLE, so the view also gives up its space.
      */
     fun toVisibility(isVisible: Boolean) = if (isVisible) View.VISIBLE else View.GONE
-
-    /**
-     * The activity that the view's context is or wraps, or null when there is none.
-     */
-    @JvmStatic
-    fun getActivity(view: View): Activity? = ContextUtils.getActivity(view)
-
-    /**
-     * A delegate that sends touches within the view's bounds grown by the padding to the view.
-     */
-    @JvmStatic
-    fun touchDelegate(view: View, padding: Rect): TouchDelegate = ContextUtils.createTouchDelegate(view, padding)
 }

@@ -17,7 +17,7 @@ import app.recommendations.ViewIds
 import app.teaser.TeaserCardView
 import app.teaser.TeaserCards
 import app.util.SchedulerProvider
-import app.util.ViewUtils
+import app.util.ContextUtils
 import io.reactivex.disposables.CompositeDisposable
 import recommendations.data.Recommendation
 import recommendations.data.RecommendationsRepository
@@ -44,7 +44,7 @@ class RecommendationsView(context: Context) : LinearLayout(context) {
      * Resolved on first use with the host activity; the double-bang throws if the view isn't
      * attached to an activity then.
      */
-    private val navigation: NavigationTarget by lazy { RecommendationsInitializer.config.navigationProvider.invoke(ViewUtils.getActivity(this)!!) }
+    private val navigation: NavigationTarget by lazy { RecommendationsInitializer.config.navigationProvider.invoke(ContextUtils.getActivity(this)!!) }
     private val analytics: RecommendationsAnalytics by lazy { RecommendationsInitializer.config.analytics }
 
     private val viewModelMapper by lazy { RecommendationMapper.DefaultRecommendationMapper() }
@@ -88,7 +88,7 @@ class RecommendationsView(context: Context) : LinearLayout(context) {
 
     private val isUnavailable: Boolean
         get() {
-            val activity = ViewUtils.getActivity(this)
+            val activity = ContextUtils.getActivity(this)
             return (activity == null || activity.isFinishing
                     || activity.isDestroyed)
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.util.CommonUtils
 import app.util.RxUtils
-import app.util.ViewUtils
+import app.util.ContextUtils
 
 import com.jakewharton.rxbinding3.view.clicks
 
@@ -39,7 +39,7 @@ class TopicViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Posted so the delegate is built after layout, once the toggle's bounds are known.
         itemView.post {
             // enlarge the tap area of the topic toggle
-            itemView.touchDelegate = ViewUtils.touchDelegate(
+            itemView.touchDelegate = ContextUtils.createTouchDelegate(
                 selectTopicCheckbox, touchPadding
             )
         }
@@ -60,7 +60,7 @@ class TopicViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             .doOnSubscribe { selectTopicCheckbox.isEnabled = false }
             .subscribe {
                 // Throws if the item view is not attached to an Activity when the delay ends.
-                val activity = ViewUtils.getActivity(itemView)!!
+                val activity = ContextUtils.getActivity(itemView)!!
                 if (!activity.isFinishing) selectTopicCheckbox.isEnabled = true
             }
     }
