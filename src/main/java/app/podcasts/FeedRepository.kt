@@ -4,7 +4,7 @@ import java.util.Date
 
 /**
  * One podcast episode of a feed. [duration] is in whole seconds; [key] names the episode's audio
- * for the verification (signing) request.
+ * for the verification (signing) request; [timestamp] is null when the feed's date was unreadable.
  */
 data class FeedRepository(
     val id: String,
@@ -14,6 +14,6 @@ data class FeedRepository(
     val description: String?,
     val imageUrl: String?,
     val duration: Int,
-    val timestamp: Date,
+    val timestamp: Date?,
     val isFree: Boolean
 )

@@ -22,6 +22,9 @@ import java.util.concurrent.Callable;
 
 import android.content.Intent;
 import app.player.control.PlayerHost;
+import com.solrodor.library.utils.ArticleSoTimestampFormatter;
+import com.solrodor.news.podcast.PodcastMapper;
+import lib.feature.podcasts.data.ImageResolver;
 import app.util.PlaceholderLogo;
 import app.util.SchedulerProvider;
 import io.reactivex.Observable;
@@ -46,7 +49,8 @@ public final class PodcastsTestHost {
     public static void initPodcasts(Context context, PodcastServer server, PodcastAnalytics analytics, Class<?> playerActivity) {
         PodcastsConfig config = new PodcastsConfig(playerActivity, playerActivity, () -> java.util.Collections.emptyIterator(),
                 Single.just(server.baseUrl() + "podcasts/sign/"), analytics, Observable.never(), key -> { },
-                new HostPodcastRepository(server.baseUrl()), (episode, state) -> null,
+                new HostPodcastRepository(server.baseUrl()),
+                new PodcastMapper.PodcastEpisodeMapper(context, new ImageResolver(context), new ArticleSoTimestampFormatter()),
                 new PlaceholderLogo(new ColorDrawable(0xff000000)), 0, ctx -> Unit.INSTANCE,
                 new SchedulerProvider.DefaultSchedulerProvider());
         PodcastsInitializer.initialize(context, true, Single.just(config));

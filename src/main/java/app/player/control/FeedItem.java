@@ -19,8 +19,8 @@ public class FeedItem {
     public final boolean isFree;
     public final int type;
 
-    public FeedItem(String id, String tag, String image, String title, String leadText, String timestamp, String duration,
-                    String headline, String flag, int playbackState, boolean isFree) {
+    public FeedItem(String id, String tag, String image, String headline, String leadText, String timestamp, String duration,
+                    String title, String flag, int playbackState, boolean isFree) {
         this.id = id;
         this.tag = tag;
         this.image = image;

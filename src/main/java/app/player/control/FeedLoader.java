@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import app.podcasts.core.data.FeedRepository;
+import app.podcasts.FeedRepository;
 import app.podcasts.repository.PodcastRepository;
 import app.podcasts.topic.TopicKey;
 import app.podcasts.topic.TopicUpdateListener;
@@ -18,6 +18,8 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 /**
  * Combines the repository items with refresh, playback and user refresh events into view states
@@ -61,29 +63,29 @@ public class FeedLoader {
   private Observable<List<FeedItem>> buildFeed(final String topicKey) {
     Observable<List<FeedRepository>> localUpdates = fetchItems(topicKey);
     return
-        Observable.a(
+        Observable.merge(
             localUpdates,
             // Media controller updates re-emit the current items so the UI shows the new state.
             refreshEvents
-                .a(200, TimeUnit.MILLISECONDS)
-                .c(k.a.b_2::b)
-                .c(new RefreshPassThroughFunction<>(localUpdates)),
+                .debounce(200, TimeUnit.MILLISECONDS)
+                .doOnError(Timber::e)
+                .switchMap(new RefreshPassThroughFunction<>(localUpdates)),
             // Topic events send a refresh broadcast and refresh the repository.
             playbackEvents
-                .d(ev -> sendRefreshBroadcast())
-                .d(ev -> repository.refresh(topicKey))
-                .c(new StateForwarder<>(localUpdates)),
+                .doOnNext(ev -> sendRefreshBroadcast())
+                .doOnNext(ev -> repository.refresh(topicKey))
+                .switchMap((io.reactivex.functions.Function<TopicKey, Observable<List<FeedRepository>>>) new StateForwarder(localUpdates)),
             activityProvider
                  .refreshRequests()
-                 .d(ev -> repository.refresh(topicKey))
-                 .d(ev -> analytics.onTopicUpdated(topicKey))
-                 .c(new PageChangePassThroughFunction<>(localUpdates))
+                 .doOnNext(ev -> repository.refresh(topicKey))
+                 .doOnNext(ev -> analytics.onTopicUpdated(topicKey))
+                 .switchMap(new PageChangePassThroughFunction<>(localUpdates))
         )
-        .c(items -> Observable.a(items)
-                                  .i(this::toFeedItem)
-                                  .c(k.a.b_2::b)
-                                  .t()
-                                  .g()
+        .switchMap(items -> Observable.fromIterable(items)
+                                  .map(this::toFeedItem)
+                                  .doOnError(Timber::e)
+                                  .toList()
+                                  .toObservable()
         );
   }
 
@@ -94,17 +96,22 @@ public class FeedLoader {
     // A loading state is emitted first; an error becomes an error view state instead of ending the
     // subscription with onError.
     return buildFeed(topicKey)
-        .i(PodcastsListView.PodcastsListViewState::ofPodcasts)
-        .e(PodcastsListView.PodcastsListViewState.ofLoading())
-        .j(e -> Observable.d(PodcastsListView.PodcastsListViewState.ofError(e)))
+        .map(PodcastsListView.PodcastsListViewState::ofPodcasts)
+        .startWith(PodcastsListView.PodcastsListViewState.ofLoading())
+        .onErrorResumeNext((Throwable e) -> Observable.just(PodcastsListView.PodcastsListViewState.ofError(e)))
 
-        .b(ioScheduler)
-        .a(mainScheduler)
-        .a(activityProvider::render, k.a.b_2::b);
+        .observeOn(ioScheduler)
+        .subscribeOn(mainScheduler)
+        .subscribe(activityProvider::render, Timber::e);
+  }
+
+  /** A topic update reached the list: it is logged; the list re-reads its topic through the source. */
+  static void handleTopicUpdate(Observable<?> source, TopicKey topicKey) {
+    Timber.d("topic updated: %s", topicKey.getKey());
   }
 
   private Observable<List<FeedRepository>> fetchItems(String topicKey) {
-    return repository.getPodcastsForTopic(topicKey).c(k.a.b_2::b);
+    return repository.getPodcastsForTopic(topicKey).doOnError(Timber::e);
   }
 
   private FeedItem toFeedItem(FeedRepository feedRepository) {
@@ -129,7 +136,7 @@ public class FeedLoader {
    * current media shows a non-none state.
    */
   private int resolvePlaybackState(FeedRepository feedRepository) {
-    return resolvePlaybackStateFor(activityProvider.getActivity(), feedRepository.id);
+    return resolvePlaybackStateFor(activityProvider.getActivity(), feedRepository.getId());
   }
 
   /**

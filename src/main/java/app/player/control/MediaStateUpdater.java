@@ -9,7 +9,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * This class subscribes for updates of player.
@@ -27,7 +27,7 @@ public class MediaStateUpdater {
 
         this.mainScheduler = mainScheduler;
         this.ioScheduler = ioScheduler;
-        this.updates = PublishSubject.v();
+        this.updates = PublishSubject.create();
     }
 
     /**
@@ -49,21 +49,21 @@ public class MediaStateUpdater {
             return;
         }
 
-        if (!host.getHost().getBrowser().d()) {
+        if (!host.getPlayerHost().getBrowser().isConnected()) {
             return;
         }
 
         MediaControllerCompat mc = MediaControllerCompat.getMediaController(activity);
 
-        b_2.a("onConnected, mediaController==null? %s", mc == null);
+        Timber.d("onConnected, mediaController==null? %s", mc == null);
 
         if (mc != null) {
-            publishMetadata(mc.a());
-            publishPlaybackState(mc.b());
+            publishMetadata(mc.getMetadata());
+            publishPlaybackState(mc.getPlaybackState());
 
             // The current values go out first so subscribers start from the present state before
             // any change arrives.
-            mc.a(callback);
+            mc.registerCallback(callback);
         }
     }
 
@@ -74,12 +74,12 @@ public class MediaStateUpdater {
             return;
         }
 
-        b_2.a("#unregisterCallback");
+        Timber.d("#unregisterCallback");
 
         MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
 
         if (controller != null) {
-            controller.b(callback);
+            controller.unregisterCallback(callback);
         }
     }
 
@@ -89,12 +89,12 @@ public class MediaStateUpdater {
      */
     public Disposable observeConnection() {
         return host
-                .getHost()
+                .getPlayerHost()
                 .onConnected()
-                .b(this::unregisterCallbackFromController)
-                .b(mainScheduler)
-                .a(ioScheduler)
-                .f(o -> syncState());
+                .doOnDispose(this::unregisterCallbackFromController)
+                .observeOn(mainScheduler)
+                .subscribeOn(ioScheduler)
+                .subscribe(o -> syncState());
     }
 
     public PublishSubject<MediaControllerUpdate> getUpdates() {
@@ -105,10 +105,10 @@ public class MediaStateUpdater {
      * A null activity or null metadata is dropped, so the stream never carries nulls.
      */
     void publishMetadata(MediaMetadataCompat metadata) {
-        b_2.a("onMetadataChanged %s", metadata);
+        Timber.d("onMetadataChanged %s", metadata);
 
         if (host.getActivity() == null) {
-            b_2.e("onMetadataChanged called when getActivity null,this should not happen if the callback was properly unregistered. Ignoring.");
+            Timber.w("onMetadataChanged called when getActivity null,this should not happen if the callback was properly unregistered. Ignoring.");
             return;
         }
 
@@ -116,14 +116,14 @@ public class MediaStateUpdater {
             return;
         }
 
-        updates.a(MediaControllerUpdate.ofMetadata(metadata));
+        updates.onNext(MediaControllerUpdate.ofMetadata(metadata));
     }
 
     void publishPlaybackState(PlaybackStateCompat state) {
-        b_2.a("onPlaybackStateChanged %s", state);
+        Timber.d("onPlaybackStateChanged %s", state);
 
         if (host.getActivity() == null) {
-            b_2.e("onPlaybackStateChanged called when getActivity null,this should not happen if the callback was properly unregistered. Ignoring.");
+            Timber.w("onPlaybackStateChanged called when getActivity null,this should not happen if the callback was properly unregistered. Ignoring.");
             return;
         }
 
@@ -131,7 +131,7 @@ public class MediaStateUpdater {
             return;
         }
 
-        updates.a(MediaControllerUpdate.ofPlaybackState(state));
+        updates.onNext(MediaControllerUpdate.ofPlaybackState(state));
     }
 
     /**

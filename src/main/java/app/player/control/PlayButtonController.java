@@ -12,7 +12,7 @@ import com.jaltevio.podcasts.ui.player.fullscreen.StatusFormatter;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Turns clicks on feed items into transport commands, chosen by the current playback state.
@@ -39,7 +39,7 @@ public class PlayButtonController {
         if (controller != null) {
             // The result of e() is called with no arguments; the shown code does not say which
             // transport command this is.
-            controller.e().a();
+            controller.getTransportControls().pause();
         }
     }
 
@@ -55,7 +55,7 @@ public class PlayButtonController {
     public Disposable subscribeToClicks() {
         return host
                 .podcastClicks()
-                .a((Consumer<FeedItem>) this::onPodcastClicked, (Consumer<Throwable>) b_2::b);
+                .subscribe((Consumer<FeedItem>) this::onPodcastClicked, (Consumer<Throwable>) Timber::e);
     }
 
     private void onPodcastClicked(FeedItem podcast) {
@@ -72,19 +72,19 @@ public class PlayButtonController {
             return;
         }
 
-        b_2.a("onMediaClicked[%s] #1: %s", podcast.type, podcast.title);
+        Timber.d("onMediaClicked[%s] #1: %s", podcast.type, podcast.title);
 
         String episodeId = podcast.id;
         MediaControllerCompat mc = MediaControllerCompat.getMediaController(activity);
         // This assumes a controller is set on the activity; with none, mc is null and this line
         // throws.
-        PlaybackStateCompat playbackStateCompat = mc.b();
+        PlaybackStateCompat playbackStateCompat = mc.getPlaybackState();
 
         // A session with no state yet is handled like STATE_NONE, so the first click starts
         // playback.
-        int state = playbackStateCompat == null ? PlaybackStateCompat.STATE_NONE : playbackStateCompat.h();
+        int state = playbackStateCompat == null ? PlaybackStateCompat.STATE_NONE : playbackStateCompat.getState();
 
-        b_2.a("Play button pressed, in state %s", state);
+        Timber.d("Play button pressed, in state %s", state);
 
         switch (state) {
             case PlaybackStateCompat.STATE_STOPPED:
@@ -131,7 +131,7 @@ public class PlayButtonController {
 
     private boolean isDifferentEpisode(FeedItem podcast, MediaControllerCompat mc) {
         return podcast.type == 0
-                && !podcast.id.equals(mc.a().b().f());
+                && !podcast.id.equals(mc.getMetadata().getDescription().getMediaId());
     }
 
     private void showPlaybackState(PlaybackStateCompat state) {
@@ -150,7 +150,7 @@ public class PlayButtonController {
         MediaControllerCompat mc = MediaControllerCompat.getMediaController(activity);
 
         if (mc != null) {
-            mc.e().a(episodeId, Bundle.EMPTY);
+            mc.getTransportControls().playFromMediaId(episodeId, Bundle.EMPTY);
         }
 
         // Renders the subscription-required state on every play request, even when there was no

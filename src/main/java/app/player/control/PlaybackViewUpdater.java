@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Shows a snackbar message whenever the playback state turns to STATE_ERROR.
@@ -43,11 +43,11 @@ class PlaybackViewUpdater {
 
     public Disposable subscribe() {
         return updates
-                .a((Predicate<MediaControllerUpdate>) this::isErrorState)
-                .i(this::toViewState)
-                .b(mainScheduler)
-                .a(ioScheduler)
-                .a((Consumer<PodcastsListViewState>) host::render, (Consumer<Throwable>) b_2::b);
+                .filter((Predicate<MediaControllerUpdate>) this::isErrorState)
+                .map(this::toViewState)
+                .observeOn(mainScheduler)
+                .subscribeOn(ioScheduler)
+                .subscribe((Consumer<PodcastsListViewState>) host::render, (Consumer<Throwable>) Timber::e);
     }
 
     /**
@@ -56,6 +56,6 @@ class PlaybackViewUpdater {
     private boolean isErrorState(MediaControllerUpdate update) {
         return host.getActivity() != null &&
                 update.playbackState != null &&
-                update.playbackState.h() == PlaybackStateCompat.STATE_ERROR;
+                update.playbackState.getState() == PlaybackStateCompat.STATE_ERROR;
     }
 }

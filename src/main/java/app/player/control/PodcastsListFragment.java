@@ -24,7 +24,7 @@ import app.podcast.resources.IdRes;
 import app.podcast.resources.LayoutResources;
 import app.podcast.resources.StringRes;
 
-import com.jaltevio.generalerrorview.GeneralErrorView;
+import com.jaltevio.sharedui.view.GeneralErrorView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -32,7 +32,7 @@ import io.reactivex.ObservableEmitter;
 import java.util.Collection;
 import java.util.List;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Lists the podcasts of one topic; the presenter is built in onViewCreated and its load
@@ -77,7 +77,7 @@ public class PodcastsListFragment extends Fragment implements PodcastsListView {
     private void showEmpty() {
         setRefreshing(false);
 
-        errorView.setState(0);
+        errorView.showErrorType(0);
         list.setVisibility(View.GONE);
     }
 
@@ -87,12 +87,12 @@ public class PodcastsListFragment extends Fragment implements PodcastsListView {
     private void showContent() {
         setRefreshing(true);
 
-        errorView.setState(-1);
+        errorView.showErrorType(-1);
         list.setVisibility(View.VISIBLE);
     }
 
     private void openSubscription() {
-        PlayerHost h = getHost();
+        PlayerHost h = getPlayerHost();
         h.showUpgradePrompt();
     }
 
@@ -113,7 +113,7 @@ public class PodcastsListFragment extends Fragment implements PodcastsListView {
     }
 
     @Override
-    public PlayerHost getHost() {
+    public PlayerHost getPlayerHost() {
         // The hosting activity has to implement PlayerHost, or this cast throws.
         return (PlayerHost) getActivity();
     }
@@ -167,8 +167,8 @@ public class PodcastsListFragment extends Fragment implements PodcastsListView {
                 podcastsRepository,
                 viewModelMapper,
                 topicUpdateListener,
-                schedulerProvider.getIoScheduler(),
-                schedulerProvider.getMainScheduler()
+                schedulerProvider.io(),
+                schedulerProvider.mainThread()
         );
 
         // Only runs after setupList, because loading subscribes to the adapter's clicks.
@@ -186,7 +186,7 @@ public class PodcastsListFragment extends Fragment implements PodcastsListView {
     private void showPodcasts(List<FeedItem> podcasts) {
         setRefreshing(false);
 
-        errorView.setState(-1);
+        errorView.showErrorType(-1);
         list.setVisibility(View.VISIBLE);
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
         adapter.setItems(podcasts);
@@ -202,7 +202,7 @@ public class PodcastsListFragment extends Fragment implements PodcastsListView {
             return;
         }
 
-        b_2.a("Render: %s", model);
+        Timber.d("Render: %s", model);
 
         // Only the first matching flag counts; podcasts are shown only when no other flag is set
         // and the list is non-empty.
@@ -240,7 +240,7 @@ public class PodcastsListFragment extends Fragment implements PodcastsListView {
     private void showError(Throwable error) {
         setRefreshing(false);
 
-        errorView.setState(1);
+        errorView.showErrorType(1);
         list.setVisibility(View.GONE);
     }
 

@@ -12,7 +12,7 @@ import com.jaltevio.podcasts.ui.player.fullscreen.StatusFormatter;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Predicate;
 
 /**
@@ -28,8 +28,8 @@ public class PodcastsListPresenter {
     private final String topic;
 
     private PlaybackViewUpdater playbackUpdater;
-    private b_2 loadSubscriptions;
-    private b_2 activeSubscriptions;
+    private CompositeDisposable loadSubscriptions;
+    private CompositeDisposable activeSubscriptions;
 
     public PodcastsListPresenter(PodcastsListView view,
                                  String topic,
@@ -68,8 +68,8 @@ public class PodcastsListPresenter {
                 ioScheduler
         );
 
-        loadSubscriptions = new b_2();
-        activeSubscriptions = new b_2();
+        loadSubscriptions = new CompositeDisposable();
+        activeSubscriptions = new CompositeDisposable();
     }
 
     /**
@@ -78,8 +78,8 @@ public class PodcastsListPresenter {
     private Observable<TopicKey> observeTopicKeys() {
         return PodcastsInitializer.getConfig()
                 .getTopicUpdatedEvents()
-                .a((Predicate<TopicKey>) this::matchesTopic)
-                .a((Predicate<TopicKey>) this::isNotDisconnected);
+                .filter((Predicate<TopicKey>) this::matchesTopic)
+                .filter((Predicate<TopicKey>) this::isNotDisconnected);
     }
 
     void start() {
@@ -103,15 +103,15 @@ public class PodcastsListPresenter {
 
         // The group is cleared rather than disposed, so it can take new subscriptions at the next
         // onStart.
-        activeSubscriptions.c();
+        activeSubscriptions.clear();
     }
 
     private void addActiveSubscription(Disposable disposable) {
-        activeSubscriptions.b(disposable);
+        activeSubscriptions.add(disposable);
     }
 
     private void addLoadSubscription(Disposable disposable) {
-        loadSubscriptions.b(disposable);
+        loadSubscriptions.add(disposable);
     }
 
     private boolean isNotDisconnected(TopicKey t) {

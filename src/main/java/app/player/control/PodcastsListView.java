@@ -9,7 +9,7 @@ import java.util.List;
 public interface PodcastsListView {
     void render(PodcastsListViewState model);
 
-    PlayerHost getHost();
+    PlayerHost getPlayerHost();
 
     Activity getActivity();
 

@@ -6,14 +6,14 @@ import android.support.v4.media.MediaMetadataCompat
 import android.text.format.DateUtils
 import app.player.control.FeedItem
 import app.player.control.PodcastViewModelMapper
-import app.modules.podcasts.data.AdContext
-import app.modules.podcasts.data.FeedRepository
+import app.podcasts.FeedRepository
 import com.solrodor.library.data.data.Content
 import com.solrodor.library.utils.ArticleSoTimestampFormatter
 import com.walesonline.R
 import java.text.ParseException
 import java.util.Date
 import java.util.Locale
+import lib.feature.podcasts.data.ImageResolver
 
 interface PodcastMapper {
 
@@ -25,7 +25,7 @@ interface PodcastMapper {
      */
     class PodcastEpisodeMapper(
         private val context: Context,
-        private val imageUrlProcessor: AdContext,
+        private val imageUrlProcessor: ImageResolver,
         private val timestampFormatter: ArticleSoTimestampFormatter
     ) : PodcastMapper, PodcastViewModelMapper {
         /**
@@ -48,8 +48,8 @@ interface PodcastMapper {
             )
         }
 
-        private fun formatDate(date: Date): String {
-            return DateUtils.formatDateTime(context, date.time, DateUtils.FORMAT_SHOW_DATE)
+        private fun formatDate(date: Date?): String {
+            return if (date == null) "" else DateUtils.formatDateTime(context, date.time, DateUtils.FORMAT_SHOW_DATE)
         }
 
         /**
@@ -81,7 +81,7 @@ interface PodcastMapper {
                 // Custom keys carry fields that have no standard metadata key; readers must use
                 // the same strings.
                 putString("__MEDIA_OBJECT_KEY__", episode.key)
-                putLong("__TIMESTAMP__", episode.timestamp.time)
+                putLong("__TIMESTAMP__", episode.timestamp?.time ?: 0L)
                 // The free flag is stored as a long, 1 for free and 0 otherwise.
                 putLong("__IS_FREE__", if (episode.isFree) 1L else 0L)
             }.build()
@@ -94,15 +94,15 @@ interface PodcastMapper {
          */
         override fun toEpisode(content: Content): FeedRepository {
             return FeedRepository(
-                    id = content.videoId,
-                    title = content.title,
-                    key = content.tweetId,
+                    id = content.videoId.orEmpty(),
+                    title = content.title.orEmpty(),
+                    key = content.tweetId.orEmpty(),
                     imageUrl = content.imageSrc,
                     description = content.caption,
                     timestamp = try {
                         // An unparsable timestamp is logged and becomes null instead of failing
                         // the whole mapping.
-                        timestampFormatter.parse(content.videoSubType)
+                        Date(timestampFormatter.parse(content.videoSubType))
                     } catch (e: ParseException) {
                         e.printStackTrace()
                         null

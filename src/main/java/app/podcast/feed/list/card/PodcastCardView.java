@@ -26,7 +26,8 @@ import app.player.control.FeedItem;
 import app.glide.GlideApp;
 import app.glide.GlideRequest;
 
-import b.a.a.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 
 import io.reactivex.subjects.Subject;
 
@@ -64,13 +65,13 @@ public class PodcastCardView extends CardView {
    * are tinted manually.
    */
   private void setupIcons(Context context) {
-    playIcon = a_2.b(getContext(), R.drawable.ic_play_arrow);
-    pauseIcon = a_2.b(getContext(), R.drawable.ic_pause_small);
+    playIcon = AppCompatResources.getDrawable(getContext(), R.drawable.ic_play_arrow);
+    pauseIcon = AppCompatResources.getDrawable(getContext(), R.drawable.ic_pause_small);
     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) return;
 
-    playIcon.setColorFilter(new PorterDuffColorFilter(b.g.a.a_2.a(context, R.color.primary_color),
+    playIcon.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.primary_color),
         PorterDuff.Mode.SRC_IN));
-    pauseIcon.setColorFilter(new PorterDuffColorFilter(b.g.a.a_2.a(context, R.color.primary_color),
+    pauseIcon.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.primary_color),
         PorterDuff.Mode.SRC_IN));
   }
 
@@ -108,7 +109,7 @@ public class PodcastCardView extends CardView {
    */
   private Drawable getAppLogoDrawable() {
     if (appLogoDrawable == null) {
-      appLogoDrawable = PodcastsInitializer.getConfig().getBranding().getAppLogo();
+      appLogoDrawable = PodcastsInitializer.getConfig().getPlaceHolderWhiteAppLogo().getDrawable();
     }
     return appLogoDrawable;
   }
@@ -122,13 +123,13 @@ public class PodcastCardView extends CardView {
 
     image.getLayoutParams().height =
         getResources().getDimensionPixelSize(R.dimen.vert_small_teaser_image_height);
-    placeholderDrawable = new ColorDrawable(b.g.a.a_2.a(context, R.color.placeholder_color));
+    placeholderDrawable = new ColorDrawable(ContextCompat.getColor(context, R.color.placeholder_color));
   }
 
   private void setupTeaserType(Context context) {
     tag.setTextAppearance(context, R.style.TeaserCardTag);
     constraintLayout.setBackgroundColor(Color.TRANSPARENT);
-    separator.setBackgroundColor(b.g.a.a_2.a(context, R.color.teaser_separator_color));
+    separator.setBackgroundColor(ContextCompat.getColor(context, R.color.teaser_separator_color));
   }
 
   private void setupUi(Context context) {
@@ -195,7 +196,7 @@ public class PodcastCardView extends CardView {
    * may be null before the first bind.
    */
   private void setupClicks() {
-    mediaButton.setOnClickListener(v -> clickSubject.a(item));
+    mediaButton.setOnClickListener(v -> clickSubject.onNext(item));
   }
 
   /**

@@ -155,7 +155,7 @@ public class ContentRepository {
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, episode.getDuration() * 1000L)
                 .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, episode.getImageUrl())
                 .putString("__MEDIA_OBJECT_KEY__", episode.getKey())
-                .putLong("__TIMESTAMP__", episode.getTimestamp().getTime())
+                .putLong("__TIMESTAMP__", episode.getTimestamp() == null ? 0L : episode.getTimestamp().getTime())
                 .putLong("__IS_FREE__", episode.isFree() ? 1L : 0L)
                 .build();
     }
