@@ -16,7 +16,7 @@ import app.glide.GlideApp;
 import app.glide.GlideRequest;
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
-import k.a.b_2;
+import timber.log.Timber;
 
 public final class AlbumArtCache {
     private static final AlbumArtCache INSTANCE = new AlbumArtCache();
@@ -65,12 +65,12 @@ public final class AlbumArtCache {
     public void getOrFetch(Context context, String uri, final AlbumArtFetchListener listener) {
         final Bitmap[] cachedBitmaps = this.cache.get(uri);
         if (cachedBitmaps != null) {
-            b_2.a("getOrFetch: album art is in cache, using it %s", uri);
+            Timber.d("getOrFetch: album art is in cache, using it %s", uri);
             // On a hit the listener runs synchronously, before getOrFetch returns.
             listener.onFetched(uri, cachedBitmaps[0], cachedBitmaps[1]);
             return;
         }
-        b_2.a("getOrFetch: starting fetch %s", uri);
+        Timber.d("getOrFetch: starting fetch %s", uri);
         // A "%wx%h" placeholder in the uri becomes 800x480 for the request, but the cache key and
         // the uri given to the listener stay the original.
         final String updatedUrl = uri.replace("%wx%h", "800x480");
@@ -78,7 +78,7 @@ public final class AlbumArtCache {
         // the same uri finds it in the cache; any failure becomes onFetchError with a new
         // IllegalArgumentException.
         fetchBitmaps(context, updatedUrl)
-                .c(bitmaps -> this.cache.put(uri, bitmaps))
+                .doOnSuccess(bitmaps -> this.cache.put(uri, bitmaps))
                 .subscribe(bitmaps -> listener.onFetched(uri, bitmaps[0], bitmaps[1]),
                         e -> listener.onFetchError(uri, new IllegalArgumentException("got null bitmaps: " + updatedUrl)));
     }
@@ -93,7 +93,7 @@ public final class AlbumArtCache {
 
     public static abstract class AlbumArtFetchListener {
         public void onFetchError(String uri, Exception e) {
-            b_2.a(e, "AlbumArtFetchListener: error while downloading %s", uri);
+            Timber.d(e, "AlbumArtFetchListener: error while downloading %s", uri);
         }
 
         public abstract void onFetched(String uri, Bitmap bitmap, Bitmap thumbnail);

@@ -2,8 +2,8 @@ package com.jaltevio.podcasts.service;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.f.a.f_2;
-import com.bumptech.glide.f.b.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import io.reactivex.SingleEmitter;
 
@@ -11,7 +11,7 @@ import io.reactivex.SingleEmitter;
  * Receives the 128x128 thumbnail from the request made in AlbumArtCache.fetchThumbnail and
  * completes that request's Single by passing the bitmap to the emitter's onSuccess.
  */
-class AlbumArtSingleTarget extends f_2<Bitmap> {
+class AlbumArtSingleTarget extends SimpleTarget<Bitmap> {
     final AlbumArtCache owner;
     final SingleEmitter emitter;
 
@@ -21,7 +21,7 @@ class AlbumArtSingleTarget extends f_2<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap resource, d_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         this.emitter.onSuccess(resource);
     }
 }

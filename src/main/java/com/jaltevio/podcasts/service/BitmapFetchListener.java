@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 
 import androidx.core.app.NotificationCompat;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 class BitmapFetchListener extends AlbumArtCache.AlbumArtFetchListener {
     final NotificationCompat.Builder builder;
@@ -21,10 +21,10 @@ class BitmapFetchListener extends AlbumArtCache.AlbumArtFetchListener {
 
     @Override
     public void onFetched(String uri, Bitmap full, Bitmap small) {
-        // A fetch for art that metadata.b().d() no longer names is dropped, so a slow load for an
+        // A fetch for art that the metadata's icon address no longer names is dropped, so a slow load for an
         // earlier track cannot overwrite the current one's icon.
-        if (this.owner.metadata != null && this.owner.metadata.b().d() != null && this.owner.metadata.b().d().toString().equals(uri)) {
-            b_2.a("fetchBitmapFromURLAsync: set bitmap to %s", uri);
+        if (this.owner.metadata != null && this.owner.metadata.getDescription().getIconUri() != null && this.owner.metadata.getDescription().getIconUri().toString().equals(uri)) {
+            Timber.d("fetchBitmapFromURLAsync: set bitmap to %s", uri);
             // Only the full bitmap becomes the large icon; the thumbnail is ignored.
             this.builder.setLargeIcon(full);
             this.owner.refreshNotificationBuilder(this.builder);

@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.RemoteException;
 import android.support.v4.media.MediaDescriptionCompat;
@@ -68,6 +70,15 @@ public abstract class PlaybackService extends MediaBrowserServiceCompat {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         refreshNotificationBuilder(builder);
+        Uri art = metadata.getDescription().getIconUri();
+        if (art != null && !art.toString().isEmpty()) {
+            Bitmap cached = AlbumArtCache.getInstance().getCachedBitmap(art.toString());
+            if (cached != null) {
+                builder.setLargeIcon(cached);
+            } else {
+                AlbumArtCache.getInstance().getOrFetch(this, art.toString(), new BitmapFetchListener(this, builder));
+            }
+        }
         Notification notification = builder.build();
         boolean playing = playbackState.getState() == PlaybackStateCompat.STATE_PLAYING
                 || playbackState.getState() == PlaybackStateCompat.STATE_BUFFERING
