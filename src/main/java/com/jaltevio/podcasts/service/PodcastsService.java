@@ -144,6 +144,6 @@ public class PodcastsService extends PlaybackService implements PlaybackControll
 
     @Override
     public void onCurrentQueueIndexUpdated(int index) {
-        controller.updatePlaybackState(null);
+        // The active queue item goes out with the controller's next playback state.
     }
 }

@@ -107,6 +107,37 @@ public class PodcastsServicePlaybackTest {
         assertTrue(!host.controlsShown);
     }
 
+    @Test
+    public void aPremiumEpisodeIsRefusedAndSkippingPastTheLastEpisodeStops() throws Exception {
+        PodcastsTestHost.startService(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaBrowserControllerImpl browserController = new MediaBrowserControllerImpl(new PodcastsTestHost.Host(activity));
+        browserController.connect();
+        browserController.start();
+        PodcastsTestHost.await(() -> MediaControllerCompat.getMediaController(activity) != null);
+        MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
+        List<MediaBrowserCompat.MediaItem> episodes = new ArrayList<>();
+        browserController.getBrowser().subscribe(browserController.getBrowser().getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
+            @Override
+            public void onChildrenLoaded(@NonNull String parentId, @NonNull List<MediaBrowserCompat.MediaItem> children) {
+                episodes.addAll(children);
+            }
+        });
+        PodcastsTestHost.await(() -> episodes.size() == 4);
+
+        controller.getTransportControls().playFromMediaId("ep-103", null);
+        awaitState(controller, PlaybackStateCompat.STATE_ERROR);
+        controller.getTransportControls().skipToNext();
+        PodcastsTestHost.await(() -> "ep-201".equals(controller.getMetadata().getDescription().getMediaId())
+                && controller.getPlaybackState().getErrorCode() == 4);
+        assertEquals("Premium content not available.", controller.getPlaybackState().getErrorMessage().toString());
+
+        controller.getTransportControls().skipToNext();
+        PodcastsTestHost.await(() -> controller.getPlaybackState().getErrorCode() == 9);
+        assertEquals(PlaybackStateCompat.STATE_ERROR, controller.getPlaybackState().getState());
+        assertEquals("ep-201", controller.getMetadata().getDescription().getMediaId());
+    }
+
     private static void awaitState(MediaControllerCompat controller, int state) throws Exception {
         PodcastsTestHost.await(() -> controller.getPlaybackState() != null && controller.getPlaybackState().getState() == state);
     }
