@@ -11,7 +11,8 @@ import android.view.animation.Animation;
 
 import androidx.annotation.Nullable;
 
-import lib.core.ad.model.AdContentType;
+import adserver.ad.AdContentType;
+import app.touch.AdapterPayload;
 import adserver.log.Logger;
 import tv.melsadex.utils.ResourceUtils;
 
@@ -40,6 +41,26 @@ public abstract class AnimatedNativeVideoLayout extends AbstractAdContentView {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * Binds the view to the list (or scroll view) it sits in, which then reports moves and taps
+     * to the payload. Layouts placed in a list override it.
+     */
+    public void attachAdapter(ViewGroup containerView, AdapterPayload adapterPayload) {
+    }
+
+    public void detachAdapter() {
+    }
+
+    /**
+     * Binds the view to the placeholder it is drawn over. Layouts placed over a placeholder
+     * override it.
+     */
+    public void initPlaceholder(ViewGroup placeholderContainer, AdapterPayload placeholderPayload) {
+    }
+
+    public void releasePlaceholder() {
+    }
+
     @Override
     public void setFullScreenViewHierarchy() {
         // not implemented
@@ -51,12 +72,12 @@ public abstract class AnimatedNativeVideoLayout extends AbstractAdContentView {
         super.applyAdPayload(adResponse);
         // Each level can be null; without all three the durations keep their current values.
         if (adResponse != null
-                && adResponse.d() != null
-                && adResponse.d().a() != null) {
+                && adResponse.getValues() != null
+                && adResponse.getValues().getAnimation() != null) {
             // Payload values are seconds, e.g. 0.75 becomes 750 ms; the cast truncates any
             // fraction below a millisecond.
-            setExpandDuration((int) (adResponse.d().a().mExpand * 1000));
-            setCollapseDuration((int) (adResponse.d().a().mCollapse * 1000));
+            setExpandDuration((int) (adResponse.getValues().getAnimation().mExpand * 1000));
+            setCollapseDuration((int) (adResponse.getValues().getAnimation().mCollapse * 1000));
         }
     }
 

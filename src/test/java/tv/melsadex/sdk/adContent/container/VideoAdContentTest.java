@@ -1,0 +1,188 @@
+package tv.melsadex.sdk.adContent.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.TextureView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import adserver.ad.AdContentType;
+import adserver.ad.VastAdContentData;
+import adserver.client.AdRequestListener;
+import adserver.client.VideoPlayer;
+import adserver.optout.ParameterManager;
+import app.analytics.TrackingService;
+import sdk.core.tracking.event.TrackingEvent;
+import stubs.StubServer;
+import stubs.ads.AdServerStub;
+import tv.melsadex.sdk.adContainer.activity.FullscreenActivity;
+import tv.melsadex.sdk.adContent.AdContentRegistry;
+import tv.melsadex.sdk.adContent.RecordingAdListener;
+import tv.melsadex.sdk.adContent.WebViewAdContent;
+import tv.melsadex.sdk.adContent.views.AbstractAdContentView;
+import tv.melsadex.sdk.adContent.views.SimpleNativeVideoLayout;
+import tv.melsadex.sdk.publisher.MelsadexConfiguration;
+import tv.melsadex.utils.MelsadexError;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoAdContentTest {
+    private AdServerStub server;
+    private Application context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServerStub();
+        server.start(0);
+        context = RuntimeEnvironment.getApplication();
+        // The device's Play services answer: an advertising id, no location.
+        ParameterManager.advertisingId = "device-ad-id";
+        ParameterManager.limitAdTracking = false;
+        ParameterManager.location = "";
+        // The device's decoder: the stand-in's video lasts 15 s.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(server.baseUrl() + "media/video.mp4")),
+                new ShadowMediaPlayer.MediaInfo(15000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private List<String> tracked() throws InterruptedException {
+        Thread.sleep(300);
+        List<String> events = new ArrayList<>();
+        for (StubServer.Request hit : server.trackHits()) {
+            events.add(hit.query.get("e"));
+        }
+        return events;
+    }
+
+    /**
+     * What the publisher does for a VAST payload, then its container: the ad server's answer goes
+     * into a WebViewAdContent, registered, given its view and told it is viewable.
+     */
+    private WebViewAdContent showAd(RecordingAdListener listener, SimpleNativeVideoLayout view) throws Exception {
+        final AdContentType[] ready = new AdContentType[1];
+        VideoPlayer player = new VideoPlayer(context,
+                url -> TrackingService.getInstance().track(context, new TrackingEvent(url)),
+                7000, "video/.*(?i)(mp4|webm|matroska)", "", "parallax|classic");
+        player.setBaseUrl(server.baseUrl().replaceAll("/$", ""));
+        player.setTag("inread-video", "NativeVideo");
+        player.requestAd(new AdRequestListener() {
+            @Override
+            public void onAdReady(AdContentType ad) {
+                ready[0] = ad;
+            }
+
+            @Override
+            public void onError(MelsadexError error) {
+            }
+        });
+        waitFor(() -> ready[0] != null);
+        assertTrue(ready[0] instanceof VastAdContentData);
+
+        WebViewAdContent content = new WebViewAdContent(context, new MelsadexConfiguration());
+        content.setVideoControl(listener);
+        content.setCallbacks(listener);
+        content.setRegistryId(AdContentRegistry.getInstance().register(content));
+        content.onAdLoaded(ready[0], true);
+        view.setFullScreenViewHierarchy();
+        content.setView(view);
+        content.onViewabilityChanged(true);
+        return content;
+    }
+
+    @Test
+    public void vastAdPlaysThroughInItsViewWithItsTrackingSent() throws Exception {
+        RecordingAdListener listener = new RecordingAdListener();
+        SimpleNativeVideoLayout view = new SimpleNativeVideoLayout(context);
+        WebViewAdContent content = showAd(listener, view);
+        waitFor(() -> content.getVideoPlayer() != null && content.getVideoPlayer().isFinished());
+
+        // The video played through in the ad view; its impression and start (sent together, in
+        // either order), then its quartiles and end in order reached the tracking server.
+        assertTrue(content.getVideoPlayer().isFinished());
+        boolean videoSurface = false;
+        for (int i = 0; i < view.getMediaContainer().getChildCount(); i++) {
+            videoSurface |= view.getMediaContainer().getChildAt(i) instanceof TextureView;
+        }
+        assertTrue(videoSurface);
+        assertTrue(listener.events.toString(), listener.events.contains("adReady"));
+        List<String> playback = Arrays.asList("start", "impression", "firstQuartile", "midpoint", "thirdQuartile", "complete");
+        List<String> tracked = tracked();
+        tracked.retainAll(playback);
+        assertEquals(tracked.toString(), playback.size(), tracked.size());
+        assertEquals(new HashSet<>(playback.subList(0, 2)), new HashSet<>(tracked.subList(0, 2)));
+        assertEquals(playback.subList(2, playback.size()), tracked.subList(2, tracked.size()));
+    }
+
+    @Test
+    public void expandsToFullscreenWithTheLiveContentAndComesBack() throws Exception {
+        RecordingAdListener listener = new RecordingAdListener();
+        SimpleNativeVideoLayout inline = new SimpleNativeVideoLayout(context);
+        WebViewAdContent content = showAd(listener, inline);
+        waitFor(() -> content.getVideoPlayer() != null && content.getVideoPlayer().isPlaying());
+
+        // The container opens fullscreen as so: the registered content's id, type 3 (VAST video).
+        Intent intent = new Intent(context, FullscreenActivity.class);
+        intent.putExtra(FullscreenActivity.FULLSCREEN_TYPE_KEY, 3);
+        intent.putExtra("adcontent_id", AdContentRegistry.getInstance().register(content));
+        ActivityController<FullscreenActivity> fullscreen = Robolectric.buildActivity(FullscreenActivity.class, intent).setup();
+
+        // The same content and player now play in the fullscreen screen's view.
+        AbstractAdContentView fullscreenView = (AbstractAdContentView) content.getContentView();
+        assertNotSame(inline, fullscreenView);
+        assertSame(fullscreen.get().findViewById(android.R.id.content), fullscreenView.getParent());
+        assertTrue(hasVideoSurface(fullscreenView));
+        assertFalse(hasVideoSurface(inline));
+
+        fullscreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> tracked = tracked();
+        assertTrue(tracked.toString(), tracked.contains("collapse"));
+        assertTrue(tracked.toString(), tracked.contains("exitFullscreen"));
+    }
+
+    private static boolean hasVideoSurface(AbstractAdContentView view) {
+        if (view.getMediaContainer() == null) {
+            return false;
+        }
+        for (int i = 0; i < view.getMediaContainer().getChildCount(); i++) {
+            if (view.getMediaContainer().getChildAt(i) instanceof TextureView) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
