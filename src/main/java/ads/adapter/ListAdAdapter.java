@@ -173,7 +173,7 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
             // Runs for every content row drawn while an inserted ad lies outside the visible
             // range, so the controller can hear this many times during a scroll.
             if (adController != null && !isAdAttached() && adInserted)
-                adController.onAdNotVisible(null);
+                adController.onViewDetached(null);
             // An AdapterAdContentView convertView is withheld, so the content adapter receives null and builds a
             // fresh view for that row.
             if (convertView instanceof AdapterAdContentView) {

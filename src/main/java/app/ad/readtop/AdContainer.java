@@ -127,4 +127,84 @@ public abstract class AdContainer implements AdContainerControl, AdapterPayload 
 
     public abstract void setViewListener();
 
+    // The publisher's lifecycle calls run the container's own steps below.
+    @Override
+    public String getRegistryId() {
+        return adContentId != null ? Integer.toString(adContentId) : null;
+    }
+
+    @Override
+    public void onLoadStart() {
+        setContainerListener();
+    }
+
+    @Override
+    public void show() {
+        showAdContainer();
+    }
+
+    @Override
+    public void hide() {
+        onCloseRequested();
+    }
+
+    @Override
+    public void setPaused(boolean paused) {
+        if (paused) {
+            pause();
+        } else {
+            resume();
+        }
+    }
+
+    @Override
+    public void prepareFullscreen() {
+        openFullscreen();
+    }
+
+    @Override
+    public void exitFullscreen() {
+        updateView();
+    }
+
+    @Override
+    public void clear() {
+        resetAdContainer();
+    }
+
+    @Override
+    public void destroy() {
+        cleanAdContainer();
+    }
+
+    /** Reports the slot state to the listener once loading starts. */
+    public abstract void setContainerListener();
+
+    public abstract void showAdContainer();
+
+    public abstract void onCloseRequested();
+
+    public abstract void openFullscreen();
+
+    public abstract void resetAdContainer();
+
+    /** Binds the content to the container's view again. */
+    public void updateView() {
+    }
+
+    /** The player's surface came or went. */
+    public void onPlayerChange(boolean surfaceAvailable) {
+    }
+
+    public void cleanAdContainer() {
+        clean();
+    }
+
+    @Override
+    public void onMove() {
+    }
+
+    @Override
+    public void onTap() {
+    }
 }

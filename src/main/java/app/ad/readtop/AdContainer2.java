@@ -9,7 +9,7 @@ import tv.melsadex.sdk.publisher.MelsadexConfiguration;
 
 public abstract class AdContainer2 extends AdContainer {
 
-    protected AdContainer2(Context context, AdContext adContext, MelsadexConfiguration configuration) {
+    protected AdContainer2(Context context, AdContainerEvents adContext, MelsadexConfiguration configuration) {
         super(context, adContext, configuration);
     }
 }

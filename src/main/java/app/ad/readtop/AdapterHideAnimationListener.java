@@ -1,5 +1,5 @@
 /*
- * Collapse-animation callback for a ListContainer. When the animation starts, it calls D() on the
+ * Collapse-animation callback for a ListContainer. When the animation starts, it calls onPlaybackPaused() on the
  * current content, if any, and unregisters the container's viewTracker when present. When it ends,
  * it hands off to the container's close().
  */
@@ -22,7 +22,7 @@ class AdapterHideAnimationListener implements Animation.AnimationListener {
   @Override public void onAnimationStart(Animation animation) {
     Logger.debug2(TAG, "closeAdContainer start");
     if (container.getAdContent() != null) {
-      container.getAdContent().D();
+      container.getAdContent().onPlaybackPaused();
     }
 
     if (container.viewTracker != null) {

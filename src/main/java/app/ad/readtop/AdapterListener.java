@@ -1,6 +1,6 @@
 /*
  * Relays ContainerObserver events to a ListContainer: user presence calls refreshState, and
- * screen-off calls o() on the attached content when there is one.
+ * screen-off calls onVideoCompleted() on the attached content when there is one.
  */
 package app.ad.readtop;
 
@@ -20,7 +20,7 @@ class AdapterListener implements ContainerObserver.VisibilityListener {
 
   @Override public void onScreenOff() {
     if (container.getAdContent() != null) {
-      container.getAdContent().o();
+      container.getAdContent().onVideoCompleted();
     }
   }
 }

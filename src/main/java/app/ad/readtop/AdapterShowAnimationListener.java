@@ -1,5 +1,5 @@
 /*
- * Expand-animation callback for a ListContainer. It calls B() on the content captured at
+ * Expand-animation callback for a ListContainer. It calls onCountDownStarted() on the content captured at
  * construction, not on whatever the container holds later. When the animation ends it calls
  * open(), unless the container's adContentView is already null.
  */
@@ -20,7 +20,7 @@ class AdapterShowAnimationListener implements Animation.AnimationListener {
   }
 
   @Override public void onAnimationStart(Animation animation) {
-    content.B();
+    content.onCountDownStarted();
   }
 
   @Override public void onAnimationEnd(Animation animation) {

@@ -20,7 +20,7 @@ class ContainerViewListener implements ContainerObserver.VisibilityListener {
 
   @Override public void onScreenOff() {
     if (container.getAdContent() != null) {
-      container.getAdContent().o();
+      container.getAdContent().onVideoCompleted();
     }
   }
 }

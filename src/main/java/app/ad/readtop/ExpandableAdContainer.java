@@ -289,11 +289,11 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
 
     if (adContainerView.b) {
       if (getAdContent() != null) {
-        getAdContent().D();
+        getAdContent().onPlaybackPaused();
       }
 
       if (getAdContent() != null) {
-        getAdContent().E();
+        getAdContent().onAdEnded();
       }
     } else {
       animating = true;
@@ -737,7 +737,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
     removeViewListener();
 
     if (getAdContent() != null) {
-      getAdContent().o();
+      getAdContent().onVideoCompleted();
     }
 
     if (getAdContent() == null || getAdContent().a() || animating) {
@@ -753,7 +753,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
           containerObserver.unregister();
         }
       } else {
-        getAdContent().E();
+        getAdContent().onAdEnded();
         resetAdContainer();
       }
     }

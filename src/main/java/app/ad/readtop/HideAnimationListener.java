@@ -17,7 +17,7 @@ class HideAnimationListener implements Animation.AnimationListener {
 
   @Override public void onAnimationStart(Animation animation) {
     if (container.getAdContent() != null) {
-      container.getAdContent().D();
+      container.getAdContent().onPlaybackPaused();
     }
     if (container.containerObserver != null) {
       container.containerObserver.unregister();
@@ -28,7 +28,7 @@ class HideAnimationListener implements Animation.AnimationListener {
     container.expanded = false;
     container.animating = false;
     if (container.getAdContent() != null) {
-      container.getAdContent().E();
+      container.getAdContent().onAdEnded();
     }
   }
 

@@ -16,7 +16,7 @@ import tv.melsadex.sdk.publisher.MelsadexConfiguration;
 
 public class InReadContainer extends ExpandableAdContainer {
 
-    public InReadContainer(Context context, AdContext adContext, ViewGroup container, MelsadexConfiguration configuration,
+    public InReadContainer(Context context, AdContainerEvents adContext, ViewGroup container, MelsadexConfiguration configuration,
                            WebViewClient webViewClient, ViewGroup fullscreenContainer, ViewGroup toolbarView) {
         super(context, adContext, container, configuration, webViewClient, fullscreenContainer, toolbarView);
     }

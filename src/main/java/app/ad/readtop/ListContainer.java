@@ -91,7 +91,7 @@ public class ListContainer extends AdContainer2
     public int state = STATE_CLOSE;
 
     /**
-     * The value passed to setupAdapter as the ad position; updateContentCount also requires the
+     * The value passed to setupAdapter as the ad position; setContainerListener also requires the
      * adapter to hold at least this many items before it reports the view as ready.
      */
     protected int spanCount;
@@ -109,7 +109,7 @@ public class ListContainer extends AdContainer2
     private boolean viewListenerSet;
 
     /**
-     * True from onViewAttached until onViewDetached; updateContentCount raises onAdReady only
+     * True from onViewAttached until onViewDetached; setContainerListener raises onAdReady only
      * while it is set.
      */
     public boolean attached=false;
@@ -153,7 +153,7 @@ public class ListContainer extends AdContainer2
     protected ContainerObserver viewTracker;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-    public ListContainer(Context context, AdContext adContext, ViewGroup container, MelsadexConfiguration configuration) {
+    public ListContainer(Context context, AdContainerEvents adContext, ViewGroup container, MelsadexConfiguration configuration) {
         // The constructor throws before registering any listener if the view type is unsupported,
         // or if setupAdapter rejects the host adapter or its layout manager.
         super(context, adContext, configuration);
@@ -223,7 +223,7 @@ public class ListContainer extends AdContainer2
             try {
                 boolean newLandscape = context.getResources().getConfiguration().orientation ==
                         Configuration.ORIENTATION_LANDSCAPE;
-                float ratio = getAdContent().getAdData().getMedia().width / getAdContent().getAdData().getMedia().height;
+                float ratio = getAdContent().getAdData().getMediaFile().width / getAdContent().getAdData().getMediaFile().height;
                 if (ratio < 0.95f) {
                     landscape = newLandscape;
                 } else {
@@ -316,7 +316,7 @@ public class ListContainer extends AdContainer2
     }
 
     @Override
-    public void onScroll() {
+    public void onMove() {
         // During an animation isAdVisible is false, so refreshState would skip the parallax; it is
         // updated directly here so the offset keeps following the scroll.
         if (state == STATE_OPENING || state == STATE_CLOSING) {
@@ -332,7 +332,7 @@ public class ListContainer extends AdContainer2
     }
 
     @Override
-    public String getContainerName() {
+    public String getTypeName() {
         return container instanceof RecyclerView ? "RecyclerView" : "ListView";
     }
 
@@ -365,7 +365,7 @@ public class ListContainer extends AdContainer2
     }
 
     @Override
-    public void onOpenRequested() {
+    public void showAdContainer() {
         // The ad is not reopened if it is already open or opening, and open requests are ignored
         // in landscape.
         if (getAdContent() == null || state == STATE_OPEN ||  state == STATE_OPENING || landscape) {
@@ -412,7 +412,7 @@ public class ListContainer extends AdContainer2
                 boolean isCloseable = getAdContent().isCloseable();
                 adContentView.applyAdPayload(getAdContent().getAdData());
                 adContentView.setMaxHeight(configuration.maxHeight);
-                adContentView.setRatio(getAdContent().getAdData().getMedia());
+                adContentView.setRatio(getAdContent().getAdData().getMediaFile());
 
                 // The sound control is shown only for video content that can also be closed.
                 if (isCloseable && getAdContent() instanceof VideoAdContent) {
@@ -486,23 +486,23 @@ public class ListContainer extends AdContainer2
     }
 
     @Override
-    public void updateContentCount() {
+    public void setContainerListener() {
         // 0 is always sent first, then 1 or -1. Example: with spanCount 5, an adapter holding 3
         // items sends -1; with 6 items it sends 1, and onAdReady fires if the view is attached and
         // not yet notified.
-        listener.onContentCountChanged(0);
+        listener.onStateChanged(0);
         viewReady = adapter != null && adapter.getItemCount()>=spanCount;
         if (viewReady) {
-            listener.onContentCountChanged(1);
+            listener.onStateChanged(1);
             if (adContentView != null && attached && !notified)  {
                 notified = true;
-                listener.onAdReady();
+                listener.onViewReady();
             } else {
                 notified = false;
             }
 
         } else {
-            listener.onContentCountChanged(-1) ;
+            listener.onStateChanged(-1) ;
         }
     }
 
@@ -578,13 +578,13 @@ public class ListContainer extends AdContainer2
         }
 
         if (state == STATE_OPEN) {
-            adContentView.fitToContainer(container);
+            adContentView.updateLayoutForView(container);
             adContentView.show();
         } else {
             // A closed view is fitted only once its ratio is known, then collapsed, so its size is
             // ready before the next expansion.
             if (adContentView.getRatio() != null) {
-                adContentView.fitToContainer(container);
+                adContentView.updateLayoutForView(container);
             }
             adContentView.finishCollapse();
         }
@@ -651,7 +651,7 @@ public class ListContainer extends AdContainer2
             return;
         }
         if (getAdContent() instanceof DisplayAdContent) {
-            if (adContentView !=null && container !=null && getAdContent() != null && getAdContent().getAdData().getMedia().type.equals("parallax")) {
+            if (adContentView !=null && container !=null && getAdContent() != null && getAdContent().getAdData().getMediaFile().type.equals("parallax")) {
                 container.getLocationOnScreen(locationOnScreen);
                 adContentView.updateTopOffset(locationOnScreen[1]);
             }
@@ -752,7 +752,7 @@ public class ListContainer extends AdContainer2
     }
 
     @Override
-    public void setAdPosition(int position) {
+    public void onAdPositionChanged(int position) {
         // Only grid RecyclerViews need updating: an existing ad-aware lookup is updated in place,
         // any other lookup is wrapped. For a ListView this does nothing.
         if (container instanceof RecyclerView) {
@@ -769,17 +769,15 @@ public class ListContainer extends AdContainer2
         }
     }
 
-    @Override
     public void onSizeFixed() {
         // nothing
     }
 
     @Override
-    public void onSizeChanged() {
+    public void onSizeChanged(int maxHeight) {
         // nothing
     }
 
-    @Override
     public void onSizeReleased() {
         // nothing
     }
@@ -796,7 +794,7 @@ public class ListContainer extends AdContainer2
             if (container instanceof ListView && getAdContent() != null) {
                 adContentView.applyAdPayload(getAdContent().getAdData());
                 adContentView.setMaxHeight(configuration.maxHeight);
-                adContentView.setRatio(getAdContent().getAdData().getMedia());
+                adContentView.setRatio(getAdContent().getAdData().getMediaFile());
             }
             updateView();
             adapter.setAdInserted(true);
@@ -808,7 +806,7 @@ public class ListContainer extends AdContainer2
     }
 
     @Override
-    public void onSurfaceChanged(boolean surfaceAvailable) {
+    public void onPlayerChange(boolean surfaceAvailable) {
         Logger.debug2(TAG, "onPlayerChange surfaceAvailable: " + surfaceAvailable);
         // A change in surface availability can change visibility, so the full state is refreshed.
         refreshState();
@@ -838,7 +836,7 @@ public class ListContainer extends AdContainer2
             getAdContent().setRegistryId(0);
         }
 
-        return height >= getAdContent().getAdData().getPlayerConfig().getMinVisibility();
+        return height >= getAdContent().getAdData().getValues().getThreshold();
     }
 
     @Override
@@ -846,7 +844,7 @@ public class ListContainer extends AdContainer2
         // Having no slot is reported as a content count of -1. Other errors are forwarded only
         // while content is set.
         if (error.equals(MelsadexError.NoSlotAvailable)) {
-            listener.onContentCountChanged(-1) ;
+            listener.onStateChanged(-1) ;
         } else if (getAdContent() != null) {
             listener.onError(error);
         }
@@ -862,7 +860,7 @@ public class ListContainer extends AdContainer2
         // onAdReady fires on the first attach after creation or a reset.
         if (!notified) {
             notified = true;
-            listener.onAdReady();
+            listener.onViewReady();
         }
         attached=true;
 

@@ -21,7 +21,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
 
   @Override public void onAnimationStart(Animation animation) {
     if (container.getAdContent() != null) {
-      container.getAdContent().B();
+      container.getAdContent().onCountDownStarted();
     }
 
     container.animating = true;
@@ -52,7 +52,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
     }
 
     if (container.getAdContent() != null) {
-      container.getAdContent().C();
+      container.getAdContent().onCountDownEnded();
     }
   }
 

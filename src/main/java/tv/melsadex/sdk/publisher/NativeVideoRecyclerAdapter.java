@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import sdkcore.internal.common.container.adapter.RecyclerAdapterBase;
+import ads.adapter.RecyclerAdapterBase;
 
 /**
  * Adapter for ad rows. The dispatch methods are final and route to the overridable onX and getX
@@ -16,14 +16,13 @@ public abstract class NativeVideoRecyclerAdapter<VH extends RecyclerView.ViewHol
      * {@inheritDoc}.
      */
     @Override
-    public final void dispatchViewAttached(final VH viewHolder) {
+    public final void onContentAttached(final VH viewHolder) {
         onViewAttached(viewHolder);
     }
 
     /**
      * {@inheritDoc}.
      */
-    @Override
     public final void dispatchDataSetChanged() {
         notifyDataSetChanged();
     }
@@ -32,23 +31,23 @@ public abstract class NativeVideoRecyclerAdapter<VH extends RecyclerView.ViewHol
      * {@inheritDoc}.
      */
     @Override
-    public final long resolveItemId(final int position) {
-        return getItemId(position);
+    public final long getContentItemId(final int position) {
+        return getNativeItemId(position);
     }
 
     /**
      * {@inheritDoc}.
      */
     @Override
-    public final int resolveItemCount() {
-        return getItemCount();
+    public final int getContentCount() {
+        return getNativeItemCount();
     }
 
     /**
      * {@inheritDoc}.
      */
     @Override
-    public final VH createItem(final ViewGroup parent, final int type) {
+    public final VH createContentViewHolder(final ViewGroup parent, final int type) {
         return onCreateItem(parent, type);
     }
 
@@ -56,7 +55,7 @@ public abstract class NativeVideoRecyclerAdapter<VH extends RecyclerView.ViewHol
      * {@inheritDoc}.
      */
     @Override
-    public final void dispatchViewDetached(final VH viewHolder) {
+    public final void onContentDetached(final VH viewHolder) {
         onViewDetached(viewHolder);
     }
 
@@ -64,15 +63,15 @@ public abstract class NativeVideoRecyclerAdapter<VH extends RecyclerView.ViewHol
      * {@inheritDoc}.
      */
     @Override
-    public final int resolveItemViewType(final int position) {
-        return getItemViewType(position);
+    public final int getContentItemViewType(final int position) {
+        return getNativeItemViewType(position);
     }
 
     /**
      * {@inheritDoc}.
      */
     @Override
-    public final void bindItem(final VH viewHolder, final int position) {
+    public final void bindContentViewHolder(final VH viewHolder, final int position) {
         onBindItem(viewHolder, position);
     }
 
@@ -80,19 +79,20 @@ public abstract class NativeVideoRecyclerAdapter<VH extends RecyclerView.ViewHol
      * Lifecycle and position hooks are final no-ops, so subclasses cannot react to insertions or
      * removals.
      */
-    @Override
     public final void onAdapterAttached() {
     }
 
-    @Override
     public final void onAdapterDetached() {
     }
 
     @Override
-    public final void onPositionInserted(final int position) {
+    public final void notifyContentItemInserted(final int position) {
     }
 
     @Override
+    public final void notifyContentItemChanged(final int position) {
+    }
+
     public final void onPositionRemoved(final int position) {
     }
 
@@ -136,13 +136,13 @@ public abstract class NativeVideoRecyclerAdapter<VH extends RecyclerView.ViewHol
     /**
      * @return Number of native items.
      */
-    public abstract int getItemCount();
+    public abstract int getNativeItemCount();
 
     /**
      * @param position Position of the item within the adapter's data set.
      * @return Item ID, -1 by default.
      */
-    public long getItemId(final int position) {
+    public long getNativeItemId(final int position) {
         // -1 marks that the item has no stable ID.
         return -1L;
     }
@@ -151,7 +151,7 @@ public abstract class NativeVideoRecyclerAdapter<VH extends RecyclerView.ViewHol
      * @param position Position of the item in the data set.
      * @return View type of the item at {@code position}, 0 by default.
      */
-    public int getItemViewType(final int position) {
+    public int getNativeItemViewType(final int position) {
         return 0;
     }
 }
