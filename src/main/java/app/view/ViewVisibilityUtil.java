@@ -38,6 +38,21 @@ public class ViewVisibilityUtil {
         return passThrough(VisibilityCalculator.compute(contentView, accessibleRect), true);
     }
 
+    /**
+     * Percent (0-100) of the ad view's optimal height that is on screen.
+     */
+    public static int getVisiblePercent(AbstractAdContentView contentView) {
+        int optimalHeight = contentView.getOptimalHeight() == 0 ? (int) (contentView.getWidth() / RATIO) : contentView.getOptimalHeight();
+        return optimalHeight <= 0 ? 0 : measureAdHeight(contentView) * 100 / optimalHeight;
+    }
+
+    /**
+     * Percent (0-100) of the view's height that is on screen.
+     */
+    public static int getViewVisiblePercent(View view) {
+        return view.getHeight() <= 0 ? 0 : measureViewHeight(view) * 100 / view.getHeight();
+    }
+
     private static final float RATIO = 1.7777778F;
 
     private static int passThrough(int height, boolean fallback) {

@@ -29,6 +29,8 @@ public abstract class AdContainer implements AdContainerControl, AdapterPayload 
     protected boolean surfaceReady;
     protected boolean viewReady;
     protected boolean notified;
+    /** The slot states were sent for the current load. */
+    protected boolean ready;
 
     protected int optimalHeight;
     protected WindowManager windowManager;
@@ -125,7 +127,8 @@ public abstract class AdContainer implements AdContainerControl, AdapterPayload 
 
     private AdContent adContent;
 
-    public abstract void setViewListener();
+    public void setViewListener() {
+    }
 
     // The publisher's lifecycle calls run the container's own steps below.
     @Override

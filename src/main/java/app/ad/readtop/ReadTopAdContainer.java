@@ -10,8 +10,8 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
 import adserver.log.Logger;
-import app.ad.core.util.ContainerObserver;
-import app.ad.core.util.ViewVisibilityUtil;
+import app.view.ContainerObserver;
+import app.view.ViewVisibilityUtil;
 import tv.melsadex.sdk.adContainer.activity.FullscreenActivity;
 import tv.melsadex.sdk.adContent.AdContent;
 import tv.melsadex.sdk.adContent.container.layout.listener.AdContentListenerHost.AdLayoutCallback;
@@ -68,14 +68,14 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		// Do not stop the container if closing has been requested
 
 		removeViewListener();
-		if (getContent() != null) {
-			getContent().onVideoCompleted();
+		if (getAdContent() != null) {
+			getAdContent().onVideoCompleted();
 		}
 		// Nothing left to resume: no content, content already ended, or a collapse in progress
 		// whose onCollapsed will close the ad. Only the observer is stopped here.
-		if (getContent() == null || getContent().isEnded() || closeRequested) {
+		if (getAdContent() == null || getAdContent().isEnded() || closeRequested) {
 			if (containerObserver != null) {
-				containerObserver.stop();
+				containerObserver.unregister();
 			}
 			return;
 		}
@@ -85,11 +85,11 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 			Logger.debug2(TAG, "persisentDetached");
 			closeRequested = false;
 			if (containerObserver != null) {
-				containerObserver.stop();
+				containerObserver.unregister();
 			}
 		}
 		else {
-			getContent().onAdEnded();
+			getAdContent().onAdEnded();
 			resetAdContainer();
 		}
 	}
@@ -147,7 +147,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 	}
 
 	@Override
-	public void setAdContentView() {
+	public void updateView() {
 
 		if (animatedLayout==null) {
 			return;
@@ -157,8 +157,8 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 			Logger.warning2(TAG, "View is not attached");
 		}
 
-		if (getContent()!=null) {
-			getContent().setView(animatedLayout);
+		if (getAdContent()!=null) {
+			getAdContent().setView(animatedLayout);
 		}
 
 		// detachView runs after the content has been given the view, so tryShowAd measures the
@@ -176,9 +176,9 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		removeViewListener();
 		animatedLayout.onVisibilityChanged(false);
 		animatedLayout.finishCollapse();
-		if (getContent() != null) {
-			getContent().stopCountDown();
-			clearContentState();
+		if (getAdContent() != null) {
+			getAdContent().stopCountDown();
+			removeAdContent();
 		}
 
 		// Every exit path of reset leaves fullscreenMode and closeRequested false, so a reused
@@ -186,15 +186,15 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		fullscreenMode = false;
 		closeRequested = false;
 		if (containerObserver!=null) {
-			containerObserver.stop();
+			containerObserver.unregister();
 		}
 	}
 
 	@Override
 	public void onViewReady() {
 		Logger.debug2(TAG, "viewReady");
-		if (getContent()!=null&&ready) {
-			getContent().setAutoPlay(true);
+		if (getAdContent()!=null&&ready) {
+			getAdContent().setAutoPlay(true);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		}
 		// State 0 is sent on each registration; state 1 follows only when the container is already
 		// ready.
-		events.notifyState(0);
+		listener.onStateChanged(0);
 
 		Logger.debug2(TAG, "setContainerListener #" + adContentId);
 
@@ -258,7 +258,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		}
 		observing = true;
 		if (ready) {
-			events.notifyState(1);
+			listener.onStateChanged(1);
 			updateVisibility();
 		}
 	}
@@ -276,17 +276,17 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		// After this, animatedLayout is null; setAdContentView and tryShowAd check for that, but
 		// most other methods would throw.
 		animatedLayout = null;
-		started=false;
+		notified = false;
 		ready=false;
 		fullscreenMode=false;
 		closeRequested=false;
 		if (containerObserver!=null) {
-			containerObserver.stop();
+			containerObserver.unregister();
 		}
 
-		if (getContent() != null) {
-			getContent().onAdPaused();
-			clearContentState();
+		if (getAdContent() != null) {
+			getAdContent().onAdPaused();
+			removeAdContent();
 		}
 	}
 
@@ -303,7 +303,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		Logger.debug2(TAG, "removeViewListener");
 		animatedLayout.removeListeners();
 		if (containerObserver!=null) {
-			containerObserver.stop();
+			containerObserver.unregister();
 		}
 		ViewTreeObserver observer = animatedLayout.getViewTreeObserver();
 		// removeOnGlobalLayoutListener exists from API 16; older releases only have the misspelled
@@ -357,7 +357,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 			return;
 		}
 
-		if (getContent()!=null) {
+		if (getAdContent()!=null) {
 			if (fullscreenMode) {
 				animatedLayout.show();
 				tryShowAd();
@@ -373,7 +373,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		if (animatedLayout==null) {
 			return;
 		}
-		if (getContent() == null || closeRequested || getContent().isEnded()) {
+		if (getAdContent() == null || closeRequested || getAdContent().isEnded()) {
 			return;
 		}
 
@@ -381,7 +381,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 
 		// The second argument reports whether this call answers a queued visibility check. The
 		// flag is cleared so it is used once.
-		setVisibility(inlineVisible,pendingVisibilityCheck);
+		updateVisibility(inlineVisible,pendingVisibilityCheck);
 		if (pendingVisibilityCheck) {
 			pendingVisibilityCheck = false;
 		}
@@ -392,10 +392,8 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		return "inReadTop";
 	}
 
-	@Override
 	public void started() {}
 
-	@Override
 	public void stopped() {}
 
 	@Override
@@ -413,17 +411,17 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 			setContainerListener();
 		}
 
-		if (getContent()!=null) {
-			animatedLayout.applyAdPayload(getContent().getAdData());
+		if (getAdContent()!=null) {
+			animatedLayout.applyAdPayload(getAdContent().getAdData());
 			animatedLayout.setMaxHeight(configuration.maxHeight);
-			animatedLayout.setRatio(getContent().getAdData().getRatio());
+			animatedLayout.setRatio(getAdContent().getAdData().getMediaFile());
 
-			getContent().setAutoPlay(true);
+			getAdContent().setAutoPlay(true);
 		}
 
-		setAdContentView();
+		updateView();
 		animatedLayout.setLayoutListener(this,true);
-		setVisibility(true,false);
+		updateVisibility(true,false);
 	}
 
 	@Override
@@ -443,19 +441,19 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		// Fullscreen checks estimate the future canvas. With no content and no height yet, a 16:9
 		// ratio is assumed: a 640 px wide layout gives 640 / 1.777… = 360 px.
 		if (fullscreen) { // checking for the future view canvas
-			if (adHeight==0&&getContent()==null) {
-				adHeight = (int) (animatedLayout.getWidth() / (16f / 9f));
+			if (optimalHeight==0&&getAdContent()==null) {
+				optimalHeight = (int) (animatedLayout.getWidth() / (16f / 9f));
 			}
-			else if (getContent()!=null&&getContent().getAdData()!=null&&getContent().getAdData().getRatio()!=null) {
-				adHeight = animatedLayout.getOptimalHeight();
+			else if (getAdContent()!=null&&getAdContent().getAdData()!=null&&getAdContent().getAdData().getMediaFile()!=null) {
+				optimalHeight = animatedLayout.getOptimalHeight();
 			}
 
 			// Default threshold of 50 percent when the ad data has no visibility settings.
 			int visibleMin = 50;
 
-			if (getContent()!= null&&getContent().getAdData()!=null&&getContent().getAdData().getVisibility()!=null) {
-				getContent().setRegistryId(0);
-				visibleMin = getContent().getAdData().getVisibility().getMinPercent();
+			if (getAdContent()!= null&&getAdContent().getAdData()!=null&&getAdContent().getAdData().getValues()!=null) {
+				getAdContent().setRegistryId(0);
+				visibleMin = getAdContent().getAdData().getValues().getThreshold();
 			}
 
 			if (ViewVisibilityUtil.getVisiblePercent(animatedLayout)<visibleMin) {
@@ -465,7 +463,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 			return true;
 		}
 
-		if (getContent() == null||getContent().getAdData()==null||getContent().getAdData().getVisibility()==null) {
+		if (getAdContent() == null||getAdContent().getAdData()==null||getAdContent().getAdData().getValues()==null) {
 			return false;
 		}
 
@@ -484,14 +482,14 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		// registry id.
 		if (!fullscreenMode) {
 			amountVisible = ViewVisibilityUtil.getVisiblePercent(animatedLayout);
-			getContent().setRegistryId(0);
+			getAdContent().setRegistryId(0);
 		}
 		else {
 			amountVisible = ViewVisibilityUtil.getViewVisiblePercent((View)animatedLayout);
-			getContent().setRegistryId(amountVisible);
+			getAdContent().setRegistryId(amountVisible);
 		}
 
-		if (amountVisible<getContent().getAdData().getVisibility().getMinPercent()) {
+		if (amountVisible<getAdContent().getAdData().getValues().getThreshold()) {
 			return false;
 		}
 
@@ -503,8 +501,8 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		// NoSlotAvailable is reported as state -1, not as an error. Other errors are forwarded
 		// only while content is set.
 		if(error.equals(MelsadexError.NoSlotAvailable)) {
-			events.notifyState(-1);
-		} else if (getContent() != null) {
+			listener.onStateChanged(-1);
+		} else if (getAdContent() != null) {
 			events.notifyError(error);
 		}
 	}

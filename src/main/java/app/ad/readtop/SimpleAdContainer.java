@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import adserver.log.Logger;
-import app.ad.core.util.ViewVisibilityUtil;
+import app.view.ViewVisibilityUtil;
 import tv.melsadex.sdk.adContainer.activity.FullscreenActivity;
 import tv.melsadex.sdk.adContent.AdContent;
 import tv.melsadex.sdk.adContent.countdown.CountdownListener;
@@ -15,7 +15,7 @@ import tv.melsadex.sdk.publisher.ResizableAdView;
 import tv.melsadex.sdk.publisher.MelsadexConfiguration;
 import tv.melsadex.utils.ResourceUtils;
 
-public class SimpleAdContainer extends BasicAdContainer implements CountdownListener {
+public class SimpleAdContainer extends AdContainer implements CountdownListener {
 
 	private boolean viewReady;
 	private boolean playRequested;
@@ -46,11 +46,9 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 
 	}
 
-	@Override
 	public void started() {
 	}
 
-	@Override
 	public void stopped() {
 	}
 
@@ -58,8 +56,8 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 	public void onCloseRequested() {
 		Logger.warning2("SimpleAdContainer", "Closing Ad is managed in the application for this settings");
 		inlineMode = false;
-		if (getContent() != null) {
-			getContent().onAdEnded();
+		if (getAdContent() != null) {
+			getAdContent().onAdEnded();
 		}
 	}
 
@@ -69,33 +67,33 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 		if (adView != null) {
 			adView.setControlVisibility(View.VISIBLE);
 		}
-		if (getContent() != null) {
-			getContent().onCountDownStarted();
+		if (getAdContent() != null) {
+			getAdContent().onCountDownStarted();
 		}
 	}
 
 	@Override
-	public void setAdContentView() {
+	public void updateView() {
 		Logger.debug2("SimpleAdContainer", "setAdContentView");
 
-		if (getContent() != null) {
-			adView.applyAdPayload(getContent().getAdData());
+		if (getAdContent() != null) {
+			adView.applyAdPayload(getAdContent().getAdData());
 		}
 
 		CloseButtonView closeView = (CloseButtonView) adView.findViewById(ResourceUtils.getResourceId(context, "id", "melsadex_close_button"));
 		// Unlike the applyAdPayload call above, these two lines do not check for null content.
-		adView.setRatio(getContent().getAdData().getRatio());
-		getContent().setView(adView);
+		adView.setRatio(getAdContent().getAdData().getMediaFile());
+		getAdContent().setView(adView);
 
-		if (closeView != null && getContent() != null) {
+		if (closeView != null && getAdContent() != null) {
 			Logger.warning2("SimpleAdContainer", "registerSkipTextView");
 			closeView.getCountDownView().setVisibility(View.VISIBLE);
-			getContent().attachCountDown(closeView.getCountDownView(), this);
+			getAdContent().attachCountDown(closeView.getCountDownView(), this);
 		}
 
 		// Resizable view is shown or hidden from the current inline visibility, with no queued
 		// check.
-		setVisibility(isAdVisible(), false);
+		updateVisibility(isAdVisible(), false);
 	}
 
 	@Override
@@ -107,11 +105,11 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 		if (adView != null) {
 			adView.onVisibilityChanged(false);
 		}
-		if (getContent() != null) {
-			getContent().stopCountDown();
-			clearContentState();
+		if (getAdContent() != null) {
+			getAdContent().stopCountDown();
+			removeAdContent();
 		}
-		started = false;
+		notified = false;
 		playRequested = false;
 		ready = false;
 	}
@@ -119,8 +117,8 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 	@Override
 	public void openFullscreen() {
 
-		if(getContent() != null) {
-			getContent().onVideoCompleted();
+		if(getAdContent() != null) {
+			getAdContent().onVideoCompleted();
 		}
 
 		Intent intent = new Intent(context, FullscreenActivity.class);
@@ -142,16 +140,16 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 		// setView/markViewReady sends the ready states.
 		playRequested = true;
 		ready=false;
-		started=false;
+		notified = false;
 		if (adView != null) {
-			events.notifyState(0);
-			events.notifyState(1);
+			listener.onStateChanged(0);
+			listener.onStateChanged(1);
 			ready = true;
 			// notifyReady fires only when the view is set and at least 50 percent of it is visible
 			// under the fullscreen check.
 			if (viewReady && checkVisibility(0, true)) {
-				started = true;
-				events.notifyReady();
+				notified = true;
+				listener.onViewReady();
  			}
 		}
 	}
@@ -167,9 +165,9 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 			Logger.debug2("SimpleAdContainer", "# null adContentId");
 		}
 		inlineMode = false;
-		if (getContent() != null) {
-			getContent().onAdPaused();
-			clearContentState();
+		if (getAdContent() != null) {
+			getAdContent().onAdPaused();
+			removeAdContent();
 		}
 	}
 
@@ -191,8 +189,8 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 		// while the container was not ready.
 		if (!ready && playRequested) {
 			ready=true;
-			events.notifyState(0);
-			events.notifyState(1);
+			listener.onStateChanged(0);
+			listener.onStateChanged(1);
 		}
 		viewReady = true;
 	}
@@ -205,7 +203,7 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 		super.setAdContent(content);
 
 		if (adView!=null) {
-			setAdContentView();
+			updateView();
 		}
 	}
 
@@ -215,11 +213,11 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 			if (adView != null) {
 				// With no stored height, a 16:9 height is derived: 1080 px wide gives 607 px,
 				// truncated by the int cast.
-				if (adHeight == 0) {
-					adHeight = (int) (adView.getWidth() / (16f / 9f));
+				if (optimalHeight == 0) {
+					optimalHeight = (int) (adView.getWidth() / (16f / 9f));
 				}
-				if (getContent() != null) {
-					getContent().setRegistryId(0);
+				if (getAdContent() != null) {
+					getAdContent().setRegistryId(0);
 				}
 				if (ViewVisibilityUtil.getVisiblePercent(adView) < 50) {
 					return false;
@@ -229,17 +227,17 @@ public class SimpleAdContainer extends BasicAdContainer implements CountdownList
 		}
 
 		// Ended content, or no view yet, counts as not visible.
-		if (getContent() != null && !getContent().isEnded() && viewReady) {
+		if (getAdContent() != null && !getAdContent().isEnded() && viewReady) {
 			int amountVisible;
 			if (!inlineMode) {
 				amountVisible = ViewVisibilityUtil.getVisiblePercent(adView);
-				getContent().setRegistryId(0);
+				getAdContent().setRegistryId(0);
 			} else {
 				amountVisible = ViewVisibilityUtil.getViewVisiblePercent((View) adView);
-				getContent().setRegistryId(amountVisible);
+				getAdContent().setRegistryId(amountVisible);
 			}
 
-			if (amountVisible < getContent().getAdData().getVisibility().getMinPercent()) {
+			if (amountVisible < getAdContent().getAdData().getValues().getThreshold()) {
 				return false;
 			}
 			return true;

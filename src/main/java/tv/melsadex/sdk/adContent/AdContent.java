@@ -221,6 +221,11 @@ public abstract class AdContent implements AdContentController {
     }
   }
 
+  /** The ad was closed. */
+  public boolean isEnded() {
+    return closeRequested;
+  }
+
   public void requestClose() {
     Logger.debug2("AdContent", "requesClose");
     closeRequested = true;

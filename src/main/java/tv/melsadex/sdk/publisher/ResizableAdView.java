@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import lib.common.ads.content.adapter.payload.AdapterPayload;
+import app.touch.AdapterPayload;
 import adserver.log.Logger;
 import tv.melsadex.sdk.adContent.views.AnimatedNativeVideoLayout;
 
 /**
  * View whose container and media heights are set from outside instead of measured from a bound
- * payload; bindPayload and reset do nothing here.
+ * payload; attachAdapter and detachAdapter do nothing here.
  */
 public class ResizableAdView extends AnimatedNativeVideoLayout {
 
@@ -106,7 +106,7 @@ public class ResizableAdView extends AnimatedNativeVideoLayout {
     }
 
     @Override
-    public void bindPayload(ViewGroup parent, AdapterPayload ad){
+    public void attachAdapter(ViewGroup parent, AdapterPayload ad){
         /* Do nothing */
     }
 
@@ -140,7 +140,7 @@ public class ResizableAdView extends AnimatedNativeVideoLayout {
     }
 
     @Override
-    public void reset() {
+    public void detachAdapter() {
         /* Do nothing */
     }
 
