@@ -103,7 +103,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 	@Override
 	public void onSaveInstanceState() {
 		Logger.debug2(TAG, "onSaveInstanceState");
-		pauseAd();
+		pause();
 		// The next tryShowAd, or the next scroll event, passes this flag to setVisibility and then
 		// clears it.
 		pendingVisibilityCheck = true;
@@ -503,7 +503,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		if(error.equals(MelsadexError.NoSlotAvailable)) {
 			listener.onStateChanged(-1);
 		} else if (getAdContent() != null) {
-			events.notifyError(error);
+			listener.onError(error);
 		}
 	}
 }
