@@ -29,6 +29,8 @@ public abstract class AdContainer implements AdContainerControl, AdapterPayload 
     protected boolean surfaceReady;
     protected boolean viewReady;
     protected boolean notified;
+    /** The slot states were sent for the current load. */
+    protected boolean ready;
 
     protected int optimalHeight;
     protected WindowManager windowManager;
@@ -125,6 +127,87 @@ public abstract class AdContainer implements AdContainerControl, AdapterPayload 
 
     private AdContent adContent;
 
-    public abstract void setViewListener();
+    public void setViewListener() {
+    }
 
+    // The publisher's lifecycle calls run the container's own steps below.
+    @Override
+    public String getRegistryId() {
+        return adContentId != null ? Integer.toString(adContentId) : null;
+    }
+
+    @Override
+    public void onLoadStart() {
+        setContainerListener();
+    }
+
+    @Override
+    public void show() {
+        showAdContainer();
+    }
+
+    @Override
+    public void hide() {
+        onCloseRequested();
+    }
+
+    @Override
+    public void setPaused(boolean paused) {
+        if (paused) {
+            pause();
+        } else {
+            resume();
+        }
+    }
+
+    @Override
+    public void prepareFullscreen() {
+        openFullscreen();
+    }
+
+    @Override
+    public void exitFullscreen() {
+        updateView();
+    }
+
+    @Override
+    public void clear() {
+        resetAdContainer();
+    }
+
+    @Override
+    public void destroy() {
+        cleanAdContainer();
+    }
+
+    /** Reports the slot state to the listener once loading starts. */
+    public abstract void setContainerListener();
+
+    public abstract void showAdContainer();
+
+    public abstract void onCloseRequested();
+
+    public abstract void openFullscreen();
+
+    public abstract void resetAdContainer();
+
+    /** Binds the content to the container's view again. */
+    public void updateView() {
+    }
+
+    /** The player's surface came or went. */
+    public void onPlayerChange(boolean surfaceAvailable) {
+    }
+
+    public void cleanAdContainer() {
+        clean();
+    }
+
+    @Override
+    public void onMove() {
+    }
+
+    @Override
+    public void onTap() {
+    }
 }
