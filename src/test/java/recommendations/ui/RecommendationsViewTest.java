@@ -10,9 +10,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.gridlayout.widget.GridLayout;
 
+import com.alsazo.remote.RemoteService;
+import com.solrodor.library.data.network.RecommendationsRequest;
+import com.solrodor.news.recommendations.RecommendationRepository;
+import com.walesonline.R;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import app.recommendations.RecommendationsAnalytics;
@@ -23,9 +28,9 @@ import app.teaser.IdResources;
 import app.teaser.TeaserConfig2;
 import app.util.PlaceholderLogo;
 import app.util.SchedulerProvider;
-import io.reactivex.Single;
-import recommendations.data.Recommendation;
+import stubs.features.FeaturesServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,26 +39,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 25: recommendations under an article, as cards that open the chosen article. */
+/**
+ * Job 25: recommendations under an article, as cards that open the chosen article; the items come
+ * from the recommendations stand-in through RecommendationRepository and RecommendationsRequest.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class RecommendationsViewTest {
 
+    private static final String ARTICLE = "http://127.0.0.1/news/weather/storm-closes-bridge-1001";
+
     private final List<String> events = new ArrayList<>();
-    private final List<Recommendation> found = new ArrayList<>();
+    private FeaturesServer server;
     private AppCompatActivity activity;
 
     @Before
-    public void setUp() {
-        for (int i = 1; i <= 5; i++) {
-            found.add(new Recommendation("Title " + i, "Headline " + i, Arrays.asList("Weather", "Travel"),
-                    "https://news.example/weather/story-" + i, "Lead", false, i == 2 ? "opinion" : "news", 0L,
-                    new Recommendation.Image("", "", "")));
-        }
+    public void setUp() throws IOException {
+        server = new FeaturesServer();
+        server.start(0);
         TeaserConfig2.setConfig(new TeaserConfig2.Config(() -> false,
                 new PlaceholderLogo(new android.graphics.drawable.ColorDrawable(0xFF000000)), true));
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.walesonline.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        activity = controller.setup().get();
+        RemoteService.init(new RemoteService.Config(server.baseUrl(), activity.getCacheDir(), "news", "1.0.0", "news-test"));
         RecommendationsInitializer.initialize(new RecommendationsConfig(
-                articleUrl -> Single.just(articleUrl.endsWith("none") ? Collections.emptyList() : found),
+                new RecommendationRepository(new RecommendationsRequest(RemoteService.create(),
+                        activity.getString(R.string.recommendations_url))),
                 new SchedulerProvider.DefaultSchedulerProvider(),
                 new RecommendationsAnalytics() {
                     @Override
@@ -68,40 +80,55 @@ public class RecommendationsViewTest {
                 },
                 activity -> articleId -> events.add("open " + articleId),
                 url -> url.substring(url.lastIndexOf('-') + 1)));
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(com.walesonline.R.style.Theme_MaterialComponents_Light_NoActionBar);
-        activity = controller.setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private RecommendationsView load(String articleUrl) {
+        RecommendationsView view = new RecommendationsView(activity);
+        activity.setContentView(view);
+        view.loadRecommendations(articleUrl);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     @Test
     public void showsRecommendationsUnderAnArticleAndOpensOne() {
-        RecommendationsView view = new RecommendationsView(activity);
-        activity.setContentView(view);
-        view.loadRecommendations("https://news.example/weather/storm");
-        shadowOf(Looper.getMainLooper()).idle();
+        RecommendationsView view = load(ARTICLE);
 
+        assertEquals("/recommendations", server.received().get(0).path);
+        assertEquals(ARTICLE, server.received().get(0).query.get("url"));
         GridLayout grid = view.findViewById(ViewIds.recommendations_container);
-        // a 2 x 2 grid holds the first four
-        assertEquals(4, grid.getChildCount());
+        // articles sharing a tag, newest first; the live event among them is left out
+        assertEquals(2, grid.getChildCount());
         assertEquals(View.GONE, view.findViewById(ViewIds.recommendations_loading_progressbar).getVisibility());
-        TextView headline = grid.getChildAt(1).findViewById(IdResources.vertical_teaser_headline);
-        assertEquals("Headline 2", headline.getText().toString());
-        TextView flag = grid.getChildAt(1).findViewById(IdResources.vertical_teaser_flag);
-        assertEquals("Opinion", flag.getText().toString());
-        TextView tag = grid.getChildAt(0).findViewById(IdResources.vertical_teaser_tag);
+        TextView headline = grid.getChildAt(0).findViewById(IdResources.vertical_teaser_headline);
+        assertEquals("More trains on the main line", headline.getText().toString());
+        TextView tag = grid.getChildAt(1).findViewById(IdResources.vertical_teaser_tag);
         assertEquals("Weather", tag.getText().toString());
 
-        grid.getChildAt(2).performClick();
-        assertEquals(Arrays.asList("shown", "open 3", "selected 3"), events);
+        grid.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("shown", "open 1002", "selected 1002"), events);
+
+        // a second view under the same article is served from the cache
+        RecommendationsView again = load(ARTICLE);
+        assertEquals(1, server.received().size());
+        assertEquals(2, ((GridLayout) again.findViewById(ViewIds.recommendations_container)).getChildCount());
     }
 
     @Test
-    public void hidesWithoutRecommendationsOrArticle() {
-        RecommendationsView none = new RecommendationsView(activity);
-        activity.setContentView(none);
-        none.loadRecommendations("https://news.example/weather/none");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, none.getVisibility());
+    public void hidesWithoutRecommendationsAndAsksAgainNextTime() {
+        String lone = "http://127.0.0.1/news/sport/derby-preview-1005";
+        assertEquals(View.GONE, load(lone).getVisibility());
+        assertEquals(View.GONE, load(lone).getVisibility());
+        // an empty answer is not cached
+        assertEquals(2, server.received().size());
+
+        server.stop();
+        assertEquals(View.GONE, load("http://127.0.0.1/news/travel/rail-timetable-1003").getVisibility());
 
         RecommendationsView noArticle = new RecommendationsView(activity);
         noArticle.loadRecommendations(null);

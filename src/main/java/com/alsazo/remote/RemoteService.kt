@@ -3,6 +3,7 @@ package com.alsazo.remote
 import com.alsazo.remote.model.ArticleResponse
 import com.alsazo.remote.model.ConfigResponse
 import com.alsazo.remote.model.PlayStoreLiveVersionResponse
+import com.alsazo.remote.model.RemoteRecommendation
 import com.alsazo.remote.model.SearchResponse
 import com.alsazo.remote.model.TopicResponse
 import com.alsazo.remote.model.content.ArticleContent
@@ -33,6 +34,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.Query
 import retrofit2.http.Url
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -72,6 +74,9 @@ object RemoteService {
 
         @GET
         fun getPlayStoreVersion(@Url url: String): Observable<PlayStoreLiveVersionResponse>
+
+        @GET
+        fun getRecommendations(@Url url: String, @Query("url") articleUrl: String): Observable<List<RemoteRecommendation>>
     }
 
     /**

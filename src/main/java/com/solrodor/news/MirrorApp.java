@@ -457,13 +457,13 @@ public class MirrorApp extends Application {
         Function1<String, String> mapper = s1 -> new ArticleUrlParser(s1).parse();
 
         RecommendationsConfig config = new RecommendationsConfig(
-                new RecommendationRepository(new RecommendationsRequest(RemoteService.create(), flavorConfig.getRecommendationsId())),
+                new RecommendationRepository(new RecommendationsRequest(RemoteService.create(), flavorConfig.getRecommendationsUrl())),
                 schedulerProvider,
                 analytics,
                 RecommendationNavigator::new,
                 mapper
         );
-        RecommendationsInitializer.init(config);
+        RecommendationsInitializer.initialize(config);
     }
 
     private void registerSearch() {

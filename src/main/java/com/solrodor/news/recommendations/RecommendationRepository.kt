@@ -9,7 +9,7 @@ import com.alsazo.remote.model.RemoteRecommendation
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import k.a.b_2
+import timber.log.Timber
 
 /**
  * Recommendations keyed by article URL, with a shared in-memory cache from
@@ -17,21 +17,21 @@ import k.a.b_2
  */
 class RecommendationRepository(private val recommendationRequest: RecommendationsRequest) : RecommendationsRepository {
 
-    private val cache: ValueHolder<List<Recommendation>> = RecommendationsInitializer.instance.cache
+    private val cache: ValueHolder<List<Recommendation>> = RecommendationsInitializer.cache
 
     override fun fetchRecommendations(articleUrl: String): Single<List<Recommendation>> {
         // A cache hit skips the network entirely.
-        val cachedResult = cache[articleUrl]
+        val cachedResult = cache.get(articleUrl)
         if (cachedResult != null) {
-            return Single.a(cachedResult)
+            return Single.just(cachedResult)
         } else {
             // Request errors are logged and replaced with an empty list, so callers never see an
             // error; the empty result is not cached, so the next call retries.
             return recommendationRequest.execute(articleUrl)
-                    .a(Consumer<Throwable> { b_2.b(it) })
-                    .a(Single.a(emptyList()))
-                    .e(Function(this::toArticles))
-                    .c(Consumer<List<Recommendation>> { saveToCache(articleUrl, it) })
+                    .doOnError(Consumer<Throwable> { Timber.e(it) })
+                    .onErrorResumeNext(Single.just(emptyList()))
+                    .map(Function(this::toArticles))
+                    .doOnSuccess(Consumer<List<Recommendation>> { saveToCache(articleUrl, it) })
         }
     }
 
@@ -41,7 +41,7 @@ class RecommendationRepository(private val recommendationRequest: Recommendation
         if (list.isEmpty()) {
             return
         }
-        cache[articleUrl] = list
+        cache.put(articleUrl, list)
     }
 
     private fun toArticle(recommendation: RemoteRecommendation): Recommendation {
