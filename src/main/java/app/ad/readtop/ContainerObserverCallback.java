@@ -1,6 +1,7 @@
 /*
- * Relays ContainerObserver visibility events to a ReadTopAdContainer: user presence updates the
- * parallax; screen off, when content exists, calls onVideoCompleted and sets pendingHide.
+ * Relays ContainerObserver visibility events to a ReadTopAdContainer: user presence checks the
+ * visibility again; screen off, when content exists, calls onVideoCompleted and queues a visibility
+ * check.
  */
 package app.ad.readtop;
 
@@ -15,14 +16,14 @@ class ContainerObserverCallback implements ContainerObserver.VisibilityListener 
 
     @Override
     public void onUserPresent() {
-        container.updateParallax();
+        container.tryShowAd();
     }
 
     @Override
     public void onScreenOff() {
         if (container.getAdContent() != null) {
             container.getAdContent().onVideoCompleted();
-            container.pendingHide = true;
+            container.pendingVisibilityCheck = true;
         }
     }
 }

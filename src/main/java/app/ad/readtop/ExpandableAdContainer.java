@@ -32,15 +32,17 @@ import app.view.ContainerObserver;
 import app.view.ViewVisibilityUtil;
 import tv.melsadex.sdk.adContainer.activity.FullscreenActivity;
 import tv.melsadex.sdk.adContent.AdContent;
-import tv.melsadex.sdk.adContent.views.g_2;
-import tv.melsadex.sdk.adContent.views.j_2;
-import tv.melsadex.sdk.adContent.views.l_2;
-import tv.melsadex.sdk.adContent.views.q;
+import tv.melsadex.sdk.adContent.container.layout.listener.AdContentListenerHost;
+import tv.melsadex.sdk.adContent.display.DisplayAdContent;
+import tv.melsadex.sdk.adContent.views.AnimatedNativeVideoLayout;
+import tv.melsadex.sdk.adContent.views.NativeVideoAdLayout;
+import tv.melsadex.sdk.adContent.views.NestedScrollNativeVideoLayout;
+import tv.melsadex.sdk.adContent.views.ScrollNativeVideoLayout;
 import tv.melsadex.sdk.publisher.MelsadexConfiguration;
 import tv.melsadex.utils.MelsadexError;
 
-public abstract class ExpandableAdContainer extends BaseAdContainer
-    implements tv.melsadex.sdk.adContent.c.a.a.a_2.a_3 {
+public abstract class ExpandableAdContainer extends AdContainer
+    implements AdContentListenerHost.AdLayoutCallback {
 
   private static String TAG = "ExpandableAdContainer";
   protected ContainerObserver containerObserver;
@@ -52,7 +54,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
   protected boolean animating;
 
   protected AdContainerType containerType;
-  protected g_2 adContainerView;
+  protected AnimatedNativeVideoLayout adContainerView;
 
   protected Bundle savedState;
 
@@ -97,7 +99,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
     this.webViewClient = webViewClient;
     setupContainer(viewGroup, configuration, adContainerParent, adContainerNestedParent);
     // Relies on setupContainer having created adContainerView.
-    adContainerView.o();
+    adContainerView.finishCollapse();
 
     layoutListener = new ContainerLayoutListener(this);
   }
@@ -114,7 +116,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
       return;
     }
 
-    if (getAdContent() != null && getAdContent() instanceof tv.melsadex.sdk.adContent.a.a_2 && isAdVisible()) {
+    if (getAdContent() != null && getAdContent() instanceof DisplayAdContent && isAdVisible()) {
       updateParallax();
     }
 
@@ -123,7 +125,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
       listener.onViewReady();
     }
 
-    if (getAdContent() != null && !animating && !getAdContent().a()) {
+    if (getAdContent() != null && !animating && !getAdContent().isSkippable()) {
       updateVisibility(isVisibleEnough(), false);
     }
   }
@@ -170,26 +172,26 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
     }
 
     // Each case builds the layout class for the bound type and caps its height with
-    // configuration.j. Only the scroll types set viewReady here, while a WebView container becomes
+    // configuration.maxHeight. Only the scroll types set viewReady here, while a WebView container becomes
     // ready in onViewReady, which is why resetAdContainer clears viewReady only for WebView.
     switch (containerType) {
       case WebView:
         try {
-          adContainerView = new q(context);
-          ((q) adContainerView).a((WebView) viewGroup, configuration, webViewClient,
+          adContainerView = new NativeVideoAdLayout(context);
+          ((NativeVideoAdLayout) adContainerView).init((WebView) viewGroup, configuration, webViewClient,
               adContainerParent, adContainerNestedParent);
-          adContainerView.setMaxHeight(configuration.j);
-          adContainerView.q();
+          adContainerView.setMaxHeight(configuration.maxHeight);
+          adContainerView.inflateLayout();
         } catch (ClassCastException exception) {
           Logger.error2(TAG, "Unable to get WebView from the viewGroup given", exception);
         }
         break;
       case ScrollView:
         try {
-          adContainerView = new l_2(context);
-          ((l_2) adContainerView).a(viewGroup, scrollView);
-          adContainerView.setMaxHeight(configuration.j);
-          adContainerView.q();
+          adContainerView = new ScrollNativeVideoLayout(context);
+          ((ScrollNativeVideoLayout) adContainerView).attachTo(viewGroup, scrollView);
+          adContainerView.setMaxHeight(configuration.maxHeight);
+          adContainerView.inflateLayout();
           viewReady = true;
         } catch (ClassCastException exception) {
           exception.printStackTrace();
@@ -197,10 +199,10 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
         break;
       case NestedScrollView:
         try {
-          adContainerView = new j_2(context);
-          ((j_2) adContainerView).a(viewGroup, nestedScrollView);
-          adContainerView.setMaxHeight(configuration.j);
-          adContainerView.q();
+          adContainerView = new NestedScrollNativeVideoLayout(context);
+          ((NestedScrollNativeVideoLayout) adContainerView).attachTo(viewGroup, nestedScrollView);
+          adContainerView.setMaxHeight(configuration.maxHeight);
+          adContainerView.inflateLayout();
           viewReady = true;
         } catch (ClassCastException exception) {
           exception.printStackTrace();
@@ -216,7 +218,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
     }
   }
 
-  @Override public void onContentLoaded() {
+  @Override public void onLayoutReady() {
     if (containerType == AdContainerType.WebView) {
       updateContentView();
     }
@@ -227,18 +229,18 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
    * content has no view yet (u() is null) attaches it. Otherwise a WebView container that was not
    * ready becomes ready now and reports state 1.
    */
-  @Override public void onViewReady() {
+  @Override public void onPlaceholderReady() {
     Logger.debug2(TAG, "viewReady");
     viewReadyReceived = true;
     if (getAdContent() != null && viewReady) {
 
-      getAdContent().b(true);
+      getAdContent().setAutoPlay(true);
 
       switch (containerType) {
         case WebView:
-          if (getAdContent().u() == null) {
+          if (getAdContent().getContentView() == null) {
             Logger.debug2(TAG, "viewReady setAdContentView");
-            setAdContentView();
+            updateView();
           }
           break;
         case ScrollView:
@@ -256,15 +258,15 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
     }
   }
 
-  @Override public void onClick() {
+  @Override public void onTap() {
     Logger.info2(TAG, "onClick");
   }
 
-  @Override public void onScrolled() {
+  @Override public void onMove() {
     updateAdState();
   }
 
-  @Override public void onDelayedUpdate() {
+  @Override public void onLayoutChanged() {
     if (containerType == AdContainerType.WebView) {
       // new Handler() uses the calling thread's Looper, so the delayed updateAdState runs on that
       // thread.
@@ -272,11 +274,11 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
     }
   }
 
-  @Override public void onDetach() {
+  @Override public void onFinished(Bundle state) {
 
   }
 
-  @Override public String getContainerTypeName() {
+  @Override public String getTypeName() {
     return containerType.toString();
   }
 
@@ -285,9 +287,9 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
    * Otherwise animating is set before the animation so layout passes leave the view alone
    * meanwhile.
    */
-  @Override public void hideAdContainer() {
+  @Override public void onCloseRequested() {
 
-    if (adContainerView.b) {
+    if (adContainerView.fullscreen) {
       if (getAdContent() != null) {
         getAdContent().onPlaybackPaused();
       }
@@ -297,14 +299,14 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
       }
     } else {
       animating = true;
-      adContainerView.a(new HideAnimationListener(this));
+      adContainerView.collapse(new HideAnimationListener(this));
     }
   }
 
   @Override public void showAdContainer() {
-    if (!expanded && !adContainerView.b) {
+    if (!expanded && !adContainerView.fullscreen) {
       Logger.debug2(TAG, "showAdContainer");
-      adContainerView.b(new ShowAnimationListener(this));
+      adContainerView.expand(new ShowAnimationListener(this));
     }
   }
 
@@ -313,19 +315,19 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
    * state; a detached view is only logged. Controls are shown again when already expanded because
    * the show animation will not run again.
    */
-  @Override public void setAdContentView() {
+  @Override public void updateView() {
 
     if (adContainerView == null) {
       return;
     }
     Logger.debug2(TAG, "setAdContentView");
 
-    if (!adContainerView.h()) {
+    if (!adContainerView.isLayoutAttached()) {
       Logger.warning2(TAG, "View is not attached");
     }
 
-    if (getAdContent() != null && !getAdContent().a()) {
-      getAdContent().a(adContainerView);
+    if (getAdContent() != null && !getAdContent().isSkippable()) {
+      getAdContent().setView(adContainerView);
     }
     updateContentView();
     updateAdState();
@@ -345,11 +347,11 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
     }
 
     removeViewListener();
-    adContainerView.b(false);
-    adContainerView.o();
+    adContainerView.onVisibilityChanged(false);
+    adContainerView.finishCollapse();
 
     if (getAdContent() != null) {
-      getAdContent().y();
+      getAdContent().stopCountDown();
       removeAdContent();
     }
     if (containerType == AdContainerType.WebView) {
@@ -366,7 +368,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
 
   @Override public void openFullscreen() {
     Intent intent = new Intent(context, FullscreenActivity.class);
-    intent.putExtra(FullscreenActivity.h, 3);
+    intent.putExtra(FullscreenActivity.FULLSCREEN_TYPE_KEY, 3);
     intent.putExtra("adcontent_id", adContentId);
     // The stored context need not be an Activity, and starting an activity from a non-Activity
     // context requires FLAG_ACTIVITY_NEW_TASK.
@@ -376,11 +378,11 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
 
   /**
    * Registers the scroll listener for the bound type, a ContainerObserver only when
-   * configuration.k is set, and the layout listener when the tree observer is alive. It reports
+   * configuration.autoPlay is set, and the layout listener when the tree observer is alive. It reports
    * state 0 first and state 1 only if already ready; a WebView may report state 1 later through
    * onViewReady instead.
    */
-  @Override public void setViewListener() {
+  @Override public void setContainerListener() {
     if (listenerRegistered) {
       return;
     }
@@ -388,22 +390,22 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
     Logger.debug2(TAG, "setViewListener #" + adContentId);
     switch (containerType) {
       case WebView:
-        adContainerView.a(webView, this);
-        adContainerView.a(this, false);
-        ((q) adContainerView).r();
+        adContainerView.initPlaceholder(webView, this);
+        adContainerView.setLayoutListener(this, false);
+        ((NativeVideoAdLayout) adContainerView).insertOrUpdatePlaceholder();
         break;
       case ScrollView:
-        adContainerView.a(scrollView, this);
+        adContainerView.initPlaceholder(scrollView, this);
         break;
       case NestedScrollView:
-        adContainerView.a(nestedScrollView, this);
+        adContainerView.initPlaceholder(nestedScrollView, this);
         break;
       default:
         Logger.reportError(TAG, "Unable to listen for view event! Error : not managed AdContainerType");
         break;
     }
 
-    if (configuration.k) {
+    if (configuration.autoPlay) {
       containerObserver = new ContainerObserver(context, new ContainerViewListener(this));
     }
 
@@ -435,7 +437,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
 
     removeViewListener();
 
-    adContainerView.d();
+    adContainerView.release();
     adContainerView = null;
     mediaParent = null;
 
@@ -453,7 +455,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
     }
 
     if (getAdContent() != null) {
-      getAdContent().F();
+      getAdContent().onAdPaused();
       removeAdContent();
     }
   }
@@ -480,8 +482,8 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
     // at 240 px on screen passes 240.
     if (adContainerView != null
         && getAdContent() != null
-        && getAdContent().t().f().d.equals("parallax")) {
-      adContainerView.a(scrollOffset[1]);
+        && getAdContent().getAdData().getMediaFile().type.equals("parallax")) {
+      adContainerView.updateTopOffset(scrollOffset[1]);
     }
   }
 
@@ -503,13 +505,13 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
 
     switch (containerType) {
       case WebView:
-        adContainerView.b();
+        adContainerView.releasePlaceholder();
         break;
       case ScrollView:
-        adContainerView.b();
+        adContainerView.releasePlaceholder();
         break;
       case NestedScrollView:
-        adContainerView.b();
+        adContainerView.releasePlaceholder();
         break;
       default:
         Logger.debug2(TAG, "Did you forget to remove the AdContainerType (" + containerType + ") view touch listener?");
@@ -541,17 +543,17 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
       return;
     }
 
-    if (adContainerView.b) {
-      adContainerView.o();
+    if (adContainerView.fullscreen) {
+      adContainerView.finishCollapse();
       return;
     }
 
     if (expanded) {
-      adContainerView.a((View) null);
-      adContainerView.p();
+      adContainerView.updateLayoutForView((View) null);
+      adContainerView.show();
     } else {
-      adContainerView.a((View) null);
-      adContainerView.o();
+      adContainerView.updateLayoutForView((View) null);
+      adContainerView.finishCollapse();
     }
   }
 
@@ -566,14 +568,14 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
       return;
     }
 
-    if (adContainerView.b || expanded || !adContainerView.m()) {
-      adContainerView.j();
+    if (adContainerView.fullscreen || expanded || !adContainerView.hasValidSize()) {
+      adContainerView.updateOptimalHeightOnWidthChange();
     }
 
-    if (expanded || !adContainerView.m()) {
+    if (expanded || !adContainerView.hasValidSize()) {
 
-      if (adContainerView.b) {
-        adContainerView.o();
+      if (adContainerView.fullscreen) {
+        adContainerView.finishCollapse();
         return;
       }
 
@@ -583,10 +585,10 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
 
       if (getAdContent() != null) {
         if (expanded) {
-          adContainerView.p();
+          adContainerView.show();
           updateAdState();
         } else {
-          adContainerView.o();
+          adContainerView.finishCollapse();
         }
       }
     }
@@ -632,15 +634,15 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
     super.setAdContent(adContent);
 
     if (getAdContent() != null) {
-      if (containerType == AdContainerType.WebView && !adContainerView.i()) {
-        getAdContent().b(false);
+      if (containerType == AdContainerType.WebView && !adContainerView.isInflated()) {
+        getAdContent().setAutoPlay(false);
       }
-      adContainerView.a(getAdContent().t());
-      adContainerView.setRatio(getAdContent().t().f());
+      adContainerView.applyAdPayload(getAdContent().getAdData());
+      adContainerView.setRatio(getAdContent().getAdData().getMediaFile());
     }
 
     if (pendingShow) {
-      setViewListener();
+      setContainerListener();
     }
   }
 
@@ -648,7 +650,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
    * A lost surface only clears surfaceReady, so when it returns a visible result differs and is
    * sent again.
    */
-  @Override public void onSurfaceChanged(boolean isSurfaceAvailable) {
+  @Override public void onPlayerChange(boolean isSurfaceAvailable) {
     Logger.debug2(TAG, "onPlayerChange surfaceAvailable: " + isSurfaceAvailable);
 
     if (!isSurfaceAvailable) {
@@ -671,14 +673,14 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
       return false;
     }
 
-    if (adContainerView.b) {
+    if (adContainerView.fullscreen) {
       return false;
     }
 
     if (allowAnticipated) {
       if (optimalHeight == 0 && getAdContent() == null) {
         optimalHeight = (int) (adContainerView.getWidth() / 1.7777778F);
-      } else if (getAdContent() != null && getAdContent().t().f() != null) {
+      } else if (getAdContent() != null && getAdContent().getAdData().getMediaFile() != null) {
         optimalHeight = adContainerView.getOptimalHeight();
       }
 
@@ -687,8 +689,8 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
       if (getAdContent() == null) {
         minHeight = 50;
       } else {
-        getAdContent().c(0);
-        minHeight = getAdContent().t().d().d();
+        getAdContent().setRegistryId(0);
+        minHeight = getAdContent().getAdData().getValues().getThreshold();
       }
 
       return ViewVisibilityUtil.measureAdHeight(adContainerView) >= minHeight;
@@ -698,19 +700,19 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
       return false;
     }
 
-    if (adContainerView instanceof q && !((q) adContainerView).t()) {
+    if (adContainerView instanceof NativeVideoAdLayout && !((NativeVideoAdLayout) adContainerView).isPlaceholderShown()) {
       return false;
     }
 
     int height;
     if (expanded && mediaParent.getHeight() > 1) {
       height = ViewVisibilityUtil.measureViewHeight(adContainerView);
-      getAdContent().c(height);
+      getAdContent().setRegistryId(height);
     } else {
       height = ViewVisibilityUtil.measureAdHeight(adContainerView);
-      getAdContent().c(0);
+      getAdContent().setRegistryId(0);
     }
-    return height >= getAdContent().t().d().d();
+    return height >= getAdContent().getAdData().getValues().getThreshold();
   }
 
   /**
@@ -730,7 +732,7 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
    * true, or mid-animation, only the observer is unregistered. Otherwise configuration.e keeps the
    * content and clears animating, and without it the content gets E() and the container is reset.
    */
-  @Override public void restoreState(Bundle state) {
+  @Override public void onViewDetached(Bundle state) {
     pendingShow = false;
     savedState = state;
 
@@ -740,13 +742,13 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
       getAdContent().onVideoCompleted();
     }
 
-    if (getAdContent() == null || getAdContent().a() || animating) {
+    if (getAdContent() == null || getAdContent().isSkippable() || animating) {
       if (containerObserver != null) {
         containerObserver.unregister();
       }
     } else {
 
-      if (configuration.e) {
+      if (configuration.persistentDetach) {
         Logger.debug2(TAG, "persisentDetached");
         animating = false;
         if (containerObserver != null) {
@@ -763,8 +765,8 @@ public abstract class ExpandableAdContainer extends BaseAdContainer
    * pendingShow stays true until restoreState, so setAdContent registers too; listenerRegistered
    * prevents a double registration.
    */
-  @Override public void onViewCreated(View view) {
+  @Override public void onViewAttached(View view) {
     pendingShow = true;
-    setViewListener();
+    setContainerListener();
   }
 }

@@ -32,7 +32,7 @@ public class InReadContainer extends ExpandableAdContainer {
         adContainerView.setLayoutListener(this, true);
 
         if (containerType == AdContainerType.WebView) {
-            if (viewReady2) {
+            if (viewReadyReceived) {
                 updateView();
             }
         } else {

@@ -1,5 +1,5 @@
 /*
- * Forwards every global layout pass of the observed view tree to the container's refreshLayout.
+ * Forwards every global layout pass of the observed view tree to the container's updateVisibility.
  */
 package app.ad.readtop;
 
@@ -14,6 +14,6 @@ class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        container.refreshLayout();
+        container.updateVisibility();
     }
 }

@@ -52,17 +52,11 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		// Starts collapsed; the layout only grows once showAdContainer's expand completes.
 		this.animatedLayout.finishCollapse();
 		this.ready = true;
-		this.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-
-			@Override
-			public void onGlobalLayout() {
-				updateVisibility();
-			}
-		};
+		this.layoutListener = new LayoutChangeListener(this);
 	}
 
 	@Override
-	public void onRestoreState(Bundle savedInstanceState) {
+	public void onViewDetached(Bundle savedInstanceState) {
 		readyToAttach = false;
 		savedState = savedInstanceState;
 		// Do not stop the container if closing has been requested
@@ -96,7 +90,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 
 
 	@Override
-	public void onStop() {
+	public void onFinished(Bundle state) {
 		// STUB
 	}
 
@@ -110,7 +104,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 	}
 
 	@Override
-	public void shouldCheckVisibility() {
+	public void onLayoutChanged() {
 		Logger.debug2(TAG, "shouldCheckVisibility");
 	}
 
@@ -119,15 +113,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		// Set before collapsing so detachView, updateVisibility, tryShowAd and checkVisibility all
 		// skip their work while the collapse animation runs.
 		closeRequested=true;
-		animatedLayout.collapse(new CollapseListener() {
-
-			@Override
-			public void onCollapsed() {
-				// Cleared before onClose so state is consistent for anything onClose triggers.
-				closeRequested=false;
-				onClose();
-			}
-		});
+		animatedLayout.collapse(new ReadyCallback(this));
 	}
 
 	@Override
@@ -137,13 +123,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 			return;
 		}
 		Logger.debug2(TAG, "showAdContainer");
-		animatedLayout.expand(new ExpandListener() {
-
-			@Override
-			public void onExpanded() {
-				tryShowAd();
-			}
-		});
+		animatedLayout.expand(new ShowCallback(this));
 	}
 
 	@Override
@@ -228,26 +208,8 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 
 		Logger.debug2(TAG, "setContainerListener #" + adContentId);
 
-		if (configuration.observeContainer) {
-			containerObserver = new ContainerObserver(context, new ObservableListener() {
-
-				@Override
-				public void onStable() {}
-
-				@Override
-				public void onScroll() {
-					updateVisibility();
-					// A check queued by onSaveInstanceState or openFullscreen is done on the first
-					// scroll after it, then cleared.
-					if (pendingVisibilityCheck) { 
-						tryShowAd(); 
-						pendingVisibilityCheck=false; 
-						}
-					}
-
-				@Override
-				public void onViewClicked() {}
-			});
+		if (configuration.autoPlay) {
+			containerObserver = new ContainerObserver(context, new ContainerObserverCallback(this));
 		}
 
 		ViewTreeObserver observer = animatedLayout.getViewTreeObserver();
@@ -301,7 +263,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 			return;
 		}
 		Logger.debug2(TAG, "removeViewListener");
-		animatedLayout.removeListeners();
+		animatedLayout.releasePlaceholder();
 		if (containerObserver!=null) {
 			containerObserver.unregister();
 		}

@@ -1,6 +1,6 @@
 /*
  * Animation listener that ends an ad on a ReadTopAdContainer. At start it pauses playback and
- * hides the container view's controls; at the end it clears the animating and viewReady2 flags and
+ * hides the container view's controls; at the end it clears the expanded (fullscreenMode) and closeRequested flags and
  * tells the content the ad ended. The content is checked for null at each step.
  */
 package app.ad.readtop;
@@ -16,8 +16,8 @@ class ReadyCallback implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        container.animating = false;
-        container.viewReady2 = false;
+        container.fullscreenMode = false;
+        container.closeRequested = false;
         if (container.getAdContent() != null) {
             container.getAdContent().onAdEnded();
         }
@@ -34,8 +34,8 @@ class ReadyCallback implements Animation.AnimationListener {
             container.getAdContent().onPlaybackPaused();
         }
 
-        if (container.adContainerView != null) {
-            container.adContainerView.hideControls();
+        if (container.animatedLayout != null) {
+            container.animatedLayout.hideControls();
         }
     }
 }

@@ -9,7 +9,7 @@ package app.ad.readtop;
 import android.view.View;
 import android.view.animation.Animation;
 
-import tv.melsadex.sdk.adContent.views.q;
+import tv.melsadex.sdk.adContent.views.NativeVideoAdLayout;
 
 class ShowAnimationListener implements Animation.AnimationListener {
 
@@ -43,7 +43,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
 
     switch (container.containerType) {
       case WebView:
-        ((q) container.adContainerView).c(false);
+        ((NativeVideoAdLayout) container.adContainerView).showPlaceholder(false);
         break;
       case ScrollView:
       case NestedScrollView:

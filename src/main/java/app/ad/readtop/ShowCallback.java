@@ -1,7 +1,8 @@
 /*
  * Animation listener that opens an ad on a ReadTopAdContainer. At start it signals the countdown
- * start and sets viewReady2, so viewReady2 is true only while the animation runs. At the end it
- * sets animating, clears viewReady2, removes the view listener, updates the parallax, shows the
+ * start and sets closeRequested, so the container's work is skipped while the animation runs. At the
+ * end it sets fullscreenMode (expanded), clears closeRequested, removes the view listener, checks the
+ * visibility, shows the
  * controls and signals the countdown end.
  */
 package app.ad.readtop;
@@ -18,12 +19,12 @@ class ShowCallback implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        container.animating = true;
-        container.viewReady2 = false;
+        container.fullscreenMode = true;
+        container.closeRequested = false;
         container.removeViewListener();
-        container.updateParallax();
+        container.tryShowAd();
 
-        container.adView.setControlVisibility(View.VISIBLE);
+        container.animatedLayout.setControlVisibility(View.VISIBLE);
         if (container.getAdContent() != null) {
             container.getAdContent().onCountDownEnded();
         }
@@ -39,6 +40,6 @@ class ShowCallback implements Animation.AnimationListener {
         if (container.getAdContent() != null) {
             container.getAdContent().onCountDownStarted();
         }
-        container.viewReady2 = true;
+        container.closeRequested = true;
     }
 }

@@ -41,6 +41,8 @@ public class MelsadexConfiguration implements Parcelable
      public int browserOverlayTheme;
      public int browserOverlayAnchor;
      public int endScreenStyle;
+     /** A container whose view leaves the window keeps its ad instead of ending it. */
+     public boolean persistentDetach;
 
     public MelsadexConfiguration()
     {

@@ -3,7 +3,7 @@ package tv.melsadex.sdk.adContent.views;
 import android.view.animation.Animation;
 
 /**
- * Relays callbacks to the owner's chainedListener, read at each event rather than captured.
+ * Relays callbacks to the owner's collapseListener, read at each event rather than captured.
  */
 class ChainedAnimationListener implements Animation.AnimationListener {
 
@@ -15,25 +15,25 @@ class ChainedAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (owner.chainedListener != null) {
-            owner.chainedListener.onAnimationEnd(animation);
+        if (owner.collapseListener != null) {
+            owner.collapseListener.onAnimationEnd(animation);
         }
         // Cleared after the end callback so a listener gets at most one end and the owner does not
         // hold it.
-        owner.chainedListener = null;
+        owner.collapseListener = null;
     }
 
     @Override
     public void onAnimationRepeat(Animation animation) {
-        if (owner.chainedListener != null) {
-            owner.chainedListener.onAnimationRepeat(animation);
+        if (owner.collapseListener != null) {
+            owner.collapseListener.onAnimationRepeat(animation);
         }
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
-        if (owner.chainedListener != null) {
-            owner.chainedListener.onAnimationStart(animation);
+        if (owner.collapseListener != null) {
+            owner.collapseListener.onAnimationStart(animation);
         }
 
     }

@@ -3,7 +3,7 @@ package tv.melsadex.sdk.adContent.views;
 import android.view.animation.Animation;
 
 /**
- * Relays callbacks to the owner's forwardListener, which can be swapped while the animation runs.
+ * Relays callbacks to the owner's expandListener, which can be swapped while the animation runs.
  */
 class ForwardingAnimationListener implements Animation.AnimationListener {
 
@@ -15,25 +15,25 @@ class ForwardingAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (owner.forwardListener != null) {
-            owner.forwardListener.onAnimationEnd(animation);
+        if (owner.expandListener != null) {
+            owner.expandListener.onAnimationEnd(animation);
         }
         // Cleared after the end callback so a listener gets at most one end and the owner does not
         // hold it.
-        owner.forwardListener = null;
+        owner.expandListener = null;
     }
 
     @Override
     public void onAnimationRepeat(Animation animation) {
-        if (owner.forwardListener != null) {
-            owner.forwardListener.onAnimationRepeat(animation);
+        if (owner.expandListener != null) {
+            owner.expandListener.onAnimationRepeat(animation);
         }
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
-        if (owner.forwardListener != null) {
-            owner.forwardListener.onAnimationStart(animation);
+        if (owner.expandListener != null) {
+            owner.expandListener.onAnimationStart(animation);
         }
     }
 }

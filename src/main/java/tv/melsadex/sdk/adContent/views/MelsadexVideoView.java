@@ -3,6 +3,7 @@ package tv.melsadex.sdk.adContent.views;
 import android.content.Context;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +33,8 @@ public abstract class MelsadexVideoView extends AnimatedNativeVideoLayout implem
     private View topView;
     private boolean autoLoad;
 
-    protected MelsadexVideoView() {
-        super(null);
+    protected MelsadexVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 

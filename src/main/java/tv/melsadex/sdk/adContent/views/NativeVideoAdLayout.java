@@ -83,6 +83,14 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
     private boolean insertPlaceholderPending;
     private boolean placeholderShown;
     private MelsadexConfiguration configuration;
+    /**
+     * The page's zoom; pixel sizes sent to the page are divided by it.
+     */
+    float scale = 1f;
+    /**
+     * Set by OrientationChangeTask when the view was expanded as the orientation changed.
+     */
+    boolean heightKnown;
 
     public NativeVideoAdLayout(Context context) {
         super(context);
@@ -165,7 +173,6 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
         return webViewProxy;
     }
 
-    @Override
     public boolean isPlaceholderShown() {
         return placeholderShown;
     }
@@ -235,11 +242,11 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
     public void onNoSlotAvailable() {
         // The flag also makes insertOrUpdatePlaceholder report the error again on later calls.
         noSlotAvailable = true;
-        if (layoutCallback != null) {
-            layoutCallback.onError(MelsadexError.NoSlotAvailable);
+        if (layoutListener != null) {
+            layoutListener.onError(MelsadexError.NoSlotAvailable);
         }
-        if (layoutCallback != null) {
-            layoutCallback.onFinished((Bundle) null);
+        if (layoutListener != null) {
+            layoutListener.onFinished((Bundle) null);
         }
     }
 
@@ -256,12 +263,12 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
 
     @Override
     public void onPlaceholderStartShow() {
-        if (contentFrame == null) {
+        if (super.mediaContainer == null) {
             return;
         }
         // Content is made visible before the height check, so it shows even when no expand is
         // needed.
-        contentFrame.setVisibility(VISIBLE);
+        super.mediaContainer.setVisibility(VISIBLE);
         if (getHeight() > 1) {
             Logger.debug2(TAG, "onPlaceholderStartShow no need to call expand");
             return;
@@ -282,7 +289,7 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
             placeholderHeight = 1;
         }
 
-        refreshLayout();
+        updateLayoutForView(webView);
         // The first update attaches this view to the layout; later updates only reposition it.
         if (getParent() == null) {
             Logger.debug2(TAG, "onPlaceholderUpdated: addView");
@@ -307,11 +314,11 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
             expand(expandListener);
         }
         if (placeholderListener != null) {
-            placeholderListener.onPlaceholderChanged();
+            placeholderListener.onMove();
         }
-        if (layoutCallback != null) {
+        if (layoutListener != null) {
             if (!readyNotified) {
-                layoutCallback.onPlaceholderReady();
+                layoutListener.onPlaceholderReady();
                 readyNotified = true;
             }
         }
@@ -410,7 +417,7 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
 
         // Lets the attached payload react to each reposition, as onPlaceholderUpdated also does.
         if (placeholderListener != null) {
-            placeholderListener.onPlaceholderChanged();
+            placeholderListener.onMove();
         }
     }
 
@@ -421,8 +428,8 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
             // Re-reports a no-slot result already received, while still marking the insert as
             // pending.
             if (noSlotAvailable) {
-                if (layoutCallback != null) {
-                    layoutCallback.onError(MelsadexError.NoSlotAvailable);
+                if (layoutListener != null) {
+                    layoutListener.onError(MelsadexError.NoSlotAvailable);
                 }
             }
             insertPlaceholderPending = true;
@@ -459,15 +466,15 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
     }
 
     @Override
-    public void release2() {
+    public void releasePlaceholder() {
         placeholderListener = null;
-        layoutHelper.stop();
+        layoutHelper.detach();
     }
 
     public void init(WebView webView, MelsadexConfiguration configuration, WebViewClient webViewClient, ViewGroup mediaContainer, ViewGroup fallbackContainer) {
         // Runs the parent setup first; jsReady is then cleared, so every proxy call is deferred
         // until this new proxy reports readiness.
-        super.initLayout();
+        super.initView();
         this.webView = webView;
         this.configuration = configuration;
         jsReady = false;
@@ -547,9 +554,9 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
     }
 
     @Override
-    public void attach(ViewGroup view, AdapterPayload holder) {
+    public void initPlaceholder(ViewGroup view, AdapterPayload holder) {
         // Keeps the holder as the receiver of placeholder-change notifications until release or
-        // release2 clears it.
+        // releasePlaceholder clears it.
         layoutHelper = new AdapterViewController(view, holder);
         placeholderListener = holder;
     }
@@ -558,11 +565,11 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
     public void updateLayoutForView(View view) {
         if (webView != null) {
             // Caches the WebView's current pixel height in the inherited field.
-            webViewHeight = webView.getHeight();
+            viewHeight = webView.getHeight();
         }
 
-        if (brandLogoView != null) {
-            brandLogoView.setMaxHeight(mediaContainerOptimalHeight);
+        if (brandLogo != null) {
+            brandLogo.setMaxHeight(mediaContainerOptimalHeight);
         }
     }
 
@@ -574,8 +581,8 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
 
     private void updateLayoutParams(int left, int top, int ogWidth, int ogHeight) {
 
-        // While layoutLocked is set, geometry updates are ignored.
-        if (layoutLocked)
+        // While fullscreen, geometry updates are ignored.
+        if (fullscreen)
             return;
 
         Logger.debug2(TAG, "given : top:" + top + " width:" + ogWidth + " height:" + ogHeight);
@@ -593,8 +600,8 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
         }
         // A 1-pixel layer with empty content has not expanded yet, so it grows to the media
         // height.
-        if (getHeight() == 1 && contentFrame.getHeight() == 0) {
-            animateHeight(getHeight(), mediaContainerOptimalHeight);
+        if (getHeight() == 1 && super.mediaContainer.getHeight() == 0) {
+            setHeights(optimalHeight, mediaContainerOptimalHeight);
         }
         requestLayout();
 
@@ -608,8 +615,8 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
                 + " getHeight(): " + getHeight());
 
         // Sent on every applied geometry change, after requestLayout.
-        if (layoutCallback != null) {
-            layoutCallback.onLayoutChanged();
+        if (layoutListener != null) {
+            layoutListener.onLayoutChanged();
         }
     }
 

@@ -17,16 +17,16 @@ class OrientationChangeTask implements Runnable {
     public void run() {
         Logger.debug2(NativeVideoAdLayout.TAG, "orientationChanged");
         if (owner.fullscreen) {
-            owner.placeholderController.hidePlaceholder(0);
+            owner.webViewProxy.hidePlaceholder(0);
         } else {
             // A height above 1 means the view is not collapsed, so the current height is trusted.
             if (owner.getHeight() > 1) {
                 owner.heightKnown = true;
             }
-            owner.relayout();
+            owner.requestLayout();
             // The header and footer height is divided by density to convert pixels to dp, e.g. 96
             // px at density 2 gives 48.
-            owner.placeholderController.updatePlaceholder((int) (owner.getHeaderFooterHeight() / owner.density));
+            owner.webViewProxy.updatePlaceholder((int) (owner.getHeaderFooterHeight() / owner.density));
         }
 
     }
