@@ -1,7 +1,6 @@
 package app.ad.readtop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -20,11 +19,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ads.adapter.WrappingAdInsertingAdapter;
 import tv.melsadex.sdk.publisher.MelsadexConfiguration;
 import tv.melsadex.utils.MelsadexError;
 
-/** The in-read list container: it splices the ad row into the host's RecyclerView and reports the slot. */
+/** The in-read list container reports no slot when the host's list is shorter than the ad position (the ad in a list: NativeVideoAdPublisherTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ListContainerTest {
@@ -48,26 +46,6 @@ public class ListContainerTest {
             @Override public int getItemCount() { return rows; }
         });
         return view;
-    }
-
-    @Test
-    public void insertsAdRowAtItsPositionAndReportsTheSlot() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MelsadexConfiguration configuration = new MelsadexConfiguration();
-        configuration.timeout = 2;
-        RecyclerView view = list(activity, 5);
-        RecyclerView.Adapter<?> hostAdapter = view.getAdapter();
-
-        ListContainer container = new ListContainer(activity, events, view, configuration);
-        container.onLoadStart();
-
-        assertTrue(view.getAdapter() instanceof WrappingAdInsertingAdapter);
-        assertEquals(6, view.getAdapter().getItemCount());
-        assertEquals(hostAdapter.getItemViewType(1), view.getAdapter().getItemViewType(1));
-        assertEquals(Arrays.asList(0, 1), states);
-
-        container.destroy();
-        assertEquals(null, container.getAdContent());
     }
 
     @Test

@@ -232,14 +232,13 @@ public abstract class AdContent implements AdContentController {
   }
 
   /**
-   * Listeners hear onAdReady before adData is stored, so they cannot read it through getAdData
-   * yet.
+   * adData is stored before listeners hear onAdReady, so they can read it through getAdData.
    */
   public void onAdLoaded(AdContentType adData, boolean fullscreen) {
+    setAdData(adData);
     if (callbacks != null) {
       callbacks.onAdReady();
     }
-    setAdData(adData);
   }
 
   public void setAdContentId(int adContentId) {

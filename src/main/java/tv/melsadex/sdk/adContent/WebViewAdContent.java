@@ -33,6 +33,7 @@ public class WebViewAdContent extends VideoAdContent {
 
   @Override
   public void onPause() {
+    super.onPause();
     if (this.browserOverlay != null) {
       this.browserOverlay.pause();
     }

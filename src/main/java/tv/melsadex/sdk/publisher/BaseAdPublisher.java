@@ -732,9 +732,13 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         videoDidSkip();
     }
 
+    /**
+     * The content's request to show its container (sent once per launch by its behaviour
+     * controller, through stopAd).
+     */
     @Override
     public void onAdCompleted() {
-        adDidStop();
+        videoRequestShowContainer();
     }
 
     @Override
@@ -744,7 +748,9 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void onAdFullscreen() {
-        videoWillEnterFullscreen();
+        // Sent by the content when its player has loaded (onPlayerLoaded); the show request
+        // follows from its behaviour controller.
+        adWillExpand();
     }
 
     // AdContainerListener: the player controls' events, handed on the same way.

@@ -21,12 +21,8 @@ public class ResizableAdView extends AnimatedNativeVideoLayout {
     private boolean restorable;
     protected Display display;
 
-    /**
-     * Passes a null context to the parent, so getContext() in initView must return a context set
-     * elsewhere before initDisplay runs.
-     */
-    protected ResizableAdView() {
-        super(null);
+    protected ResizableAdView(Context context) {
+        super(context);
     }
 
     private void initDisplay() {

@@ -199,6 +199,15 @@ public class VideoAdContent extends AdContent implements
         }
     }
 
+    /**
+     * The host paused the ad (the publisher's pauseAd): the video stops where it is. Its resumeAd
+     * has the container send the viewability again, which plays it on.
+     */
+    @Override
+    public void onPause() {
+        pauseVideo();
+    }
+
     public void pauseVideo() {
         if (videoPlayer != null) {
             videoPlayer.pause();
@@ -362,7 +371,7 @@ public class VideoAdContent extends AdContent implements
         }
         Logger.debug2(TAG, "requestPause");
         pauseVideo();
-        videoControl.onError();
+        videoControl.onPause();
     }
 
     public void showSoundControl() {
@@ -723,6 +732,10 @@ public class VideoAdContent extends AdContent implements
         }
         videoPlayer.preLoad();
         videoPlayer.setSoundVolume(adContentType.getValues().getVolume().mMain);
+        // A container told of the ad (onAdReady) may already have given its view.
+        if (contentView != null) {
+            videoPlayer.attachToContainer(context, contentView);
+        }
     }
 
     @Override
@@ -771,7 +784,7 @@ public class VideoAdContent extends AdContent implements
 
 
         if (videoControl != null) {
-            videoControl.onFullscreen();
+            videoControl.onPlay();
         }
     }
 
