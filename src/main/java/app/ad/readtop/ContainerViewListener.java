@@ -1,6 +1,6 @@
 /*
  * Relays ContainerObserver events to an ExpandableAdContainer. User presence recomputes ad state
- * through updateAdState, and screen-off calls o() on the attached content, if there is one.
+ * through updateAdState, and screen-off calls onVideoCompleted() on the attached content, if there is one.
  */
 package app.ad.readtop;
 

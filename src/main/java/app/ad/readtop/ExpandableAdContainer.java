@@ -1,10 +1,10 @@
 /*
  * Binds an ad to the scrolling parent of a publisher view (a ScrollView, NestedScrollView or
- * WebView), builds the matching g_2 layout and keeps expand state and visibility in step with
+ * WebView), builds the matching AnimatedNativeVideoLayout and keeps expand state and visibility in step with
  * scrolling and layout. The constructor finds the parent and creates adContainerView.
- * onViewCreated and setAdContent register listeners through setViewListener. Scroll, layout,
+ * onViewAttached and setAdContent register listeners through setContainerListener. Scroll, layout,
  * surface and screen-on events then all lead to updateAdState. The expand and collapse animation
- * listeners flip the shared expanded and animating flags, and resetAdContainer, restoreState and
+ * listeners flip the shared expanded and animating flags, and resetAdContainer, onViewDetached and
  * clean tear things down again.
  */
 package app.ad.readtop;
@@ -59,8 +59,8 @@ public abstract class ExpandableAdContainer extends AdContainer
   protected Bundle savedState;
 
   /**
-   * listenerRegistered makes setViewListener and removeViewListener no-ops when repeated.
-   * pendingShow records that onViewCreated ran, so setAdContent also calls setViewListener.
+   * listenerRegistered makes setContainerListener and removeViewListener no-ops when repeated.
+   * pendingShow records that onViewAttached ran, so setAdContent also calls setContainerListener.
    */
   private boolean listenerRegistered;
   private boolean pendingShow;
@@ -106,10 +106,10 @@ public abstract class ExpandableAdContainer extends AdContainer
 
   /**
    * Central refresh for scroll, layout, surface and screen events. It first repositions a parallax
-   * layout when the content is an a_2 and more than 1 px of the ad shows. Next it fires
+   * layout when the content is a DisplayAdContent and more than 1 px of the ad shows. Next it fires
    * onViewReady the first time the anticipated check passes; notified keeps this to once until
    * reset or clean. Finally it sends isVisibleEnough() to the content unless an animation runs or
-   * content.a() is true.
+   * content.isSkippable() is true.
    */
   protected void updateAdState() {
     if (adContainerView == null) {
@@ -225,8 +225,8 @@ public abstract class ExpandableAdContainer extends AdContainer
   }
 
   /**
-   * With content attached and the view ready, the content gets b(true), and a WebView whose
-   * content has no view yet (u() is null) attaches it. Otherwise a WebView container that was not
+   * With content attached and the view ready, the content gets setAutoPlay(true), and a WebView
+   * whose content has no view yet attaches it. Otherwise a WebView container that was not
    * ready becomes ready now and reports state 1.
    */
   @Override public void onPlaceholderReady() {
@@ -283,7 +283,8 @@ public abstract class ExpandableAdContainer extends AdContainer
   }
 
   /**
-   * When adContainerView.b is set, nothing is animated, so the content gets D() then E() directly.
+   * When the layout is fullscreen, nothing is animated, so the content gets onPlaybackPaused then
+   * onAdEnded directly.
    * Otherwise animating is set before the animation so layout passes leave the view alone
    * meanwhile.
    */
@@ -311,7 +312,7 @@ public abstract class ExpandableAdContainer extends AdContainer
   }
 
   /**
-   * Attaches the content to the view unless content.a() is true, then lays out and refreshes
+   * Attaches the content to the view unless content.isSkippable() is true, then lays out and refreshes
    * state; a detached view is only logged. Controls are shown again when already expanded because
    * the show animation will not run again.
    */
@@ -338,7 +339,7 @@ public abstract class ExpandableAdContainer extends AdContainer
 
   /**
    * Returns to the state before content was attached: listeners are removed, the view is reset,
-   * the content gets y() and is unregistered, and notified, expanded and animating are cleared.
+   * the content's countdown stops and it is unregistered, and notified, expanded and animating are cleared.
    * Unlike clean, it keeps the view and the layout listener for reuse.
    */
   @Override public void resetAdContainer() {
@@ -492,7 +493,7 @@ public abstract class ExpandableAdContainer extends AdContainer
   }
 
   /**
-   * Undoes setViewListener. Below Jelly Bean the layout listener must be removed through
+   * Undoes setContainerListener. Below Jelly Bean the layout listener must be removed through
    * removeGlobalOnLayoutListener, since removeOnGlobalLayoutListener arrived in API 16.
    */
   protected void removeViewListener() {
@@ -534,8 +535,8 @@ public abstract class ExpandableAdContainer extends AdContainer
 
   /**
    * Skipped during animation because both animation listeners call it when they finish. After
-   * a(null), an expanded container gets p() and a collapsed one o(); in b mode the view always
-   * gets o().
+   * updateLayoutForView(null), an expanded container gets show() and a collapsed one
+   * finishCollapse(); in fullscreen the view always gets finishCollapse().
    */
   protected void updateContentView() {
 
@@ -558,9 +559,10 @@ public abstract class ExpandableAdContainer extends AdContainer
   }
 
   /**
-   * Runs on every layout pass. j() is called when the view is in b mode or expanded, or when m()
-   * is false. Under the expanded-or-not-m() condition it then re-applies p() plus updateAdState
-   * when expanded, or o() when collapsed, with the same b and animating exits as
+   * Runs on every layout pass. updateOptimalHeightOnWidthChange() is called when the view is
+   * fullscreen or expanded, or has no valid size. Under the expanded-or-no-valid-size condition it
+   * then re-applies show() plus updateAdState when expanded, or finishCollapse() when collapsed,
+   * with the same fullscreen and animating exits as
    * updateContentView.
    */
   public void onGlobalLayout() {
@@ -603,7 +605,7 @@ public abstract class ExpandableAdContainer extends AdContainer
   }
 
   /**
-   * The first matching type wins, and the typed reference is what setViewListener and
+   * The first matching type wins, and the typed reference is what setContainerListener and
    * updateParallax read later.
    */
   protected boolean bindParent(ViewParent parent) {
@@ -624,8 +626,8 @@ public abstract class ExpandableAdContainer extends AdContainer
   }
 
   /**
-   * After the base class registers the content, a WebView layout failing i() sends b(false) to it,
-   * which onViewReady later reverses with b(true). If onViewCreated already ran, listeners are
+   * After the base class registers the content, a WebView layout not inflated sends setAutoPlay(false)
+   * to it, which onPlaceholderReady later reverses. If onViewAttached already ran, listeners are
    * registered now.
    */
   @Override public void setAdContent(AdContent adContent) {
@@ -664,9 +666,9 @@ public abstract class ExpandableAdContainer extends AdContainer
   /**
    * With allowAnticipated, only room is needed. optimalHeight is estimated from the width when
    * nothing is attached (1280 px wide gives 1280 / 1.7777778 = 720). The ad height must then reach
-   * 50 px, or t().d().d() once content exists. Otherwise it needs content, a media container, no
-   * animation and, for q layouts, t(). The measured height is also passed to the content through
-   * c(int), using 0 when collapsed.
+   * 50 px, or the ad's threshold once content exists. Otherwise it needs content, a media
+   * container, no animation and, for NativeVideoAdLayout, a shown placeholder. The measured height
+   * is also passed to the content through setRegistryId(int), using 0 when collapsed.
    */
   public boolean checkVisibility(int offset, boolean allowAnticipated) {
     if (adContainerView == null) {
@@ -728,9 +730,10 @@ public abstract class ExpandableAdContainer extends AdContainer
   }
 
   /**
-   * Detaches scroll listeners and calls o() on the content. Without content, when content.a() is
-   * true, or mid-animation, only the observer is unregistered. Otherwise configuration.e keeps the
-   * content and clears animating, and without it the content gets E() and the container is reset.
+   * Detaches scroll listeners and calls onVideoCompleted() on the content. Without content, when
+   * content.isSkippable() is true, or mid-animation, only the observer is unregistered. Otherwise
+   * configuration.persistentDetach keeps the content and clears animating, and without it the
+   * content gets onAdEnded() and the container is reset.
    */
   @Override public void onViewDetached(Bundle state) {
     pendingShow = false;
@@ -762,7 +765,7 @@ public abstract class ExpandableAdContainer extends AdContainer
   }
 
   /**
-   * pendingShow stays true until restoreState, so setAdContent registers too; listenerRegistered
+   * pendingShow stays true until onViewDetached, so setAdContent registers too; listenerRegistered
    * prevents a double registration.
    */
   @Override public void onViewAttached(View view) {

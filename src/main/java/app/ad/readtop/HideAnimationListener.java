@@ -1,7 +1,7 @@
 /*
- * Collapse counterpart of ShowAnimationListener. At the start it calls D() on the content and
- * unregisters the container observer. At the end it clears expanded and animating and calls E().
- * hideAdContainer issues the same D()/E() pair directly when no animation runs.
+ * Collapse counterpart of ShowAnimationListener. At the start it calls onPlaybackPaused() on the content and
+ * unregisters the container observer. At the end it clears expanded and animating and calls onAdEnded().
+ * onCloseRequested issues the same pair directly when no animation runs.
  */
 package app.ad.readtop;
 

@@ -1,7 +1,7 @@
 /*
  * Extends ExpandableAdContainer so that new content first resets the container if it is still
  * expanded, then registers this object as the container view's layout listener. For a WebView
- * container the view update waits until viewReady2 is set; other container types update
+ * container the view update waits until viewReadyReceived is set; other container types update
  * immediately.
  */
 package app.ad.readtop;

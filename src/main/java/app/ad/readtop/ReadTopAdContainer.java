@@ -66,7 +66,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 			getAdContent().onVideoCompleted();
 		}
 		// Nothing left to resume: no content, content already ended, or a collapse in progress
-		// whose onCollapsed will close the ad. Only the observer is stopped here.
+		// whose ReadyCallback will end the ad. Only the observer is stopped here.
 		if (getAdContent() == null || getAdContent().isEnded() || closeRequested) {
 			if (containerObserver != null) {
 				containerObserver.unregister();

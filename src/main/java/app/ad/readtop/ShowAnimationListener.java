@@ -1,6 +1,6 @@
 /*
- * Drives an ExpandableAdContainer through its expand animation, calling B() on the content at the
- * start and C() at the end. While it runs, animating is set, which makes updateContentView and
+ * Drives an ExpandableAdContainer through its expand animation, calling onCountDownStarted() on the
+ * content at the start and onCountDownEnded() at the end. While it runs, animating is set, which makes updateContentView and
  * onGlobalLayout return early. At the end the container is marked expanded, its layout and ad
  * state are refreshed and the controls are shown.
  */
