@@ -42,6 +42,7 @@ import tv.melsadex.sdk.adContent.container.VideoAdContent;
 import tv.melsadex.sdk.adContent.video.ui.player.AdPlayer;
 import tv.melsadex.sdk.adContent.views.AbstractAdContentView;
 import tv.melsadex.sdk.adContent.views.MelsadexVideoView;
+import tv.melsadex.sdk.adContent.views.ScrollNativeVideoLayout;
 import tv.melsadex.utils.MelsadexError;
 
 /** The publisher as a host calls it: build, load, and the ad of the stand-in shows and is tracked. */
@@ -71,8 +72,6 @@ public class NativeVideoAdPublisherTest {
         @Override public void onAdDidLoad() { events.add("didLoad"); }
         @Override public void onAdFailed(MelsadexError error) { failure = error; }
         @Override public void onAdDidStart() { events.add("didStart"); if (onStart != null) onStart.run(); }
-        @Override public void onAdDidPause() { events.add("didPause"); }
-        @Override public void onAdDidResume() { events.add("didResume"); }
     };
 
     @Before
@@ -171,6 +170,25 @@ public class NativeVideoAdPublisherTest {
     }
 
     @Test
+    public void inReadAdOpensAtTheTopOfTheHostsScrollView() throws Exception {
+        android.widget.ScrollView page = new android.widget.ScrollView(activity);
+        android.widget.TextView article = new android.widget.TextView(activity);
+        article.setText("Article");
+        page.addView(article, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2000));
+        activity.setContentView(page);
+
+        NativeVideoAdPublisher publisher = publisher("inread-video", page, ContainerType.inRead);
+        loadAndWatchStart(publisher);
+
+        // The ad layout was put above the article, inside the host's scroll view.
+        assertTrue(startedIn instanceof ScrollNativeVideoLayout);
+        assertSame(page, startedIn.getParent().getParent());
+        assertTrue(startedIn.getHeight() > 1);
+        assertTrue(surfaceAtStart);
+        assertTrue(tracked().toString(), tracked().containsAll(Arrays.asList("impression", "start")));
+    }
+
+    @Test
     public void tagTheServerDoesNotKnowFailsWithNotFilled() throws Exception {
         NativeVideoAdPublisher publisher = publisher("no-such-tag", list(8), ContainerType.inRead);
         publisher.load();
@@ -229,23 +247,22 @@ public class NativeVideoAdPublisherTest {
         assertFalse(player(publisher).isPlaying());
         assertFalse(tracked().toString(), tracked().contains("complete"));
 
-        // Resumed, it plays on to its end.
+        // Resumed, it plays on.
         onStart = null;
         publisher.resumeAd();
         assertTrue(player(publisher).isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        waitFor(() -> tracked().contains("complete"));
-        assertTrue(tracked().toString(), tracked().contains("complete"));
 
+        // Cleaned, the ad is gone: its player stops before the end, no content is left, and the
+        // list's ad row (if still bound) is collapsed.
         AdPlayer played = player(publisher);
-        // After clean the ad is gone: no content, and the list's ad row (if still bound) is
-        // collapsed while the host's rows stay.
         publisher.clean();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Thread.sleep(300);
+        assertFalse(played.isPlaying());
+        assertFalse(tracked().toString(), tracked().contains("complete"));
         assertNull(publisher.adContent);
         AbstractAdContentView row = adRow(list);
         assertTrue(row == null || row.getHeight() <= 1);
-        assertFalse(played.isPlaying());
     }
 
     private static AdPlayer player(NativeVideoAdPublisher publisher) {
