@@ -26,7 +26,8 @@ import stubs.StubServer;
  * <ul>
  * <li>GET config: the urls the app builds its requests from, and the topic groups;</li>
  * <li>GET topics/{key}: the topic's articles, newest first, with an ETag (304 when unchanged);</li>
- * <li>GET articles/{id}: the article with its content blocks (404 when unknown);</li>
+ * <li>GET articles/{id}: the article with its content blocks, a podcast article's episode last (404 when
+ * unknown);</li>
  * <li>GET tags/{id}, authors/{id}: the articles with that tag or by that author;</li>
  * <li>GET search/tags?q=: the tags whose name contains the query;</li>
  * <li>GET icons: the topic icons index.</li>
@@ -352,7 +353,36 @@ public class ContentServer extends StubServer {
             block.add("data", data);
             blocks.add(block);
         }
+        if (article.has("podcast")) {
+            blocks.add(podcast(host, article));
+        }
         return blocks;
+    }
+
+    /**
+     * A podcast article's episode: the article's title, lead text and date, with the episode's id,
+     * audio key, show name, length in seconds and price (0 when free).
+     */
+    private static JsonObject podcast(String host, JsonObject article) {
+        JsonObject source = article.getAsJsonObject("podcast");
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("url", host + "podcasts/" + source.get("key").getAsString());
+        attributes.addProperty("title", article.get("title").getAsString());
+        attributes.addProperty("imageUrl", "");
+        attributes.addProperty("key", source.get("key").getAsString());
+        attributes.addProperty("description", article.get("leadText").getAsString());
+        attributes.addProperty("subtitle", source.get("subtitle").getAsString());
+        attributes.addProperty("publishedDate", article.get("published").getAsString());
+        attributes.addProperty("duration", source.get("duration").getAsInt());
+        attributes.addProperty("price", source.get("price").getAsInt());
+        JsonObject data = new JsonObject();
+        data.addProperty("type", "podcast");
+        data.addProperty("id", source.get("id").getAsLong());
+        data.add("attributes", attributes);
+        JsonObject block = new JsonObject();
+        block.addProperty("type", "podcast");
+        block.add("data", data);
+        return block;
     }
 
     private static String slug(String title) {

@@ -12,16 +12,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import stubs.StubServer;
 
 /**
- * Stand-in server (not the real backends) for the podcast feed and the event data collector.
+ * Stand-in server (not the real backends) for the podcast audio and the event data collector.
  * <ul>
- * <li>{@code GET /podcasts/topic/{topic}}: the topic's episodes from stubs/data/podcasts/episodes.json,
- * each with the address of its audio; {@code GET /podcasts/feed}: the episodes of every topic.</li>
- * <li>{@code GET /podcasts/sign/{key}}: the verification (signing) service, {"url": audio address}.</li>
+ * <li>{@code GET /podcasts/sign/{key}}: the verification (signing) service, {"url": audio address}, for
+ * the episodes of the podcast articles of stubs/data/content/articles.json (the content stand-in
+ * serves their details).</li>
  * <li>{@code GET /audio/{key}.wav}: the episode's audio, a short WAV tone generated here; 404 for an
  * episode whose data says its audio is missing.</li>
  * <li>The collector ({@code /apps-session/}, {@code /apps-articleview/}, {@code /apps-network/})
@@ -48,14 +47,6 @@ public class PodcastServer extends StubServer {
     private static final int SAMPLE_RATE = 8000;
 
     public PodcastServer() {
-        route("/podcasts/topic/", r -> Response.json(episodes(topics().get(lastSegment(r.path)))));
-        route("/podcasts/feed", r -> {
-            JsonArray all = new JsonArray();
-            for (Map.Entry<String, JsonElement> topic : topics().entrySet()) {
-                all.addAll(episodesArray(topic.getValue()));
-            }
-            return Response.json(all.toString());
-        });
         route("/podcasts/sign/", r -> {
             JsonObject episode = episodeByKey(lastSegment(r.path));
             if (episode == null) {
@@ -81,16 +72,11 @@ public class PodcastServer extends StubServer {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    private static JsonObject topics() throws IOException {
-        return JsonParser.parseString(data("podcasts/episodes.json")).getAsJsonObject().getAsJsonObject("topics");
-    }
-
     private JsonObject episodeByKey(String key) throws IOException {
-        for (Map.Entry<String, JsonElement> topic : topics().entrySet()) {
-            for (JsonElement e : topic.getValue().getAsJsonArray()) {
-                if (e.getAsJsonObject().get("key").getAsString().equals(key)) {
-                    return e.getAsJsonObject();
-                }
+        for (JsonElement article : JsonParser.parseString(data("content/articles.json")).getAsJsonArray()) {
+            JsonObject episode = article.getAsJsonObject().getAsJsonObject("podcast");
+            if (episode != null && episode.get("key").getAsString().equals(key)) {
+                return episode;
             }
         }
         return null;
@@ -98,24 +84,6 @@ public class PodcastServer extends StubServer {
 
     private String audioUrl(JsonObject episode) {
         return baseUrl() + "audio/" + episode.get("key").getAsString() + ".wav";
-    }
-
-    /** The topic's episodes, each with its audio address; an unknown topic has none. */
-    private String episodes(JsonElement topic) {
-        return episodesArray(topic).toString();
-    }
-
-    private JsonArray episodesArray(JsonElement topic) {
-        JsonArray out = new JsonArray();
-        if (topic == null) {
-            return out;
-        }
-        for (JsonElement e : topic.getAsJsonArray()) {
-            JsonObject episode = e.getAsJsonObject().deepCopy();
-            episode.addProperty("audioUrl", audioUrl(episode));
-            out.add(episode);
-        }
-        return out;
     }
 
     /** A mono 16-bit PCM WAV of a 440 Hz tone. */

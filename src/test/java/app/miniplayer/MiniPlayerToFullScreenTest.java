@@ -27,6 +27,7 @@ import app.player.mediabrowser.MediaBrowserControllerImpl;
 import app.podcast.resources.DrawableResources;
 import app.podcast.resources.IdRes;
 import app.podcasts.PodcastsTestHost;
+import com.solrodor.library.ContentStandIn;
 import app.podcasts.ShadowRoutedMediaController;
 import app.podcasts.ShadowRoutedMediaSession;
 import app.podcasts.ShadowRoutedTransportControls;
@@ -38,10 +39,12 @@ import stubs.podcasts.PodcastServer;
 public class MiniPlayerToFullScreenTest {
 
     private final PodcastServer server = new PodcastServer();
+    private ContentStandIn content;
 
     @After
     public void stopServer() {
         server.stop();
+        content.stop();
     }
 
     @Test
@@ -49,7 +52,7 @@ public class MiniPlayerToFullScreenTest {
         server.start(0);
         Application app = RuntimeEnvironment.getApplication();
         PodcastsTestHost.deviceLoadsAudio(app, server.baseUrl() + "audio/briefing-102.wav");
-        PodcastsTestHost.initPodcasts(app, server, new PodcastsTestHost.RecordingAnalytics(), PodcastPlayerActivity.class);
+        content = PodcastsTestHost.initPodcasts(app, server, new PodcastsTestHost.RecordingAnalytics(), PodcastPlayerActivity.class);
         PodcastsTestHost.startService(app);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -66,13 +69,13 @@ public class MiniPlayerToFullScreenTest {
         browser.start();
         PodcastsTestHost.await(() -> MediaControllerCompat.getMediaController(activity) != null);
         MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
-        controller.getTransportControls().playFromMediaId("ep-102", null);
+        controller.getTransportControls().playFromMediaId("102", null);
         PodcastsTestHost.await(() -> controller.getPlaybackState() != null
                 && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
 
         TextView miniTitle = miniPlayer.requireView().findViewById(IdRes.title);
         ImageButton miniButton = miniPlayer.requireView().findViewById(IdRes.play_pause);
-        assertEquals("Tuesday briefing", miniTitle.getText().toString());
+        assertEquals("Wednesday briefing", miniTitle.getText().toString());
         assertEquals(DrawableResources.ic_pause, shadowOf(miniButton.getDrawable()).getCreatedFromResId());
 
         miniPlayer.requireView().performClick();
@@ -83,7 +86,7 @@ public class MiniPlayerToFullScreenTest {
         PodcastPlayerActivity player = Robolectric.buildActivity(PodcastPlayerActivity.class, opened).setup().get();
         TextView title = player.findViewById(IdRes.activity_podcast_player_title);
         ImageButton playPause = player.findViewById(IdRes.activity_podcast_player_play_pause_button);
-        PodcastsTestHost.await(() -> "Tuesday briefing".contentEquals(title.getText())
+        PodcastsTestHost.await(() -> "Wednesday briefing".contentEquals(title.getText())
                 && shadowOf(playPause.getDrawable()).getCreatedFromResId() == DrawableResources.ic_pod_pause);
 
         playPause.performClick();

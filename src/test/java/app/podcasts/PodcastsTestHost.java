@@ -18,17 +18,27 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.content.Intent;
 import app.player.control.PlayerHost;
+import com.solrodor.library.ContentStandIn;
+import com.solrodor.library.data.cache.dbcache.dbhelper.ContentTypeHelper;
+import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper;
+import com.solrodor.library.data.cache.dbcache.dbhelper.articles.ArticleHelper;
+import com.solrodor.library.data.data.Container;
+import com.solrodor.library.data.data.Taco;
+import com.solrodor.library.data.network.config.ConfigRequestManager;
 import com.solrodor.library.utils.ArticleSoTimestampFormatter;
+import com.solrodor.news.modules.podcasts.PodcastStore;
 import com.solrodor.news.podcast.PodcastMapper;
 import lib.feature.podcasts.data.ImageResolver;
 import app.util.PlaceholderLogo;
 import app.util.SchedulerProvider;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.observers.TestObserver;
 import kotlin.Unit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -39,21 +49,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the podcast tests, as the (absent) application and main activity do it:
- * the podcasts config over the stand-in feed, the service bound in-process, and a device media
- * player that loads each episode's audio from the stand-in server.
+ * the podcasts config over the program's podcast store and the content stand-in, the service bound
+ * in-process, and a device media player that loads each episode's audio from the stand-in server.
  */
 public final class PodcastsTestHost {
     private PodcastsTestHost() {
     }
 
-    public static void initPodcasts(Context context, PodcastServer server, PodcastAnalytics analytics, Class<?> playerActivity) {
+    /**
+     * Starts the content stand-in with the data layer and loads its configuration, then builds the
+     * podcast store as the application does and downloads the podcast topic's episodes into it, as
+     * the application's start refreshes the topics.
+     */
+    public static ContentStandIn initPodcasts(Context context, PodcastServer server, PodcastAnalytics analytics,
+                                              Class<?> playerActivity) throws Exception {
+        ContentStandIn content = ContentStandIn.start();
+        content.graph.get(ConfigRequestManager.class).loadConfiguration().blockingAwait();
+        PodcastMapper.PodcastEpisodeMapper mapper =
+                new PodcastMapper.PodcastEpisodeMapper(context, new ImageResolver(context), new ArticleSoTimestampFormatter());
+        PodcastStore store = new PodcastStore(content.graph.get(ArticleHelper.class),
+                content.graph.get(ContentTypeHelper.class), mapper);
+        String topic = podcastTopic(content).getKey();
+        TestObserver<List<FeedRepository>> refreshed = store.getPodcastsForTopic(topic).skip(1).test();
+        store.refresh(topic);
+        await(() -> refreshed.valueCount() > 0);
+
         PodcastsConfig config = new PodcastsConfig(playerActivity, playerActivity, () -> java.util.Collections.emptyIterator(),
                 Single.just(server.baseUrl() + "podcasts/sign/"), analytics, Observable.never(), key -> { },
-                new HostPodcastRepository(server.baseUrl()),
-                new PodcastMapper.PodcastEpisodeMapper(context, new ImageResolver(context), new ArticleSoTimestampFormatter()),
-                new PlaceholderLogo(new ColorDrawable(0xff000000)), 0, ctx -> Unit.INSTANCE,
+                store, mapper, new PlaceholderLogo(new ColorDrawable(0xff000000)), 0, ctx -> Unit.INSTANCE,
                 new SchedulerProvider.DefaultSchedulerProvider());
         PodcastsInitializer.initialize(context, true, Single.just(config));
+        return content;
+    }
+
+    /** The podcast topic of the configuration, as the topic pager finds it among the topics. */
+    public static Taco podcastTopic(ContentStandIn content) {
+        return content.graph.get(TacoHelper.class).getTacosWith(Container.Category.PODCASTS.toString()).get(0);
     }
 
     /** Creates the media browser service and lets clients bind to it in-process. */

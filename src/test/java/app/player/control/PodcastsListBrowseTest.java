@@ -27,6 +27,7 @@ import app.design.res.R;
 import app.player.mediabrowser.MediaBrowserControllerImpl;
 import app.podcast.resources.IdRes;
 import app.podcasts.PodcastsTestHost;
+import com.solrodor.library.ContentStandIn;
 import app.podcasts.ShadowRoutedMediaController;
 import app.podcasts.ShadowRoutedMediaSession;
 import app.podcasts.ShadowRoutedTransportControls;
@@ -39,10 +40,12 @@ import stubs.podcasts.PodcastServer;
 public class PodcastsListBrowseTest {
 
     private final PodcastServer server = new PodcastServer();
+    private ContentStandIn content;
 
     @After
     public void stopServer() {
         server.stop();
+        content.stop();
     }
 
     @Test
@@ -50,24 +53,24 @@ public class PodcastsListBrowseTest {
         server.start(0);
         Application app = RuntimeEnvironment.getApplication();
         PodcastsTestHost.deviceLoadsAudio(app, server.baseUrl() + "audio/briefing-101.wav");
-        PodcastsTestHost.initPodcasts(app, server, new PodcastsTestHost.RecordingAnalytics(), HostActivity.class);
+        content = PodcastsTestHost.initPodcasts(app, server, new PodcastsTestHost.RecordingAnalytics(), HostActivity.class);
         PodcastsTestHost.startService(app);
 
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, PodcastsListFragment.newInstance("morning-briefing")).commitNow();
+                .add(android.R.id.content, PodcastsListFragment.newInstance(PodcastsTestHost.podcastTopic(content).getKey())).commitNow();
         RecyclerView list = activity.findViewById(IdRes.podcasts_list_recycler_view);
-        PodcastsTestHost.await(() -> list.getChildCount() == 3);
+        PodcastsTestHost.await(() -> list.getChildCount() == 4);
 
         List<String> headlines = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             headlines.add(text(list.getChildAt(i), R.id.podcast_headline));
         }
-        assertEquals(List.of("Monday briefing", "Tuesday briefing", "Wednesday briefing"), headlines);
+        assertEquals(List.of("Thursday briefing", "Wednesday briefing", "Tuesday briefing", "Six Nations preview"), headlines);
         View first = list.getChildAt(0);
         assertEquals("FREE", text(first, R.id.podcast_flag));
         assertEquals("00:01", text(first, R.id.podcast_duration));
-        assertEquals("The news to start the week.", text(first, R.id.podcast_lead_text));
+        assertEquals("The news to start the day.", text(first, R.id.podcast_lead_text));
         assertEquals("PLAY", text(first, R.id.podcast_media_button));
 
         first.findViewById(R.id.podcast_media_button).performClick();

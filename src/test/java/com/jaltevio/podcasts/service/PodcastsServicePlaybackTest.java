@@ -31,6 +31,7 @@ import java.util.List;
 
 import app.player.mediabrowser.MediaBrowserControllerImpl;
 import app.podcasts.PodcastsTestHost;
+import com.solrodor.library.ContentStandIn;
 import app.podcasts.ShadowRoutedMediaSession;
 import app.podcasts.ShadowRoutedMediaController;
 import app.podcasts.ShadowRoutedTransportControls;
@@ -45,6 +46,7 @@ public class PodcastsServicePlaybackTest {
     private final PodcastsTestHost.RecordingAnalytics recorder = new PodcastsTestHost.RecordingAnalytics();
     private final List<String> analytics = recorder.events;
     private Application app;
+    private ContentStandIn content;
 
     @Before
     public void setUp() throws Exception {
@@ -53,12 +55,13 @@ public class PodcastsServicePlaybackTest {
         for (String key : new String[]{"briefing-101", "briefing-102", "briefing-103"}) {
             PodcastsTestHost.deviceLoadsAudio(app, server.baseUrl() + "audio/" + key + ".wav");
         }
-        PodcastsTestHost.initPodcasts(app, server, recorder, Activity.class);
+        content = PodcastsTestHost.initPodcasts(app, server, recorder, Activity.class);
     }
 
     @After
     public void tearDown() {
         server.stop();
+        content.stop();
     }
 
     @Test
@@ -80,27 +83,27 @@ public class PodcastsServicePlaybackTest {
             }
         });
         PodcastsTestHost.await(() -> !episodes.isEmpty());
-        assertEquals("Monday briefing", episodes.get(0).getDescription().getTitle().toString());
+        assertEquals("Thursday briefing", episodes.get(0).getDescription().getTitle().toString());
 
-        controller.getTransportControls().playFromMediaId("ep-101", null);
+        controller.getTransportControls().playFromMediaId("101", null);
         awaitState(controller, PlaybackStateCompat.STATE_PLAYING);
-        assertEquals("Monday briefing", controller.getMetadata().getDescription().getTitle().toString());
+        assertEquals("Thursday briefing", controller.getMetadata().getDescription().getTitle().toString());
         assertTrue(host.controlsShown);
-        assertNotification("Monday briefing", "Pause");
+        assertNotification("Thursday briefing", "Pause");
 
         controller.getTransportControls().pause();
         awaitState(controller, PlaybackStateCompat.STATE_PAUSED);
-        assertNotification("Monday briefing", "Play");
+        assertNotification("Thursday briefing", "Play");
 
         controller.getTransportControls().seekTo(400);
         PodcastsTestHost.await(() -> analytics.contains("seeked"));
 
         controller.getTransportControls().skipToNext();
         awaitState(controller, PlaybackStateCompat.STATE_PLAYING);
-        assertEquals("ep-102", controller.getMetadata().getDescription().getMediaId());
-        assertNotification("Tuesday briefing", "Pause");
+        assertEquals("102", controller.getMetadata().getDescription().getMediaId());
+        assertNotification("Wednesday briefing", "Pause");
 
-        controller.getTransportControls().playFromMediaId("ep-103", null);
+        controller.getTransportControls().playFromMediaId("103", null);
         awaitState(controller, PlaybackStateCompat.STATE_ERROR);
         assertTrue(String.valueOf(controller.getPlaybackState().getErrorMessage()),
                 controller.getPlaybackState().getErrorMessage().toString().startsWith("ExoPlayer error, what="));
@@ -125,17 +128,17 @@ public class PodcastsServicePlaybackTest {
         });
         PodcastsTestHost.await(() -> episodes.size() == 4);
 
-        controller.getTransportControls().playFromMediaId("ep-103", null);
+        controller.getTransportControls().playFromMediaId("103", null);
         awaitState(controller, PlaybackStateCompat.STATE_ERROR);
         controller.getTransportControls().skipToNext();
-        PodcastsTestHost.await(() -> "ep-201".equals(controller.getMetadata().getDescription().getMediaId())
+        PodcastsTestHost.await(() -> "201".equals(controller.getMetadata().getDescription().getMediaId())
                 && controller.getPlaybackState().getErrorCode() == 4);
         assertEquals("Premium content not available.", controller.getPlaybackState().getErrorMessage().toString());
 
         controller.getTransportControls().skipToNext();
         PodcastsTestHost.await(() -> controller.getPlaybackState().getErrorCode() == 9);
         assertEquals(PlaybackStateCompat.STATE_ERROR, controller.getPlaybackState().getState());
-        assertEquals("ep-201", controller.getMetadata().getDescription().getMediaId());
+        assertEquals("201", controller.getMetadata().getDescription().getMediaId());
     }
 
     private static void awaitState(MediaControllerCompat controller, int state) throws Exception {

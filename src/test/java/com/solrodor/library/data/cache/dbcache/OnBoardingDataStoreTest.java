@@ -40,7 +40,7 @@ public class OnBoardingDataStoreTest {
 
         OnBoarding onBoarding = standIn.graph.get(OnBoardingDataStore.class).get();
 
-        assertEquals(2, onBoarding.getNumOfPages());
+        assertEquals(3, onBoarding.getNumOfPages());
         OnBoardingPage sections = onBoarding.getNextPageAndUpdate();
         assertEquals("sections", sections.getTopicGroupKey());
         assertEquals("Your news", sections.getOnBoardingText().getTitle());
@@ -49,6 +49,7 @@ public class OnBoardingDataStoreTest {
         assertEquals("Places", places.getSettingsTitle());
         assertEquals(1, places.getPosition());
         assertEquals("news", places.getDependencies().getTopicKey());
+        assertEquals("podcasts", onBoarding.getNextPageAndUpdate().getTopicGroupKey());
         assertNull(onBoarding.getNextPageAndUpdate());
     }
 

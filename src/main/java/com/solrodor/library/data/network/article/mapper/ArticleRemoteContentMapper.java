@@ -90,7 +90,8 @@ public class ArticleRemoteContentMapper implements RemoteContentMapper {
 
     @Override
     public ContentDb map(Input in, ContentPodcast content) {
-        return row(in, ContentType.PODCAST, content.getUrl(), null, content.getTitle(), content.getImageUrl(), null,
-                null, null, null, null, null, null);
+        return row(in, ContentType.PODCAST, content.getUrl(), content.getDescription(), content.getTitle(),
+                content.getImageUrl(), content.getDuration(), content.getPrice(), content.getPublishedDate(),
+                content.getId(), content.getKey(), null, content.getSubtitle());
     }
 }
