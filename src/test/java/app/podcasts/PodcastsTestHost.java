@@ -30,6 +30,7 @@ import com.solrodor.library.data.cache.dbcache.dbhelper.articles.ArticleHelper;
 import com.solrodor.library.data.data.Container;
 import com.solrodor.library.data.data.Taco;
 import com.solrodor.library.data.network.config.ConfigRequestManager;
+import com.solrodor.library.data.network.topic.TopicRequestManager;
 import com.solrodor.library.utils.ArticleSoTimestampFormatter;
 import com.solrodor.news.modules.podcasts.PodcastStore;
 import com.solrodor.news.podcast.PodcastMapper;
@@ -58,8 +59,9 @@ public final class PodcastsTestHost {
 
     /**
      * Starts the content stand-in with the data layer and loads its configuration, then builds the
-     * podcast store as the application does and downloads the podcast topic's episodes into it, as
-     * the application's start refreshes the topics.
+     * podcast store as the application does. The podcast topic's feed is downloaded, as the (absent)
+     * update manager does at start, and the store is refreshed, as the topic's update event has the
+     * list do: it downloads the topic's podcast articles.
      */
     public static ContentStandIn initPodcasts(Context context, PodcastServer server, PodcastAnalytics analytics,
                                               Class<?> playerActivity) throws Exception {
@@ -70,6 +72,7 @@ public final class PodcastsTestHost {
         PodcastStore store = new PodcastStore(content.graph.get(ArticleHelper.class),
                 content.graph.get(ContentTypeHelper.class), mapper);
         String topic = podcastTopic(content).getKey();
+        content.graph.get(TopicRequestManager.class).requestTopic(topic).blockingAwait();
         TestObserver<List<FeedRepository>> refreshed = store.getPodcastsForTopic(topic).skip(1).test();
         store.refresh(topic);
         await(() -> refreshed.valueCount() > 0);

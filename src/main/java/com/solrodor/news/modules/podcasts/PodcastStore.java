@@ -8,7 +8,6 @@ import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.library.data.data.Content;
 import com.solrodor.library.data.data.ContentType;
 import com.solrodor.library.data.network.article.ArticleRequestManager;
-import com.solrodor.library.data.network.topic.TopicRequestManager;
 import com.solrodor.news.podcast.PodcastMapper;
 
 import java.util.ArrayList;
@@ -52,13 +51,13 @@ public class PodcastStore implements PodcastRepository {
     }
 
     /**
-     * Downloads the topic's feed, then each of its podcast articles (their content blocks hold the
-     * episodes), and has the lists read again.
+     * Downloads each stored podcast article of the topic (their content blocks hold the episodes)
+     * and has the lists read again. The topic's feed itself is refreshed by the update manager,
+     * whose topic update events bring the list here.
      */
     @Override
     public void refresh(String feed) {
-        objectGraph.get(TopicRequestManager.class).requestTopic(feed)
-                .andThen(Observable.defer(() -> Observable.fromIterable(articles(feed))))
+        Observable.defer(() -> Observable.fromIterable(articles(feed)))
                 .concatMapCompletableDelayError(article -> requestArticle(feed, article))
                 .subscribeOn(Schedulers.io())
                 .doFinally(() -> refreshed.onNext(feed))
