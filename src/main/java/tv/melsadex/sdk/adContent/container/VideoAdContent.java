@@ -173,7 +173,7 @@ public class VideoAdContent extends AdContent implements
     @Override
     public void onAdResumed() {
         super.onAdResumed();
-        videoControl.onEndscreenShown();
+        videoControl.onFullscreen();
         isFullscreen = true;
         if (videoPlayer != null) {
             videoPlayer.resume();
