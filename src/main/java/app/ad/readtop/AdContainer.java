@@ -52,7 +52,7 @@ public abstract class AdContainer implements AdContainerControl, AdapterPayload 
 
     public void setAdContent(AdContent adContent) {
         adContentId = AdContentRegistry.getInstance().register(adContent);
-        adContent.setRegistryId(adContentId);
+        adContent.setAdContentId(adContentId);
         this.adContent = adContent;
         // Cleared so the first visible result for new content is always sent, because
         // updateVisibility skips values equal to surfaceReady.

@@ -137,7 +137,7 @@ public abstract class AdContent implements AdContentController {
   }
 
   public void setRegistryId(int registryId) {
-    this.adContentId = this.registryId = registryId;
+    this.registryId = registryId;
   }
 
   public void onPlaybackStopped() {

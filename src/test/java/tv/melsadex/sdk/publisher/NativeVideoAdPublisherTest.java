@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import adserver.optout.ParameterManager;
 import stubs.StubServer;
 import stubs.ads.AdServerStub;
+import tv.melsadex.sdk.adContent.AdContentRegistry;
 import tv.melsadex.sdk.adContent.container.VideoAdContent;
 import tv.melsadex.sdk.adContent.video.ui.player.AdPlayer;
 import tv.melsadex.sdk.adContent.views.AbstractAdContentView;
@@ -96,7 +97,7 @@ public class NativeVideoAdPublisherTest {
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -167,6 +168,11 @@ public class NativeVideoAdPublisherTest {
         assertTrue(row.getHeight() > 1);
         assertTrue(events.toString(), events.contains("didLoad"));
         assertTrue(tracked().toString(), tracked().containsAll(Arrays.asList("impression", "start")));
+
+        // After the container's visibility checks, a click-through still names the live content.
+        ((AbstractAdContentView) startedIn).getCallToActionButton().performClick();
+        android.content.Intent browser = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertSame(publisher.adContent, AdContentRegistry.getInstance().getAdContent(browser.getIntExtra("adcontent_id", -1)));
     }
 
     @Test

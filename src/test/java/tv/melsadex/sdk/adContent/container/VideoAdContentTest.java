@@ -115,7 +115,7 @@ public class VideoAdContentTest {
         WebViewAdContent content = new WebViewAdContent(context, new MelsadexConfiguration());
         content.setVideoControl(listener);
         content.setCallbacks(listener);
-        content.setRegistryId(AdContentRegistry.getInstance().register(content));
+        content.setAdContentId(AdContentRegistry.getInstance().register(content));
         content.onAdLoaded(ready[0], true);
         view.setFullScreenViewHierarchy();
         content.setView(view);

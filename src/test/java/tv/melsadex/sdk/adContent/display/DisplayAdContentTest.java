@@ -76,7 +76,7 @@ public class DisplayAdContentTest {
 
         content = new DisplayAdContent(context, new MelsadexConfiguration());
         // As its container does: the content is registered, so the SDK's activities can find it.
-        content.setRegistryId(AdContentRegistry.getInstance().register(content));
+        content.setAdContentId(AdContentRegistry.getInstance().register(content));
         content.onAdLoaded(ready[0], true);
         view = new SimpleNativeVideoLayout(context);
         view.setFullScreenViewHierarchy();
