@@ -4,6 +4,9 @@ import android.content.Context;
 
 import app.resources.strings.StringIds;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 
 import okhttp3.ResponseBody;
@@ -72,6 +75,8 @@ class NicknameValidatorImpl implements NicknameValidatorSource {
         return new Retrofit.Builder()
                 .baseUrl(ServiceLocator.getNicknameCheckUrl())
                 .addConverterFactory(GsonConverterFactory.create())
+                // The reply updates the form: it is delivered on the main thread, as on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(NicknameCheckService.class);
     }
