@@ -3,10 +3,8 @@ package adserver.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,10 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import adserver.ad.AdContentType;
 import adserver.ad.VastAdContentData;
-import adserver.optout.ParameterManager;
-import app.analytics.TrackingService;
-import sdk.core.tracking.event.TrackingEvent;
 import stubs.ads.AdServerStub;
+import tv.melsadex.sdk.adContent.AdTestSetup;
 import tv.melsadex.utils.MelsadexError;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +29,8 @@ public class VideoPlayerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AdServerStub();
-        server.start(0);
         context = RuntimeEnvironment.getApplication();
-        // The device's Play services answer: an advertising id, no location.
-        ParameterManager.advertisingId = "device-ad-id";
-        ParameterManager.limitAdTracking = false;
-        ParameterManager.location = "";
+        server = AdTestSetup.startServer(context);
     }
 
     @After
@@ -48,12 +39,7 @@ public class VideoPlayerTest {
     }
 
     private void request(String tag) throws InterruptedException {
-        VideoPlayer player = new VideoPlayer(context,
-                url -> TrackingService.getInstance().track(context, new TrackingEvent(url)),
-                7000, "video/.*(?i)(mp4|webm|matroska)", "", "parallax|classic");
-        player.setBaseUrl(server.baseUrl().replaceAll("/$", ""));
-        player.setTag(tag, "NativeVideo");
-        player.requestAd(new AdRequestListener() {
+        AdTestSetup.requestAd(context, server, tag, new AdRequestListener() {
             @Override
             public void onAdReady(AdContentType ad) {
                 ready = ad;
@@ -64,10 +50,7 @@ public class VideoPlayerTest {
                 error = e;
             }
         });
-        for (int i = 0; i < 250 && ready == null && error == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AdTestSetup.waitFor(() -> ready != null || error != null);
     }
 
     @Test

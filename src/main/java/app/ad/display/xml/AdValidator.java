@@ -10,8 +10,8 @@ import adserver.ad.AdMedia;
  * Checks a parsed model after parsing: it must hold media, and the selector must pick one,
  * which becomes the model's ad.
  */
-class AdValidator {
-    static boolean validate(XmlModel model, AdSelector selector) {
+public class AdValidator {
+    public static boolean validate(XmlModel model, AdSelector selector) {
         List<AdMedia> ads = model.getAds();
         if (ads == null || ads.isEmpty() || selector == null) {
             return false;

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.TextureView;
@@ -26,19 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import adserver.optout.ParameterManager;
 import stubs.StubServer;
 import stubs.ads.AdServerStub;
 import tv.melsadex.sdk.adContent.AdContentRegistry;
+import tv.melsadex.sdk.adContent.AdTestSetup;
 import tv.melsadex.sdk.adContent.container.VideoAdContent;
 import tv.melsadex.sdk.adContent.video.ui.player.AdPlayer;
 import tv.melsadex.sdk.adContent.views.AbstractAdContentView;
@@ -66,7 +62,7 @@ public class NativeVideoAdPublisherTest {
             }
         };
         publisher.load();
-        waitFor(() -> tracked().containsAll(Arrays.asList("impression", "start")));
+        AdTestSetup.waitFor(() -> tracked().containsAll(Arrays.asList("impression", "start")));
     }
 
     private final PublisherListener listener = new PublisherListener() {
@@ -77,30 +73,15 @@ public class NativeVideoAdPublisherTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AdServerStub();
-        server.start(0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The installed app's version, which the SDK's event log sends.
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.0";
-        // The device's Play services answer: an advertising id, no location.
-        ParameterManager.advertisingId = "device-ad-id";
-        ParameterManager.limitAdTracking = false;
-        ParameterManager.location = "";
-        // The device's decoder: the stand-in's video lasts 15 s.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(server.baseUrl() + "media/video.mp4")),
-                new ShadowMediaPlayer.MediaInfo(15000, 0));
+        server = AdTestSetup.startServer(activity);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private List<String> tracked() {
@@ -198,7 +179,7 @@ public class NativeVideoAdPublisherTest {
     public void tagTheServerDoesNotKnowFailsWithNotFilled() throws Exception {
         NativeVideoAdPublisher publisher = publisher("no-such-tag", list(8), ContainerType.inRead);
         publisher.load();
-        waitFor(() -> failure != null);
+        AdTestSetup.waitFor(() -> failure != null);
 
         assertEquals(MelsadexError.NotFilled, failure);
         assertNull(publisher.adContent);
@@ -247,7 +228,7 @@ public class NativeVideoAdPublisherTest {
         // The host pauses the ad as soon as it starts.
         onStart = () -> new Handler(Looper.getMainLooper()).post(publisher::pauseAd);
         publisher.load();
-        waitFor(() -> events.contains("didStart"));
+        AdTestSetup.waitFor(() -> events.contains("didStart"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(player(publisher).isPlaying());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.TextureView;
 
@@ -21,32 +20,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import adserver.ad.AdContentType;
 import adserver.ad.VastAdContentData;
-import adserver.client.AdRequestListener;
-import adserver.client.VideoPlayer;
-import adserver.optout.ParameterManager;
-import app.analytics.TrackingService;
-import sdk.core.tracking.event.TrackingEvent;
 import stubs.StubServer;
 import stubs.ads.AdServerStub;
 import tv.melsadex.sdk.adContainer.activity.FullscreenActivity;
 import tv.melsadex.sdk.adContent.AdContentRegistry;
+import tv.melsadex.sdk.adContent.AdTestSetup;
 import tv.melsadex.sdk.adContent.RecordingAdListener;
 import tv.melsadex.sdk.adContent.WebViewAdContent;
 import tv.melsadex.sdk.adContent.views.AbstractAdContentView;
 import tv.melsadex.sdk.adContent.views.SimpleNativeVideoLayout;
 import tv.melsadex.sdk.publisher.MelsadexConfiguration;
-import tv.melsadex.utils.MelsadexError;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdContentTest {
@@ -55,28 +46,13 @@ public class VideoAdContentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AdServerStub();
-        server.start(0);
         context = RuntimeEnvironment.getApplication();
-        // The device's Play services answer: an advertising id, no location.
-        ParameterManager.advertisingId = "device-ad-id";
-        ParameterManager.limitAdTracking = false;
-        ParameterManager.location = "";
-        // The device's decoder: the stand-in's video lasts 15 s.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(server.baseUrl() + "media/video.mp4")),
-                new ShadowMediaPlayer.MediaInfo(15000, 0));
+        server = AdTestSetup.startServer(context);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private List<String> tracked() throws InterruptedException {
@@ -93,30 +69,14 @@ public class VideoAdContentTest {
      * into a WebViewAdContent, registered, given its view and told it is viewable.
      */
     private WebViewAdContent showAd(RecordingAdListener listener, SimpleNativeVideoLayout view) throws Exception {
-        final AdContentType[] ready = new AdContentType[1];
-        VideoPlayer player = new VideoPlayer(context,
-                url -> TrackingService.getInstance().track(context, new TrackingEvent(url)),
-                7000, "video/.*(?i)(mp4|webm|matroska)", "", "parallax|classic");
-        player.setBaseUrl(server.baseUrl().replaceAll("/$", ""));
-        player.setTag("inread-video", "NativeVideo");
-        player.requestAd(new AdRequestListener() {
-            @Override
-            public void onAdReady(AdContentType ad) {
-                ready[0] = ad;
-            }
-
-            @Override
-            public void onError(MelsadexError error) {
-            }
-        });
-        waitFor(() -> ready[0] != null);
-        assertTrue(ready[0] instanceof VastAdContentData);
+        AdContentType ready = AdTestSetup.requestAd(context, server, "inread-video");
+        assertTrue(ready instanceof VastAdContentData);
 
         WebViewAdContent content = new WebViewAdContent(context, new MelsadexConfiguration());
         content.setVideoControl(listener);
         content.setCallbacks(listener);
         content.setAdContentId(AdContentRegistry.getInstance().register(content));
-        content.onAdLoaded(ready[0], true);
+        content.onAdLoaded(ready, true);
         view.setFullScreenViewHierarchy();
         content.setView(view);
         content.onViewabilityChanged(true);
@@ -128,7 +88,7 @@ public class VideoAdContentTest {
         RecordingAdListener listener = new RecordingAdListener();
         SimpleNativeVideoLayout view = new SimpleNativeVideoLayout(context);
         WebViewAdContent content = showAd(listener, view);
-        waitFor(() -> content.getVideoPlayer() != null && content.getVideoPlayer().isFinished());
+        AdTestSetup.waitFor(() -> content.getVideoPlayer() != null && content.getVideoPlayer().isFinished());
 
         // The video played through in the ad view; its impression and start (sent together, in
         // either order), then its quartiles and end in order reached the tracking server.
@@ -152,7 +112,7 @@ public class VideoAdContentTest {
         RecordingAdListener listener = new RecordingAdListener();
         SimpleNativeVideoLayout inline = new SimpleNativeVideoLayout(context);
         WebViewAdContent content = showAd(listener, inline);
-        waitFor(() -> content.getVideoPlayer() != null && content.getVideoPlayer().isPlaying());
+        AdTestSetup.waitFor(() -> content.getVideoPlayer() != null && content.getVideoPlayer().isPlaying());
 
         // The container opens fullscreen as so: the registered content's id, type 3 (VAST video).
         Intent intent = new Intent(context, FullscreenActivity.class);

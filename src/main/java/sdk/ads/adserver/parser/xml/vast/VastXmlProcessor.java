@@ -2,12 +2,10 @@ package sdk.ads.adserver.parser.xml.vast;
 
 import org.w3c.dom.Document;
 
-import java.util.List;
-
 import ad.xml.AdSelector;
 import ad.xml.XmlModel;
 import ad.xml.XmlProcessor;
-import adserver.ad.AdMedia;
+import app.ad.display.xml.AdValidator;
 import sdk.ads.adserver.parser.xml.vast.model.VastModel;
 
 /**
@@ -27,12 +25,6 @@ public class VastXmlProcessor extends XmlProcessor {
 
     @Override
     protected boolean validate(XmlModel model, AdSelector selector) {
-        List<AdMedia> ads = model.getAds();
-        if (ads == null || ads.isEmpty() || selector == null) {
-            return false;
-        }
-        AdMedia ad = selector.select(ads);
-        model.setAd(ad);
-        return ad != null;
+        return AdValidator.validate(model, selector);
     }
 }
