@@ -312,7 +312,7 @@ def link(aars, staged):
         cmd += ["--extra-packages", ":".join(packages)]
     subprocess.run(cmd, check=True)
     restore_dropped_styleable_attrs(aars, r_dir)
-    sources = glob.glob(os.path.join(r_dir, "**", "R.java"), recursive=True)
+    sources = glob.glob(os.path.join(r_dir, "**", "R.java"), recursive=True) + [build_config(app_package, r_dir)]
     listing = os.path.join(AAR, "r-sources.txt")
     with open(listing, "w") as f:
         f.write("\n".join(sources))
@@ -321,6 +321,20 @@ def link(aars, staged):
     with open(stamp, "w") as f:
         f.write(digest.hexdigest())
     return app_package
+
+
+def build_config(app_package, r_dir):
+    """The app's BuildConfig, as Android's build writes it: the manifest's version code and name."""
+    with open(MANIFEST, encoding="utf-8") as f:
+        text = f.read()
+    code = re.search(r'android:versionCode\s*=\s*"(\d+)"', text).group(1)
+    name = re.search(r'android:versionName\s*=\s*"([^"]*)"', text).group(1)
+    path = os.path.join(r_dir, *app_package.split("."), "BuildConfig.java")
+    with open(path, "w", encoding="utf-8") as f:
+        f.write("package %s;\n\npublic final class BuildConfig {\n"
+                "    public static final int VERSION_CODE = %s;\n"
+                "    public static final String VERSION_NAME = \"%s\";\n}\n" % (app_package, code, name))
+    return path
 
 
 def test_config(app_package):
