@@ -3,7 +3,8 @@
 
 1. Stages src/main/java into target/staged-src, less the files that build/excluded.txt lists.
 2. Unpacks each AAR dependency (copied by maven-dependency-plugin) onto the class path.
-3. Links src/main/res with the AARs' resources by Debian's aapt against framework-res.apk: every R
+3. Compiles the Realm models (REALM_DIR) by Kotlin 1.9 with Realm's compiler plugin (see realm_models).
+4. Links src/main/res with the AARs' resources by Debian's aapt against framework-res.apk: every R
    class the code imports (compiled into target/classes) and target/resources.ap_, which
    Robolectric reads through target/test-classes/com/android/tools/test_config.properties.
 aapt 1 and an API 29 framework-res reject parts of today's library resources, so the unpacked
@@ -27,6 +28,9 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 MANIFEST = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
 RES = os.path.join(ROOT, "src", "main", "res")
 AAR = os.path.join(TARGET, "aar")
+# The Realm models: Realm Kotlin 1.11.0's compiler plugin runs on Kotlin 1.9 only, so this folder is compiled
+# apart from the rest (realm_models) and left out of the staged sources.
+REALM_DIR = "com/jaltevio/data/news/db/"
 
 
 def excluded_patterns():
@@ -54,7 +58,7 @@ def stage():
     for top, _, files in os.walk(SRC):
         for name in files:
             rel = os.path.relpath(os.path.join(top, name), SRC).replace(os.sep, "/")
-            if not is_excluded(rel, patterns):
+            if not is_excluded(rel, patterns) and not rel.startswith(REALM_DIR):
                 wanted.add(rel)
     for top, _, files in os.walk(STAGED):
         for name in files:
@@ -99,6 +103,52 @@ def unpack_aars():
         if name + ".aar" in main:
             out[name] = dest
     return out
+
+
+def realm_models():
+    """Compiles REALM_DIR (less build/excluded.txt) into target/classes by Kotlin 1.9 with Realm's compiler plugin.
+    The models that already hold the plugin's output (they implement RealmObjectInternal) are compiled first
+    without it; the others, with it, against them. Also puts Realm's native library for x86_64 Linux (from
+    cinterop-jvm) in target/realm-native, the tests' java.library.path."""
+    tools = os.path.join(TARGET, "realm-compiler")
+    jar = lambda name: glob.glob(os.path.join(tools, name + "-*.jar"))[0]
+    native = os.path.join(TARGET, "realm-native")
+    if not os.path.exists(os.path.join(native, "librealmc.so")):
+        os.makedirs(native, exist_ok=True)
+        with zipfile.ZipFile(jar("cinterop-jvm")) as z, open(os.path.join(native, "librealmc.so"), "wb") as f:
+            f.write(z.read("jni/linux/librealmc.so"))
+    patterns = excluded_patterns()
+    files = []
+    for top, _, names in os.walk(os.path.join(SRC, REALM_DIR)):
+        for name in names:
+            path = os.path.join(top, name)
+            if name.endswith(".kt") and not is_excluded(os.path.relpath(path, SRC).replace(os.sep, "/"), patterns):
+                files.append(path)
+    digest = hashlib.sha256()
+    for path in sorted(files):
+        digest.update(path.encode())
+        with open(path, "rb") as f:
+            digest.update(f.read())
+    out = os.path.join(TARGET, "realm-classes")
+    stamp = os.path.join(TARGET, "realm-classes.sha256")
+    if not (os.path.exists(stamp) and open(stamp).read() == digest.hexdigest()):
+        shutil.rmtree(out, ignore_errors=True)
+        os.makedirs(out)
+        expanded = [p for p in files if "RealmObjectInternal" in open(p, encoding="utf-8").read()]
+        plain = [p for p in files if p not in expanded]
+        compiler = ":".join(jar(n) for n in ["kotlin-compiler-embeddable", "kotlin-stdlib", "kotlin-script-runtime",
+                                              "kotlin-reflect", "kotlin-daemon-embeddable", "trove4j", "annotations"])
+        realm = [os.path.join(AAR, "x", n, "classes.jar") for n in ("library-base-android-1.11.0", "cinterop-android-1.11.0")]
+        kbson = glob.glob(os.path.expanduser("~/.m2/repository/org/mongodb/kbson/kbson-jvm/0.3.0/*.jar"))
+        cp = ":".join([jar("kotlin-stdlib")] + realm + kbson + [out])
+        for unit, plugin in ((expanded, []), (plain, ["-Xplugin=" + jar("plugin-compiler")])):
+            if unit:
+                subprocess.run(["java", "-cp", compiler, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "-no-stdlib",
+                                "-no-reflect", "-nowarn", "-jvm-target", "17", "-module-name", "realm-models", "-cp", cp, "-d", out] + plugin + unit,
+                               check=True)
+        with open(stamp, "w") as f:
+            f.write(digest.hexdigest())
+    shutil.copytree(out, os.path.join(TARGET, "classes"), dirs_exist_ok=True)
 
 
 def framework_names():
@@ -351,6 +401,7 @@ def main():
     os.makedirs(os.path.join(TARGET, "test-classes"), exist_ok=True)
     staged = stage()
     aars = unpack_aars()
+    realm_models()
     test_config(link(aars, staged))
 
 

@@ -12,7 +12,7 @@ package com.jaltevio.domain.model
 import android.os.Parcel
 import android.os.Parcelable
 import speech.TextToSpeechState
-import topics.Topic
+import com.solrodor.library.data.data.Tag
 import java.util.Locale
 
 /**

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import androidx.annotation.Keep
+import kotlinx.parcelize.parcelableCreator
 
 @Keep
 data class Commercial(
@@ -28,7 +29,7 @@ data class Commercial(
         val CREATOR: Parcelable.Creator<Commercial> = object : Parcelable.Creator<Commercial> {
             override fun createFromParcel(parcel: Parcel): Commercial {
                 return Commercial(
-                    if (parcel.readInt() == 0) null else AdvertisingFeature.CREATOR.createFromParcel(parcel)
+                    if (parcel.readInt() == 0) null else parcelableCreator<AdvertisingFeature>().createFromParcel(parcel)
                 )
             }
 
