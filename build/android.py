@@ -29,8 +29,9 @@ MANIFEST = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
 RES = os.path.join(ROOT, "src", "main", "res")
 AAR = os.path.join(TARGET, "aar")
 # The Realm models: Realm Kotlin 1.11.0's compiler plugin runs on Kotlin 1.9 only, so this folder is compiled
-# apart from the rest (realm_models) and left out of the staged sources.
+# apart from the rest (realm_models) and left out of the staged sources, with the two helpers the models call.
 REALM_DIR = "com/jaltevio/data/news/db/"
+REALM_DIRS = (REALM_DIR, "ie/", "p9/")
 
 
 def excluded_patterns():
@@ -58,7 +59,7 @@ def stage():
     for top, _, files in os.walk(SRC):
         for name in files:
             rel = os.path.relpath(os.path.join(top, name), SRC).replace(os.sep, "/")
-            if not is_excluded(rel, patterns) and not rel.startswith(REALM_DIR):
+            if not is_excluded(rel, patterns) and not rel.startswith(REALM_DIRS):
                 wanted.add(rel)
     for top, _, files in os.walk(STAGED):
         for name in files:
@@ -106,7 +107,7 @@ def unpack_aars():
 
 
 def realm_models():
-    """Compiles REALM_DIR (less build/excluded.txt) into target/classes by Kotlin 1.9 with Realm's compiler plugin.
+    """Compiles REALM_DIRS (less build/excluded.txt) into target/classes by Kotlin 1.9 with Realm's compiler plugin.
     The models that already hold the plugin's output (they implement RealmObjectInternal) are compiled first
     without it; the others, with it, against them. Also puts Realm's native library for x86_64 Linux (from
     cinterop-jvm) in target/realm-native, the tests' java.library.path."""
@@ -119,7 +120,7 @@ def realm_models():
             f.write(z.read("jni/linux/librealmc.so"))
     patterns = excluded_patterns()
     files = []
-    for top, _, names in os.walk(os.path.join(SRC, REALM_DIR)):
+    for top, _, names in [w for d in REALM_DIRS for w in os.walk(os.path.join(SRC, d))]:
         for name in names:
             path = os.path.join(top, name)
             if name.endswith(".kt") and not is_excluded(os.path.relpath(path, SRC).replace(os.sep, "/"), patterns):
@@ -139,7 +140,8 @@ def realm_models():
         compiler = ":".join(jar(n) for n in ["kotlin-compiler-embeddable", "kotlin-stdlib", "kotlin-script-runtime",
                                               "kotlin-reflect", "kotlin-daemon-embeddable", "trove4j", "annotations"])
         realm = [os.path.join(AAR, "x", n, "classes.jar") for n in ("library-base-android-1.11.0", "cinterop-android-1.11.0")]
-        kbson = glob.glob(os.path.expanduser("~/.m2/repository/org/mongodb/kbson/kbson-jvm/0.3.0/*.jar"))
+        kbson = glob.glob(os.path.expanduser("~/.m2/repository/org/mongodb/kbson/kbson-jvm/0.3.0/*.jar")) + \
+            glob.glob(os.path.expanduser("~/.m2/repository/io/realm/kotlin/jni-swig-stub/1.11.0/*.jar"))
         cp = ":".join([jar("kotlin-stdlib")] + realm + kbson + [out])
         for unit, plugin in ((expanded, []), (plain, ["-Xplugin=" + jar("plugin-compiler")])):
             if unit:

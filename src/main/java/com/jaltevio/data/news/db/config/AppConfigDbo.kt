@@ -1,9 +1,9 @@
 package com.jaltevio.data.news.db.config
 
 import io.realm.kotlin.types.annotations.PrimaryKey
-import zk.h_2
+import io.realm.kotlin.types.RealmObject
 
-class AppConfigDbo() : h_2 {
+class AppConfigDbo() : RealmObject {
     @PrimaryKey
     var id: String = ""
 

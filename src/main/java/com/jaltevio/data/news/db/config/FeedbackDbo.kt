@@ -1,45 +1,49 @@
+// The Realm compiler plugin's output for this model, against Realm Kotlin 1.11.0's internals (compiled by
+// Kotlin 1.9 without the plugin, build/android.py).
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package com.jaltevio.data.news.db.config
 
-import io.realm.kotlin.internal.interop.CollectionType
-import io.realm.kotlin.internal.interop.PropertyType
-import io.realm.kotlin.internal.interop.ValueType
-import io.realm.kotlin.internal.interop.d0_2
-import io.realm.kotlin.internal.interop.k
-import io.realm.kotlin.internal.interop.l_2
-import io.realm.kotlin.internal.interop.o_2
-import io.realm.kotlin.internal.interop.t_2
-import io.realm.kotlin.internal.interop.w_2
 
 import kotlin.jvm.internal.MutablePropertyReference1Impl
+import io.realm.kotlin.internal.RealmObjectCompanion
+import io.realm.kotlin.internal.RealmObjectHelper
+import io.realm.kotlin.internal.RealmObjectInternal
+import io.realm.kotlin.internal.RealmObjectReference
+import io.realm.kotlin.internal.interop.ClassInfo
+import io.realm.kotlin.internal.interop.CollectionType
+import io.realm.kotlin.internal.interop.JvmMemAllocator
+import io.realm.kotlin.internal.interop.JvmMemTrackingAllocator
+import io.realm.kotlin.internal.interop.MemTrackingAllocator
+import io.realm.kotlin.internal.interop.PropertyInfo
+import io.realm.kotlin.internal.interop.PropertyType
+import io.realm.kotlin.internal.interop.RealmInterop
+import io.realm.kotlin.internal.interop.RealmValue
+import io.realm.kotlin.internal.interop.ValueType
+import io.realm.kotlin.internal.schema.RealmClassImpl
+import io.realm.kotlin.schema.RealmClassKind
+import io.realm.kotlin.types.BaseRealmObject
+import io.realm.kotlin.types.EmbeddedRealmObject
 import kotlin.reflect.KClass
 import kotlin.reflect.KMutableProperty1
 
-import mk.l1_2
-import mk.m1_2
-import mk.p1_2
-import mk.s1_2
 
-import sk.e_2
-import sk.g_2
 
-import yk.d_2
 
-import zk.c_2
-import zk.h_2
 
-public open class FeedbackDbo : c_2, p1_2 {
+public open class FeedbackDbo : EmbeddedRealmObject, RealmObjectInternal {
 
-    private var realmReference: s1_2<FeedbackDbo>? = null
+    private var realmReference: RealmObjectReference<out BaseRealmObject>? = null
 
     private var affiliateLinkUrlValue: String? = ""
 
     public var affiliateLinkUrl: String?
         get() {
-            val reference = B() ?: return affiliateLinkUrlValue
+            val reference = io_realm_kotlin_objectReference ?: return affiliateLinkUrlValue
             return getStringValue(reference, "affiliateLinkUrl")
         }
         set(value) {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             if (reference == null) {
                 affiliateLinkUrlValue = value
             } else {
@@ -51,11 +55,11 @@ public open class FeedbackDbo : c_2, p1_2 {
 
     public var commentingHouseRulesUrl: String?
         get() {
-            val reference = B() ?: return commentingHouseRulesUrlValue
+            val reference = io_realm_kotlin_objectReference ?: return commentingHouseRulesUrlValue
             return getStringValue(reference, "commentingHouseRulesUrl")
         }
         set(value) {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             if (reference == null) {
                 commentingHouseRulesUrlValue = value
             } else {
@@ -67,11 +71,11 @@ public open class FeedbackDbo : c_2, p1_2 {
 
     public var editorialComplaintUrl: String?
         get() {
-            val reference = B() ?: return editorialComplaintUrlValue
+            val reference = io_realm_kotlin_objectReference ?: return editorialComplaintUrlValue
             return getStringValue(reference, "editorialComplaintUrl")
         }
         set(value) {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             if (reference == null) {
                 editorialComplaintUrlValue = value
             } else {
@@ -83,11 +87,11 @@ public open class FeedbackDbo : c_2, p1_2 {
 
     public var feedbackEmailAddress: String?
         get() {
-            val reference = B() ?: return feedbackEmailAddressValue
+            val reference = io_realm_kotlin_objectReference ?: return feedbackEmailAddressValue
             return getStringValue(reference, "feedbackEmailAddress")
         }
         set(value) {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             if (reference == null) {
                 feedbackEmailAddressValue = value
             } else {
@@ -99,11 +103,11 @@ public open class FeedbackDbo : c_2, p1_2 {
 
     public var privacyNoticeUrl: String?
         get() {
-            val reference = B() ?: return privacyNoticeUrlValue
+            val reference = io_realm_kotlin_objectReference ?: return privacyNoticeUrlValue
             return getStringValue(reference, "privacyNoticeUrl")
         }
         set(value) {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             if (reference == null) {
                 privacyNoticeUrlValue = value
             } else {
@@ -115,11 +119,11 @@ public open class FeedbackDbo : c_2, p1_2 {
 
     public var termAndConditionsUrl: String?
         get() {
-            val reference = B() ?: return termAndConditionsUrlValue
+            val reference = io_realm_kotlin_objectReference ?: return termAndConditionsUrlValue
             return getStringValue(reference, "termAndConditionsUrl")
         }
         set(value) {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             if (reference == null) {
                 termAndConditionsUrlValue = value
             } else {
@@ -145,52 +149,53 @@ public open class FeedbackDbo : c_2, p1_2 {
         this.termAndConditionsUrl = termAndConditionsUrl
     }
 
-    override fun B(): s1_2<FeedbackDbo>? {
+    override var io_realm_kotlin_objectReference: RealmObjectReference<out BaseRealmObject>?
+        get() {
         return realmReference
     }
 
-    override fun w(reference: s1_2<FeedbackDbo>?) {
+        set(reference) {
         realmReference = reference
     }
 
     // Reads a string column of the managed object; a stored null type yields null.
-    private fun getStringValue(reference: s1_2<FeedbackDbo>, propertyName: String): String? {
-        val value = w_2.a.T(k.a, reference.c(), reference.J(propertyName).h())
-        if (value.l() == ValueType.RLM_TYPE_NULL.b()) {
+    private fun getStringValue(reference: RealmObjectReference<out BaseRealmObject>, propertyName: String): String? {
+        val value = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow(propertyName).key) }
+        if (value.getType() == ValueType.RLM_TYPE_NULL) {
             return null
         }
-        return d0_2.a(value).f().j()
+        return value.getString()
     }
 
     // Writes a string column of the managed object, refusing to change the primary key.
-    private fun setStringValue(reference: s1_2<FeedbackDbo>, propertyName: String, value: String?) {
-        reference.q()
-        val key = reference.J(propertyName).h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
-        if (primaryKey != null && t_2.c(key, primaryKey)) {
-            val name = metadata.c(primaryKey.g())!!.name
-            throw IllegalArgumentException("Cannot update primary key property '${reference.z()}.$name'")
+    private fun setStringValue(reference: RealmObjectReference<out BaseRealmObject>, propertyName: String, value: String?) {
+        reference.checkValid()
+        val key = reference.propertyInfoOrThrow(propertyName).key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
+        if (primaryKey != null && key == primaryKey) {
+            val name = metadata.get(primaryKey)!!.name
+            throw IllegalArgumentException("Cannot update primary key property '${reference.className}.$name'")
         }
-        val allocator: o_2 = l_2()
-        m1_2.a.B(reference, key, allocator.d(value))
-        allocator.c()
+        val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
+        RealmObjectHelper.setValueTransportByKey(reference, key, allocator.stringTransport(value))
+        allocator.free()
     }
 
     override fun equals(other: Any?): Boolean {
-        return m1_2.a.y(this, other)
+        return RealmObjectHelper.realmEquals(this, other)
     }
 
     override fun hashCode(): Int {
-        return m1_2.a.z(this)
+        return RealmObjectHelper.realmHashCode(this)
     }
 
     override fun toString(): String {
-        return m1_2.a.A(this)
+        return RealmObjectHelper.realmToString(this)
     }
 
-    public companion object : l1_2 {
+    public companion object : RealmObjectCompanion {
 
         private val className: String = "FeedbackDbo"
 
@@ -199,42 +204,42 @@ public open class FeedbackDbo : c_2, p1_2 {
         private val primaryKey: KMutableProperty1<FeedbackDbo, Any?>? = null
 
         @Suppress("UNCHECKED_CAST")
-        private val properties: Map<String, KMutableProperty1<h_2, Any?>> = mapOf(
+        private val properties: Map<String, KMutableProperty1<BaseRealmObject, Any?>> = mapOf(
             Pair("affiliateLinkUrl", AffiliateLinkUrlProperty),
             Pair("commentingHouseRulesUrl", CommentingHouseRulesUrlProperty),
             Pair("editorialComplaintUrl", EditorialComplaintUrlProperty),
             Pair("feedbackEmailAddress", FeedbackEmailAddressProperty),
             Pair("privacyNoticeUrl", PrivacyNoticeUrlProperty),
             Pair("termAndConditionsUrl", TermAndConditionsUrlProperty),
-        ) as Map<String, KMutableProperty1<h_2, Any?>>
+        ) as Map<String, KMutableProperty1<BaseRealmObject, Any?>>
 
-        private val embeddingMode: d_2 = d_2.EMBEDDED
+        private val embeddingMode: RealmClassKind = RealmClassKind.EMBEDDED
 
-        override fun a(): d_2 = embeddingMode
+        override val io_realm_kotlin_classKind: RealmClassKind get() = embeddingMode
 
-        override fun c(): String = className
+        override val io_realm_kotlin_className: String get() = className
 
-        override fun d(): KClass<FeedbackDbo> = classInfo
+        override val io_realm_kotlin_class: KClass<FeedbackDbo> get() = classInfo
 
-        override fun e(): Map<String, KMutableProperty1<h_2, Any?>> = properties
+        override val io_realm_kotlin_fields: Map<String, KMutableProperty1<BaseRealmObject, Any?>> get() = properties
 
-        override fun f(): Any = FeedbackDbo()
+        override fun io_realm_kotlin_newInstance(): Any = FeedbackDbo()
 
-        override fun g(): KMutableProperty1<FeedbackDbo, Any?>? = primaryKey
+        override val io_realm_kotlin_primaryKey: KMutableProperty1<*, *>? get() = primaryKey
 
-        override fun b(): Any {
-            val clazz = io.realm.kotlin.internal.interop.c_2.i.a("FeedbackDbo", null, 6L, true, false)
+        override fun io_realm_kotlin_schema(): RealmClassImpl {
+            val clazz = ClassInfo.create("FeedbackDbo", null, 6L, true, false)
             val type = PropertyType.RLM_PROPERTY_TYPE_STRING
             val collectionType = CollectionType.RLM_COLLECTION_TYPE_NONE
-            return g_2(
+            return RealmClassImpl(
                 clazz,
                 listOf(
-                    e_2.a("affiliateLinkUrl", "", type, collectionType, null, "", false, false, false, false),
-                    e_2.a("commentingHouseRulesUrl", "", type, collectionType, null, "", false, false, false, false),
-                    e_2.a("editorialComplaintUrl", "", type, collectionType, null, "", false, false, false, false),
-                    e_2.a("feedbackEmailAddress", "", type, collectionType, null, "", false, false, false, false),
-                    e_2.a("privacyNoticeUrl", "", type, collectionType, null, "", false, false, false, false),
-                    e_2.a("termAndConditionsUrl", "", type, collectionType, null, "", false, false, false, false),
+                    PropertyInfo.create("affiliateLinkUrl", "", type, collectionType, null, "", false, false, false, false),
+                    PropertyInfo.create("commentingHouseRulesUrl", "", type, collectionType, null, "", false, false, false, false),
+                    PropertyInfo.create("editorialComplaintUrl", "", type, collectionType, null, "", false, false, false, false),
+                    PropertyInfo.create("feedbackEmailAddress", "", type, collectionType, null, "", false, false, false, false),
+                    PropertyInfo.create("privacyNoticeUrl", "", type, collectionType, null, "", false, false, false, false),
+                    PropertyInfo.create("termAndConditionsUrl", "", type, collectionType, null, "", false, false, false, false),
                 ),
             )
         }

@@ -20,5 +20,5 @@ class InstagramContentDbo : RealmObject {
     var html: String = ""
 
     // Content entries that link to this Instagram content.
-    val parent: RealmResults<ContentDbo> by backlinks(InstagramContentProperty.instance)
+    val parent: RealmResults<ContentDbo> by backlinks(ContentDbo::instagramContentDbo)
 }

@@ -1,721 +1,728 @@
+// The Realm compiler plugin's output for this model, against Realm Kotlin 1.11.0's internals (compiled by
+// Kotlin 1.9 without the plugin, build/android.py).
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package com.jaltevio.data.news.db.podcast
 
-import io.realm.kotlin.internal.interop.d0_2
-import io.realm.kotlin.internal.interop.k
-import io.realm.kotlin.internal.interop.l_2
-import io.realm.kotlin.internal.interop.o0_2
-import io.realm.kotlin.internal.interop.t_2
-import io.realm.kotlin.internal.interop.u_2
-import io.realm.kotlin.internal.interop.w_2
+import io.realm.kotlin.internal.RealmObjectCompanion
+import io.realm.kotlin.internal.RealmObjectHelper
+import io.realm.kotlin.internal.RealmObjectInternal
+import io.realm.kotlin.internal.RealmObjectReference
+import io.realm.kotlin.internal.interop.ClassInfo
+import io.realm.kotlin.internal.interop.CollectionType
+import io.realm.kotlin.internal.interop.JvmMemAllocator
+import io.realm.kotlin.internal.interop.JvmMemTrackingAllocator
+import io.realm.kotlin.internal.interop.MemTrackingAllocator
+import io.realm.kotlin.internal.interop.PropertyInfo
+import io.realm.kotlin.internal.interop.PropertyType
+import io.realm.kotlin.internal.interop.RealmInterop
+import io.realm.kotlin.internal.interop.RealmValue
+import io.realm.kotlin.internal.interop.ValueType
+import io.realm.kotlin.internal.schema.RealmClassImpl
+import io.realm.kotlin.schema.RealmClassKind
+import io.realm.kotlin.types.BaseRealmObject
+import io.realm.kotlin.types.EmbeddedRealmObject
 import kotlin.reflect.KClass
 import kotlin.reflect.KMutableProperty1
-import mk.l1_2
-import mk.m1_2
-import mk.p1_2
-import mk.s1_2
-import sk.e_2
-import sk.g_2
-import yk.d_2
-import zk.c_2
-import zk.h_2
 
-class EpisodeDbo : c_2, p1_2 {
+class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
 
-  companion object : l1_2 {
+  companion object : RealmObjectCompanion {
 
     private val modelClass: KClass<EpisodeDbo> = EpisodeDbo::class
 
     private val className: String = "EpisodeDbo"
 
-    private val objectType: d_2 = d_2.EMBEDDED
+    private val objectType: RealmClassKind = RealmClassKind.EMBEDDED
 
     @Suppress("UNCHECKED_CAST")
-    private val propertyAccessors: Map<String, KMutableProperty1<h_2, Any?>> = mapOf(
-      "channelImageURL" to EpisodeDbo::channelImageURL as KMutableProperty1<h_2, Any?>,
-      "channelName" to EpisodeDbo::channelName as KMutableProperty1<h_2, Any?>,
-      "duration" to EpisodeDbo::duration as KMutableProperty1<h_2, Any?>,
-      "fullDescription" to EpisodeDbo::fullDescription as KMutableProperty1<h_2, Any?>,
-      "id" to EpisodeDbo::id as KMutableProperty1<h_2, Any?>,
-      "imageURL" to EpisodeDbo::imageURL as KMutableProperty1<h_2, Any?>,
-      "isExplicit" to EpisodeDbo::isExplicit as KMutableProperty1<h_2, Any?>,
-      "isRegistrationRequired" to EpisodeDbo::isRegistrationRequired as KMutableProperty1<h_2, Any?>,
-      "isSubscriptionRequired" to EpisodeDbo::isSubscriptionRequired as KMutableProperty1<h_2, Any?>,
-      "name" to EpisodeDbo::name as KMutableProperty1<h_2, Any?>,
-      "publishedDate" to EpisodeDbo::publishedDate as KMutableProperty1<h_2, Any?>,
-      "subtitle" to EpisodeDbo::subtitle as KMutableProperty1<h_2, Any?>,
-      "summary" to EpisodeDbo::summary as KMutableProperty1<h_2, Any?>,
-      "url" to EpisodeDbo::url as KMutableProperty1<h_2, Any?>)
+    private val propertyAccessors: Map<String, KMutableProperty1<BaseRealmObject, Any?>> = mapOf(
+      "channelImageURL" to EpisodeDbo::channelImageURL as KMutableProperty1<BaseRealmObject, Any?>,
+      "channelName" to EpisodeDbo::channelName as KMutableProperty1<BaseRealmObject, Any?>,
+      "duration" to EpisodeDbo::duration as KMutableProperty1<BaseRealmObject, Any?>,
+      "fullDescription" to EpisodeDbo::fullDescription as KMutableProperty1<BaseRealmObject, Any?>,
+      "id" to EpisodeDbo::id as KMutableProperty1<BaseRealmObject, Any?>,
+      "imageURL" to EpisodeDbo::imageURL as KMutableProperty1<BaseRealmObject, Any?>,
+      "isExplicit" to EpisodeDbo::isExplicit as KMutableProperty1<BaseRealmObject, Any?>,
+      "isRegistrationRequired" to EpisodeDbo::isRegistrationRequired as KMutableProperty1<BaseRealmObject, Any?>,
+      "isSubscriptionRequired" to EpisodeDbo::isSubscriptionRequired as KMutableProperty1<BaseRealmObject, Any?>,
+      "name" to EpisodeDbo::name as KMutableProperty1<BaseRealmObject, Any?>,
+      "publishedDate" to EpisodeDbo::publishedDate as KMutableProperty1<BaseRealmObject, Any?>,
+      "subtitle" to EpisodeDbo::subtitle as KMutableProperty1<BaseRealmObject, Any?>,
+      "summary" to EpisodeDbo::summary as KMutableProperty1<BaseRealmObject, Any?>,
+      "url" to EpisodeDbo::url as KMutableProperty1<BaseRealmObject, Any?>)
 
     // Embedded objects have no primary key
     private val primaryKey: KMutableProperty1<EpisodeDbo, Any?>? = null
 
-    override fun a(): d_2 {
+    override val io_realm_kotlin_classKind: RealmClassKind get() {
       return objectType
     }
 
-    override fun c(): String {
+    override val io_realm_kotlin_className: String get() {
       return className
     }
 
-    override fun d(): KClass<EpisodeDbo> {
+    override val io_realm_kotlin_class: KClass<EpisodeDbo> get() {
       return modelClass
     }
 
-    override fun e(): Map<String, KMutableProperty1<h_2, Any?>> {
+    override val io_realm_kotlin_fields: Map<String, KMutableProperty1<BaseRealmObject, Any?>> get() {
       return propertyAccessors
     }
 
-    override fun f(): Any {
+    override fun io_realm_kotlin_newInstance(): Any {
       return EpisodeDbo()
     }
 
-    override fun g(): KMutableProperty1<EpisodeDbo, Any?>? {
+    override val io_realm_kotlin_primaryKey: KMutableProperty1<*, *>? get() {
       return primaryKey
     }
 
-    override fun b(): Any {
-      val classInfo = io.realm.kotlin.internal.interop.c_2.i.a("EpisodeDbo", null, 14L, true, false)
+    override fun io_realm_kotlin_schema(): RealmClassImpl {
+      val classInfo = ClassInfo.create("EpisodeDbo", null, 14L, true, false)
       val properties = listOf(
-        e_2.a("channelImageURL", "", u_2.RLM_PROPERTY_TYPE_STRING, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-        e_2.a("channelName", "", u_2.RLM_PROPERTY_TYPE_STRING, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-        e_2.a("duration", "", u_2.RLM_PROPERTY_TYPE_INT, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-        e_2.a("fullDescription", "", u_2.RLM_PROPERTY_TYPE_STRING, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-        e_2.a("id", "", u_2.RLM_PROPERTY_TYPE_STRING, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-        e_2.a("imageURL", "", u_2.RLM_PROPERTY_TYPE_STRING, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-        e_2.a("isExplicit", "", u_2.RLM_PROPERTY_TYPE_BOOL, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-        e_2.a("isRegistrationRequired", "", u_2.RLM_PROPERTY_TYPE_BOOL, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-        e_2.a("isSubscriptionRequired", "", u_2.RLM_PROPERTY_TYPE_BOOL, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-        e_2.a("name", "", u_2.RLM_PROPERTY_TYPE_STRING, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-        e_2.a("publishedDate", "", u_2.RLM_PROPERTY_TYPE_STRING, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-        e_2.a("subtitle", "", u_2.RLM_PROPERTY_TYPE_STRING, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-        e_2.a("summary", "", u_2.RLM_PROPERTY_TYPE_STRING, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-        e_2.a("url", "", u_2.RLM_PROPERTY_TYPE_STRING, io.realm.kotlin.internal.interop.f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false))
-      return g_2(classInfo, properties)
+        PropertyInfo.create("channelImageURL", "", PropertyType.RLM_PROPERTY_TYPE_STRING, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+        PropertyInfo.create("channelName", "", PropertyType.RLM_PROPERTY_TYPE_STRING, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+        PropertyInfo.create("duration", "", PropertyType.RLM_PROPERTY_TYPE_INT, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+        PropertyInfo.create("fullDescription", "", PropertyType.RLM_PROPERTY_TYPE_STRING, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+        PropertyInfo.create("id", "", PropertyType.RLM_PROPERTY_TYPE_STRING, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+        PropertyInfo.create("imageURL", "", PropertyType.RLM_PROPERTY_TYPE_STRING, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+        PropertyInfo.create("isExplicit", "", PropertyType.RLM_PROPERTY_TYPE_BOOL, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+        PropertyInfo.create("isRegistrationRequired", "", PropertyType.RLM_PROPERTY_TYPE_BOOL, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+        PropertyInfo.create("isSubscriptionRequired", "", PropertyType.RLM_PROPERTY_TYPE_BOOL, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+        PropertyInfo.create("name", "", PropertyType.RLM_PROPERTY_TYPE_STRING, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+        PropertyInfo.create("publishedDate", "", PropertyType.RLM_PROPERTY_TYPE_STRING, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+        PropertyInfo.create("subtitle", "", PropertyType.RLM_PROPERTY_TYPE_STRING, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+        PropertyInfo.create("summary", "", PropertyType.RLM_PROPERTY_TYPE_STRING, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+        PropertyInfo.create("url", "", PropertyType.RLM_PROPERTY_TYPE_STRING, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false))
+      return RealmClassImpl(classInfo, properties)
     }
 
   }
-  private var objectReference: s1_2<EpisodeDbo>? = null
+  private var objectReference: RealmObjectReference<out BaseRealmObject>? = null
 
   var channelImageURL: String = ""
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: String?
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("channelImageURL").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("channelImageURL").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        result = if (storedValue != null) d0_2.a(storedValue).f().j() else null
+        result = if (storedValue != null) storedValue.getString() else null
       }
 
       return result as String
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
-        reference.q()
-        val propertyKey = reference.J("channelImageURL").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("channelImageURL").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator: io.realm.kotlin.internal.interop.o_2 = l_2()
-        m1_2.a.B(reference, propertyKey, allocator.d(value))
-        allocator.c()
+        val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
+        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        allocator.free()
       }
     }
 
   var channelName: String = ""
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: String?
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("channelName").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("channelName").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        result = if (storedValue != null) d0_2.a(storedValue).f().j() else null
+        result = if (storedValue != null) storedValue.getString() else null
       }
 
       return result as String
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
-        reference.q()
-        val propertyKey = reference.J("channelName").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("channelName").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator: io.realm.kotlin.internal.interop.o_2 = l_2()
-        m1_2.a.B(reference, propertyKey, allocator.d(value))
-        allocator.c()
+        val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
+        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        allocator.free()
       }
     }
 
   var duration: Int = 0
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: Int
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("duration").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("duration").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        val longValue: Long? = if (storedValue != null) d0_2.a(storedValue).f().g() else null
+        val longValue: Long? = if (storedValue != null) storedValue.getLong() else null
         result = longValue?.toInt()!!
       }
 
       return result
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
         val element: Any = value.toLong()
-        reference.q()
-        val propertyKey = reference.J("duration").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("duration").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator = l_2()
+        val allocator = JvmMemTrackingAllocator()
         // Only the last branch applies to a Long value
         if (element is String) {
-          m1_2.a.B(reference, propertyKey, allocator.d(element))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(element))
         } else if (element is ByteArray) {
-          m1_2.a.B(reference, propertyKey, allocator.p(element))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.byteArrayTransport(element))
         } else {
-          m1_2.a.B(reference, propertyKey, allocator.m(element as Long))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.longTransport(element as Long))
         }
 
-        allocator.c()
+        allocator.free()
       }
     }
 
   var fullDescription: String = ""
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: String?
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("fullDescription").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("fullDescription").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        result = if (storedValue != null) d0_2.a(storedValue).f().j() else null
+        result = if (storedValue != null) storedValue.getString() else null
       }
 
       return result as String
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
-        reference.q()
-        val propertyKey = reference.J("fullDescription").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("fullDescription").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator: io.realm.kotlin.internal.interop.o_2 = l_2()
-        m1_2.a.B(reference, propertyKey, allocator.d(value))
-        allocator.c()
+        val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
+        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        allocator.free()
       }
     }
 
   var id: String = ""
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: String?
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("id").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("id").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        result = if (storedValue != null) d0_2.a(storedValue).f().j() else null
+        result = if (storedValue != null) storedValue.getString() else null
       }
 
       return result as String
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
-        reference.q()
-        val propertyKey = reference.J("id").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("id").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator: io.realm.kotlin.internal.interop.o_2 = l_2()
-        m1_2.a.B(reference, propertyKey, allocator.d(value))
-        allocator.c()
+        val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
+        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        allocator.free()
       }
     }
 
   var imageURL: String = ""
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: String?
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("imageURL").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("imageURL").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        result = if (storedValue != null) d0_2.a(storedValue).f().j() else null
+        result = if (storedValue != null) storedValue.getString() else null
       }
 
       return result as String
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
-        reference.q()
-        val propertyKey = reference.J("imageURL").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("imageURL").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator: io.realm.kotlin.internal.interop.o_2 = l_2()
-        m1_2.a.B(reference, propertyKey, allocator.d(value))
-        allocator.c()
+        val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
+        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        allocator.free()
       }
     }
 
   var isExplicit: Boolean = false
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: Boolean
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("isExplicit").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("isExplicit").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        result = (if (storedValue != null) d0_2.a(storedValue).f().n() else null)!!
+        result = (if (storedValue != null) storedValue.getBoolean() else null)!!
       }
 
       return result
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
         val element: Any = value
-        reference.q()
-        val propertyKey = reference.J("isExplicit").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("isExplicit").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator = l_2()
+        val allocator = JvmMemTrackingAllocator()
         // Only the last branch applies to a Boolean value
         if (element is String) {
-          m1_2.a.B(reference, propertyKey, allocator.d(element))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(element))
         } else if (element is ByteArray) {
-          m1_2.a.B(reference, propertyKey, allocator.p(element))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.byteArrayTransport(element))
         } else if (element is Long) {
-          m1_2.a.B(reference, propertyKey, allocator.m(element))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.longTransport(element))
         } else {
-          m1_2.a.B(reference, propertyKey, allocator.h(element as Boolean))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.booleanTransport(element as Boolean))
         }
 
-        allocator.c()
+        allocator.free()
       }
     }
 
   var isRegistrationRequired: Boolean = false
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: Boolean
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("isRegistrationRequired").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("isRegistrationRequired").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        result = (if (storedValue != null) d0_2.a(storedValue).f().n() else null)!!
+        result = (if (storedValue != null) storedValue.getBoolean() else null)!!
       }
 
       return result
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
         val element: Any = value
-        reference.q()
-        val propertyKey = reference.J("isRegistrationRequired").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("isRegistrationRequired").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator = l_2()
+        val allocator = JvmMemTrackingAllocator()
         // Only the last branch applies to a Boolean value
         if (element is String) {
-          m1_2.a.B(reference, propertyKey, allocator.d(element))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(element))
         } else if (element is ByteArray) {
-          m1_2.a.B(reference, propertyKey, allocator.p(element))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.byteArrayTransport(element))
         } else if (element is Long) {
-          m1_2.a.B(reference, propertyKey, allocator.m(element))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.longTransport(element))
         } else {
-          m1_2.a.B(reference, propertyKey, allocator.h(element as Boolean))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.booleanTransport(element as Boolean))
         }
 
-        allocator.c()
+        allocator.free()
       }
     }
 
   var isSubscriptionRequired: Boolean = false
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: Boolean
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("isSubscriptionRequired").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("isSubscriptionRequired").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        result = (if (storedValue != null) d0_2.a(storedValue).f().n() else null)!!
+        result = (if (storedValue != null) storedValue.getBoolean() else null)!!
       }
 
       return result
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
         val element: Any = value
-        reference.q()
-        val propertyKey = reference.J("isSubscriptionRequired").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("isSubscriptionRequired").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator = l_2()
+        val allocator = JvmMemTrackingAllocator()
         // Only the last branch applies to a Boolean value
         if (element is String) {
-          m1_2.a.B(reference, propertyKey, allocator.d(element))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(element))
         } else if (element is ByteArray) {
-          m1_2.a.B(reference, propertyKey, allocator.p(element))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.byteArrayTransport(element))
         } else if (element is Long) {
-          m1_2.a.B(reference, propertyKey, allocator.m(element))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.longTransport(element))
         } else {
-          m1_2.a.B(reference, propertyKey, allocator.h(element as Boolean))
+          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.booleanTransport(element as Boolean))
         }
 
-        allocator.c()
+        allocator.free()
       }
     }
 
   var name: String = ""
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: String?
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("name").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("name").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        result = if (storedValue != null) d0_2.a(storedValue).f().j() else null
+        result = if (storedValue != null) storedValue.getString() else null
       }
 
       return result as String
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
-        reference.q()
-        val propertyKey = reference.J("name").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("name").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator: io.realm.kotlin.internal.interop.o_2 = l_2()
-        m1_2.a.B(reference, propertyKey, allocator.d(value))
-        allocator.c()
+        val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
+        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        allocator.free()
       }
     }
 
   var publishedDate: String = ""
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: String?
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("publishedDate").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("publishedDate").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        result = if (storedValue != null) d0_2.a(storedValue).f().j() else null
+        result = if (storedValue != null) storedValue.getString() else null
       }
 
       return result as String
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
-        reference.q()
-        val propertyKey = reference.J("publishedDate").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("publishedDate").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator: io.realm.kotlin.internal.interop.o_2 = l_2()
-        m1_2.a.B(reference, propertyKey, allocator.d(value))
-        allocator.c()
+        val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
+        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        allocator.free()
       }
     }
 
   var subtitle: String = ""
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: String?
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("subtitle").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("subtitle").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        result = if (storedValue != null) d0_2.a(storedValue).f().j() else null
+        result = if (storedValue != null) storedValue.getString() else null
       }
 
       return result as String
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
-        reference.q()
-        val propertyKey = reference.J("subtitle").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("subtitle").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator: io.realm.kotlin.internal.interop.o_2 = l_2()
-        m1_2.a.B(reference, propertyKey, allocator.d(value))
-        allocator.c()
+        val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
+        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        allocator.free()
       }
     }
 
   var summary: String = ""
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: String?
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("summary").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("summary").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        result = if (storedValue != null) d0_2.a(storedValue).f().j() else null
+        result = if (storedValue != null) storedValue.getString() else null
       }
 
       return result as String
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
-        reference.q()
-        val propertyKey = reference.J("summary").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("summary").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator: io.realm.kotlin.internal.interop.o_2 = l_2()
-        m1_2.a.B(reference, propertyKey, allocator.d(value))
-        allocator.c()
+        val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
+        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        allocator.free()
       }
     }
 
   var url: String = ""
     get() {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       val result: String?
       if (reference == null) {
         result = field
       } else {
-        val realmValue = w_2.a.T(k.a, reference.c(), reference.J("url").h())
+        val realmValue = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("url").key) }
         // A NULL-typed value means nothing is stored
-        val storedValue = when (realmValue.l() == o0_2.RLM_TYPE_NULL.b()) {
+        val storedValue = when (realmValue.getType() == ValueType.RLM_TYPE_NULL) {
           true -> null
           false -> realmValue
         }
-        result = if (storedValue != null) d0_2.a(storedValue).f().j() else null
+        result = if (storedValue != null) storedValue.getString() else null
       }
 
       return result as String
     }
     set(value) {
-      val reference = B()
+      val reference = io_realm_kotlin_objectReference
       if (reference == null) {
         field = value
       } else {
-        reference.q()
-        val propertyKey = reference.J("url").h()
-        val metadata = reference.D()
-        val primaryKeyProperty = metadata.f()
-        val primaryKey = if (primaryKeyProperty != null) t_2.a(primaryKeyProperty.h()) else null
+        reference.checkValid()
+        val propertyKey = reference.propertyInfoOrThrow("url").key
+        val metadata = reference.metadata
+        val primaryKeyProperty = metadata.primaryKeyProperty
+        val primaryKey = if (primaryKeyProperty != null) primaryKeyProperty.key else null
 
-        if (primaryKey != null && t_2.c(propertyKey, primaryKey)) {
-          val keyName = metadata.c(primaryKey.g())!!.name
-          throw IllegalArgumentException("Cannot update primary key property '" + reference.z() + "." + keyName + "'")
+        if (primaryKey != null && propertyKey == primaryKey) {
+          val keyName = metadata.get(primaryKey)!!.name
+          throw IllegalArgumentException("Cannot update primary key property '" + reference.className + "." + keyName + "'")
         }
 
-        val allocator: io.realm.kotlin.internal.interop.o_2 = l_2()
-        m1_2.a.B(reference, propertyKey, allocator.d(value))
-        allocator.c()
+        val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
+        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        allocator.free()
       }
     }
 
-  override fun B(): s1_2<EpisodeDbo>? {
+  override var io_realm_kotlin_objectReference: RealmObjectReference<out BaseRealmObject>?
+        get() {
     return this.objectReference
   }
 
-  override fun w(reference: s1_2<EpisodeDbo>?) {
+      set(reference) {
     this.objectReference = reference
   }
 
   override fun equals(other: Any?): Boolean {
-    return m1_2.a.y(this, other)
+    return RealmObjectHelper.realmEquals(this, other)
   }
 
   override fun hashCode(): Int {
-    return m1_2.a.z(this)
+    return RealmObjectHelper.realmHashCode(this)
   }
 
   override fun toString(): String {
-    return m1_2.a.A(this)
+    return RealmObjectHelper.realmToString(this)
   }
 }

@@ -14,6 +14,6 @@ internal object IdProperty2 :
         (receiver as TwitterContentDbo).id
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as TwitterContentDbo).id = value as String?
+        (receiver as TwitterContentDbo).id = value as String
     }
 }

@@ -1,213 +1,220 @@
+// The Realm compiler plugin's output for this model, against Realm Kotlin 1.11.0's internals (compiled by
+// Kotlin 1.9 without the plugin, build/android.py).
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package com.jaltevio.data.news.db.content.twitter
 
-import io.realm.kotlin.internal.interop.d0_2
-import io.realm.kotlin.internal.interop.f_2
-import io.realm.kotlin.internal.interop.l_2
-import io.realm.kotlin.internal.interop.o0_2
-import io.realm.kotlin.internal.interop.s_2
-import io.realm.kotlin.internal.interop.u_2
-import io.realm.kotlin.internal.interop.w_2
+import io.realm.kotlin.internal.RealmObjectCompanion
+import io.realm.kotlin.internal.RealmObjectHelper
+import io.realm.kotlin.internal.RealmObjectInternal
+import io.realm.kotlin.internal.RealmObjectReference
+import io.realm.kotlin.internal.interop.ClassInfo
+import io.realm.kotlin.internal.interop.CollectionType
+import io.realm.kotlin.internal.interop.JvmMemAllocator
+import io.realm.kotlin.internal.interop.JvmMemTrackingAllocator
+import io.realm.kotlin.internal.interop.MemTrackingAllocator
+import io.realm.kotlin.internal.interop.PropertyInfo
+import io.realm.kotlin.internal.interop.PropertyType
+import io.realm.kotlin.internal.interop.RealmInterop
+import io.realm.kotlin.internal.interop.RealmValue
+import io.realm.kotlin.internal.interop.ValueType
+import io.realm.kotlin.internal.schema.RealmClassImpl
+import io.realm.kotlin.schema.RealmClassKind
+import io.realm.kotlin.types.BaseRealmObject
+import io.realm.kotlin.types.EmbeddedRealmObject
 import kotlin.reflect.KClass
 import kotlin.reflect.KMutableProperty1
-import mk.l1_2
-import mk.m1_2
-import mk.p1_2
-import mk.s1_2
-import sk.e_2
-import sk.g_2
-import yk.d_2
-import zk.c_2
-import zk.h_2
 
 // Unmanaged instances keep their values in the backing fields; managed ones read and write through the Realm.
-open class TwitterUrlDbo : c_2, p1_2 {
+open class TwitterUrlDbo : EmbeddedRealmObject, RealmObjectInternal {
     var start: Int = 0
         get() {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             return if (reference == null) {
                 field
             } else {
-                val value = w_2.a.T(io.realm.kotlin.internal.interop.k.a, reference.c(), reference.J("start").h())
-                val storedValue = if (value.l() == o0_2.RLM_TYPE_NULL.b()) null else value
-                val longValue = storedValue?.let { d0_2.a(it).f().g() }
+                val value = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("start").key) }
+                val storedValue = if (value.getType() == ValueType.RLM_TYPE_NULL) null else value
+                val longValue = storedValue?.let { it.getLong() }
                 longValue!!.toInt()
             }
         }
         set(value) {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             if (reference == null) {
                 field = value
             } else {
                 val longValue = value.toLong()
-                reference.q()
-                val key = reference.J("start").h()
-                val metadata = reference.D()
-                val primaryKey = metadata.f()?.h()
+                reference.checkValid()
+                val key = reference.propertyInfoOrThrow("start").key
+                val metadata = reference.metadata
+                val primaryKey = metadata.primaryKeyProperty?.key
                 if (primaryKey != null && key == primaryKey) {
-                    val name = metadata.c(primaryKey)!!.name
-                    throw IllegalArgumentException("Cannot update primary key property '${reference.z()}.$name'")
+                    val name = metadata.get(primaryKey)!!.name
+                    throw IllegalArgumentException("Cannot update primary key property '${reference.className}.$name'")
                 }
-                val allocator = l_2()
-                m1_2.a.B(reference, key, allocator.m(longValue))
-                allocator.c()
+                val allocator = JvmMemTrackingAllocator()
+                RealmObjectHelper.setValueTransportByKey(reference, key, allocator.longTransport(longValue))
+                allocator.free()
             }
         }
     var end: Int = 0
         get() {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             return if (reference == null) {
                 field
             } else {
-                val value = w_2.a.T(io.realm.kotlin.internal.interop.k.a, reference.c(), reference.J("end").h())
-                val storedValue = if (value.l() == o0_2.RLM_TYPE_NULL.b()) null else value
-                val longValue = storedValue?.let { d0_2.a(it).f().g() }
+                val value = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("end").key) }
+                val storedValue = if (value.getType() == ValueType.RLM_TYPE_NULL) null else value
+                val longValue = storedValue?.let { it.getLong() }
                 longValue!!.toInt()
             }
         }
         set(value) {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             if (reference == null) {
                 field = value
             } else {
                 val longValue = value.toLong()
-                reference.q()
-                val key = reference.J("end").h()
-                val metadata = reference.D()
-                val primaryKey = metadata.f()?.h()
+                reference.checkValid()
+                val key = reference.propertyInfoOrThrow("end").key
+                val metadata = reference.metadata
+                val primaryKey = metadata.primaryKeyProperty?.key
                 if (primaryKey != null && key == primaryKey) {
-                    val name = metadata.c(primaryKey)!!.name
-                    throw IllegalArgumentException("Cannot update primary key property '${reference.z()}.$name'")
+                    val name = metadata.get(primaryKey)!!.name
+                    throw IllegalArgumentException("Cannot update primary key property '${reference.className}.$name'")
                 }
-                val allocator = l_2()
-                m1_2.a.B(reference, key, allocator.m(longValue))
-                allocator.c()
+                val allocator = JvmMemTrackingAllocator()
+                RealmObjectHelper.setValueTransportByKey(reference, key, allocator.longTransport(longValue))
+                allocator.free()
             }
         }
     var url: String? = null
         get() {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             return if (reference == null) {
                 field
             } else {
-                val value = w_2.a.T(io.realm.kotlin.internal.interop.k.a, reference.c(), reference.J("url").h())
-                val storedValue = if (value.l() == o0_2.RLM_TYPE_NULL.b()) null else value
-                storedValue?.let { d0_2.a(it).f().j() }
+                val value = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("url").key) }
+                val storedValue = if (value.getType() == ValueType.RLM_TYPE_NULL) null else value
+                storedValue?.let { it.getString() }
             }
         }
         set(value) {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             if (reference == null) {
                 field = value
             } else {
-                reference.q()
-                val key = reference.J("url").h()
-                val metadata = reference.D()
-                val primaryKey = metadata.f()?.h()
+                reference.checkValid()
+                val key = reference.propertyInfoOrThrow("url").key
+                val metadata = reference.metadata
+                val primaryKey = metadata.primaryKeyProperty?.key
                 if (primaryKey != null && key == primaryKey) {
-                    val name = metadata.c(primaryKey)!!.name
-                    throw IllegalArgumentException("Cannot update primary key property '${reference.z()}.$name'")
+                    val name = metadata.get(primaryKey)!!.name
+                    throw IllegalArgumentException("Cannot update primary key property '${reference.className}.$name'")
                 }
-                val allocator = l_2()
+                val allocator = JvmMemTrackingAllocator()
                 if (value == null) {
-                    m1_2.a.B(reference, key, allocator.i())
+                    RealmObjectHelper.setValueTransportByKey(reference, key, allocator.nullTransport())
                 } else {
-                    m1_2.a.B(reference, key, allocator.d(value))
+                    RealmObjectHelper.setValueTransportByKey(reference, key, allocator.stringTransport(value))
                 }
-                allocator.c()
+                allocator.free()
             }
         }
     var expandedUrl: String? = null
         get() {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             return if (reference == null) {
                 field
             } else {
-                val value = w_2.a.T(io.realm.kotlin.internal.interop.k.a, reference.c(), reference.J("expandedUrl").h())
-                val storedValue = if (value.l() == o0_2.RLM_TYPE_NULL.b()) null else value
-                storedValue?.let { d0_2.a(it).f().j() }
+                val value = RealmInterop.run { JvmMemAllocator.realm_get_value(reference.objectPointer, reference.propertyInfoOrThrow("expandedUrl").key) }
+                val storedValue = if (value.getType() == ValueType.RLM_TYPE_NULL) null else value
+                storedValue?.let { it.getString() }
             }
         }
         set(value) {
-            val reference = B()
+            val reference = io_realm_kotlin_objectReference
             if (reference == null) {
                 field = value
             } else {
-                reference.q()
-                val key = reference.J("expandedUrl").h()
-                val metadata = reference.D()
-                val primaryKey = metadata.f()?.h()
+                reference.checkValid()
+                val key = reference.propertyInfoOrThrow("expandedUrl").key
+                val metadata = reference.metadata
+                val primaryKey = metadata.primaryKeyProperty?.key
                 if (primaryKey != null && key == primaryKey) {
-                    val name = metadata.c(primaryKey)!!.name
-                    throw IllegalArgumentException("Cannot update primary key property '${reference.z()}.$name'")
+                    val name = metadata.get(primaryKey)!!.name
+                    throw IllegalArgumentException("Cannot update primary key property '${reference.className}.$name'")
                 }
-                val allocator = l_2()
+                val allocator = JvmMemTrackingAllocator()
                 if (value == null) {
-                    m1_2.a.B(reference, key, allocator.i())
+                    RealmObjectHelper.setValueTransportByKey(reference, key, allocator.nullTransport())
                 } else {
-                    m1_2.a.B(reference, key, allocator.d(value))
+                    RealmObjectHelper.setValueTransportByKey(reference, key, allocator.stringTransport(value))
                 }
-                allocator.c()
+                allocator.free()
             }
         }
 
-    private var objectReference: s1_2<TwitterUrlDbo>? = null
+    private var objectReference: RealmObjectReference<out BaseRealmObject>? = null
 
-    override fun B(): s1_2<TwitterUrlDbo>? {
+    override var io_realm_kotlin_objectReference: RealmObjectReference<out BaseRealmObject>?
+        get() {
         return objectReference
     }
 
-    override fun w(reference: s1_2<TwitterUrlDbo>?) {
+        set(reference) {
         objectReference = reference
     }
 
     override fun equals(other: Any?): Boolean {
-        return m1_2.a.y(this, other)
+        return RealmObjectHelper.realmEquals(this, other)
     }
 
     override fun hashCode(): Int {
-        return m1_2.a.z(this)
+        return RealmObjectHelper.realmHashCode(this)
     }
 
     override fun toString(): String {
-        return m1_2.a.A(this)
+        return RealmObjectHelper.realmToString(this)
     }
 
-    companion object : l1_2 {
+    companion object : RealmObjectCompanion {
         private var className: String = "TwitterUrlDbo"
 
         private var modelClass: KClass<TwitterUrlDbo> = TwitterUrlDbo::class
-        private var objectType: d_2 = d_2.EMBEDDED
+        private var objectType: RealmClassKind = RealmClassKind.EMBEDDED
         private var primaryKey: KMutableProperty1<TwitterUrlDbo, Any>? = null
 
         @Suppress("UNCHECKED_CAST")
-        private var properties: Map<String, KMutableProperty1<h_2, Any>> = mapOf(
+        private var properties: Map<String, KMutableProperty1<BaseRealmObject, Any?>> = mapOf(
             "start" to TwitterUrlDbo::start,
             "end" to TwitterUrlDbo::end,
             "url" to TwitterUrlDbo::url,
             "expandedUrl" to TwitterUrlDbo::expandedUrl,
-        ) as Map<String, KMutableProperty1<h_2, Any>>
+        ) as Map<String, KMutableProperty1<BaseRealmObject, Any?>>
 
-        override fun a(): d_2 = objectType
+        override val io_realm_kotlin_classKind: RealmClassKind get() = objectType
 
-        override fun c(): String = className
+        override val io_realm_kotlin_className: String get() = className
 
-        override fun d(): KClass<TwitterUrlDbo> = modelClass
+        override val io_realm_kotlin_class: KClass<TwitterUrlDbo> get() = modelClass
 
-        override fun e(): Map<String, KMutableProperty1<h_2, Any>> = properties
+        override val io_realm_kotlin_fields: Map<String, KMutableProperty1<BaseRealmObject, Any?>> get() = properties
 
-        override fun f(): Any = TwitterUrlDbo()
+        override fun io_realm_kotlin_newInstance(): Any = TwitterUrlDbo()
 
-        override fun g(): KMutableProperty1<TwitterUrlDbo, Any>? = primaryKey
+        override val io_realm_kotlin_primaryKey: KMutableProperty1<*, *>? get() = primaryKey
 
-        override fun b(): Any {
-            val `io_realm_kotlin_properties` = arrayOf<s_2>(
-                e_2.a("start", "", u_2.RLM_PROPERTY_TYPE_INT, f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-                e_2.a("end", "", u_2.RLM_PROPERTY_TYPE_INT, f_2.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
-                e_2.a("url", "", u_2.RLM_PROPERTY_TYPE_STRING, f_2.RLM_COLLECTION_TYPE_NONE, null, "", true, false, false, false),
-                e_2.a("expandedUrl", "", u_2.RLM_PROPERTY_TYPE_STRING, f_2.RLM_COLLECTION_TYPE_NONE, null, "", true, false, false, false)
+        override fun io_realm_kotlin_schema(): RealmClassImpl {
+            val `io_realm_kotlin_properties` = arrayOf<PropertyInfo>(
+                PropertyInfo.create("start", "", PropertyType.RLM_PROPERTY_TYPE_INT, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+                PropertyInfo.create("end", "", PropertyType.RLM_PROPERTY_TYPE_INT, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", false, false, false, false),
+                PropertyInfo.create("url", "", PropertyType.RLM_PROPERTY_TYPE_STRING, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", true, false, false, false),
+                PropertyInfo.create("expandedUrl", "", PropertyType.RLM_PROPERTY_TYPE_STRING, CollectionType.RLM_COLLECTION_TYPE_NONE, null, "", true, false, false, false)
             )
-            return g_2(
-                io.realm.kotlin.internal.interop.c_2.i.a(className, null, 4L, true, false),
+            return RealmClassImpl(
+                ClassInfo.create(className, null, 4L, true, false),
                 `io_realm_kotlin_properties`.asList()
             )
         }

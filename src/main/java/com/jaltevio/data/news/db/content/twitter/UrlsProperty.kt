@@ -15,6 +15,6 @@ internal object UrlsProperty :
         (receiver as TwitterContentDbo).urls
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as TwitterContentDbo).urls = value as RealmList<TwitterUrl>
+        (receiver as TwitterContentDbo).urls = value as RealmList<TwitterUrlDbo>
     }
 }
