@@ -104,6 +104,12 @@ public class StubServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** The address the request was sent to ("http://host:port/"), for the absolute urls of an answer. */
+    public static String host(Request request) {
+        List<String> hosts = request.headers.get("Host");
+        return "http://" + (hosts == null || hosts.isEmpty() ? "127.0.0.1" : hosts.get(0)) + "/";
+    }
+
     public void stop() {
         if (server != null) {
             server.stop(0);

@@ -14,25 +14,32 @@ import stubs.StubServer;
 /**
  * Stand-in for the ad server the in-app video-ad SDK calls (not the real service). On 127.0.0.1:
  * <ul>
- * <li>{@code /media/sdk/.../remote_config.json}: the SDK's remote config (stubs/data/ads/remote_config.json),
- * its event-log collector pointed at this server's {@code /log};</li>
+ * <li>{@code /media/sdk/1.0.3/remote_config.json}, the path the SDK asks: its remote config
+ * (stubs/data/ads/remote_config.json), the event-log collector pointed at this server's {@code /log};</li>
  * <li>{@code /rich/{tag}}: the ad for the tag, built from stubs/data/ads/tags.json (which names the
  * creative, its type and settings) and the creative template in stubs/data/ads/creatives; a tag
  * that file does not know gets a response without ad;</li>
  * <li>{@code /track}: tracking pixels, answered 204 (every request is recorded, see received());</li>
  * <li>{@code /log}: the SDK's event log, answered 204;</li>
- * <li>{@code /media/{file}}: the media files the creatives name (stubs/data/ads/media).</li>
+ * <li>{@code /media/{file}}: the media files the creatives name (stubs/data/ads/media), 404 for any other;</li>
+ * <li>{@code /landing?tag=}: the creatives' click-through, a plain page naming the tag.</li>
  * </ul>
  * The SDK reaches it through MelsadexConfiguration.baseUrl.
  */
 public class AdServerStub extends StubServer {
 
+    /** Where the SDK asks for its remote config (BaseAdPublisher). */
+    private static final String REMOTE_CONFIG = "/media/sdk/1.0.3/remote_config.json";
+
     public AdServerStub() {
-        route("/media/sdk/", request -> Response.json(data("ads/remote_config.json").replace("${base}", base())));
+        route(REMOTE_CONFIG, request -> request.path.equals(REMOTE_CONFIG)
+                ? Response.json(data("ads/remote_config.json").replace("${base}", base())) : Response.notFound());
         route("/rich/", request -> rich(request.path.substring("/rich/".length())));
         route("/track", request -> new Response(204, "text/plain", new byte[0]));
         route("/log", request -> new Response(204, "text/plain", new byte[0]));
         route("/media/", request -> media(request.path.substring("/media/".length())));
+        route("/landing", request -> Response.text(200, "text/html; charset=utf-8", "<html><body><h1>Advertiser page</h1><p>Ad tag: "
+                + request.query.getOrDefault("tag", "").replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>"));
     }
 
     /** The requests made to the tracking endpoint, in order. */

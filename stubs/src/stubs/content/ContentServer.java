@@ -7,7 +7,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -15,8 +17,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import stubs.StubServer;
+import stubs.podcasts.PodcastServer;
 
 /**
  * Stand-in for the news content API (the real backend can't be had here). It serves on 127.0.0.1
@@ -30,7 +35,13 @@ import stubs.StubServer;
  * unknown);</li>
  * <li>GET tags/{id}, authors/{id}: the articles with that tag or by that author;</li>
  * <li>GET search/tags?q=: the tags whose name contains the query;</li>
- * <li>GET icons: the topic icons index.</li>
+ * <li>GET icons: the topic icons index;</li>
+ * <li>GET groups/{endpoint}: a group as the configuration lists it (its restUrl);</li>
+ * <li>GET podcasts/{key}: a podcast article's episode block (its url);</li>
+ * <li>GET news/{slug}-{id}: an article's web address, the story as a plain page;</li>
+ * <li>GET images/...: every image address the configuration and the articles give, a placeholder PNG
+ * (one disc in a colour chosen by the address);</li>
+ * <li>the podcast signer (podcasts/sign/{key}) and the episodes' audio, as {@link PodcastServer} serves them.</li>
  * </ul>
  * Urls in answers are absolute, on the host the request was sent to. Other areas add routes with
  * {@link #route}. Run: {@code java ... stubs.content.ContentServer [port]}.
@@ -49,6 +60,11 @@ public class ContentServer extends StubServer {
         route("/articles/", this::article);
         route("/search/tags", this::searchTags);
         route("/icons", this::icons);
+        route("/groups/", this::group);
+        route("/podcasts/", this::episode);
+        route("/news/", this::page);
+        route("/images/", request -> new Response(200, "image/png", placeholderPng(request.path)));
+        PodcastServer.install(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -64,18 +80,14 @@ public class ContentServer extends StubServer {
         return JsonParser.parseString(data("content/config.json")).getAsJsonObject();
     }
 
-    private static List<JsonObject> articles() throws IOException {
+    /** The articles of stubs/data/content/articles.json, newest first. */
+    public static List<JsonObject> articles() throws IOException {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement element : JsonParser.parseString(data("content/articles.json")).getAsJsonArray()) {
             out.add(element.getAsJsonObject());
         }
         out.sort(Comparator.comparing((JsonObject a) -> a.get("published").getAsString()).reversed());
         return out;
-    }
-
-    private static String host(Request request) {
-        List<String> hosts = request.headers.get("Host");
-        return "http://" + (hosts == null || hosts.isEmpty() ? "127.0.0.1" : hosts.get(0)) + "/";
     }
 
     private static String tail(Request request, String prefix) {
@@ -122,26 +134,39 @@ public class ContentServer extends StubServer {
         urls.addProperty("authors", host + "authors/");
         urls.addProperty("articles", host + "articles/");
         urls.addProperty("icons", host + "icons");
-        urls.addProperty("podcastsSigner", host + "podcasts/signer");
+        urls.addProperty("podcastsSigner", host + "podcasts/sign/");
 
         JsonArray groups = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("groups")) {
-            JsonObject source = element.getAsJsonObject();
-            JsonObject group = source.deepCopy();
-            String endpoint = source.get("endpoint").getAsString();
-            group.addProperty("onBoardingImage", host + source.get("onBoardingImage").getAsString());
-            group.addProperty("restUrl", host + "groups/" + endpoint);
-            JsonArray topics = new JsonArray();
-            for (JsonElement t : source.getAsJsonArray("topics")) {
-                topics.add(topicInfo(host, t.getAsJsonObject(), source.get("deprecated").getAsBoolean()));
-            }
-            group.add("topics", topics);
-            groups.add(group);
+            groups.add(groupInfo(host, element.getAsJsonObject()));
         }
         JsonObject config = new JsonObject();
         config.add("urls", urls);
         config.add("groups", groups);
         return Response.json(gson.toJson(config));
+    }
+
+    private static JsonObject groupInfo(String host, JsonObject source) {
+        JsonObject group = source.deepCopy();
+        group.addProperty("onBoardingImage", host + source.get("onBoardingImage").getAsString());
+        group.addProperty("restUrl", host + "groups/" + source.get("endpoint").getAsString());
+        JsonArray topics = new JsonArray();
+        for (JsonElement t : source.getAsJsonArray("topics")) {
+            topics.add(topicInfo(host, t.getAsJsonObject(), source.get("deprecated").getAsBoolean()));
+        }
+        group.add("topics", topics);
+        return group;
+    }
+
+    /** A group's own address: the group as the configuration lists it. */
+    private Response group(Request request) throws IOException {
+        String endpoint = tail(request, "groups/");
+        for (JsonElement element : configData().getAsJsonArray("groups")) {
+            if (element.getAsJsonObject().get("endpoint").getAsString().equals(endpoint)) {
+                return Response.json(gson.toJson(groupInfo(host(request), element.getAsJsonObject())));
+            }
+        }
+        return Response.notFound();
     }
 
     private static JsonObject topicInfo(String host, JsonObject source, boolean deprecated) {
@@ -224,6 +249,36 @@ public class ContentServer extends StubServer {
         return Response.notFound();
     }
 
+    /** A podcast block's own address: the episode's block, found by its key. */
+    private Response episode(Request request) throws IOException {
+        String key = tail(request, "podcasts/");
+        for (JsonObject article : articles()) {
+            if (article.has("podcast") && article.getAsJsonObject("podcast").get("key").getAsString().equals(key)) {
+                return Response.json(gson.toJson(podcast(host(request), article)));
+            }
+        }
+        return Response.notFound();
+    }
+
+    /** An article's web address: the story as a plain page. */
+    private Response page(Request request) throws IOException {
+        for (JsonObject article : articles()) {
+            if (articleUrl(host(request), article).equals(host(request) + request.path.substring(1))) {
+                StringBuilder html = new StringBuilder("<html><body><h1>").append(escape(article.get("title").getAsString()))
+                        .append("</h1><p><b>").append(escape(article.get("leadText").getAsString())).append("</b></p>");
+                for (JsonElement paragraph : article.getAsJsonArray("body")) {
+                    html.append("<p>").append(escape(paragraph.getAsString())).append("</p>");
+                }
+                return Response.text(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
+            }
+        }
+        return Response.notFound();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;");
+    }
+
     private Response searchTags(Request request) throws IOException {
         String query = request.query.getOrDefault("q", "").toLowerCase(Locale.ROOT);
         JsonArray included = new JsonArray();
@@ -300,7 +355,7 @@ public class ContentServer extends StubServer {
         attributes.addProperty("checksum", hash(article.toString()));
 
         JsonObject links = new JsonObject();
-        String url = host + "news/" + slug(article.get("title").getAsString()) + "-" + id;
+        String url = articleUrl(host, article);
         links.addProperty("url", url);
         links.addProperty("ownerUrl", url);
         links.addProperty("offlineUrl", host + "articles/" + id);
@@ -383,6 +438,58 @@ public class ContentServer extends StubServer {
         block.addProperty("type", "podcast");
         block.add("data", data);
         return block;
+    }
+
+    /** The article's web address on the host: news/{title slug}-{id}. */
+    public static String articleUrl(String host, JsonObject article) {
+        return host + "news/" + slug(article.get("title").getAsString()) + "-" + article.get("id").getAsString();
+    }
+
+    /**
+     * A placeholder image for an image address: one disc, its colour chosen by the address, on a
+     * light ground (article images 3:2, the others square), as a PNG.
+     */
+    static byte[] placeholderPng(String path) {
+        int width = path.startsWith("/images/articles/") ? 120 : 64;
+        int height = 64;
+        int[] palette = {0xC0392B, 0x2471A3, 0x1E8449, 0xB9770E, 0x7D3C98, 0x117A65};
+        int colour = palette[Math.floorMod(path.hashCode(), palette.length)];
+        byte[] raw = new byte[height * (1 + width * 3)];
+        int i = 0;
+        for (int y = 0; y < height; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < width; x++) {
+                double dx = x - width / 2.0, dy = y - height / 2.0;
+                int rgb = dx * dx + dy * dy <= (height * 0.4) * (height * 0.4) ? colour : 0xEEEEEE;
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'}, 0, 8);
+        ByteBuffer header = ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 2);
+        chunk(png, "IHDR", header.array());
+        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
+            out.write(raw);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        chunk(png, "IDAT", deflated.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) {
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        png.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
+        png.write(typeBytes, 0, 4);
+        png.write(data, 0, data.length);
+        png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
 
     private static String slug(String title) {

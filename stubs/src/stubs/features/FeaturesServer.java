@@ -6,21 +6,26 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.net.URI;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubs.StubServer;
+import stubs.content.ContentServer;
 
 /**
  * Stand-in server (not the real services) for the feature modules, computing each answer from the
- * request and the data files in stubs/data/features:
+ * request, the content stand-in's articles (stubs/data/content/articles.json) and
+ * stubs/data/features/playstore.json:
  * <ul>
- * <li>{@code GET /recommendations?url=ARTICLE_URL}: the news articles that share a tag with the
- * article at that url, newest first, the article itself left out (articles.json).</li>
+ * <li>{@code GET /recommendations?url=ARTICLE_URL}: the articles that share a tag with the article
+ * at that web address (news/{slug}-{id}), newest first, the article itself left out, their addresses
+ * on the same host.</li>
  * <li>{@code GET /taboola/PUBLISHER/recommendations.get?app.apikey=..&source.url=..&rec.count=N}: a
- * Taboola-style feed, {"id": response id, "list": [...]}, of up to N items of taboola.json other
- * than the source url, in an order that depends on the source url; a request without an api key is
- * refused (401).</li>
+ * Taboola-style feed, {"id": response id, "list": [...]}, of up to N of the articles other than the
+ * source url, in an order that depends on the source url; a request without an api key is refused
+ * (401).</li>
  * <li>{@code GET /taboola/PUBLISHER/recommendations.notify-visible?response.id=..}: records the
  * notice; 400 without a response id.</li>
  * <li>{@code GET /playstore/PUBLISHER/version}: the app-store entry of that publisher's app,
@@ -28,9 +33,11 @@ import stubs.StubServer;
  * it never reports a purchase.</li>
  * </ul>
  * {@link #install(StubServer)} puts the same routes on another server (the content stand-in), so
- * that the relative paths the app asks of its content service reach them.
+ * that the relative paths the app asks of its content service reach them. Started on its own, it
+ * serves the content stand-in's routes as well, so that the articles, pages and images its items
+ * name are served where it hands them out.
  */
-public class FeaturesServer extends StubServer {
+public class FeaturesServer extends ContentServer {
 
     private final Routes routes = new Routes();
 
@@ -67,33 +74,55 @@ public class FeaturesServer extends StubServer {
             if (url == null || url.isEmpty()) {
                 return Response.text(400, "text/plain", "url is required");
             }
-            JsonArray articles = JsonParser.parseString(StubServer.data("features/articles.json")).getAsJsonArray();
+            URI address = URI.create(url);
+            String host = address.getScheme() + "://" + address.getRawAuthority() + "/";
+            List<JsonObject> articles = ContentServer.articles();
             JsonObject source = null;
-            for (JsonElement e : articles) {
-                if (url.equals(e.getAsJsonObject().get("url").getAsString())) {
-                    source = e.getAsJsonObject();
+            for (JsonObject article : articles) {
+                if (url.equals(ContentServer.articleUrl(host, article))) {
+                    source = article;
                 }
             }
-            List<JsonObject> found = new ArrayList<>();
+            JsonArray out = new JsonArray();
             if (source != null) {
-                JsonArray tags = source.getAsJsonArray("tags");
-                for (JsonElement e : articles) {
-                    JsonObject article = e.getAsJsonObject();
-                    if (article != source && shareTag(tags, article.getAsJsonArray("tags"))) {
-                        found.add(article);
+                for (JsonObject article : articles) {
+                    if (article != source && shareTag(source.getAsJsonArray("tags"), article.getAsJsonArray("tags"))) {
+                        out.add(recommendation(host, article));
                     }
                 }
             }
-            found.sort((a, b) -> Long.compare(b.get("lastModified").getAsLong(), a.get("lastModified").getAsLong()));
-            JsonArray out = new JsonArray();
-            found.forEach(out::add);
             return Response.json(out.toString());
+        }
+
+        /** An article as the recommendations list it, its addresses on the host of the article asked about. */
+        private static JsonObject recommendation(String host, JsonObject article) {
+            JsonObject item = new JsonObject();
+            item.addProperty("title", article.get("title").getAsString());
+            item.addProperty("socialHeadline", article.get("title").getAsString());
+            JsonArray tags = new JsonArray();
+            for (JsonElement tag : article.getAsJsonArray("tags")) {
+                tags.add(tag.getAsJsonObject().get("name").getAsString());
+            }
+            item.add("tags", tags);
+            item.addProperty("url", ContentServer.articleUrl(host, article));
+            item.addProperty("leadtext", article.get("leadText").getAsString());
+            item.addProperty("hasVideo", false);
+            item.addProperty("type", article.get("type").getAsString());
+            item.addProperty("lastModified", Instant.parse(article.get("modified").getAsString()).toEpochMilli());
+            JsonObject image = new JsonObject();
+            image.addProperty("caption", article.getAsJsonObject("image").get("caption").getAsString());
+            image.addProperty("altText", article.getAsJsonObject("image").get("caption").getAsString());
+            image.addProperty("href", host + article.getAsJsonObject("image").get("url").getAsString());
+            item.add("image", image);
+            return item;
         }
 
         private static boolean shareTag(JsonArray a, JsonArray b) {
             for (JsonElement x : a) {
-                if (b.contains(x)) {
-                    return true;
+                for (JsonElement y : b) {
+                    if (x.getAsJsonObject().get("id").equals(y.getAsJsonObject().get("id"))) {
+                        return true;
+                    }
                 }
             }
             return false;
@@ -112,11 +141,11 @@ public class FeaturesServer extends StubServer {
             switch (parts[3]) {
                 case "recommendations.get": {
                     int count = Integer.parseInt(request.query.getOrDefault("rec.count", "4"));
-                    JsonArray items = JsonParser.parseString(StubServer.data("features/taboola.json")).getAsJsonArray();
+                    String host = StubServer.host(request);
                     List<JsonElement> candidates = new ArrayList<>();
-                    for (JsonElement e : items) {
-                        if (!source.equals(e.getAsJsonObject().get("url").getAsString())) {
-                            candidates.add(e);
+                    for (JsonObject article : ContentServer.articles()) {
+                        if (!source.equals(ContentServer.articleUrl(host, article))) {
+                            candidates.add(taboolaItem(host, parts[2], article));
                         }
                     }
                     JsonArray list = new JsonArray();
@@ -142,6 +171,20 @@ public class FeaturesServer extends StubServer {
                 default:
                     return Response.notFound();
             }
+        }
+
+        /** An article as the Taboola-style feed lists it, branded with the publisher whose feed it is. */
+        private static JsonObject taboolaItem(String host, String publisher, JsonObject article) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", article.get("title").getAsString());
+            item.addProperty("url", ContentServer.articleUrl(host, article));
+            item.addProperty("branding", publisher);
+            JsonObject thumbnail = new JsonObject();
+            thumbnail.addProperty("url", host + article.getAsJsonObject("image").get("url").getAsString());
+            JsonArray thumbnails = new JsonArray();
+            thumbnails.add(thumbnail);
+            item.add("thumbnail", thumbnails);
+            return item;
         }
 
         private Response playStore(Request request) throws IOException {

@@ -19,8 +19,9 @@ import stubs.StubServer;
  * Stand-in server (not the real backends) for the podcast audio and the event data collector.
  * <ul>
  * <li>{@code GET /podcasts/sign/{key}}: the verification (signing) service, {"url": audio address}, for
- * the episodes of the podcast articles of stubs/data/content/articles.json (the content stand-in
- * serves their details).</li>
+ * the free episodes of the podcast articles of stubs/data/content/articles.json; a priced episode is
+ * refused (403), as billing answers unpaid here. The content stand-in serves these routes too, at the
+ * signer address its configuration hands out ({@link #install}).</li>
  * <li>{@code GET /audio/{key}.wav}: the episode's audio, a short WAV tone generated here; 404 for an
  * episode whose data says its audio is missing.</li>
  * <li>The collector ({@code /apps-session/}, {@code /apps-articleview/}, {@code /apps-network/})
@@ -47,32 +48,46 @@ public class PodcastServer extends StubServer {
     private static final int SAMPLE_RATE = 8000;
 
     public PodcastServer() {
-        route("/podcasts/sign/", r -> {
+        install(this);
+        route("/apps-session/", this::collect);
+        route("/apps-articleview/", this::collect);
+        route("/apps-network/", this::collect);
+    }
+
+    /**
+     * Adds the signer and the audio to the given server (the content stand-in, whose configuration
+     * hands out the signer's address); returns the server.
+     */
+    public static StubServer install(StubServer server) {
+        server.route("/podcasts/sign/", r -> {
             JsonObject episode = episodeByKey(lastSegment(r.path));
             if (episode == null) {
                 return Response.notFound();
             }
             JsonObject signed = new JsonObject();
-            signed.addProperty("url", audioUrl(episode));
+            if (episode.get("price").getAsInt() > 0) {
+                // as billing answers here: no purchase, so no entitlement to a priced episode
+                signed.addProperty("error", "no entitlement");
+                return Response.text(403, "application/json", signed.toString());
+            }
+            signed.addProperty("url", host(r) + "audio/" + episode.get("key").getAsString() + ".wav");
             return Response.json(signed.toString());
         });
-        route("/audio/", r -> {
+        server.route("/audio/", r -> {
             JsonObject episode = episodeByKey(lastSegment(r.path).replaceFirst("\\.wav$", ""));
             if (episode == null || !episode.get("audio").getAsBoolean()) {
                 return Response.notFound();
             }
             return new Response(200, "audio/wav", wav(AUDIO_MILLIS));
         });
-        route("/apps-session/", this::collect);
-        route("/apps-articleview/", this::collect);
-        route("/apps-network/", this::collect);
+        return server;
     }
 
     private static String lastSegment(String path) {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    private JsonObject episodeByKey(String key) throws IOException {
+    private static JsonObject episodeByKey(String key) throws IOException {
         for (JsonElement article : JsonParser.parseString(data("content/articles.json")).getAsJsonArray()) {
             JsonObject episode = article.getAsJsonObject().getAsJsonObject("podcast");
             if (episode != null && episode.get("key").getAsString().equals(key)) {
@@ -80,10 +95,6 @@ public class PodcastServer extends StubServer {
             }
         }
         return null;
-    }
-
-    private String audioUrl(JsonObject episode) {
-        return baseUrl() + "audio/" + episode.get("key").getAsString() + ".wav";
     }
 
     /** A mono 16-bit PCM WAV of a 440 Hz tone. */

@@ -1,5 +1,7 @@
 package stubs.signin;
 
+import com.google.gson.JsonObject;
+
 import stubs.StubServer;
 
 /**
@@ -15,13 +17,16 @@ public class NicknameServer extends StubServer {
                 return Response.notFound();
             }
             String nickname = request.query.getOrDefault("nickname", "");
+            JsonObject answer = new JsonObject();
             if (request.query.getOrDefault("apiKey", "").isEmpty()) {
-                return Response.text(401, "application/json", "{\"error\":\"missing apiKey\"}");
+                answer.addProperty("error", "missing apiKey");
+                return Response.text(401, "application/json", answer.toString());
             }
-            boolean valid = nickname.matches("[A-Za-z0-9._-]{3,20}");
-            boolean unique = !SignInService.get().isNicknameTaken(nickname);
-            return Response.json("{\"nickname\":\"" + nickname.replace("\"", "") + "\",\"isValidNickname\":" + valid
-                    + ",\"isUniqueNickname\":" + unique + ",\"caseInsensitive\":true}");
+            answer.addProperty("nickname", nickname);
+            answer.addProperty("isValidNickname", nickname.matches("[A-Za-z0-9._-]{3,20}"));
+            answer.addProperty("isUniqueNickname", !SignInService.get().isNicknameTaken(nickname));
+            answer.addProperty("caseInsensitive", true);
+            return Response.json(answer.toString());
         });
     }
 }

@@ -31,28 +31,24 @@ import com.solrodor.library.ContentStandIn;
 import app.podcasts.ShadowRoutedMediaController;
 import app.podcasts.ShadowRoutedMediaSession;
 import app.podcasts.ShadowRoutedTransportControls;
-import stubs.podcasts.PodcastServer;
 
 /** Job 44: the mini player follows the playing episode and opens the full-screen player, which shows and controls it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRoutedMediaSession.class, ShadowRoutedMediaController.class, ShadowRoutedTransportControls.class})
 public class MiniPlayerToFullScreenTest {
 
-    private final PodcastServer server = new PodcastServer();
     private ContentStandIn content;
 
     @After
     public void stopServer() {
-        server.stop();
         content.stop();
     }
 
     @Test
     public void miniPlayerOpensTheFullScreenPlayerOfThePlayingEpisode() throws Exception {
-        server.start(0);
         Application app = RuntimeEnvironment.getApplication();
-        PodcastsTestHost.deviceLoadsAudio(app, server.baseUrl() + "audio/briefing-102.wav");
-        content = PodcastsTestHost.initPodcasts(app, server, new PodcastsTestHost.RecordingAnalytics(), PodcastPlayerActivity.class);
+        content = PodcastsTestHost.initPodcasts(app, new PodcastsTestHost.RecordingAnalytics(), PodcastPlayerActivity.class);
+        PodcastsTestHost.deviceLoadsAudio(app, content.server.baseUrl() + "audio/briefing-102.wav");
         PodcastsTestHost.startService(app);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

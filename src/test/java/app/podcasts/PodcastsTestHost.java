@@ -29,6 +29,7 @@ import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper;
 import com.solrodor.library.data.cache.dbcache.dbhelper.articles.ArticleHelper;
 import com.solrodor.library.data.data.Container;
 import com.solrodor.library.data.data.Taco;
+import com.solrodor.library.data.config.ConfigurationManager;
 import com.solrodor.library.data.network.config.ConfigRequestManager;
 import com.solrodor.library.data.network.topic.TopicRequestManager;
 import com.solrodor.library.utils.ArticleSoTimestampFormatter;
@@ -44,14 +45,13 @@ import kotlin.Unit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import stubs.podcasts.PodcastServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the podcast tests, as the (absent) application and main activity do it:
  * the podcasts config over the program's podcast store and the content stand-in, the service bound
- * in-process, and a device media player that loads each episode's audio from the stand-in server.
+ * in-process, and a device media player that loads each episode's audio from the content stand-in.
  */
 public final class PodcastsTestHost {
     private PodcastsTestHost() {
@@ -61,9 +61,10 @@ public final class PodcastsTestHost {
      * Starts the content stand-in with the data layer and loads its configuration, then builds the
      * podcast store as the application does. The podcast topic's feed is downloaded, as the (absent)
      * update manager does at start, and the store is refreshed, as the topic's update event has the
-     * list do: it downloads the topic's podcast articles.
+     * list do: it downloads the topic's podcast articles. The signer's address is read from the
+     * configuration when playback asks for it, as the application does.
      */
-    public static ContentStandIn initPodcasts(Context context, PodcastServer server, PodcastAnalytics analytics,
+    public static ContentStandIn initPodcasts(Context context, PodcastAnalytics analytics,
                                               Class<?> playerActivity) throws Exception {
         ContentStandIn content = ContentStandIn.start();
         content.graph.get(ConfigRequestManager.class).loadConfiguration().blockingAwait();
@@ -78,7 +79,7 @@ public final class PodcastsTestHost {
         await(() -> refreshed.valueCount() > 0);
 
         PodcastsConfig config = new PodcastsConfig(playerActivity, playerActivity, () -> java.util.Collections.emptyIterator(),
-                Single.just(server.baseUrl() + "podcasts/sign/"), analytics, Observable.never(), key -> { },
+                Single.fromCallable(() -> content.graph.get(ConfigurationManager.class).getPodcastsSignerUrl()), analytics, Observable.never(), key -> { },
                 store, mapper, new PlaceholderLogo(new ColorDrawable(0xff000000)), 0, ctx -> Unit.INSTANCE,
                 new SchedulerProvider.DefaultSchedulerProvider());
         PodcastsInitializer.initialize(context, true, Single.just(config));

@@ -47,16 +47,16 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35)
 public class RecommendationsViewTest {
 
-    private static final String ARTICLE = "http://127.0.0.1/news/weather/storm-closes-bridge-1001";
-
     private final List<String> events = new ArrayList<>();
     private FeaturesServer server;
     private AppCompatActivity activity;
+    private String article;
 
     @Before
     public void setUp() throws IOException {
         server = new FeaturesServer();
         server.start(0);
+        article = server.baseUrl() + "news/new-footbridge-opens-across-cardiff-bay-1001";
         TeaserConfig2.setConfig(new TeaserConfig2.Config(() -> false,
                 new PlaceholderLogo(new android.graphics.drawable.ColorDrawable(0xFF000000)), true));
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
@@ -97,38 +97,38 @@ public class RecommendationsViewTest {
 
     @Test
     public void showsRecommendationsUnderAnArticleAndOpensOne() {
-        RecommendationsView view = load(ARTICLE);
+        RecommendationsView view = load(article);
 
         assertEquals("/recommendations", server.received().get(0).path);
-        assertEquals(ARTICLE, server.received().get(0).query.get("url"));
+        assertEquals(article, server.received().get(0).query.get("url"));
         GridLayout grid = view.findViewById(ViewIds.recommendations_container);
-        // articles sharing a tag, newest first; the live event among them is left out
+        // the content stand-in's articles sharing a tag with it, newest first
         assertEquals(2, grid.getChildCount());
         assertEquals(View.GONE, view.findViewById(ViewIds.recommendations_loading_progressbar).getVisibility());
         TextView headline = grid.getChildAt(0).findViewById(IdResources.vertical_teaser_headline);
-        assertEquals("More trains on the main line", headline.getText().toString());
+        assertEquals("Late try seals home win in the rain", headline.getText().toString());
         TextView tag = grid.getChildAt(1).findViewById(IdResources.vertical_teaser_tag);
-        assertEquals("Weather", tag.getText().toString());
+        assertEquals("Cardiff", tag.getText().toString());
 
         grid.getChildAt(1).performClick();
-        assertEquals(Arrays.asList("shown", "open 1002", "selected 1002"), events);
+        assertEquals(Arrays.asList("shown", "open 1004", "selected 1004"), events);
 
         // a second view under the same article is served from the cache
-        RecommendationsView again = load(ARTICLE);
+        RecommendationsView again = load(article);
         assertEquals(1, server.received().size());
         assertEquals(2, ((GridLayout) again.findViewById(ViewIds.recommendations_container)).getChildCount());
     }
 
     @Test
     public void hidesWithoutRecommendationsAndAsksAgainNextTime() {
-        String lone = "http://127.0.0.1/news/sport/derby-preview-1005";
+        String lone = server.baseUrl() + "news/thursday-briefing-2101";
         assertEquals(View.GONE, load(lone).getVisibility());
         assertEquals(View.GONE, load(lone).getVisibility());
         // an empty answer is not cached
         assertEquals(2, server.received().size());
 
         server.stop();
-        assertEquals(View.GONE, load("http://127.0.0.1/news/travel/rail-timetable-1003").getVisibility());
+        assertEquals(View.GONE, load(server.baseUrl() + "news/swansea-market-stalls-to-stay-open-later-before-christmas-1003").getVisibility());
 
         RecommendationsView noArticle = new RecommendationsView(activity);
         noArticle.loadRecommendations(null);

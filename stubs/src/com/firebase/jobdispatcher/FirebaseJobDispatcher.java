@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase JobDispatcher (com.firebase:firebase-jobdispatcher, served from jcenter
- * only, not reachable here): only the members the app calls. Jobs are kept by the driver until the
- * host runs them; no Play services scheduler is involved.
+ * only, not reachable here): only the members the app calls. The driver accepts each job; no Play
+ * services scheduler is here to run it.
  */
 package com.firebase.jobdispatcher;
 
@@ -18,7 +18,7 @@ public final class FirebaseJobDispatcher {
         return new Job.Builder();
     }
 
-    /** Schedules the job, replacing a job of the same tag when the job asks so. */
+    /** Hands the job to the driver; a job the driver does not accept is an error. */
     public void mustSchedule(Job job) {
         int result = driver.schedule(job);
         if (result != SCHEDULE_RESULT_SUCCESS) {

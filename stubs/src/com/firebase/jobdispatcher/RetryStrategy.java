@@ -1,21 +1,13 @@
 /*
  * Stand-in for Firebase JobDispatcher (com.firebase:firebase-jobdispatcher, served from jcenter
- * only, not reachable here): only the members the app calls. Jobs are kept by the driver until the
- * host runs them; no Play services scheduler is involved.
+ * only, not reachable here): only the members the app calls. The driver accepts each job; no Play
+ * services scheduler is here to run it.
  */
 package com.firebase.jobdispatcher;
 
 public final class RetryStrategy {
-    public static final int RETRY_POLICY_EXPONENTIAL = 1;
-    public static final RetryStrategy DEFAULT_EXPONENTIAL = new RetryStrategy(RETRY_POLICY_EXPONENTIAL, 30, 3600);
+    public static final RetryStrategy DEFAULT_EXPONENTIAL = new RetryStrategy();
 
-    public final int policy;
-    public final int initialBackoffSeconds;
-    public final int maximumBackoffSeconds;
-
-    RetryStrategy(int policy, int initialBackoffSeconds, int maximumBackoffSeconds) {
-        this.policy = policy;
-        this.initialBackoffSeconds = initialBackoffSeconds;
-        this.maximumBackoffSeconds = maximumBackoffSeconds;
+    private RetryStrategy() {
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase JobDispatcher (com.firebase:firebase-jobdispatcher, served from jcenter
- * only, not reachable here): only the members the app calls. Jobs are kept by the driver until the
- * host runs them; no Play services scheduler is involved.
+ * only, not reachable here): only the members the app calls. The driver accepts each job; no Play
+ * services scheduler is here to run it.
  */
 package com.firebase.jobdispatcher;
 
@@ -13,6 +13,6 @@ public final class Trigger {
         if (windowStart < 0 || windowEnd < windowStart) {
             throw new IllegalArgumentException("bad window " + windowStart + ".." + windowEnd);
         }
-        return new JobTrigger.ExecutionWindowTrigger(windowStart, windowEnd);
+        return new JobTrigger.ExecutionWindowTrigger();
     }
 }

@@ -19,10 +19,6 @@ public class GSObject {
         values.put(key, value);
     }
 
-    public boolean containsKey(String key) {
-        return values.containsKey(key);
-    }
-
     public Set<String> getKeys() {
         return values.keySet();
     }
@@ -34,13 +30,6 @@ public class GSObject {
     public String getString(String key, String defaultValue) {
         Object value = values.get(key);
         return value == null ? defaultValue : String.valueOf(value);
-    }
-
-    public String getString(String key) throws GSKeyNotFoundException {
-        if (!values.containsKey(key)) {
-            throw new GSKeyNotFoundException(key);
-        }
-        return String.valueOf(values.get(key));
     }
 
     public int getInt(String key, int defaultValue) {

@@ -47,10 +47,6 @@ public class GSResponse {
         return data.getString(key, defaultValue);
     }
 
-    public int getInt(String key, int defaultValue) {
-        return data.getInt(key, defaultValue);
-    }
-
     public GSObject getObject(String key, GSObject defaultValue) {
         return data.getObject(key, defaultValue);
     }

@@ -32,28 +32,24 @@ import app.podcasts.ShadowRoutedMediaController;
 import app.podcasts.ShadowRoutedMediaSession;
 import app.podcasts.ShadowRoutedTransportControls;
 import io.reactivex.Observable;
-import stubs.podcasts.PodcastServer;
 
 /** Job 42: a podcast topic's episodes are listed as cards, and a card's button plays its episode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRoutedMediaSession.class, ShadowRoutedMediaController.class, ShadowRoutedTransportControls.class})
 public class PodcastsListBrowseTest {
 
-    private final PodcastServer server = new PodcastServer();
     private ContentStandIn content;
 
     @After
     public void stopServer() {
-        server.stop();
         content.stop();
     }
 
     @Test
     public void topicEpisodesAreListedAndACardPlaysItsEpisode() throws Exception {
-        server.start(0);
         Application app = RuntimeEnvironment.getApplication();
-        PodcastsTestHost.deviceLoadsAudio(app, server.baseUrl() + "audio/briefing-101.wav");
-        content = PodcastsTestHost.initPodcasts(app, server, new PodcastsTestHost.RecordingAnalytics(), HostActivity.class);
+        content = PodcastsTestHost.initPodcasts(app, new PodcastsTestHost.RecordingAnalytics(), HostActivity.class);
+        PodcastsTestHost.deviceLoadsAudio(app, content.server.baseUrl() + "audio/briefing-101.wav");
         PodcastsTestHost.startService(app);
 
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();

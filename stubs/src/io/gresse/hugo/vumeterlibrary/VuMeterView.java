@@ -34,10 +34,6 @@ public class VuMeterView extends View {
         invalidate();
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float width = getWidth() / 5f;

@@ -35,14 +35,12 @@ import com.solrodor.library.ContentStandIn;
 import app.podcasts.ShadowRoutedMediaSession;
 import app.podcasts.ShadowRoutedMediaController;
 import app.podcasts.ShadowRoutedTransportControls;
-import stubs.podcasts.PodcastServer;
 
 /** Job 43: an episode plays through the media browser service; the session, controls and notification follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRoutedMediaSession.class, ShadowRoutedMediaController.class, ShadowRoutedTransportControls.class})
 public class PodcastsServicePlaybackTest {
 
-    private final PodcastServer server = new PodcastServer();
     private final PodcastsTestHost.RecordingAnalytics recorder = new PodcastsTestHost.RecordingAnalytics();
     private final List<String> analytics = recorder.events;
     private Application app;
@@ -50,17 +48,15 @@ public class PodcastsServicePlaybackTest {
 
     @Before
     public void setUp() throws Exception {
-        server.start(0);
         app = RuntimeEnvironment.getApplication();
+        content = PodcastsTestHost.initPodcasts(app, recorder, Activity.class);
         for (String key : new String[]{"briefing-101", "briefing-102", "briefing-103"}) {
-            PodcastsTestHost.deviceLoadsAudio(app, server.baseUrl() + "audio/" + key + ".wav");
+            PodcastsTestHost.deviceLoadsAudio(app, content.server.baseUrl() + "audio/" + key + ".wav");
         }
-        content = PodcastsTestHost.initPodcasts(app, server, recorder, Activity.class);
     }
 
     @After
     public void tearDown() {
-        server.stop();
         content.stop();
     }
 
