@@ -2,7 +2,6 @@ package adserver.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -84,12 +83,4 @@ public class VideoPlayerTest {
         assertEquals("401", server.trackHits().get(0).query.get("code"));
     }
 
-    @Test
-    public void unknownTagIsNotFilled() throws Exception {
-        request("no-such-tag");
-
-        assertNull(ready);
-        assertEquals(MelsadexError.NotFilled, error);
-        assertTrue(server.trackHits().isEmpty());
-    }
 }

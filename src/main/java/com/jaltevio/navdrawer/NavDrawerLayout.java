@@ -29,6 +29,7 @@ public class NavDrawerLayout extends FrameLayout implements NavDrawerView {
     private final ProgressBar progress;
     private final NavDrawerAdapter adapter = new NavDrawerAdapter();
     private final NavDrawerPresenter presenter;
+    private List<MenuItem2> items = java.util.Collections.emptyList();
 
     public NavDrawerLayout(Context context) {
         this(context, null);
@@ -66,6 +67,7 @@ public class NavDrawerLayout extends FrameLayout implements NavDrawerView {
     @Override
     public void showItems(@NonNull List<MenuItem2> models) {
         progress.setVisibility(View.GONE);
+        items = models;
         adapter.setItems(models);
     }
 
@@ -79,6 +81,12 @@ public class NavDrawerLayout extends FrameLayout implements NavDrawerView {
      */
     @Override
     public void setNotificationsToggleChecked(@NonNull Boolean checked) {
+        // the row's data changes too, so that a row bound again later shows the new state
+        for (MenuItem2 item : items) {
+            if (item.type == -2) {
+                item.setChecked(checked);
+            }
+        }
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
             if (holder instanceof ButtonViewHolder) {

@@ -5,4 +5,4 @@ package com.jaltevio.remoteconfig
 /**
  * Gives this module's code direct access to the shared flag list.
  */
-fun getFeatureFlags(): List<String> = RemoteConfig.getFeatureFlags()
+internal fun featureFlags(): List<String> = RemoteConfig.getFeatureFlags()

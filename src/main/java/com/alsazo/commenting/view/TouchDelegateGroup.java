@@ -23,8 +23,11 @@ class TouchDelegateGroup extends TouchDelegate {
   }
 
   @Override public boolean onTouchEvent(MotionEvent event) {
+    // a delegate that refuses the touch may have moved it: each one gets the original point
+    float x = event.getX();
+    float y = event.getY();
     for (TouchDelegate delegate : delegates) {
-      event.setLocation(event.getX(), event.getY());
+      event.setLocation(x, y);
       if (delegate.onTouchEvent(event)) {
         return true;
       }

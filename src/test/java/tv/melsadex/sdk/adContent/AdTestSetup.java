@@ -65,11 +65,14 @@ public final class AdTestSetup {
         return ready[0];
     }
 
-    /** Runs the main looper until the condition holds, for at most thirty seconds. */
+    /** Runs the main looper until the condition holds; fails when it does not within thirty seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out waiting for the condition");
         }
     }
 }
