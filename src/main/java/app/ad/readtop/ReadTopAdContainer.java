@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 
 import adserver.log.Logger;
 import app.view.ContainerObserver;
@@ -66,7 +67,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 			getAdContent().onVideoCompleted();
 		}
 		// Nothing left to resume: no content, content already ended, or a collapse in progress
-		// whose ReadyCallback will end the ad. Only the observer is stopped here.
+		// whose onCollapsed will close the ad. Only the observer is stopped here.
 		if (getAdContent() == null || getAdContent().isEnded() || closeRequested) {
 			if (containerObserver != null) {
 				containerObserver.unregister();
@@ -113,7 +114,28 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		// Set before collapsing so detachView, updateVisibility, tryShowAd and checkVisibility all
 		// skip their work while the collapse animation runs.
 		closeRequested=true;
-		animatedLayout.collapse(new ReadyCallback(this));
+		animatedLayout.collapse(new Animation.AnimationListener() {
+
+			@Override
+			public void onAnimationStart(Animation animation) {}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				// Cleared before onClose so state is consistent for anything onClose triggers.
+				closeRequested=false;
+				onClose();
+			}
+		});
+	}
+
+	/** The collapsed ad is closed: its content stops and tells the publisher it collapses. */
+	void onClose() {
+		if (getAdContent() != null) {
+			getAdContent().requestClose();
+		}
 	}
 
 	@Override
@@ -123,7 +145,19 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 			return;
 		}
 		Logger.debug2(TAG, "showAdContainer");
-		animatedLayout.expand(new ShowCallback(this));
+		animatedLayout.expand(new Animation.AnimationListener() {
+
+			@Override
+			public void onAnimationStart(Animation animation) {}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				tryShowAd();
+			}
+		});
 	}
 
 	@Override
@@ -209,7 +243,22 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		Logger.debug2(TAG, "setContainerListener #" + adContentId);
 
 		if (configuration.autoPlay) {
-			containerObserver = new ContainerObserver(context, new ContainerObserverCallback(this));
+			containerObserver = new ContainerObserver(context, new ContainerObserver.VisibilityListener() {
+
+				@Override
+				public void onUserPresent() {
+					updateVisibility();
+					// A check queued by onSaveInstanceState or openFullscreen is done on the first
+					// event after it, then cleared.
+					if (pendingVisibilityCheck) { 
+						tryShowAd(); 
+						pendingVisibilityCheck=false; 
+						}
+					}
+
+				@Override
+				public void onScreenOff() {}
+			});
 		}
 
 		ViewTreeObserver observer = animatedLayout.getViewTreeObserver();

@@ -69,6 +69,7 @@ public class NativeVideoAdPublisherTest {
         @Override public void onAdDidLoad() { events.add("didLoad"); }
         @Override public void onAdFailed(MelsadexError error) { failure = error; }
         @Override public void onAdDidStart() { events.add("didStart"); if (onStart != null) onStart.run(); }
+        @Override public void onAdWillCollapse() { events.add("willCollapse"); }
     };
 
     @Before
@@ -206,6 +207,12 @@ public class NativeVideoAdPublisherTest {
         assertSame(view, startedIn);
         assertTrue(surfaceAtStart);
         assertTrue(tracked().toString(), tracked().containsAll(Arrays.asList("impression", "start")));
+
+        // Collapsed (as a playback failure does), the ad is closed, not ended: its content stays.
+        publisher.adContainer.hide();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(events.toString(), events.contains("willCollapse"));
+        assertTrue(publisher.adContent.isEnded());
     }
 
     @Test
