@@ -3,6 +3,7 @@ package com.alsazo.commenting.view;
 import android.content.Context;
 
 import com.alsazo.account.AccountManager;
+import com.alsazo.account.ServiceLocator;
 import com.alsazo.commenting.events.EmptyEvent;
 
 import io.reactivex.Observable;
@@ -29,12 +30,15 @@ class SsoSession {
         emitter.onComplete();
         return;
       }
-      account.setListener(result -> {
-        if (result.isSuccess()) {
-          emitter.onNext(new EmptyEvent());
-        }
-        emitter.onComplete();
-      });
+      // The account manager's listener stays its owner's: a sign-in is heard on its session events.
+      emitter.setDisposable(account.sessionEvents()
+          .filter(event -> account.isLoggedIn())
+          .take(1)
+          .subscribe(event -> {
+            emitter.onNext(new EmptyEvent());
+            emitter.onComplete();
+          }));
+      ServiceLocator.createLogger().openLoginOrRegister();
     });
   }
 }

@@ -88,7 +88,7 @@ public class PostCommentTest {
         dialog.findViewById(Ids.send).performClick();
     }
 
-    private static View commentRow(RecyclerView list, String text) {
+    static View commentRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (texts(list, Ids.tv_trinity_mirror_comment_text).contains(text) && row instanceof CommentView
