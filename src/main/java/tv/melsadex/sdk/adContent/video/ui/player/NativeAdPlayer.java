@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
@@ -165,6 +166,9 @@ public class NativeAdPlayer implements AdPlayer, MediaPlayer.OnPreparedListener,
     @Override
     public void release() {
         handler.removeCallbacks(progressTask);
+        for (VideoPlayerListener listener : listeners) {
+            listener.onPlayerClosed();
+        }
         listeners.clear();
         if (player != null) {
             player.release();
@@ -187,9 +191,27 @@ public class NativeAdPlayer implements AdPlayer, MediaPlayer.OnPreparedListener,
     }
 
     @Override
-    public void unMute(int fadeDuration) {
+    public void unMute(final int fadeDuration) {
         muted = false;
-        applyVolume();
+        if (fadeDuration <= 0 || player == null || !prepared) {
+            applyVolume();
+            return;
+        }
+        // The sound rises from silence to the set volume over fadeDuration milliseconds.
+        final long fadeStart = SystemClock.uptimeMillis();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (player == null || muted) {
+                    return;
+                }
+                float part = Math.min(1f, (SystemClock.uptimeMillis() - fadeStart) / (float) fadeDuration);
+                player.setVolume(volume * part, volume * part);
+                if (part < 1f) {
+                    handler.postDelayed(this, 50);
+                }
+            }
+        });
     }
 
     private void applyVolume() {
@@ -295,6 +317,9 @@ public class NativeAdPlayer implements AdPlayer, MediaPlayer.OnPreparedListener,
 
     @Override
     public void onSkipAd() {
+        for (VideoPlayerListener listener : listeners) {
+            listener.onFinishRequested();
+        }
         stop();
     }
 
@@ -330,6 +355,8 @@ public class NativeAdPlayer implements AdPlayer, MediaPlayer.OnPreparedListener,
         handler.removeCallbacks(progressTask);
         finished = true;
         for (VideoPlayerListener listener : listeners) {
+            // The last frame still shows: the end screen keeps it.
+            listener.captureEndScreenFrame();
             listener.onVideoFinished();
         }
     }
