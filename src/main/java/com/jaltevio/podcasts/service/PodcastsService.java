@@ -123,6 +123,13 @@ public class PodcastsService extends PlaybackService implements PlaybackControll
 
     @Override
     public void onPlaybackStop() {
+        if (controller.getPlayer().getState() == PlaybackStateCompat.STATE_PAUSED) {
+            // Paused: out of the foreground, the notification kept for resuming.
+            stopForeground(false);
+        } else {
+            session.setActive(false);
+            stopSelf();
+        }
     }
 
     @Override
