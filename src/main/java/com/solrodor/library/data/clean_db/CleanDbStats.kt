@@ -10,11 +10,13 @@ class CleanDbStats(context: Context) {
 
     private val preferences = context.getSharedPreferences("clean_db_stats", Context.MODE_PRIVATE)
 
-    val lastAttempt: Long
+    var lastAttempt: Long
         get() = preferences.getLong(KEY_LAST_ATTEMPT, 0L)
+        set(value) = preferences.edit().putLong(KEY_LAST_ATTEMPT, value).apply()
 
-    val lastSuccess: Long
+    var lastSuccess: Long
         get() = preferences.getLong(KEY_LAST_SUCCESS, 0L)
+        set(value) = preferences.edit().putLong(KEY_LAST_SUCCESS, value).apply()
 
     private companion object {
         const val KEY_LAST_ATTEMPT = "last_attempt"

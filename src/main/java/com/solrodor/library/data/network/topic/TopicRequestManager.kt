@@ -4,6 +4,7 @@ import app.glide.LoggerSingleton
 import com.alsazo.remote.RemoteService
 import com.alsazo.remote.model.TopicResponse
 import com.solrodor.library.ObjectGraph
+import com.solrodor.library.data.clean_db.CleanDbStats
 import com.solrodor.library.data.cache.dbcache.MirrorDatabaseHelper
 import com.solrodor.library.data.cache.dbcache.TacoArticlesDataStore
 import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper
@@ -57,6 +58,9 @@ class TopicRequestManager(private val objectGraph: ObjectGraph) {
                 objectGraph.get(ArticleCache::class.java),
                 TrendingTagsProcessor.create(tacoHelper, objectGraph))
         val db = objectGraph.get(MirrorDatabaseHelper::class.java).writableDatabase
+        // Storing ends with the clean-up of the rows left dirty; its times go to the stats.
+        val cleanDbStats = objectGraph.get(CleanDbStats::class.java)
+        cleanDbStats?.lastAttempt = System.currentTimeMillis()
         db.beginTransaction()
         try {
             processor.process(RemoteTopicProcessor.MetadataParserInput(db, topicKey, body), response.headers()["ETag"])
@@ -64,6 +68,7 @@ class TopicRequestManager(private val objectGraph: ObjectGraph) {
         } finally {
             db.endTransaction()
         }
+        cleanDbStats?.lastSuccess = System.currentTimeMillis()
     }
 
     private fun post(event: TacoUpdateEvent) {
