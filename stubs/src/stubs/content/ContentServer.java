@@ -335,7 +335,8 @@ public class ContentServer extends StubServer {
     }
 
     /**
-     * The lead image, then one paragraph block per paragraph of the body.
+     * The lead image, then one paragraph block per paragraph of the body (a link's "{site}" is this
+     * server's address), then the article's embeds in their order.
      */
     private static JsonArray content(String host, JsonObject article) {
         JsonArray blocks = new JsonArray();
@@ -343,15 +344,13 @@ public class ContentServer extends StubServer {
         blocks.add(image(host, article, ++blockId));
         for (JsonElement paragraph : article.getAsJsonArray("body")) {
             JsonObject attributes = new JsonObject();
-            attributes.addProperty("text", paragraph.getAsString());
-            JsonObject data = new JsonObject();
-            data.addProperty("type", "paragraph");
-            data.addProperty("id", ++blockId);
-            data.add("attributes", attributes);
-            JsonObject block = new JsonObject();
-            block.addProperty("type", "paragraph");
-            block.add("data", data);
-            blocks.add(block);
+            attributes.addProperty("text", paragraph.getAsString().replace("{site}", host));
+            blocks.add(block("paragraph", ++blockId, attributes, null));
+        }
+        if (article.has("embeds")) {
+            for (JsonElement element : article.getAsJsonArray("embeds")) {
+                blocks.add(embed(host, element.getAsJsonObject(), ++blockId));
+            }
         }
         if (article.has("podcast")) {
             blocks.add(podcast(host, article));
@@ -383,6 +382,77 @@ public class ContentServer extends StubServer {
         block.addProperty("type", "podcast");
         block.add("data", data);
         return block;
+    }
+
+    private static JsonObject block(String type, long id, JsonObject attributes, JsonObject links) {
+        JsonObject data = new JsonObject();
+        data.addProperty("type", type);
+        data.addProperty("id", id);
+        data.add("attributes", attributes);
+        if (links != null) {
+            data.add("links", links);
+        }
+        JsonObject block = new JsonObject();
+        block.addProperty("type", type);
+        block.add("data", data);
+        return block;
+    }
+
+    /**
+     * An embedded block of the data file as the API sends it: a gallery with its images, a video of
+     * its provider, a live event, an Instagram post, a tweet or a piece of html.
+     */
+    private static JsonObject embed(String host, JsonObject source, long id) {
+        String type = source.get("type").getAsString();
+        JsonObject attributes = new JsonObject();
+        switch (type) {
+            case "gallery": {
+                attributes.addProperty("title", source.get("title").getAsString());
+                JsonArray included = new JsonArray();
+                long imageId = id * 10;
+                for (JsonElement element : source.getAsJsonArray("images")) {
+                    JsonObject image = element.getAsJsonObject();
+                    JsonObject imageAttributes = new JsonObject();
+                    imageAttributes.addProperty("width", image.get("width").getAsInt());
+                    imageAttributes.addProperty("height", image.get("height").getAsInt());
+                    imageAttributes.addProperty("caption", image.get("caption").getAsString());
+                    imageAttributes.addProperty("imageCredit", image.get("credit").getAsString());
+                    JsonObject links = new JsonObject();
+                    links.addProperty("url", host + image.get("url").getAsString());
+                    links.addProperty("thumbnailUrl", host + image.get("url").getAsString());
+                    included.add(block("image", ++imageId, imageAttributes, links));
+                }
+                JsonObject gallery = block(type, id, attributes, null);
+                gallery.add("included", included);
+                return gallery;
+            }
+            case "video": {
+                attributes.addProperty("videoId", source.get("videoId").getAsString());
+                attributes.addProperty("provider", source.get("provider").getAsString());
+                attributes.addProperty("title", source.get("title").getAsString());
+                attributes.addProperty("caption", source.get("caption").getAsString());
+                attributes.addProperty("width", 1280);
+                attributes.addProperty("height", 720);
+                JsonObject links = new JsonObject();
+                links.addProperty("thumbnailUrl", host + source.get("thumbnail").getAsString());
+                return block(type, id, attributes, links);
+            }
+            case "live-event":
+                attributes.addProperty("url", host + source.get("url").getAsString());
+                attributes.addProperty("title", source.get("title").getAsString());
+                return block(type, id, attributes, null);
+            case "instagram":
+                attributes.addProperty("instagramId", source.get("instagramId").getAsString());
+                attributes.addProperty("url", source.get("url").getAsString());
+                return block(type, id, attributes, null);
+            case "twitter":
+                attributes.addProperty("tweetId", source.get("tweetId").getAsString());
+                attributes.addProperty("text", source.get("text").getAsString());
+                return block(type, id, attributes, null);
+            default:
+                attributes.addProperty("html", source.get("html").getAsString());
+                return block(type, id, attributes, null);
+        }
     }
 
     private static String slug(String title) {

@@ -12,4 +12,11 @@ object SnackbarUtils {
     fun show(view: View, message: String) {
         Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show()
     }
+
+    /** A screen that shows a list's messages and errors in its snackbar. */
+    interface Callback {
+        fun showMessage(message: String)
+
+        fun showError(message: String)
+    }
 }

@@ -17,6 +17,19 @@ object ViewUtils {
      * A null activity is reported as finishing.
      */
     fun isActivityFinishing (activity: Activity?) = activity?.isFinishing ?: true
+
+    /** The activity the view's context stands for, unwrapping context wrappers; null when there is none. */
+    @JvmStatic
+    fun getActivity(view: View): Activity? {
+        var context = view.context
+        while (context is android.content.ContextWrapper) {
+            if (context is Activity) {
+                return context
+            }
+            context = context.baseContext
+        }
+        return null
+    }
     fun ViewGroup.inflate(layoutId: Int, attachToRoot: Boolean = false): View =
             LayoutInflater.from(this.context).inflate(layoutId, this, attachToRoot)
 

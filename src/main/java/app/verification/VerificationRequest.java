@@ -7,7 +7,7 @@ import io.reactivex.Single;
 
 import java.io.IOException;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -43,7 +43,7 @@ public class VerificationRequest {
         try {
             return new JSONObject(s).get("url").toString();
         } catch (JSONException e) {
-            b_2.a(e, "VerificationRequest: jsonException");
+            Timber.d(e, "VerificationRequest: jsonException");
             return "";
         }
     }
@@ -53,7 +53,7 @@ public class VerificationRequest {
      * when verify dereferences it.
      */
     public Observable<Uri> verify(String s) {
-        b_2.a("Executing verification request %s", s);
+        Timber.d("Executing verification request %s", s);
         return urlSource
                 .e(b -> b + s)
                 .e(this::buildRequest)

@@ -25,4 +25,16 @@ public class Crashlytics {
     public static void setBool(String key, boolean value) {
         KEYS.put(key, value);
     }
+
+    public static void setInt(String key, int value) {
+        KEYS.put(key, value);
+    }
+
+    public static void setString(String key, String value) {
+        KEYS.put(key, value == null ? "" : value);
+    }
+
+    public static void log(int priority, String tag, String message) {
+        Log.println(priority, TAG, tag + ": " + message);
+    }
 }

@@ -31,6 +31,10 @@ public interface FlavorConfig {
 
     boolean isPodcastsEnabled();
 
+    boolean isCommentsEnabled();
+
+    boolean isTeaserSectionEnabled();
+
     String getAnalyticsOwnerSite();
 
     String getAnalyticsAppName();

@@ -7,7 +7,7 @@ import com.alsazo.account.AnalyticsTracker;
 import com.alsazo.account.Provider;
 import com.alsazo.account.UserInfo;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 public class AccountEventForwarder implements AnalyticsTracker.ActionTracker {
 
@@ -126,7 +126,7 @@ public class AccountEventForwarder implements AnalyticsTracker.ActionTracker {
                 break;
 
             default:
-                b_2.b(new UnmappedErrorException(errorCode));
+                Timber.e(new UnmappedErrorException(errorCode));
 
                 errorName = "error=" + errorCode;
         }

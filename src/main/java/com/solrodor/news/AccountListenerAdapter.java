@@ -15,53 +15,33 @@ class AccountListenerAdapter implements PodcastAnalytics {
         this.sessionComponent = sessionComponent;
     }
 
+    /** Loading is the player's own state; the session's playback events start with playback. */
     @Override
-    public void onAutoPlayChanged(boolean isAutoPlayEnabled) {
+    public void setLoading(boolean loading) {
+    }
 
-        sessionComponent.getPlaybackController().trackAutoPlay(isAutoPlayEnabled);
-
+    /** The sleep timer has no playback event of its own. */
+    @Override
+    public void setSleepTimer(int minutes) {
     }
 
     @Override
-    public void onPause() {
-
-        sessionComponent.getPlaybackController().trackPause();
-
+    public void trackCompleted() {
+        sessionComponent.getPlaybackController().completed();
     }
 
     @Override
-    public void onResume() {
-
-        sessionComponent.getPlaybackController().trackResume();
-
+    public void trackSeeked() {
+        sessionComponent.getPlaybackController().seek();
     }
 
     @Override
-    public void onSkipForward() {
-
-        sessionComponent.getPlaybackController().trackSkipForward();
-
+    public void trackSkippedNext() {
+        sessionComponent.getPlaybackController().skipNext();
     }
 
     @Override
-    public void onSkipBackward() {
-
-        sessionComponent.getPlaybackController().trackSkipBackward();
-
+    public void trackSkippedPrevious() {
+        sessionComponent.getPlaybackController().skipPrevious();
     }
-
-    @Override
-    public void onProgress(int elapsedQuarters) {
-
-        sessionComponent.getPlaybackController().trackProgress(elapsedQuarters);
-
-    }
-
-    @Override
-    public void onPlay() {
-
-        sessionComponent.getPlaybackController().trackPlay();
-
-    }
-
 }

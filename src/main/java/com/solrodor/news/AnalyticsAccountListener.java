@@ -3,7 +3,7 @@ package com.solrodor.news;
 import com.solrodor.news.analytics.SessionComponent;
 import com.alsazo.account.AnalyticsTracker;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 class AnalyticsAccountListener implements AnalyticsTracker.ScreenTracker {
 
@@ -79,7 +79,7 @@ class AnalyticsAccountListener implements AnalyticsTracker.ScreenTracker {
                 return "get_started_btn";
 
             default:
-                b_2.b(new UnmappedRedirectException(redirectFrom));
+                Timber.e(new UnmappedRedirectException(redirectFrom));
 
                 return "redirectFrom=" + redirectFrom;
         }

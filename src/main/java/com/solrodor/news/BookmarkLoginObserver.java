@@ -4,10 +4,12 @@ import com.solrodor.news.bookmarks.data.BookmarksRepository;
 import com.alsazo.account.AuthEvent;
 
 import io.reactivex.Scheduler;
-import io.reactivex.c.g_2;
-import io.reactivex.f.b_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
-public class BookmarkLoginObserver extends b_2<AuthEvent> {
+import timber.log.Timber;
+
+public class BookmarkLoginObserver extends DisposableObserver<AuthEvent> {
 
     private final BookmarksRepository bookmarksRepository;
     private final Scheduler scheduler;
@@ -22,16 +24,16 @@ public class BookmarkLoginObserver extends b_2<AuthEvent> {
 
     @Override
     public void onComplete() {
-        k.a.b_2.a("#onComplete");
+        Timber.d("#onComplete");
     }
 
     @Override
     public void onError(Throwable e) {
-        k.a.b_2.a(e, "#onError");
+        Timber.d(e, "#onError");
     }
 
     @Override
-    public void a(AuthEvent authEvent) {
+    public void onNext(AuthEvent authEvent) {
         if (authEvent instanceof AuthEvent.AuthEventPrimary) {
             syncBookmarksOnLogin(authEvent);
         } else if (authEvent instanceof AuthEvent.AuthEventSecondary) {
@@ -44,7 +46,7 @@ public class BookmarkLoginObserver extends b_2<AuthEvent> {
     }
 
     private void syncBookmarksOnLogin(final AuthEvent event) {
-        k.a.b_2.a("#onLogin %s", event);
+        Timber.d("#onLogin %s", event);
 
         if (event.payload == null) {
             return;
@@ -53,13 +55,14 @@ public class BookmarkLoginObserver extends b_2<AuthEvent> {
         final String userId = getUserId(event);
 
         bookmarksRepository.syncUserBookmarks(userId)
-                .b(scheduler)
-                .a((g_2<Throwable>) k.a.b_2::b)
-                .g();
+                .subscribeOn(scheduler)
+                .doOnError((Consumer<Throwable>) Timber::e)
+                .onErrorComplete()
+                .subscribe();
     }
 
     private void clearBookmarksOnLogout(final AuthEvent event) {
-        k.a.b_2.a("#onLogout");
+        Timber.d("#onLogout");
 
         if (event.payload == null) {
             return;
@@ -68,13 +71,14 @@ public class BookmarkLoginObserver extends b_2<AuthEvent> {
         final String userId = getUserId(event);
 
         bookmarksRepository.refreshUserBookmarks(userId)
-                .b(scheduler)
-                .a((g_2<Throwable>) k.a.b_2::b)
-                .g();
+                .subscribeOn(scheduler)
+                .doOnError((Consumer<Throwable>) Timber::e)
+                .onErrorComplete()
+                .subscribe();
     }
 
     private void logRegistration(final AuthEvent event) {
-        k.a.b_2.a("#onRegister");
+        Timber.d("#onRegister");
     }
 
     private String getUserId(AuthEvent event) {

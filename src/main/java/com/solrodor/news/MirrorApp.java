@@ -13,7 +13,6 @@ import valtarex.ValtaRexModule;
 import app.podcasts.PodcastsConfig;
 import app.podcasts.PodcastsInitializer;
 import lib.feature.podcasts.data.ImageResolver;
-import lib.feature.podcasts.data.PodcastProvider;
 import app.podcasts.repository.PodcastRepository;
 import app.glide.AvailabilityCheck;
 import app.util.PlaceholderLogo;
@@ -23,10 +22,10 @@ import app.shortcuts.ShortcutPublisher;
 import app.shortcuts.ShortcutRepository;
 import app.recommendations.RecommendationsConfig;
 import app.recommendations.RecommendationsInitializer;
-import lib.feature.search.SearchResources;
-import lib.feature.taboola.TaboolaConfig2;
+import app.resources.SearchConfigHolder;
+import app.taboola.TaboolaConfig;
 import app.teaser.TeaserConfig2;
-import lib.feature.topics.TopicsModule;
+import discover.ui.DiscoverSetup;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
@@ -44,12 +43,12 @@ import com.solrodor.library.data.config.Configuration;
 import com.solrodor.library.data.config.ConfigurationManager;
 import com.solrodor.library.data.data.Taco;
 import com.solrodor.library.data.network.RecommendationsRequest;
-import com.solrodor.library.data.network.article.ArticleRequest;
+import com.solrodor.library.data.network.article.ArticleRequestManager;
 import com.solrodor.library.data.network.search.SearchRequestManager;
-import com.solrodor.library.utils.AppInfo;
 import com.solrodor.library.utils.ArticleSoTimestampFormatter;
 import com.solrodor.library.utils.ArticleUrlParser;
 import com.solrodor.library.utils.LibraryPreferences;
+import com.solrodor.library.utils.TextScaler;
 import com.solrodor.library.utils.MirrorActivityLifecycleCallbacks;
 import com.solrodor.news.analytics.SessionComponent;
 import com.solrodor.news.analytics.SessionComponentImpl;
@@ -78,9 +77,9 @@ import com.solrodor.news.article.presenter.ArticleDetailScope;
 import com.solrodor.news.selection.AdMerger;
 import com.solrodor.news.selection.SelectionRegistry;
 import com.solrodor.news.selection.TacoTeaserPresenter;
-import com.solrodor.news.features.selection.presenter.SelectionManager;
-import com.solrodor.news.selection.AdvertLoader;
+import com.solrodor.news.selection.DfpTeaserListAdvertLoader;
 import com.solrodor.news.selection.TeaserListAdvertLoader;
+import com.solrodor.news.selection.TeaserListAdvertMerger;
 import com.solrodor.news.ads.AdRequestFactory;
 import com.solrodor.news.ads.NativeAdLoader;
 import com.solrodor.news.privacy.PrivacyManager;
@@ -112,7 +111,6 @@ import com.jaltevio.podcasts.ui.player.fullscreen.PodcastPlayerActivity;
 import com.jaltevio.remoteconfig.RemoteConfig;
 import com.jaltevio.taboola.data.TaboolaApi;
 import com.jaltevio.taboola.data.network.TaboolaRemoteService;
-import com.squareup.leakcanary.LeakCanary;
 import com.alsazo.account.DateFormatter;
 import com.alsazo.account.UserInfo;
 import com.alsazo.account.SocialAuthService;
@@ -121,9 +119,9 @@ import com.alsazo.account.AccountResult;
 import com.alsazo.account.AccountManager;
 import com.alsazo.account.ServiceLocator;
 import com.alsazo.remote.RemoteService;
+import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.p;
-import com.twitter.sdk.android.core.u;
+import com.twitter.sdk.android.core.TwitterConfig;
 import com.walesonline.R;
 
 import io.reactivex.Completable;
@@ -131,25 +129,34 @@ import io.reactivex.CompletableSource;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
-import io.reactivex.c.o;
-import io.reactivex.c.q;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.multidex.MultiDex;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+
+import timber.log.Timber;
 
 public class MirrorApp extends Application {
     private static final String VERSION_NAME = "3.3.36";
-    private final ValtaRexModule.Listener authListener = new AuthListenerImpl(this);
+    private final ValtaRexModule.ModuleConfig authListener = new ValtaRexGate(this);
     protected ObjectGraph objectGraph;
-    private FlavorConfigImpl flavorConfig;
+    private WalesOnlineFlavorConfig flavorConfig;
     private Completable setupCompletable;
 
     // region MirrorApp Factory methods
     protected BookmarksDatabase createBookmarksDatabase() {
-        return BookmarksDatabase.getInstance(this);
+        return BookmarksDatabase.Companion.getOrCreate(this);
     }
 
     private CompletableSource createMigrationRunner() {
@@ -218,13 +225,13 @@ public class MirrorApp extends Application {
         if (isDebugBuild()) {
             // In the LeakCanary analysis process the app returns false, and onCreate skips all
             // setup.
-            if (LeakCanary.isInAnalyzerProcess(this)) {
+            if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this)) {
                 // This process should not proceed further. This process is dedicated to LeakCanary for
                 // heap analysis.
                 return false;
             }
             // This is where we set up Leak Canary.
-            LeakCanary.install(this);
+            com.squareup.leakcanary.LeakCanary.install(this);
             // StrictMode only logs violations, and only in debug builds.
             initStrictMode();
         }
@@ -233,7 +240,7 @@ public class MirrorApp extends Application {
 
 
     private void createFlavorConfig() {
-        flavorConfig = new FlavorConfigImpl(this);
+        flavorConfig = new WalesOnlineFlavorConfig(this);
         objectGraph.register(FlavorConfig.class, getFlavorConfig());
     }
 
@@ -244,34 +251,34 @@ public class MirrorApp extends Application {
     }
 
     protected Completable initCrashlytics() {
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             // The guard keeps Crashlytics from being initialised twice. A second call only logs a
             // message.
-            if (!io.fabric.sdk.android.f_2.h()) {
-                k.a.b_2.a("Initialising Crashlytics...");
-                io.fabric.sdk.android.f_2.a(MirrorApp.this, new Crashlytics());
+            if (!io.fabric.sdk.android.Fabric.isInitialized()) {
+                Timber.d("Initialising Crashlytics...");
+                io.fabric.sdk.android.Fabric.with(MirrorApp.this, new Crashlytics());
             } else {
-                k.a.b_2.e("Crashlytics already initialised!");
+                Timber.w("Crashlytics already initialised!");
             }
         });
     }
 
     protected void initTwitter() {
-        k.a.b_2.a("Initialising Twitter...");
+        Timber.d("Initialising Twitter...");
         Resources res = getResources();
         // The consumer key and secret come from string resources.
         TwitterAuthConfig authConfig = new TwitterAuthConfig(res.getString(R.string.twitter_consumer_key), res.getString(R.string.twitter_consumer_secret));
-        u.a_2 builder = new u.a_2(this);
-        builder.a(authConfig);
-        builder.a(isDebugBuild());
-        p.b(builder.a());
+        TwitterConfig.Builder builder = new TwitterConfig.Builder(this);
+        builder.twitterAuthConfig(authConfig);
+        builder.debug(isDebugBuild());
+        Twitter.initialize(builder.build());
     }
     //endregion
 
     // region Called during MirrorApp#setup (init methods)
     protected void initGlide() {
         // Glide keeps its view targets under this tag id.
-        com.bumptech.glide.f.a.i_2.a(R.id.glide_tag);
+        com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
     }
 
     protected void initPushManagerHolder() {
@@ -284,21 +291,22 @@ public class MirrorApp extends Application {
     protected Completable initAccount() {
         // When accounts are disabled for this flavour, a failed result is stored. storeUser then
         // sets an empty user id, name and token on the session.
-        if (!objectGraph.get(FlavorConfig.class).isAccountEnabled()) {
-            return Completable.c(() -> storeUser(failedAccountResult()));
+        if (!objectGraph.get(FlavorConfig.class).isSsoEnabled()) {
+            return Completable.fromAction(() -> storeUser(failedAccountResult()));
         }
 
         AccountProvider accountService = objectGraph.get(AccountProvider.class);
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             MirrorApp app = this;
             // The user lookup times out after two seconds. Errors are only logged, and in that
             // case no user is stored.
-            accountService.getAccountService().getUser()
-                    .b(2L, TimeUnit.SECONDS)
-                    .b(getBackgroundScheduler())
-                    .a((io.reactivex.c.g_2<AccountResult<UserInfo>>) result -> {
+            accountService.getAccountService().loginResults()
+                    .firstOrError()
+                    .timeout(2L, TimeUnit.SECONDS)
+                    .subscribeOn(getBackgroundScheduler())
+                    .subscribe(result -> {
                         app.storeUser(result);
-                    }, (io.reactivex.c.g_2<Throwable>) k.a.b_2::b);
+                    }, Timber::e);
         });
     }
 
@@ -322,30 +330,30 @@ public class MirrorApp extends Application {
     }
 
     private void registerViewWidthProvider() {
-        ViewWidthProvider.Widths widths = new ViewWidthProvider.Widths();
-        PlaceholderDrawables drawables = new PlaceholderDrawables.Impl(widths);
+        ViewWidthProvider widths = new ViewWidthProvider.ViewWidthProviderImpl();
+        PlaceholderDrawables drawables = new PlaceholderDrawables.DefaultPlaceholderDrawables(widths);
         objectGraph.register(PlaceholderDrawables.class, drawables);
     }
 
     private void registerPlaceholderLogo() {
         // The logo is mutated before tinting, so the white tint does not change other uses of the
         // same drawable.
-        Drawable logo = b.a.a.a.a_2.b(this, R.drawable.ic_app_logo).mutate();
-        androidx.core.graphics.drawable.a_2.b(logo, b.g.a.a_2.a(this, R.color.white));
+        Drawable logo = AppCompatResources.getDrawable(this, R.drawable.ic_app_logo).mutate();
+        DrawableCompat.setTint(logo, ContextCompat.getColor(this, R.color.white));
         PlaceholderLogo placeholderLogo = new PlaceholderLogo(logo);
         objectGraph.register(PlaceholderLogo.class, placeholderLogo);
     }
 
     private void registerScopeManager() {
         // The scope manager starts with an empty map.
-        objectGraph.register(ArticleDetailScope.ScopeManager.class, new ArticleDetailScope.ScopeManager(new HashMap<>()));
+        objectGraph.register(ArticleDetailScope.Manager.class, new ArticleDetailScope.Manager(new HashMap<>()));
     }
 
     private void registerArticleAds() {
         // Each refresh result gets its own advert loader, built on demand.
-        SelectionManager.AdvertLoaderFactory factory = (TacoTeaserPresenter.RefreshResult refreshResult) -> createAdvertLoader(refreshResult);
+        TeaserListAdvertMerger.AdLoaderFactory factory = (TacoTeaserPresenter.RefreshResult refreshResult) -> createAdvertLoader(refreshResult);
 
-        objectGraph.register(SelectionManager.AdvertLoaderFactory.class, factory);
+        objectGraph.register(TeaserListAdvertMerger.AdLoaderFactory.class, factory);
     }
 
     private void registerSelectionRegistry() {
@@ -355,7 +363,7 @@ public class MirrorApp extends Application {
 
     private void registerContentCache() {
         // Registers a constructor reference, so each caller gets a new ContentCache.
-        objectGraph.register(ContentCache.Factory.class, (ContentCache.Factory) ContentCache::new);
+        objectGraph.register(ContentCache.CacheOwner.class, (ContentCache.CacheOwner) ContentCache::new);
     }
 
     private void registerPrivacyManager() {
@@ -373,7 +381,7 @@ public class MirrorApp extends Application {
 
     private void initLogging() {
         // Debug builds log to ToastLogTree, and release builds log to CrashlyticsTree.
-        k.a.b_2.a(isDebugBuild()
+        Timber.plant(isDebugBuild()
                 ? new ToastLogTree(this)
                 : new CrashlyticsTree());
     }
@@ -391,17 +399,17 @@ public class MirrorApp extends Application {
 
         NavDrawerConfig config = new NavDrawerConfig(
                 isDebugBuild(),
-                flavorConfig.isAccountEnabled(),
+                flavorConfig.isSsoEnabled(),
                 Configuration.getBaseUrl(),
                 DeviceInfo.getDeviceDescription(),
                 NavDrawerActionsAdapter::new,
                 new NavDrawerAnalyticsAdapter(sessionComponent),
-                privacyManager.getConsentState(),
+                privacyManager.observeNotificationsEnabled(),
                 new NavDrawerPrivacyAdapter(privacyManager),
                 authService,
-                libraryPreferences.getNavDrawerPreferences(),
-                libraryPreferences.getNavDrawerSettings());
-        NavDrawerConfigHolder.init(config);
+                objectGraph.get(SchedulerProvider.class).io(),
+                objectGraph.get(SchedulerProvider.class).mainThread());
+        NavDrawerConfigHolder.INSTANCE.setConfig(config);
     }
 
     private void initTeaser() {
@@ -417,18 +425,18 @@ public class MirrorApp extends Application {
                 logo,
                 remoteConfig.getBoolean("enable_tap_tag_teasers")
         );
-        TeaserConfig2.init(config);
+        TeaserConfig2.INSTANCE.setConfig(config);
     }
 
     private void initTaboola() {
-        TaboolaConfig2.init(this, createTaboolaConfig(), createTaboolaApi());
+        TaboolaConfig.INSTANCE.initialize(this, createTaboolaConfig(), createTaboolaApi());
 
-        // The api is read only after init, so the graph holds whatever TaboolaConfig2 kept during
+        // The api is read only after init, so the graph holds whatever TaboolaConfig kept during
         // initialisation.
-        objectGraph.register(TaboolaApi.class, TaboolaConfig2.api);
+        objectGraph.register(TaboolaApi.class, TaboolaConfig.INSTANCE.getApi());
     }
 
-    protected TaboolaConfig2.Config createTaboolaConfig() {
+    protected TaboolaConfig.Config createTaboolaConfig() {
         Resources resources = getResources();
         // Reads the user id from LibraryPreferences, so this must run after initializeCore.
         String userId = objectGraph.get(LibraryPreferences.class).getUserId();
@@ -436,7 +444,7 @@ public class MirrorApp extends Application {
         // not empty.
         boolean enabled = resources.getBoolean(R.bool.taboola_enabled)
                 && !TextUtils.isEmpty(resources.getString(R.string.taboola_publisher_id));
-        return new TaboolaConfig2.Config(enabled, resources.getString(R.string.taboola_api_key),
+        return new TaboolaConfig.Config(enabled, resources.getString(R.string.taboola_api_key),
                 resources.getString(R.string.taboola_publisher_id), userId);
     }
 
@@ -479,8 +487,8 @@ public class MirrorApp extends Application {
         SessionComponent session = objectGraph.get(SessionComponent.class);
         SessionComponent.ErrorReporter errorReporter = session.getErrorReporter();
         SearchAnalyticsTracker analytics = new SearchAnalyticsTracker(errorReporter);
-        SearchResources.Config config = new SearchResources.Config(root, TagNavigator::new, analytics, schedulerProvider, availabilityCheck);
-        SearchResources.init(config);
+        SearchConfigHolder.Config config = new SearchConfigHolder.Config(root, TagNavigator::new, analytics, schedulerProvider, availabilityCheck);
+        SearchConfigHolder.setConfig(config);
     }
 
     private void registerFeatureDiscovery() {
@@ -497,8 +505,7 @@ public class MirrorApp extends Application {
         ShortcutPublisher shortcutPublisher = new ShortcutPublisher(this, source, schedulerProvider);
         // Shortcuts are published once now, then kept in step with later updates from the topics
         // list store.
-        shortcutPublisher.publishShortcuts();
-        shortcutPublisher.subscribeToUpdates();
+        shortcutPublisher.refreshShortcuts();
     }
 
     private ShortcutRepository createShortcutRepository() {
@@ -509,13 +516,13 @@ public class MirrorApp extends Application {
     private void initPodcasts() {
         MirrorApp app = this;
         // The podcasts config is only built once the app setup has completed.
-        Single podcastsConfigSingle = Completable.c(() -> getSetupCompletable().c())
-                .a(Single.b(() -> app.createPodcastsConfig()))
-                .d();
+        Single<PodcastsConfig> podcastsConfigSingle = Completable.fromAction(() -> getSetupCompletable().blockingAwait())
+                .andThen(Single.fromCallable(() -> app.createPodcastsConfig()))
+                .cache();
 
         // The podcasts flag and the deferred config are handed over together. Nothing in
         // createPodcastsConfig runs here.
-        PodcastsInitializer.init(getApplicationContext(), flavorConfig.isPodcastsEnabled(), podcastsConfigSingle);
+        PodcastsInitializer.initialize(getApplicationContext(), flavorConfig.isPodcastsEnabled(), podcastsConfigSingle);
     }
 
     private void subscribePodcasts() {
@@ -523,23 +530,27 @@ public class MirrorApp extends Application {
         if (!flavorConfig.isPodcastsEnabled()) {
             return;
         }
-        PodcastsInitializer.observeReady()
-                .b(getBackgroundScheduler())
-                .a(new PodcastsConfigSubscriber(this));
+        PodcastsInitializer.getConfigSingle()
+                .subscribeOn(getBackgroundScheduler())
+                .subscribe(new PodcastsConfigObserver(this));
     }
 
     private PodcastsProviderSource getPodcastsProviderSource() {
-        // The provider list is rebuilt on every call. Only providers whose enabled flag is set are
-        // kept, and each one is mapped through the PodcastMapper. That mapper exists in the graph
-        // only after createPodcastsConfig has run.
-        return () -> ((List) PodcastsInitializer.getInstance().getProviderRepository()
-                .observeProviders()
-                .c((o) (o<List, Observable>) Observable::a)
-                .a((q<PodcastProvider>) provider -> provider.enabled)
-                .i(provider -> getPodcastMapper().map(provider))
-                .t()
-                .c())
-                .listIterator();
+        // The provider list is rebuilt on every call: the podcast topics (shows) of the
+        // configuration.
+        return () -> {
+            List<Taco> podcastTopics = new ArrayList<>();
+            try {
+                for (Object taco : objectGraph.get(TacosListDataStore.class).getObject(TacosListDataStore.KEY_FULL_TACO_LIST)) {
+                    if (((Taco) taco).isPodcast()) {
+                        podcastTopics.add((Taco) taco);
+                    }
+                }
+            } catch (java.util.concurrent.ExecutionException e) {
+                Timber.e(e);
+            }
+            return podcastTopics.listIterator();
+        };
     }
 
     private PodcastsConfig createPodcastsConfig() {
@@ -554,7 +565,7 @@ public class MirrorApp extends Application {
                 mapper);
         objectGraph.register(PodcastRepository.class, source);
 
-        PodcastAnalyticsAdapter analyticsAdapter = new PodcastAnalyticsAdapter(objectGraph.get(SessionComponent.class));
+        AccountListenerAdapter analyticsAdapter = new AccountListenerAdapter(objectGraph.get(SessionComponent.class));
 
         TopicUpdatePublisher topicUpdatePublisher = new TopicUpdatePublisher(getMainScheduler());
         // The publisher is started before its update stream is passed into the config below.
@@ -566,9 +577,9 @@ public class MirrorApp extends Application {
         PlaceholderLogo logo = objectGraph.get(PlaceholderLogo.class);
         SchedulerProvider schedulerProvider = objectGraph.get(SchedulerProvider.class);
 
-        Function1 showDeviceDescription = (Function1<Context, kotlin.m_2>) context -> {
+        Function1<Context, Unit> showDeviceDescription = context -> {
             DeviceInfo.showDeviceDescription(context);
-            return null;
+            return Unit.INSTANCE;
         };
 
         return new PodcastsConfig(
@@ -590,7 +601,7 @@ public class MirrorApp extends Application {
 
     private Single<String> createPodcastsSignerUrl() {
         // The signer URL is looked up each time the Single is subscribed, not when it is created.
-        return Single.b(() -> getObjectGraph().get(ConfigurationManager.class).getPodcastsSignerUrl());
+        return Single.fromCallable(() -> getObjectGraph().get(ConfigurationManager.class).getPodcastsSignerUrl());
     }
 
     private PodcastMapper getPodcastMapper() {
@@ -606,11 +617,11 @@ public class MirrorApp extends Application {
     }
 
     protected Scheduler getMainScheduler() {
-        return io.reactivex.a.b.b_2.a();
+        return AndroidSchedulers.mainThread();
     }
 
     protected Scheduler getBackgroundScheduler() {
-        return io.reactivex.j.b_2.b();
+        return Schedulers.io();
     }
     //endregion
 
@@ -631,24 +642,24 @@ public class MirrorApp extends Application {
         // createMigrationRunner read AccountProvider from the graph while the chain is being
         // assembled, not when it runs. That provider is only put there by initializeLater, so
         // reversing these two statements would make those reads find nothing.
-        createStartupCompletable().c();
+        createStartupCompletable().blockingAwait();
 
         createSetupCompletable()
-                .b(getBackgroundScheduler())
-                .a(this::logSetupComplete, this::logSetupError);
+                .subscribeOn(getBackgroundScheduler())
+                .subscribe(this::logSetupComplete, this::logSetupError);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        k.a.b_2.a("#onLowMemory(callback): %s", describeMemory(this));
+        Timber.d("#onLowMemory(callback): %s", describeMemory(this));
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // Only logs the trim level and current memory. No caches are released here.
-        k.a.b_2.a("#onTrimMemory(%s): %s", level, describeMemory(this));
+        Timber.d("#onTrimMemory(%s): %s", level, describeMemory(this));
     }
 
     @Override
@@ -659,7 +670,7 @@ public class MirrorApp extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.o.a_2.a(this);
+        MultiDex.install(this);
     }
 
     private Completable createStartupCompletable() {
@@ -667,7 +678,7 @@ public class MirrorApp extends Application {
         // FlavorConfig, SessionComponent and AdvertisingIdHelper, and setupSession reads all
         // three. initializeLater needs TextSizes, which is registered at the end of
         // initializeCore.
-        return Completable.a(initializeCore(), setupSession(), initializeLater());
+        return Completable.concatArray(initializeCore(), setupSession(), initializeLater());
     }
 
     private Completable createSetupCompletable() {
@@ -677,14 +688,14 @@ public class MirrorApp extends Application {
         // createBookmarksCompletable must come before initializeBookmarks, which reads the
         // BookmarksRepository it registers.
         setupCompletable = initCrashlytics()
-                .a(initLibrary())
-                .a(createBookmarksCompletable())
-                .a(initializeBookmarks())
-                .a(initValtaRex())
-                .a(Completable.b(initializeBackground(),
+                .andThen(initLibrary())
+                .andThen(createBookmarksCompletable())
+                .andThen(initializeBookmarks())
+                .andThen(initValtaRex())
+                .andThen(Completable.mergeArray(initializeBackground(),
                         initAccount(),
                         createMigrationRunner()))
-                .d();
+                .cache();
         return setupCompletable;
     }
 
@@ -696,20 +707,20 @@ public class MirrorApp extends Application {
 
     private Completable setupSession() {
         return Single
-                .b(this::createSessionConfig)
-                .b(this::startSession);
+                .fromCallable(this::createSessionConfig)
+                .flatMapCompletable(this::startSession);
     }
 
     private Completable initializeLater() {
         MirrorApp app = this;
-        return Completable.c(() -> app.initializeAccount());
+        return Completable.fromAction(() -> app.initializeAccount());
     }
 
     protected Completable createBookmarksCompletable() {
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             ArticleHelper articleHelper = objectGraph.get(ArticleHelper.class);
             BookmarksDatabase db = createBookmarksDatabase();
-            ArticleRequest articleRequest = new ArticleRequest(objectGraph);
+            ArticleRequestManager articleRequest = objectGraph.get(ArticleRequestManager.class);
             SocialAuthService authService = objectGraph.get(AccountProvider.class).getAccountService();
             BookmarksRepository repository = new BookmarksRepository(db.getBookmarksDao(),
                     articleHelper,
@@ -721,25 +732,24 @@ public class MirrorApp extends Application {
     }
 
     private Completable initializeBookmarks() {
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             BookmarksRepository bookmarksRepository = objectGraph.get(BookmarksRepository.class);
-            BookmarkUpdateObserver observer = new BookmarkUpdateObserver(bookmarksRepository,
+            BookmarkLoginObserver observer = new BookmarkLoginObserver(bookmarksRepository,
                     getBackgroundScheduler());
-            objectGraph.register(BookmarkUpdateObserver.class, observer);
+            objectGraph.register(BookmarkLoginObserver.class, observer);
 
             // The observer is registered in the graph before it subscribes to login state changes.
             // Logging in or out then reaches the bookmarks repository.
-            objectGraph.get(AccountProvider.class).getAccountService().observeLoginState().a(observer);
+            objectGraph.get(AccountProvider.class).getAccountService().sessionEvents().subscribe(observer);
         });
     }
 
     private Completable initValtaRex() {
-        return Completable.c(() -> {
-            AppInfo appInfo = new AppInfo(this);
+        return Completable.fromAction(() -> {
             // The notice centre reports auth events through authListener and uses the flavour's
             // brand.
-            ValtaRexModule valtaRex = new ValtaRexModule(authListener, this, appInfo.getAppId(),
-                    getFlavorConfig().getBrand(), objectGraph.get(SchedulerProvider.class));
+            ValtaRexModule valtaRex = new ValtaRexModule(authListener, this, DeviceInfo.getVersionCode(),
+                    getFlavorConfig().getPublisherName(), objectGraph.get(SchedulerProvider.class));
             objectGraph.register(ValtaRexModule.class, valtaRex);
         });
     }
@@ -750,7 +760,7 @@ public class MirrorApp extends Application {
         // SessionComponent, LibraryPreferences and AccountProvider, all of which were registered
         // during startup. This whole block runs only after the library, bookmark and notice centre
         // steps.
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             registerPlaceholderLogo();
             initNavDrawer();
             initTopics();
@@ -769,13 +779,14 @@ public class MirrorApp extends Application {
     }
 
     private Completable initializeCore() {
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             // Logging is set up first so that the steps after it can log.
             initLogging();
             LibraryPreferences libPrefs = new LibraryPreferences(this);
             // LibraryPreferences is registered before the database reset and before any step that
             // reads it from the graph.
             objectGraph.register(LibraryPreferences.class, libPrefs);
+            objectGraph.register(TextScaler.class, libPrefs);
             DatabaseResetter resetter = DatabaseResetter.create(this, libPrefs);
             resetter.reset();
 
@@ -817,7 +828,7 @@ public class MirrorApp extends Application {
         // When accounts are disabled for this flavour, an empty account service is registered
         // instead. Later steps that read AccountProvider, such as bookmarks, migration and the nav
         // drawer, still find an entry.
-        if (!objectGraph.get(FlavorConfig.class).isAccountEnabled()) {
+        if (!objectGraph.get(FlavorConfig.class).isSsoEnabled()) {
             objectGraph.register(AccountProvider.class, (AccountProvider) EmptyAccountService::new);
             return;
         }
@@ -831,7 +842,7 @@ public class MirrorApp extends Application {
         builder.setSocialNetworks(getResources(), getResources().getStringArray(R.array.social_networks));
         builder.setDateFormatter(createDateFormatter());
         builder.setImageLoader(new GlideImageLoader());
-        builder.setProfileStore(new ProfileStore(sessions));
+        builder.setTracker(new AccountListenersHolder(sessions));
         builder.setCacheFactory(new CacheFactory());
         // Every builder setting here comes from the graph or from resources. Accounts are enabled
         // explicitly.
@@ -840,9 +851,7 @@ public class MirrorApp extends Application {
         builder.setTextSizes(textSizes);
         builder.setEnabled(true);
 
-        if (isDebugBuild()) {
-            builder.enableDebug();
-        }
+        builder.markInitialized();
 
         // The account service is wrapped in a provider, so createAccountService() runs each time
         // it is requested, not when it is registered.
@@ -880,24 +889,24 @@ public class MirrorApp extends Application {
 
         TopicsUpdatesBus topicsUpdatesBus = new TopicsUpdatesBus(getMainScheduler());
 
-        TopicsModule.Config dependency = new TopicsModule.Config(
+        DiscoverSetup.Config dependency = new DiscoverSetup.Config(
                 source,
                 new DiscoverTopicListener(sessionComponent),
                 TopicDetailNavigator::new,
                 topicsUpdatesBus.observeUpdates(),
                 schedulerProvider
         );
-        TopicsModule.init(dependency);
+        DiscoverSetup.setConfig(dependency);
     }
     //endregion
 
     // region Error methods
     private void logSetupComplete() {
-        k.a.b_2.a("MirrorApp setup complete.");
+        Timber.d("MirrorApp setup complete.");
     }
 
     private void logSetupError(Throwable error) {
-        k.a.b_2.a(error, "MirrorApp setup error");
+        Timber.e(error, "MirrorApp setup error");
     }
     //endregion
 
@@ -906,15 +915,15 @@ public class MirrorApp extends Application {
         FlavorConfig config = objectGraph.get(FlavorConfig.class);
         AdvertisingIdHelper advertisingIdHelper = objectGraph.get(AdvertisingIdHelper.class);
         return new SessionComponent.SessionConfig(
-                config.getAnalyticsId(),
-                config.getAppName(),
-                config.getPublication(),
-                advertisingIdHelper.getAdvertisingId(),
-                config.getBrand(),
+                config.getAnalyticsOwnerSite(),
+                config.getAnalyticsAppName(),
+                String.valueOf(config.getPublicationId()),
+                advertisingIdHelper.getIdSubject(),
+                config.getPublisherName(),
                 config.getPlatform(),
-                config.getDeviceType(),
+                getResources().getBoolean(R.bool.isTablet) ? "tablet" : "phone",
                 VERSION_NAME,
-                config.getEnvironment()
+                isDebugBuild() ? "debug" : "release"
         );
     }
 
@@ -931,15 +940,15 @@ public class MirrorApp extends Application {
     }
     //endregion
 
-    private AdvertLoader createAdvertLoader(TacoTeaserPresenter.RefreshResult refreshResult) {
+    private TeaserListAdvertLoader createAdvertLoader(TacoTeaserPresenter.RefreshResult refreshResult) {
         // Privacy consent is read every time a loader is created, so a change in consent affects
         // later ad requests.
         boolean nonPersonalised = !objectGraph.get(PrivacyManager.class).isPersonalisationEnabled();
-        PublisherAdRequest adRequest = AdRequestFactory.create(nonPersonalised);
+        PublisherAdRequest adRequest = AdRequestFactory.buildHomeRequest(nonPersonalised);
         NativeAdLoader adsLoader = new NativeAdLoader(getApplicationContext(), toAdId(refreshResult.taco), adRequest);
         AvailabilityCheck availabilityCheck = objectGraph.get(AvailabilityCheck.class);
         int adCount = getAdSlotCount(refreshResult);
-        return new TeaserListAdvertLoader(adsLoader, availabilityCheck, adCount, getBackgroundScheduler());
+        return new DfpTeaserListAdvertLoader(adsLoader, availabilityCheck, adCount, getBackgroundScheduler());
     }
 
     private String toAdId(Taco localCategory) {
@@ -950,7 +959,7 @@ public class MirrorApp extends Application {
     private static int getAdSlotCount(TacoTeaserPresenter.RefreshResult results) {
         // The slot count depends on the taco's first ad position, its ad interval and the number
         // of items in this refresh.
-        return AdMerger.countAdSlots(results.taco.getAdFirstPosition(), results.taco.getAdInterval(), results.items.size());
+        return AdMerger.countAdSlots(results.taco.getAdFirstPosition(), results.taco.getAdInterval(), results.teaserItems.size());
     }
 
     public static ActivityManager.MemoryInfo getMemoryInfo(Context ctx) {
@@ -973,7 +982,7 @@ public class MirrorApp extends Application {
 
         String userId = user == null ? "" : user.getUserId();
         String userName = user == null ? "" : user.getUserName();
-        String userToken = user != null ? AccountIds.of(user) : "";
+        String userToken = user != null ? user.getUid() : "";
 
         objectGraph.get(SessionComponent.class).getIdProvider().setUser(userId, userName, userToken);
     }

@@ -5,7 +5,7 @@ import app.podcasts.PodcastsConfig;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Observer that logs the outcome of preparing the podcasts config.
@@ -20,16 +20,16 @@ class PodcastsConfigObserver implements SingleObserver<PodcastsConfig> {
 
     @Override
     public void onSuccess(PodcastsConfig podcastsConfig) {
-        b_2.a("PodcastsConfig obtained successfully.");
+        Timber.d("PodcastsConfig obtained successfully.");
     }
 
     @Override
     public void onError(Throwable e) {
-        b_2.b(e);
+        Timber.e(e);
     }
 
     @Override
     public void onSubscribe(Disposable d) {
-        b_2.a("Prepare podcasts config...");
+        Timber.d("Prepare podcasts config...");
     }
 }

@@ -77,6 +77,16 @@ public class WalesOnlineFlavorConfig implements FlavorConfig {
     }
 
     @Override
+    public boolean isCommentsEnabled() {
+        return resources.getBoolean(R.bool.comments_enabled);
+    }
+
+    @Override
+    public boolean isTeaserSectionEnabled() {
+        return resources.getBoolean(R.bool.teaser_section_enabled);
+    }
+
+    @Override
     public boolean isSsoEnabled() {
         return resources.getBoolean(R.bool.sso_enabled);
     }

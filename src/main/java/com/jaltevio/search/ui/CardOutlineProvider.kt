@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
-import app.core.resources.DimenIds
+import com.walesonline.R
 
 /**
  * Outline starts card_elevation pixels down from the top, so no shadow is drawn along the top
@@ -14,7 +14,7 @@ class CardOutlineProvider internal constructor() : ViewOutlineProvider() {
 
     @SuppressLint("NewApi")
     override fun getOutline(view: View, outline: Outline) {
-        val offsetTop = view.resources.getDimensionPixelSize(DimenIds.card_elevation)
+        val offsetTop = view.resources.getDimensionPixelSize(R.dimen.card_elevation)
         val width = view.width
         val height = view.height
 

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 /**
  * Every emitted value maps to the single ClearSearchIntent object, whatever the input.
  */
-internal object ClearSearchMapper : Function<kotlin.m_2, SearchIntent.ClearSearchIntent> {
-    override fun apply(it: kotlin.m_2): SearchIntent.ClearSearchIntent =
+internal object ClearSearchMapper : Function<Unit, SearchIntent.ClearSearchIntent> {
+    override fun apply(it: Unit): SearchIntent.ClearSearchIntent =
             SearchIntent.ClearSearchIntent
 }

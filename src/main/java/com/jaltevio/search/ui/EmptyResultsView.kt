@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
-import app.core.search.R
+import com.walesonline.R
 
 class EmptyResultsView @JvmOverloads constructor(
   context: Context,

@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.SearchView
 import androidx.cardview.widget.CardView
 import app.util.SchedulerProvider
-import app.core.resources.AppDi
-import app.core.resources.LayoutIds
+import app.resources.SearchConfigHolder
+import com.walesonline.R
 import app.resources.ViewIds
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -24,12 +24,12 @@ class SearchCardView @JvmOverloads constructor(
 ) : CardView(context, attrs, defStyleAttr) {
 
     private val schedulerProvider: SchedulerProvider
-        get() = AppDi.instance.schedulerProvider()
+        get() = SearchConfigHolder.config.schedulerProvider
 
     /**
      * Resolved on first use, which is after the inflate in init, so the view exists by then.
      */
-    private val searchViewLazy = lazy { findViewById<SearchView>(ViewIds.search_card_search_view) }
+    private val searchViewLazy = lazy { findViewById<SearchView>(ViewIds.search_card_view_search_view) }
     private val searchView by searchViewLazy
 
     private val searchSubmitSubject: PublishSubject<String> = PublishSubject.create()
@@ -37,7 +37,7 @@ class SearchCardView @JvmOverloads constructor(
 
     init {
         // Must run before any searchView access below, or the lazy lookup finds nothing.
-        FrameLayout.inflate(context, LayoutIds.search_card_view, this)
+        FrameLayout.inflate(context, R.layout.search_card_view, this)
         searchView.setOnClickListener { searchView.onActionViewExpanded() }
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
 
@@ -68,8 +68,8 @@ class SearchCardView @JvmOverloads constructor(
      * observe scheduler.
      */
     fun getQuerySubmitEvents(): Observable<String> = searchSubmitSubject
-            .debounce(200L, TimeUnit.MILLISECONDS, schedulerProvider.debounceScheduler())
-            .observeOn(schedulerProvider.getObserveScheduler())
+            .debounce(200L, TimeUnit.MILLISECONDS, schedulerProvider.computation())
+            .observeOn(schedulerProvider.mainThread())
             .hide()
 
     fun getQueryText(): String = searchView.query.toString()

@@ -13,13 +13,15 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.RxUtils
-import app.core.base.util.ViewUtils
-import app.core.base.util.snackbar.SnackbarHost
-import app.core.resources.AppDi
-import app.core.resources.DimenIds
-import app.core.resources.LayoutIds
-import app.core.resources.Navigation
-import app.core.resources.SearchTracker
+import app.util.SnackbarUtils
+import app.util.ViewUtils
+import app.util.ViewUtils.gone
+import app.util.ViewUtils.show
+import app.resources.ResultClickListener
+import app.resources.SearchConfigHolder
+import app.resources.SearchViewModelFactory
+import com.solrodor.news.analytics.SessionComponent
+import com.walesonline.R
 import app.resources.StringIds
 import app.resources.ViewIds
 import com.jaltevio.mvi.MviView
@@ -33,27 +35,27 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import lib.keyboard.visibility.event.KeyboardEvents
-import lib.keyboard.visibility.event.KeyboardRegistration
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
 
     private val debounceScheduler: Scheduler
-        get() = AppDi.instance.schedulerProvider().debounceScheduler()
+        get() = SearchConfigHolder.config.schedulerProvider.computation()
 
     private val observeScheduler: Scheduler
-        get() = AppDi.instance.schedulerProvider().getObserveScheduler()
+        get() = SearchConfigHolder.config.schedulerProvider.mainThread()
 
     private var parentActivity: SearchHost? = null
 
 
-    private val tracker: SearchTracker
-        get() = AppDi.instance.tracker()
+    private val tracker: SessionComponent.ErrorReporter
+        get() = SearchConfigHolder.config.analytics
 
-    private val navigationFactory: (Activity) -> Navigation
-        get() = AppDi.instance.navigationFactory()
+    private val navigationFactory: (Activity) -> ResultClickListener
+        get() = SearchConfigHolder.config.navigationProvider
 
-    private var keyboardListener: KeyboardRegistration? = null
+    private var keyboardListener: Unregistrar? = null
 
     /**
      * These lookups need the fragment's view, so they may only be read between onViewCreated and
@@ -61,14 +63,14 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
      */
     private val rootLayoutLazy = lazy { view!!.findViewById<ConstraintLayout>(ViewIds.fragment_search_root) }
     private val searchCardViewLazy = lazy { view!!.findViewById<SearchCardView>(ViewIds.fragment_search_card) }
-    private val progressBarLazy = lazy { view!!.findViewById<ProgressBar>(ViewIds.fragment_search_progress) }
-    private val recyclerViewLazy = lazy { view!!.findViewById<RecyclerView>(ViewIds.fragment_search_results) }
-    private val initialStateViewLazy = lazy { view!!.findViewById<View>(ViewIds.fragment_search_initial_state) }
+    private val progressBarLazy = lazy { view!!.findViewById<ProgressBar>(ViewIds.fragment_search_progress_bar) }
+    private val recyclerViewLazy = lazy { view!!.findViewById<RecyclerView>(ViewIds.fragment_search_recycler_view) }
+    private val initialStateViewLazy = lazy { view!!.findViewById<View>(ViewIds.fragment_search_initial_state_view) }
     /**
      * Reached only from the main thread here, so no lock is taken.
      */
     private val viewModelLazy = lazy(LazyThreadSafetyMode.NONE) {
-        androidx.lifecycle.ViewModelProviders.of(this, AppDi.instance.searchViewModelFactory())
+        androidx.lifecycle.ViewModelProviders.of(this, SearchViewModelFactory.get(requireContext()))
                 .get(SearchFragmentViewModel::class.java)
     }
 
@@ -91,9 +93,9 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
             .debounce(2L, TimeUnit.SECONDS, debounceScheduler)
             .observeOn(observeScheduler)
 
-    private lateinit var navigation: Navigation
+    private lateinit var navigation: ResultClickListener
 
-    private lateinit var searchAdapter: SearchAdapter
+    private lateinit var searchAdapter: SearchResultsAdapter
 
     private fun initialIntents(): Observable<SearchIntent.InitialIntent> = Observable.just(SearchIntent.InitialIntent)
 
@@ -118,7 +120,7 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        return inflater.inflate(LayoutIds.fragment_search, container, false)
+        return inflater.inflate(R.layout.fragment_search, container, false)
     }
 
     /**
@@ -155,8 +157,8 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
 
     private fun openTopicDetail(tagItem: TagItemClickEvent) {
         activity?.let {
-            if (ViewUtils.isActivityUnavailable(it)) return
-            navigation.openTopic(tagItem.tagItem.topic)
+            if (ViewUtils.isActivityFinishing(it)) return
+            navigation.onResultClick(tagItem.tagItem.tag)
             trackTopicClick(tagItem)
         }
     }
@@ -166,18 +168,18 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
      * keep matching.
      */
     private val isShowingTrending: Boolean
-        get() = searchAdapter.title == getString(StringIds.search_trending)
+        get() = searchAdapter.getFirstTitle() == getString(StringIds.search_trending)
 
     private fun trackTopicClick(tagItem: TagItemClickEvent) {
         // Position is taken as 1-based, so the first item gives rank 0.
         val trendingRank = tagItem.position - 1
         val topicName = tagItem.tagText
         if (isShowingTrending) {
-            tracker.trackTrendingTap(topicName, trendingRank)
+            tracker.onSearchTrendingOpened(topicName, trendingRank)
         } else {
             // Reads the current box text, which may differ from the query that produced these
             // results.
-            tracker.trackQueryTap(searchCardView.getQueryText(), topicName, trendingRank)
+            tracker.onSearchResultOpened(searchCardView.getQueryText(), topicName, trendingRank)
         }
     }
 
@@ -186,13 +188,13 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
         navigation = navigationFactory(activity!!)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
-        searchAdapter = SearchAdapter(tagClickSubject)
+        searchAdapter = SearchResultsAdapter(tagClickSubject)
         recyclerView.adapter = searchAdapter
     }
 
     private fun registerKeyboardListener() {
-        if (ViewUtils.isActivityUnavailable(activity)) return
-        keyboardListener = KeyboardEvents.register(activity) { isOpen ->
+        if (ViewUtils.isActivityFinishing(activity)) return
+        keyboardListener = KeyboardVisibilityEvent.registerEventListener(activity) { isOpen ->
             if (isOpen) parentActivity?.onSearchStarted() else parentActivity?.onSearchFinished()
         }
     }
@@ -205,9 +207,9 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
      * An error state skips all result rendering, leaving the previous list on screen.
      */
     override fun render(state: SearchViewState) {
-        if (ViewUtils.isActivityUnavailable(activity)) return
+        if (ViewUtils.isActivityFinishing(activity)) return
 
-        progressBar.visibility = ViewUtils.visibility(state.isLoading)
+        progressBar.visibility = ViewUtils.toVisibility(state.loading)
 
         val error = state.error
         if (error != null) {
@@ -231,16 +233,16 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
     }
 
     private fun showInitialState() {
-        ViewUtils.show(initialStateView)
-        emptyResultsView?.let { ViewUtils.hide(it) }
-        ViewUtils.hide(recyclerView)
+        initialStateView.show()
+        emptyResultsView?.gone()
+        recyclerView.gone()
     }
 
     private fun renderResults(tagList: TagList) {
-        ViewUtils.hide(initialStateView)
-        emptyResultsView?.let { ViewUtils.hide(it) }
+        initialStateView.gone()
+        emptyResultsView?.gone()
 
-        ViewUtils.show(recyclerView)
+        recyclerView.show()
         searchAdapter.setItems(tagList.items)
         searchAdapter.notifyDataSetChanged()
     }
@@ -256,10 +258,10 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
 
     private fun showError(error: Throwable) {
         activity?.let { ViewUtils.hideKeyboard(it) }
-        parentActivity?.showSnackbar(errorMessage(error))
+        parentActivity?.showError(errorMessage(error))
     }
 
-    interface SearchHost : SnackbarHost {
+    interface SearchHost : SnackbarUtils.Callback {
         fun onSearchStarted()
         fun onSearchFinished()
     }
@@ -277,8 +279,8 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
         constraintSet.connect(ViewIds.fragment_search_empty_results, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
         constraintSet.connect(ViewIds.fragment_search_empty_results, ConstraintSet.TOP, ViewIds.fragment_search_card, ConstraintSet.BOTTOM)
 
-        val gapSmall = resources.getDimensionPixelSize(DimenIds.trinity_mirror_gap_small)
-        val gapNormal = resources.getDimensionPixelSize(DimenIds.trinity_mirror_gap_normal)
+        val gapSmall = resources.getDimensionPixelSize(R.dimen.search_gap_small)
+        val gapNormal = resources.getDimensionPixelSize(R.dimen.search_gap_normal)
 
         constraintSet.setMargin(ViewIds.fragment_search_empty_results, ConstraintSet.START, gapSmall)
         constraintSet.setMargin(ViewIds.fragment_search_empty_results, ConstraintSet.END, gapSmall)
@@ -290,12 +292,12 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
      * The empty view is built lazily on first use and then reused.
      */
     private fun showEmptyResults(context: Context) {
-        ViewUtils.hide(initialStateView)
-        ViewUtils.hide(recyclerView)
+        initialStateView.gone()
+        recyclerView.gone()
         if (emptyResultsView == null) {
             addEmptyView(context)
         }
-        emptyResultsView?.let { ViewUtils.show(it) }
+        emptyResultsView?.show()
     }
 
     private var emptyResultsView: EmptyResultsView? = null

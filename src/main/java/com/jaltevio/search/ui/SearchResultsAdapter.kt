@@ -2,8 +2,8 @@ package com.jaltevio.search.ui
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.core.search.R
-import app.core.util.view.ViewExtensions
+import com.walesonline.R
+import app.util.ViewUtils
 import com.jaltevio.search.ui.tag.TagItemClickEvent
 import com.jaltevio.search.ui.tag.TagViewHolder
 import com.jaltevio.search.ui.tag.TitleViewHolder
@@ -36,10 +36,10 @@ class SearchResultsAdapter(
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchItemViewHolder {
     return when (viewType) {
       TYPE_TITLE -> TitleViewHolder(
-        with(ViewExtensions) { parent.inflate(R.layout.search_results_title) }
+        with(ViewUtils) { parent.inflate(R.layout.search_results_title) }
       )
       TYPE_TAG -> TagViewHolder(
-        with(ViewExtensions) { parent.inflate(R.layout.search_results_item) },
+        with(ViewUtils) { parent.inflate(R.layout.search_results_item) },
         clicksSubject
       )
       else -> throw RuntimeException("Unknown view type: $viewType")

@@ -735,4 +735,26 @@ public class AppAnalytics {
         builder.putString("video_player_id", event.videoPlayerId);
         analytics.logEvent("apps_video_start", builder.getBundle());
     }
+
+    /**
+     * A sign-in event: the screen or step, with its label (an element, an error, a provider).
+     */
+    void trackAccountEvent(String event, String label) {
+        BundleBuilder builder = new BundleBuilder();
+        builder.putString("label", label);
+        analytics.logEvent("apps_account_" + event, builder.getBundle());
+    }
+
+    /**
+     * The screen now in front, named by its activity. Nothing is sent before initialize.
+     */
+    void trackScreen(android.app.Activity activity) {
+        if (analytics == null) {
+            return;
+        }
+        BundleBuilder builder = new BundleBuilder();
+        builder.putString(FirebaseAnalytics.Param.SCREEN_NAME, activity.getClass().getSimpleName());
+        builder.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getClass().getName());
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, builder.getBundle());
+    }
 }

@@ -3,7 +3,8 @@ package com.solrodor.news.analytics;
 import android.text.TextUtils;
 
 /**
- * Passes commenting and search actions to the hub; the article id is dropped in every call.
+ * Passes commenting and search actions to the hub (the article id is dropped in every call), and
+ * the sign-in screens' views, clicks and impressions.
  */
 class SearchEventTracker implements SessionComponent.TrackerActions {
 
@@ -58,4 +59,49 @@ class SearchEventTracker implements SessionComponent.TrackerActions {
         hub.trackSearchTriggered(searchValue);
     }
 
+
+    @Override
+    public void trackView(String screenName) {
+        hub.trackAccountEvent("view", screenName);
+    }
+
+    @Override
+    public void trackClickFrom(String element, String redirectFrom) {
+        hub.trackAccountEvent("click", element + ":" + redirectFrom);
+    }
+
+    @Override
+    public void trackImpressionWithIndex(String element, int viewIndex) {
+        hub.trackAccountEvent("impression", element + ":" + viewIndex);
+    }
+
+    @Override
+    public void trackError(String errorMessage) {
+        hub.trackAccountEvent("error", errorMessage);
+    }
+
+    @Override
+    public void trackLink(String element) {
+        hub.trackAccountEvent("link", element);
+    }
+
+    @Override
+    public void trackViewWithValue(String element, String section, int value) {
+        hub.trackAccountEvent("view", element + ":" + section + ":" + value);
+    }
+
+    @Override
+    public void trackClick(String element) {
+        hub.trackAccountEvent("click", element);
+    }
+
+    @Override
+    public void trackImpression(String element) {
+        hub.trackAccountEvent("impression", element);
+    }
+
+    @Override
+    public void trackViewWithSign(String slug, String sign) {
+        hub.trackAccountEvent("view", slug + ":" + sign);
+    }
 }

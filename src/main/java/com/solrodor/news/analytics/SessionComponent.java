@@ -41,6 +41,18 @@ public interface SessionComponent {
 
     TrackerActions getTrackerActions();
 
+    /** Where the signed-in user of the session is set. */
+    IdProvider getIdProvider();
+
+    /** Hears the screens' lives; each screen is reported when it comes to the front. */
+    AppDelegate getStorage();
+
+    /** The sign-in screens' views, clicks and impressions. */
+    TrackerActions getTracker();
+
+    /** The sign-in flow's steps. */
+    SsoActions getSsoListener();
+
     /** What the session's analytics are reported under. */
     class SessionConfig {
         public final String token;
@@ -65,6 +77,11 @@ public interface SessionComponent {
             this.appVersion = appVersion;
             this.environment = environment;
         }
+    }
+
+    /** The signed-in user (empty strings when there is none). */
+    interface IdProvider {
+        void setUser(String userId, String userName, String userToken);
     }
 
     /** The user of the current session, or null before one is known. */
@@ -322,5 +339,46 @@ public interface SessionComponent {
         void commentingSignIn(String articleId, String source);
 
         void searchQueryEntered(String articleId, String searchValue);
+
+        void trackView(String screenName);
+
+        void trackClickFrom(String element, String redirectFrom);
+
+        void trackImpressionWithIndex(String element, int viewIndex);
+
+        void trackError(String errorMessage);
+
+        void trackLink(String element);
+
+        void trackViewWithValue(String element, String section, int value);
+
+        void trackClick(String element);
+
+        void trackImpression(String element);
+
+        void trackViewWithSign(String slug, String sign);
+    }
+
+    /** Sign-in flow events. */
+    interface SsoActions {
+        void trackOpen();
+
+        void trackOpenError(String error);
+
+        void trackOpenAccount(String userId, String email, String name, String provider);
+
+        void trackClose();
+
+        void trackCloseError(String error);
+
+        void trackCloseAccount(String userId, String email, String name, String provider);
+
+        void trackSubmit();
+
+        void trackSubmitError(String error);
+
+        void trackRetry();
+
+        void trackCancel();
     }
 }

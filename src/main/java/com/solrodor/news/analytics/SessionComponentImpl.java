@@ -13,13 +13,20 @@ import io.reactivex.Completable;
  * Builds the trackers of one session over one Firebase hub and one page-info tracker. The article
  * tracker also reports to the event collector, so it exists once {@link #start} has completed.
  */
-public class SessionComponentImpl implements SessionComponent, SessionComponent.UserSessionSupplier {
+public class SessionComponentImpl implements SessionComponent, SessionComponent.UserSessionSupplier, SessionComponent.IdProvider {
 
     private final Context context;
     private final boolean isDebug;
     private final AppAnalytics hub = new AppAnalytics();
     private final AnalyticsTracker analyticsTracker = new AnalyticsTracker();
     private SessionConfig config;
+    private volatile String ssoUserId;
+    private final AppDelegate screenDelegate = new AppDelegate() {
+        @Override
+        public void onActivityResumed(android.app.Activity activity) {
+            hub.trackScreen(activity);
+        }
+    };
 
     private ArticleEventTracker articleEventTracker;
     private final BookmarkEventTracker bookmarkEventTracker = new BookmarkEventTracker(hub);
@@ -34,6 +41,7 @@ public class SessionComponentImpl implements SessionComponent, SessionComponent.
     private final NoticeTracker noticeTracker = new NoticeTracker(hub);
     private final ShortcutTracker shortcutTracker = new ShortcutTracker(hub);
     private final SearchEventTracker searchEventTracker = new SearchEventTracker(hub);
+    private final SsoEventTracker ssoEventTracker = new SsoEventTracker(hub);
 
     public SessionComponentImpl(Context context, boolean isDebug) {
         this.context = context.getApplicationContext();
@@ -79,11 +87,26 @@ public class SessionComponentImpl implements SessionComponent, SessionComponent.
         }
     }
 
-    /** The session's user: the id the session config publishes; there is no SSO user id here. */
+    /** The session's user: the id the session config publishes, with the signed-in user's id if any. */
     @Override
     public UserEvent.Session get() {
         String userId = config == null ? null : config.userIdSubject.getValue();
-        return userId == null ? null : new UserEvent.Session(userId, null);
+        return userId == null ? null : new UserEvent.Session(userId, ssoUserId);
+    }
+
+    @Override
+    public IdProvider getIdProvider() {
+        return this;
+    }
+
+    @Override
+    public AppDelegate getStorage() {
+        return screenDelegate;
+    }
+
+    @Override
+    public void setUser(String userId, String userName, String userToken) {
+        ssoUserId = userId == null || userId.isEmpty() ? null : userId;
     }
 
     @Override
@@ -149,5 +172,15 @@ public class SessionComponentImpl implements SessionComponent, SessionComponent.
     @Override
     public TrackerActions getTrackerActions() {
         return searchEventTracker;
+    }
+
+    @Override
+    public TrackerActions getTracker() {
+        return searchEventTracker;
+    }
+
+    @Override
+    public SsoActions getSsoListener() {
+        return ssoEventTracker;
     }
 }

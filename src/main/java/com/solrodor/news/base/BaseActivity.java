@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
    * Only valid between onCreate and onDestroy; before onCreate the disposables set is still null.
    */
   protected void addDisposable(Disposable disposable) {
-    disposables.b(disposable);
+    disposables.add(disposable);
   }
 
   public CompositeDisposable getDisposables() {

@@ -1,15 +1,14 @@
 package com.solrodor.news.search
 
-import app.resources.model.SearchRepository
-import app.resources.model.SearchTag
-import app.resources.model.SearchTagSource
+import app.resources.data.SearchRepository
+import app.resources.data.SearchTag
 import com.google.common.cache.CacheBuilder
 import com.jaltevio.remoteconfig.RemoteConfig
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
 class CachingSearchRepository(
-    private val dataSource: SearchTagSource,
+    private val dataSource: SearchRepository,
     private val remoteConfig: RemoteConfig
 ) : SearchRepository {
 
@@ -24,7 +23,7 @@ class CachingSearchRepository(
     private val isTrendingEnabled: Boolean
         get() = remoteConfig.getBoolean(TRENDING_TAGS)
 
-    override fun tags(): Single<List<SearchTag>> {
+    override fun getTrending(): Single<List<SearchTag>> {
 
         // When the remote flag is off, no trending tags are shown and nothing is loaded or cached.
         if (!isTrendingEnabled) {
@@ -35,7 +34,7 @@ class CachingSearchRepository(
         // query is unlikely to match.
         val cachedValue = cache.getIfPresent(TAGS_CACHE_ID)
         return cachedValue?.let { Single.just(it) }
-            ?: dataSource.tags().doOnSuccess { cache.put(TAGS_CACHE_ID, it) }
+            ?: dataSource.getTrending().doOnSuccess { cache.put(TAGS_CACHE_ID, it) }
     }
 
     override fun search(query: String): Single<List<SearchTag>> {

@@ -1,38 +1,41 @@
 package com.solrodor.news.search
 
-import app.resources.SearchTracker
 import com.solrodor.news.analytics.SessionComponent
 
 /**
  * Adapts the session analytics reporter to the search screen's tracker, passing every event and
  * its arguments through unchanged.
  */
-class SearchAnalyticsTracker(private val analytics: SessionComponent.ErrorReporter) : SearchTracker {
-    override fun trackSearchStarted(query: String) {
-        analytics.trackSearchStarted(query)
+class SearchAnalyticsTracker(private val analytics: SessionComponent.ErrorReporter) : SessionComponent.ErrorReporter {
+    override fun onSearchTriggered(query: String) {
+        analytics.onSearchTriggered(query)
     }
 
-    override fun trackSearchCompleted(query: String) {
-        analytics.trackSearchCompleted(query)
+    override fun onSearchEmptyResults(query: String) {
+        analytics.onSearchEmptyResults(query)
     }
 
-    override fun trackSearchCleared() {
-        analytics.trackSearchCleared()
+    override fun onSearchClearResults() {
+        analytics.onSearchClearResults()
     }
 
-    override fun trackSearchDismissed() {
-        analytics.trackSearchDismissed()
+    override fun onSearchOpenedBottomNav() {
+        analytics.onSearchOpenedBottomNav()
     }
 
-    override fun trackError(throwable: Throwable) {
-        analytics.trackError(throwable)
+    override fun onSearchOfflineError() {
+        analytics.onSearchOfflineError()
     }
 
-    override fun trackTagSelected(query: String, tagName: String, position: Int) {
-        analytics.trackTagSelected(query, tagName, position)
+    override fun onSearchUnknownError(throwable: Throwable) {
+        analytics.onSearchUnknownError(throwable)
     }
 
-    override fun trackTagPicked(tagName: String, position: Int) {
-        analytics.trackTagPicked(tagName, position)
+    override fun onSearchResultOpened(query: String, tagName: String, position: Int) {
+        analytics.onSearchResultOpened(query, tagName, position)
+    }
+
+    override fun onSearchTrendingOpened(tagName: String, position: Int) {
+        analytics.onSearchTrendingOpened(tagName, position)
     }
 }

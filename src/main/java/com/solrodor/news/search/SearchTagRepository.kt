@@ -1,7 +1,7 @@
 package com.solrodor.news.search
 
-import app.resources.model.SearchTag
-import app.resources.model.SearchTagSource
+import app.resources.data.SearchTag
+import app.resources.data.SearchRepository
 import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper
 import com.solrodor.library.data.network.search.SearchRequestManager
 import io.reactivex.Single
@@ -9,9 +9,9 @@ import io.reactivex.Single
 class SearchTagRepository(
     private val remoteApi: SearchRequestManager,
     private val tacoHelper : TacoHelper
-) : SearchTagSource {
+) : SearchRepository {
 
-    override fun tags(): Single<List<SearchTag>> {
+    override fun getTrending(): Single<List<SearchTag>> {
         // The trending topics are read when tags() is called, not when the Single is subscribed,
         // so each subscription replays that one read.
         return Single.just(tacoHelper.trendingTagsTopics)

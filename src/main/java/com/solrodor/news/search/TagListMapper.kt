@@ -1,6 +1,6 @@
 package com.solrodor.news.search
 
-import app.resources.model.SearchTag
+import app.resources.data.SearchTag
 import com.solrodor.library.data.data.Tag
 import io.reactivex.functions.Function
 

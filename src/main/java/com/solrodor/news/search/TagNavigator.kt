@@ -1,14 +1,14 @@
 package com.solrodor.news.search
 
 import android.app.Activity
-import app.resources.TagNavigation
-import app.resources.model.SearchTag
+import app.resources.ResultClickListener
+import app.resources.data.SearchTag
 import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper
 import com.solrodor.news.ui.topic.detail.TopicDetailActivity
 
-class TagNavigator(private val activity: Activity) : TagNavigation {
+class TagNavigator(private val activity: Activity) : ResultClickListener {
 
-    override fun navigateToTag(tag: SearchTag) {
+    override fun onResultClick(tag: SearchTag) {
         val activityTitle = tag.name
         // The tag id is turned into a topic key so the topic detail screen can open it like any
         // other topic, titled with the tag name.

@@ -1,6 +1,6 @@
 package com.solrodor.news.selection
 
-import com.solrodor.news.ui.topic.fragment.adapter.model.TeaserItem
+import com.solrodor.news.feed.item.FeedItem
 import timber.log.Timber
 
 object AdMerger {
@@ -39,13 +39,13 @@ object AdMerger {
      * - if [adFirstPosition] is greater than size of feed, it is ignored
      */
     fun mergeAds(
-        teaserItems: List<TeaserItem>,
-        nativeAds: List<TeaserItem>,
+        teaserItems: List<FeedItem>,
+        nativeAds: List<FeedItem>,
         adFirstPosition: Int,
         adInterval: Int
-    ): List<TeaserItem> {
+    ): List<FeedItem> {
         if (nativeAds.isEmpty()) {
-            Timber.a("mergeAdsAndArticles, empty ads.")
+            Timber.d("mergeAdsAndArticles, empty ads.")
             return teaserItems
         }
 
@@ -75,7 +75,7 @@ object AdMerger {
                 adIndex += indexIncrement
             }
         }
-        Timber.a("mergeAdsAndArticles result: %s", resultList)
+        Timber.d("mergeAdsAndArticles result: %s", resultList)
         return resultList
     }
 }

@@ -4,7 +4,7 @@ import app.glide.AvailabilityCheck
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.solrodor.library.data.data.ArticleUi
 import com.solrodor.news.ads.NativeAdLoader
-import com.solrodor.news.ui.topic.fragment.adapter.model.TeaserItem
+import com.solrodor.news.feed.item.FeedItem
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
@@ -23,31 +23,31 @@ class DfpTeaserListAdvertLoader(
     /**
      * The cache is checked before the network, so ads already loaded are still returned offline.
      */
-    override fun getAdverts(): Observable<List<TeaserItem>> {
+    override fun getAdverts(): Observable<List<FeedItem>> {
         val cachedAdverts = this.cachedAdverts
         return when {
             cachedAdverts != null -> Observable.just(cachedAdverts)
-            !networkChecker.isAvailable() -> Observable.just(emptyList<TeaserItem>())
+            !networkChecker.isAvailable() -> Observable.just(emptyList<FeedItem>())
             else -> adsObservable
         }
     }
 
-    private var cachedAdverts: List<TeaserItem>? = null
+    private var cachedAdverts: List<FeedItem>? = null
 
     /**
      * This chain is built once at construction, and every uncached call returns the same instance.
      */
-    private val adsObservable: Observable<List<TeaserItem>> = requestAdsList().toObservable()
-        .d { cachedAdverts = it }
-        .e(emptyList<TeaserItem>())
-        .a { it.isNotEmpty() || cachedAdverts.isNullOrEmpty() }
+    private val adsObservable: Observable<List<FeedItem>> = requestAdsList().toObservable()
+        .doOnNext { cachedAdverts = it }
+        .startWith(emptyList<FeedItem>())
+        .filter { it.isNotEmpty() || cachedAdverts.isNullOrEmpty() }
 
     /**
      * Only cached ads are destroyed. The cache itself is kept.
      */
     override fun destroy() {
         cachedAdverts?.forEach {
-            if (it is TeaserItem.NativeAdItem) {
+            if (it is FeedItem.NativeAdvert) {
                 it.nativeAd.destroy()
             }
         }
@@ -57,7 +57,7 @@ class DfpTeaserListAdvertLoader(
      * A failed request yields the placeholder instead of an error, so the other requests still
      * complete. requestAdsList drops it by identity.
      */
-    private fun requestSingleAd(): Single<TeaserItem> {
+    private fun requestSingleAd(): Single<FeedItem> {
         return dfpNativeAdRequest
             .loadAds()
             .map { mapToTeaserItem(it) }
@@ -69,20 +69,20 @@ class DfpTeaserListAdvertLoader(
      * Issues advertCount requests, each subscribed on ioScheduler. Failed ones are removed, so the
      * list holds between zero and advertCount ads.
      */
-    private fun requestAdsList(): Single<List<TeaserItem>> {
+    private fun requestAdsList(): Single<List<FeedItem>> {
         return Observable
             .range(0, advertCount)
-            .g { requestSingleAd() }
-            .a { it !== PLACEHOLDER_ITEM }
+            .flatMapSingle { requestSingleAd() }
+            .filter { it !== PLACEHOLDER_ITEM }
             .toList()
     }
 
-    private fun mapToTeaserItem(ad: UnifiedNativeAd): TeaserItem {
-        return TeaserItem.NativeAdItem(ad)
+    private fun mapToTeaserItem(ad: UnifiedNativeAd): FeedItem {
+        return FeedItem.NativeAdvert(ad)
     }
 
     companion object {
         // Note: important that the object is referentially same when checking with === operator.
-        private val PLACEHOLDER_ITEM = TeaserItem.ArticleItem(ArticleUi.EMPTY)
+        private val PLACEHOLDER_ITEM = FeedItem.Article(ArticleUi.EMPTY)
     }
 }

@@ -1,12 +1,13 @@
 package com.solrodor.news.selection;
 
+import com.solrodor.news.base.teaser.selection.TopicArticlesFragment;
 import com.solrodor.news.teaser.adapter.TeaserAdapter2;
 import com.solrodor.news.feed.item.FeedItem;
 
-class ItemSelectability implements TeaserAdapter2.ItemDataSource {
-    final TacoListFragment owner;
+public class ItemSelectability implements TeaserAdapter2.ItemDataSource {
+    final TopicArticlesFragment owner;
 
-    ItemSelectability(TacoListFragment owner) {
+    public ItemSelectability(TopicArticlesFragment owner) {
         this.owner = owner;
     }
 
@@ -18,7 +19,7 @@ class ItemSelectability implements TeaserAdapter2.ItemDataSource {
         }
         Object value = this.owner.adapter.getItem(position);
 
-        return (value instanceof FeedItem.NativeAdItem);
+        return (value instanceof FeedItem.NativeAdvert);
 
     }
 
@@ -30,7 +31,7 @@ class ItemSelectability implements TeaserAdapter2.ItemDataSource {
 
         // An item whose type cannot be resolved is treated as not lead media.
         try {
-            return TacoListFragment.access$7300(this.owner, position).isLeadMediaType();
+            return this.owner.getArticleAt(position).isLeadMediaType();
         } catch (IllegalArgumentException exception) {
             return false;
         }

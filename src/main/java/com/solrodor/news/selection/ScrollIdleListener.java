@@ -2,10 +2,12 @@ package com.solrodor.news.selection;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-class ScrollIdleListener extends RecyclerView.n {
-    final TacoListFragment owner;
+import com.solrodor.news.base.teaser.selection.TopicArticlesFragment;
 
-    ScrollIdleListener(TacoListFragment owner) {
+public class ScrollIdleListener extends RecyclerView.OnScrollListener {
+    final TopicArticlesFragment owner;
+
+    public ScrollIdleListener(TopicArticlesFragment owner) {
         this.owner = owner;
     }
 
@@ -13,10 +15,10 @@ class ScrollIdleListener extends RecyclerView.n {
      * Removes itself after the first qualifying state, so onScrollIdle fires at most once.
      */
     @Override
-    public void a(RecyclerView recyclerView, int state) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int state) {
         if (this.isIdleState(state) && this.hasFewItems()) {
             recyclerView.removeOnScrollListener(this);
-            this.owner.presenter.onScrollIdle();
+            this.owner.presenter.showNoResults();
         }
     }
 

@@ -3,7 +3,7 @@ package com.solrodor.news.selection;
 /**
  * Controls an overlay's visibility for one bound view. With nothing bound, the calls do nothing.
  */
-interface SelectionController {
+public interface SelectionController {
     void hide();
 
     void requestUpdate(UpdateRequest request);
@@ -22,7 +22,7 @@ interface SelectionController {
     }
 
     //Callbacks for controllers to invoke on the view these are bound to
-    interface SelectionCallbacks {
+    public interface SelectionCallbacks {
         void onShown();
 
         int getPosition();

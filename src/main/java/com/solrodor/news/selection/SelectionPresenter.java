@@ -3,9 +3,9 @@ package com.solrodor.news.selection;
 import app.util.SchedulerProvider;
 
 import io.reactivex.Observable;
-import io.reactivex.c.g_2;
-import io.reactivex.disposables.b_2;
-import io.reactivex.s;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import timber.log.Timber;
 
 /**
  * Holds visibility state and runs update checks in the background. Its subscriptions are cleared
@@ -13,7 +13,7 @@ import io.reactivex.s;
  */
 public class SelectionPresenter implements SelectionController {
     private SelectionCallbacks view;
-    private b_2 disposables;
+    private CompositeDisposable disposables;
 
     private SchedulerProvider scheduler;
 
@@ -21,21 +21,21 @@ public class SelectionPresenter implements SelectionController {
 
     public SelectionPresenter(SchedulerProvider scheduler) {
         this.scheduler = scheduler;
-        this.disposables = new b_2();
+        this.disposables = new CompositeDisposable();
         this.visible = false;
 
     }
 
     private Observable<Boolean> queryVisibility(final UpdateRequest request) {
         // When the update completes without emitting anything, this yields false.
-        return observeUpdate(request).b(false);
+        return observeUpdate(request).defaultIfEmpty(false);
     }
 
     @Override
     public void unbind(SelectionCallbacks callbacks) {
         // Clearing the subscriptions on unbind keeps results from reaching a view that has been
         // released.
-        disposables.c();
+        disposables.clear();
         this.view = null;
     }
 
@@ -68,15 +68,15 @@ public class SelectionPresenter implements SelectionController {
 
         // The value passed as count is the view's position, not request.count. A position of 0 or
         // less yields false without running the callback.
-        this.disposables.b(updateWithCount(request, position)
-                .a(this.scheduler.applySchedulers())
-                .a((g_2<Boolean>) this::handleResult, (g_2<Throwable>) k.a.b_2::c));
+        this.disposables.add(updateWithCount(request, position)
+                .compose(this.scheduler.<Boolean>observableTransformer())
+                .subscribe(this::handleResult, Timber::w));
     }
 
     private Observable<Boolean> observeUpdate(UpdateRequest request) {
-        return Observable.a((s<Boolean>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             AdapterUpdateObserver observer = new AdapterUpdateObserver(this, request, emitter);
-            request.callback.a(observer);
+            request.callback.dispatchUpdatesTo(observer);
             // Completes right after the callback dispatches its changes. Only changes reported
             // synchronously can emit true.
             emitter.onComplete();
@@ -109,15 +109,15 @@ public class SelectionPresenter implements SelectionController {
 
     private Observable<Boolean> updateWithCount(UpdateRequest request, int count) {
         return hasItems(count)
-                .m(carry -> {
+                .flatMap(carry -> {
                     if (carry) {
                         return queryVisibility(request);
                     }
-                    return Observable.d(false);
+                    return Observable.just(false);
                 });
     }
 
     private Observable<Boolean> hasItems(int count) {
-        return Observable.d(count > 0);
+        return Observable.just(count > 0);
     }
 }

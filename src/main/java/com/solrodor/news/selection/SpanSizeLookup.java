@@ -2,11 +2,13 @@ package com.solrodor.news.selection;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-class SpanSizeLookup extends GridLayoutManager.c_2 {
+import com.solrodor.news.base.teaser.selection.TopicArticlesFragment;
 
-    final TacoListFragment owner;
+public class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
-    SpanSizeLookup(TacoListFragment owner) {
+    final TopicArticlesFragment owner;
+
+    public SpanSizeLookup(TopicArticlesFragment owner) {
         this.owner = owner;
     }
 
@@ -15,12 +17,12 @@ class SpanSizeLookup extends GridLayoutManager.c_2 {
      * with a custom span use the helper.
      */
     @Override
-    public int b(int position) {
-        if (TacoListFragment.access$7200(this.owner, this.owner.getActivity())) {
+    public int getSpanSize(int position) {
+        if (this.owner.isActivityGone(this.owner.getActivity())) {
             return 1;
         }
 
-        return (this.owner.adapter.hasCustomSpan(position)) ? this.owner.adapterHelper.getSpanSize(this.owner.adapter.getItem(position), position) :
+        return (this.owner.adapter.isValidPosition(position)) ? this.owner.adapterHelper.viewTypeForItem(this.owner.adapter.getItem(position), position) :
                 1;
     }
 }

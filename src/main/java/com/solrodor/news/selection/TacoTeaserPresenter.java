@@ -7,7 +7,7 @@ import app.glide.LoggerSingleton;
 import app.util.CollectionUtils;
 import app.util.RxUtils;
 import app.util.SchedulerProvider;
-import c.f.a.k_2;
+import com.squareup.otto.Subscribe;
 
 import com.solrodor.library.FlavorConfig;
 import com.solrodor.library.ObjectGraph;
@@ -49,6 +49,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.subjects.PublishSubject;
+import androidx.recyclerview.widget.DiffUtil;
+import timber.log.Timber;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -68,13 +70,13 @@ public class TacoTeaserPresenter {
     private final CompositeDisposable commentsDisposables;
     private Disposable refreshDisposable;
     private CompositeDisposable clicksDisposable;
-    private final TeaserAdsController refreshSource;
+    private final TeaserListAdvertMerger refreshSource;
     private final ObjectGraph objectGraph;
     private final AvailabilityCheck networkChecker;
     private final SelectionRegistry presenterCache;
     private final BookmarksRepository bookmarks;
     private final FlavorConfig flavorConfig;
-    private final PublishSubject<Integer> refreshSubject = PublishSubject.v();
+    private final PublishSubject<Integer> refreshSubject = PublishSubject.create();
 
     private Taco taco;
     private final SessionComponent analytics;
@@ -88,12 +90,12 @@ public class TacoTeaserPresenter {
     public static class RefreshResult {
         public final Taco taco;
         public final List<FeedItem> teaserItems;
-        final androidx.recyclerview.widget.o.b_2 diffResult;
+        final DiffUtil.DiffResult diffResult;
         final boolean hasNewArticles;
         final boolean isLoading;
 
         private RefreshResult(Taco taco, List<FeedItem> teaserItems,
-                              androidx.recyclerview.widget.o.b_2 diffResult,
+                              DiffUtil.DiffResult diffResult,
                               boolean hasNewArticles, boolean isLoading) {
             this.taco = taco;
             this.teaserItems = teaserItems;
@@ -126,7 +128,7 @@ public class TacoTeaserPresenter {
         }
 
         static RefreshResult withDiffResult(RefreshResult refreshResult,
-                                            androidx.recyclerview.widget.o.b_2 diffResult,
+                                            DiffUtil.DiffResult diffResult,
                                             boolean hasNewArticles, boolean isLoading) {
             return new RefreshResult(refreshResult.taco, refreshResult.teaserItems,
                     diffResult, hasNewArticles, isLoading);
@@ -148,11 +150,11 @@ public class TacoTeaserPresenter {
      * Builds its own ObjectGraph and pulls shared services from it. The SelectionController for
      * tacoKey is not created here but on first onStart.
      */
-    TacoTeaserPresenter(TacoTeaserView view, String tacoKey,
+    public TacoTeaserPresenter(TacoTeaserView view, String tacoKey,
                         SchedulerProvider apiProvider,
                         SocialAuthService userAccount,
                         SessionComponent analytics,
-                        TeaserAdsController refreshSource,
+                        TeaserListAdvertMerger refreshSource,
                         TagTopicSaver tagTopicSaver) {
         this.view = view;
         this.tacoKey = tacoKey;
@@ -172,7 +174,7 @@ public class TacoTeaserPresenter {
 
     private void startPercentageTracking() {
         percentageTracker = new ScrollDepthTracker(view.getLayoutManager());
-        view.addScrollTracker(percentageTracker);
+        view.addListener(percentageTracker);
     }
 
     /**
@@ -181,18 +183,18 @@ public class TacoTeaserPresenter {
      */
     private void trackPercentageViewed() {
         if (!view.isScrollable()) {
-            k.a.b_2.a("[%s] Percentage not tracked", tacoKey);
+            Timber.d("[%s] Percentage not tracked", tacoKey);
             return;
         }
         final int percentage = percentageTracker.getMaxPercentage();
 
-        Completable.c(() -> logPercentageViewed(percentage))
-                .b(apiProvider.io())
-                .g();
+        Completable.fromAction(() -> logPercentageViewed(percentage))
+                .subscribeOn(apiProvider.io())
+                .subscribe();
     }
 
     private void detachPercentageTracker() {
-        view.removeScrollTracker(percentageTracker);
+        view.removeListener(percentageTracker);
         percentageTracker = null;
     }
 
@@ -201,8 +203,8 @@ public class TacoTeaserPresenter {
     }
 
     private void logPercentageViewed(int percentage) {
-        k.a.b_2.a("[%s] Percentage viewed: %s", tacoKey, percentage);
-        analytics.getPersonalization().trackPercentageViewed(tacoKey, percentage);
+        Timber.d("[%s] Percentage viewed: %s", tacoKey, percentage);
+        analytics.getPersonalization().onTopicScrolled(tacoKey, percentage);
     }
 
     private void applyRefreshResult(RefreshResult refreshResult) {
@@ -239,7 +241,7 @@ public class TacoTeaserPresenter {
     }
 
     private void unbindView() {
-        getPresenter().detachView(view);
+        getPresenter().unbind(view);
     }
 
     private Single<List<ArticleUi>> loadArticlesFromStore() {
@@ -248,7 +250,7 @@ public class TacoTeaserPresenter {
     }
 
     private SelectionController getPresenter() {
-        return presenterCache.get(tacoKey);
+        return presenterCache.getController(tacoKey);
     }
 
     public void pausePresenter() {
@@ -256,13 +258,13 @@ public class TacoTeaserPresenter {
         if (presenter == null) {
             return;
         }
-        presenter.pause();
+        presenter.hide();
     }
 
     private Single<Taco> loadTaco() {
         return objectGraph.get(TacoObjectDataStore.class)
                 .getObjectObservable(tacoKey)
-                .a(getSingleScheduler());
+                .compose(getSingleScheduler());
     }
 
     private void setTaco(Taco taco) {
@@ -270,16 +272,16 @@ public class TacoTeaserPresenter {
     }
 
     public static Single<List<FeedItem>> toTeaserItems(List<ArticleUi> articles) {
-        return Observable.a(articles)
-                .i(FeedItem.ArticleItem::new)
-                .a(FeedItem.class)
-                .t();
+        return Observable.fromIterable(articles)
+                .map(FeedItem.Article::new)
+                .cast(FeedItem.class)
+                .toList();
     }
 
     private Single<List<FeedItem>> loadTeaserItems() {
         return loadArticlesFromStore()
-                .a(TacoTeaserPresenter::toTeaserItems)
-                .a(getSingleScheduler());
+                .flatMap(TacoTeaserPresenter::toTeaserItems)
+                .compose(getSingleScheduler());
     }
 
     /**
@@ -287,7 +289,7 @@ public class TacoTeaserPresenter {
      * error events for this key.
      */
     private Observable<Integer> getRefreshSignal() {
-        return Observable.b(getInitialRefreshSignal(),
+        return Observable.merge(getInitialRefreshSignal(),
                 refreshSubject);
     }
 
@@ -296,17 +298,17 @@ public class TacoTeaserPresenter {
      */
     private Set<String> collectCommentArticleIds(List<FeedItem> teaserItems) {
         return getCommentEnabledIds(teaserItems)
-                .a(HashSet::new, Set::add)
-                .c();
+                .collect(() -> (Set<String>) new HashSet<String>(), Set::add)
+                .blockingGet();
     }
 
     private void onCommentsClick(TeaserEvent event) {
-        String articleId = event.getArticle().getArticleId();
+        String articleId = event.getArticleUi().getArticleId();
         view.openCommentsPage(event.getView(), articleId);
     }
 
     private Action createUnsaveAction(String id) {
-        return () -> analytics.getBrightcoveController().trackBookmarkRemoved(id, tacoKey);
+        return () -> analytics.getBrightcoveController().removedFromTopic(tacoKey, id);
     }
 
     private boolean isTapTagTeasersEnabled() {
@@ -316,7 +318,7 @@ public class TacoTeaserPresenter {
 
     private void postBookmarkUpdate() {
         LoggerSingleton.INSTANCE.getLogger()
-                .b(BookmarkUpdatedEvent.fromTeaserCard(tacoKey));
+                .post(BookmarkUpdatedEvent.fromTeaserCard(tacoKey));
     }
 
     private void onBookmarkAdded() {
@@ -325,7 +327,7 @@ public class TacoTeaserPresenter {
     }
 
     private Action createSaveAction(String id) {
-        return () -> analytics.getBrightcoveController().trackBookmarkAdded(id, tacoKey);
+        return () -> analytics.getBrightcoveController().addedFromTopic(tacoKey, id);
     }
 
     private void onBookmarkRemoved() {
@@ -334,8 +336,8 @@ public class TacoTeaserPresenter {
     }
 
     private CompletableSource trackTagSelected(Tag tag) {
-        return Completable.c(() ->
-                analytics.getPersonalization().trackTagSelected(tacoKey, tag.getName()));
+        return Completable.fromAction(() ->
+                analytics.getPersonalization().onTopicTagClicked(tacoKey, tag.getName()));
     }
 
     /**
@@ -354,8 +356,8 @@ public class TacoTeaserPresenter {
         int size = teaserItems.size();
         for (int position = 0; position < size; position++) {
             FeedItem teaser = teaserItems.get(position);
-            if (teaser instanceof FeedItem.ArticleItem) {
-                final FeedItem.ArticleItem articleItem = (FeedItem.ArticleItem) teaser;
+            if (teaser instanceof FeedItem.Article) {
+                final FeedItem.Article articleItem = (FeedItem.Article) teaser;
                 applyCommentCount(position,
                         mappedCounter.get(articleItem.getArticleUi().getArticleId()));
             }
@@ -365,16 +367,16 @@ public class TacoTeaserPresenter {
     private void removeBookmark(ArticleUi article) {
         String articleId = article.getArticleId();
         addDisposable(bookmarks.removeBookmarks(Collections.singletonList(articleId))
-                .a(createUnsaveAction(articleId))
-                .a(getCompletableTransformer())
-                .a(this::onBookmarkRemoved, k.a.b_2::b));
+                .doOnComplete(createUnsaveAction(articleId))
+                .compose(getCompletableTransformer())
+                .subscribe(this::onBookmarkRemoved, Timber::e));
     }
 
     /**
      * Skipped silently when no controller is registered for tacoKey, or when there was no previous
      * list to diff against.
      */
-    private void applyDiffResult(androidx.recyclerview.widget.o.b_2 diffResult, int size) {
+    private void applyDiffResult(DiffUtil.DiffResult diffResult, int size) {
         SelectionController presenter = getPresenter();
         if (presenter == null) {
             return;
@@ -382,19 +384,19 @@ public class TacoTeaserPresenter {
         if (diffResult == null) {
             return;
         }
-        presenter.applyUpdate(
+        presenter.requestUpdate(
                 new UpdateRequest(diffResult, size));
     }
 
     private void onTeaserClick(TeaserEvent event) {
         if (taco == null) {
-            k.a.b_2.e("Taco not loaded yet, just wait a little bit");
+            Timber.i("Taco not loaded yet, just wait a little bit");
             return;
         }
         view.openTeaser(event.getView(), event.getPosition(),
                 tacoKey, taco.getName());
         analytics.getPersonalization()
-                .trackTeaserClick(tacoKey, event.getArticle().getArticleId(), event.getPosition());
+                .onTopicTeaserClick(tacoKey, event.getArticleUi().getArticleId(), event.getPosition());
     }
 
     /**
@@ -427,7 +429,7 @@ public class TacoTeaserPresenter {
     }
 
     private Observable<RefreshResult> withAdverts(RefreshResult refreshResult) {
-        return refreshSource.loadAdverts(refreshResult);
+        return refreshSource.addAdverts(refreshResult);
     }
 
     /**
@@ -436,14 +438,14 @@ public class TacoTeaserPresenter {
      * is empty.
      */
     private void loadCommentCounts(List<FeedItem> teaserItems) {
-        if (flavorConfig.isCommentingEnabled()
+        if (flavorConfig.isCommentsEnabled()
                 && !CollectionUtils.isEmpty(teaserItems)) {
-            CommentApi commentClient = userAccount.getCommentApi();
+            CommentApi commentClient = userAccount.getCommentUser();
             Set<String> commentedIds = collectCommentArticleIds(teaserItems);
-            commentsDisposables.c();
-            commentsDisposables.b(commentClient.getCounters(commentedIds)
-                    .a(getSingleTransformer())
-                    .a(this::applyCommentCounts, k.a.b_2::b)
+            commentsDisposables.clear();
+            commentsDisposables.add(commentClient.getCounters(commentedIds)
+                    .compose(getSingleTransformer())
+                    .subscribe(this::applyCommentCounts, Timber::e)
             );
         }
     }
@@ -452,11 +454,11 @@ public class TacoTeaserPresenter {
      * Runs the action on the ui scheduler after 2 seconds. The delay is tied to
      * refreshDisposables, so onStop cancels it.
      */
-    void runDelayed(Action action) {
-        addDisposable(Observable.c(() -> RxUtils.NOTHING)
-                .b(2L, TimeUnit.SECONDS)
-                .a(apiProvider.ui())
-                .f((ignore) -> action.run()));
+    public void runDelayed(Action action) {
+        addDisposable(Observable.fromCallable(() -> RxUtils.SIGNAL)
+                .delay(2L, TimeUnit.SECONDS)
+                .observeOn(apiProvider.mainThread())
+                .subscribe((ignore) -> action.run()));
     }
 
     /**
@@ -466,21 +468,21 @@ public class TacoTeaserPresenter {
      */
     private void onTagClick(TeaserEvent event) {
         if (isTapTagTeasersEnabled()) {
-            Tag tag = event.getArticle().getTagsList().get(0);
+            Tag tag = event.getArticleUi().getTagsList().get(0);
             addDisposable(tagTopicSaver.saveTag(tag)
-                    .a(trackTagSelected(tag))
-                    .a(apiProvider.completableTransformer())
-                    .d(() -> view.openTagPage(event.getView(), tag))
+                    .andThen(trackTagSelected(tag))
+                    .compose(apiProvider.completableTransformer())
+                    .subscribe(() -> view.openTagPage(event.getView(), tag))
             );
         } else {
             onTeaserClick(event);
-            logTagClick(event.getArticle().getFirstTagName());
+            logTagClick(event.getArticleUi().getFirstTagName());
         }
     }
 
     private void logTagClick(String tagName) {
         analytics.getPersonalization()
-                .trackTagClick(tacoKey, tagName);
+                .onTopicTagByMistake(tacoKey, tagName);
     }
 
     /**
@@ -498,10 +500,10 @@ public class TacoTeaserPresenter {
             return RefreshResult.withDiffResult(newValue, null, true, loading);
         } else {
             return RefreshResult.withDiffResult(newValue,
-                    androidx.recyclerview.widget.o.a(new TeaserDiffCallback(oldTeaserItems, newTeaserItems,
+                    DiffUtil.calculateDiff(new TeaserDiffCallback(oldTeaserItems, newTeaserItems,
                             view.getAdapter())),
                     diffTeaserLists(oldTeaserItems, newTeaserItems)
-                            .c(),
+                            .blockingGet(),
                     loading);
         }
     }
@@ -513,22 +515,22 @@ public class TacoTeaserPresenter {
      */
     private Single<Boolean> diffTeaserLists(List<FeedItem> oldTeaserItems,
                                             List<FeedItem> newTeaserItems) {
-        return Single.a(sortedArticleIds(oldTeaserItems),
+        return Single.zip(sortedArticleIds(oldTeaserItems),
                 sortedArticleIds(newTeaserItems),
                 List::equals
-        ).e(isEqual -> !isEqual);
+        ).map(isEqual -> !isEqual);
     }
 
     private Single<List<String>> sortedArticleIds(List<FeedItem> teaserItems) {
-        return Observable.a(teaserItems)
-                .a((item) -> item instanceof FeedItem.ArticleItem)
-                .a(FeedItem.ArticleItem.class)
-                .i((item) -> item.getArticleUi().getArticleId())
-                .a(String::compareTo);
+        return Observable.fromIterable(teaserItems)
+                .filter((item) -> item instanceof FeedItem.Article)
+                .cast(FeedItem.Article.class)
+                .map((item) -> item.getArticleUi().getArticleId())
+                .toSortedList(String::compareTo);
     }
 
     private Single<RefreshResult> loadRefreshResult(Integer intent) {
-        return Single.a(
+        return Single.zip(
                 loadTaco(),
                 loadTeaserItems(),
                 RefreshResult::of);
@@ -536,9 +538,9 @@ public class TacoTeaserPresenter {
 
     private void setLoading(boolean loading) {
         if (loading) {
-            view.showProgress();
+            view.onShown();
         } else {
-            view.hideProgress();
+            view.onHidden();
         }
     }
 
@@ -557,9 +559,9 @@ public class TacoTeaserPresenter {
     private void toggleBookmark(TeaserEvent event) {
         if (!userAccount.isLoggedIn()) {
             view.setItemLoading(event.getPosition(), null);
-            userAccount.login(result -> onBookmarkResult(event, result));
+            userAccount.setListener(result -> onBookmarkResult(event, result));
         } else {
-            ArticleUi article = event.getArticle();
+            ArticleUi article = event.getArticleUi();
             if (article.isBookmarked()) {
                 removeBookmark(article);
             } else {
@@ -580,14 +582,14 @@ public class TacoTeaserPresenter {
      * Observable.d is given 0 as the first refresh intent.
      */
     private Observable<Integer> getInitialRefreshSignal() {
-        return Observable.d(Integer.valueOf(0));
+        return Observable.just(Integer.valueOf(0));
     }
 
     private void addDisposable(Disposable disposable) {
-        refreshDisposables.b(disposable);
+        refreshDisposables.add(disposable);
     }
 
-    private String getArticleIdOf(FeedItem.ArticleItem item) {
+    private String getArticleIdOf(FeedItem.Article item) {
         return item.getArticleUi().getArticleId();
     }
 
@@ -596,10 +598,10 @@ public class TacoTeaserPresenter {
      * Waits 1000 ms on the computation scheduler, then applies on the ui scheduler. Cancelled with
      * refreshDisposables on onStop.
      */
-    private void applyDiffResultDelayed(androidx.recyclerview.widget.o.b_2 diffResult, int size) {
-        addDisposable(Completable.b(1000L, TimeUnit.MILLISECONDS, apiProvider.computation())
-                .a(apiProvider.ui())
-                .d(() -> applyDiffResult(diffResult, size)));
+    private void applyDiffResultDelayed(DiffUtil.DiffResult diffResult, int size) {
+        addDisposable(Completable.timer(1000L, TimeUnit.MILLISECONDS, apiProvider.computation())
+                .observeOn(apiProvider.mainThread())
+                .subscribe(() -> applyDiffResult(diffResult, size)));
     }
 
     private void applyCommentCount(int position, CounterInfo counterInfo) {
@@ -613,22 +615,22 @@ public class TacoTeaserPresenter {
         String articleId = article.getArticleId();
         addDisposable(
                 bookmarks.addBookmarks(Collections.singletonList(articleId))
-                        .a(createSaveAction(articleId))
-                        .a(getCompletableTransformer())
-                        .a(this::onBookmarkAdded, k.a.b_2::b)
+                        .doOnComplete(createSaveAction(articleId))
+                        .compose(getCompletableTransformer())
+                        .subscribe(this::onBookmarkAdded, Timber::e)
         );
     }
 
     private Observable<String> getCommentEnabledIds(List<FeedItem> teaserItems) {
         return Observable
-                .a(teaserItems)
-                .a(teaserItem -> teaserItem instanceof FeedItem.ArticleItem)
-                .a(FeedItem.ArticleItem.class)
-                .a(teaserItem -> {
+                .fromIterable(teaserItems)
+                .filter(teaserItem -> teaserItem instanceof FeedItem.Article)
+                .cast(FeedItem.Article.class)
+                .filter(teaserItem -> {
                     ArticleUi articleUi = teaserItem.getArticleUi();
                     return articleUi.isCommentsEnabled();
                 })
-                .i((teaserItem) -> getArticleIdOf(teaserItem));
+                .map((teaserItem) -> getArticleIdOf(teaserItem));
     }
 
     private void setCommentsCount(int position, int commentsCount) {
@@ -647,15 +649,15 @@ public class TacoTeaserPresenter {
         refreshDisposable = TacoTeaserPresenter
                 .this
                 .getRefreshSignal()
-                .d((intent) -> k.a.b_2.a("[%s]Intent: %s", tacoKey, intent))
-                .n(this::loadRefreshResult)
-                .m(this::withAdverts)
-                .b(100L, TimeUnit.MILLISECONDS, apiProvider.computation())
-                .a(this::mergeWithPreviousResults)
-                .a(getSingleTransformer())
-                .e(RefreshResult.loading())
-                .d((data) -> k.a.b_2.a("[%s]onRefresh: %s", tacoKey, data))
-                .a(this::applyRefreshResult,
+                .doOnNext((intent) -> Timber.d("[%s]Intent: %s", tacoKey, intent))
+                .switchMapSingle(this::loadRefreshResult)
+                .flatMap(this::withAdverts)
+                .delay(100L, TimeUnit.MILLISECONDS, apiProvider.computation())
+                .compose(this::mergeWithPreviousResults)
+                .compose(getSingleTransformer())
+                .startWith(RefreshResult.loading())
+                .doOnNext((data) -> Timber.d("[%s]onRefresh: %s", tacoKey, data))
+                .subscribe(this::applyRefreshResult,
                         (error) -> rethrow(error)
                 );
     }
@@ -667,9 +669,9 @@ public class TacoTeaserPresenter {
     private ObservableSource<RefreshResult> mergeWithPreviousResults(
             Observable<RefreshResult> resultObservable) {
         return resultObservable
-                .a(RefreshResult.of(taco),
+                .scan(RefreshResult.of(taco),
                         this::mergeRefreshResult)
-                .d(1L);
+                .skip(1L);
     }
 
     /**
@@ -681,18 +683,18 @@ public class TacoTeaserPresenter {
         clicksDisposable = new CompositeDisposable();
 
 
-        clicksDisposable.b(view.getClicks()
-                .a((event) -> event instanceof TeaserEvent.Teaser)
-                .f(this::onTeaserClick));
-        clicksDisposable.b(view.getClicks()
-                .a((event) -> event instanceof TeaserEvent.Bookmark)
-                .f(this::toggleBookmark));
-        clicksDisposable.b(view.getClicks()
-                .a(event -> event instanceof TeaserEvent.Comment2)
-                .f(this::onCommentsClick));
-        clicksDisposable.b(view.getClicks()
-                .a(e -> e instanceof TeaserEvent.Tag2)
-                .f(this::onTagClick));
+        clicksDisposable.add(view.getClicks()
+                .filter((event) -> event instanceof TeaserEvent.Teaser)
+                .subscribe(this::onTeaserClick));
+        clicksDisposable.add(view.getClicks()
+                .filter((event) -> event instanceof TeaserEvent.Bookmark)
+                .subscribe(this::toggleBookmark));
+        clicksDisposable.add(view.getClicks()
+                .filter(event -> event instanceof TeaserEvent.Comment)
+                .subscribe(this::onCommentsClick));
+        clicksDisposable.add(view.getClicks()
+                .filter(e -> e instanceof TeaserEvent.Tag)
+                .subscribe(this::onTagClick));
     }
 
     private void rethrow(Throwable t) {
@@ -711,33 +713,33 @@ public class TacoTeaserPresenter {
      */
     private void ensurePresenter() {
         if (getPresenter() == null) {
-            presenterCache.put(tacoKey,
+            presenterCache.putController(tacoKey,
                     new SelectionPresenter(apiProvider));
         }
-        getPresenter().attachView(view);
+        getPresenter().bind(view);
     }
 
-    void onStart() {
+    public void onStart() {
         UpdateManager.INSTANCE.refreshTacoIfOutdated(tacoKey);
         ensurePresenter();
         startPercentageTracking();
-        LoggerSingleton.INSTANCE.getLogger().a(this);
+        LoggerSingleton.INSTANCE.getLogger().register(this);
     }
 
     /**
      * Disposes refresh-related one-shots, comment requests and adverts, and unbinds from the
      * shared controller. The refresh pipeline itself is disposed in onViewDestroyed.
      */
-    void onStop() {
-        LoggerSingleton.INSTANCE.getLogger().c(this);
+    public void onStop() {
+        LoggerSingleton.INSTANCE.getLogger().unregister(this);
         RxUtils.dispose(refreshDisposables);
         RxUtils.dispose(commentsDisposables);
         unbindView();
         detachPercentageTracker();
-        refreshSource.dispose();
+        refreshSource.destroy();
     }
 
-    void onViewCreated() {
+    public void onViewCreated() {
         subscribeClicks();
 
         boolean isLoading = UpdateManager.INSTANCE.isLoadingData(tacoKey);
@@ -752,7 +754,7 @@ public class TacoTeaserPresenter {
      * The percentage is tracked before the click subscriptions and the refresh pipeline are
      * disposed.
      */
-    void onViewDestroyed() {
+    public void onViewDestroyed() {
         trackPercentageViewed();
         disposeTrackingSubscription();
         RxUtils.dispose(refreshDisposable);
@@ -762,16 +764,16 @@ public class TacoTeaserPresenter {
      * Every item whose article id matches is marked read, so duplicate entries of the same article
      * are all updated.
      */
-    @k_2
+    @Subscribe
     public void onArticleReadEvent(ArticleReadEvent event) {
         List<FeedItem> teaserItems = view.getTeaserItems();
         int size = teaserItems.size();
         for (int i = 0; i < size; i++) {
             FeedItem item = teaserItems.get(i);
-            if (!(item instanceof FeedItem.ArticleItem)) {
+            if (!(item instanceof FeedItem.Article)) {
                 continue;
             }
-            FeedItem.ArticleItem articleItem = (FeedItem.ArticleItem) item;
+            FeedItem.Article articleItem = (FeedItem.Article) item;
             if (articleItem.getArticleUi().getArticleId()
                     .equals(event.articleId)) {
                 markItemRead(i);
@@ -783,7 +785,7 @@ public class TacoTeaserPresenter {
      * Clears the pending diff only for events from other topics; events for this tacoKey leave it
      * as is.
      */
-    @k_2
+    @Subscribe
     public void onBookmarkUpdatedEvent(BookmarkUpdatedEvent event) {
         if (!tacoKey.equals(event.topicKey)) {
             view.setDiffResult(null);
@@ -794,20 +796,20 @@ public class TacoTeaserPresenter {
      * A failed update for this key still triggers a refresh, so whatever the store holds is shown
      * and the loading state ends.
      */
-    @k_2
+    @Subscribe
     public void onErrorLoadingData(TacoUpdateErrorEvent event) {
         if (!tacoKey.equals(event.tacoKey)) {
             return;
         }
         view.setLoading(false);
-        refreshSubject.a(Integer.valueOf(1));
+        refreshSubject.onNext(Integer.valueOf(1));
     }
 
     /**
      * Refreshes only when the update for this key has finished. While loading, only the indicator
      * state is updated.
      */
-    @k_2
+    @Subscribe
     public void onTacoUpdatedEvent(TacoUpdateEvent event) {
         if (!tacoKey.equals(event.getTacoKey())) {
             return;
@@ -818,13 +820,13 @@ public class TacoTeaserPresenter {
         if (loading) {
             return;
         }
-        refreshSubject.a(Integer.valueOf(1));
+        refreshSubject.onNext(Integer.valueOf(1));
     }
 
     public void showNoResults() {
         SelectionController presenter = getPresenter();
         if (presenter != null) {
-            presenter.showNoResults();
+            presenter.hide();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.solrodor.news.selection;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.solrodor.library.data.data.Tag;
 import com.solrodor.news.teaser.adapter.TeaserAdapter2;
@@ -18,7 +18,7 @@ import java.util.List;
  * View side of TacoTeaserPresenter. Positions passed in refer to the list returned by
  * getTeaserItems.
  */
-interface TacoTeaserView extends SelectionController.SelectionCallbacks,
+public interface TacoTeaserView extends SelectionController.SelectionCallbacks,
         ScrollDepthTracker.ScrollTrackerHost {
 
     /**
@@ -35,7 +35,7 @@ interface TacoTeaserView extends SelectionController.SelectionCallbacks,
 
     void openCommentsPage(View view, String articleId);
 
-    void setDiffResult(o.b_2 diffResult);
+    void setDiffResult(DiffUtil.DiffResult diffResult);
 
     void setTeaserItems(List<FeedItem> value);
 

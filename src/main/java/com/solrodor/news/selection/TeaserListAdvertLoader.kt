@@ -1,6 +1,6 @@
 package com.solrodor.news.selection
 
-import com.solrodor.news.ui.topic.fragment.adapter.model.TeaserItem
+import com.solrodor.news.feed.item.FeedItem
 import io.reactivex.Observable
 
 /**
@@ -8,7 +8,7 @@ import io.reactivex.Observable
  */
 interface TeaserListAdvertLoader {
 
-    fun getAdverts(): Observable<List<TeaserItem>>
+    fun getAdverts(): Observable<List<FeedItem>>
 
     /**
      * Releases the native ads this loader has loaded.

@@ -1,7 +1,7 @@
 package com.solrodor.news.selection
 
-import com.solrodor.news.analytics.AnalyticsModule
-import com.solrodor.news.ui.topic.fragment.adapter.model.TeaserItem
+import com.solrodor.news.analytics.SessionComponent
+import com.solrodor.news.feed.item.FeedItem
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
@@ -11,7 +11,7 @@ import io.reactivex.Single
  */
 class TeaserListAdvertMerger(
     private val adLoaderFactory: AdLoaderFactory,
-    private val analyticsModule: AnalyticsModule,
+    private val analyticsModule: SessionComponent,
     private val ioScheduler: Scheduler
 ) {
 
@@ -20,11 +20,11 @@ class TeaserListAdvertMerger(
      */
     private var advertLoader: TeaserListAdvertLoader? = null
 
-    fun addAdverts(result: TeaserListLoader.Result): Observable<TeaserListLoader.Result> {
+    fun addAdverts(result: TacoTeaserPresenter.RefreshResult): Observable<TacoTeaserPresenter.RefreshResult> {
         return getAdvertLoader(result)
             .getAdverts()
-            .d { nativeAds -> trackAdsLoaded(nativeAds) }
-            .g { nativeAds -> mergeAdsAndArticles(result, nativeAds) }
+            .doOnNext { nativeAds -> trackAdsLoaded(nativeAds) }
+            .flatMapSingle { nativeAds -> mergeAdsAndArticles(result, nativeAds) }
     }
 
     fun destroy() {
@@ -35,7 +35,7 @@ class TeaserListAdvertMerger(
      * Synchronized so that concurrent calls create only one loader.
      */
     @Synchronized
-    private fun getAdvertLoader(result: TeaserListLoader.Result): TeaserListAdvertLoader {
+    private fun getAdvertLoader(result: TacoTeaserPresenter.RefreshResult): TeaserListAdvertLoader {
         if (advertLoader == null) {
             advertLoader = adLoaderFactory.createAdvertLoader(result)
         }
@@ -43,29 +43,29 @@ class TeaserListAdvertMerger(
     }
 
     private fun mergeAdsAndArticles(
-        result: TeaserListLoader.Result,
-        nativeAds: List<TeaserItem>
-    ): Single<TeaserListLoader.Result> {
+        result: TacoTeaserPresenter.RefreshResult,
+        nativeAds: List<FeedItem>
+    ): Single<TacoTeaserPresenter.RefreshResult> {
         // Merging runs on ioScheduler rather than on the subscribing thread.
         return Single
             .fromCallable { result.mergeWith(nativeAds) }
-            .map { newTeaserItems: List<TeaserItem> -> TeaserListLoader.Result.withTeaserItems(result, newTeaserItems) }
+            .map { newTeaserItems: List<FeedItem> -> TacoTeaserPresenter.RefreshResult.withTeaserItems(result, newTeaserItems) }
             .subscribeOn(ioScheduler)
     }
 
-    private fun TeaserListLoader.Result.mergeWith(nativeAds: List<TeaserItem>): List<TeaserItem> {
+    private fun TacoTeaserPresenter.RefreshResult.mergeWith(nativeAds: List<FeedItem>): List<FeedItem> {
         // Positions come from each result's own taco, so every list keeps its own ad spacing.
         return AdMerger.mergeAds(this.teaserItems, nativeAds, this.taco.adFirstPosition, this.taco.adInterval)
     }
 
-    private fun trackAdsLoaded(nativeAds: List<TeaserItem>) {
+    private fun trackAdsLoaded(nativeAds: List<FeedItem>) {
         // Empty lists, for example when offline or when every request failed, are not tracked.
         if (nativeAds.isNotEmpty()) {
-            analyticsModule.nativeAdsTracker().onAdsLoaded()
+            analyticsModule.personalization.onTopicNativeAdsLoaded()
         }
     }
 
     interface AdLoaderFactory {
-        fun createAdvertLoader(result: TeaserListLoader.Result): TeaserListAdvertLoader
+        fun createAdvertLoader(result: TacoTeaserPresenter.RefreshResult): TeaserListAdvertLoader
     }
 }

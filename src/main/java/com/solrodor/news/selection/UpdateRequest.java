@@ -1,6 +1,6 @@
 package com.solrodor.news.selection;
 
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Pairs an adapter diff callback with the item count it expects.
@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.o;
 public class UpdateRequest {
     final int count;
 
-    final o.b_2 callback;
+    final DiffUtil.DiffResult callback;
 
-    public UpdateRequest(o.b_2 callback, int count) {
+    public UpdateRequest(DiffUtil.DiffResult callback, int count) {
         this.callback = callback;
         this.count = count;
     }

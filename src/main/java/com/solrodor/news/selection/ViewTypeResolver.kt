@@ -4,11 +4,11 @@ import android.util.SparseBooleanArray
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.solrodor.library.data.data.ArticleUi
 import com.solrodor.news.teaser.adapter.TeaserAdapter2
-import com.solrodor.news.ui.topic.fragment.adapter.model.TeaserItem
+import com.solrodor.news.feed.item.FeedItem
 import timber.log.Timber
 
 /**
- * Adapts all the different types of [TeaserItem] to selected layouts.
+ * Adapts all the different types of [FeedItem] to selected layouts.
  *
  * Whether an article is shown full-width depends on the items before it, so the result is
  * cached per position ([isFullWidthCached]) and rebuilt with [rebuildCache].
@@ -31,14 +31,14 @@ class ViewTypeResolver(
     /**
      * Ads resolve to 9 or 8. Articles resolve to 1 or 4 when ad-sized, otherwise to 2 or 3.
      */
-    override fun resolveViewType(teaserItem: TeaserItem, position: Int): Int {
+    override fun resolveViewType(teaserItem: FeedItem, position: Int): Int {
         return when (teaserItem) {
-            is TeaserItem.NativeAdItem -> getNativeAdViewType(teaserItem)
-            is TeaserItem.ArticleItem -> getArticleViewType(position, teaserItem.articleUi)
+            is FeedItem.NativeAdvert -> getNativeAdViewType(teaserItem)
+            is FeedItem.Article -> getArticleViewType(position, teaserItem.articleUi)
         }
     }
 
-    override fun viewTypeForItem(teaserItem: TeaserItem, position: Int): Int {
+    override fun viewTypeForItem(teaserItem: FeedItem, position: Int): Int {
         // Reuses the article view type resolution to pick between the ad and the article layout.
         return if (useAdLayout(teaserItem, position)) adViewType else articleViewType
     }
@@ -47,11 +47,11 @@ class ViewTypeResolver(
      * Positions are filled in ascending order, so isAfterOddRun for each position reads entries
      * already cached for the earlier ones. Call this with the current data before resolving views.
      */
-    fun rebuildCache(data: List<TeaserItem>) {
-        Timber.a("Cache cleared")
+    fun rebuildCache(data: List<FeedItem>) {
+        Timber.d("Cache cleared")
         positionCache.clear()
         data.forEachIndexed { index, teaserItem ->
-            if (teaserItem is TeaserItem.ArticleItem) {
+            if (teaserItem is FeedItem.Article) {
                 isFullWidthCached(teaserItem.articleUi, index)
             } else {
                 positionCache.put(index, true) // Don't join items of spanning list
@@ -60,7 +60,7 @@ class ViewTypeResolver(
     }
 
     // 9 for ads with price, store or rating, else 8
-    private fun getNativeAdViewType(nativeAdItem: TeaserItem.NativeAdItem): Int =
+    private fun getNativeAdViewType(nativeAdItem: FeedItem.NativeAdvert): Int =
         if (isValidNativeAd(nativeAdItem.nativeAd)) 9 else 8
 
     /**
@@ -71,20 +71,20 @@ class ViewTypeResolver(
     // 1 and 4 are the ad-sized article types (regular and opinion), 2 and 3 the plain ones
     private fun getArticleViewType(position: Int, articleUi: ArticleUi): Int =
         when {
-            shouldShowAd(articleUi, position) -> if (articleUi.isOpinionArticle) 4 else 1
-            articleUi.isOpinionArticle -> if (isTablet) 3 else 3
+            shouldShowAd(articleUi, position) -> if (articleUi.isOpinionArticle()) 4 else 1
+            articleUi.isOpinionArticle() -> if (isTablet) 3 else 3
             else -> if (isTablet) 2 else 2
         }
 
     /**
      * Decides whether the item uses the ad layout, based on the view type it resolves to.
      * */
-    private fun useAdLayout(teaserItem: TeaserItem, position: Int): Boolean {
+    private fun useAdLayout(teaserItem: FeedItem, position: Int): Boolean {
         val isLandscape = orientationQuery.isLandscape()
 
         return when {
             // Pinned items use the ad layout only on a narrow layout, that is a phone in portrait.
-            dataSource.isPinnedAt(position) -> isNarrowLayout(isTablet, isLandscape)
+            dataSource.isNativeAd(position) -> isNarrowLayout(isTablet, isLandscape)
             // A phone in landscape never uses the ad layout.
             !isTablet && isLandscape -> false
             else -> try {
@@ -131,16 +131,16 @@ class ViewTypeResolver(
             return true
         }
         val isLastPosition = position == dataSource.getItemCount() - 1
-        val isPreviousPinned = dataSource.isPinnedAt(position - 1)
-        val isAfterBreak = dataSource.isBreakAt(position - 1)
+        val isPreviousPinned = dataSource.isNativeAd(position - 1)
+        val isAfterBreak = dataSource.isLeadMedia(position - 1)
         // Position 1 always follows a full-width item, because position 0 is always full-width.
         val isPreviousFullWidth = position == 1 || isAfterBreak || isPreviousPinned
         val isAfterOddRun = isAfterOddRun(position)
-        val isNextItemPinned = dataSource.isPinnedAt(position + 1)
+        val isNextItemPinned = dataSource.isNativeAd(position + 1)
 
         // After an even run, a lead-media item, an item before a pinned one, or the last item goes
         // full-width. If it did not, it would be left without a partner.
-        return articleUi.isLeadMediaType && !isAfterOddRun
+        return articleUi.isLeadMediaType() && !isAfterOddRun
                 || (!isAfterOddRun && isNextItemPinned)
                 || (!isAfterOddRun && isLastPosition)
                 || (isPreviousFullWidth && isNextItemPinned)

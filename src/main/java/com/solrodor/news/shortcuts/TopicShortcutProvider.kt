@@ -18,7 +18,7 @@ import io.reactivex.Single
 
 class TopicShortcutProvider(private val context: Context, private val tacosListDataStore: TacosListDataStore) : ShortcutRepository {
 
-    override fun loadShortcuts(): Single<List<Shortcut>> {
+    override fun getShortcuts(): Single<List<Shortcut>> {
         return getSelectedTopics()
             .map { topics -> mapTopics(topics) }
     }
@@ -30,10 +30,10 @@ class TopicShortcutProvider(private val context: Context, private val tacosListD
         return intent
     }
 
-    private fun createIconSpan(tacoIconText: String?): Shortcut.ShortcutIcon.BitmapIcon {
+    private fun createIconSpan(tacoIconText: String?): Shortcut.ShortcutIcon.Bitmap {
         val iconText = iconTextOrDefault(tacoIconText)
         val bitmap = renderIconBitmap(context, iconText)
-        return Shortcut.ShortcutIcon.BitmapIcon(bitmap)
+        return Shortcut.ShortcutIcon.Bitmap(bitmap)
     }
 
     /**
@@ -60,7 +60,7 @@ class TopicShortcutProvider(private val context: Context, private val tacosListD
 
         return Shortcut(
             id = id,
-            title = title,
+            name = title,
             icon = icon,
             intent = intent
         )

@@ -16,7 +16,7 @@ import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper
 import com.solrodor.library.data.cache.dbcache.dbhelper.articles.ArticleHelper
 import com.solrodor.library.data.clean_db.CleanDbStats
 import com.solrodor.library.data.network.topic.TopicLocker
-import com.solrodor.library.utils.PrefManager
+import com.solrodor.library.data.network.config.ConfigRequestManager
 import com.solrodor.news.AccountProvider
 import com.solrodor.news.MirrorApp
 import com.solrodor.news.analytics.SessionComponent
@@ -61,8 +61,8 @@ class AppViewModelFactory private constructor(private val context: Context) : Vi
 
     private fun createDbHealthViewModel(): DbHealthViewModel {
         return DbHealthViewModel(
-                context = context,
-                mirrorDatabaseHelper = objectGraph.get(MirrorDatabaseHelper::class.java),
+                appContext = context,
+                databaseHelper = objectGraph.get(MirrorDatabaseHelper::class.java),
                 tacoHelper = objectGraph.get(TacoHelper::class.java),
                 onboardingHelper = objectGraph.get(OnboardingHelper::class.java),
                 articleHelper = objectGraph.get(ArticleHelper::class.java),
@@ -70,7 +70,7 @@ class AppViewModelFactory private constructor(private val context: Context) : Vi
                 photoGalleryContentTypeHelper = objectGraph.get(PhotoGalleryContentTypeHelper::class.java),
                 galleryImageContentTypeHelper = objectGraph.get(GalleryImageContentTypeHelper::class.java),
                 authorHelper = objectGraph.get(AuthorHelper::class.java),
-                bookmarkDao = BookmarksDatabase.getDatabase(context)!!.getBookmarksDao(),
+                bookmarksDao = BookmarksDatabase.getOrCreate(context)!!.getBookmarksDao(),
                 cleanDbStats = objectGraph.get(CleanDbStats::class.java),
                 moshi = Moshi.Builder().build()
         )
@@ -82,10 +82,9 @@ class AppViewModelFactory private constructor(private val context: Context) : Vi
         // The splash screen receives the app's async setup Completable so it can wait for
         // initialization to finish.
         return SplashViewModel(
-                initializationTask = getMirrorApp().setupAsyncCompletable,
-                prefManager = objectGraph.get(PrefManager::class.java),
-                accountProvider = TacosPushHelper(pushManager, tacoCache),
-                logoutAction = objectGraph.get(SessionComponent::class.java).getLogoutAction()
+                initializationTask = getMirrorApp().setupCompletable,
+                configRequestManager = objectGraph.get(ConfigRequestManager::class.java),
+                accountProvider = SelectedTacoSync(pushManager, tacoCache)
         )
     }
 
@@ -95,11 +94,11 @@ class AppViewModelFactory private constructor(private val context: Context) : Vi
         return objectGraph.get(SchedulerProvider::class.java)
             .let { provider ->
                 TopicsPagerProcessor(
-                        tacoCache = objectGraph.get(TacosListDataStore::class.java),
+                        tacosListDataStore = objectGraph.get(TacosListDataStore::class.java),
                         analyticsModule = objectGraph.get(SessionComponent::class.java),
                         topicLocker = objectGraph.get(TopicLocker::class.java),
-                        observeScheduler = provider.observeScheduler(),
-                        subscribeScheduler = provider.subscribeScheduler()
+                        ioScheduler = provider.io(),
+                        uiScheduler = provider.mainThread()
                 )
             }.let(::TopicsPagerViewModel)
     }
@@ -113,9 +112,9 @@ class AppViewModelFactory private constructor(private val context: Context) : Vi
             .let { provider ->
                 BookmarksInteractor(
                         repository = repository,
-                        accountService = accountService,
-                        observeScheduler = provider.observeScheduler(),
-                        subscribeScheduler = provider.subscribeScheduler(),
+                        account = accountService,
+                        ioScheduler = provider.io(),
+                        uiScheduler = provider.mainThread(),
                         analyticsModule = analyticsModule
                 )
             }.let { bookmarksInteractor ->

@@ -4,15 +4,15 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 
-import io.fabric.sdk.android.f_2;
-import io.reactivex.exceptions.a_2;
+import io.fabric.sdk.android.Fabric;
+import io.reactivex.exceptions.Exceptions;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Logger subclass that sends info, warning and error logs to crashlytics
  */
-public class CrashlyticsTree extends b_2.a_2
+public class CrashlyticsTree extends Timber.Tree
 {
 
     /**
@@ -20,10 +20,9 @@ public class CrashlyticsTree extends b_2.a_2
      */
     private void reportError( int priority, String tag, String message, Throwable throwable )
     {
-        if ( !f_2.h() )
+        if ( !Fabric.isInitialized() )
         {
-            a_2.a( throwable );
-            throw null;
+            throw Exceptions.propagate( throwable );
         }
         Crashlytics.setInt( "priority", priority );
         Crashlytics.setString( "tag", tag );
@@ -44,7 +43,7 @@ public class CrashlyticsTree extends b_2.a_2
     }
 
     @Override
-    protected void a( int priority, String tag, String message, Throwable throwable )
+    protected void log( int priority, String tag, String message, Throwable throwable )
     {
         // VERBOSE and DEBUG never leave the device log.
         if ( priority <= Log.DEBUG )
@@ -65,7 +64,7 @@ public class CrashlyticsTree extends b_2.a_2
     {
         Log.println( priority, tag, message );
         // Logs locally even when Fabric is not initialised, but forwards only when it is.
-        if ( !f_2.h() )
+        if ( !Fabric.isInitialized() )
         {
             return;
         }

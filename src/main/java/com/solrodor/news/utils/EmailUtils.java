@@ -25,7 +25,7 @@ public class EmailUtils {
                 context.getResources().getString(R.string.email_content),
                 Build.MANUFACTURER,
                 Build.MODEL,
-                DeviceInfo.getInfo(),
+                DeviceInfo.getDeviceDescription(),
                 applicationName,
                 Build.VERSION.SDK_INT,
                 topic);

@@ -2,7 +2,7 @@ package com.solrodor.news.utils
 
 import io.reactivex.functions.Function
 
-internal class FunctionAdapter<T, R>(private val mapper: (T) -> R) : Function<T, R> {
+internal class FunctionAdapter<T : Any, R : Any>(private val mapper: (T) -> R) : Function<T, R> {
     override fun apply(value: T): R {
         return mapper(value)
     }

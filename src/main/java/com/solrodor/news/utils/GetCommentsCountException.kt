@@ -1,7 +1,7 @@
 package com.solrodor.news.utils
 
 import com.alsazo.account.SsoError
-import k.a.b_2
+import timber.log.Timber
 
 open class GetCommentsCountException(ssoError: SsoError) : Exception(ssoError.toString(), ssoError.throwable) {
 
@@ -21,7 +21,7 @@ open class GetCommentsCountException(ssoError: SsoError) : Exception(ssoError.to
         @JvmStatic
         fun report(error: SsoError) {
             if (error.isNetworkError || error.isAccountError) {
-                b_2.a(error.toString())
+                Timber.d(error.toString())
             } else {
                 val throwable: Throwable?
                 when (error.errorType) {
@@ -33,7 +33,7 @@ open class GetCommentsCountException(ssoError: SsoError) : Exception(ssoError.to
                     -5 -> throwable = GetCommentsCountException.GetCommentsCountArgumentException(error)
                     else -> throwable = GetCommentsCountException(error)
                 }
-                b_2.b(throwable)
+                Timber.e(throwable)
             }
         }
     }

@@ -21,8 +21,8 @@ class LinkPolicy(private val context: Context) {
      * the default app domain.
      */
     fun matchesAppDomain(host: String, forceToMain: Boolean, mainDomain: String, alternativeAppDomains: List<String>, defaultAppDomain: String): Boolean {
-        val argumentDomain = host.toLowerCase()
-        val mainAppDomain = mainDomain.toLowerCase()
+        val argumentDomain = host.lowercase()
+        val mainAppDomain = mainDomain.lowercase()
         val nonWwwMainDomain = mainAppDomain.replace("www.", "")
 
         val mainDomainMatcher = mainAppDomain == argumentDomain
@@ -50,7 +50,7 @@ class LinkPolicy(private val context: Context) {
     private fun normalizeDomains(domains: List<String>): List<String> {
         val observable = Observable.fromIterable(domains)
 
-        val lowerCaseStage = observable.map(FunctionAdapter<String, String> { it.toLowerCase()})
+        val lowerCaseStage = observable.map(FunctionAdapter<String, String> { it.lowercase()})
 
         val domainsVariations = lowerCaseStage.concatMap(AppDomainMapper(this))
 

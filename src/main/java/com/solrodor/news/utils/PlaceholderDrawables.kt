@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RectShape
 import android.view.View
-import b.g.a.a.h_2
+import androidx.core.content.res.ResourcesCompat
 import com.walesonline.R
 
 /**
@@ -42,7 +42,7 @@ interface PlaceholderDrawables {
                 fallbackHeight: Int,
                 colorResId: Int
         ): Drawable {
-            val color = h_2.a(resources, colorResId, theme)
+            val color = ResourcesCompat.getColor(resources, colorResId, theme)
             // Uses the width measured for the current orientation; until the view has been laid
             // out in that orientation the measured width is 0 and the large-logo size is used.
             val size = computeScaledSize(
@@ -60,7 +60,7 @@ interface PlaceholderDrawables {
 
         override fun createPlaceholder(resources: Resources, theme: Resources.Theme): Drawable {
             return createColorDrawable(
-                    color = h_2.a(resources, R.color.placeholder_color, theme),
+                    color = ResourcesCompat.getColor(resources, R.color.placeholder_color, theme),
                     width = resources.getDimensionPixelSize(R.dimen.placeholder_logo_large_width),
                     height = resources.getDimensionPixelSize(R.dimen.placeholder_logo_large_height)
             )

@@ -5,21 +5,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solrodor.library.FlavorConfig
 import com.solrodor.news.feed.item.FeedItem
 import com.solrodor.news.topic.teaser.viewholder.AppInstallAdvertViewHolder
-import com.solrodor.news.feature.topic.teaser.adapter.viewholder.ArticleTeaserViewHolder
 import com.solrodor.news.topic.teaser.viewholder.TeaserViewHolder
+import com.solrodor.news.topic.teaser.viewholder.TeaserViewHolder2
 import com.solrodor.news.topic.teaser.viewholder.WebContentAdvertViewHolder
 import com.solrodor.news.ui.view.teaser.CommentingTeaserSource
-import com.solrodor.news.ui.view.teaser.CommentsOnFireInteractor
-import com.solrodor.news.ui.view.teaser.TeaserCardBinder
+import com.solrodor.news.ui.view.articleitem.CommentsOnFireInteractor
+import com.solrodor.news.ui.view.articleitem.TeaserAdapter.ArticleItemMapperImpl
 import com.solrodor.news.ui.view.teaser.TeaserCardFactory
 import com.solrodor.news.ui.view.teaser.TeaserPresenter
 import com.solrodor.news.utils.timestamps.TimestampFormatter
 import io.reactivex.subjects.PublishSubject
-import k.a.b_2
+import timber.log.Timber
 
 class TeaserAdapter(
     private val timeFormatter: TimestampFormatter,
-    private val teaserTypeController: TeaserTypeController,
+    private val teaserTypeController: TeaserAdapter2,
     private val clicksSubject: PublishSubject<TeaserClick>,
     private val flavorConfig: FlavorConfig,
     private val commentsCountInteractor: CommentingTeaserSource,
@@ -45,7 +45,7 @@ class TeaserAdapter(
         val len = items.size
         while (i < len) {
             val item = items[i]
-            if (item !is FeedItem.ArticleItem) {
+            if (item !is FeedItem.Article) {
                 adapterPosition++
             } else {
                 articlesCount++
@@ -57,7 +57,7 @@ class TeaserAdapter(
             }
             i++
         }
-        b_2.a("mapToAdapterPosition: %s => %s", position, adapterPosition)
+        Timber.d("mapToAdapterPosition: %s => %s", position, adapterPosition)
         return adapterPosition
     }
 
@@ -73,12 +73,12 @@ class TeaserAdapter(
         // throws.
         while (i < position + 1) {
             val item = items[i]
-            if (item !is FeedItem.ArticleItem) {
+            if (item !is FeedItem.Article) {
                 originalPosition--
             }
             i++
         }
-        b_2.a("mapToOriginalPosition: %s => %s", position, originalPosition)
+        Timber.d("mapToOriginalPosition: %s => %s", position, originalPosition)
         return originalPosition
     }
 
@@ -86,7 +86,7 @@ class TeaserAdapter(
 
     override fun getItemViewType(position: Int): Int {
         val teaser = getItem(position)
-        return teaserTypeController.getViewType(teaser, position)
+        return teaserTypeController.resolveViewType(teaser, position)
     }
 
     /**
@@ -106,7 +106,7 @@ class TeaserAdapter(
         else -> createTeaserViewHolder(viewType, parent)
     }
 
-    private fun createTeaserViewHolder(viewType: Int, parent: ViewGroup): ArticleTeaserViewHolder {
+    private fun createTeaserViewHolder(viewType: Int, parent: ViewGroup): TeaserViewHolder2 {
         val view = when (viewType) {
             VIEW_TYPE_TEASER -> TeaserCardFactory.createLargeTeaser(parent.context)
             VIEW_TYPE_GALLERY_TEASER -> TeaserCardFactory.createSmallTeaser(parent.context)
@@ -119,7 +119,7 @@ class TeaserAdapter(
         val sectionLabelEnabled = flavorConfig.isTeaserSectionEnabled()
         val commentsEnabled = flavorConfig.isCommentsEnabled()
         val onFireInteractor = commentsOnFireInteractor::isCommentsOnFire
-        val teaserConfig = TeaserCardBinder.Config(
+        val teaserConfig = ArticleItemMapperImpl(
             commentsEnabled,
             sectionLabelEnabled,
             viewType == VIEW_TYPE_TEASER || viewType == VIEW_TYPE_KICKER_TEASER,
@@ -127,12 +127,12 @@ class TeaserAdapter(
             onFireInteractor
         )
         val presenter = TeaserPresenter(view, teaserConfig, commentsCountInteractor, commentsEnabled, onFireInteractor)
-        return ArticleTeaserViewHolder(view, presenter)
+        return TeaserViewHolder2(view, presenter)
     }
 
     override fun onBindViewHolder(holder: TeaserViewHolder, position: Int) {
         // An empty payload list means a full bind.
-        onBindViewHolder(holder, position, emptyList())
+        onBindViewHolder(holder, position, mutableListOf())
     }
 
     override fun onBindViewHolder(holder: TeaserViewHolder, position: Int, payloads: MutableList<Any>) {

@@ -1,19 +1,21 @@
 /*
- * Declares int-returning callbacks for a moved or dropped item, given a source reporting item
- * count and first or last positions.
+ * Resolves the view type and span size of each feed item, given a source reporting item count and
+ * which positions hold a native ad or a lead-media article.
  */
 package com.solrodor.news.teaser.adapter;
+
+import com.solrodor.news.feed.item.FeedItem;
 
 public interface TeaserAdapter2 {
     interface ItemDataSource {
         int getItemCount();
 
-        boolean isItemFirst(int position);
+        boolean isNativeAd(int position);
 
-        boolean isItemLast(int position);
+        boolean isLeadMedia(int position);
     }
 
-    int onItemMoved(ItemDataSource dataSource, int position);
+    int resolveViewType(FeedItem teaserItem, int position);
 
-    int onItemDropped(ItemDataSource dataSource, int position);
+    int viewTypeForItem(FeedItem teaserItem, int position);
 }

@@ -10,15 +10,15 @@ class DiscoverTopicListener(private val analyticsModule: SessionComponent): Disc
      * Tracks the selection state the item already holds, so isSelected must be updated before this
      * call.
      */
-    override fun onTopicToggled(item: DiscoverItem.DiscoverTopicItem) {
+    override fun trackTopicSelected(item: DiscoverItem.DiscoverTopicItem) {
         if (item.isSelected) {
-            analyticsModule.loginController.trackTopicSelected(item.topicName)
+            analyticsModule.loginController.onDiscoverTopicSelected(item.topicName)
         } else {
-            analyticsModule.loginController.trackTopicDeselected(item.topicName)
+            analyticsModule.loginController.onDiscoverTopicUnselected(item.topicName)
         }
     }
 
-    override fun onTopicTapped(item: DiscoverItem.DiscoverTopicItem) {
-        analyticsModule.loginController.trackTopicTapped(item.topicName)
+    override fun trackTopicOpened(item: DiscoverItem.DiscoverTopicItem) {
+        analyticsModule.loginController.onDiscoverTopicOpened(item.topicName)
     }
 }

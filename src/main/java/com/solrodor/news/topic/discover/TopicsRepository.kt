@@ -33,7 +33,7 @@ class TopicsRepository(private val tacosListStore: TacosListDataStore,
         notificationsSubscriber.setTacoSelected(topic.topicKey, topic.isSelected)
 
         // The bus event goes out last, so listeners only reload once the caches are cleared.
-        LoggerSingleton.logger.post(SelectedTopicsUpdatedEvent.createFromDiscover())
+        LoggerSingleton.INSTANCE.logger.post(SelectedTopicsUpdatedEvent.createFromDiscover())
     }
 
     private fun getOnBoarding(): Single<OnBoarding> {
@@ -84,8 +84,8 @@ class TopicsRepository(private val tacosListStore: TacosListDataStore,
 
     private fun mapPageToHeader(onBoardingPage: OnBoardingPage): DiscoverItem.DiscoverHeaderItem {
         return DiscoverItem.DiscoverHeaderItem(
-                headerText = onBoardingPage.settingsTitle,
-                iconResId = onBoardingPage.androidTopicGroupIconId)
+                groupName = onBoardingPage.settingsTitle,
+                icon = onBoardingPage.androidTopicGroupIconId)
     }
 
     private fun mapTacosToItems(list: List<Taco>?): List<DiscoverItem> {

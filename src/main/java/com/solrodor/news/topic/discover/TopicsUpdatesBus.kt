@@ -3,7 +3,7 @@ package com.solrodor.news.topic.discover
 import com.solrodor.library.event.ConfigSuccessEvent
 import com.solrodor.library.event.SelectedTopicsUpdatedEvent
 import app.glide.LoggerSingleton
-import com.shared.discover.data.TopicsUpdatedOrigin
+import discover.data.TopicsUpdateEvent
 import com.squareup.otto.Subscribe
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -12,7 +12,7 @@ import io.reactivex.subjects.PublishSubject
 
 class TopicsUpdatesBus(private val uiScheduler: Scheduler) {
 
-    private val updatesSubject = PublishSubject.create<TopicsUpdatedOrigin>()
+    private val updatesSubject = PublishSubject.create<TopicsUpdateEvent>()
 
     /**
      * Registration runs on uiScheduler, so this constructor can be called from any thread.
@@ -25,20 +25,20 @@ class TopicsUpdatesBus(private val uiScheduler: Scheduler) {
     }
 
     private fun registerWithEventBus() {
-        LoggerSingleton.logger.register(this)
+        LoggerSingleton.INSTANCE.logger.register(this)
     }
 
     @Subscribe fun onConfigUpdated(configEvent: ConfigSuccessEvent) {
-        updatesSubject.onNext(TopicsUpdatedOrigin.TopicsRefreshed)
+        updatesSubject.onNext(TopicsUpdateEvent.TopicsRefreshed)
     }
 
     @Subscribe fun onTacosListUpdated(event: SelectedTopicsUpdatedEvent) {
-        // Maps numeric origins 0, 1 and 2 to TopicsUpdatedOrigin values; any other value throws
+        // Maps numeric origins 0, 1 and 2 to TopicsUpdateEvent values; any other value throws
         // inside the event handler.
         val updateEvent = when (event.origin) {
-            0 -> TopicsUpdatedOrigin.TopicsLoading
-            1 -> TopicsUpdatedOrigin.TopicsLoadFailed
-            2 -> TopicsUpdatedOrigin.TopicsEmpty
+            0 -> TopicsUpdateEvent.TopicsLoading
+            1 -> TopicsUpdateEvent.TopicsLoadFailed
+            2 -> TopicsUpdateEvent.TopicsEmpty
             else -> throw IllegalArgumentException("Unknown event origin: ${event.origin}")
         }
         updatesSubject.onNext(updateEvent)
@@ -48,5 +48,5 @@ class TopicsUpdatesBus(private val uiScheduler: Scheduler) {
      * hide() stops callers from casting back to the subject and pushing values. Only updates sent
      * after subscribing are delivered.
      */
-    fun getUpdates(): Observable<TopicsUpdatedOrigin> = updatesSubject.hide()
+    fun getUpdates(): Observable<TopicsUpdateEvent> = updatesSubject.hide()
 }

@@ -14,7 +14,6 @@ public final class ErrorConsumer implements Consumer {
 
     @Override
     public final void accept(Object err) {
-        Exceptions.a((Throwable)err);
-        throw null;
+        throw Exceptions.propagate((Throwable)err);
     }
 }

@@ -4,9 +4,9 @@
  */
 package com.solrodor.news.ui.splash;
 
-import io.reactivex.a.b_2;
+import io.reactivex.android.MainThreadDisposable;
 
-class ErrorRefreshDisposable extends b_2 {
+class ErrorRefreshDisposable extends MainThreadDisposable {
     final SplashActivity activity;
 
     ErrorRefreshDisposable(SplashActivity activity) {
@@ -14,7 +14,7 @@ class ErrorRefreshDisposable extends b_2 {
     }
 
     @Override
-    protected void c() {
+    protected void onDispose() {
         activity.errorView.setOnRefreshListener(null);
     }
 }

@@ -18,9 +18,9 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import b.j.a.r;
-import b.j.a.u;
-import b.j.a.v;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,7 +34,7 @@ import com.solrodor.news.base.BaseActivity;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 import com.solrodor.news.utils.AppViewModelFactory;
 import com.solrodor.news.utils.ViewAnimationUtils;
-import com.jaltevio.generalerrorview.GeneralErrorView;
+import com.jaltevio.sharedui.view.GeneralErrorView;
 import com.walesonline.R;
 
 import io.reactivex.Observable;
@@ -45,7 +45,7 @@ import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Activity responsible for presenting main entry point for the user giving visual feedback at loading.
@@ -57,9 +57,9 @@ public class SplashActivity extends BaseActivity {
     private static final long ANIMATION_DURATION_MS = TimeUnit.SECONDS.toMillis(1);
     /**
      * Obtained through ViewModelProviders in onCreate, so a configuration change reuses the same
-     * PublisherListener instead of creating a new one.
+     * SplashViewModel instead of creating a new one.
      */
-    private PublisherListener viewModel;
+    private SplashViewModel viewModel;
     /**
      * These three views are filled by ButterKnife.bind in onCreate and set back to null by
      * SplashActivity_ViewBinding.unbind.
@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity {
      * Returns the transformer that applies the shared schedulers to the loading stream.
      */
     private <T> ObservableTransformer<T, T> viewModelTransformer() {
-        return getObjectGraph().get(SchedulerProvider.class).applySchedulers();
+        return getObjectGraph().get(SchedulerProvider.class).observableTransformer();
     }
 
     /**
@@ -128,17 +128,17 @@ public class SplashActivity extends BaseActivity {
      * @return observable.
      */
     private Observable<Object> refreshErrorEvents() {
-        return Observable.a((ObservableOnSubscribe<Object>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             GeneralErrorView.OnRefreshListener listener = () -> {
-                // The listener emits RxUtils.SIGNAL only while emitter.a() returns false; each
+                // The listener emits RxUtils.SIGNAL only while emitter.isDisposed() returns false; each
                 // subscription installs a fresh listener that replaces the previous one.
-                if (!emitter.a()) {
-                    emitter.a(RxUtils.SIGNAL);
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(RxUtils.SIGNAL);
                 }
             };
             // ErrorRefreshDisposable is registered with the emitter before the listener is set;
-            // its c() clears the listener from the error view.
-            emitter.a(new ErrorRefreshDisposable(this));
+            // its dispose clears the listener from the error view.
+            emitter.setDisposable(new ErrorRefreshDisposable(this));
             errorView.setOnRefreshListener(listener);
         });
     }
@@ -161,14 +161,14 @@ public class SplashActivity extends BaseActivity {
      * @return observable
      */
     private Observable<Object> emptyEvent() {
-        return Observable.d(RxUtils.SIGNAL);
+        return Observable.just(RxUtils.SIGNAL);
     }
 
     /**
      * @return an observable that will trigger data loading and also handle errors notifying the user.
      */
     private Observable<Object> mergedEvents() {
-        return Observable.b(
+        return Observable.merge(
                 emptyEvent(),
                 refreshErrorEvents()
         );
@@ -179,7 +179,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void showError() {
         // Error type 1 is the same value TermsPolicyActivity passes in its load-error state.
-        errorView.setErrorType(1);
+        errorView.showErrorType(1);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class SplashActivity extends BaseActivity {
         // Setup view model
         viewModel = ViewModelProviders.of(
                 this,
-                AppViewModelFactory.Companion.getInstance(getApplicationContext())
-        ).get(PublisherListener.class);
+                AppViewModelFactory.Companion.get(getApplicationContext())
+        ).get(SplashViewModel.class);
 
         // For each event from mergedEvents, the function builds a new viewModel.load() chain.
         // LoadResult.success() is wrapped as the success value, and LoadResult::failure turns a
@@ -201,16 +201,16 @@ public class SplashActivity extends BaseActivity {
         // ErrorConsumer.INSTANCE handles whatever error reaches the end, and the subscription is
         // handed to addDisposable.
         addDisposable(mergedEvents()
-                .d(event -> b_2.a("onIntent %s", event))
-                .c((Function<Object, ObservableSource>)
+                .doOnNext(event -> Timber.d("onIntent %s", event))
+                .switchMap((Function<Object, ObservableSource<LoadResult>>)
                         __ -> viewModel.load()
-                                .a(1, TimeUnit.SECONDS)
-                                .a(Observable.d(LoadResult.success()))
-                                .k(LoadResult::failure)
+                                .delay(1, TimeUnit.SECONDS)
+                                .andThen(Observable.just(LoadResult.success()))
+                                .onErrorReturn(LoadResult::failure)
                 )
-                .a(viewModelTransformer())
-                .e(__ -> animateLogoIn())
-                .a(this::handleResult, ErrorConsumer.INSTANCE)
+                .compose(this.<LoadResult>viewModelTransformer())
+                .doOnSubscribe(__ -> animateLogoIn())
+                .subscribe(this::handleResult, ErrorConsumer.INSTANCE)
         );
     }
 
@@ -237,22 +237,22 @@ public class SplashActivity extends BaseActivity {
      * @param intent to launch after the animation has finished.
      */
     private void animateAndLaunch(Intent intent) {
-        u alphaXSpring = new u(splashLogo, r.d, 0.5f);
-        u alphaYSpring = new u(splashLogo, r.e, 0.5f);
+        SpringAnimation alphaXSpring = new SpringAnimation(splashLogo, DynamicAnimation.SCALE_X, 0.5f);
+        SpringAnimation alphaYSpring = new SpringAnimation(splashLogo, DynamicAnimation.SCALE_Y, 0.5f);
         // All three springs get damping 0.75 and stiffness 200 below; only the translation spring
         // gets SplashAnimationListener, so one launch follows that spring rather than one per
         // spring.
-        u translationYSpring = new u(splashLogo, r.b_4, computeLogoTranslation());
+        SpringAnimation translationYSpring = new SpringAnimation(splashLogo, DynamicAnimation.TRANSLATION_Y, computeLogoTranslation());
 
         configureSpring(translationYSpring, 0.75F, 200.0F);
         configureSpring(alphaXSpring, 0.75F, 200.0F);
         configureSpring(alphaYSpring, 0.75F, 200.0F);
 
-        translationYSpring.a(new SplashAnimationListener(this, intent, translationYSpring));
+        translationYSpring.addEndListener(new SplashAnimationListener(this, intent, translationYSpring));
 
-        alphaXSpring.b();
-        alphaYSpring.b();
-        translationYSpring.b();
+        alphaXSpring.start();
+        alphaYSpring.start();
+        translationYSpring.start();
     }
 
     /**
@@ -275,10 +275,10 @@ public class SplashActivity extends BaseActivity {
      * @param dampingRatio the damping ratio of the spring
      * @param stiffness the stiffness of the spring
      */
-    private void configureSpring(u spring, float dampingRatio, float stiffness) {
-        v springForce = spring.c();
-        springForce.a(dampingRatio);
-        springForce.c(stiffness);
+    private void configureSpring(SpringAnimation spring, float dampingRatio, float stiffness) {
+        SpringForce springForce = spring.getSpring();
+        springForce.setDampingRatio(dampingRatio);
+        springForce.setStiffness(stiffness);
     }
 
     /**

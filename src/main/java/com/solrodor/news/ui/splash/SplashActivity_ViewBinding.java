@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.jaltevio.generalerrorview.GeneralErrorView;
+import com.jaltevio.sharedui.view.GeneralErrorView;
 import com.walesonline.R;
 
 public class SplashActivity_ViewBinding implements Unbinder {

@@ -7,23 +7,23 @@ package com.solrodor.news.ui.splash;
 
 import android.content.Intent;
 
-import b.j.a.r;
-import b.j.a.u;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 
-class SplashAnimationListener implements r.b_2 {
+class SplashAnimationListener implements DynamicAnimation.OnAnimationEndListener {
     final SplashActivity activity;
     final Intent intent;
-    final u spring;
+    final SpringAnimation spring;
 
-    SplashAnimationListener(SplashActivity activity, Intent intent, u spring) {
+    SplashAnimationListener(SplashActivity activity, Intent intent, SpringAnimation spring) {
         this.activity = activity;
         this.intent = intent;
         this.spring = spring;
     }
 
     @Override
-    public void a(r animation, boolean canceled, float value, float velocity) {
+    public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
         activity.launchIntent(intent);
-        spring.b(this);
+        spring.removeEndListener(this);
     }
 }

@@ -35,7 +35,7 @@ class ScrollPercentageCalculator {
         int percentage = computePercentage();
         if (percentage > maxPercentage) {
             maxPercentage = percentage;
-            k.a.b_2.a("Percentage max scrolled: %s", maxPercentage);
+            Timber.d("Percentage max scrolled: %s", maxPercentage);
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.solrodor.library.data.network.config;
 
+import app.glide.LoggerSingleton;
+import com.solrodor.library.event.ConfigSuccessEvent;
+
 import com.solrodor.library.FlavorConfig;
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.config.Configuration;
@@ -38,12 +41,13 @@ public class ConfigRequestManager {
     }
 
     /**
-     * Completes once the configuration is stored; fails (and stores nothing) when it can't be
-     * loaded.
+     * Completes once the configuration is stored, and posts a {@link ConfigSuccessEvent}; fails (and
+     * stores nothing) when it can't be loaded.
      */
     public Completable loadConfiguration() {
         return configRequest.execute(buildUrl())
                 .subscribeOn(scheduler)
+                .doOnComplete(() -> LoggerSingleton.INSTANCE.getLogger().post(new ConfigSuccessEvent()))
                 .doOnError(error -> Timber.e(error, "Could not load the configuration"));
     }
 }

@@ -24,9 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.common.util.NetworkUtils;
+import app.glide.AvailabilityCheck;
 import app.util.SchedulerProvider;
-import app.util.SnackbarUtils;
 
 import com.solrodor.library.FlavorConfig;
 import com.solrodor.library.ObjectGraph;
@@ -37,7 +36,7 @@ import com.solrodor.library.data.data.Tag;
 import com.solrodor.news.AccountProvider;
 import com.solrodor.news.analytics.SessionComponent;
 import com.solrodor.news.base.BaseActivity;
-import com.solrodor.news.base.teaser.host.TeaserListHost;
+import com.solrodor.news.common.teaser.view.TeaserListHost;
 import com.solrodor.news.teaser.adapter.TeaserAdapter;
 import com.solrodor.news.teaser.adapter.TeaserAdapter2;
 import com.solrodor.news.teaser.adapter.TeaserClick;
@@ -48,14 +47,13 @@ import com.solrodor.news.ui.article.single.SingleArticleActivity;
 import com.solrodor.news.ui.topic.detail.TopicDetailActivity;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 import com.solrodor.news.ui.topic.main.activity.RecycledPoolProvider;
-import com.solrodor.news.ui.view.TacoCardContentRecyclerView;
-import com.solrodor.news.ui.view.commenting.CommentingTeaserSource;
-import com.solrodor.news.ui.view.commenting.CommentsOnFireInteractor;
+import com.solrodor.news.ui.view.teaser.CommentingTeaserSource;
+import com.solrodor.news.ui.view.articleitem.CommentsOnFireInteractor;
 import com.solrodor.news.utils.TagTopicSaver;
 import com.solrodor.news.utils.adapters.AnimatedAdapter;
 import com.solrodor.news.utils.adapters.HeaderAdapterWrapper;
 import com.solrodor.news.utils.timestamps.TimestampFormatter;
-import com.jaltevio.generalerrorview.GeneralErrorView;
+import com.jaltevio.sharedui.view.GeneralErrorView;
 import com.jaltevio.remoteconfig.RemoteConfig;
 import com.alsazo.account.SocialAuthService;
 import com.alsazo.commenting.CommentApi;
@@ -64,19 +62,29 @@ import com.walesonline.R;
 import io.reactivex.Observable;
 import io.reactivex.functions.Predicate;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.u;
+import io.reactivex.Scheduler;
+
+import com.solrodor.news.selection.ItemSelectability;
+import com.solrodor.news.selection.ScrollIdleListener;
+import com.solrodor.news.selection.SpanSizeLookup;
+import com.solrodor.news.selection.TacoTeaserPresenter;
+import com.solrodor.news.selection.TacoTeaserView;
+import com.solrodor.news.selection.TeaserListAdvertMerger;
+import com.solrodor.news.selection.ViewTypeResolver;
+
+import timber.log.Timber;
 
 import java.util.List;
 
 public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
 
     private FrameLayout rootLayout;
-    private TacoCardContentRecyclerView contentRecyclerView;
+    private RecyclerView contentRecyclerView;
     private SwipeRefreshLayout swipeRefresh;
     private GeneralErrorView errorView;
 
-    TeaserAdapter adapter;
-    ViewTypeResolver adapterHelper;
+    public TeaserAdapter adapter;
+    public ViewTypeResolver adapterHelper;
     private int spanCount;
     private int largeSpanSize;
     private int smallSpanSize;
@@ -87,12 +95,12 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
     private Integer scrollPosition;
     private boolean hasBeenVisible = false;
 
-    TacoTeaserPresenter presenter;
+    public TacoTeaserPresenter presenter;
 
     private PublishSubject<TeaserClick> clickSubject = PublishSubject.create();
     protected String tacoKey;
 
-    private RecyclerView.OnScrollListener scrollListener = new TeaserScrollListener(this);
+    private RecyclerView.OnScrollListener scrollListener = new ScrollIdleListener(this);
 
     public static TopicArticlesFragment newInstance(String tacoKey) {
         TopicArticlesFragment fragment = new TopicArticlesFragment();
@@ -163,11 +171,11 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
         final SessionComponent sessionComponent = objectGraph.get(SessionComponent.class);
         final SchedulerProvider schedulerProvider = objectGraph.get(SchedulerProvider.class);
 
-        TeaserAdsController.AdvertLoaderFactory advertLoaderFactory = objectGraph.get(TeaserAdsController.AdvertLoaderFactory.class);
-        final TeaserAdsController adsController = new TeaserAdsController(
+        TeaserListAdvertMerger.AdLoaderFactory advertLoaderFactory = objectGraph.get(TeaserListAdvertMerger.AdLoaderFactory.class);
+        final TeaserListAdvertMerger adsController = new TeaserListAdvertMerger(
                 advertLoaderFactory,
                 sessionComponent,
-                schedulerProvider.adsScheduler());
+                schedulerProvider.io());
         final SocialAuthService socialAuthService = objectGraph.get(AccountProvider.class).getAccountService();
         TacoHelper tacoHelper = objectGraph.get(TacoHelper.class);
         ConfigurationManager configurationManager = objectGraph.get(ConfigurationManager.class);
@@ -224,8 +232,8 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
 
         if (scrollPosition != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerViewState;
-            int firstVisiblePosition = layoutManager.H();
-            int lastVisiblePosition = layoutManager.I();
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+            int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
 
             // The stored value is an original item index; it must be mapped to the adapter's own
@@ -234,7 +242,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
             // Scrolls only when the target is off screen, so a return to an item that is still
             // visible leaves the list where it is.
             if (adapterPosition < firstVisiblePosition || adapterPosition > lastVisiblePosition) {
-                k.a.b_2.a("#Scrolling to position: %s", adapterPosition);
+                Timber.d("#Scrolling to position: %s", adapterPosition);
                 // Posted so the scroll runs after the new items are laid out; scrolling straight
                 // after setItems could target a list that has not been measured yet.
                 contentRecyclerView.post(() -> contentRecyclerView.smoothScrollToPosition(adapterPosition));
@@ -261,7 +269,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
         } else {
             stringId = R.string.teaser_list_unbookmarked;
         }
-        ((SnackbarUtils.SnackbarHost) activity).showMessage(getString(stringId));
+        ((TeaserListHost) activity).showMessage(getString(stringId));
     }
 
     @Override
@@ -294,7 +302,9 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
             }
         }, 50);
         // The error view spinner is updated at once, unlike the swipe spinner above.
-        errorView.setLoadingSpinner(showSpinner);
+        if (showSpinner && errorView.hasErrorType()) {
+            errorView.showErrorType(GeneralErrorView.LOADING_ERROR);
+        }
     }
 
     @Override
@@ -302,21 +312,21 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
         // The loading, error and empty states hide the list and show the error view on a black
         // background; only showRetry brings the list back with a transparent background.
         rootLayout.setBackgroundColor(Color.BLACK);
-        errorView.setState(2);
+        errorView.showErrorType(2);
         swipeRefresh.setVisibility(View.GONE);
     }
 
     @Override
     public void showError() {
         rootLayout.setBackgroundColor(Color.BLACK);
-        errorView.setState(1);
+        errorView.showErrorType(1);
         swipeRefresh.setVisibility(View.GONE);
     }
 
     @Override
     public void showEmpty() {
         rootLayout.setBackgroundColor(Color.BLACK);
-        errorView.setState(0);
+        errorView.showErrorType(0);
         swipeRefresh.setVisibility(View.GONE);
     }
 
@@ -324,7 +334,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
     public void showRetry() {
         rootLayout.setBackgroundColor(Color.TRANSPARENT);
 
-        errorView.setState(-1);
+        errorView.showErrorType(-1);
         swipeRefresh.setVisibility(View.VISIBLE);
     }
 
@@ -336,19 +346,19 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
         }
         // A snackbar is only shown while the full-screen error view is not already showing a
         // message.
-        if (errorView.isErrorShown()) {
+        if (errorView.hasErrorType()) {
             return;
         }
 
         // When the network is up the message reports a loading error, otherwise it reports being
         // offline.
-        int stringId = NetworkUtils.isNetworkAvailable(parent) ? R.string.snackbar_taco_loading_error : R.string.offline_text;
-        ((SnackbarUtils.SnackbarHost) parent).showError(getString(stringId));
+        int stringId = ((BaseActivity) parent).getObjectGraph().get(AvailabilityCheck.class).isAvailable() ? R.string.snackbar_taco_loading_error : R.string.offline_text;
+        ((TeaserListHost) parent).showError(getString(stringId));
     }
 
     @Override
     public void removeListener(RecyclerView.OnScrollListener scrollListener) {
-        contentRecyclerView.addOnScrollListener(scrollListener);
+        contentRecyclerView.removeOnScrollListener(scrollListener);
     }
 
     @Override
@@ -399,7 +409,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
         if (isActivityGone(parent)) {
             return;
         }
-        ((TeaserListHost) parent).onTeaserListHidden(tacoKey);
+        ((TeaserListHost) parent).hideNewArticlesButton(tacoKey);
     }
 
     @Override
@@ -408,7 +418,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
         if (isActivityGone(parent)) {
             return;
         }
-        ((TeaserListHost) parent).onTeaserListShown(tacoKey);
+        ((TeaserListHost) parent).showNewArticlesButton(tacoKey);
 
         // Removed first so that repeated onShown calls never register the same listener twice.
         contentRecyclerView.removeOnScrollListener(scrollListener);
@@ -438,7 +448,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
             return -1;
         // Returns the first visible position, or -1 when no layout manager is attached, for
         // example after onDestroyView.
-        return lm.H();
+        return lm.findFirstVisibleItemPosition();
     }
 
     /**
@@ -459,14 +469,14 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
         // Clicks at negative positions or made while the activity is gone or finishing are
         // dropped, so buildClickResult is never handed position -1.
         return clickSubject
-                .a((Predicate<TeaserClick>) this::canOpenItem)
-                .i(this::buildClickResult);
+                .filter(this::canOpenItem)
+                .map(this::buildClickResult);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        k.a.b_2.a("[%s] #setUserVisibleHint: %s", tacoKey, isVisibleToUser);
+        Timber.d("[%s] #setUserVisibleHint: %s", tacoKey, isVisibleToUser);
         if (isVisibleToUser) {
             hasBeenVisible = true;
         }
@@ -528,7 +538,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
             contentRecyclerView.setRecycledViewPool(recycledPool);
             // Paired with the shared pool, so views of a detached list can go back to the pool for
             // other lists to reuse.
-            layoutManager.a(true);
+            layoutManager.setRecycleChildrenOnDetach(true);
         }
 
         // Both pull-to-refresh and the error view's retry go through the activity, which must
@@ -554,7 +564,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
         final GridLayoutManager layoutManager = new GridLayoutManager(activity, spanCount);
         // Span sizes come from the fragment's lookup, which uses the span sizes read in bindViews;
         // bindViews therefore has to run first.
-        layoutManager.a(new SpanSizeLookup(this));
+        layoutManager.setSpanSizeLookup(new SpanSizeLookup(this));
         return layoutManager;
     }
 
@@ -579,7 +589,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
                 this.smallSpanSize);
 
         final CommentApi commentApi = objectGraph.get(AccountProvider.class).getAccountService().getCommentUser();
-        final u scheduler = objectGraph.get(SchedulerProvider.class).commentScheduler();
+        final Scheduler scheduler = objectGraph.get(SchedulerProvider.class).io();
         final RemoteConfig remoteConfig = objectGraph.get(RemoteConfig.class);
         final CommentingTeaserSource commentSource = new CommentingTeaserSource(commentApi, scheduler);
         final CommentsOnFireInteractor commentsOnFireInteractor = new CommentsOnFireInteractor(remoteConfig);
@@ -632,22 +642,22 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
      */
     private TeaserEvent buildClickResult(TeaserClick click) {
         final ArticleUi articleUi = getArticleAt(click.getPosition());
-        return TeaserEvent.create(click,
+        return TeaserEvent.from(click,
                 adapter.mapToOriginalPosition(click.getPosition()),
                 articleUi);
     }
 
-    private ArticleUi getArticleAt(int position) {
+    public ArticleUi getArticleAt(int position) {
         // Only article items can be opened this way; a click on any other item type throws instead
         // of producing an event without an article.
         final FeedItem teaserItem = adapter.getItem(position);
-        if (!(teaserItem instanceof FeedItem.ArticleItem)) {
+        if (!(teaserItem instanceof FeedItem.Article)) {
             throw new IllegalArgumentException("Position " + position + " is not an article");
         }
-        return (((FeedItem.ArticleItem) teaserItem).getArticleUi());
+        return (((FeedItem.Article) teaserItem).getArticleUi());
     }
 
-    private boolean isActivityGone(Activity activity) {
+    public boolean isActivityGone(Activity activity) {
         return activity == null || activity.isFinishing();
     }
 

@@ -6,6 +6,6 @@ import io.reactivex.functions.Consumer
 internal class commentClickRelay(private val viewHolder: TeaserViewHolder2) : Consumer<TeaserClick> {
   override fun accept(click: TeaserClick) {
     // Safe-call drops the click when no subject has been bound yet.
-    viewHolder.clicksSubject?.a(click)
+    viewHolder.clicksSubject?.onNext(click)
   }
 }

@@ -4,10 +4,10 @@ import android.os.Bundle
 import com.jakewharton.rxbinding3.view.clicks
 import com.solrodor.library.data.data.ArticleUi
 import com.solrodor.news.teaser.adapter.TeaserClick
-import com.solrodor.news.ui.topic.fragment.adapter.model.TeaserItem
-import com.solrodor.news.ui.view.presenter.TeaserPresenter
+import com.solrodor.news.feed.item.FeedItem
+import com.solrodor.news.ui.view.teaser.TeaserPresenter
 import app.util.RxUtils
-import com.shared.teaser.TeaserArticleView
+import app.teaser.TeaserCardView
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit.MILLISECONDS
  * Binds a teaser card to its presenter and forwards bookmark, comments, tag and whole-card clicks
  * into the adapter's subject.
  */
-class TeaserViewHolder2(view: TeaserArticleView, val presenter: TeaserPresenter) : TeaserViewHolder(view) {
+class TeaserViewHolder2(view: TeaserCardView, val presenter: TeaserPresenter) : TeaserViewHolder(view) {
 
   /**
    * Null until the first bind, so clicks that arrive before it are dropped by the relays.
@@ -34,19 +34,19 @@ class TeaserViewHolder2(view: TeaserArticleView, val presenter: TeaserPresenter)
   init {
     observeAttachState(view)
     bindClicks() }
-  override fun bind(item: TeaserItem, position: Int, payloads: List<Any>, clicks: PublishSubject<TeaserClick>) {
+  override fun bind(item: FeedItem, position: Int, payloads: List<Any>, clicks: PublishSubject<TeaserClick>) {
     // Replaced on every bind; relays read it at click time, so later clicks go to the latest
     // subject.
     clicksSubject = clicks
     bindItem(item, position, payloads) }
-  private fun bindItem(item: TeaserItem, position: Int, payloads: List<Any>) {
+  private fun bindItem(item: FeedItem, position: Int, payloads: List<Any>) {
     // A non-empty payload list means a partial update and skips the full article bind.
     if (payloads.isNotEmpty()) {
       handlePayloads(payloads)
     } else {
-      // Non-payload binds assume the item is an Article; any other TeaserItem throws a cast
+      // Non-payload binds assume the item is an Article; any other FeedItem throws a cast
       // exception.
-      val ui: ArticleUi = (item as TeaserItem.Article).articleUi
+      val ui: ArticleUi = (item as FeedItem.Article).articleUi
       presenter.bindArticle(ui) } }
   // Only the first payload bundle is applied.
   private fun handlePayloads(payloads: List<Any>) {
@@ -60,8 +60,8 @@ class TeaserViewHolder2(view: TeaserArticleView, val presenter: TeaserPresenter)
       val read = payload.getBoolean("payload_is_read")
       getTeaserCard().applyTextColors(read) } }
   private fun createLoadingDelay() = Completable.complete()
-    .a(2000, MILLISECONDS)
-    .a(AndroidSchedulers.mainThread())
+    .delay(2000, MILLISECONDS)
+    .observeOn(AndroidSchedulers.mainThread())
 
   // Disables the bookmark button and enables it again two seconds later.
   private fun restartLoadingTimer() {
@@ -70,46 +70,46 @@ class TeaserViewHolder2(view: TeaserArticleView, val presenter: TeaserPresenter)
     // stacking timers.
     RxUtils.dispose(disposable)
     disposable = createLoadingDelay()
-      .b(teaserCard.let(::HideLoadingConsumer))
-      .d(teaserCard.let(::ShowLoadingAction))
+      .doOnSubscribe(teaserCard.let(::HideLoadingConsumer))
+      .subscribe(teaserCard.let(::ShowLoadingAction))
 
   }
   private fun bookmarkClicks(): Observable<TeaserClick> {
     return getTeaserCard().bookmarkClicks
 
-      .d { restartLoadingTimer() }
-      .c(2000, MILLISECONDS)
-      .i(BookmarkClickMapper(this))
+      .doOnNext { restartLoadingTimer() }
+      .throttleFirst(2000, MILLISECONDS)
+      .map(BookmarkClickMapper(this))
 
   }
   private fun commentsClicks(): Observable<TeaserClick> {
     return getTeaserCard().commentsClicks
 
-      .c(1000, MILLISECONDS)
-      .i(CommentsClickMapper(this))
+      .throttleFirst(1000, MILLISECONDS)
+      .map(CommentsClickMapper(this))
 
   }
   private fun tagClicks(): Observable<TeaserClick> {
     return getTeaserCard().tagClicks
 
-      .c(1000, MILLISECONDS)
-      .i(TagClickMapper(this))
+      .throttleFirst(1000, MILLISECONDS)
+      .map(TagClickMapper(this))
 
   }
-  private fun getTeaserCard(): TeaserArticleView = itemView as TeaserArticleView
+  private fun getTeaserCard(): TeaserCardView = itemView as TeaserCardView
   private fun viewClicks(): Observable<TeaserClick> = itemView
 
     .clicks()
-    .c(1000, MILLISECONDS)
-    .i(ViewClickMapper(this))
+    .throttleFirst(1000, MILLISECONDS)
+    .map(ViewClickMapper(this))
 
   private fun bindClicks() {
-    bookmarkClicks().f(BookmarkClickRelay2(this))
-    commentsClicks().f(commentClickRelay(this))
-    tagClicks().f(tagClickRelay2(this))
-    viewClicks().f(viewClickRelay2(this))
+    bookmarkClicks().subscribe(BookmarkClickRelay2(this))
+    commentsClicks().subscribe(commentClickRelay(this))
+    tagClicks().subscribe(tagClickRelay2(this))
+    viewClicks().subscribe(viewClickRelay2(this))
   }
-  private fun observeAttachState(teaser: TeaserArticleView) {
+  private fun observeAttachState(teaser: TeaserCardView) {
     teaser.addOnAttachStateChangeListener(AttachStateListener(this))
   }
   companion object

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
+import com.squareup.otto.Subscribe;
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.cache.dbcache.ArticleContentDataStore;
 import com.solrodor.library.data.cache.dbcache.dbhelper.CompositeId;
@@ -41,20 +42,19 @@ import app.glide.LoggerSingleton;
 import app.util.RxUtils;
 import app.util.SchedulerProvider;
 
-import c.f.a.k_2;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
-import io.reactivex.c.g_2;
+import io.reactivex.SingleTransformer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f.c_2;
-import io.reactivex.z;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Presenter for one article page: loads its content blocks, registers scroll listeners on the
@@ -80,9 +80,9 @@ public class ArticleContentPresenter {
   private Disposable retryDisposable;
 
   private IdleScrollListener adItem;
-  private RecyclerView.n relatedItem;
-  private RecyclerView.n footerItem;
-  private RecyclerView.n headerItem;
+  private RecyclerView.OnScrollListener relatedItem;
+  private RecyclerView.OnScrollListener footerItem;
+  private RecyclerView.OnScrollListener headerItem;
 
   ArticleContentPresenter(ArticleView view) {
     this.view = view;
@@ -112,7 +112,7 @@ public class ArticleContentPresenter {
 
     loadContent();
 
-    LoggerSingleton.INSTANCE.getLogger().a(this);
+    LoggerSingleton.INSTANCE.getLogger().register(this);
     // Runs last so that a start time saved before recreation wins over a fresh one.
     restoreStartTime(savedInstanceState);
   }
@@ -161,7 +161,7 @@ public class ArticleContentPresenter {
       shareArticle();
     }
 
-    LoggerSingleton.INSTANCE.getLogger().c(this);
+    LoggerSingleton.INSTANCE.getLogger().unregister(this);
 
     RxUtils.dispose(retryDisposable);
     retryDisposable = null;
@@ -246,8 +246,8 @@ public class ArticleContentPresenter {
   private void loadContent() {
     TopicArticleKey articleKey = article.getTacoArticleId(tacoId);
     contentDisposable = objectGraph.get(ArticleContentDataStore.class).getObjectObservable(articleKey)
-        .a(schedulerTransformer())
-        .c(createContentSubscriber());
+        .compose(this.<List<Content>>schedulerTransformer())
+        .subscribeWith(createContentSubscriber());
   }
 
   /**
@@ -281,7 +281,7 @@ public class ArticleContentPresenter {
     }
   }
 
-  private <T> z<T, T> schedulerTransformer() {
+  private <T> SingleTransformer<T, T> schedulerTransformer() {
     return schedulers.singleTransformer();
   }
 
@@ -302,19 +302,19 @@ public class ArticleContentPresenter {
    * independent of the device locale.
    */
   private String formatAuthors(List<Author> authors) {
-    return Observable.a(authors)
-        .i(Author::getAuthorName)
-        .t()
-        .e(author -> StringUtils.join(author, ", ").toUpperCase(Locale.UK))
-        .c();
+    return Observable.fromIterable(authors)
+        .map(Author::getAuthorName)
+        .toList()
+        .map(author -> StringUtils.join(author, ", ").toUpperCase(Locale.UK))
+        .blockingGet();
   }
 
   private void enqueueArticleRequest() {
     objectGraph.get(RequestQueue.class).cancelAll(article.getArticleId());
   }
 
-  private c_2<List<Content>> createContentSubscriber() {
-    return new ContentSubscriber(this);
+  private DisposableSingleObserver<List<Content>> createContentSubscriber() {
+    return new ArticleContentSubscriber(this);
   }
 
   void bindArticle(ArticleUi article, String tacoId) {
@@ -326,9 +326,9 @@ public class ArticleContentPresenter {
    * When no processing event has arrived within the timeout, this fakes a successful one so the
    * content is reloaded from the store.
    */
-  private g_2<Object> createRetryAction() {
+  private Consumer<Object> createRetryAction() {
     return o -> {
-      b_2.a("#retryLoadContent: %s", article.getArticleId());
+      Timber.d("#retryLoadContent: %s", article.getArticleId());
 
       onContentProcessed(new ContentJobProcessDoneEvent(article.getArticleId(), true));
     };
@@ -349,9 +349,9 @@ public class ArticleContentPresenter {
 
   //endregion
 
-  @k_2
+  @Subscribe
   public void onContentProcessed(ContentJobProcessDoneEvent event) {
-    b_2.a("#onContentProcessed: %s [view.isContentLoaded=%s]", event.getArticleId(),
+    Timber.d("#onContentProcessed: %s [view.isContentLoaded=%s]", event.getArticleId(),
             view.isContentLoaded());
     if (!view.isContentLoaded() && event.getArticleId().equalsIgnoreCase(article.getArticleId())) {
       if (event.isParsingError()) {
@@ -362,7 +362,7 @@ public class ArticleContentPresenter {
     }
   }
 
-  @k_2
+  @Subscribe
   public void onTextSizeChangeEvent(TextSizeChangedEvent event) {
     view.onTextSizeChanged();
   }
@@ -381,13 +381,13 @@ public class ArticleContentPresenter {
     // topic twice.
     RxUtils.dispose(tagDisposable);
     tagDisposable = configResolver.saveTag(tag)
-        .a(trackTagClick(tag))
-        .a(schedulers.completableTransformer())
-        .d(() -> openTopic(view, tag));
+        .andThen(trackTagClick(tag))
+        .compose(schedulers.completableTransformer())
+        .subscribe(() -> openTopic(view, tag));
   }
 
   private Completable trackTagClick(Tag tag) {
-    return Completable.c(
+    return Completable.fromAction(
         () -> objectGraph.get(SessionComponent.class).getAnalyticsHelper()
             .trackTopicTagClick(article.getArticleId(), tag.getName())
     );

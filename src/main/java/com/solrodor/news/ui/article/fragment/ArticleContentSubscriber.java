@@ -8,13 +8,13 @@ package com.solrodor.news.ui.article.fragment;
 
 import com.solrodor.library.data.data.Content;
 
-import io.reactivex.f.c_2;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.List;
 
-import k.a.b_2;
+import timber.log.Timber;
 
-class ArticleContentSubscriber extends c_2<List<Content>> {
+class ArticleContentSubscriber extends DisposableSingleObserver<List<Content>> {
     final ArticleContentPresenter presenter;
 
     ArticleContentSubscriber(ArticleContentPresenter presenter) {
@@ -24,7 +24,7 @@ class ArticleContentSubscriber extends c_2<List<Content>> {
 
     @Override public void onSuccess(List<Content> value) {
         if (!ArticleContentPresenter.hasMultipleItems(value)) {
-            b_2.a("Empty content in db, request job ASAP: %s", presenter.article.getArticleId());
+            Timber.d("Empty content in db, request job ASAP: %s", presenter.article.getArticleId());
             presenter.scheduleContentProcessing();
         } else {
             presenter.onContentReceived(value);
@@ -32,7 +32,7 @@ class ArticleContentSubscriber extends c_2<List<Content>> {
     }
 
     @Override public void onError(Throwable e) {
-        b_2.a(e, "Error getting article content: %s", presenter.article.getArticleId());
+        Timber.d(e, "Error getting article content: %s", presenter.article.getArticleId());
         presenter.onContentError();
     }
 

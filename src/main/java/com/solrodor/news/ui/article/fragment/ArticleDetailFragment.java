@@ -55,6 +55,7 @@ import com.jaltevio.remoteconfig.RemoteConfig;
 import com.walesonline.R;
 
 import io.reactivex.disposables.Disposable;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
@@ -94,7 +95,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
      * Per-view state holding the click subject and the content cache; ArticleDetailCallbacks hands
      * the cache to the ad manager as its ad tracker.
      */
-    ArticleDetailScope.FragmentState liveEventViewModel;
+    ArticleDetailScope.Fragment liveEventViewModel;
     private MelsadexAdController adsHelper;
     private ArticleAdManager articleContentLoader;
     /**
@@ -160,7 +161,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
     private void subscribeLiveEvents() {
         // Needs contentHelper, so it must run after initPresenter; each click emitted by the
         // fragment state goes to a ClickEventDispatcher wrapping contentHelper.
-        contentSubscription = liveEventViewModel.getClicks().f(new ClickEventDispatcher(contentHelper));
+        contentSubscription = liveEventViewModel.getClicks().subscribe(new ClickEventDispatcher(contentHelper));
     }
 
     /**
@@ -184,7 +185,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
         if (presenter == null) {
             return;
         }
-        presenter.setContent(newContent);
+        presenter.setContents(newContent);
         notifyContentChanged();
         resumeAds();
     }
@@ -223,6 +224,11 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
     public boolean isContentLoaded() {
         // False both before the list is built and after it is torn down.
         return presenter != null && presenter.isContentLoaded();
+    }
+
+    @Override
+    public boolean isScrollable() {
+        return contentRecycleView.canScrollVertically(1) || contentRecycleView.canScrollVertically(-1);
     }
 
     @Override
@@ -279,7 +285,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
         contentSubscription.dispose();
         contentHelper.release();
         unbindAds();
-        articleContentLoader.release();
+        articleContentLoader.destroyAds();
         presenter.release();
         presenter = null;
         liveEventViewModel.getAdapterContentCache().clearAll();
@@ -380,12 +386,12 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
     }
 
     private void initLiveEvents(Activity activity, Bundle savedState) {
-        // The content cache comes from the object graph's ContentCacheOwner and is cleared in
+        // The content cache comes from the object graph's ContentCache.CacheOwner and is cleared in
         // onDestroyView.
-        ContentCache contentCache = objectGraph.get(ContentCache.ContentCacheOwner.class).getContentCache();
+        ContentCache contentCache = objectGraph.get(ContentCache.CacheOwner.class).getContentCache();
         liveEventHelper = ArticleDetailScope.getScope(((ArticleView2) activity), objectGraph);
         // Each view gets its own PublishSubject for clicks, paired with the shared content cache.
-        liveEventViewModel = new ArticleDetailScope.FragmentState(PublishSubject.create(), contentCache);
+        liveEventViewModel = new ArticleDetailScope.Fragment(PublishSubject.create(), contentCache);
     }
 
     private void initContentList(Activity activity, ArticleDetailScope liveEventsScope,
@@ -400,7 +406,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
         RecyclerView.RecycledViewPool recycledViewPool = liveEventsScope.getRecycledViewPool();
         if (recycledViewPool != null) {
             contentRecycleView.setRecycledViewPool(recycledViewPool);
-            layoutManager.a(true);
+            layoutManager.setRecycleChildrenOnDetach(true);
         }
     }
 
@@ -412,7 +418,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
         contentHelper.bindArticle(article, tacoId);
         contentHelper.initialize(savedState);
         articleContentLoader = createContentLoader(article.getArticleId(), article.getTags());
-        articleContentLoader.load();
+        articleContentLoader.loadAds();
     }
 
     private ArticleContentAdapter createPresenter(ArticleUi article,
@@ -448,7 +454,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
 
         GlideRequest<Drawable> drawableGlideRequest = GlideApp.with(activity)
                 .load(heroImage);
-        drawableGlideRequest.transform(new f.a.a.a.b_2(25, 10));
+        drawableGlideRequest.transform(new BlurTransformation(25, 10));
         // The loaded image is transformed and cross-faded into the new view.
         drawableGlideRequest.transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView);

@@ -27,16 +27,18 @@ public interface ArticleView extends ScrollDepthTracker.ScrollTrackerHost {
 
   boolean isAdPosition(int pos);
 
+  boolean isUserVisible();
+
   /**
    * False until content is shown. While it stays false, processing events may trigger a reload.
    */
   boolean isContentLoaded();
 
   @Override
-  void addListener(RecyclerView.n listener);
+  void addListener(RecyclerView.OnScrollListener listener);
 
   @Override
-  void removeListener(RecyclerView.n listener);
+  void removeListener(RecyclerView.OnScrollListener listener);
 
   void onTextSizeChanged();
 

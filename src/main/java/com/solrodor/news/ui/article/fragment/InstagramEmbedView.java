@@ -16,11 +16,12 @@ import app.util.RxUtils;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.y;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.BiConsumer;
 
 import java.lang.ref.WeakReference;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * A WebView that shows an Instagram embed. It starts with the given html or a placeholder, and
@@ -94,7 +95,7 @@ public class InstagramEmbedView extends WebView implements Item {
   void loadEmbed(String postUrl, String shortcode) {
     RxUtils.dispose(loadDisposable);
     loadDisposable =
-        fetchInstagramPost(postUrl, shortcode).a(new InstagramLoadCallback(this));
+        fetchInstagramPost(postUrl, shortcode).subscribe(new InstagramLoadCallback(this));
   }
 
   public void setLoadedHtml(String html) {
@@ -107,13 +108,13 @@ public class InstagramEmbedView extends WebView implements Item {
   }
 
   public void onLoadError(Throwable t) {
-    b_2.a("Error requesting instagram data: " + postUrl);
+    Timber.d("Error requesting instagram data: " + postUrl);
   }
 
   Single<String> fetchInstagramPost(String postUrl, String shortcode) {
     // The request is not cancelled when the subscriber is disposed. Disposing only drops the
     // result.
-    return Single.a((y<String>) emitter -> {
+    return Single.create((SingleOnSubscribe<String>) emitter -> {
       Response.Listener<String> successListener = emitter::onSuccess;
       Response.ErrorListener errorListener = emitter::onError;
 
@@ -124,7 +125,7 @@ public class InstagramEmbedView extends WebView implements Item {
     });
   }
 
-  private static class InstagramLoadCallback implements io.reactivex.c.b_2<String, Throwable> {
+  private static class InstagramLoadCallback implements BiConsumer<String, Throwable> {
 
     /**
      * The weak reference keeps a pending request from holding a detached view in memory.

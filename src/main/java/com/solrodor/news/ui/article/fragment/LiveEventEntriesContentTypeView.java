@@ -26,7 +26,7 @@ import com.solrodor.news.utils.ArticleWebViewClient;
 import com.solrodor.news.utils.LinkHandler;
 import com.walesonline.R;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Shows live event entries in a WebView, with progress and no-content states.
@@ -205,12 +205,12 @@ public class LiveEventEntriesContentTypeView extends FrameLayout implements Arti
     @Override
     public boolean handleRenderGone(boolean didCrash) {
         if(didCrash) {
-            b_2.e("The WebView rendering process crashed!");
+            Timber.w("The WebView rendering process crashed!");
             // A crashed renderer is replaced and shown as an error rather than reloaded.
             recreateWebView();
             onPageError();
         } else {
-            b_2.e("System killed the WebView rendering process to reclaim memory. Recreating...");
+            Timber.w("System killed the WebView rendering process to reclaim memory. Recreating...");
             if (webView != null) {
                 // The URL and link handler are read before the old view is destroyed, then loaded
                 // into the new one.

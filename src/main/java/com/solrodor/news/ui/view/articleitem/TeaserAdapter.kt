@@ -1,14 +1,14 @@
 package com.solrodor.news.ui.view.articleitem
 
 import app.teaser.CardSize
-import app.core.teaser.ListItem
+import app.teaser.TeaserListener
 import app.util.CommonUtils
 import com.solrodor.library.data.data.ArticleUi
 import com.solrodor.news.utils.timestamps.TimestampFormatter
 import java.util.Locale
 
 interface TeaserAdapter {
-    fun toArticleItem(articleUi: ArticleUi): ListItem.Snapshot
+    fun toArticleItem(articleUi: ArticleUi): TeaserListener.Snapshot
 
     class ArticleItemMapperImpl(
         private val showComments: Boolean,
@@ -18,31 +18,31 @@ interface TeaserAdapter {
         private val isCommentsOnFire: (Int) -> Boolean
     ) : TeaserAdapter {
 
-        override fun toArticleItem(articleUi: ArticleUi): ListItem.Snapshot {
+        override fun toArticleItem(articleUi: ArticleUi): TeaserListener.Snapshot {
             val title = articleUi.teaserTitle.trim { it <= ' ' }
             val leadText = articleUi.leadText
             val tagInfo = getTagInfo(articleUi)
             val imageUrl = getImageUrl(articleUi)
             val flagLabel = getFlagLabel(articleUi)
-            val isLiveArticle = articleUi.isLiveFlagArticle
+            val isLiveArticle = articleUi.isLiveFlagArticle()
             val mediaType = getMediaType(articleUi)
-            val isOpinionArticle = articleUi.isOpinionArticle
+            val isOpinionArticle = articleUi.isOpinionArticle()
             val timestampText = getTimestampText(articleUi)
             val comments = if (shouldHideComments(articleUi)) -1 else articleUi.commentsCount
             val isCommentsOnFire = isCommentsOnFire.invoke(comments)
             val hasAds = showAds
-            val isBookmarked = articleUi.isBookmarked
-            val isAlreadyRead = articleUi.isAlreadyRead
+            val isBookmarked = articleUi.bookmarked
+            val isAlreadyRead = articleUi.alreadyRead
 
-            return ListItem.Snapshot(
-                ListItem.Snapshot.Header(imageUrl, flagLabel, isLiveArticle, mediaType, isOpinionArticle),
-                ListItem.Snapshot.Content2(title, leadText, tagInfo),
-                ListItem.Snapshot.Flags(timestampText, comments, isCommentsOnFire, hasAds, isBookmarked),
+            return TeaserListener.Snapshot(
+                TeaserListener.Snapshot.Header(imageUrl, flagLabel, isLiveArticle, mediaType, isOpinionArticle),
+                TeaserListener.Snapshot.Content(title, leadText, tagInfo),
+                TeaserListener.Snapshot.Flags(timestampText, comments, isCommentsOnFire, hasAds, isBookmarked),
                 isAlreadyRead)
         }
 
         private fun getFlagLabel(ui: ArticleUi): String {
-            return if (ui.isLiveFlagArticle) LIVE_FLAG else if (ui.isOpinionArticle) OPINION_FLAG else {
+            return if (ui.isLiveFlagArticle()) LIVE_FLAG else if (ui.isOpinionArticle()) OPINION_FLAG else {
                 val flag = ui.flag
                 flag?.takeIf { it.isNotEmpty() }
                     ?: ""
@@ -58,28 +58,28 @@ interface TeaserAdapter {
         }
 
         private fun getMediaType(ui: ArticleUi): CardSize {
-            return if (ui.isLiveFlagArticle) CardSize.CompactSize else mediaTypeOf(ui.leadMediaType)
+            return if (ui.isLiveFlagArticle()) CardSize.CompactSize else mediaTypeOf(ui.leadMediaType)
         }
 
-        private fun getTagInfo(ui: ArticleUi): ListItem.Snapshot.Content2.Media {
+        private fun getTagInfo(ui: ArticleUi): TeaserListener.Snapshot.Content.Media {
             var name = "News"
 
             if (ui.tagsList.isEmpty()) {
-                name = CommonUtils.capitalizeWords(name)
-                return ListItem.Snapshot.Content2.Media(-1, name)
+                name = CommonUtils.capitalizeWords(name) ?: name
+                return TeaserListener.Snapshot.Content.Media(-1, name)
             } else {
                 val tag = ui.tagsList.first()
-                name = CommonUtils.capitalizeWords(tag.name)
-                return ListItem.Snapshot.Content2.Media(tag.id, name)
+                name = CommonUtils.capitalizeWords(tag.name) ?: tag.name
+                return TeaserListener.Snapshot.Content.Media(tag.id, name)
             }
         }
 
         private fun getTimestampText(ui: ArticleUi): String {
-            return timeFormatter.formatRelative(ui.articleTimestamp).toLowerCase(Locale.UK)
+            return timeFormatter.formatRelative(ui.articleTimestamp).lowercase(Locale.UK)
         }
 
         private fun shouldHideComments(ui: ArticleUi): Boolean {
-            return !showComments || !ui.isCommentsEnabled
+            return !showComments || !ui.isCommentsEnabled()
         }
 
         private fun mediaTypeOf(leadMediaType: String?): CardSize {

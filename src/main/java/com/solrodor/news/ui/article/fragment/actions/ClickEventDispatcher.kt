@@ -1,14 +1,14 @@
 package com.solrodor.news.ui.article.fragment.actions
 
-import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleEvent
-import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleEvent.AuthorsClick
-import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleEvent.BrightcoveClick
-import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleEvent.CommentsCountClick
-import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleEvent.GalleryClick
-import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleEvent.LeadMediaClick
-import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleEvent.LeadMediaTagClick
-import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleEvent.ShareContentClick
-import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleEvent.YouTubeClick
+import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleDetailEvent as ArticleEvent
+import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleDetailEvent.AuthorsBlock as AuthorsClick
+import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleDetailEvent.Brightcove as BrightcoveClick
+import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleDetailEvent.OpenComments as CommentsCountClick
+import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleDetailEvent.Gallery as GalleryClick
+import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleDetailEvent.LeadMedia as LeadMediaClick
+import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleDetailEvent.LeadMediaTag as LeadMediaTagClick
+import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleDetailEvent.ShareContent as ShareContentClick
+import com.solrodor.news.article.presenter.ArticleDetailScope.ArticleDetailEvent.YouTube as YouTubeClick
 import com.solrodor.news.ui.article.fragment.ArticleContentPresenter
 import io.reactivex.functions.Consumer
 

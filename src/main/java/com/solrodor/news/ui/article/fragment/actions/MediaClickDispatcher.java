@@ -10,7 +10,7 @@ import com.solrodor.news.ui.article.fragment.ArticleContentPresenter;
 import com.solrodor.news.ui.article.fragment.adapter.holder.ArticleClickHolder;
 import com.solrodor.news.ui.article.fragment.cover.presenter.CoverContentPresenter;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Routes lead-media taps to a handler chosen from the fragment's current content rather than from
@@ -37,7 +37,7 @@ public class MediaClickDispatcher implements ArticleClickHolder.MediaClickListen
         Content content = fragment.getCurrentContent();
         // A tap before the content loads is logged and ignored.
         if (content == null) {
-            b_2.e("Lead media content not loaded yet.");
+            Timber.w("Lead media content not loaded yet.");
             return;
         }
         ArticleClickHolder.MediaClickListener handler = resolveHandler(content);
@@ -68,7 +68,7 @@ public class MediaClickDispatcher implements ArticleClickHolder.MediaClickListen
         }
 
         ArticleUi article = fragment.getArticle();
-        b_2.b(new UnsupportedContentException(article.getTopicKey(), article.getArticleId(), content));
+        Timber.e(new UnsupportedContentException(article.getTopicKey(), article.getArticleId(), content));
         return null;
     }
 

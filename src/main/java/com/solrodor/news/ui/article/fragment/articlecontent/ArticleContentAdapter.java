@@ -74,7 +74,7 @@ public class ArticleContentAdapter extends RecyclerView.Adapter<ArticleClickHold
     private static int holderCount;
 
 
-    private ArticleDetailScope.FragmentState callback;
+    private ArticleDetailScope.Fragment callback;
 
     private ArticleContentList contents;
 
@@ -83,7 +83,7 @@ public class ArticleContentAdapter extends RecyclerView.Adapter<ArticleClickHold
     private ArticleDetailScope presenter;
 
     public ArticleContentAdapter(FlavorConfig flavorConfig, ArticleUi article, ArticleDetailScope presenter,
-                                 ArticleDetailScope.FragmentState callback,
+                                 ArticleDetailScope.Fragment callback,
                                  boolean supportImageGallery, boolean supportPhotoGallery, boolean hideComments) {
 
         this.article = article;
@@ -199,6 +199,26 @@ public class ArticleContentAdapter extends RecyclerView.Adapter<ArticleClickHold
         contents.reload();
     }
 
+    public boolean isContentLoaded() {
+        return contents != null && contents.isContentLoaded();
+    }
+
+    public void showError() {
+        contents.showWebContent();
+    }
+
+    public Content getCurrentContent() {
+        return getLightContent();
+    }
+
+    public boolean isHeaderPosition(int position) {
+        return isViewTypeAt(0, position) || isViewTypeAt(1, position);
+    }
+
+    public boolean isAdPosition(int position) {
+        return isViewTypeAt(9, position) || isViewTypeAt(19, position);
+    }
+
     @Override
     public int getItemViewType(int position) {
         // Fixed types take priority, so a synthetic item never falls through to the content-type
@@ -264,7 +284,7 @@ public class ArticleContentAdapter extends RecyclerView.Adapter<ArticleClickHold
     @Override
     public ArticleClickHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Pre-increment, so the first holder logged is number 1.
-        k.a.b_2.a("Created content Holder #%s", ++holderCount);
+        timber.log.Timber.d("Created content Holder #%s", ++holderCount);
         Context context = parent.getContext();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
 
@@ -435,7 +455,7 @@ public class ArticleContentAdapter extends RecyclerView.Adapter<ArticleClickHold
         // Guards before touching the light content; a null return means it is not loaded yet, not
         // that it is empty.
         if (!isLightContentLoaded()) {
-            k.a.b_2.e("Light content not loaded yet.");
+            timber.log.Timber.w("Light content not loaded yet.");
             return null;
         }
         return contents.getLightContent();

@@ -23,7 +23,7 @@ import app.util.PlaceholderLogo;
 import com.solrodor.library.ObjectGraph;
 import com.walesonline.R;
 
-import f.a.a.a.d_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Article cover: an image with optional caption, overlay icon, share icon and "content not
@@ -44,8 +44,8 @@ public class CoverView extends ConstraintLayout implements com.solrodor.news.ui.
     private ImageView shareIcon;
     private Drawable appLogo;
 
-    private d_2 roundedAllCorners;
-    private d_2 roundedTopCorners;
+    private RoundedCornersTransformation roundedAllCorners;
+    private RoundedCornersTransformation roundedTopCorners;
 
     public CoverView(Context context, com.solrodor.news.utils.PlaceholderDrawables imageLoader) {
         super(context);
@@ -88,8 +88,8 @@ public class CoverView extends ConstraintLayout implements com.solrodor.news.ui.
         // Zero stroke: the transforms only round corners and draw no border.
         int mStrokeWidth = 0;
         int mCornerRadius = resources.getDimensionPixelSize(R.dimen.article_cover_element_rounded_corner);
-        roundedAllCorners = new d_2(mCornerRadius, mStrokeWidth, d_2.a_2.ALL);
-        roundedTopCorners = new d_2(mCornerRadius, mStrokeWidth, d_2.a_2.TOP);
+        roundedAllCorners = new RoundedCornersTransformation(mCornerRadius, mStrokeWidth, RoundedCornersTransformation.CornerType.ALL);
+        roundedTopCorners = new RoundedCornersTransformation(mCornerRadius, mStrokeWidth, RoundedCornersTransformation.CornerType.TOP);
     }
 
     private void resetLayoutBottomMargin() {
@@ -239,7 +239,7 @@ public class CoverView extends ConstraintLayout implements com.solrodor.news.ui.
     public void loadCoverImage(String url, int imageWidth, int imageHeight, boolean captionEmpty) {
         // With no caption below, all corners are rounded; with a caption, only the top ones, so
         // the image meets the caption edge.
-        d_2 cornerTransformer = captionEmpty ? roundedAllCorners : roundedTopCorners;
+        RoundedCornersTransformation cornerTransformer = captionEmpty ? roundedAllCorners : roundedTopCorners;
         Drawable placeholderDrawable = createPlaceholder(imageWidth, imageHeight);
         coverImage.setImageDrawable(placeholderDrawable);
         coverImage.setBackground(null);
@@ -272,7 +272,7 @@ public class CoverView extends ConstraintLayout implements com.solrodor.news.ui.
         coverImage.setVisibility(VISIBLE);
 
         GlideApp.with(getContext())
-                .loadResource(R.drawable.placeholder_solid_gray)
+                .load(R.drawable.placeholder_solid_gray)
                 .into(coverImage);
 
         // Looks next to the view's own index, which is -1 while it is not attached, so index 0 is

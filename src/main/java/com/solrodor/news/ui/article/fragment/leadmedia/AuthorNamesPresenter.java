@@ -163,7 +163,7 @@ public class AuthorNamesPresenter
         // reads it.
         return Observable.fromIterable( authors )
                          .doOnNext( author -> author.setFollowed( authorHelper.isFollowedById( author.getAuthorId() ) ) )
-                         .c( this::formatAuthor )
+                         .flatMap( this::formatAuthor )
                          .toList()
                          .map( l -> StringUtils.join( l, ", " ) )
                          .map( s -> formatByline( context, s ) )
@@ -268,7 +268,7 @@ public class AuthorNamesPresenter
 
     private void onFormatError( List<Author> authors, Throwable throwable )
     {
-        Timber.a( throwable, "Error formatting author names: %s", authors );
+        Timber.d( throwable, "Error formatting author names: %s", authors );
         // On a format failure, falls back to the single-author no-image layout, and the byline
         // text keeps its old value.
         view.showAuthorWithoutImage();

@@ -305,8 +305,8 @@ public class LeadMediaView extends ConstraintLayout implements LeadMediaDisplay,
       /* Stack the timestamp, the author names and the separator vertically below the image. */
       ConstraintSet oldAuthorName = new ConstraintSet();
       oldAuthorName.clone(this);
-      oldAuthorName.b(R.id.article_lead_media_author_name, ConstraintSet.WRAP_CONTENT);
-      oldAuthorName.b(R.id.article_lead_media_timestamp, ConstraintSet.WRAP_CONTENT);
+      oldAuthorName.constrainWidth(R.id.article_lead_media_author_name, ConstraintSet.WRAP_CONTENT);
+      oldAuthorName.constrainWidth(R.id.article_lead_media_timestamp, ConstraintSet.WRAP_CONTENT);
       // Bottom and end are cleared first, so the new top and start links below are the only
       // vertical and left anchors.
       oldAuthorName.clear(R.id.article_lead_media_timestamp, ConstraintSet.BOTTOM);
@@ -351,14 +351,14 @@ public class LeadMediaView extends ConstraintLayout implements LeadMediaDisplay,
     switch (view.getId()) {
       case R.id.article_lead_media_author_image:
       case R.id.article_lead_media_author_name:
-        eventSubject.onNext(new ArticleDetailEvent.AuthorsClick(view, presenter.getAuthors()));
+        eventSubject.onNext(new ArticleDetailEvent.AuthorsBlock(view, presenter.getAuthors()));
         break;
       case R.id.article_lead_media_image_icon:
       case R.id.article_lead_media_image_view:
-        eventSubject.onNext(new ArticleDetailEvent.LeadMediaClick(view));
+        eventSubject.onNext(new ArticleDetailEvent.LeadMedia(view));
         break;
       case R.id.article_lead_media_tag:
-        eventSubject.onNext(new ArticleDetailEvent.LeadMediaTagClick(view));
+        eventSubject.onNext(new ArticleDetailEvent.LeadMediaTag(view));
         break;
       default:
         // Do nothing
@@ -436,7 +436,7 @@ public class LeadMediaView extends ConstraintLayout implements LeadMediaDisplay,
 
     if (transition) {
       GlideRequest<Drawable> request = GlideApp.with(getContext())
-          .transitionOptions(url);
+          .load(url);
       request.transform(imageTransform);
       request.placeholderRes(R.drawable.placeholder_solid_gray_article_detail);
       request.into(mainImageView);
@@ -484,7 +484,7 @@ public class LeadMediaView extends ConstraintLayout implements LeadMediaDisplay,
   public void setAuthorImage(String url, Drawable default_image) {
     Context context = getContext();
     GlideRequest<Drawable> request = GlideApp.with(context)
-        .transitionOptions(url);
+        .load(url);
     request.transform(new CircleTransform(context));
     request.placeholder(default_image);
     request.into(authorImageView);

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.solrodor.library.data.data.Item;
 import com.solrodor.news.TextSizes;
+import com.jaltevio.sharednews.utils.text.URLSpanBoldAndNoUnderline;
 import com.solrodor.news.ui.view.MirrorTextView;
 import com.walesonline.R;
 
@@ -144,7 +145,7 @@ public class ParagraphContentTypeView extends MirrorTextView implements Item {
     }
 
     private void applyTextSize(final HeaderPattern headerPattern, final TextSizes textSizes) {
-        final float size = textSizes.getTextSize(headerPattern);
+        final float size = textSizes.getHeadingTextSize(headerPattern);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 

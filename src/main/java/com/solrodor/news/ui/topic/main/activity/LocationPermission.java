@@ -1,13 +1,13 @@
 /*
  * Puts the fine-location permission request behind an interface returning Observable<Boolean>;
- * RxLocationPermission passes a one-element ACCESS_FINE_LOCATION array to an e_2 built on the
+ * RxLocationPermission passes a one-element ACCESS_FINE_LOCATION array to an RxPermissions built on the
  * activity.
  */
 package com.solrodor.news.ui.topic.main.activity;
 
 import android.app.Activity;
 
-import c.g.a.e_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 
@@ -17,7 +17,7 @@ public interface LocationPermission {
     class RxLocationPermission implements LocationPermission {
         @Override
         public Observable<Boolean> requestLocationPermission(Activity activity) {
-            return new e_2(activity).b(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION});
+            return new RxPermissions(activity).request(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION});
         }
     }
 }

@@ -41,19 +41,21 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
-import io.reactivex.c.g_2;
-import io.reactivex.c.q;
-import io.reactivex.d_2;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.b_2;
-import io.reactivex.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+
+import timber.log.Timber;
 
 public class TopicMainController {
 
     /**
      * Holds every subscription passed to addDisposable; apart from that, only dispose() uses it.
      */
-    private final b_2 disposables;
+    private final CompositeDisposable disposables;
 
     protected MainMirrorActivity activity;
     protected final ObjectGraph objectGraph;
@@ -89,14 +91,14 @@ public class TopicMainController {
      */
     public TopicMainController(MainMirrorActivity activity) {
         this.activity = activity;
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         objectGraph = activity.getObjectGraph();
         contentController = objectGraph.get(SessionComponent.class);
         adManager = createAdManager(activity);
         privacyManager = objectGraph.get(PrivacyManager.class);
         valtaRex = objectGraph.get(ValtaRexModule.class);
         locationPermission = new LocationPermission.RxLocationPermission();
-        scheduler = objectGraph.get(SchedulerProvider.class).getScheduler();
+        scheduler = objectGraph.get(SchedulerProvider.class).io();
         featureFlags = objectGraph.get(AvailabilityCheck.class);
         remoteConfig = objectGraph.get(RemoteConfig.class);
     }
@@ -124,7 +126,7 @@ public class TopicMainController {
     }
 
     public void dispose() {
-        disposables.c();
+        disposables.dispose();
     }
 
     public void share() {
@@ -148,7 +150,7 @@ public class TopicMainController {
     }
 
     private void resetSession() {
-        contentController.getTaskController().reset();
+        contentController.getShareActions().open();
     }
 
     private void applyFeatureFlags() {
@@ -170,14 +172,14 @@ public class TopicMainController {
      * Gives loadInitialData the sync controller's fetch as its third input.
      */
     private Observable fetchContent() {
-        return Completable.c(() -> contentController.getSyncController().fetch()).h();
+        return Completable.fromAction(() -> contentController.getSyncController().privacyDialogAccept()).toObservable();
     }
 
     /**
      * The prefetch counterpart, used only by onPrivacyDismissed.
      */
     private Completable prefetchContent() {
-        return Completable.c(() -> contentController.getSyncController().prefetch());
+        return Completable.fromAction(() -> contentController.getSyncController().privacyDialogManage());
     }
 
     /**
@@ -185,10 +187,10 @@ public class TopicMainController {
      * setup dialog for an outdated result; the subscription is kept through addDisposable.
      */
     private void checkLocationPermission() {
-        addDisposable(Single.b(privacyManager::isPrivacyOutdated)
-                .a((q<Boolean>)outdated -> outdated)
-                .a(singleSchedulers())
-                .c(outdated -> {
+        addDisposable(Single.fromCallable(privacyManager::isPrivacyOutdated)
+                .filter((Predicate<Boolean>) outdated -> outdated)
+                .compose(this.<Boolean>singleSchedulers())
+                .subscribe(outdated -> {
                     showPrivacySetupDialog();
                 }));
     }
@@ -199,13 +201,13 @@ public class TopicMainController {
      * showValtaRexDialog.
      */
     private void checkValtaRex() {
-        addDisposable(Single.b(valtaRex::getShouldOpenResult)
-                .a((q<ShouldOpenResult>)shouldShow -> shouldShow.isShouldBeOpened())
-                .b(shouldBeOpened -> {
+        addDisposable(Single.fromCallable(valtaRex::getShouldOpenResult)
+                .filter((Predicate<ShouldOpenResult>) shouldShow -> shouldShow.isShouldBeOpened())
+                .doOnSuccess(shouldBeOpened -> {
                     setPrivacyAccepted(shouldBeOpened.isOnlyUpdateAllowed());
                 })
-                .a(singleSchedulers())
-                .c(shouldOpen -> {
+                .compose(this.<ShouldOpenResult>singleSchedulers())
+                .subscribe(shouldOpen -> {
                     showValtaRexDialog(shouldOpen);
                 }));
     }
@@ -228,10 +230,10 @@ public class TopicMainController {
     private Observable getPrivacyCompletable() {
         // acceptAll runs before saveCurrentVersion, and both run inside the one lambda that forms
         // loadInitialData's first input.
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             privacyManager.acceptAll();
             privacyManager.saveCurrentVersion();
-        }).h();
+        }).toObservable();
     }
 
     /**
@@ -244,12 +246,12 @@ public class TopicMainController {
 
     private void showPrivacySetupDialog() {
         FragmentManager fm = activity.getSupportFragmentManager();
-        Fragment fragment = fm.a("PrivacySetupDialogFragment");
+        Fragment fragment = fm.findFragmentByTag("PrivacySetupDialogFragment");
         // A fragment already registered under the tag is reused and only gets its accept/reject
         // callbacks re-attached, so a second dialog is not stacked. Otherwise a new dialog is
         // shown whose callbacks are loadInitialData and onPrivacyDismissed.
         if (fragment != null) {
-            k.a.b_2.a("Privacy Setup exists so just re-attach listeners");
+            Timber.d("Privacy Setup exists so just re-attach listeners");
             PrivacyDialogFragment privacyFragment = (PrivacyDialogFragment) fragment;
             privacyFragment.setButtonListeners(() -> this.onPrivacyAccepted(), () -> this.onPrivacyRejected());
         } else {
@@ -263,9 +265,9 @@ public class TopicMainController {
         // The privacy acceptance, the location permission request and the content fetch are given
         // together to one chain on the constructor's scheduler, and the result is tracked with
         // addDisposable.
-        addDisposable(Observable.a(getPrivacyCompletable(), getLocationObservable(), fetchContent())
-                .a(scheduler)
-                .s());
+        addDisposable(Observable.merge(getPrivacyCompletable(), getLocationObservable(), fetchContent())
+                .subscribeOn(scheduler)
+                .subscribe());
     }
 
     private void onPrivacyDismissed() {
@@ -273,9 +275,10 @@ public class TopicMainController {
         // the completable scheduler transformer.
         PrivacyNavigator.launchMandatorySetup(activity);
         prefetchContent()
-                .a(completableSchedulers())
-                .a((g_2<Throwable>) k.a.b_2::b)
-                .g();
+                .compose(completableSchedulers())
+                .doOnError((Consumer<Throwable>) Timber::e)
+                .onErrorComplete()
+                .subscribe();
     }
 
     /**
@@ -285,7 +288,7 @@ public class TopicMainController {
     private void onPrivacyAccepted() {
         resetValtaRex();
         DeviceInfo.update(activity);
-        contentController.getAccountController().accept();
+        contentController.getAuthActions().onNoticeUpdatedPressed();
     }
 
     /**
@@ -293,36 +296,36 @@ public class TopicMainController {
      */
     private void onPrivacyRejected() {
         resetValtaRex();
-        contentController.getAccountController().reject();
+        contentController.getAuthActions().onNoticeAskLaterPressed();
     }
 
     private void sendFeedback(){
         // Personalization is notified first, then a feedback email is started that carries the
         // reader's current text size setting.
-        contentController.getPersonalization().onFeedbackRequested();
+        contentController.getPersonalization().onSendFeedback();
         TextScaler textSizePreference = objectGraph.get(TextScaler.class);
 
         String textSize = textSizePreference.getTextSize();
         EmailUtils.sendFeedbackEmail(activity, textSize);
     }
 
-    private <T> o<T, T> singleSchedulers() {
+    private <T> MaybeTransformer<T, T> singleSchedulers() {
         // A transformer is fetched from SchedulerProvider on each call, so the threading of every
         // chain using it is decided in one place.
-        return objectGraph.get(SchedulerProvider.class).applySchedulers();
+        return objectGraph.get(SchedulerProvider.class).maybeTransformer();
     }
 
-    private d_2 completableSchedulers() {
-        return objectGraph.get(SchedulerProvider.class).applyCompletableSchedulers();
+    private CompletableTransformer completableSchedulers() {
+        return objectGraph.get(SchedulerProvider.class).completableTransformer();
     }
 
     private void showValtaRexDialog(ShouldOpenResult shouldOpen) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        Fragment fragment = fm.a("ValtaRexDialogFragment");
+        Fragment fragment = fm.findFragmentByTag("ValtaRexDialogFragment");
         // Same reuse rule as the privacy dialog; a new notice dialog also receives
         // DeviceInfo.current() and the isOnlyUpdateAllowed flag.
         if (fragment != null) {
-            k.a.b_2.a("ValtaRex exists so just re-attach listeners");
+            Timber.d("ValtaRex exists so just re-attach listeners");
             ValtaRexDialogFragment privacyFragment = (ValtaRexDialogFragment) fragment;
             privacyFragment.setListeners(() -> this.onPrivacyAccepted(), () -> this.onPrivacyRejected());
         } else {
@@ -334,9 +337,9 @@ public class TopicMainController {
     private void setPrivacyAccepted(boolean canReset) {
         // true (only an update allowed) lets the account controller reset; false forbids it.
         if (canReset) {
-            contentController.getAccountController().allowReset();
+            contentController.getAuthActions().onNoticeOpenedOnlyUpdate();
         } else {
-            contentController.getAccountController().disallowReset();
+            contentController.getAuthActions().onNoticeOpenedBothButtons();
         }
     }
 
@@ -363,6 +366,6 @@ public class TopicMainController {
     }
 
     private void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

@@ -14,12 +14,12 @@ internal class ActionsToResultsFunction(private val transformer: TopicsPagerTran
      * view model's unhandledActions added as a further source.
      */
     override fun apply(action: Observable<TopicsPagerAction>): Observable<TopicsPagerResult> {
-        return Observable.b(
-            action.b(LoadTopics::class.java)
-                .a(transformer.viewModel.processor.loadTopicsTransformer),
-            action.b(TopicChangedAction::class.java)
-                .a(transformer.viewModel.processor.topicChangedTransformer)
+        return Observable.merge(
+            action.ofType(LoadTopics::class.java)
+                .compose(transformer.viewModel.processor.loadTopicsTransformer),
+            action.ofType(TopicChangedAction::class.java)
+                .compose(transformer.viewModel.processor.topicChangedTransformer)
         )
-            .c(transformer.viewModel.unhandledActions(action))
+            .mergeWith(transformer.viewModel.unhandledActions(action))
     }
 }

@@ -1,7 +1,6 @@
 package com.solrodor.news.ui.topic.main.fragment
 
 import io.reactivex.functions.Consumer
-import kotlin.jvm.functions.Function1
 
 /**
  * Adapts a Kotlin function into an RxJava Consumer, passing nulls through unchanged.

@@ -3,7 +3,6 @@ package com.solrodor.news.ui.topic.main.fragment
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.walesonline.R
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -1,6 +1,5 @@
 package com.solrodor.news.ui.topic.main.fragment
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReference
 import kotlin.reflect.KDeclarationContainer
 
@@ -9,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * a view state is expected.
  */
 internal class RenderFunction(fragment: TopicsPagerFragment) :
-    FunctionReference(1, fragment), Function1<TopicsPagerViewState, Unit> {
+    FunctionReference(1, fragment), Function1<TopicsPagerViewState, Any?> {
 
     override fun getOwner(): KDeclarationContainer = TopicsPagerFragment::class
 

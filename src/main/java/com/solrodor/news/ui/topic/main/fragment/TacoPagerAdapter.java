@@ -1,6 +1,6 @@
 /*
  * Keeps its own list of Taco objects and serves pages from it by position. setTacos replaces the
- * contents only when the incoming list differs, then calls b(). Podcast tacos give a podcast list
+ * contents only when the incoming list differs, then calls notifyDataSetChanged(). Podcast tacos give a podcast list
  * page and all others give an articles page, both keyed by getKey().
  */
 package com.solrodor.news.ui.topic.main.fragment;
@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentManager;
 import app.player.control.PodcastsListFragment;
 
 import com.solrodor.library.data.data.Taco;
-import com.solrodor.news.selection.topic.articles.TopicArticlesFragment;
-import com.solrodor.news.ui.view.AppPagerAdapter;
+import com.solrodor.news.base.teaser.selection.TopicArticlesFragment;
+import com.solrodor.news.ui.view.BasePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * and displays a {@link TopicArticlesFragment} or {@link PodcastsListFragment}
  * for each Taco in the List.
  */
-public class TacoPagerAdapter extends AppPagerAdapter {
+public class TacoPagerAdapter extends BasePagerAdapter {
     private List<Taco> tacos;
 
     public TacoPagerAdapter(FragmentManager fm) {
@@ -32,7 +32,7 @@ public class TacoPagerAdapter extends AppPagerAdapter {
 
     public void setTacos(List<Taco> tacos) {
         // An equal list returns early; for example, passing the same three tacos again changes
-        // nothing and skips b().
+        // nothing and skips notifyDataSetChanged().
         if(!isDifferent(tacos)) {
             return;
         }
@@ -41,18 +41,18 @@ public class TacoPagerAdapter extends AppPagerAdapter {
         // list do not reach the adapter.
         this.tacos.clear();
         this.tacos.addAll(tacos);
-        b();
+        notifyDataSetChanged();
     }
 
     // page count
     @Override
-    public int a() {
+    public int getCount() {
         return tacos.size();
     }
 
     // page fragment for the given index
     @Override
-    public Fragment c(int index) {
+    public Fragment getItem(int index) {
         // The index must lie within the current list, because List.get throws outside 0..size-1.
         Taco taco = tacos.get(index);
         if (taco.isPodcast()) {
@@ -75,13 +75,13 @@ public class TacoPagerAdapter extends AppPagerAdapter {
 
     // page title
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return tacos.get(position).getName();
     }
 
     // -2 (position none): pages are always recreated when the data changes
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

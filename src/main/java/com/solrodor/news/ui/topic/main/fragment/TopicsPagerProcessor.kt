@@ -62,9 +62,9 @@ internal class TopicsPagerProcessor(
         // Empty lists are reported through checkTacos and then dropped by the first filter, so
         // downstream never sees an empty list.
         return tacosListDataStore.getObjectObservable(TacosListDataStore.KEY_SELECTED_TACO_LIST)
-            .e(::checkTacos)
-            .a { tacos: List<Taco> -> tacos.isNotEmpty() }
-            .a { refreshTopicsIfOutdated() }
+            .map(::checkTacos)
+            .filter { tacos: List<Taco> -> tacos.isNotEmpty() }
+            .doOnSuccess { refreshTopicsIfOutdated() }
             .toObservable()
     }
 
@@ -73,7 +73,7 @@ internal class TopicsPagerProcessor(
      * outdated-topics refresh.
      */
     private fun refreshTopicsIfOutdated() {
-        UpdateManager.INSTANCE.refreshSelectedTacosIfOutdated()
+        UpdateManager.refreshSelectedTacosIfOutdated()
     }
 
     /**
@@ -82,7 +82,7 @@ internal class TopicsPagerProcessor(
      */
     private fun checkTacos(list: List<*>): List<Taco> {
         if (list.isEmpty()) {
-            k.a.b_2.b(EmptyTopicsException())
+            timber.log.Timber.e(EmptyTopicsException())
         }
         return list as List<Taco>
     }
@@ -95,7 +95,7 @@ internal class TopicsPagerProcessor(
         return Consumer { list: List<Taco> ->
             if (action.modifyAnalytics && list.isNotEmpty()) {
                 val firstTaco = list.first()
-                trackOpenedTopic(firstTaco.key, firstTaco.title)
+                trackOpenedTopic(firstTaco.key, firstTaco.name)
             }
         }
     }
@@ -120,11 +120,11 @@ internal class TopicsPagerProcessor(
      */
     private fun createTopicChangedConsumer(action: TopicChangedAction): Action {
         return Action {
-            val trackingName = action.topic?.title
+            val trackingName = action.topic?.name
             action.topic?.let {
                 trackOpenedTopic(it.key, trackingName)
             } ?: run {
-                k.a.b_2.b(
+                timber.log.Timber.e(
                     NullableTopicAtViewPagerIndex(action.topicPosition, action.topicsCount, action.topicName)
                 )
             }
@@ -136,7 +136,7 @@ internal class TopicsPagerProcessor(
      * key.
      */
     private fun trackOpenedTopic(topicKey: String, topicTrackingName: String?) {
-        analyticsModule.personalization.trackTopic(topicTrackingName)
-        this.topicLocker.setOpenedTopic(topicKey)
+        analyticsModule.personalization.onTopicOpened(topicTrackingName ?: topicKey)
+        this.topicLocker.openedTopic = topicKey
     }
 }

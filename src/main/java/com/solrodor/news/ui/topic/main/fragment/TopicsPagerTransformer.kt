@@ -7,6 +7,6 @@ internal class TopicsPagerTransformer(val viewModel: TopicsPagerViewModel) :
     ObservableTransformer<TopicsPagerAction, TopicsPagerResult> {
     override fun apply(actions: Observable<TopicsPagerAction>): Observable<TopicsPagerResult> {
         // Shares the action stream so each type branch subscribes once to the upstream actions.
-        return actions.l(ActionsToResultsFunction(this))
+        return actions.publish(ActionsToResultsFunction(this))
     }
 }

@@ -3,7 +3,6 @@ package com.solrodor.news.ui.topic.main.fragment
 import androidx.lifecycle.ViewModelProvider.Factory
 import androidx.lifecycle.ViewModelProviders
 import com.solrodor.news.utils.AppViewModelFactory
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -15,7 +14,7 @@ internal class ViewModelInitializer(private val fragment: TopicsPagerFragment) :
         // Throws if the fragment is detached, since both activity and context are force-unwrapped.
         val activity = fragment.activity!!
         val factory =
-            AppViewModelFactory.getInstance(fragment.context?.applicationContext!!) as Factory
+            AppViewModelFactory.get(fragment.context?.applicationContext!!) as Factory
         return ViewModelProviders.of(activity, factory)[TopicsPagerViewModel::class.java]
     }
 }

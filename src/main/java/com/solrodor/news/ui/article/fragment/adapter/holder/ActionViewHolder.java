@@ -24,12 +24,12 @@ public class ActionViewHolder extends ArticleClickHolder<CoverView> implements V
 
     @Override
     public void bindContent(ArticleUi article, Content content) {
-        presenter.setDataLoader(adapterContext.getContentCache());
+        presenter.setDataLoader(adapterContext.getAdapterContentCache());
         presenter.bind((CoverContract) itemView, article, content);
     }
 
     @Override
     public void onClick(View view) { // click on holder
-        adapterContext.getEventBus().post(new ArticleDetailScope.ArticleDetailEvent.YouTubeClick(view, presenter));
+        adapterContext.getClicks().onNext(new ArticleDetailScope.ArticleDetailEvent.YouTube(view, presenter));
     }
 }

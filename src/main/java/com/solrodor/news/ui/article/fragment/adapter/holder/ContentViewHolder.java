@@ -15,7 +15,7 @@ import com.solrodor.news.utils.LinkHandler;
 
 import app.util.ContextUtils;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 public class ContentViewHolder extends ArticleClickHolder {
 
@@ -34,7 +34,7 @@ public class ContentViewHolder extends ArticleClickHolder {
     public void bindContent(ArticleUi article, Content content) {
         // This must run before getCachedView and cacheView, because both of them dereference
         // presenter. The cache is re-registered on every bind.
-        bindCacheManager(adapterContext.getContentCache());
+        bindCacheManager(adapterContext.getAdapterContentCache());
         View content_view = getCachedView(content);
         if (content_view == null) {
             // A miss builds a new view and stores it, so the next bind of the same Content reuses
@@ -53,11 +53,11 @@ public class ContentViewHolder extends ArticleClickHolder {
         Context context = itemView.getContext();
         String type = content.getContentType();
         if (ContentType.INSTAGRAM.isContentType(type)) {
-            return createInstagramView(context, article.getArticleId(), content);
+            return createInstagramView(context, content);
         } else if (ContentType.LIVE_EVENT.isContentType(type)) {
             return createLiveEventView(itemView, content);
         }
-        b_2.e("Null view, possibly unknown content type: %s", content.getContentType());
+        Timber.w("Null view, possibly unknown content type: %s", content.getContentType());
         throw new UnknownContentTypeException(type);
     }
 
@@ -65,15 +65,15 @@ public class ContentViewHolder extends ArticleClickHolder {
         LiveEventEntriesContentTypeView liveEvent = new LiveEventEntriesContentTypeView(root.getContext());
         // The activity behind root is cast to LinkHandler, so a host that does not implement it
         // fails here with ClassCastException.
-        liveEvent.bind(content.getTweetId(), (LinkHandler) ContextUtils.getActivity(root));
+        liveEvent.loadContent(content.getText(), (LinkHandler) ContextUtils.getActivity(root));
         return liveEvent;
     }
 
-    private View createInstagramView(Context context, String articleId, Content content) {
+    private View createInstagramView(Context context, Content content) {
         return new InstagramEmbedView(context,
-                content.getInstagramId(),
+                content.getText(),
                 content.getInstagramHtml(),
-                articleId);
+                content.getInstagramId());
     }
 
     public View getCachedView(Content content) {

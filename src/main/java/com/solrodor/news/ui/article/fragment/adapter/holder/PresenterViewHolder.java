@@ -27,7 +27,7 @@ public class PresenterViewHolder extends ArticleClickHolder {
     public void bindContent(ArticleUi article, Content content) {
         // The event bus is supplied again on each bind, because adapterContext is read at bind
         // time rather than in the constructor.
-        presenter.setEventSubject(adapterContext.getEventBus());
+        presenter.setEventSubject(adapterContext.getClicks());
         ((CommentCountView) itemView).loadArticle(article);
     }
 }

@@ -11,7 +11,7 @@ class TaboolaLinkClickListener(
 		private val holder: TaboolaRecommendationsHolder
 ) : TaboolaContainerView.ContainerClickLinkListener {
 
-	override fun onLinkClick(url: String) {
+	override fun onLinkClick(url: String?) {
 		(holder.itemView.context as? LinkHandler)?.openLink(url, true)
 	}
 }

@@ -20,7 +20,7 @@ class TaboolaRecommendationsHolder(
 		else {
 			bindRecommendations(recommendations)
 			// The listener is attached only when recommendations are shown.
-			clickLinkListener = clickListener
+			setClickLinkListener(clickListener)
 		}
 	}
 

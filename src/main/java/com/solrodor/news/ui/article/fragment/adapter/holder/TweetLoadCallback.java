@@ -7,7 +7,7 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.models.Tweet;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 class TweetLoadCallback extends Callback<Tweet> {
 
@@ -22,14 +22,14 @@ class TweetLoadCallback extends Callback<Tweet> {
     @Override
     public void success(Result<Tweet> result) {
         // On success the loaded tweet replaces whatever the holder currently shows.
-        b_2.a("Tweet loaded: %s", tweetId);
+        Timber.d("Tweet loaded: %s", tweetId);
         holder.showTweet(result.data);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
     public void failure(TwitterException exception) {
-        b_2.e("impossible to load tweet: %s", tweetId);
+        Timber.w("impossible to load tweet: %s", tweetId);
         Context context = holder.itemView.getContext();
         // On failure a locally built tweet carrying an error message is shown in place of the real
         // one, so the row is never left empty.

@@ -8,12 +8,14 @@ import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.library.data.data.Content;
 import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.models.TweetBuilder;
+import com.twitter.sdk.android.tweetui.BaseTweetView;
 import com.twitter.sdk.android.tweetui.TweetUtils;
+import com.twitter.sdk.android.tweetui.TweetView;
 import com.walesonline.R;
 
-import core.extensions.framework.util.NetworkUtils;
+import app.util.NetworkUtils;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 public class TweetViewHolder extends ArticleClickHolder {
 
@@ -35,7 +37,7 @@ public class TweetViewHolder extends ArticleClickHolder {
         if (isTweetShown(tweetId)) {
             return;
         }
-        b_2.a("Loading tweet %s", tweetId);
+        Timber.d("Loading tweet %s", tweetId);
         TweetUtils.loadTweet(tweetId, new TweetLoadCallback(this, tweetId));
     }
 
@@ -43,26 +45,26 @@ public class TweetViewHolder extends ArticleClickHolder {
         return (LinearLayout) itemView;
     }
 
-    private com.twitter.sdk.android.tweetui.p getTweetView() {
+    private TweetView getTweetView() {
         LinearLayout layout = getLayout();
         // Returns null when nothing has been shown yet; otherwise the first child is assumed to be
         // the tweet view.
         if (layout.getChildCount() == 0) {
             return null;
         }
-        return (com.twitter.sdk.android.tweetui.p) layout.getChildAt(0);
+        return (TweetView) layout.getChildAt(0);
     }
 
     @SuppressWarnings("ConstantConditions")
-    private com.twitter.sdk.android.tweetui.p createTweetView(Tweet tweet) {
-        com.twitter.sdk.android.tweetui.p view = new com.twitter.sdk.android.tweetui.p(itemView.getContext(), tweet);
+    private TweetView createTweetView(Tweet tweet) {
+        TweetView view = new TweetView(itemView.getContext(), tweet);
         view.setTweetActionsEnabled(false);
         return view;
     }
 
     void showTweet(Tweet tweet) {
         LinearLayout layout = getLayout();
-        com.twitter.sdk.android.tweetui.p view = createTweetView(tweet);
+        TweetView view = createTweetView(tweet);
         // Any earlier tweet or error view is removed, so the layout holds at most one child, which
         // is what getTweetView relies on.
         layout.removeAllViews();
@@ -70,7 +72,7 @@ public class TweetViewHolder extends ArticleClickHolder {
     }
 
     private boolean isTweetShown(final long tweetId) {
-        com.twitter.sdk.android.tweetui.n tweetView = getTweetView();
+        BaseTweetView tweetView = getTweetView();
         if (tweetView == null) {
             return false;
         }
@@ -84,7 +86,7 @@ public class TweetViewHolder extends ArticleClickHolder {
         String error = NetworkUtils.isNetworkAvailable(context) ? res.getString(R.string.error_tweet_not_available) :
                 res.getString(R.string.error_tweet_no_network);
         TweetBuilder builder = new TweetBuilder();
-        builder.a(error);
+        builder.setText(error);
         return builder.build();
     }
 

@@ -1,5 +1,6 @@
 package com.solrodor.news.ui.article.fragment.cover.presenter;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -46,7 +47,7 @@ public class BrightcoveCoverPresenter extends VideoCoverPresenter {
         Map<String, String> queryParamsMap = new HashMap<>();
         queryParamsMap.put("video_fields", "accountId,name,shortDescription,longDescription,videoStillURL,thumbnailURL,referenceId,id,length,customFields,HLSURL,videoFullLength,cuePoints");
 
-        k.a.b_2.a("finding video: %s", getImageSrc());
+        Timber.d("finding video: %s", getImageSrc());
         // The result arrives in the listener, which uses the coverView field as set by the latest
         // bindCoverImage.
         catalog.findVideoByID(getImageSrc(), queryParamsMap, videoListener);
@@ -57,7 +58,7 @@ public class BrightcoveCoverPresenter extends VideoCoverPresenter {
      */
     @Override
     protected void bindCoverImage(CoverContract view) {
-        k.a.b_2.a("setup cover image");
+        Timber.d("setup cover image");
         coverView = view;
         Video mVideo = findVideo(getContent());
         if (mVideo == null) {
@@ -78,7 +79,7 @@ public class BrightcoveCoverPresenter extends VideoCoverPresenter {
     }
 
     void onVideoError(String errorMessage) {
-        k.a.b_2.a("onError: %s", errorMessage);
+        Timber.d("onError: %s", errorMessage);
         // Offline, the placeholder stays instead of the "not available" message.
         if (NetworkUtils.isNetworkAvailable(context)) {
 
@@ -87,7 +88,7 @@ public class BrightcoveCoverPresenter extends VideoCoverPresenter {
     }
 
     void onVideoLoaded(Video video) {
-        k.a.b_2.a("onVideo");
+        Timber.d("onVideo");
         storeVideo(getContent(), video);
         showVideoStill(coverView, video);
 

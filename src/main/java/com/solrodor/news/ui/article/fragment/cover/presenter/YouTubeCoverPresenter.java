@@ -1,5 +1,6 @@
 package com.solrodor.news.ui.article.fragment.cover.presenter;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -28,12 +29,12 @@ public class YouTubeCoverPresenter extends VideoCoverPresenter implements YouTub
     }
 
     private void showThumbnail(CoverContract view, YouTubeThumbnailView thumbnailView) {
-        k.a.b_2.a("bindThumbnailView");
+        Timber.d("bindThumbnailView");
         view.addCoverView(thumbnailView);
     }
 
     private void requestThumbnail() {
-        k.a.b_2.a("requestAsync");
+        Timber.d("requestAsync");
         // A new view per request; its tag holds the video ID until the loader is ready.
         YouTubeThumbnailView mCoverImageThumbnailView = new YouTubeThumbnailView(context);
         mCoverImageThumbnailView.setId(R.id.youtube_thumbnail_view);
@@ -46,7 +47,7 @@ public class YouTubeCoverPresenter extends VideoCoverPresenter implements YouTub
 
     @Override
     protected void bindCoverImage(CoverContract view) {
-        k.a.b_2.a("setup cover image");
+        Timber.d("setup cover image");
         coverView = view;
         YouTubeThumbnailView mThumbnailView = findThumbnailView(getContent());
         if (mThumbnailView == null) {
@@ -62,12 +63,12 @@ public class YouTubeCoverPresenter extends VideoCoverPresenter implements YouTub
 
     @Override
     public void onInitializationFailure(YouTubeThumbnailView thumbnailView, YouTubeInitializationResult result) {
-        k.a.b_2.a("Failure: %s", result.name());
+        Timber.d("Failure: %s", result.name());
     }
 
     @Override
     public void onInitializationSuccess(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader thumbnailLoader) {
-        k.a.b_2.a("Youtube.onInitializationSuccess");
+        Timber.d("Youtube.onInitializationSuccess");
         this.thumbnailLoader = thumbnailLoader;
         YouTubeThumbnailLoader loader = thumbnailLoader;
         loader.setOnThumbnailLoadedListener(this);
@@ -77,7 +78,7 @@ public class YouTubeCoverPresenter extends VideoCoverPresenter implements YouTub
 
     @Override
     public void onThumbnailError(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
-        k.a.b_2.a("Thumbnail error: %s", errorReason.name());
+        Timber.d("Thumbnail error: %s", errorReason.name());
         // The loader is released on both error and success, so each loader is used for one
         // thumbnail only.
         if (thumbnailLoader != null) {
@@ -88,7 +89,7 @@ public class YouTubeCoverPresenter extends VideoCoverPresenter implements YouTub
     @Override
 
     public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String videoID) {
-        k.a.b_2.a("onThumbnailLoaded");
+        Timber.d("onThumbnailLoaded");
         if (thumbnailLoader != null) {
             thumbnailLoader.release();
         }
