@@ -49,6 +49,7 @@ public class ContentServer extends StubServer {
         route("/articles/", this::article);
         route("/search/tags", this::searchTags);
         route("/icons", this::icons);
+        route("/pages/", this::page);
     }
 
     public static void main(String[] args) throws IOException {
@@ -64,8 +65,16 @@ public class ContentServer extends StubServer {
         return JsonParser.parseString(data("content/config.json")).getAsJsonObject();
     }
 
-    private static List<JsonObject> articles() throws IOException {
-        List<JsonObject> out = new ArrayList<>();
+    /** Articles published while the stand-in runs (as a newsroom adds them), besides the data file's. */
+    private final List<JsonObject> published = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Publishes an article (the data file's form); the feeds and the article route serve it from now on. */
+    public void publish(String articleJson) {
+        published.add(JsonParser.parseString(articleJson).getAsJsonObject());
+    }
+
+    private List<JsonObject> articles() throws IOException {
+        List<JsonObject> out = new ArrayList<>(published);
         for (JsonElement element : JsonParser.parseString(data("content/articles.json")).getAsJsonArray()) {
             out.add(element.getAsJsonObject());
         }
@@ -208,6 +217,15 @@ public class ContentServer extends StubServer {
             }
         }
         return false;
+    }
+
+    /** A plain HTML page (terms, privacy notice, ad policies) of stubs/data/content/pages, by its file name. */
+    private Response page(Request request) {
+        try {
+            return Response.text(200, "text/html; charset=utf-8", data("content/pages/" + request.path.substring("/pages/".length())));
+        } catch (IOException e) {
+            return Response.notFound();
+        }
     }
 
     private Response article(Request request) throws IOException {

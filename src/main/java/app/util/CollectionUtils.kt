@@ -1,5 +1,5 @@
 /*
- * Emptiness checks that treat null as empty.
+ * Emptiness checks that treat null as empty, and a sort in place.
  */
 package app.util
 
@@ -13,4 +13,11 @@ object CollectionUtils {
 
     @JvmStatic
     fun isNullOrEmpty(text: CharSequence?): Boolean = isEmpty(text)
+
+    @JvmStatic
+    fun <T> toDeque(collection: Collection<T>?): java.util.ArrayDeque<T> =
+        if (collection == null) java.util.ArrayDeque() else java.util.ArrayDeque(collection)
+
+    @JvmStatic
+    fun <T> sort(comparator: Comparator<in T>, list: MutableList<T>) = list.sortWith(comparator)
 }

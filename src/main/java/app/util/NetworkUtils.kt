@@ -3,7 +3,18 @@
  */
 package app.util
 
+import android.content.Context
+import android.net.ConnectivityManager
+
 object NetworkUtils {
+
+    /** Whether the device has a connected network now. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun isNetworkAvailable(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        return manager?.activeNetworkInfo?.isConnected == true
+    }
 
     /** The User-Agent that requests send: the app's name and version, then the system's own agent. */
     @JvmStatic

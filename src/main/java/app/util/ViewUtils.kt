@@ -70,4 +70,10 @@ object ViewUtils {
      * False maps to GONE rather than INVISIBLE, so the view also gives up its space.
      */
     fun toVisibility(isVisible: Boolean) = if (isVisible) View.VISIBLE else View.GONE
+
+    /**
+     * Whether the view is shown already, so an animation that shows it has nothing to do.
+     */
+    @JvmStatic
+    fun isShown(view: View) = view.visibility == View.VISIBLE && view.alpha == 1f
 }

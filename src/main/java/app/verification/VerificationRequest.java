@@ -31,8 +31,8 @@ public class VerificationRequest {
 
     private Request buildRequest(String url) {
         return new Request.Builder()
-                .b(url)
-                .a();
+                .url(url)
+                .build();
     }
 
     /**
@@ -55,22 +55,22 @@ public class VerificationRequest {
     public Observable<Uri> verify(String s) {
         Timber.d("Executing verification request %s", s);
         return urlSource
-                .e(b -> b + s)
-                .e(this::buildRequest)
-                .c(request -> executeRequest(request))
-                .i(this::readBody)
-                .i(this::extractUrl)
-                .i(Uri::parse);
+                .map(b -> b + s)
+                .map(this::buildRequest)
+                .flatMapObservable(request -> executeRequest(request))
+                .map(this::readBody)
+                .map(this::extractUrl)
+                .map(Uri::parse);
     }
 
     private Observable<Response> executeRequest(Request request) {
         // The call runs synchronously when subscribed, so the scheduler the caller subscribes on
         // decides which thread does the network I/O.
-        return Observable.c(() -> client.newCall(request).execute());
+        return Observable.fromCallable(() -> client.newCall(request).execute());
     }
 
     private String readBody(Response response) throws IOException {
-        return response.a().g();
+        return response.body().string();
     }
 
     public void setUrlSource(Single<String> urlSource) {

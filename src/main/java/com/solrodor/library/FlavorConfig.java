@@ -42,4 +42,6 @@ public interface FlavorConfig {
     String getBuildName();
 
     String getPackageName();
+
+    boolean isMainFeatureDiscoveryEnabled();
 }

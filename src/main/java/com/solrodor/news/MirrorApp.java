@@ -43,12 +43,13 @@ import com.solrodor.library.data.config.Configuration;
 import com.solrodor.library.data.config.ConfigurationManager;
 import com.solrodor.library.data.data.Taco;
 import com.solrodor.library.data.network.RecommendationsRequest;
-import com.solrodor.library.data.network.article.ArticleRequestManager;
+import com.solrodor.library.data.network.article.ArticleRequest;
 import com.solrodor.library.data.network.search.SearchRequestManager;
 import com.solrodor.library.utils.ArticleSoTimestampFormatter;
 import com.solrodor.library.utils.ArticleUrlParser;
 import com.solrodor.library.utils.LibraryPreferences;
 import com.solrodor.library.utils.TextScaler;
+import com.solrodor.library.utils.UserPreferences;
 import com.solrodor.library.utils.MirrorActivityLifecycleCallbacks;
 import com.solrodor.news.analytics.SessionComponent;
 import com.solrodor.news.analytics.SessionComponentImpl;
@@ -162,7 +163,7 @@ public class MirrorApp extends Application {
     private CompletableSource createMigrationRunner() {
         AccountProvider accountService = objectGraph.get(AccountProvider.class);
         MigrationRunner migrationRunner = new MigrationRunner(getApplicationContext(), accountService);
-        return migrationRunner.run();
+        return migrationRunner.migrate();
     }
 
     protected PushManager createPushManagerImpl() {
@@ -315,7 +316,7 @@ public class MirrorApp extends Application {
      * back to empty strings.
      */
     private static AccountResult<UserInfo> failedAccountResult() {
-        return AccountResult.error(new SsoError.Builder(0).build());
+        return AccountResult.failure(new SsoError.SsoErrorBuilder(0).build());
     }
     //endregion
 
@@ -720,7 +721,7 @@ public class MirrorApp extends Application {
         return Completable.fromAction(() -> {
             ArticleHelper articleHelper = objectGraph.get(ArticleHelper.class);
             BookmarksDatabase db = createBookmarksDatabase();
-            ArticleRequestManager articleRequest = objectGraph.get(ArticleRequestManager.class);
+            ArticleRequest articleRequest = new ArticleRequest(objectGraph);
             SocialAuthService authService = objectGraph.get(AccountProvider.class).getAccountService();
             BookmarksRepository repository = new BookmarksRepository(db.getBookmarksDao(),
                     articleHelper,
@@ -787,6 +788,7 @@ public class MirrorApp extends Application {
             // reads it from the graph.
             objectGraph.register(LibraryPreferences.class, libPrefs);
             objectGraph.register(TextScaler.class, libPrefs);
+            objectGraph.register(UserPreferences.class, libPrefs);
             DatabaseResetter resetter = DatabaseResetter.create(this, libPrefs);
             resetter.reset();
 
@@ -796,7 +798,7 @@ public class MirrorApp extends Application {
             registerSessionComponent();
             registerFormatter();
             AdvertisingIdHelper advertisingIdHelper = createAdvertisingIdHelper(libPrefs);
-            advertisingIdHelper.init(getApplicationContext());
+            advertisingIdHelper.refreshUserId(getApplicationContext());
             // AdvertisingIdHelper is registered here because createSessionConfig reads it during
             // setupSession.
             objectGraph.register(AdvertisingIdHelper.class, advertisingIdHelper);
@@ -893,7 +895,7 @@ public class MirrorApp extends Application {
                 source,
                 new DiscoverTopicListener(sessionComponent),
                 TopicDetailNavigator::new,
-                topicsUpdatesBus.observeUpdates(),
+                topicsUpdatesBus.getUpdates(),
                 schedulerProvider
         );
         DiscoverSetup.setConfig(dependency);
@@ -980,8 +982,8 @@ public class MirrorApp extends Application {
         // A missing user gives empty strings for id, name and token, never nulls.
         UserInfo user = result.getValue();
 
-        String userId = user == null ? "" : user.getUserId();
-        String userName = user == null ? "" : user.getUserName();
+        String userId = user == null ? "" : user.getUid();
+        String userName = user == null ? "" : user.getFullName();
         String userToken = user != null ? user.getUid() : "";
 
         objectGraph.get(SessionComponent.class).getIdProvider().setUser(userId, userName, userToken);

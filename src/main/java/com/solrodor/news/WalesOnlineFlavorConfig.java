@@ -97,6 +97,11 @@ public class WalesOnlineFlavorConfig implements FlavorConfig {
     }
 
     @Override
+    public boolean isMainFeatureDiscoveryEnabled() {
+        return resources.getBoolean(R.bool.main_feature_discovery_enabled);
+    }
+
+    @Override
     public String getAnalyticsOwnerSite() {
         return resources.getString(R.string.google_analytics_owner_site);
     }

@@ -460,6 +460,11 @@ public class AppAnalytics {
         analytics.logEvent("apps_main_menu_open", Bundle.EMPTY);
     }
 
+    /** The drawer's other events (close, item, sign in, sign out), which carry no parameters. */
+    void trackMainMenuEvent(String event) {
+        analytics.logEvent(event, Bundle.EMPTY);
+    }
+
     public void trackMyNewsShortcutOpened() {
         analytics.logEvent("apps_my_news_shortcut_opened", Bundle.EMPTY);
     }
@@ -753,8 +758,8 @@ public class AppAnalytics {
             return;
         }
         BundleBuilder builder = new BundleBuilder();
-        builder.putString(FirebaseAnalytics.Param.SCREEN_NAME, activity.getClass().getSimpleName());
-        builder.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getClass().getName());
-        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, builder.getBundle());
+        builder.putString("screen_name", activity.getClass().getSimpleName());
+        builder.putString("screen_class", activity.getClass().getName());
+        analytics.logEvent("screen_view", builder.getBundle());
     }
 }

@@ -55,4 +55,29 @@ class NavigationEventTracker implements SessionComponent.SyncActions {
     public void privacyLocationClicked() {
         hub.trackPrivacyLocationClicked();
     }
+
+    @Override
+    public void trackMenuOpened() {
+        hub.trackMainMenuOpen();
+    }
+
+    @Override
+    public void trackMenuClosed() {
+        hub.trackMainMenuEvent("apps_main_menu_close");
+    }
+
+    @Override
+    public void trackItemClicked() {
+        hub.trackMainMenuEvent("apps_main_menu_item_click");
+    }
+
+    @Override
+    public void trackSignInClicked() {
+        hub.trackMainMenuEvent("apps_main_menu_sign_in");
+    }
+
+    @Override
+    public void trackSignOutClicked() {
+        hub.trackMainMenuEvent("apps_main_menu_sign_out");
+    }
 }

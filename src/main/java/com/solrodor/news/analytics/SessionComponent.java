@@ -214,6 +214,16 @@ public interface SessionComponent {
         void privacyPersonalisedToggle();
 
         void privacyLocationClicked();
+
+        void trackMenuOpened();
+
+        void trackMenuClosed();
+
+        void trackItemClicked();
+
+        void trackSignInClicked();
+
+        void trackSignOutClicked();
     }
 
     /** Topic events. */

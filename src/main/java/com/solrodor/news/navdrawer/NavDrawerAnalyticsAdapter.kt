@@ -4,8 +4,7 @@ import com.solrodor.news.analytics.SessionComponent
 import com.jaltevio.navdrawer.NavDrawerAnalytics
 
 /**
- * Adapts drawer events to the session component; every event goes through syncController except
- * sign-in, which goes through taskController.
+ * Adapts drawer events to the session component's syncController.
  */
 class NavDrawerAnalyticsAdapter(private val analytics: SessionComponent) : NavDrawerAnalytics {
 
@@ -22,7 +21,7 @@ class NavDrawerAnalyticsAdapter(private val analytics: SessionComponent) : NavDr
     }
 
     override fun onSignInClicked() {
-        analytics.taskController.trackSignInClicked()
+        analytics.syncController.trackSignInClicked()
     }
 
     override fun onSignOutClicked() {

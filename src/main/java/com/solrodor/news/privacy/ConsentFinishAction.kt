@@ -5,6 +5,6 @@ package com.solrodor.news.privacy
  */
 class ConsentFinishAction(val presenter: PrivacySetupPresenter) : Function0<Unit> {
     override fun invoke() {
-        presenter.analyticsSession.onAdsPrivacySettingsOpened()
+        presenter.analyticsSession.privacyVideoAdsClicked()
     }
 }

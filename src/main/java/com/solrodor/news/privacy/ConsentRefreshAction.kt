@@ -5,6 +5,6 @@ package com.solrodor.news.privacy
  */
 class ConsentRefreshAction(val presenter: PrivacySetupPresenter) : Function0<Unit> {
     override fun invoke() {
-        presenter.analyticsSession.onPersonalisationUpdated()
+        presenter.analyticsSession.privacyPersonalisedToggle()
     }
 }

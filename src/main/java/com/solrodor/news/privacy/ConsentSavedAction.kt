@@ -5,6 +5,6 @@ package com.solrodor.news.privacy
  */
 class ConsentSavedAction(val presenter: PrivacySetupPresenter) : Function0<Unit> {
     override fun invoke() {
-        presenter.analyticsSession.onNotificationsUpdated()
+        presenter.analyticsSession.privacyNotificationToggle()
     }
 }

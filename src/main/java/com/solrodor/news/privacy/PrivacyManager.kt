@@ -4,6 +4,7 @@ import android.content.Context
 import com.solrodor.news.utils.PushManager
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 
 class PrivacyManager(context: Context, private val urbanAirship: PushManager) {
 
@@ -28,7 +29,7 @@ class PrivacyManager(context: Context, private val urbanAirship: PushManager) {
    * Backed by a PublishSubject, so subscribers only see changes made after they subscribe, never
    * the current value.
    */
-  fun observeNotificationsEnabled(): Observable<Boolean> = notificationsSubject.k()
+  fun observeNotificationsEnabled(): Observable<Boolean> = notificationsSubject.hide()
 
   fun isNotificationsEnabled(): Boolean = privacyPrefs.isNotificationsEnabled
 
@@ -59,7 +60,7 @@ class PrivacyManager(context: Context, private val urbanAirship: PushManager) {
     enabled: Boolean,
     notify: Boolean = true
   ) {
-    k.a.b_2.a("Notifications enabled=%s", enabled)
+    Timber.d("Notifications enabled=%s", enabled)
     privacyPrefs.isNotificationsEnabled = enabled
     urbanAirship.setEnabled(enabled)
     // With notify false the pref and push state still change, but no observer is told.

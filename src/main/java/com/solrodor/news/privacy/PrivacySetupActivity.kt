@@ -87,10 +87,10 @@ class PrivacySetupActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
 ---------------------------------------------------------------------------------------- */
 
   private fun createPresenter(): PrivacySetupPresenter {
-    val provider = objectGraph.getDependency<SchedulerProvider>(SchedulerProvider::class.java)
-    val manager = objectGraph.getDependency<PrivacyManager>(PrivacyManager::class.java)
-    val session = objectGraph.getDependency<SessionComponent>(SessionComponent::class.java)
-    return PrivacySetupPresenter(this, manager, session, provider.ioScheduler(), provider.mainScheduler())
+    val provider = objectGraph.get(SchedulerProvider::class.java)
+    val manager = objectGraph.get(PrivacyManager::class.java)
+    val session = objectGraph.get(SessionComponent::class.java)
+    return PrivacySetupPresenter(this, manager, session, provider.mainThread(), provider.io())
   }
 
   private fun initViews() {

@@ -38,7 +38,7 @@ class PrivacySetupPresenter(
     /**
      * Call when the view goes away so pending toggle and analytics work stops.
      */
-    fun clearDisposables() = disposables.c()
+    fun clearDisposables() = disposables.clear()
 
     /**
      * Saves the current consent version off the UI thread for each toggle change, then finishes
@@ -46,13 +46,13 @@ class PrivacySetupPresenter(
      */
     fun observeToggle() {
         val shouldEnablePersonalisedAds = view.toggleChanges()
-                .a(ioScheduler)
-                .d(PrivacyToggleObserver(this))
-                .a(uiScheduler)
-                .b(uiScheduler)
+                .observeOn(ioScheduler)
+                .doOnNext(PrivacyToggleObserver(this))
+                .observeOn(uiScheduler)
+                .subscribeOn(uiScheduler)
 
         // Errors are only logged; after an error the view is not finished.
-        disposables.b(shouldEnablePersonalisedAds.a(FinishObserver(this), ErrorLogFunction))
+        disposables.add(shouldEnablePersonalisedAds.subscribe(FinishObserver(this), ErrorLogFunction::invoke))
     }
 
     fun setPersonalisedAds(enabled: Boolean) {
@@ -80,10 +80,10 @@ class PrivacySetupPresenter(
 
     // Runs the given action on the io scheduler, logging any error.
     private fun runCompletable(action: () -> Unit) {
-        val action = Completable.c(action).b(ioScheduler)
-        disposables.b(action
-                .a(ErrorLogConsumer)
-                .g())
+        val action = Completable.fromAction(action).subscribeOn(ioScheduler)
+        disposables.add(action
+                .doOnError(ErrorLogConsumer)
+                .subscribe())
     }
 
     interface PrivacyView {

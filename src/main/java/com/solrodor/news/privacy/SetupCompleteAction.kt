@@ -5,6 +5,6 @@ package com.solrodor.news.privacy
  */
 class SetupCompleteAction(val presenter: PrivacySetupPresenter) : Function0<Unit> {
     override fun invoke() {
-        presenter.analyticsSession.onAppSettingsOpened()
+        presenter.analyticsSession.privacyLocationClicked()
     }
 }

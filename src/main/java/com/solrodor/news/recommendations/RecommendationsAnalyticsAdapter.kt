@@ -9,10 +9,10 @@ import com.solrodor.news.analytics.SessionComponent
 class RecommendationsAnalyticsAdapter(private val analytics: SessionComponent.SignInActions) : RecommendationsAnalytics {
 
     override fun onRecommendationsShown() {
-        analytics.trackRecommendationsShown()
+        analytics.onRecommendLoaded()
     }
 
     override fun onArticleSelected(articleId: String) {
-        analytics.trackArticleSelected(articleId)
+        analytics.onRecommendOpenArticle(articleId)
     }
 }

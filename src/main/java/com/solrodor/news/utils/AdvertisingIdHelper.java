@@ -12,7 +12,7 @@ import com.solrodor.library.utils.UserIdStore;
 
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class AdvertisingIdHelper {
     private final FallbackIdProvider fallbackIdProvider;
     private final UserIdStore preferences;
     private final Scheduler scheduler;
-    private final a_2<String> idSubject;
+    private final BehaviorSubject<String> idSubject;
 
     public AdvertisingIdHelper(UserIdStore preferences, Scheduler scheduler) {
         this(
@@ -48,7 +48,7 @@ public class AdvertisingIdHelper {
                 .doOnSuccess(userId -> saveUserId(preferences, userId));
     }
 
-    public a_2<String> getIdSubject() {
+    public BehaviorSubject<String> getIdSubject() {
         return idSubject;
     }
 
@@ -63,7 +63,7 @@ public class AdvertisingIdHelper {
         this.scheduler = scheduler;
         // Created once per helper, and refreshUserId completes it after the first id. Emissions
         // from later refreshes are not delivered to a completed subject.
-        idSubject = a_2.v();
+        idSubject = BehaviorSubject.create();
     }
 
     @SuppressLint("CheckResult")
@@ -72,8 +72,8 @@ public class AdvertisingIdHelper {
                 .subscribeOn(scheduler)
                 .subscribe(
                         userId -> {
-                            Timber.a("AdvertisingIdHelper obtained userId: %s", userId);
-                            idSubject.a(userId);
+                            Timber.d("AdvertisingIdHelper obtained userId: %s", userId);
+                            idSubject.onNext(userId);
                             idSubject.onComplete();
                         },
                         idSubject::onError

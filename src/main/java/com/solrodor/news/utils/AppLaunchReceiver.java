@@ -12,7 +12,7 @@ import com.solrodor.library.utils.RemoteImageAlternatesUtil;
 import com.solrodor.news.ui.splash.SplashActivity;
 import com.squareup.moshi.Moshi;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Broadcast Receiver for doing start of App start action
@@ -34,7 +34,7 @@ public class AppLaunchReceiver extends BroadcastReceiver
 	public void onReceive( Context context, Intent intent )
 	{
 		String action = intent.getAction();
-		b_2.a( "OnReceive: %s", action );
+		Timber.d( "OnReceive: %s", action );
 		// Only this action is handled; any other action is logged and ignored.
 		if ( "com.solrodor.news.CLEAN_DATABASE_ACTION".equals( action ) )
 		{

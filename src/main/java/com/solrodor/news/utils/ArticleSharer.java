@@ -44,9 +44,9 @@ public class ArticleSharer {
     private static void recordShare(String articleUrl, int column) {
         // Each call builds a fresh ObjectGraph to look up the analytics helper.
         if (column == 0) {
-            createShareService().trackArticleShare(articleUrl);
+            createShareService().shareArticle(articleUrl);
         } else {
-            createShareService().trackAlternateShare(articleUrl);
+            createShareService().shareFromImage(articleUrl);
         }
     }
 

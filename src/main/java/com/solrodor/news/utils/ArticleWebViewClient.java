@@ -134,8 +134,8 @@ public class ArticleWebViewClient extends WebViewClient
 
 		ArticleUrlParser urlParser = new ArticleUrlParser( url );
 		Context context = view.getContext();
-		String path = urlParser.getPath();
-		if ( objectGraph.get( LinkPolicy.class ).isArticlePath( path, true ) )
+		String host = urlParser.getHost();
+		if ( objectGraph.get( LinkPolicy.class ).isAppDomain( host, true ) )
 		{
 			if ( url.contains( context.getString( R.string.image_gallery_type ) ) )
 			{

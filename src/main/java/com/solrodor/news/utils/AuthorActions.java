@@ -4,17 +4,18 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import app.util.e_2;
+import app.util.CollectionUtils;
 
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.cache.dbcache.TacosListDataStore;
 import com.solrodor.library.data.cache.dbcache.dbhelper.AuthorHelper;
 import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper;
 import com.solrodor.library.data.data.Author;
-import com.solrodor.library.utils.StringUtils;
 import com.solrodor.news.analytics.SessionComponent;
 import com.solrodor.news.ui.article.fragment.author.AuthorBioDialogFragment;
 import com.solrodor.news.ui.article.fragment.author.AuthorsListDialog;
+
+import android.text.TextUtils;
 
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
@@ -43,7 +44,7 @@ public class AuthorActions
 	public static Observable<Boolean> isAuthorFollowed( ObjectGraph objectGraph, String authorId )
 	{
 		// Reports false both when the author is not stored and when stored but not followed.
-		return Observable.c( () -> {
+		return Observable.fromCallable( () -> {
 					Author author = objectGraph.get( AuthorHelper.class ).getById( authorId );
 					return author != null && author.isFollowed();
 				}
@@ -60,7 +61,7 @@ public class AuthorActions
 	 */
 	public static void presentAuthors( Activity activity, List<Author> authors, @NonNull SessionComponent session )
 	{
-		if ( e_2.a( authors ) )
+		if ( CollectionUtils.isEmpty( authors ) )
 		{
 			return;
 		}
@@ -88,7 +89,7 @@ public class AuthorActions
 		AuthorHelper authorHelper = objectGraph.get( AuthorHelper.class );
 		TacoHelper tacoDetailHelper = objectGraph.get( TacoHelper.class );
 		TacosListDataStore tacosListDataStore = objectGraph.get( TacosListDataStore.class );
-		return Observable.a(
+		return Observable.zip(
 				saveAndFollowAuthor( authorHelper, author, add ),
 				updateFollowAndInvalidate( tacoDetailHelper, tacosListDataStore, author, add ),
 				(savedAndFollowed, followedAndInvalidated) -> savedAndFollowed && followedAndInvalidated
@@ -100,7 +101,7 @@ public class AuthorActions
 	{
 		// Cache is invalidated after the DB write so the next list read reflects the new follow
 		// state.
-		return Observable.c( () -> {
+		return Observable.fromCallable( () -> {
 			// Set new selection status in DB
 			saveAndSetFollowed( tacoDetailHelper, author, add );
 
@@ -112,7 +113,7 @@ public class AuthorActions
 
 	private static Observable<Boolean> saveAndFollowAuthor( AuthorHelper helper, Author author, boolean add )
 	{
-		return Observable.c( () -> {
+		return Observable.fromCallable( () -> {
 			final String authorId = author.getAuthorId();
 			// Save author if it's not exists
 			final Author savedAuthor = helper.getById( authorId );
@@ -128,18 +129,18 @@ public class AuthorActions
 
 	public static Maybe<Author> getAuthorById( final ObjectGraph objectGraph, final String authorId )
 	{
-		return Maybe.a( () -> objectGraph.get( AuthorHelper.class ).getById( authorId ) );
+		return Maybe.fromCallable( () -> objectGraph.get( AuthorHelper.class ).getById( authorId ) );
 	}
 
 	private static void saveFollowedAuthorIds( @NonNull SessionComponent session, List<Author> authors )
 	{
 		// Sends all shown author ids as one comma-joined string, e.g. ids "a1","b2" become
 		// "a1,b2".
-		Observable.a( authors )
-				.i( Author::getAuthorId )
-				.t()
-				.e( strings -> StringUtils.join( strings, "," ) )
-				.d( authorIds -> session.getAnalyticsHelper().onAuthorsShown( authorIds ) );
+		Observable.fromIterable( authors )
+				.map( Author::getAuthorId )
+				.toList()
+				.map( strings -> TextUtils.join( ",", strings ) )
+				.subscribe( authorIds -> session.getAnalyticsHelper().authorDetailOpen( authorIds ) );
 	}
 
 	public static void updateFollowStatus( @NonNull SessionComponent session, @NonNull String authorId, boolean isFollowed )
@@ -147,11 +148,11 @@ public class AuthorActions
 		SessionComponent.TaskActions taskActions = session.getAnalyticsHelper();
 		if ( isFollowed )
 		{
-			taskActions.onAuthorFollowed( authorId );
+			taskActions.authorFollow( authorId );
 		}
 		else
 		{
-			taskActions.onAuthorUnfollowed( authorId );
+			taskActions.authorUnfollow( authorId );
 		}
 	}
 

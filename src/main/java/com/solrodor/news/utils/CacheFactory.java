@@ -2,7 +2,7 @@ package com.solrodor.news.utils;
 
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
-import com.alsazo.commenting.cache.SimpleCache;
+import com.alsazo.commenting.cache.Cache2;
 
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -12,15 +12,15 @@ import java.util.concurrent.TimeUnit;
  */
 public class CacheFactory implements com.alsazo.commenting.cache.CacheFactory {
     @Override
-    public SimpleCache createCache(CacheKey cacheKey) {
+    public Cache2 create(CacheKey cacheKey) {
         return new GuavaCache(cacheKey);
     }
 
     /**
-     * Entries expire once they go unread for the key's expireAfterAccessMillis. No size bound is
+     * Entries expire once they go unread for the key's value (milliseconds). No size bound is
      * set, so growth is limited only by expiry.
      */
-    private static class GuavaCache implements SimpleCache {
+    private static class GuavaCache implements Cache2 {
 
         private Cache cache;
 
@@ -28,7 +28,7 @@ public class CacheFactory implements com.alsazo.commenting.cache.CacheFactory {
             this.cache = CacheBuilder
                 .newBuilder()
                 .expireAfterAccess(
-                    cacheKey.expireAfterAccessMillis,
+                    cacheKey.keyValue,
                     TimeUnit.MILLISECONDS
                 )
                 .build();

@@ -10,10 +10,11 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import b.g.a.a_2;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.load.c.a.e_2;
-import com.bumptech.glide.load.g_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.walesonline.R;
 
 import java.security.MessageDigest;
@@ -22,14 +23,14 @@ import java.security.MessageDigest;
  * Glide transform that crops the image to a circle with a border; the border paint is shared by
  * all instances.
  */
-public class CircleTransform extends e_2
+public class CircleTransform extends BitmapTransformation
 {
     /**
      * Part of Glide's cache key; change this string whenever the output changes so cached results
      * are not reused.
      */
     private static final byte[] ID_BYTES =
-            "com.solrodor.news.utils.CircleTransform.1".getBytes( g_2.a );
+            "com.solrodor.news.utils.CircleTransform.1".getBytes( Key.CHARSET );
 
     private static final Paint circlePaint = new Paint( Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG );
     private static final Paint imagePaint = new Paint( Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG );
@@ -53,8 +54,8 @@ public class CircleTransform extends e_2
     }
 
     @Override
-    protected Bitmap a(
-    		@NonNull com.bumptech.glide.load.engine.a.e_2 pool,
+    protected Bitmap transform(
+    		@NonNull BitmapPool pool,
             @NonNull Bitmap toTransform,
             int outWidth,
             int outHeight )
@@ -74,7 +75,7 @@ public class CircleTransform extends e_2
         final RectF targetRect = new RectF( left, top, left + width, top + height );
 
         final Bitmap clippedBitmap = convertToArgb8888( pool, toTransform );
-        final Bitmap squaredBitmap = pool.a( size, size, Bitmap.Config.ARGB_8888 );
+        final Bitmap squaredBitmap = pool.get( size, size, Bitmap.Config.ARGB_8888 );
         squaredBitmap.setHasAlpha( true );
 
         final Canvas canvas = new Canvas( squaredBitmap );
@@ -87,14 +88,14 @@ public class CircleTransform extends e_2
         // Only a converted copy goes back to the pool; the input bitmap is not recycled here.
         if ( !clippedBitmap.equals( toTransform ) )
         {
-            pool.a( clippedBitmap );
+            pool.put( clippedBitmap );
         }
 
         return squaredBitmap;
     }
 
     private static Bitmap convertToArgb8888(
-    		@NonNull com.bumptech.glide.load.engine.a.e_2 pool,
+    		@NonNull BitmapPool pool,
             @NonNull Bitmap toConvert )
     {
         // SRC_IN compositing needs an alpha channel, so other configs are copied into ARGB_8888.
@@ -103,7 +104,7 @@ public class CircleTransform extends e_2
             return toConvert;
         }
 
-        final Bitmap converted = pool.a(
+        final Bitmap converted = pool.get(
                 toConvert.getWidth(),
                 toConvert.getHeight(),
                 Bitmap.Config.ARGB_8888 );
@@ -114,7 +115,7 @@ public class CircleTransform extends e_2
     private static Paint createBorderPaint( Context context )
     {
         Paint paint = new Paint();
-        paint.setColor( a_2.a( context, R.color.article_authors_image_border ) );
+        paint.setColor( ContextCompat.getColor( context, R.color.article_authors_image_border ) );
         paint.setStrokeWidth(
                 context.getResources().getDimension( R.dimen.article_detail_author_image_border ) );
         paint.setStyle( Paint.Style.STROKE );
@@ -129,7 +130,7 @@ public class CircleTransform extends e_2
     }
 
     @Override
-    public void a( MessageDigest messageDigest )
+    public void updateDiskCacheKey( @NonNull MessageDigest messageDigest )
     {
         messageDigest.update( ID_BYTES );
     }

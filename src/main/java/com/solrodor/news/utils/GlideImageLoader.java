@@ -20,7 +20,7 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void loadImage(String url, int placeHolder, ImageView target) {
         GlideRequest<Drawable> request = GlideApp.with(target.getContext())
-            .transitionOptions(url);
+            .load(url);
         request.placeholderRes(placeHolder);
         request.into(target);
     }
@@ -28,7 +28,7 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void loadThumbnail(String url, int placeHolder, ImageView target) {
         GlideRequest<Drawable> request = GlideApp.with(target.getContext())
-            .transitionOptions(url);
+            .load(url);
         request.placeholderRes(placeHolder);
         // Thumbnails differ from full images only by center-cropping to fill the target.
         request.centerCrop();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 
-import b.g.a.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.walesonline.R;
 
@@ -37,7 +37,7 @@ public class MediaColorStates
 
 	private static ColorStateList createCheckedColorStates(Context context)
 	{
-		final int toolbarMediaColor = a_2.a( context, R.color.toolbar_media_color );
+		final int toolbarMediaColor = ContextCompat.getColor( context, R.color.toolbar_media_color );
 		// Alpha 170 of 255, about 67% opacity, when not checked.
 		final int uncheckedMediaColor
 				= Color.argb( 170, Color.red( toolbarMediaColor ), Color.green( toolbarMediaColor ), Color.blue( toolbarMediaColor ) );
@@ -50,7 +50,7 @@ public class MediaColorStates
 
 	private static ColorStateList createDisabledColorStates( Context context )
 	{
-		final int toolbarMediaColor = a_2.a( context, R.color.toolbar_media_color );
+		final int toolbarMediaColor = ContextCompat.getColor( context, R.color.toolbar_media_color );
 		// Alpha 127, about half opacity, when disabled.
 		final int disabledMediaColor
 				= Color.argb( 127, Color.red( toolbarMediaColor ), Color.green( toolbarMediaColor ), Color.blue( toolbarMediaColor ) );

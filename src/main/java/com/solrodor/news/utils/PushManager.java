@@ -50,9 +50,9 @@ public interface PushManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     isEnabled -> {
-                        airship.getPushManager().c(isEnabled);
+                        airship.getPushManager().setUserNotificationsEnabled(isEnabled);
                     },
-                    Timber::b
+                    Timber::e
                 )
             );
         }
@@ -61,7 +61,7 @@ public interface PushManager {
         public void addTag(String tag) {
             // Tag edits take effect only after apply(). Each call opens a new editor.
             TagEditor push = getPushProvider();
-            push.b(tag);
+            push.addTag(tag);
             push.apply();
         }
 
@@ -73,13 +73,13 @@ public interface PushManager {
 
         @Override
         public void setEnabled(boolean enabled) {
-            getUaPushManager().c(enabled);
+            getUaPushManager().setUserNotificationsEnabled(enabled);
         }
 
         @Override
         public void removeTag(String s) {
             TagEditor push = getPushProvider();
-            push.a(s);
+            push.removeTag(s);
             push.apply();
         }
 

@@ -7,7 +7,7 @@ import com.solrodor.library.data.data.Container;
 import com.solrodor.library.data.data.Taco;
 
 import io.reactivex.Observable;
-import io.reactivex.c.b_2;
+import io.reactivex.functions.BiConsumer;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -33,10 +33,10 @@ public class SelectedTacoSync
 	private Set<String> getSelectedTacoKeys()
 	{
 		// Collects taco keys into a set, dropping duplicates, and blocks until done.
-		return Observable.a( loadSelectedTacos() )
-				.i( Container::getKey )
-				.a( (Callable<Set<String>>) HashSet::new, (b_2<Set<String>, String>) Set::add )
-				.c();
+		return Observable.fromIterable( loadSelectedTacos() )
+				.map( Container::getKey )
+				.collect( (Callable<Set<String>>) HashSet::new, (BiConsumer<Set<String>, String>) Set::add )
+				.blockingGet();
 	}
 
 	@NonNull

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.common.core.statusbar.StatusBarHelper;
+import app.ui.statusbar.StatusBarHelper;
 import app.util.SchedulerProvider;
 
 import com.solrodor.news.base.BaseActivity;
@@ -78,9 +78,9 @@ public class ToolbarStyler {
 
         // The scroll behaviour is attached only after the status-bar height arrives, on the main
         // scheduler. Each emission sets it again.
-        StatusBarHelper.observeStatusBarHeight(toolbar)
-                .a(schedulerProvider.getMainScheduler())
-                .d(statusBarHeight -> {
+        StatusBarHelper.getStatusBarHeight(toolbar)
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(statusBarHeight -> {
                     // Push the toolbar content below the status bar
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         toolbar.setPadding(0, statusBarHeight, 0, 0);

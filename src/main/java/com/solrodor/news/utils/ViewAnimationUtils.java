@@ -8,9 +8,9 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import b.l.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import app.util.v;
+import app.util.ViewUtils;
 
 /**
  * Shared animation helpers; interpolators are created lazily and reused across calls, with no
@@ -46,7 +46,7 @@ public class ViewAnimationUtils
 	{
 		if ( fastOutSlowInInterpolator == null )
 		{
-			fastOutSlowInInterpolator = new b_2();
+			fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
 		}
 		return fastOutSlowInInterpolator;
 	}
@@ -71,7 +71,7 @@ public class ViewAnimationUtils
 
 	public static void scaleIn( final View view )
 	{
-		if (v.b(view)) {
+		if (ViewUtils.isShown(view)) {
 			return;
 		}
 
@@ -125,7 +125,7 @@ public class ViewAnimationUtils
 	 * translation 0 over 500 ms.
 	 */
 	public static void fadeSlideIn( View view, int top, Animator.AnimatorListener listener ) {
-		if (v.b(view)) {
+		if (ViewUtils.isShown(view)) {
 			return;
 		}
 

@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.solrodor.library.data.cache.dbcache.MirrorDatabaseHelper;
-import com.solrodor.library.utils.TextScaler;
+import com.solrodor.library.utils.LibraryPreferences;
+import com.solrodor.news.MirrorApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,16 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseResetterTest {
-
-    /** The preference the reset version is kept in. */
-    private static final class Prefs implements TextScaler {
-        int databaseVersion;
-
-        @Override public String getTextSize() { return "medium"; }
-        @Override public int getScale() { return 100; }
-        @Override public int getDatabaseVersion() { return databaseVersion; }
-        @Override public void setDatabaseVersion(int version) { databaseVersion = version; }
-    }
 
     private static void createDatabase(Context context) {
         MirrorDatabaseHelper helper = new MirrorDatabaseHelper(context);
@@ -36,13 +27,15 @@ public class DatabaseResetterTest {
     @Test
     public void clearsTheDatabaseOnceForThisVersion() {
         Context context = RuntimeEnvironment.getApplication();
-        Prefs prefs = new Prefs();
+        // The preferences MirrorApp builds, as an install from before this reset left them.
+        LibraryPreferences prefs = ((MirrorApp) context).getObjectGraph().get(LibraryPreferences.class);
+        prefs.setDatabaseVersion(231);
         createDatabase(context);
 
         DatabaseResetter.create(context, prefs).reset();
 
         assertFalse(MirrorDatabaseHelper.isDbExist(context));
-        assertEquals(232, prefs.getDatabaseVersion());
+        assertEquals(232, new LibraryPreferences(context).getDatabaseVersion());
 
         createDatabase(context);
         DatabaseResetter.create(context, prefs).reset();

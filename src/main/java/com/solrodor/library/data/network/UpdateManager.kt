@@ -4,8 +4,15 @@ import app.glide.LoggerSingleton
 import com.solrodor.library.ObjectGraph
 import com.solrodor.library.data.cache.dbcache.TacosListDataStore
 import com.solrodor.library.data.data.Taco
+import com.solrodor.library.data.network.article.ArticleRequest
+import com.solrodor.library.data.network.article.ArticleRequestManager
+import com.solrodor.library.data.network.author.AuthorBioRequestManager
 import com.solrodor.library.data.network.topic.TopicRequestManager
+import com.solrodor.library.event.ArticleRequestContentEvent
+import com.solrodor.library.event.ArticleRequestErrorEvent
+import com.solrodor.library.event.AuthorBioRequestEvent
 import com.solrodor.library.event.TacoUpdateErrorEvent
+import com.solrodor.library.utils.ArticleUrlParser
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import java.util.concurrent.ConcurrentHashMap
@@ -50,6 +57,31 @@ object UpdateManager {
     }
 
     fun isLoadingData(tacoKey: String): Boolean = loading.contains(tacoKey)
+
+    /**
+     * Downloads the article a push names (by its address) on its own; posts an
+     * [ArticleRequestContentEvent] or an [ArticleRequestErrorEvent], keyed by the address asked for.
+     */
+    fun requestPushArticle(url: String) {
+        val articleId = ArticleUrlParser(url).parse()
+        ArticleRequest(objectGraph).execute(ArticleRequestManager.buildUrl(articleId, objectGraph), articleId)
+                .subscribeOn(Schedulers.io())
+                .subscribe({ LoggerSingleton.INSTANCE.logger.post(ArticleRequestContentEvent(it.articleUi, url)) }) { error ->
+                    Timber.e(error, "Could not load %s", url)
+                    LoggerSingleton.INSTANCE.logger.post(ArticleRequestErrorEvent(url, error))
+                }
+    }
+
+    /**
+     * Brings an author's biography up to date; posts an [AuthorBioRequestEvent].
+     */
+    fun requestAuthorBio(authorId: String) {
+        objectGraph.get(AuthorBioRequestManager::class.java).requestAuthorBio(authorId)
+                .subscribeOn(Schedulers.io())
+                .subscribe({ LoggerSingleton.INSTANCE.logger.post(AuthorBioRequestEvent(authorId, null)) }) { error ->
+                    LoggerSingleton.INSTANCE.logger.post(AuthorBioRequestEvent(authorId, error))
+                }
+    }
 
     private fun selectedTacoKeys(): List<String> {
         val tacos = objectGraph.get(TacosListDataStore::class.java)

@@ -18,7 +18,7 @@ import com.solrodor.news.ui.article.single.SingleArticleView;
 import com.jaltevio.taboola.data.TaboolaApi;
 import com.alsazo.account.SocialAuthService;
 
-import i.a.a.a.a_2;
+import browser.tabs.helper.support.TabLauncher;
 
 /**
  * Wires each article screen with its own presenter, navigator and custom-tabs instance.
@@ -75,8 +75,8 @@ public class ArticleComponentFactory {
         return taboolaEnabled ? new DefaultTaboolaTracker(taboolaApi, schedulerProvider) : new NoOpTaboolaTracker(taboolaApi, schedulerProvider);
     }
 
-    private static a_2 createCustomTabs() {
-        return new a_2();
+    private static TabLauncher createCustomTabs() {
+        return new TabLauncher();
     }
 
     private static ArticlePresenter2 createArticlePresenter(Context context, ArticleView view) {

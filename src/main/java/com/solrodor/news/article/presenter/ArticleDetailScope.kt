@@ -7,7 +7,7 @@ import com.solrodor.library.ObjectGraph
 import com.solrodor.library.data.cache.dbcache.dbhelper.AuthorHelper
 import com.solrodor.library.data.data.ArticleUi
 import com.solrodor.library.data.data.Author
-import com.solrodor.library.utils.UserPrefManager
+import com.solrodor.library.utils.UserPreferences
 import com.solrodor.news.TextSizes
 import com.solrodor.news.ui.article.fragment.articlecontent.ContentCache
 import com.solrodor.news.ui.article.fragment.cover.presenter.CoverContentPresenter
@@ -17,22 +17,22 @@ import com.jaltevio.remoteconfig.RemoteConfig
 import com.jaltevio.taboola.data.TaboolaApi
 import io.reactivex.Scheduler
 import io.reactivex.subjects.PublishSubject
-import io.reactivex.z
+import io.reactivex.SingleTransformer
 
 /**
  * Holds the shared dependencies for one article detail view; scopes are created and looked up
  * through the companion functions.
  */
 class ArticleDetailScope(
-  val recycledViewPool: RecyclerView.o?,
-  private val userPrefManager: UserPrefManager,
+  val recycledViewPool: RecyclerView.RecycledViewPool?,
+  private val userPrefManager: UserPreferences,
   val textSizeProvider: TextSizes,
   val authorHelper: AuthorHelper,
   val timeFormatter: TimestampFormatter,
   val placeholderFactory: PlaceholderDrawables,
   private val remoteConfig: RemoteConfig,
   val taboolaRepository: TaboolaApi,
-  val singleTransformer: z<Scheduler, Scheduler>
+  val singleTransformer: SingleTransformer<Scheduler, Scheduler>
 ) {
 
   data class Fragment(
@@ -66,11 +66,11 @@ class ArticleDetailScope(
      * Every dependency is pulled from the object graph; only the view pool comes from the caller
      * and may be null.
      */
-    fun createScope(objectGraph: ObjectGraph, recycledViewPool: RecyclerView.o?): ArticleDetailScope {
+    fun createScope(objectGraph: ObjectGraph, recycledViewPool: RecyclerView.RecycledViewPool?): ArticleDetailScope {
       val schedulerProvider = objectGraph.get(SchedulerProvider::class.java)
       return ArticleDetailScope(
         recycledViewPool,
-        objectGraph.get(UserPrefManager::class.java),
+        objectGraph.get(UserPreferences::class.java),
         objectGraph.get(TextSizes::class.java),
         objectGraph.get(AuthorHelper::class.java),
         objectGraph.get(TimestampFormatter::class.java),
@@ -89,7 +89,7 @@ class ArticleDetailScope(
     }
 
     @JvmStatic
-    fun putScope(articleDetail: ArticleView2, objectGraph: ObjectGraph, recycledViewPool: RecyclerView.o?) {
+    fun putScope(articleDetail: ArticleView2, objectGraph: ObjectGraph, recycledViewPool: RecyclerView.RecycledViewPool?) {
       val scopeManager = objectGraph.get(Manager::class.java)
       // Putting again for the same view replaces its scope with a freshly built one.
       scopeManager.articleDetailScopes.put(articleDetail, createScope(objectGraph, recycledViewPool))

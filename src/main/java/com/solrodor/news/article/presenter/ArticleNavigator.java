@@ -9,17 +9,16 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import app.util.ContextUtils;
-import b.c.a.i_2;
-import b.c.a.l_2;
-import b.g.a.a.h_2;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsSession;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.news.analytics.SessionComponent;
 import com.solrodor.news.ui.article.single.SingleArticleActivity;
 import com.walesonline.R;
 
-import i.a.a.a.a_2;
-import i.a.a.a.b_2;
+import browser.tabs.helper.support.TabLauncher;
 
 /**
  * Turns presenter calls into view actions, activity launches and custom tabs.
@@ -33,16 +32,16 @@ class ArticleNavigator implements ArticleView {
     private static Bitmap toolbarIcon = null;
     private SessionComponent analytics;
     private ArticleView2 view;
-    private a_2 customTabs;
+    private TabLauncher customTabs;
 
-    public ArticleNavigator(ArticleView2 view, a_2 customTabs, SessionComponent analytics) {
+    public ArticleNavigator(ArticleView2 view, TabLauncher customTabs, SessionComponent analytics) {
         this.view = view;
         this.customTabs = customTabs;
         this.analytics = analytics;
     }
 
     private void trackView(String articleId) {
-        this.analytics.getAnalyticsHelper().trackOpenedUrl(articleId);
+        this.analytics.getAnalyticsHelper().externalLinkOpened(articleId);
 
     }
 
@@ -71,12 +70,12 @@ class ArticleNavigator implements ArticleView {
     public void start() {
         // The view's context must be an Activity, or this cast throws. The same holds for stop and
         // showArticleId.
-        this.customTabs.a((Activity) this.view.getContext());
+        this.customTabs.bindCustomTabsService((Activity) this.view.getContext());
     }
 
     @Override
     public void stop() {
-        this.customTabs.b((Activity) this.view.getContext());
+        this.customTabs.unbindCustomTabsService((Activity) this.view.getContext());
     }
 
     //Open url with Custom Tabs
@@ -85,8 +84,8 @@ class ArticleNavigator implements ArticleView {
         // Opens the URL in a custom tab using the bound session, with ExternalLinkLauncher as the
         // fallback. It then records the URL as opened.
         Activity activity = (Activity) view.getContext();
-        a_2.a(activity,
-                createTabIntent(activity, this.customTabs.b()),
+        TabLauncher.openCustomTab(activity,
+                createTabIntent(activity, this.customTabs.getSession()),
                 Uri.parse(url),
                 new ExternalLinkLauncher());
 
@@ -94,20 +93,20 @@ class ArticleNavigator implements ArticleView {
     }
 
     //Create the tab itent
-    private i_2 createTabIntent(final Context context, l_2 session) {
-        i_2.a_2 builder = new i_2.a_2(session);
+    private CustomTabsIntent createTabIntent(final Context context, CustomTabsSession session) {
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(session);
         Resources resources = context.getResources();
 
 
         // Sets the toolbar to the primary colour resolved against the current theme.
-        builder.a(h_2.a(resources, R.color.primary_color, context.getTheme()));
-        builder.a(true);
+        builder.setToolbarColor(ResourcesCompat.getColor(resources, R.color.primary_color, context.getTheme()));
+        builder.setShowTitle(true);
 
 
-        builder.a(getToolbarIcon(context));
+        builder.setCloseButtonIcon(getToolbarIcon(context));
 
-        i_2 tabIntent = builder.a();
-        b_2.a(context, tabIntent.a);
+        CustomTabsIntent tabIntent = builder.build();
+        TabLauncher.addKeepAliveExtra(context, tabIntent.intent);
         return tabIntent;
     }
 
@@ -117,7 +116,7 @@ class ArticleNavigator implements ArticleView {
         if (toolbarIcon == null) {
             Resources resources = context.getResources();
             int toolbarColor =
-                    h_2.a(
+                    ResourcesCompat.getColor(
                             resources,
                             R.color.toolbar_media_color,
                             context.getTheme());

@@ -33,14 +33,15 @@ import com.walesonline.R;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
-import io.reactivex.c.a_2;
-import io.reactivex.c.g_2;
-import io.reactivex.c.o;
-import io.reactivex.c.q;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import logging.api.Logger;
+import app.logging.Logger;
 
 import java.util.Collections;
 import java.util.List;
@@ -50,7 +51,7 @@ import java.util.concurrent.TimeUnit;
  * Drives an article screen: read tracking, bookmarks, toolbar actions, ads and a delayed
  * feature-discovery dialog. Subscriptions live in disposables until pause.
  */
-public abstract class ArticlePresenter<T extends ArticleDetailView> implements TaboolaTracking {
+public abstract class ArticlePresenter<T extends ArticleView2> implements TaboolaTracking {
     protected final ObjectGraph graph = new ObjectGraph();
 
     protected final DefaultTaboolaTracker articleAds;
@@ -61,7 +62,7 @@ public abstract class ArticlePresenter<T extends ArticleDetailView> implements T
 
     private final MelsadexAdGate adGate;
 
-    protected final ArticleNavigator navigator;
+    protected final ArticlePresenter2 navigator;
 
     public final T view;
 
@@ -78,7 +79,7 @@ public abstract class ArticlePresenter<T extends ArticleDetailView> implements T
     private Disposable refreshTimer;
 
     public ArticlePresenter(T view,
-        ArticleNavigator navigator,
+        ArticlePresenter2 navigator,
         NextArticlesFinder footerPresenter,
         DefaultTaboolaTracker articleAds,
         AvailabilityCheck dataService,
@@ -106,11 +107,11 @@ public abstract class ArticlePresenter<T extends ArticleDetailView> implements T
     }
 
     private Completable addBookmarkCompletable(String id) {
-        return Completable.c(() -> graph.get(SessionComponent.class).getBookmarkApi().addBookmark(id));
+        return Completable.fromAction(() -> graph.get(SessionComponent.class).getBrightcoveController().bookmarkAddedFromArticle(id));
     }
 
     private Completable removeBookmarkCompletable(String id) {
-        return Completable.c(() -> graph.get(SessionComponent.class).getBookmarkApi().removeBookmark(id));
+        return Completable.fromAction(() -> graph.get(SessionComponent.class).getBrightcoveController().bookmarkRemovedFromArticle(id));
     }
 
     /**
@@ -119,18 +120,18 @@ public abstract class ArticlePresenter<T extends ArticleDetailView> implements T
      */
     private void addBookmark(ArticleUi article) {
         addDisposable(bookmarkStore.addBookmarks(Collections.singletonList(article.getArticleId()))
-                .a(addBookmarkCompletable(article.getArticleId()))
-                .a((a_2) () -> article.setBookmarked(true))
-                .a(getScheduler())
-                .a(this::onBookmarkAdded, Logger::logError));
+                .andThen(addBookmarkCompletable(article.getArticleId()))
+                .doOnComplete(() -> article.setBookmarked(true))
+                .compose(getScheduler())
+                .subscribe(this::onBookmarkAdded, Logger::logError));
     }
 
     private void removeBookmark(ArticleUi article) {
         addDisposable(bookmarkStore.removeBookmarks(Collections.singletonList(article.getArticleId()))
-                .a(removeBookmarkCompletable(article.getArticleId()))
-                .a((a_2) () -> article.setBookmarked(false))
-                .a(getScheduler())
-                .a(this::onBookmarkRemoved, Logger::logError));
+                .andThen(removeBookmarkCompletable(article.getArticleId()))
+                .doOnComplete(() -> article.setBookmarked(false))
+                .compose(getScheduler())
+                .subscribe(this::onBookmarkRemoved, Logger::logError));
     }
 
     /**
@@ -138,20 +139,20 @@ public abstract class ArticlePresenter<T extends ArticleDetailView> implements T
      * the instance shown.
      */
     private Completable flagAsRead(String id) {
-        return observeArticles().a((q<ArticleUi>) ui -> ui.getArticleId().equals(id))
-                .d((g_2<ArticleUi>) ui -> ui.setAlreadyRead(true))
-                .l();
+        return observeArticles().filter((Predicate<ArticleUi>) ui -> ui.getArticleId().equals(id))
+                .doOnNext((Consumer<ArticleUi>) ui -> ui.setAlreadyRead(true))
+                .ignoreElements();
     }
 
     private Completable recordArticleRead(String id) {
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             postReadEvent(id);
         });
     }
 
     private Completable setReadCompletable(String articleId) {
         ArticleHelper helper = graph.get(ArticleHelper.class);
-        return Completable.c(() -> helper.setRead(articleId, true));
+        return Completable.fromAction(() -> helper.setRead(articleId, true));
     }
 
     /**
@@ -161,7 +162,7 @@ public abstract class ArticlePresenter<T extends ArticleDetailView> implements T
         if (article.isAlreadyRead()) {
             return;
         }
-        addDisposable(markAsReadCompletable(article).a(getScheduler()).a(() -> {
+        addDisposable(markAsReadCompletable(article).compose(getScheduler()).subscribe(() -> {
             Logger.debug("Article marked read %s", article);
         }, Logger::logError));
     }
@@ -169,11 +170,11 @@ public abstract class ArticlePresenter<T extends ArticleDetailView> implements T
     private Completable markAsReadCompletable(ArticleUi article) {
         String id = article.getArticleId();
         // Runs the database write, the cache flag and the read event in that order.
-        return Completable.a(setReadCompletable(id), flagAsRead(id), recordArticleRead(id));
+        return Completable.concatArray(setReadCompletable(id), flagAsRead(id), recordArticleRead(id));
     }
 
-    private io.reactivex.d_2 getScheduler() {
-        return graph.get(SchedulerProvider.class).getScheduler();
+    private CompletableTransformer getScheduler() {
+        return graph.get(SchedulerProvider.class).completableTransformer();
     }
 
     private Bundle createShareBundle() {
@@ -184,9 +185,9 @@ public abstract class ArticlePresenter<T extends ArticleDetailView> implements T
      * Flattens every cached list into a single stream of articles.
      */
     private Observable<ArticleUi> observeArticles() {
-        return Observable.a(
+        return Observable.fromIterable(
                 graph.get(TacoArticlesDataStore.class).asMap().values())
-                .c((o<List, Observable>) Observable::a);
+                .concatMap((Function<List<ArticleUi>, Observable<ArticleUi>>) Observable::fromIterable);
     }
 
     private void postBookmarkUpdated() {
@@ -293,8 +294,8 @@ public abstract class ArticlePresenter<T extends ArticleDetailView> implements T
         // Clicks within 500 ms of each other are collapsed so one tap cannot trigger an action
         // twice.
         addDisposable(view.menuClicks()
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(this::onToolbarItemClicked, Logger::logError));
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(this::onToolbarItemClicked, Logger::logError));
     }
 
     /**
@@ -303,7 +304,7 @@ public abstract class ArticlePresenter<T extends ArticleDetailView> implements T
      */
     public void pause() {
         navigator.stopPresenter();
-        disposables.c();
+        disposables.clear();
         RxUtils.disposeAll(refreshTimer);
     }
 
@@ -319,7 +320,7 @@ public abstract class ArticlePresenter<T extends ArticleDetailView> implements T
         String id = getArticleId();
         Taco stored = graph.get(TacoObjectDataStore.class).getIfPresent(id);
         // Unknown or absent entries leave any earlier taco in place.
-        if (stored != null && !Taco.isUnknown(stored)) {
+        if (stored != null && !stored.isUnknown()) {
             taco = stored;
         }
     }
@@ -360,14 +361,14 @@ public abstract class ArticlePresenter<T extends ArticleDetailView> implements T
     }
 
     public void trackPage(String path, String source) {
-        navigator.trackPage(path, source);
+        navigator.openLinkWithTarget(path, source);
     }
 
     public void trackFlag(String key, boolean value) {
-        navigator.trackFlag(key, value);
+        navigator.openLink(key, value);
     }
 
     private void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.webkit.URLUtil;
 
 import app.glide.LoggerSingleton;
-import app.core.common.util.ConnectivityCheck;
-import app.util.Optional;
+import app.util.NetworkUtils;
+import app.util.ResultOptional;
 import app.util.RxUtils;
 import app.util.SchedulerProvider;
 
-import c.f.a.k_2;
+import com.squareup.otto.Subscribe;
 
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.cache.dbcache.dbhelper.articles.ArticleHelper;
@@ -21,18 +21,18 @@ import com.solrodor.news.utils.LinkHandler;
 import com.walesonline.R;
 
 import io.reactivex.Observable;
-import io.reactivex.c.g_2;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.u;
+import io.reactivex.ObservableTransformer;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Routes links either to a stored article or to a custom tab. The pending request is matched
  * against content and error events by the stored articleId.
  */
 public class ArticlePresenter2 implements LinkHandler {
-    private final u scheduler;
+    private final ObservableTransformer scheduler;
     private final ArticleHelper articleHelper;
     private final ArticleView navigator;
     private final Context context;
@@ -54,14 +54,14 @@ public class ArticlePresenter2 implements LinkHandler {
 
         final ObjectGraph objectGraph = new ObjectGraph();
         articleHelper = objectGraph.get(ArticleHelper.class);
-        scheduler = objectGraph.get(SchedulerProvider.class).applySchedulers();
+        scheduler = objectGraph.get(SchedulerProvider.class).observableTransformer();
     }
 
     //Route the url to correct content
     private void openArticle(String url) {
         // With no connection, only the navigator's refresh is called, and neither the URL check
         // nor a tab runs.
-        if (!ConnectivityCheck.isAvailable(this.context)) {
+        if (!NetworkUtils.isNetworkAvailable(this.context)) {
             this.navigator.refresh();
             return;
         }
@@ -80,15 +80,15 @@ public class ArticlePresenter2 implements LinkHandler {
         this.navigator.showArticleId(url);
     }
 
-    private Optional<ArticleUi> queryArticle(String articleId, String articleUrl) {
-        return Optional.of(this.articleHelper.getByIdOrUrl(articleId, articleUrl));
+    private ResultOptional<ArticleUi> queryArticle(String articleId, String articleUrl) {
+        return ResultOptional.create(this.articleHelper.getByIdOrUrl(articleId, articleUrl));
     }
 
-    private Observable<Optional<ArticleUi>> observeArticle(String articleId, String articleUrl) {
+    private Observable<ResultOptional<ArticleUi>> observeArticle(String articleId, String articleUrl) {
         // The lookup is deferred until subscription, so it runs on the scheduler from the object
         // graph and not on the caller's thread.
-        return Observable.c(() -> queryArticle(articleId, articleUrl))
-                .a(getScheduler());
+        return Observable.fromCallable(() -> queryArticle(articleId, articleUrl))
+                .compose(getScheduler());
     }
 
     private void requestArticle(String articleId, String articleUrl) {
@@ -98,16 +98,16 @@ public class ArticlePresenter2 implements LinkHandler {
         // The arguments are passed here as (articleUrl, articleId), while observeArticle takes
         // (articleId, articleUrl). The callbacks below receive (url, id) in that same order.
         this.subscription = observeArticle(articleUrl, articleId)
-                .a((g_2<Optional<ArticleUi>>) article -> onArticleLoaded(articleUrl, articleId, article),
-                        (g_2<Throwable>) e -> onArticleError(articleUrl, articleId, e));
+                .subscribe((Consumer<ResultOptional<ArticleUi>>) article -> onArticleLoaded(articleUrl, articleId, article),
+                        (Consumer<Throwable>) e -> onArticleError(articleUrl, articleId, e));
     }
 
     /**
      * The stored transformer is cast so that one instance serves any element type.
      */
     @SuppressWarnings("unchecked")
-    private <T> u<T, T> getScheduler() {
-        return (u<T, T>) this.scheduler;
+    private <T> ObservableTransformer<T, T> getScheduler() {
+        return (ObservableTransformer<T, T>) this.scheduler;
     }
 
     private void disposeRequest() {
@@ -132,9 +132,9 @@ public class ArticlePresenter2 implements LinkHandler {
      * This is an event-bus subscriber. It only acts when the event's requested id equals the
      * stored articleId.
      */
-    @k_2
+    @Subscribe
     public void onArticleContentEvent(ArticleRequestContentEvent articleRequestContentEvent) {
-        b_2.a("onArticleContentEvent " + articleRequestContentEvent);
+        Timber.d("onArticleContentEvent " + articleRequestContentEvent);
         if (!matchesContentEvent(articleRequestContentEvent)) {
             return;
         }
@@ -145,9 +145,9 @@ public class ArticlePresenter2 implements LinkHandler {
         this.navigator.hideLoading();
     }
 
-    @k_2
+    @Subscribe
     public void onArticleRequestError(ArticleRequestErrorEvent event) {
-        b_2.a("onArticleRequestError " + event);
+        Timber.d("onArticleRequestError " + event);
         if (!matchesErrorEvent(event)) {
             return;
         }
@@ -165,12 +165,12 @@ public class ArticlePresenter2 implements LinkHandler {
     public void startPresenter() {
         // Registering here and unregistering in stopPresenter keeps event delivery to the started
         // period only.
-        LoggerSingleton.INSTANCE.getLogger().a(this);
+        LoggerSingleton.INSTANCE.getLogger().register(this);
         navigator.start();
     }
 
     public void stopPresenter() {
-        LoggerSingleton.INSTANCE.getLogger().c(this);
+        LoggerSingleton.INSTANCE.getLogger().unregister(this);
         // The pending lookup is disposed on stop so no callback reaches a stopped view.
         disposeRequest();
         navigator.stop();
@@ -211,7 +211,7 @@ public class ArticlePresenter2 implements LinkHandler {
      * When nothing is cached, the request info is stored and a push is requested. The result then
      * arrives later through onArticleContentEvent.
      */
-    private void onArticleLoaded(String url, String id, Optional<ArticleUi> article) {
+    private void onArticleLoaded(String url, String id, ResultOptional<ArticleUi> article) {
         if (!article.isPresent()) {
             // The call order here matches how setArticleInfo was called from onArticleLoaded's
             // parameters, so articleId receives the url value.
@@ -223,6 +223,6 @@ public class ArticlePresenter2 implements LinkHandler {
     }
 
     private void onArticleError(String url, String id, Throwable t) {
-        b_2.c(t);
+        Timber.i(t);
     }
 }

@@ -1,10 +1,13 @@
 package com.solrodor.news.bookmarks.data
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.solrodor.news.bookmarks.data.db.dao.BookmarkDao
+import com.solrodor.news.bookmarks.data.db.entity.BookmarkEntity
 
+@Database(entities = [BookmarkEntity::class], version = 1, exportSchema = false)
 abstract class BookmarksDatabase : RoomDatabase() {
     abstract fun getBookmarksDao(): BookmarkDao
 
@@ -20,7 +23,7 @@ abstract class BookmarksDatabase : RoomDatabase() {
                     instance = Room
                         .databaseBuilder(context.applicationContext, BookmarksDatabase::class.java,
                             "bookmarks.db")
-                        .b()
+                        .fallbackToDestructiveMigration()
                         .build()
                 }
             }

@@ -12,8 +12,8 @@ import com.solrodor.library.utils.ArticleIdOrderComparator
 import com.solrodor.news.bookmarks.data.db.dao.BookmarkDao
 import com.solrodor.news.bookmarks.data.db.entity.BookmarkEntity
 import com.alsazo.account.SocialAuthService
+import com.alsazo.account.AccountResult
 import com.alsazo.account.UserInfo
-import com.alsazo.account.ValueHolder
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -73,15 +73,15 @@ class BookmarksRepository(
      */
     fun getBookmarkedArticles(): Observable<List<ArticleUi>> =
         getBookmarksByUserId()
-            .flatMapSingle(BookmarkEntityIdsFunction(this))
+            .flatMapSingle(AllBookmarkIdsMapper(this))
             .flatMapObservable(LoadBookmarkedArticlesFunction(this))
 
     /**
      * Takes only the first user info value. A signed-out user maps to an empty id.
      */
     fun getBookmarksByUserId(): Maybe<List<BookmarkEntity>> =
-        account.userInfo
-            .map(UserIdExtractor(this))
+        account.loginResults()
+            .map(UserInfoIdsMapper(this))
             .firstElement()
             .flatMap(BookmarksByUserIdFunction(this))
 
@@ -130,7 +130,7 @@ class BookmarksRepository(
      * Each user info emission adds the bookmarks again.
      */
     private fun addBookmarksForUser(articleIds: List<String>): Completable =
-        account.userInfo
+        account.loginResults()
             .map(UserInfoIdsMapper(this))
             .flatMapCompletable(AddBookmarksForUserFunction(this,articleIds))
 
@@ -201,7 +201,7 @@ class BookmarksRepository(
         )
     }
 
-    internal fun extractUserId(userInfoResult: ValueHolder<UserInfo>): String {
+    internal fun extractUserId(userInfoResult: AccountResult<UserInfo>): String {
         // A missing user or a null uid gives an empty string.
         return userInfoResult.value?.uid ?: ""
     }
@@ -218,14 +218,14 @@ class BookmarksRepository(
         collection: Collection<List<ArticleUi>>
     ): Observable<String> = Observable.fromIterable(collection)
         .flatMap(
-            ArticleListFlattener
+            ArticleListToObservable
         )
         .filter(
-            ArticleIdsFilter(
+            BookmarkedArticlePredicate(
                 articleIds
             )
         )
-        .map(ArticleToIdMapper)
+        .map(ArticleIdMapper)
         .distinct()
 
     /**

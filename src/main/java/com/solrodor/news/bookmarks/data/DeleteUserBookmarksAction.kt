@@ -9,7 +9,7 @@ internal class DeleteUserBookmarksAction(val repository: BookmarksRepository, pr
     override fun run() {
         // Blocks until the user info source emits once, so run() must not be called on a thread
         // that source needs.
-        val userId = repository.account.userInfo
+        val userId = repository.account.loginResults()
             .map(
                 UserIdMapper(this)
             )

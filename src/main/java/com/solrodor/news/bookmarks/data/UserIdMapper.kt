@@ -1,14 +1,14 @@
 package com.solrodor.news.bookmarks.data
 
 import com.alsazo.account.UserInfo
-import com.alsazo.account.ValueHolder
+import com.alsazo.account.AccountResult
 import io.reactivex.functions.Function
 
 internal class UserIdMapper(private val action: DeleteUserBookmarksAction) :
-    Function<ValueHolder<UserInfo>, String> {
+    Function<AccountResult<UserInfo>, String> {
 
     /**
      * Falls back to an empty id when there is no signed-in user, via extractUserId.
      */
-    override fun apply(it: ValueHolder<UserInfo>) = action.repository.extractUserId(it)
+    override fun apply(it: AccountResult<UserInfo>) = action.repository.extractUserId(it)
 }

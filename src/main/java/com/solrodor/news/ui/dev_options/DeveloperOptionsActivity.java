@@ -42,7 +42,7 @@ import com.solrodor.news.base.BaseActivity;
 import com.solrodor.news.ui.dev_options.dbhealth.DbHealthActivity;
 import com.solrodor.news.ui.link_dispatcher.LinkDispatcherActivity;
 import com.solrodor.news.utils.ToolbarStyler;
-import com.urbanairship.ia;
+import com.urbanairship.UAirship;
 import com.walesonline.R;
 
 import io.reactivex.Completable;
@@ -51,7 +51,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.core.Logger;
+import timber.log.Timber;
 
 /**
  * Acts as the listener for every history row, so row clicks arrive in onOpen and onRemove with the
@@ -118,13 +118,13 @@ public class DeveloperOptionsActivity extends BaseActivity implements HistoryAda
         historyRecyclerView.setLayoutManager(layoutManager);
         historyRecyclerView.setAdapter(historyAdapter);
 
-        // The completable is passed the io scheduler from SchedulerProvider through b and
+        // The completable is subscribed on the io scheduler from SchedulerProvider and
         // subscribed with no callbacks.
         disposable = createChannelLogCompletable()
-                .b(getObjectGraph().get(SchedulerProvider.class).io())
+                .subscribeOn(getObjectGraph().get(SchedulerProvider.class).io())
                 .subscribe();
 
-        dataCollectorLogsButton.setOnClickListener((view) -> EventTracker.getInstance().openEventsList(this));
+        dataCollectorLogsButton.setOnClickListener((view) -> EventTracker.obtain().openEventsList(this));
         remoteConfigsButton.setOnClickListener((view) -> RemoteConfigActivity.start(this));
         dbHealthButton.setOnClickListener((view) -> DbHealthActivity.start(this));
 
@@ -214,9 +214,9 @@ public class DeveloperOptionsActivity extends BaseActivity implements HistoryAda
      * in onCreate. Any exception is printed and swallowed, so the completable still completes.
      */
     private Completable createChannelLogCompletable() {
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             try {
-                Logger.error("UAirshipChannel: %s", ia.C().v().j());
+                Timber.e("UAirshipChannel: %s", UAirship.shared().getPushManager().getChannelId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -327,13 +327,13 @@ public class DeveloperOptionsActivity extends BaseActivity implements HistoryAda
      */
     private void logRequestCounts() {
         NetworkTracker tracker = new ObjectGraph().get(NetworkTracker.class);
-        Logger.debug("Requests count, CONFIG: %s", tracker.getCount("config"));
-        Logger.debug("Requests count, ICONS: %s", tracker.getCount("icons"));
-        Logger.debug("Requests count, TOPIC: %s", tracker.getCount("topic"));
-        Logger.debug("Requests count, ARTICLE: %s", tracker.getCount("article"));
-        Logger.debug("Requests count, AUTHOR: %s", tracker.getCount("author"));
-        Logger.debug("Requests count, TABOOLA: %s", tracker.getCount("taboola"));
-        Logger.debug("Requests count, INSTAGRAM: %s", tracker.getCount("instagram"));
+        Timber.d("Requests count, CONFIG: %s", tracker.getCount("config"));
+        Timber.d("Requests count, ICONS: %s", tracker.getCount("icons"));
+        Timber.d("Requests count, TOPIC: %s", tracker.getCount("topic"));
+        Timber.d("Requests count, ARTICLE: %s", tracker.getCount("article"));
+        Timber.d("Requests count, AUTHOR: %s", tracker.getCount("author"));
+        Timber.d("Requests count, TABOOLA: %s", tracker.getCount("taboola"));
+        Timber.d("Requests count, INSTAGRAM: %s", tracker.getCount("instagram"));
     }
 
     private void setupToolbar() {

@@ -23,7 +23,7 @@ import io.reactivex.Completable;
 import io.reactivex.Scheduler;
 import io.reactivex.functions.Action;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 class LinkDispatcher {
     private Activity activity;
@@ -45,7 +45,7 @@ class LinkDispatcher {
         this.screenTracker = screenTracker;
         // The cast assumes the application object is a MirrorApp; any other Application class
         // makes construction fail with ClassCastException.
-        this.completable = ((MirrorApp) activity.getApplication()).getInitialization();
+        this.completable = ((MirrorApp) activity.getApplication()).getSetupCompletable();
         this.scheduler = scheduler;
         this.hostValidator = hostValidator;
     }
@@ -74,20 +74,20 @@ class LinkDispatcher {
     @SuppressLint("CheckResult")
     private void trackArticleOpened(String deepLinkUrl) {
         // The returned value is discarded, hence the CheckResult suppression; article links are
-        // reported through getAnalyticsHelper, while home links use getTaskController.
-        completableOnScheduler().a((Action) () ->
-                b_2.a("Track article opened using deep link: %s", deepLinkUrl)
-        ).d(() ->
-                screenTracker.getAnalyticsHelper().trackDeepLink(deepLinkUrl)
+        // reported through getAnalyticsHelper, while home links use getShareActions.
+        completableOnScheduler().doOnComplete((Action) () ->
+                Timber.d("Track article opened using deep link: %s", deepLinkUrl)
+        ).subscribe(() ->
+                screenTracker.getAnalyticsHelper().articleOpenDeepLink(deepLinkUrl)
         );
     }
 
     @SuppressLint("CheckResult")
     private void trackHomeOpened(String deepLinkUrl) {
-        completableOnScheduler().a((Action) () ->
-                b_2.a("Track main screen opened using deep link: %s", deepLinkUrl)
-        ).d(() ->
-                screenTracker.getTaskController().trackDeepLink(deepLinkUrl)
+        completableOnScheduler().doOnComplete((Action) () ->
+                Timber.d("Track main screen opened using deep link: %s", deepLinkUrl)
+        ).subscribe(() ->
+                screenTracker.getShareActions().mainMenuOpenDeepLink(deepLinkUrl)
         );
     }
 
@@ -115,6 +115,6 @@ class LinkDispatcher {
     }
 
     private Completable completableOnScheduler() {
-        return completable.b(scheduler);
+        return completable.subscribeOn(scheduler);
     }
 }

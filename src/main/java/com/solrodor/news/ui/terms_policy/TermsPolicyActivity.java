@@ -18,14 +18,14 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.h_2;
+import androidx.core.app.NavUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.solrodor.news.base.BaseActivity;
 import com.solrodor.news.utils.ToolbarStyler;
-import com.jaltevio.generalerrorview.GeneralErrorView;
+import com.jaltevio.sharedui.view.GeneralErrorView;
 import com.walesonline.R;
 
 /**
@@ -70,7 +70,7 @@ public class TermsPolicyActivity extends BaseActivity implements GeneralErrorVie
         // Every item returns true, so all selections are reported as handled; only the home item
         // triggers an action.
         if (itemId == android.R.id.home) {
-            h_2.c(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
         return true;
     }
@@ -81,7 +81,7 @@ public class TermsPolicyActivity extends BaseActivity implements GeneralErrorVie
     final void showContent() {
         termsPolicyWebView.setVisibility(View.VISIBLE);
         // showContent and showLoading both pass -1, while showLoadError passes 1.
-        errorNoConnectionView.setErrorType(-1);
+        errorNoConnectionView.showErrorType(-1);
         progressBar.setVisibility(View.GONE);
     }
 
@@ -90,7 +90,7 @@ public class TermsPolicyActivity extends BaseActivity implements GeneralErrorVie
      */
     private void showLoading() {
         termsPolicyWebView.setVisibility(View.GONE);
-        errorNoConnectionView.setErrorType(-1);
+        errorNoConnectionView.showErrorType(-1);
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -101,7 +101,7 @@ public class TermsPolicyActivity extends BaseActivity implements GeneralErrorVie
         // The progress bar's visibility is left as it was.
         if (pageLoaded) return;
         termsPolicyWebView.setVisibility(View.GONE);
-        errorNoConnectionView.setErrorType(1);
+        errorNoConnectionView.showErrorType(1);
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.jaltevio.generalerrorview.GeneralErrorView;
+import com.jaltevio.sharedui.view.GeneralErrorView;
 import com.walesonline.R;
 
 public class TermsPolicyActivity_ViewBinding implements Unbinder {

@@ -21,7 +21,7 @@ class TermsWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             activity.showLoadError();
         } else {
             activity.pageLoaded = true;

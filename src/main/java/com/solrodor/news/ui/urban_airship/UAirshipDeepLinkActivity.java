@@ -1,7 +1,7 @@
 /*
  * Entry point for push deep links. onCreate reads the intent URI and finishes at once unless
  * ArticleDeepLinkParser accepts it as an article link. Otherwise openArticle chains MirrorApp's
- * startup Completable with the scheduler transformer and a lambda that starts
+ * setup Completable with the scheduler transformer and a lambda that starts
  * SingleArticleActivity. The subscription is held so onDestroy can pass it to RxUtils.dispose.
  */
 package com.solrodor.news.ui.urban_airship;
@@ -9,7 +9,7 @@ package com.solrodor.news.ui.urban_airship;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.RxUtils;
 import app.util.SchedulerProvider;
@@ -20,18 +20,18 @@ import com.solrodor.news.ui.article.single.SingleArticleActivity;
 import com.walesonline.R;
 
 import io.reactivex.Completable;
-import io.reactivex.d_2;
+import io.reactivex.CompletableTransformer;
 import io.reactivex.disposables.Disposable;
 
-public class UAirshipDeepLinkActivity extends o {
+public class UAirshipDeepLinkActivity extends AppCompatActivity {
 
     /**
      * Stays null when onCreate finishes early without opening an article.
      */
     private Disposable subscription;
 
-    private d_2 getCompletableScheduler() {
-        return getObjectGraph().get(SchedulerProvider.class).applyCompletableSchedulers();
+    private CompletableTransformer getCompletableScheduler() {
+        return getObjectGraph().get(SchedulerProvider.class).completableTransformer();
     }
 
     private ArticleDeepLinkParser createUriParser() {
@@ -46,11 +46,11 @@ public class UAirshipDeepLinkActivity extends o {
 
     private Completable getAppStartup() {
         MirrorApp app = (MirrorApp) getApplication();
-        return app.getStartupCompletable();
+        return app.getSetupCompletable();
     }
 
     private void openArticle(String articleId) {
-        subscription = getAppStartup().a(getCompletableScheduler()).d(()->{
+        subscription = getAppStartup().compose(getCompletableScheduler()).subscribe(()->{
             launchArticle(articleId);
         });
     }

@@ -1,21 +1,21 @@
 /*
- * Overrides b of the i_2 base: returns true whenever the message's a().c() value is non-null and
- * non-empty, and otherwise defers to the base implementation.
+ * Overrides onNotificationOpened of the AirshipReceiver base: returns true whenever the message's
+ * actions payload is non-null and non-empty, and otherwise defers to the base implementation.
  */
 package com.solrodor.news.ui.urban_airship;
 
 import android.content.Context;
 
-import com.urbanairship.i_2;
+import com.urbanairship.AirshipReceiver;
 
-public class UrbanAirshipReceiver extends i_2 {
+public class UrbanAirshipReceiver extends AirshipReceiver {
 
     @Override
-    protected boolean b(Context context, b_2 message) {
-        if (message.a().c() != null && !message.a().c().isEmpty()) {
+    protected boolean onNotificationOpened(Context context, NotificationInfo message) {
+        if (message.getMessage().getActionsPayload() != null && !message.getMessage().getActionsPayload().isEmpty()) {
             return true;
         }
 
-        return super.b(context, message);
+        return super.onNotificationOpened(context, message);
     }
 }

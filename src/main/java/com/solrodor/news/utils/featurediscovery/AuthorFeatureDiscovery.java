@@ -99,7 +99,7 @@ class AuthorFeatureDiscovery implements FeatureDiscoveryStep {
 
     @Override
     public void show(Activity activity) {
-        k.a.b_2.a("Show FeatureDiscoveryAuthor");
+        timber.log.Timber.d("Show FeatureDiscoveryAuthor");
         // The activity must implement ArticleView2 or this cast throws ClassCastException.
         ArticleView2 view = (ArticleView2) activity;
         view.reloadArticle();

@@ -3,7 +3,7 @@ package com.solrodor.news.utils.featurediscovery;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.collection.b_2;
+import androidx.collection.ArrayMap;
 
 import com.solrodor.library.FlavorConfig;
 import com.solrodor.library.data.data.ArticleUi;
@@ -17,9 +17,9 @@ public class FeatureDiscoveryManager {
     public static final Integer AUTHOR_FEATURE_ID = 1;
     public static final Integer MAIN_FEATURE_ID = 2;
 
-    private b_2<Integer, FeatureDiscoveryStep> steps;
+    private ArrayMap<Integer, FeatureDiscoveryStep> steps;
 
-    private FeatureDiscoveryManager(b_2<Integer, FeatureDiscoveryStep> steps) {
+    private FeatureDiscoveryManager(ArrayMap<Integer, FeatureDiscoveryStep> steps) {
         this.steps = steps;
     }
 
@@ -27,7 +27,7 @@ public class FeatureDiscoveryManager {
      * Registers both known steps; an id not registered here makes showFeature throw.
      */
     public static FeatureDiscoveryManager create(UserPreferences userSession, AccountProvider accountProvider, FlavorConfig flavorConfig) {
-        b_2<Integer, FeatureDiscoveryStep> steps = new b_2<>();
+        ArrayMap<Integer, FeatureDiscoveryStep> steps = new ArrayMap<>();
         FeatureDiscoveryManager manager = new FeatureDiscoveryManager(steps);
         manager.register(AUTHOR_FEATURE_ID, new AuthorFeatureDiscovery(userSession));
         manager.register(MAIN_FEATURE_ID, new MainFeatureDiscovery(userSession, accountProvider, flavorConfig));

@@ -48,7 +48,7 @@ class MainFeatureDiscovery implements FeatureDiscoveryStep {
 
     @Override
     public void show(Activity activity) {
-        k.a.b_2.a("Show FeatureDiscoveryAuthor");
+        timber.log.Timber.d("Show FeatureDiscoveryAuthor");
         // The activity must be a MainMirrorActivity or this cast throws ClassCastException.
         MainMirrorActivity mirrorActivity = (MainMirrorActivity) activity;
         mirrorActivity.showMiniPlayerTooltip();

@@ -20,14 +20,14 @@ public class MigrationRunner {
      * The work runs only when the Completable is subscribed, and runs again on each subscription.
      */
     public Completable migrate() {
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             MigrationPreferences migrationPrefs = new MigrationPreferences(context);
             SocialAuthService accountService = accountManager.getAccountService();
 
             // one-time SSO migration
             if (!migrationPrefs.isMigrated()) {
                 if (accountService.isLoggedIn()) {
-                    k.a.b_2.a("!! MIGRATION !!");
+                    timber.log.Timber.d("!! MIGRATION !!");
                     // force log out user
                     accountService.logout();
                 }

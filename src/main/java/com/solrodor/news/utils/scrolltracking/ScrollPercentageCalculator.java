@@ -1,5 +1,6 @@
 package com.solrodor.news.utils.scrolltracking;
 
+import timber.log.Timber;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
@@ -14,8 +15,8 @@ class ScrollPercentageCalculator {
     }
 
     private int computePercentage() {
-        float lastVisibleIndex = layoutManager.I();
-        float total = layoutManager.j();
+        float lastVisibleIndex = layoutManager.findLastVisibleItemPosition();
+        float total = layoutManager.getItemCount();
 
         // -1 means nothing is visible and 0 means no items; both count as 0 to avoid dividing by
         // zero.

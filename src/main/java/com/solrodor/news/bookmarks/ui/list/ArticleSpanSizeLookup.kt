@@ -8,9 +8,9 @@ import com.solrodor.news.teaser.adapter.TeaserAdapter2
  * Span sizes for bookmark teasers; only article items are supported.
  */
 class ArticleSpanSizeLookup(private val fragment: BookmarksFragment) : TeaserAdapter2 {
-  override fun spanSize(teaserItem: FeedItem, spanCount: Int): Int =
+  override fun resolveViewType(teaserItem: FeedItem, position: Int): Int =
           when (teaserItem) {
-            is FeedItem.ArticleItem -> articleSpanSize(teaserItem.articleUi)
+            is FeedItem.Article -> articleSpanSize(teaserItem.articleUi)
             else -> throw IllegalArgumentException("Unsupported teaser item: $teaserItem")
           }
 
@@ -18,7 +18,7 @@ class ArticleSpanSizeLookup(private val fragment: BookmarksFragment) : TeaserAda
    * The condition reduces to "phone in portrait": it uses the large span count there and the small
    * one otherwise.
    */
-  override fun groupSpanSize(teaserItem: FeedItem, spanCount: Int): Int =
+  override fun viewTypeForItem(teaserItem: FeedItem, position: Int): Int =
           if (!fragment.isTablet() && (fragment.isTablet() || !fragment.isLandscape())) {
             fragment.spanCountLarge()
           } else {
@@ -31,13 +31,13 @@ class ArticleSpanSizeLookup(private val fragment: BookmarksFragment) : TeaserAda
    */
   private fun articleSpanSize(ui: ArticleUi): Int =
           if (!fragment.isTablet() && (fragment.isTablet() || !fragment.isLandscape())) {
-            if (ui.isOpinionArticle) {
+            if (ui.isOpinionArticle()) {
               OPINION_ARTICLE_TABLET_MOBILE_SPAN_SIZE
             } else {
               ARTICLE_TABLET_MOBILE_SPAN_SIZE
             }
           } else {
-            if (ui.isOpinionArticle) {
+            if (ui.isOpinionArticle()) {
               OPINION_ARTICLE_SMALL_SIZE_SPAN_SIZE
             } else {
               ARTICLE_SMALL_SPAN_SIZE

@@ -11,6 +11,6 @@ class ArticleTagTracker(private val tapHandler: ArticleTapHandler,
                         private val article: ArticleUi,
                         private val tag: Tag) : Action {
   override fun run() {
-    tapHandler.analyticsModule.brightcoveController.trackTapTagArticle(article.articleId, tag.name)
+    tapHandler.analyticsModule.brightcoveController.tagByMistake(tag.name, article.articleId)
   }
 }

@@ -7,13 +7,13 @@ import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper
 import com.solrodor.library.data.config.ConfigurationManager
 import com.solrodor.library.data.data.ArticleUi
 import com.solrodor.library.data.data.Tag
-import com.solrodor.news.SsoProvider
-import com.solrodor.news.analytics.AnalyticsModule
+import com.solrodor.news.AccountProvider
+import com.solrodor.news.analytics.SessionComponent
 import com.solrodor.news.ui.article.single.SingleArticleActivity
 import com.solrodor.news.ui.topic.detail.TopicDetailActivity
 import com.solrodor.news.utils.TagTopicSaver
 import com.jaltevio.remoteconfig.RemoteConfig
-import com.alsazo.account.SsoAccount
+import com.alsazo.account.SocialAuthService
 import com.alsazo.account.callback.AccountCallback
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
@@ -23,8 +23,8 @@ import io.reactivex.disposables.Disposable
  * Decides what tapping a bookmark teaser does, depending on remote config.
  */
 class ArticleTapHandler(
-        internal val ssoProvider: SsoProvider,
-        internal val analyticsModule: AnalyticsModule,
+        internal val ssoProvider: AccountProvider,
+        internal val analyticsModule: SessionComponent,
         private val remoteConfig: RemoteConfig,
         private val schedulerProvider: SchedulerProvider,
         private val tapTagProcessor: TagTopicSaver,
@@ -33,7 +33,7 @@ class ArticleTapHandler(
   /**
    * Created only on first use, through SsoAccountProvider.
    */
-  private val account: SsoAccount by lazy(SsoAccountProvider(this))
+  private val account: SocialAuthService by lazy(SsoAccountProvider(this))
   private var tagDisposable: Disposable? = null
 
   fun onArticleClicked(context: Context, articleClicked: ArticleUi) {
@@ -44,12 +44,12 @@ class ArticleTapHandler(
       val tag: Tag = articleClicked.tagsList.first()
       // Only one tag flow is kept at a time; the previous disposable is handled before being
       // replaced.
-      tagDisposable?.b()
+      tagDisposable?.dispose()
       tagDisposable = tapTagProcessor
               .saveTag(tag)
-              .a(createTagCompletable(articleClicked, tag))
-              .a(schedulerProvider.ui())
-              .d(TagTopicOpener(this, context, tag))
+              .andThen(createTagCompletable(articleClicked, tag))
+              .observeOn(schedulerProvider.mainThread())
+              .subscribe(TagTopicOpener(this, context, tag))
     } else {
       // Opening and tracking happen before the tag is tracked.
       openArticleAndTrack(context, articleClicked)
@@ -68,7 +68,7 @@ class ArticleTapHandler(
   fun openArticleAndTrack(context: Context, articleUi: ArticleUi) {
     val intent = SingleArticleActivity.createIntent(context, articleUi)
     context.startActivity(intent)
-    analyticsModule.brightcoveController.trackArticle(articleUi.articleId)
+    analyticsModule.brightcoveController.teaserClick(articleUi.articleId)
   }
 
   /**
@@ -90,7 +90,7 @@ class ArticleTapHandler(
   }
 
   private fun trackArticleTag(articleId: String, tagName: String) {
-    analyticsModule.brightcoveController.trackArticleTag(articleId, tagName)
+    analyticsModule.brightcoveController.tagClicked(tagName, articleId)
   }
 
   private fun isTapTagEnabled(): Boolean {
@@ -103,8 +103,8 @@ class ArticleTapHandler(
   companion object Factory {
     fun create(objectGraph: ObjectGraph): ArticleTapHandler {
       return ArticleTapHandler(
-              objectGraph.get(SsoProvider::class.java),
-              objectGraph.get(AnalyticsModule::class.java),
+              objectGraph.get(AccountProvider::class.java),
+              objectGraph.get(SessionComponent::class.java),
               objectGraph.get(RemoteConfig::class.java),
               objectGraph.get(SchedulerProvider::class.java),
               TagTopicSaver(

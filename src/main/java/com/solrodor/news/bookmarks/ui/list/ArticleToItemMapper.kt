@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 /**
  * Wraps each ArticleUi as a feed item, with the article passed as post.
  */
-internal object ArticleToItemMapper : Function<ArticleUi, FeedItem.ArticleItem> {
+internal object ArticleToItemMapper : Function<ArticleUi, FeedItem.Article> {
 
-    override fun apply(article: ArticleUi) = FeedItem.ArticleItem(post = article)
+    override fun apply(article: ArticleUi) = FeedItem.Article(article)
 }

@@ -6,7 +6,7 @@ import com.solrodor.news.bookmarks.data.BookmarksRepository
 import com.solrodor.news.feed.item.FeedItem
 import com.jaltevio.mvi.ResultTransformerFactory
 import com.alsazo.account.SocialAuthService
-import common.extras.framework.util.RxUtil
+import app.util.RxUtil
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.Observable
@@ -43,7 +43,7 @@ class BookmarksInteractor(
      * New transformer on each access; the undo result emits Loading first, then success or error.
      */
     internal val createUndoTransformer: ObservableTransformer<List<FeedItem>, BookmarksResult.UndoResult>
-        get() = ResultTransformerFactory.create<BookmarksResult.UndoResult>(
+        get() = ResultTransformerFactory.create(
             BookmarksResult.UndoResult::class.java,
             BookmarksResult.UndoResult.Loading,
             ToUndoSuccessMapper,
@@ -57,7 +57,7 @@ class BookmarksInteractor(
      * shared object.
      */
     internal val createLoadTransformer: ObservableTransformer<List<FeedItem>, BookmarksResult.LoadBookmarksResult>
-        get() = ResultTransformerFactory.create<BookmarksResult.LoadBookmarksResult>(
+        get() = ResultTransformerFactory.create(
             BookmarksResult.LoadBookmarksResult::class.java,
             BookmarksResult.LoadBookmarksResult.Loading,
             LoadBookmarksSuccessMapper(this),
@@ -73,15 +73,15 @@ class BookmarksInteractor(
      * Reports the number of bookmarks currently shown, e.g. 5 items track 5.
      */
     internal fun trackBookmarkCount(bookmarks: List<FeedItem>) {
-        analyticsModule.bookmarkTracker().track(bookmarks.size)
+        analyticsModule.brightcoveController.bookmarksOpened(bookmarks.size)
     }
 
     /**
      * Load articles
      */
     internal fun loadTeasers(): Observable<List<FeedItem>> = repository
-        .bookmarkedArticles
-        .flatMapSingle(ToTeaserItemsReference(this))
+        .getBookmarkedArticles()
+        .flatMapSingle(FunctionMapper(ToTeaserItemsReference(this)))
 
     /**
      * Converts each article to a feed item, keeping order; an empty list gives an empty list.
@@ -97,10 +97,10 @@ class BookmarksInteractor(
      * Built per action because the flat mapper needs the specific ids being removed.
      */
     internal fun createRemoveTransformer(action: BookmarksAction.RemoveBookmarksAction): ObservableTransformer<List<FeedItem>, BookmarksResult.RemoveBookmarksResult> {
-        return ResultTransformerFactory.createWithFlatMap<BookmarksResult.RemoveBookmarksResult>(
+        return ResultTransformerFactory.createWithFlatMap(
             BookmarksResult.RemoveBookmarksResult::class.java,
             BookmarksResult.RemoveBookmarksResult.Loading,
-            RemoveBookmarksFlatMapper(this, action),
+            RemoveBookmarksMapper(this, action),
             RemoveBookmarksErrorMapper,
             ioScheduler,
             uiScheduler
@@ -113,8 +113,8 @@ class BookmarksInteractor(
      * Completes once every id has been mapped; removal work happens inside ArticleIdsMapper.
      */
     internal fun removeBookmarks(action: BookmarksAction.RemoveBookmarksAction): Completable {
-        val removedIds = action.ids
-        return Completable.fromObservable(Observable.fromIterable(removedIds).map(ArticleIdsMapper(this)))
+        val removedIds = action.articles
+        return Completable.fromObservable(Observable.fromIterable(removedIds).map(RemoveBookmarkForwarder(this)))
 
     }
 
@@ -131,7 +131,7 @@ class BookmarksInteractor(
 
         return Completable.fromObservable(
             Observable.fromIterable(toRestore)
-                .map(RestoreMapper(this))
+                .map(UndoBookmarkForwarder(this))
         )
     }
 

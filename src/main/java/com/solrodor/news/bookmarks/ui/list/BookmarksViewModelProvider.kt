@@ -1,5 +1,6 @@
 package com.solrodor.news.bookmarks.ui.list
 
+import android.content.Context
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import app.util.ViewModelFactoryProvider
@@ -10,10 +11,10 @@ import com.solrodor.news.utils.AppViewModelFactory
  */
 class BookmarksViewModelProvider(private val fragment: BookmarksFragment) : () -> BookmarksViewModel {
   override fun invoke(): BookmarksViewModel {
-    val factoryProvider: ViewModelFactoryProvider = AppViewModelFactory
+    val factoryProvider: ViewModelFactoryProvider<AppViewModelFactory, Context> = AppViewModelFactory
     // Throws if the fragment has no context, so this must only run while the fragment is attached.
     val context = fragment.context?.applicationContext!!
-    val factory = factoryProvider.provideFactory(context) as ViewModelProvider.Factory
+    val factory = factoryProvider.get(context) as ViewModelProvider.Factory
 
     return ViewModelProviders
             .of(fragment, factory)

@@ -7,6 +7,6 @@ import android.view.View
  */
 class FragmentClickListener(private val fragment: BookmarksFragment) : View.OnClickListener {
   override fun onClick(view: View) {
-    fragment.emptyStateSignInClicked.emit(view)
+    fragment.emptyStateSignInClicked.onNext(view)
   }
 }

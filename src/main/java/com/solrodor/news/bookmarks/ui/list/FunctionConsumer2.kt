@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Adapts a Kotlin lambda to an RxJava Consumer.
  */
-internal class FunctionConsumer<T : Any>(private val function: (T) -> Unit) : Consumer<T> {
+internal class FunctionConsumer2<T : Any>(private val function: (T) -> Unit) : Consumer<T> {
 
     /**
      * Passes each item straight to the wrapped function.

@@ -13,8 +13,8 @@ internal class InitialIntentTransformer(private val intentsTransformer: IntentsT
      * than one subscriber.
      */
     override fun apply(shared: Observable<BookmarksIntent>): Observable<BookmarksIntent> =
-            Observable.b(
-                    shared.b(BookmarksIntent.InitialIntent::class.java).e(1),
+            Observable.merge(
+                    shared.ofType(BookmarksIntent.InitialIntent::class.java).take(1),
                     with(intentsTransformer.model) { shared.filterIntents(BookmarksIntent.InitialIntent::class.java) }
             )
 }

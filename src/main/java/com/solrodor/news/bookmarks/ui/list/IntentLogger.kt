@@ -1,11 +1,11 @@
 package com.solrodor.news.bookmarks.ui.list
 
 import io.reactivex.functions.Consumer
-import k.a.b_2
+import timber.log.Timber
 
 internal object IntentLogger : Consumer<BookmarksIntent> {
 
     override fun accept(intent: BookmarksIntent) {
-        b_2.a("Intent: $intent")
+        Timber.d("Intent: $intent")
     }
 }

@@ -10,5 +10,5 @@ internal class IntentsTransformer(internal val model: BookmarksViewModel) : Obse
 
     override fun apply(intents: Observable<BookmarksIntent>) =
             intents
-                    .l(InitialIntentTransformer(this))
+                    .publish(InitialIntentTransformer(this))
 }

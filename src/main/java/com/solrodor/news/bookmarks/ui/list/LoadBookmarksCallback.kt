@@ -1,6 +1,6 @@
 package com.solrodor.news.bookmarks.ui.list
 
-import com.alsazo.account.Result
+import com.alsazo.account.AccountResult
 import com.alsazo.account.UserInfo
 import com.alsazo.account.callback.AccountCallback
 
@@ -9,7 +9,7 @@ internal class LoadBookmarksCallback(private val parent: ViewClickListener) : Ac
      * Account results are routed to the fragment through the click listener that registered this
      * callback.
      */
-    override fun onResult(result: Result<UserInfo>) {
+    override fun onResult(result: AccountResult<UserInfo>) {
         parent.fragment.onAccountResult(result)
     }
 

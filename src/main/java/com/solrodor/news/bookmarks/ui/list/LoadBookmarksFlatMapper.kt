@@ -15,7 +15,7 @@ class LoadBookmarksFlatMapper(private val transformer: LoadBookmarksTransformer)
 
     return interactor
             .loadTeasers()
-            .d(FunctionConsumer(consumer))
-            .a(interactor.account)
+            .doOnNext(FunctionConsumer2(consumer))
+            .compose(interactor.createLoadTransformer)
   }
 }

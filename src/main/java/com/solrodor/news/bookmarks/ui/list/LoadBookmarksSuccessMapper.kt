@@ -9,5 +9,5 @@ import io.reactivex.functions.Function
 class LoadBookmarksSuccessMapper(private val interactor: BookmarksInteractor)
   : Function<List<FeedItem>, BookmarksResult.LoadBookmarksResult> {
   override fun apply(articles: List<FeedItem>): BookmarksResult.LoadBookmarksResult.Success
-          = BookmarksResult.LoadBookmarksResult.Success(articles, interactor.repository)
+          = BookmarksResult.LoadBookmarksResult.Success(articles, false)
 }

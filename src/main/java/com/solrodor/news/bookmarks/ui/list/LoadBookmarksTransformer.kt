@@ -10,6 +10,6 @@ class LoadBookmarksTransformer(val interactor: BookmarksInteractor) :
         ObservableTransformer<BookmarksAction.LoadBookmarksAction, BookmarksResult.LoadBookmarksResult> {
   override fun apply(actions: Observable<BookmarksAction.LoadBookmarksAction>):
           Observable<BookmarksResult.LoadBookmarksResult> {
-    return actions.c(LoadBookmarksFlatMapper(this))
+    return actions.flatMap(LoadBookmarksFlatMapper(this))
   }
 }

@@ -14,9 +14,9 @@ class RemoveBookmarksFlatMapper(private val transformer: RemoveBookmarksTransfor
     // Order matters: delete, remove, mark pending, reload teasers, then transform into results.
     return interactor
             .deleteBookmarks(action.articles)
-            .a(interactor.removeBookmarks(action))
-            .a(interactor.addPendingRemoval(action.articles))
-            .a(interactor.loadTeasers())
-            .a(interactor.createRemoveTransformer(action))
+            .andThen(interactor.removeBookmarks(action))
+            .andThen(interactor.addPendingRemoval(action.articles))
+            .andThen(interactor.loadTeasers())
+            .compose(interactor.createRemoveTransformer(action))
   }
 }

@@ -14,8 +14,8 @@ class RemoveBookmarksMapper(private val interactor: BookmarksInteractor,
         Function<List<FeedItem>, ObservableSource<BookmarksResult.RemoveBookmarksResult>> {
   override fun apply(articles: List<FeedItem>):
           Observable<BookmarksResult.RemoveBookmarksResult> {
-    return interactor.emitRemoveResult(
-            BookmarksResult.RemoveBookmarksResult.Success(articles, interactor.repository),
+    return interactor.pairWithDelay(
+            BookmarksResult.RemoveBookmarksResult.Success(articles, false),
             BookmarksResult.RemoveBookmarksResult.HideUiNotification,
             interactor.removalConsumer(action))
   }

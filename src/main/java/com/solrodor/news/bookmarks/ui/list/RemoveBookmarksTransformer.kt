@@ -11,6 +11,6 @@ class RemoveBookmarksTransformer(val interactor: BookmarksInteractor) :
         ObservableTransformer<BookmarksAction.RemoveBookmarksAction, BookmarksResult.RemoveBookmarksResult> {
   override fun apply(actions: Observable<BookmarksAction.RemoveBookmarksAction>):
           Observable<BookmarksResult.RemoveBookmarksResult> {
-    return actions.c(RemoveBookmarksFlatMapper(this))
+    return actions.flatMap(RemoveBookmarksFlatMapper(this))
   }
 }

@@ -11,5 +11,5 @@ import io.reactivex.Single
 class ToTeaserItemsReference(private val interactor: BookmarksInteractor) :
         Function1<List<ArticleUi>, Single<List<FeedItem>>> {
   override fun invoke(p1: List<ArticleUi>): Single<List<FeedItem>> =
-          interactor.toTeaserItems(p1)
+          interactor.mapArticlesToTeasers(p1)
 }

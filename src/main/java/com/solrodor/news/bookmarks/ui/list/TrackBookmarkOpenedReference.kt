@@ -7,5 +7,5 @@ import com.solrodor.news.feed.item.FeedItem
  */
 class TrackBookmarkOpenedReference(private val interactor: BookmarksInteractor) :
         Function1<List<FeedItem>, Unit> {
-  override fun invoke(p1: List<FeedItem>) = interactor.trackBookmarkOpened(p1)
+  override fun invoke(p1: List<FeedItem>) = interactor.trackBookmarkCount(p1)
 }

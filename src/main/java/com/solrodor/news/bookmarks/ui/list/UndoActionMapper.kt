@@ -8,13 +8,14 @@ import io.reactivex.functions.Function
 internal class UndoActionMapper(private val transformer: UndoActionsTransformer) : Function<UndoAction, Observable<UndoResult>> {
 
     /**
-     * The action's own fields are never read. The bookmark to restore is always taken from the
-     * front of undoQueue. The steps use the interactor's io and ui schedulers and pendingRemovals.
+     * The action's own fields are never read. The batch to restore is the front of
+     * pendingRemovals: it is saved again, reported as restored, and the list is read again.
      */
-    override fun apply(action: UndoAction) =
-            transformer.actions
-                    .restoreBookmarks(transformer.actions.undoQueue.first)
-                    .a(transformer.actions.ioScheduler)
-                    .a(transformer.actions.pendingRemovals)
-                    .a(transformer.actions.uiScheduler)
+    override fun apply(action: UndoAction): Observable<UndoResult> =
+            with(transformer.actions) {
+                persistBookmarks(pendingRemovals.first)
+                        .andThen(undoLastRemoval())
+                        .andThen(loadTeasers())
+                        .compose(createUndoTransformer)
+            }
 }

@@ -14,5 +14,5 @@ internal class UndoActionsTransformer(internal val actions: BookmarksInteractor)
 
     override fun apply(undoActions: Observable<UndoAction>): Observable<UndoResult> =
             undoActions
-                    .c(UndoActionMapper(this))
+                    .flatMap(UndoActionMapper(this))
 }

@@ -8,6 +8,6 @@ import io.reactivex.functions.Function
 internal class UndoBookmarkForwarder(private val actions: BookmarksInteractor) : Function<String, Unit> {
 
     override fun apply(itemId: String) {
-        actions.analytics.bookmarks().onBookmarkRestored(itemId)
+        actions.analyticsModule.brightcoveController.bookmarkUndoOnList(itemId)
     }
 }

@@ -1,7 +1,7 @@
 package com.solrodor.news.bookmarks.ui.list
 
 import io.reactivex.functions.Consumer
-import k.a.b_2
+import timber.log.Timber
 
 /**
  * Writes each emitted view state out through its string form.
@@ -9,6 +9,6 @@ import k.a.b_2
 internal object ViewStateLogger : Consumer<BookmarksViewState> {
 
     override fun accept(viewState: BookmarksViewState) {
-        b_2.a("ViewState: $viewState")
+        Timber.d("ViewState: $viewState")
     }
 }

@@ -222,7 +222,7 @@ public class ArticleContentPresenter {
   private void initRelatedItem() {
     SessionComponent sessionComponent = objectGraph.get(SessionComponent.class);
     relatedItem =
-        new ArticleRelatedItem(view, article, sessionComponent.getSettingsController());
+        new ArticleRelatedItem(view, article, sessionComponent.getAnalyticsTracker());
     view.addListener(relatedItem);
   }
 
@@ -234,7 +234,7 @@ public class ArticleContentPresenter {
   private void initFooterItem() {
     SessionComponent sessionComponent = objectGraph.get(SessionComponent.class);
     footerItem = new ArticleReadScrollListener(view, article,
-                                               sessionComponent.getShareController());
+                                               sessionComponent.getProfileActions());
     view.addListener(footerItem);
   }
 
@@ -275,7 +275,7 @@ public class ArticleContentPresenter {
 
     if (retryDisposable == null || retryDisposable.isDisposed()) {
 
-      retryDisposable = RxUtils.scheduleAfter(createRetryAction(),
+      retryDisposable = RxUtils.schedule(createRetryAction(),
                                               10L,
                                               TimeUnit.SECONDS);
     }
@@ -286,7 +286,7 @@ public class ArticleContentPresenter {
   }
 
   private void shareArticle() {
-    objectGraph.get(SessionComponent.class).getAnalyticsHelper().trackArticleRead(
+    objectGraph.get(SessionComponent.class).getAnalyticsHelper().openArticle(
         article.getArticleShortId(),
         article.getShareText(),
         formatAuthors(article.getAuthors()),
@@ -326,7 +326,7 @@ public class ArticleContentPresenter {
    * When no processing event has arrived within the timeout, this fakes a successful one so the
    * content is reloaded from the store.
    */
-  private Consumer<Object> createRetryAction() {
+  private Consumer<Long> createRetryAction() {
     return o -> {
       Timber.d("#retryLoadContent: %s", article.getArticleId());
 
@@ -389,7 +389,7 @@ public class ArticleContentPresenter {
   private Completable trackTagClick(Tag tag) {
     return Completable.fromAction(
         () -> objectGraph.get(SessionComponent.class).getAnalyticsHelper()
-            .trackTopicTagClick(article.getArticleId(), tag.getName())
+            .tagClicked(article.getArticleId(), tag.getName())
     );
   }
 

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import app.glide.GlideApp;
+import app.glide.GlideRequest;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -88,11 +91,11 @@ public class PhotoDetailFragment extends Fragment {
         // consumed.
         imageViewTouch.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
 
-        c.e.f.d_2<Drawable> imageRequest = c.e.f.b_2.a(imageViewTouch.getContext())
-                .a_6(parcelable.getLink());
-        imageRequest.b(createPlaceholder(parcelable.getWidth(), parcelable.getHeight()));
-        imageRequest.b();
-        imageRequest.a(imageViewTouch);
+        GlideRequest<Drawable> imageRequest = GlideApp.with(imageViewTouch.getContext())
+                .load(parcelable.getLink());
+        imageRequest.placeholder(createPlaceholder(parcelable.getWidth(), parcelable.getHeight()));
+        imageRequest.centerInside();
+        imageRequest.into(imageViewTouch);
     }
 
     /**

@@ -4,14 +4,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.solrodor.library.data.data.ImageContentType;
-import com.solrodor.news.ui.view.ArticlePagerAdapter;
+import com.solrodor.news.ui.view.BasePagerAdapter;
 
 import java.util.List;
 
 /**
  * One photo fragment per image, in list order; the list is used as given, not copied.
  */
-public class PhotoPagerAdapter extends ArticlePagerAdapter {
+public class PhotoPagerAdapter extends BasePagerAdapter {
 
     private final List<ImageContentType> images;
 

@@ -57,7 +57,7 @@ class PhotoGalleryPresenter {
 
     private void trackPage() {
         SessionComponent sessionComponent = objectGraph.get(SessionComponent.class);
-        sessionComponent.getAnalyticsHelper().trackGallery(topicName, content.getOrderInParent());
+        sessionComponent.getAnalyticsHelper().galleryOpen(topicName, content.getOrderInParent());
     }
 
 

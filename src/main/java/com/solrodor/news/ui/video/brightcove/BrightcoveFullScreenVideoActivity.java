@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.brightcove.player.model.Video;
 import com.brightcove.player.view.BrightcovePlayer;
 import com.walesonline.R;
@@ -35,7 +37,7 @@ public class BrightcoveFullScreenVideoActivity extends BrightcovePlayer {
         SeekBar seekBar = brightcoveVideoView.findViewById(R.id.seek_bar);
         // The primary_color value, applied with SRC_IN, recolours the progress part of the seek
         // bar while keeping its shape.
-        int primaryColor = b.g.a.a.h_2.a(getResources(), R.color.primary_color, getTheme());
+        int primaryColor = ResourcesCompat.getColor(getResources(), R.color.primary_color, getTheme());
         Drawable progressDrawable = seekBar.getProgressDrawable();
         progressDrawable.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
     }

@@ -1,7 +1,7 @@
 package com.solrodor.news.ui.video.brightcove
 
 import com.brightcove.player.model.Video
-import k.a.b_2
+import timber.log.Timber
 
 class BrightcoveVideo(val level: Int) {
 
@@ -32,7 +32,7 @@ class BrightcoveVideo(val level: Int) {
                 try {
                     BrightcoveVideo(level!!.trim().toInt())
                 } catch (e: NumberFormatException) {
-                    b_2.e("Unknown brand safety: %s", level)
+                    Timber.e("Unknown brand safety: %s", level)
                     UNKNOWN
                 }
             }

@@ -1,6 +1,6 @@
 /*
  * Handles the result of a Brightcove video load. A loaded video is played through the helper from
- * position 0. An error is passed to b_2.e, reported to the video tracker under the helper's
+ * position 0. An error is logged, reported to the video tracker under the helper's
  * analyticsKey, and ends the activity with a toast.
  */
 package com.solrodor.news.ui.video.brightcove;
@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.brightcove.player.edge.VideoListener;
 import com.brightcove.player.model.Video;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 class VideoLoadListener extends VideoListener {
     final BrightcovePlayerHelper helper;
@@ -22,8 +22,8 @@ class VideoLoadListener extends VideoListener {
     @Override
     public void onError(String error) {
         super.onError(error);
-        b_2.e(error);
-        this.helper.sessionComponent.getAnalyticsHelper().getVideoTracker().trackError(this.helper.analyticsKey, error);
+        Timber.e(error);
+        this.helper.sessionComponent.getAnalyticsHelper().getShareSink().videoError(this.helper.analyticsKey, error);
         this.helper.activity.finish();
         Toast.makeText(this.helper.activity, "Sorry, could not load this video.", Toast.LENGTH_LONG).show();
     }

@@ -15,6 +15,8 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -68,7 +70,7 @@ public class VideoLoadingView extends LinearLayout {
         IndeterminateCircularProgressDrawable indeterminateCircularProgressDrawable = new IndeterminateCircularProgressDrawable(getContext());
         // Turns off the drawable's own padding so the spinner fills the progress bar's bounds.
         indeterminateCircularProgressDrawable.setUseIntrinsicPadding(false);
-        int color = b.g.a.a.h_2.a(getResources(), R.color.primary_color,
+        int color = ResourcesCompat.getColor(getResources(), R.color.primary_color,
                 getContext().getTheme());
         // SRC_IN tints the spinner with the theme's primary_color while keeping its shape.
         indeterminateCircularProgressDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);

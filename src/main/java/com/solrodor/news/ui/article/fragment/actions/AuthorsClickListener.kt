@@ -14,7 +14,7 @@ internal class AuthorsClickListener : ArticleClickHolder.AuthorsClickCallback {
      * is still passed on as empty.
      */
     override fun onAuthorsClick(view: View?, authors: List<Author>) {
-        (ContextUtils.findArticleView(view) as ArticleView2?)?.showAuthors(filterAuthors(authors))
+        (view?.let { ContextUtils.getActivity(it) } as ArticleView2?)?.showAuthors(filterAuthors(authors))
     }
 
     /**

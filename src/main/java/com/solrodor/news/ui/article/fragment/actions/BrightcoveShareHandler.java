@@ -38,7 +38,7 @@ public class BrightcoveShareHandler implements ArticleClickHolder.MediaClickList
         // Order matters: a cover already showing "not available" is reloaded before the network is
         // checked, so a tap retries instead of launching.
         if (coverView.isContentNotAvailableVisible()) {
-            brightcoveCoverPresenter.reloadCover(coverView);
+            brightcoveCoverPresenter.refreshCoverImage(coverView);
             return;
         }
 

@@ -15,7 +15,7 @@ public class TextLinkHandler implements ArticleClickHolder.LinkClickListener {
     public void updateText(View view, String url) {
         // The cast throws ClassCastException if the container found is not an ArticleView2; a null
         // container ignores the click.
-        ArticleView2 container = (ArticleView2) ContextUtils.findContainer(view);
+        ArticleView2 container = (ArticleView2) ContextUtils.getActivity(view);
         if (container != null) {
             container.openUrl(url);
         }

@@ -79,7 +79,7 @@ public class ArticleAdManager {
 
   private static String resolveAdId(Context context) {
     // Requires the context's component to be an ArticleView2, or the cast throws.
-    Taco data = ((ArticleView2) ContextUtils.getComponent(context)).getTaco();
+    Taco data = ((ArticleView2) ContextUtils.findActivity(context)).getTaco();
     return data != null ? data.getAdId() : defaultAdId(context);
   }
 

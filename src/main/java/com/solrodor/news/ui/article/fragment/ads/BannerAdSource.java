@@ -37,11 +37,11 @@ class BannerAdSource implements BannerAdController.AdViewSource {
   }
 
   @Override public void onAdClicked() {
-    host.tracker.getAnalyticsHelper().trackBannerClick();
+    host.tracker.getAnalyticsHelper().bannerClicked();
   }
 
   @Override public void onAdViewLoaded(PublisherAdView adView) {
-    k.a.b_2.a("#onBannerLoaded[%s]: %s", host.adUnitId,
+    timber.log.Timber.d("#onBannerLoaded[%s]: %s", host.adUnitId,
         adView.getAdSize());
 
     // A negative position means the host has no banner slot, so nothing is recorded or tracked.
@@ -54,7 +54,7 @@ class BannerAdSource implements BannerAdController.AdViewSource {
     // This throws if the host returns null content for a valid position.
     host.recordAdView(content, adView);
 
-    host.tracker.getAnalyticsHelper().trackBannerLoaded();
+    host.tracker.getAnalyticsHelper().bannerLoaded();
 
     // The view is cached before the position is set, so the host can find it by content.
     host.host.setAdPosition(position);

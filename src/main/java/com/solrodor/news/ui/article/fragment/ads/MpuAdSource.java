@@ -38,16 +38,16 @@ class MpuAdSource implements BannerAdController.AdViewSource {
   }
 
   @Override public void onAdClicked() {
-    host.tracker.getAnalyticsHelper().trackMpuClick();
+    host.tracker.getAnalyticsHelper().mpuClicked();
   }
 
   @Override public void onAdViewLoaded(PublisherAdView adView) {
-    k.a.b_2.a("#onMpuLoaded[%s]: %s", host.adUnitId,
+    timber.log.Timber.d("#onMpuLoaded[%s]: %s", host.adUnitId,
         adView.getAdSize());
 
     // We have 1x1 ad.
     if (adView.getAdSize().getWidth() <= 1 || adView.getAdSize().getHeight() <= 1) {
-      k.a.b_2.a("Actually, DFP returned us a 1x1 fake advert. MPU will not load.");
+      timber.log.Timber.d("Actually, DFP returned us a 1x1 fake advert. MPU will not load.");
       return;
     }
 
@@ -62,7 +62,7 @@ class MpuAdSource implements BannerAdController.AdViewSource {
     // This throws if getMpuContent returns null.
     host.recordAdView(content, adView);
 
-    host.tracker.getAnalyticsHelper().trackMpuLoaded();
+    host.tracker.getAnalyticsHelper().mpuLoaded();
     host.host.setAdPosition(position);
   }
 }

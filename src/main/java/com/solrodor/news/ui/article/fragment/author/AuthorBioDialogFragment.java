@@ -21,9 +21,9 @@ import app.glide.GlideApp;
 import app.glide.GlideRequest;
 import app.glide.LoggerSingleton;
 import app.util.SchedulerProvider;
-import c.f.a.k_2;
 
 import com.solrodor.library.ObjectGraph;
+import com.squareup.otto.Subscribe;
 import com.solrodor.library.data.data.Author;
 import com.solrodor.library.data.network.UpdateManager;
 import com.solrodor.library.event.AuthorBioRequestEvent;
@@ -35,9 +35,11 @@ import com.walesonline.R;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.b_2;
-import io.reactivex.o;
-import io.reactivex.u;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.disposables.CompositeDisposable;
+
+import timber.log.Timber;
 
 /**
  * Dialog showing an author's photo, name and bio with a follow toggle. The host activity or
@@ -56,7 +58,7 @@ public class AuthorBioDialogFragment extends DialogFragment implements
   private TextView bioView;
   private Button followButton;
   private ProgressBar progressBar;
-  private b_2 disposables;
+  private CompositeDisposable disposables;
 
   private boolean followed;
   private Author author;
@@ -77,7 +79,7 @@ public class AuthorBioDialogFragment extends DialogFragment implements
   }
 
   private void logLoadError(Throwable e) {
-    k.a.b_2.b(e, "Error loading author %s from db", author.getAuthorId());
+    Timber.e(e, "Error loading author %s from db", author.getAuthorId());
   }
 
   /**
@@ -91,7 +93,7 @@ public class AuthorBioDialogFragment extends DialogFragment implements
   private Maybe<Author> loadAuthor(String authorId) {
     return AuthorActions
         .getAuthorById(objectGraph, authorId)
-        .a(this.maybeTransformer());
+        .compose(this.<Author>maybeTransformer());
   }
 
   /**
@@ -99,7 +101,7 @@ public class AuthorBioDialogFragment extends DialogFragment implements
    */
   private void subscribeToAuthor(String authorId) {
     addDisposable(loadAuthor(authorId)
-        .a(this::bindAuthor, this::logLoadError));
+        .subscribe(this::bindAuthor, this::logLoadError));
   }
 
   private void showDefaultBio() {
@@ -121,7 +123,7 @@ public class AuthorBioDialogFragment extends DialogFragment implements
    * The event can arrive for any author, so it is filtered by id. On success the bio is reloaded
    * from the database rather than read from the event.
    */
-  @k_2
+  @Subscribe
   public void onAuthorBioUpdated(AuthorBioRequestEvent event) {
     String authorId = event.getAuthorId();
 
@@ -143,7 +145,7 @@ public class AuthorBioDialogFragment extends DialogFragment implements
   @Override
   public void onClick(View v) {
     addDisposable(followAuthor(author, !followed)
-        .a(this::onFollowToggled, this::logFollowError));
+        .subscribe(this::onFollowToggled, this::logFollowError));
   }
 
   @Override
@@ -157,7 +159,7 @@ public class AuthorBioDialogFragment extends DialogFragment implements
     }
 
     objectGraph = new ObjectGraph();
-    disposables = new b_2();
+    disposables = new CompositeDisposable();
     // Starts unfollowed until bindAuthor reads the stored state, so the button first reads as
     // "follow".
     followed = false;
@@ -186,11 +188,11 @@ public class AuthorBioDialogFragment extends DialogFragment implements
 
   @Override
   public void onDestroyView() {
-    // Matches the a(this) call in onViewCreated, so the fragment stops getting events once its
+    // Matches the register(this) call in onViewCreated, so the fragment stops getting events once its
     // views are gone.
-    LoggerSingleton.INSTANCE.getLogger().c(this);
+    LoggerSingleton.INSTANCE.getLogger().unregister(this);
     // Cancels pending loads and follow calls so no callback touches views that are gone.
-    disposables.b();
+    disposables.dispose();
 
     super.onDestroyView();
   }
@@ -198,7 +200,7 @@ public class AuthorBioDialogFragment extends DialogFragment implements
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     // Registering before binding lets a bio event reach the views already set up.
-    LoggerSingleton.INSTANCE.getLogger().a(this);
+    LoggerSingleton.INSTANCE.getLogger().register(this);
     bindViews(view);
 
     loadImage(author.getAuthorImageUrl());
@@ -231,8 +233,8 @@ public class AuthorBioDialogFragment extends DialogFragment implements
       GlideRequest<Drawable> request = GlideApp
           .with((Context) this.getActivity())
           .load(imageUrl);
-      request.c();
-      request.a(R.drawable.placeholder_article_author);
+      request.centerCrop();
+      request.placeholder(R.drawable.placeholder_article_author);
 
       request.into(authorImageView);
     } else {
@@ -249,7 +251,7 @@ public class AuthorBioDialogFragment extends DialogFragment implements
   }
 
   private void postTopicsUpdated() {
-    LoggerSingleton.INSTANCE.getLogger().b(SelectedTopicsUpdatedEvent.createFromAuthorDialog());
+    LoggerSingleton.INSTANCE.getLogger().post(SelectedTopicsUpdatedEvent.createFromAuthorDialog());
   }
 
   private void saveFollowState(boolean following) {
@@ -286,18 +288,18 @@ public class AuthorBioDialogFragment extends DialogFragment implements
   private Observable<Boolean> followAuthor(Author author, boolean followed) {
     return AuthorActions
         .setAuthorFollowed(objectGraph, author, followed)
-        .d(has -> this.postTopicsUpdated())
-        .a(this.observableTransformer());
+        .doOnNext(has -> this.postTopicsUpdated())
+        .compose(this.<Boolean>observableTransformer());
   }
 
   private void addDisposable(Disposable disposable) {
-    disposables.b(disposable);
+    disposables.add(disposable);
   }
 
-  private <T> u<T, T> observableTransformer() {
+  private <T> ObservableTransformer<T, T> observableTransformer() {
     return objectGraph
         .get(SchedulerProvider.class)
-        .applyObservableSchedulers();
+        .observableTransformer();
   }
 
   private void hideProgress() {
@@ -342,13 +344,13 @@ public class AuthorBioDialogFragment extends DialogFragment implements
 
   private void logFollowError(Throwable e) {
     // Guards against null author, unlike logLoadError.
-    k.a.b_2.a(e, "Error following author: %s", author == null ? "null" : author.getAuthorId());
+    Timber.d(e, "Error following author: %s", author == null ? "null" : author.getAuthorId());
   }
 
-  private <T> o<T, T> maybeTransformer() {
+  private <T> MaybeTransformer<T, T> maybeTransformer() {
     return objectGraph
         .get(SchedulerProvider.class)
-        .applyMaybeSchedulers();
+        .maybeTransformer();
   }
 
   public interface OnFollowedListener {

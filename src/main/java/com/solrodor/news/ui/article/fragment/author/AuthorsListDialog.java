@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,8 +36,8 @@ import com.walesonline.R;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.b_2;
-import io.reactivex.u;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.ObservableTransformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.List;
 public class AuthorsListDialog extends DialogFragment implements View.OnClickListener {
 
     private ObjectGraph objectGraph;
-    private b_2 disposables;
+    private CompositeDisposable disposables;
     private AuthorBioDialogFragment.OnFollowedListener followListener;
 
     private Unbinder unbinder;
@@ -108,7 +108,7 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
         objectGraph = new ObjectGraph();
         // Created here and cleared in onDestroyView, so follow-state subscriptions do not outlive
         // the view.
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         // Subscriptions are cleared before unbinding, so no late emission touches a released view.
-        disposables.b();
+        disposables.dispose();
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -170,8 +170,8 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
 
         Activity host = getActivity();
 
-        Drawable placeholder = a_2
-                .b(host, R.drawable.placeholder_article_author);
+        Drawable placeholder = AppCompatResources
+                .getDrawable(host, R.drawable.placeholder_article_author);
 
         GlideRequest<Drawable> request = GlideApp.with((Context) host)
                 .load(imageUrl);
@@ -224,12 +224,12 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
             Author tagged = (Author) buttonView.getTag();
             tagged.setFollowed(isChecked);
             addDisposable(setFollowState(tagged, isChecked)
-                    .f(ignored -> notifyFollowChanged(isChecked)));
+                    .subscribe(ignored -> notifyFollowChanged(isChecked)));
             saveFollow(tagged.getAuthorId(), isChecked);
         });
         // update initial state
         addDisposable(observeFollowState(author.getAuthorId())
-                .f(newFollowed -> setChecked(checkBox, newFollowed)));
+                .subscribe(newFollowed -> setChecked(checkBox, newFollowed)));
     }
 
     private void disableCheckBox(CheckBox checkbox) {
@@ -243,7 +243,7 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
     private Observable<Boolean> observeFollowState(String authorName) {
         return AuthorActions
                 .isAuthorFollowed(objectGraph, authorName)
-                .a(getUiTransformer());
+                .compose(this.<Boolean>getUiTransformer());
     }
 
     /**
@@ -252,11 +252,11 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
     private Observable<Boolean> setFollowState(Author author, boolean undo) {
         return AuthorActions
                 .setAuthorFollowed(objectGraph, author, undo)
-                .a(getUiTransformer());
+                .compose(this.<Boolean>getUiTransformer());
     }
 
     private void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void saveFollow(String authorName, boolean followed) {
@@ -264,10 +264,10 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
         AuthorActions.updateFollowStatus(component, authorName, followed);
     }
 
-    private <T> u<T, T> getUiTransformer() {
+    private <T> ObservableTransformer<T, T> getUiTransformer() {
         return objectGraph
                 .get(SchedulerProvider.class)
-                .applySchedulers();
+                .observableTransformer();
     }
 
     /**

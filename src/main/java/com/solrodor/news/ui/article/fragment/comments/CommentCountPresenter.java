@@ -15,12 +15,12 @@ import com.alsazo.commenting.model.CounterResponse;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.u;
+import io.reactivex.ObservableTransformer;
 
 import java.util.Collections;
 import java.util.Map;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Loads one article's comment count and drives CommentCountView; zero and failure both show the
@@ -40,13 +40,13 @@ public class CommentCountPresenter {
     public CommentCountPresenter(CommentCountView view) {
         this.view = view;
         this.objectGraph = new ObjectGraph();
-        commentCounter = objectGraph.get(AccountProvider.class).getAccountService().getCommentApi();
+        commentCounter = objectGraph.get(AccountProvider.class).getAccountService().getCommentUser();
         // Starts at zero so the view shows a valid state before any response arrives.
         showCount(0);
     }
 
-    private <T> u<T, T> commentCountTransformer() {
-        return objectGraph.get(SchedulerProvider.class).singleTransformer();
+    private <T> ObservableTransformer<T, T> commentCountTransformer() {
+        return objectGraph.get(SchedulerProvider.class).observableTransformer();
     }
 
     /**
@@ -61,7 +61,7 @@ public class CommentCountPresenter {
      * Requires setEventSubject first; otherwise this throws NullPointerException.
      */
     void openComments() {
-        eventSubject.a(new ArticleDetailScope.ArticleDetailEvent.CommentsCountClick(view, articleId));
+        eventSubject.onNext(new ArticleDetailScope.ArticleDetailEvent.OpenComments(view, articleId));
     }
 
     void dispose() {
@@ -72,8 +72,8 @@ public class CommentCountPresenter {
         RxUtils.dispose(subscription);
         // Only one id is requested, so the response map is looked up by that id alone.
         subscription = commentCounter.getCounters(Collections.singleton(articleId))
-                .a(commentCountTransformer())
-                .a(result -> handleResponse(result), b_2::b);
+                .compose(this.<AccountResult<CounterResponse>>commentCountTransformer())
+                .subscribe(result -> handleResponse(result), Timber::e);
     }
 
     private void handleResponse(AccountResult<CounterResponse> response) {

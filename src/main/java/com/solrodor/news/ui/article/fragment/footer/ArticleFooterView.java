@@ -9,12 +9,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.K;
+import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.gridlayout.widget.GridLayout;
 
 import app.glide.LoggerSingleton;
 import app.util.ContextUtils;
-import app.util.Optional;
 import app.teaser.TeaserCardView;
 
 import butterknife.BindInt;
@@ -26,15 +25,20 @@ import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.news.base.BaseActivity;
 import com.solrodor.news.ui.event.NextArticlesClickedEvent;
-import com.solrodor.news.ui.view.teaser.TeaserAdapter;
+import com.solrodor.news.ui.view.articleitem.TeaserAdapter;
 import com.solrodor.news.ui.view.teaser.TeaserCardFactory;
 import com.solrodor.news.utils.timestamps.TimestampFormatter;
 import com.walesonline.R;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
+import java.util.Optional;
+
+import com.jakewharton.rxbinding2.view.RxView;
+
+import timber.log.Timber;
 
 /**
  * Footer grid of teaser cards. Cards are created once for columns times rows, then shown, hidden
@@ -53,7 +57,7 @@ public class ArticleFooterView extends LinearLayout implements FooterView {
     TextView title;
     private int cardCount;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private TeaserAdapter teaserAdapter;
 
@@ -67,14 +71,14 @@ public class ArticleFooterView extends LinearLayout implements FooterView {
 
         // Creates one card per grid cell, indices 0 to cardCount minus one, so a 2 by 3 grid gets
         // 6 cards.
-        addDisposable(io.reactivex.Observable.b(0, cardCount)
-                .i(integer -> TeaserCardFactory.create(context))
-                .a(this::addTeaserView, k.a.b_2::b));
+        addDisposable(io.reactivex.Observable.range(0, cardCount)
+                .map(integer -> TeaserCardFactory.create(context))
+                .subscribe(this::addTeaserView, Timber::e));
     }
 
     private void initView() {
         setOrientation(VERTICAL);
-        setLayoutParams(new K.a_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setLayoutParams(new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.article_footer, this);
         ButterKnife.bind(this, view);
@@ -89,14 +93,14 @@ public class ArticleFooterView extends LinearLayout implements FooterView {
         // Without an object graph no adapter or cards are built, so the grid stays empty and
         // setArticles returns early.
         if (objectGraph == null) {
-            k.a.b_2.a("Oops, I got no ObjectGraph, the footer will remain empty.");
+            Timber.d("Oops, I got no ObjectGraph, the footer will remain empty.");
             return;
         }
         FlavorConfig flavorConfig = objectGraph.get(FlavorConfig.class);
 
         TimestampFormatter timestampFormatter = objectGraph.get(TimestampFormatter.class);
         teaserAdapter = new TeaserAdapter
-                .Builder(flavorConfig.getTeaserStyle(), flavorConfig.getTeaserTheme(), false, timestampFormatter, integer -> false);
+                .ArticleItemMapperImpl(flavorConfig.isCommentsEnabled(), flavorConfig.isTeaserSectionEnabled(), false, timestampFormatter, integer -> false);
         loadTeasers();
     }
 
@@ -131,15 +135,15 @@ public class ArticleFooterView extends LinearLayout implements FooterView {
     }
 
     private void addTeaserView(TeaserCardView view) {
-        GridLayout.g_2 layoutParams = new GridLayout.g_2();
+        GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
         // Undefined start with weight 1 lets GridLayout place cards in order and share spare space
         // equally between rows and columns.
-        layoutParams.p = GridLayout.a(Integer.MIN_VALUE, 1f);
-        layoutParams.o = GridLayout.a(Integer.MIN_VALUE, 1f);
+        layoutParams.rowSpec = GridLayout.spec(Integer.MIN_VALUE, 1f);
+        layoutParams.columnSpec = GridLayout.spec(Integer.MIN_VALUE, 1f);
         // Zero width plus FILL_HORIZONTAL lets the column weight alone set card width, so columns
         // stay equal.
         layoutParams.width = 0;
-        layoutParams.a(Gravity.FILL_HORIZONTAL);
+        layoutParams.setGravity(Gravity.FILL_HORIZONTAL);
 
         teasersContainer.addView(view, layoutParams);
     }
@@ -151,28 +155,28 @@ public class ArticleFooterView extends LinearLayout implements FooterView {
         if (articles.size() > cardCount) {
             throw new IllegalArgumentException("Dumb developer gave me too many articles: " + articles.size());
         } else if (articles.size() < cardCount) {
-            k.a.b_2.e("That's ok, we're just gotta hide a few teaser cards.");
+            Timber.w("That's ok, we're just gotta hide a few teaser cards.");
             hideUnusedTeasers(articles);
         }
 
         // No children means the cards were never created, so binding is skipped rather than
         // calling getChildAt on missing views.
         if (teasersContainer.getChildCount() == 0) {
-            k.a.b_2.e("We have no views! #fillFooter probably failed, so let's pretend we don't exist");
+            Timber.w("We have no views! #fillFooter probably failed, so let's pretend we don't exist");
             return;
         }
 
-        addDisposable(io.reactivex.Observable.b(0, articles.size())
-                .i(index -> createTeaserHolder(articles, index))
-                .a(this::renderTeaser, k.a.b_2::b));
+        addDisposable(io.reactivex.Observable.range(0, articles.size())
+                .map(index -> createTeaserHolder(articles, index))
+                .subscribe(this::renderTeaser, Timber::e));
     }
 
     private void hideUnusedTeasers(List<ArticleUi> articles) {
         // Hides cards from articles.size() up to cardCount; with 4 articles and 6 cards, indices 4
         // and 5 go.
-        addDisposable(io.reactivex.Observable.b(articles.size(), cardCount)
-                .i(index -> Optional.ofNullable(teasersContainer.getChildAt(index)))
-                .f(this::showOptionalTeaser));
+        addDisposable(io.reactivex.Observable.range(articles.size(), cardCount)
+                .map(index -> Optional.ofNullable(teasersContainer.getChildAt(index)))
+                .subscribe(this::showOptionalTeaser));
     }
 
     private static void showView(View view) {
@@ -205,24 +209,24 @@ public class ArticleFooterView extends LinearLayout implements FooterView {
         }
         showView(view);
         bindTeaserClick(view, article);
-        view.onDataLoaded(teaserAdapter.convert(article));
+        view.onDataLoaded(teaserAdapter.toArticleItem(article));
     }
 
     private void bindTeaserClick(TeaserCardView view, ArticleUi article) {
         // Each render adds another click subscription to the same card, so repeated setArticles
         // calls stack subscriptions.
-        addDisposable(c.b.a.b.a_2.a(view)
-                .i(ignored -> article.getArticleId())
-                .f(this::onTeaserClicked)
+        addDisposable(RxView.clicks(view)
+                .map(ignored -> article.getArticleId())
+                .subscribe(this::onTeaserClicked)
         );
     }
 
     void onTeaserClicked(String articleId) {
-        LoggerSingleton.INSTANCE.getLogger().log(new NextArticlesClickedEvent(articleId));
+        LoggerSingleton.INSTANCE.getLogger().post(new NextArticlesClickedEvent(articleId));
     }
 
     private void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private static void hideView(View view) {

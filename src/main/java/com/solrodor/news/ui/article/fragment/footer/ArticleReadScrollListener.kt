@@ -27,15 +27,15 @@ internal class ArticleReadScrollListener(
         if (tracked) {
             return
         }
-        val topIndex = layoutManager.value.H()
-        val bottomIndex = layoutManager.value.I()
+        val topIndex = layoutManager.value.findFirstVisibleItemPosition()
+        val bottomIndex = layoutManager.value.findLastVisibleItemPosition()
         if (topIndex > bottomIndex) {
             return
         }
         // Reports the read only once, for the first visible position that matches
         for (index in topIndex..bottomIndex) {
             if (view.isHeaderPosition(index)) {
-                tracker.trackArticleRead(articleUi.articleId)
+                tracker.onFooterVisible(articleUi.articleId)
                 // Set before leaving so later scroll events return at once and no second report is
                 // sent.
                 tracked = true

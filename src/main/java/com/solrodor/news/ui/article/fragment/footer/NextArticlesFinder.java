@@ -44,7 +44,7 @@ public class NextArticlesFinder {
     }
 
     private void showUnavailable(FooterView footerView) {
-        k.a.b_2.e("Next articles not available");
+        timber.log.Timber.w("Next articles not available");
         footerView.hide();
     }
 
@@ -55,28 +55,28 @@ public class NextArticlesFinder {
      */
     static List<ArticleUi> sliceArticles(int startIndex, List<ArticleUi> articles, int cardsCount) {
         int totalArticles = articles.size();
-        return io.reactivex.Observable.b(startIndex + 1, cardsCount)
-                .i(index -> index % totalArticles)
-                .c((index) -> index != startIndex)
-                .i(articles::get)
-                .t()
-                .c();
+        return io.reactivex.Observable.range(startIndex + 1, cardsCount)
+                .map(index -> index % totalArticles)
+                .filter((index) -> index != startIndex)
+                .map(articles::get)
+                .toList()
+                .blockingGet();
     }
 
     /**
      * Returns the first index whose id matches, or -1 when none does.
      */
     static int indexOfArticle(List<ArticleUi> articles, String articleId) {
-        return io.reactivex.Observable.a(articles)
-                .a(io.reactivex.Observable.b(0, articles.size()), IndexedArticle::new)
-                .b(notMatching(articleId))
-                .e(1L)
-                .i(indexedArticle -> indexedArticle.index)
-                .c(-1)
-                .c();
+        return io.reactivex.Observable.fromIterable(articles)
+                .zipWith(io.reactivex.Observable.range(0, articles.size()), IndexedArticle::new)
+                .skipWhile(notMatching(articleId))
+                .take(1L)
+                .map(indexedArticle -> indexedArticle.index)
+                .first(-1)
+                .blockingGet();
     }
 
-    private static io.reactivex.c.q<IndexedArticle> notMatching(String articleId) {
+    private static io.reactivex.functions.Predicate<IndexedArticle> notMatching(String articleId) {
         return indexedArticle -> !matchesArticleId(articleId, indexedArticle);
     }
 

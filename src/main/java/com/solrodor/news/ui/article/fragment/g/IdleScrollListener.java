@@ -11,7 +11,7 @@ import com.solrodor.news.ui.article.fragment.ArticleView;
 /**
  * Resets the toolbar once the list is idle or settling at the first item.
  */
-public class IdleScrollListener extends RecyclerView.n {
+public class IdleScrollListener extends RecyclerView.OnScrollListener {
 
     private final ArticleView fragment;
 
@@ -20,11 +20,11 @@ public class IdleScrollListener extends RecyclerView.n {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // idle or settling
         if (newState == 0 || newState == 2) {
             LinearLayoutManager manager = fragment.getLayoutManager();
-            if (manager.G() == 0) {
+            if (manager.findFirstCompletelyVisibleItemPosition() == 0) {
                 Activity activity = fragment.getActivity();
                 // The host activity is cast to ArticleView2, so this listener only works inside
                 // one.

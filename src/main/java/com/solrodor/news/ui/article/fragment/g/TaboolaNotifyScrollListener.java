@@ -10,7 +10,7 @@ import com.solrodor.news.ui.article.fragment.ArticleView;
 /**
  * Signals visibility once, when the footer position is near the visible range.
  */
-public class TaboolaNotifyScrollListener extends RecyclerView.n {
+public class TaboolaNotifyScrollListener extends RecyclerView.OnScrollListener {
 
     private boolean notified;
     private ArticleView fragment;
@@ -23,7 +23,7 @@ public class TaboolaNotifyScrollListener extends RecyclerView.n {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (notified) {
             return;
         }
@@ -31,8 +31,8 @@ public class TaboolaNotifyScrollListener extends RecyclerView.n {
         LinearLayoutManager manager = fragment.getLayoutManager();
         // The range is widened by one item on each side, so the footer counts as reached just
         // before it is visible.
-        int begin = manager.H() - 1;
-        int end = manager.I() + 1;
+        int begin = manager.findFirstVisibleItemPosition() - 1;
+        int end = manager.findLastVisibleItemPosition() + 1;
 
         for (int i = begin; i <= end; i++) {
             if (fragment.isFooterPosition(i)) {

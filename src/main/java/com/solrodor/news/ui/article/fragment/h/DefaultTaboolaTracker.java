@@ -8,9 +8,12 @@ import app.util.SchedulerProvider;
 import com.solrodor.library.data.data.ArticleUi;
 import com.jaltevio.taboola.data.TaboolaApi;
 
-import io.reactivex.c.a_2;
-import io.reactivex.c.g_2;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
+
+import timber.log.Timber;
 
 /**
  * Sends one visibility notice per share URL and URL updates, both on the io scheduler with errors
@@ -22,18 +25,18 @@ public class DefaultTaboolaTracker implements TaboolaTracking {
     private Disposable updateSubscription;
     private boolean notified;
     private Disposable notifySubscription;
-    private final g_2<Throwable> errorHandler = k.a.b_2::b;
-    private final a_2 emptyAction = () -> {
+    private final Consumer<Throwable> errorHandler = Timber::e;
+    private final Action emptyAction = () -> {
     };
-    private final io.reactivex.d_2 completableTransformer;
+    private final CompletableTransformer completableTransformer;
 
     public DefaultTaboolaTracker(TaboolaApi taboolaApi, SchedulerProvider schedulerProvider) {
         this.taboolaApi = taboolaApi;
         this.notified = false;
 
         completableTransformer = upstream -> upstream
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.io());
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.io());
     }
 
     private boolean isInvalid(ArticleUi article) {
@@ -43,7 +46,7 @@ public class DefaultTaboolaTracker implements TaboolaTracking {
 
     public void notifyOnce(ArticleUi article) {
         if (notified) {
-            k.a.b_2.a("Already notified taboola. skipping this one");
+            Timber.d("Already notified taboola. skipping this one");
             return;
         }
         if (isInvalid(article)) {
@@ -53,8 +56,8 @@ public class DefaultTaboolaTracker implements TaboolaTracking {
         // Set before the request, so a failed request is not retried.
         notified = true;
         notifySubscription = taboolaApi.notifyVisible(article.getShareUrl())
-                .a(completableTransformer)
-                .a(emptyAction, errorHandler);
+                .compose(completableTransformer)
+                .subscribe(emptyAction, errorHandler);
     }
 
     public void updateShareUrl(ArticleUi article) {
@@ -66,8 +69,8 @@ public class DefaultTaboolaTracker implements TaboolaTracking {
         // Drops any pending update so only the latest URL is sent.
         RxUtils.dispose(updateSubscription);
         updateSubscription = taboolaApi.updateUrl(article.getShareUrl())
-                .a(completableTransformer)
-                .a(emptyAction, errorHandler);
+                .compose(completableTransformer)
+                .subscribe(emptyAction, errorHandler);
     }
 
     public void dispose() {

@@ -89,7 +89,7 @@ public class LinkTouchMethod extends LinkMovementMethod {
                 // External hosts and internal URLs the parser cannot handle both go through
                 // openLinkSilently. Inside that method the external flag is ignored and "false" is
                 // always passed.
-                if (graph.get(LinkPolicy.class).isInternalHost(host, true)) {
+                if (graph.get(LinkPolicy.class).isAppDomain(host, true)) {
                     if (parser.isValid()) {
                         openParsedLink(context, url, parser);
                     } else {

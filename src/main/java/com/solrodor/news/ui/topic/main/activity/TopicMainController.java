@@ -202,9 +202,9 @@ public class TopicMainController {
      */
     private void checkValtaRex() {
         addDisposable(Single.fromCallable(valtaRex::getShouldOpenResult)
-                .filter((Predicate<ShouldOpenResult>) shouldShow -> shouldShow.isShouldBeOpened())
+                .filter((Predicate<ShouldOpenResult>) shouldShow -> shouldShow.getShouldBeOpened())
                 .doOnSuccess(shouldBeOpened -> {
-                    setPrivacyAccepted(shouldBeOpened.isOnlyUpdateAllowed());
+                    setPrivacyAccepted(shouldBeOpened.getOnlyUpdateAllowed());
                 })
                 .compose(this.<ShouldOpenResult>singleSchedulers())
                 .subscribe(shouldOpen -> {
@@ -330,7 +330,7 @@ public class TopicMainController {
             privacyFragment.setListeners(() -> this.onPrivacyAccepted(), () -> this.onPrivacyRejected());
         } else {
             ValtaRexDialogFragment
-                    .show(activity.getSupportFragmentManager(), () -> this.onPrivacyAccepted(), () -> this.onPrivacyRejected(), DeviceInfo.current(), shouldOpen.isOnlyUpdateAllowed());
+                    .show(activity.getSupportFragmentManager(), () -> this.onPrivacyAccepted(), () -> this.onPrivacyRejected(), DeviceInfo.current(), shouldOpen.getOnlyUpdateAllowed());
         }
     }
 

@@ -6,7 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import app.glide.LoggerSingleton
 import com.google.android.material.tabs.TabLayout
+import com.solrodor.library.event.ConfigSuccessEvent
+import com.solrodor.library.event.SelectedTopicsUpdatedEvent
+import com.squareup.otto.Subscribe
 import com.walesonline.R
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
@@ -14,7 +18,8 @@ import io.reactivex.subjects.PublishSubject
 /**
  * The main screen's topic pager: one page per selected topic ([TacoPagerAdapter]), with the
  * topics' names as tabs. Swiping reports the topic opened; the topics come from
- * [TopicsPagerViewModel] and are drawn by [render].
+ * [TopicsPagerViewModel] and are drawn by [render], loaded again when the configuration or the
+ * reader's selection changes (events on the app's bus).
  */
 class TopicsPagerFragment : Fragment() {
 
@@ -44,6 +49,16 @@ class TopicsPagerFragment : Fragment() {
         viewModel.processIntents(intents.startWith(TopicsPagerIntent.InitialIntent))
     }
 
+    override fun onStart() {
+        super.onStart()
+        LoggerSingleton.INSTANCE.logger.register(this)
+    }
+
+    override fun onStop() {
+        LoggerSingleton.INSTANCE.logger.unregister(this)
+        super.onStop()
+    }
+
     override fun onDestroyView() {
         disposables.clear()
         super.onDestroyView()
@@ -52,8 +67,17 @@ class TopicsPagerFragment : Fragment() {
     /**
      * Asks for the selected topics again, after the reader changed them.
      */
-    fun onSelectedTopicsUpdated() {
+    @Subscribe
+    fun onSelectedTopicsUpdated(event: SelectedTopicsUpdatedEvent) {
         intents.onNext(TopicsPagerIntent.SelectedTopicsUpdatedIntent)
+    }
+
+    /**
+     * Asks for the topics again, after the configuration was loaded anew.
+     */
+    @Subscribe
+    fun onConfigUpdated(event: ConfigSuccessEvent) {
+        intents.onNext(TopicsPagerIntent.UpdatedFromConfigIntent)
     }
 
     internal fun render(state: TopicsPagerViewState) {

@@ -13,7 +13,7 @@ import com.solrodor.news.ui.article.fragment.articlecontent.ContentCache;
 import com.solrodor.news.ui.article.fragment.cover.CoverContract;
 import com.walesonline.R;
 
-import app.shared.core.util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;

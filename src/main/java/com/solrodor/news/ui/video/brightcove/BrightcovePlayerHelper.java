@@ -1,0 +1,125 @@
+package com.solrodor.news.ui.video.brightcove;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.brightcove.player.edge.Catalog;
+import com.brightcove.player.event.Event;
+import com.brightcove.player.event.EventEmitter;
+import com.brightcove.player.mediacontroller.BrightcoveMediaController;
+import com.brightcove.player.model.Video;
+import com.brightcove.player.view.BaseVideoView;
+import com.solrodor.library.ObjectGraph;
+import com.solrodor.news.analytics.SessionComponent;
+import com.solrodor.news.analytics.VideoEvent;
+import com.walesonline.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import timber.log.Timber;
+
+/**
+ * Runs the full-screen Brightcove player of BrightcoveFullScreenVideoActivity: reads the intent's
+ * video or video id, finds the video in the catalog, joins the player's events to the loading
+ * overlay, the system bars, the back press and the video analytics, and reports the end of playback
+ * when the screen is released.
+ */
+class BrightcovePlayerHelper {
+    final BrightcoveFullScreenVideoActivity activity;
+    final SessionComponent sessionComponent;
+    VideoEvent analyticsKey;
+    BrightcoveMediaController controls;
+    boolean playbackCompleted;
+    private EventEmitter eventEmitter;
+
+    BrightcovePlayerHelper(BrightcoveFullScreenVideoActivity activity) {
+        this.activity = activity;
+        this.sessionComponent = new ObjectGraph().get(SessionComponent.class);
+    }
+
+    void initialize(Bundle extras) {
+        Video video = extras == null ? null : (Video) extras.getSerializable(BrightcoveIntentBuilder.EXTRA_VIDEO);
+        String videoId = extras == null ? null : extras.getString(BrightcoveIntentBuilder.EXTRA_VIDEO_ID);
+        if (video == null && videoId == null) {
+            Timber.e(new MissingBrightcoveExtrasException());
+            activity.finish();
+            return;
+        }
+        String containerName = extras.getString(BrightcoveIntentBuilder.EXTRA_CONTAINER_NAME);
+        String articleShortId = extras.getString(BrightcoveIntentBuilder.EXTRA_ARTICLE_SHORT_ID);
+        int orderInParent = extras.getInt(BrightcoveIntentBuilder.EXTRA_ORDER_IN_PARENT);
+        if (video != null) {
+            videoId = video.getId();
+        } else if (TextUtils.isEmpty(videoId)) {
+            Timber.e(new MissingBrightcoveVideoIdException(containerName, articleShortId, orderInParent));
+            activity.finish();
+            return;
+        }
+        analyticsKey = new VideoEvent(articleShortId, extras.getString(BrightcoveIntentBuilder.EXTRA_SHARE_TEXT),
+                extras.getString(BrightcoveIntentBuilder.EXTRA_TITLE), videoId, orderInParent, null, null, null,
+                null, containerName, orderInParent, extras.getString(BrightcoveIntentBuilder.EXTRA_VIDEO_AD_ID),
+                "brightcove");
+
+        BaseVideoView videoView = activity.getBrightcoveVideoView();
+        eventEmitter = videoView.getEventEmitter();
+        controls = videoView.getBrightcoveMediaController();
+        String accountId = activity.getString(R.string.brightcove_account_id);
+        SessionComponent.TaskActions.ShareSink videoTracker = sessionComponent.getAnalyticsHelper().getShareSink();
+        videoTracker.configure(videoView.getAnalytics(), activity.getString(R.string.app_name), accountId);
+        addListeners();
+        activity.getDecorView2().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
+
+        videoTracker.videoInitiated(analyticsKey);
+        activity.showLoading();
+        if (video != null) {
+            playVideo(video, 0);
+        } else {
+            Catalog catalog = new Catalog(eventEmitter, accountId, activity.getString(R.string.brightcove_policy_key));
+            catalog.findVideoByID(videoId, new HashMap<>(), new VideoLoadListener(this));
+        }
+    }
+
+    private void addListeners() {
+        AnalyticsEventListener analytics = new AnalyticsEventListener(this);
+        for (String type : new String[]{"didPlay", "completed", "adStarted", "adCompleted", "adError", "cuePoint"}) {
+            eventEmitter.on(type, analytics);
+        }
+        PlaybackEventListener playback = new PlaybackEventListener(this);
+        for (String type : new String[]{"seekTo", "didPlay", "adStarted", "adResumed", "caption", "didSeekTo"}) {
+            eventEmitter.on(type, playback);
+        }
+        MediaControlsListener mediaControls = new MediaControlsListener(this);
+        eventEmitter.on("didShowMediaControls", mediaControls);
+        eventEmitter.on("didHideMediaControls", mediaControls);
+        eventEmitter.on("didExitFullScreen", new BackPressListener(this));
+    }
+
+    void playVideo(Video video, int currentTime) {
+        sessionComponent.getAnalyticsHelper().getShareSink().videoLoad(analyticsKey);
+        activity.playVideo(video, currentTime);
+        activity.hideSystemUi();
+    }
+
+    /**
+     * The share of the video, in percent, that a cue point event marks.
+     */
+    int toCuePoint(Event event) {
+        int duration = event.getIntegerProperty("duration");
+        return duration <= 0 ? 0 : event.getIntegerProperty("position") * 100 / duration;
+    }
+
+    void handleCuePoint(int percentage) {
+        sessionComponent.getAnalyticsHelper().getShareSink().videoPercent(analyticsKey, percentage);
+    }
+
+    void release() {
+        if (playbackCompleted) {
+            sessionComponent.getAnalyticsHelper().getShareSink().videoCompleted(analyticsKey);
+            playbackCompleted = false;
+        }
+        if (eventEmitter != null) {
+            eventEmitter.off();
+        }
+    }
+}

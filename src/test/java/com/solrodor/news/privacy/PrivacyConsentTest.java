@@ -1,0 +1,111 @@
+package com.solrodor.news.privacy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.solrodor.library.ObjectGraph;
+import com.solrodor.news.ProgramStart;
+import com.walesonline.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Privacy consent as the main screen asks for it: the dialog on first start, accept stores the
+ * consent and the feed loads, manage opens the mandatory setup; a choice of the optional setup
+ * (the drawer's) is kept across a restart of the screen and of the manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyConsentTest {
+
+    private final ProgramStart host = new ProgramStart();
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static PrivacyDialogFragment awaitDialog(FragmentActivity main) {
+        PrivacyDialogFragment[] dialog = new PrivacyDialogFragment[1];
+        ProgramStart.await("the privacy dialog", () -> {
+            dialog[0] = (PrivacyDialogFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag("PrivacySetupDialogFragment");
+            return dialog[0] != null && dialog[0].getView() != null && dialog[0].getView().isShown();
+        });
+        return dialog[0];
+    }
+
+    @Test
+    public void firstStartShowsTheDialogAndAcceptStoresTheConsent() throws Exception {
+        host.serve(0);
+        FragmentActivity main = (FragmentActivity) ProgramStart.startToMainScreen();
+        PrivacyManager manager = new ObjectGraph().get(PrivacyManager.class);
+        assertTrue(manager.isPrivacyOutdated());
+
+        awaitDialog(main).getView().findViewById(R.id.privacy_accept_button).performClick();
+
+        ProgramStart.await("the stored consent", () -> !manager.isPrivacyOutdated());
+        assertTrue(manager.isPersonalisationEnabled());
+        assertTrue(manager.isNotificationsEnabled());
+        ProgramStart.await("the feed", () -> ProgramStart.visibleText(main.getWindow().getDecorView())
+                .contains("New footbridge opens across Cardiff Bay"));
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("PrivacySetupDialogFragment"));
+    }
+
+    @Test
+    public void manageOpensTheMandatorySetup() throws Exception {
+        host.serve(0);
+        FragmentActivity main = (FragmentActivity) ProgramStart.startToMainScreen();
+
+        awaitDialog(main).getView().findViewById(R.id.privacy_manage_button).performClick();
+
+        Intent next = ProgramStart.awaitNextStarted();
+        assertEquals(PrivacySetupActivity.class.getName(), next.getComponent().getClassName());
+        Activity setup = ProgramStart.start(next);
+        // Mandatory: the finish button shows and back does not leave the setup.
+        assertTrue(setup.findViewById(R.id.activity_privacy_setup_finish_button).isShown());
+        setup.onBackPressed();
+        assertFalse(setup.isFinishing());
+        setup.findViewById(R.id.activity_privacy_setup_finish_button).performClick();
+        ProgramStart.await("the setup to finish", setup::isFinishing);
+        assertFalse(new ObjectGraph().get(PrivacyManager.class).isPrivacyOutdated());
+    }
+
+    @Test
+    public void optionalSetupToggleIsKeptAfterARestart() throws Exception {
+        host.serve(0);
+        FragmentActivity main = (FragmentActivity) ProgramStart.startToMainScreen();
+        awaitDialog(main).getView().findViewById(R.id.privacy_accept_button).performClick();
+        PrivacyManager manager = new ObjectGraph().get(PrivacyManager.class);
+        ProgramStart.await("the stored consent", () -> !manager.isPrivacyOutdated());
+        // The drawer's privacy item.
+        PrivacyNavigator.launchOptionalSetup(main);
+        Intent intent = ProgramStart.awaitNextStarted();
+
+        ActivityController<PrivacySetupActivity> first = Robolectric.buildActivity(PrivacySetupActivity.class, intent).setup();
+        SwitchCompat personalised = first.get().findViewById(R.id.privacy_personalised_ads_switch);
+        assertEquals(View.GONE, first.get().findViewById(R.id.activity_privacy_setup_finish_button).getVisibility());
+        assertTrue(personalised.isChecked());
+        personalised.setChecked(false);
+        first.pause().stop().destroy();
+
+        ActivityController<PrivacySetupActivity> second = Robolectric.buildActivity(PrivacySetupActivity.class, intent).setup();
+        assertFalse(((SwitchCompat) second.get().findViewById(R.id.privacy_personalised_ads_switch)).isChecked());
+        assertFalse(new PrivacyManager(RuntimeEnvironment.getApplication(),
+                new ObjectGraph().get(com.solrodor.news.utils.PushManager.class)).isPersonalisationEnabled());
+        assertFalse(manager.isPrivacyOutdated());
+    }
+}

@@ -1,0 +1,87 @@
+package com.solrodor.news.ui.video;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.brightcove.player.view.BaseVideoView;
+import com.solrodor.news.ProgramStart;
+import com.solrodor.news.ui.MediaArticle;
+import com.solrodor.news.ui.video.brightcove.BrightcoveFullScreenVideoActivity;
+import com.solrodor.news.ui.video.brightcove.BrightcoveIntentBuilder;
+import com.solrodor.news.ui.video.youtube.YoutubeFullScreenVideoActivity;
+import com.walesonline.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * An article's videos: the Brightcove cover opens the full-screen player, which finds the video by
+ * its id and plays it to its end (an unknown id closes the player with its message); the YouTube
+ * cover shows its thumbnail and opens the YouTube player with the video id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    private final ProgramStart host = new ProgramStart();
+
+    @Before
+    public void setUp() throws Exception {
+        host.serve(0);
+        ProgramStart.startToMainScreen();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void brightcoveVideoIsFoundAndPlayedToItsEnd() {
+        Activity article = MediaArticle.open();
+        Activity player = ProgramStart.start(MediaArticle.tapCoverOpening(article, BrightcoveFullScreenVideoActivity.class));
+        BaseVideoView video = player.findViewById(R.id.fullscreen_brightcove_view);
+        ProgramStart.await("the video to play", video::isPlaying);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.video_loading_progressbar_container).getVisibility());
+
+        SeekBar seekBar = video.findViewById(R.id.seek_bar);
+        seekBar.setProgress(seekBar.getMax());
+        assertFalse(video.isPlaying());
+        assertEquals(seekBar.getMax(), video.getCurrentPosition());
+        assertEquals(View.GONE, player.findViewById(R.id.video_loading_progressbar_container).getVisibility());
+    }
+
+    @Test
+    public void unknownBrightcoveIdClosesThePlayer() {
+        BrightcoveIntentBuilder builder = new BrightcoveIntentBuilder();
+        builder.setVideoId("bc-unknown");
+        builder.setArticleShortId(MediaArticle.ARTICLE_ID);
+        Activity player = ProgramStart.start(builder.build(RuntimeEnvironment.getApplication()));
+
+        ProgramStart.await("the player to close", player::isFinishing);
+        assertEquals("Sorry, could not load this video.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void youTubeCoverShowsItsThumbnailAndOpensThePlayer() {
+        Activity article = MediaArticle.open();
+        ProgramStart.await("the YouTube thumbnail", () -> MediaArticle.coverHolding(article, R.id.youtube_thumbnail_view) != null);
+
+        Intent intent = MediaArticle.tapCoverOpening(article, YoutubeFullScreenVideoActivity.class);
+        assertEquals("yt1002", intent.getStringExtra("video_id"));
+        Activity player = ProgramStart.start(intent);
+        ProgramStart.await("the video in the player", () -> ProgramStart.visibleText(player.getWindow().getDecorView()).contains("yt1002"));
+        assertTrue(player.findViewById(R.id.youtube_player_view_container).isShown());
+    }
+}
