@@ -26,7 +26,7 @@ import tv.melsadex.utils.ResourceUtils;
  * Subclasses supply content through the abstract content methods and only ever see content
  * indices. The RecyclerView overrides are final, so the position shift cannot be bypassed.
  */
-public abstract class RecyclerAdapterBase<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements AdAdapter, AdPositionObserver {
+public abstract class RecyclerAdapterBase<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements AdAdapter, AdPositionObserver, ads.support.list.view.adapter.AdSlotAdapter {
 
     /**
      * Passed to the ad view on every bind. It is set through setAdController and cleared by reset.

@@ -24,4 +24,8 @@ public final class Logger {
     public static void error(Throwable throwable) {
         Timber.e(throwable);
     }
+
+    public static void error(String format, Object... args) {
+        Timber.e(format, args);
+    }
 }

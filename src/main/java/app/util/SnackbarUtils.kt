@@ -13,6 +13,17 @@ object SnackbarUtils {
         Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show()
     }
 
+    /** A message raised by the offset, so that it shows above a bar along the bottom. */
+    @JvmStatic
+    fun show(view: View, message: String, bottomOffset: Int) {
+        val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT)
+        snackbar.view.translationY = -bottomOffset.toFloat()
+        snackbar.show()
+    }
+
+    @JvmStatic
+    fun showWithOffset(view: View, message: String, bottomOffset: Int) = show(view, message, bottomOffset)
+
     @JvmStatic
     fun showMessage(view: View, message: String) = show(view, message)
 

@@ -76,4 +76,21 @@ object ViewUtils {
      */
     @JvmStatic
     fun isShown(view: View) = view.visibility == View.VISIBLE && view.alpha == 1f
+
+    /** Runs the action once the view meets the condition, now or after a later layout pass. */
+    @JvmStatic
+    fun whenMeasured(view: View, condition: java.util.function.Predicate<View>, action: Runnable) {
+        if (condition.test(view)) {
+            action.run()
+            return
+        }
+        view.viewTreeObserver.addOnGlobalLayoutListener(object : android.view.ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                if (condition.test(view)) {
+                    view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    action.run()
+                }
+            }
+        })
+    }
 }

@@ -789,6 +789,7 @@ public class MirrorApp extends Application {
             objectGraph.register(LibraryPreferences.class, libPrefs);
             objectGraph.register(TextScaler.class, libPrefs);
             objectGraph.register(UserPreferences.class, libPrefs);
+            objectGraph.register(com.solrodor.library.utils.TextSizePrefs.class, new com.solrodor.library.utils.TextSizePrefs(this));
             DatabaseResetter resetter = DatabaseResetter.create(this, libPrefs);
             resetter.reset();
 

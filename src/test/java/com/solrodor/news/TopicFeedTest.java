@@ -72,7 +72,7 @@ public class TopicFeedTest {
     public void podcastTopicShowsItsEpisodes() {
         awaitText("Top Stories");
         // The reader follows the podcast topic in discover.
-        DiscoverSetup.getConfig().getRepository()
+        DiscoverSetup.INSTANCE.getConfig().getRepository()
                 .updateTopic(new DiscoverItem.DiscoverTopicItem("Morning Briefing", "morning-briefing", "", true))
                 .blockingAwait();
         awaitText("Morning Briefing");

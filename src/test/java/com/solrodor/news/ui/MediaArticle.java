@@ -2,6 +2,7 @@ package com.solrodor.news.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +14,8 @@ import com.solrodor.news.ui.article.single.SingleArticleActivity;
 import com.walesonline.R;
 
 import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The content stand-in's article with a gallery, a YouTube and a Brightcove video (1002), opened as
@@ -30,12 +33,18 @@ public final class MediaArticle {
         return article;
     }
 
-    /** Scrolls to each cover in turn and taps it, until the tap starts the given screen. */
+    /** Taps the covers (scrolled to in turn) until a tap starts the given screen, as a reader retries. */
     public static Intent tapCoverOpening(Activity article, Class<? extends Activity> screen) {
+        Intent[] opened = new Intent[1];
+        ProgramStart.await("a cover opening " + screen.getSimpleName(), () -> (opened[0] = tapCovers(article, screen)) != null);
+        return opened[0];
+    }
+
+    private static Intent tapCovers(Activity article, Class<? extends Activity> screen) {
         RecyclerView list = list(article);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
-            ProgramStart.await("the row", () -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             CoverView cover = holder == null ? null : findCover(holder.itemView);
             if (cover == null) {
@@ -48,7 +57,7 @@ public final class MediaArticle {
                 return next;
             }
         }
-        throw new AssertionError("No cover opens " + screen.getSimpleName());
+        return null;
     }
 
     /** The cover of the list's rows that holds a view of the given id, or null. */
@@ -56,7 +65,7 @@ public final class MediaArticle {
         RecyclerView list = list(article);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
-            ProgramStart.await("the row", () -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             CoverView cover = holder == null ? null : findCover(holder.itemView);
             if (cover != null && cover.findViewById(viewId) != null) {

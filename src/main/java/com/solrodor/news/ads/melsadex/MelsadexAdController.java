@@ -10,8 +10,8 @@ import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.news.analytics.SessionComponent;
 
-import tv.melsadex.sdk.publisher.h_2;
-import tv.melsadex.sdk.publisher.j_2;
+import tv.melsadex.sdk.publisher.NativeVideoAdPublisher;
+import tv.melsadex.sdk.publisher.PublisherListener;
 
 /**
  * Owns at most one Melsadex ad view; pause, resume, stop and destroy are no-ops until loadAd has
@@ -23,9 +23,9 @@ public class MelsadexAdController {
 
   private final MelsadexAdGate gate;
 
-  private j_2 adView;
+  private NativeVideoAdPublisher adView;
 
-  private final h_2 listener = new MelsadexAdListener(this);
+  private final PublisherListener listener = new MelsadexAdListener(this);
 
   public MelsadexAdController(MelsadexAdGate gate, ObjectGraph graph) {
     this.gate = gate;
@@ -34,19 +34,19 @@ public class MelsadexAdController {
 
   public void pauseAd() {
     if (adView != null) {
-      adView.z();
+      adView.pauseAd();
     }
   }
 
   public void resumeAd() {
     if (adView != null) {
-      adView.A();
+      adView.resumeAd();
     }
   }
 
   public void destroyAd() {
     if (adView != null) {
-      adView.B();
+      adView.clean();
     }
   }
 
@@ -59,29 +59,30 @@ public class MelsadexAdController {
     adView = MelsadexAdFactory.createMelsadexAd(activity, recyclerView, publisherId);
     // The listener is attached after creation, so events raised during construction are not
     // tracked.
-    adView.a(listener);
+    adView.setListener(listener);
+    adView.load();
   }
 
   /**
    * Adapter must be an AdSlotAdapter; any other adapter throws ClassCastException, as declared.
    */
-  public void bindAd(RecyclerView.a_2 adapter, int position) throws ClassCastException {
+  public void bindAd(RecyclerView.Adapter adapter, int position) throws ClassCastException {
     AdSlotAdapter slotAdapter = (AdSlotAdapter) adapter;
     slotAdapter.bindAdAt(position);
   }
 
   public void stopAd() {
     if (adView != null) {
-      adView.y();
+      adView.reset();
     }
   }
 
-  public void recycleAd(RecyclerView.a_2 adapter) throws ClassCastException {
+  public void recycleAd(RecyclerView.Adapter adapter) throws ClassCastException {
     AdSlotAdapter slotAdapter = (AdSlotAdapter) adapter;
     slotAdapter.recycleAd();
   }
 
-  public void updateAd(RecyclerView.a_2 adapter, int position) throws ClassCastException {
+  public void updateAd(RecyclerView.Adapter adapter, int position) throws ClassCastException {
     AdSlotAdapter slotAdapter = (AdSlotAdapter) adapter;
     slotAdapter.updateAdAt(position);
   }

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.walesonline.R;
 
 import tv.melsadex.sdk.publisher.MelsadexConfiguration;
-import tv.melsadex.sdk.publisher.j_2;
-import tv.melsadex.sdk.publisher.m_2;
+import tv.melsadex.sdk.publisher.ContainerType;
+import tv.melsadex.sdk.publisher.NativeVideoAdPublisher;
 
 /**
  * Builds Melsadex in-read ads attached to an article list.
@@ -23,20 +23,20 @@ public class MelsadexAdFactory {
     return resources.getString(R.string.melsadex_publisher_id);
   }
 
-  static j_2 createMelsadexAd(Activity activity, RecyclerView recyclerView,
+  static NativeVideoAdPublisher createMelsadexAd(Activity activity, RecyclerView recyclerView,
       String publisherId) {
     MelsadexConfiguration configuration = new MelsadexConfiguration();
-    configuration.c = 3;
+    configuration.logLevel = 3;
 
-    j_2.a_2 builder =
-        new j_2.a_2(activity, publisherId);
+    NativeVideoAdPublisher.Builder builder =
+        new NativeVideoAdPublisher.Builder(activity, publisherId);
 
     // The ad is bound to this RecyclerView and uses the in-read format.
-    builder.a(recyclerView);
-    builder.a(m_2.inRead);
+    builder.setContainer(recyclerView);
+    builder.setContainerType(ContainerType.inRead);
 
-    builder.a(configuration);
+    builder.setConfiguration(configuration);
 
-    return builder.a();
+    return builder.build();
   }
 }

@@ -2,7 +2,7 @@ package com.solrodor.news.ads.vast;
 
 import app.util.CommonUtils;
 
-import logging.api.Logger;
+import app.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -177,7 +177,7 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
         return graph.get(SchedulerProvider.class).completableTransformer();
     }
 
-    private Bundle createShareBundle() {
+    public Bundle createShareBundle() {
         return FeatureDiscoveryManager.toBundle(getArticle());
     }
 

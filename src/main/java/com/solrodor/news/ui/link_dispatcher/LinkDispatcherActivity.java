@@ -1,5 +1,6 @@
 package com.solrodor.news.ui.link_dispatcher;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -13,7 +14,7 @@ import timber.log.Timber;
 
 /**
  * Opens the screen of a link (the intent's data) or of an article id (the "articleID" extra)
- * through LinkDispatcher, then closes; a link that is not the app's is dropped.
+ * through LinkDispatcher, then closes; a link that is not the app's goes to the browser.
  */
 public class LinkDispatcherActivity extends BaseActivity {
 
@@ -32,7 +33,9 @@ public class LinkDispatcherActivity extends BaseActivity {
                 dispatcher.handleUri(uri);
             }
         } catch (IllegalArgumentException e) {
+            // A link the app does not handle goes to the browser.
             Timber.e(e, "Not an app link: %s", uri);
+            startActivity(new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE));
         }
         finish();
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import core.shared.lib.EventBusHolder;
+import app.glide.LoggerSingleton;
 import app.util.CommonUtils;
 
 import com.solrodor.library.event.TextSizeChangedEvent;
@@ -132,7 +132,7 @@ public class TextSizeSelectionActivity extends BaseActivity  {
             }
 
             prefs.setTextSize(newProgress);
-            EventBusHolder.INSTANCE.getBus().post(new TextSizeChangedEvent(newProgress));
+            LoggerSingleton.INSTANCE.getLogger().post(new TextSizeChangedEvent(newProgress));
         }
 
         protected  void applyTextSize(float size){

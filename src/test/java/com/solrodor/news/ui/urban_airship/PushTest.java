@@ -74,7 +74,7 @@ public class PushTest {
         ProgramStart.await("the selected topics as tags", () -> UAirship.shared().getPushManager().getTags()
                 .equals(new HashSet<>(Arrays.asList("topStories", "news"))));
 
-        DiscoverSetup.getConfig().getRepository()
+        DiscoverSetup.INSTANCE.getConfig().getRepository()
                 .updateTopic(new DiscoverItem.DiscoverTopicItem("Morning Briefing", "morning-briefing", "", true))
                 .blockingAwait();
         ProgramStart.await("the new topic's tag", () -> UAirship.shared().getPushManager().getTags().contains("morning-briefing"));

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import core.common.config.FeatureFlags;
+import app.taboola.TaboolaConfig;
 import app.glide.AvailabilityCheck;
 import app.util.RxUtils;
 import app.util.SchedulerProvider;
@@ -44,9 +44,8 @@ import com.solrodor.news.bookmarks.data.BookmarksRepository;
 import com.solrodor.news.ui.article.fragment.ArticleDetailFragment;
 import com.solrodor.news.ui.article.fragment.footer.NextArticlesFinder;
 import com.solrodor.news.ui.article.fragment.h.DefaultTaboolaTracker;
-import com.solrodor.news.ui.article.shared.bottom_toolbar.BottomToolbarBehavior;
+import com.solrodor.news.utils.NestedScrollViewBehavior;
 import com.solrodor.news.ui.article.shared.bottom_toolbar.BottomToolbarView;
-import com.solrodor.news.ui.view.ArticlePagerAdapter;
 import com.solrodor.news.ui.view.fab_bottom_navigation_anim.FabToBottomNavigationAnim;
 import com.solrodor.news.utils.AuthorActions;
 import com.solrodor.news.utils.DialogFactory;
@@ -255,7 +254,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
      * Field initialised at construction, before onCreate runs setupBottomNavigation, which reads
      * it.
      */
-    private CoordinatorLayout.Behavior toolbarBehavior = new BottomToolbarBehavior(new ArticleScrollCallback(this));
+    private CoordinatorLayout.Behavior toolbarBehavior = new NestedScrollViewBehavior(new ArticleScrollCallback(this));
 
     @Override
     public MelsadexAdGate getCommentsView() {
@@ -264,7 +263,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
     @Override
     public NextArticlesFinder getFooterView() {
-        return presenter.getNextArticlesFinder();
+        return presenter.getFooter();
     }
 
     @Override
@@ -294,7 +293,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((MirrorApp) getApplication()).getAppComponent().init();
+        ((MirrorApp) getApplication()).getSetupCompletable().blockingAwait();
         setContentView(R.layout.activity_article_detail);
         ButterKnife.bind(this);
         setupToolbar();
@@ -359,6 +358,16 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     }
 
     @Override
+    public void onLoggedIn() {
+        onCommentsUpdated();
+    }
+
+    @Override
+    public void onLoggedOut() {
+        onCommentsCleared();
+    }
+
+    @Override
     public void onCommentsCleared() {
         handler.removeCallbacks(hideFabRunnable);
         ViewAnimationUtils.scaleOut(floatingActionButton);
@@ -383,7 +392,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
     @Override
     public void onUnfollowed() {
-        ((ArticleDetailFragment) provideDelegate()).onAuthorFollowChanged((Object) null);
+        ((ArticleDetailFragment) provideDelegate()).onTextSizeChanged();
         SnackbarUtils.show(coordinatorLayout, getString(R.string.snackbar_authors_follow));
     }
 
@@ -399,7 +408,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
     @Override
     public void onFollowed() {
-        ((ArticleDetailFragment) provideDelegate()).onAuthorFollowChanged((Object) null);
+        ((ArticleDetailFragment) provideDelegate()).onTextSizeChanged();
         SnackbarUtils.show(coordinatorLayout, getString(R.string.snackbar_authors_unfollow));
     }
 
@@ -425,7 +434,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
     @Override
     public DefaultTaboolaTracker getFragment() {
-        return presenter.getTaboolaTracker();
+        return presenter.getAdHelper();
     }
 
     @Override
@@ -436,7 +445,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     private void initPresenter(Bundle savedInstanceState) {
         final ObjectGraph graph = new ObjectGraph();
         // A fresh ObjectGraph supplies the presenter's dependencies.
-        presenter = ArticleComponentFactory.create(this, FeatureFlags.isTaboolaEnabled(),
+        presenter = ArticleComponentFactory.createArticlePagerPresenter(this, TaboolaConfig.INSTANCE.isEnabled(),
                 graph.get(TaboolaApi.class),
                 graph.get(SchedulerProvider.class),
                 graph.get(AvailabilityCheck.class),
@@ -466,12 +475,12 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
     @Override
     public void openLinkWithTarget(String url, String target) {
-        presenter.openLinkWithTarget(url, target);
+        presenter.trackPage(url, target);
     }
 
     @Override
     public void openLink(String url, boolean silently) {
-        presenter.openLink(url, silently);
+        presenter.trackFlag(url, silently);
     }
 
     @Override

@@ -20,6 +20,7 @@ public class ArticlePagerAdapter extends BasePagerAdapter {
      */
     private ArrayList<ArticleUi> articles = new ArrayList<>(40);
     private String tacoKey;
+    private Fragment currentFragment;
 
     public ArticlePagerAdapter(FragmentManager fm, String tacoKey) {
         super(fm);
@@ -27,19 +28,32 @@ public class ArticlePagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return articles.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return ArticleDetailFragment.newInstance(getArticle(position), tacoKey);
     }
 
     // Every item is reported as unchanged
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -1;
+    }
+
+    /**
+     * The page on screen, as the pager last set it; null before the first page is set.
+     */
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    @Override
+    public void setPrimaryItem(android.view.ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentFragment = (Fragment) object;
     }
 
     /**

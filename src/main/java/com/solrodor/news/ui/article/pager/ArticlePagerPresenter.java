@@ -22,15 +22,15 @@ import app.glide.LoggerSingleton;
 import app.util.RxUtils;
 import app.util.SchedulerProvider;
 
-import c.f.a.k_2;
+import com.squareup.otto.Subscribe;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
+import io.reactivex.SingleTransformer;
 
 import java.util.List;
 
-import k.a.b_2;
+import timber.log.Timber;
 
 /**
  * Presenter for a pager of articles under one taco key; the key doubles as the article id reported
@@ -81,13 +81,13 @@ public class ArticlePagerPresenter extends ArticlePresenter<ArticlePagerView> {
     @Override
     public void observeToolbar() {
         super.observeToolbar();
-        LoggerSingleton.INSTANCE.getLogger().a(this);
+        LoggerSingleton.INSTANCE.getLogger().register(this);
         lockTopic();
     }
 
     @Override
     public void pause() {
-        LoggerSingleton.INSTANCE.getLogger().c(this);
+        LoggerSingleton.INSTANCE.getLogger().unregister(this);
         super.pause();
     }
 
@@ -96,12 +96,12 @@ public class ArticlePagerPresenter extends ArticlePresenter<ArticlePagerView> {
         RxUtils.dispose(articlesSubscription);
         articlesSubscription =
                 loadArticles(tacoKey)
-                        .a(applySchedulers())
-                        .d(this::showArticles);
+                        .compose(applySchedulers())
+                        .subscribe(this::showArticles);
     }
 
-    private <T> z<T, T> applySchedulers() {
-        return graph.get(SchedulerProvider.class).applySchedulers();
+    private <T> SingleTransformer<T, T> applySchedulers() {
+        return graph.get(SchedulerProvider.class).singleTransformer();
     }
 
     public void releaseTopicLock() {
@@ -122,7 +122,7 @@ public class ArticlePagerPresenter extends ArticlePresenter<ArticlePagerView> {
         topicLocker.setLockedTopic(null);
     }
 
-    @k_2
+    @Subscribe
     public void onNextArticleClicked(NextArticlesClickedEvent event) {
         String articleId = event.getArticleId();
         // Yields -1 when the id is not in the current list, and that value goes straight to the
@@ -131,7 +131,7 @@ public class ArticlePagerPresenter extends ArticlePresenter<ArticlePagerView> {
 
         view.setCurrentPosition(position);
 
-        graph.get(SessionComponent.class).getShareController().onArticleSelected(articleId);
+        graph.get(SessionComponent.class).getProfileActions().onFooterOpenArticle(articleId);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class ArticlePagerPresenter extends ArticlePresenter<ArticlePagerView> {
     }
 
     @Override
-    public void start2() {
-        super.start2();
+    public void start() {
+        super.start();
 
         // Fetched before subscribing because lockTopic depends on it once the toolbar is observed.
         topicLocker = graph.get(TopicLocker.class);
@@ -174,9 +174,9 @@ public class ArticlePagerPresenter extends ArticlePresenter<ArticlePagerView> {
     }
 
     private void showArticles(List<ArticleUi> articles) {
-        articlesListener.onArticlesLoaded(articles);
+        footerPresenter.setArticles(articles);
 
-        b_2.a("Articles size: %s", articles.size());
+        Timber.d("Articles size: %s", articles.size());
 
         // Reused across reloads so repeated emissions refill the same adapter instead of creating
         // a new one.
@@ -189,7 +189,7 @@ public class ArticlePagerPresenter extends ArticlePresenter<ArticlePagerView> {
         view.setAdapter(pagerAdapter);
         pagerAdapter.setArticles(articles);
         view.setCurrentPosition(teaserPosition);
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
 
         ArticleUi article = pagerAdapter.getArticle(teaserPosition);
 

@@ -22,7 +22,7 @@ import app.glide.AvailabilityCheck;
 import app.util.RxUtils;
 import app.util.SchedulerProvider;
 import app.util.SnackbarUtils;
-import core.common.platform.util.ViewUtils;
+import app.util.ViewUtils;
 import app.taboola.TaboolaConfig;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -44,7 +44,7 @@ import com.solrodor.news.bookmarks.data.BookmarksRepository;
 import com.solrodor.news.ui.article.fragment.ArticleDetailFragment;
 import com.solrodor.news.ui.article.fragment.footer.NextArticlesFinder;
 import com.solrodor.news.ui.article.fragment.h.DefaultTaboolaTracker;
-import com.solrodor.news.ui.article.shared.bottom_toolbar.BottomToolbarBehavior;
+import com.solrodor.news.utils.NestedScrollViewBehavior;
 import com.solrodor.news.ui.article.shared.bottom_toolbar.BottomToolbarView;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 import com.solrodor.news.ui.view.fab_bottom_navigation_anim.FabToBottomNavigationAnim;
@@ -92,7 +92,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
    * opens and closes.
    */
   private CoordinatorLayout.Behavior bottomToolbarBehavior =
-      new BottomToolbarBehavior(new BottomToolbarScrollListener(this));
+      new NestedScrollViewBehavior(new BottomToolbarScrollListener(this));
 
   public static Intent createIntent(Context context, ArticleUi article) {
     return new Intent(context, SingleArticleActivity.class).putExtra("article_ui", article);
@@ -176,11 +176,11 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
    */
   private void bindFabClicks() {
     fabClicks = RxView.clicks(floatingActionButton)
-        .o()
+        .share()
         .map(v -> RxUtils.UNIT);
 
     // Every fab click shows the navigation view again.
-    fabClickDisposable = fabClicks.f(unit -> {
+    fabClickDisposable = fabClicks.subscribe(unit -> {
       resetToolbar();
     });
   }
@@ -221,7 +221,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   }
 
   @Override public void setShareEnabled(boolean enabled) {
-    BottomToolbarView.ToolbarItemFactory.setShareVisible(bottomNavigationView, enabled);
+    BottomToolbarView.ToolbarItemFactory.setBookmarksActivated(bottomNavigationView, enabled);
   }
 
   @Override public void setBookmarksEnabled(boolean enabled) {
@@ -258,7 +258,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    ((MirrorApp) getApplication()).getInitializer().initialize();
+    ((MirrorApp) getApplication()).getSetupCompletable().blockingAwait();
     setContentView(R.layout.activity_internal_link);
 
     ButterKnife.bind(this);
@@ -322,7 +322,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   private void initPresenter(Bundle savedState) {
     ObjectGraph graph = getObjectGraph();
 
-    presenter = ArticleComponentFactory.create(this, TaboolaConfig.isEnabled(), graph.get(TaboolaApi.class),
+    presenter = ArticleComponentFactory.createSingleArticlePresenter(this, TaboolaConfig.INSTANCE.isEnabled(), graph.get(TaboolaApi.class),
         graph.get(SchedulerProvider.class), graph.get(AvailabilityCheck.class),
         graph.get(SessionComponent.class),
         graph.get(BookmarksRepository.class),
@@ -404,6 +404,14 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     handler.postDelayed(fabAnimateRunnable, 250);
   }
 
+  @Override public void onLoggedIn() {
+    onCommentsUpdated();
+  }
+
+  @Override public void onLoggedOut() {
+    onCommentsCleared();
+  }
+
   @Override public void onCommentsCleared() {
     handler.removeCallbacks(fabAnimateRunnable);
 
@@ -420,7 +428,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
         getResources().getDimensionPixelSize(R.dimen.article_bottom_toolbar_height));
   }
 
-  @Override public void showAuthorsPrompt() {
+  @Override public void reloadArticle() {
     View view = findViewById(R.id.image_view_author);
 
     if (view == null || isFinishing()) {
@@ -432,7 +440,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   }
 
   @Override
-  public void showArticleId(String articleId) {
+  public void openUrl(String articleId) {
     // Waits for the toolbar to have a height, since the comments fragment is built with that
     // height as an offset.
     ViewUtils.whenMeasured(toolbar,
@@ -452,8 +460,8 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
 
     getSupportFragmentManager()
         .beginTransaction()
-        .a(R.id.internal_article_detail_fragment, fragment, tag)
-        .b();
+        .add(R.id.internal_article_detail_fragment, fragment, tag)
+        .commit();
   }
 
   /**
@@ -474,9 +482,9 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     final FragmentManager fragmentManager = getSupportFragmentManager();
 
     fragmentManager.beginTransaction()
-        .b(R.id.comments_content_view, fragment, "CommentsListFragment")
+        .replace(R.id.comments_content_view, fragment, "CommentsListFragment")
         .addToBackStack(null)
-        .a();
+        .commit();
 
     fragmentManager.addOnBackStackChangedListener(backStackListener);
   }
@@ -503,7 +511,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   }
 
   @Override
-  public void openUrl(String url, String source) {
+  public void openLinkWithTarget(String url, String source) {
     presenter.trackPage(url, source);
   }
 

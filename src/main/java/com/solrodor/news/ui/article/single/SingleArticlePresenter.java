@@ -11,7 +11,7 @@ import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.news.analytics.SessionComponent;
 import com.solrodor.news.article.presenter.ArticlePresenter;
 import com.solrodor.news.article.presenter.ArticleView;
-import com.solrodor.news.base.article.presenter.DeepLinkingController;
+import com.solrodor.news.article.presenter.ArticlePresenter2;
 import com.solrodor.news.bookmarks.data.BookmarksRepository;
 import com.solrodor.news.ui.article.fragment.footer.NextArticlesFinder;
 import com.solrodor.news.ui.article.fragment.h.DefaultTaboolaTracker;
@@ -24,14 +24,14 @@ import timber.log.Timber;
  */
 public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> {
 
-  private DeepLinkingController deepLinkController;
+  private ArticlePresenter2 deepLinkController;
 
   private Bundle extras;
   private Bundle savedState;
   private ArticleUi article;
 
   public SingleArticlePresenter(SingleArticleView view,
-                                DeepLinkingController deepLinkController,
+                                ArticlePresenter2 deepLinkController,
                                 NextArticlesFinder footer,
                                 DefaultTaboolaTracker adHelper,
                                 AvailabilityCheck isNetworkAvailable,
@@ -90,8 +90,8 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
     ArticleLoadCallback callback = new ArticleLoadCallback(this, articleId);
 
     // Each call makes a new controller, and its presence marks that deep linking is running.
-    deepLinkController = new DeepLinkingController(context, callback);
-        deepLinkController.configure("", articleId);
+    deepLinkController = new ArticlePresenter2(context, callback);
+        deepLinkController.openLinkWithTarget("", articleId);
         deepLinkController.startPresenter();
   }
 
@@ -124,7 +124,7 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
 
     // Comments open only on first launch; after a restore the back stack holds them already.
     if (shouldRedirectToComments()) {
-      view.showArticleId(articleUi.getArticleId());
+      view.openUrl(articleUi.getArticleId());
     }
     view.hideLoadingProgress();
 
@@ -229,7 +229,7 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
 
       presenter.graph.get(SessionComponent.class)
           .getAnalyticsHelper()
-          .trackArticleLoadFailed(articleId);
+          .unavailablePnArticle(articleId);
     }
 
     /**

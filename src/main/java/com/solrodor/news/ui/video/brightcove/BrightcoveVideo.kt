@@ -8,6 +8,9 @@ class BrightcoveVideo(val level: Int) {
     val isSafe: Boolean
         get() = level > CONTENT_SAFETY_LIMIT
 
+    /** The brand-safety level as the pre-roll ad request carries it. */
+    fun toSafetyMetaString(): String = level.toString()
+
     companion object {
 
         private const val CONTENT_SAFETY_LIMIT = 1

@@ -113,7 +113,7 @@ public class TopicDetailActivityTest {
 
     @Test
     public void topicPageFromDiscoverFollowsAndUnfollows() {
-        DiscoverSetup.getConfig().getNavigationProvider().invoke(main)
+        DiscoverSetup.INSTANCE.getConfig().getNavigationProvider().invoke(main)
                 .navigateToTopic(new DiscoverItem.DiscoverTopicItem("Sport", "sport", "", false));
         TopicDetailActivity page = awaitTopicPage();
         assertEquals("Sport", title(page));

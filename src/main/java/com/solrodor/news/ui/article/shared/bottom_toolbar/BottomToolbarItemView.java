@@ -39,7 +39,7 @@ public class BottomToolbarItemView extends FrameLayout {
     public void setIcon(Drawable icon) {
         // Applies the disabled color state list as the tint before display, so the icon color
         // follows the view's state.
-        DrawableCompat.a(icon, MediaColorStates.disabledColorStateList(getContext()));
+        DrawableCompat.setTintList(icon, MediaColorStates.disabledColorStateList(getContext()));
         this.icon.setImageDrawable(icon);
     }
 

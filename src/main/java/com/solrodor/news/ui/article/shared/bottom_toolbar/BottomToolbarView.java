@@ -6,7 +6,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.za;
+import androidx.appcompat.widget.TooltipCompat;
 
 import com.walesonline.R;
 
@@ -41,7 +41,7 @@ public class BottomToolbarView extends LinearLayout {
     private void addItem(ToolbarItem item) {
         BottomToolbarItemView itemView = createItemView(item);
         // Each click is mapped to the item's id so one merged stream can tell items apart.
-        Observable<Integer> click = c.b.a.b.a_2.a(itemView).i(unit -> item.id);
+        Observable<Integer> click = com.jakewharton.rxbinding2.view.RxView.clicks(itemView).map(unit -> item.id);
 
         clickObservables.add(click);
         addView(itemView, createItemParams());
@@ -54,7 +54,7 @@ public class BottomToolbarView extends LinearLayout {
         itemView.setLabel(item.label);
         itemView.setIcon(item.icon);
         itemView.setContentDescription(item.contentDescription);
-        za.a(itemView, item.tooltip);
+        TooltipCompat.setTooltipText(itemView, item.tooltip);
         return itemView;
     }
 
@@ -71,7 +71,7 @@ public class BottomToolbarView extends LinearLayout {
      * after setMenuItems.
      */
     public Observable<Integer> getClicks() {
-        return Observable.b(clickObservables);
+        return Observable.merge(clickObservables);
     }
 
     public void setMenuItems(List<ToolbarItem> items) {
@@ -137,12 +137,12 @@ public class BottomToolbarView extends LinearLayout {
          * slowly and out quickly.
          */
         private static StateListDrawable createBookmarkIcon(Context context) {
-            int color = b.g.a.a_2.a(context, R.color.toolbar_media_color);
+            int color = androidx.core.content.ContextCompat.getColor(context, R.color.toolbar_media_color);
 
             Drawable bookmarked = loadDrawable(context, R.drawable.ic_bottom_toolbar_bookmarked);
             Drawable unbookmarked = loadDrawable(context, R.drawable.ic_bottom_toolbar_unbookmarked);
-            androidx.core.graphics.drawable.DrawableCompat.b(bookmarked, color);
-            androidx.core.graphics.drawable.DrawableCompat.b(unbookmarked, color);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(bookmarked, color);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(unbookmarked, color);
 
             StateListDrawable stateDrawable = new StateListDrawable();
             stateDrawable.setEnterFadeDuration(
@@ -157,7 +157,7 @@ public class BottomToolbarView extends LinearLayout {
         }
 
         private static Drawable loadDrawable(Context context, int id) {
-            return b.a.a.a.a_2.b(context, id);
+            return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, id);
         }
 
         private static ToolbarItem createItem(

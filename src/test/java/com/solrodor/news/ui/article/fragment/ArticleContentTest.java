@@ -1,0 +1,126 @@
+package com.solrodor.news.ui.article.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solrodor.news.ProgramStart;
+import com.solrodor.news.ui.article.fragment.cover.CoverView;
+import com.solrodor.news.ui.article.fragment.paragraph.ParagraphContentTypeView;
+import com.solrodor.news.ui.article.single.SingleArticleActivity;
+import com.twitter.sdk.android.tweetui.TweetView;
+import com.walesonline.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The article screen as the program opens it by id, against the content stand-in: each block type
+ * the stand-in sends for article 1002 is drawn by its own view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleContentTest {
+
+    private ProgramStart program;
+
+    @Before
+    public void setUp() throws Exception {
+        program = new ProgramStart().serve(0);
+    }
+
+    @After
+    public void tearDown() {
+        program.stop();
+    }
+
+    @Test
+    public void theArticleRendersEachBlockTypeTheStandInSends() {
+        Activity activity = ProgramStart.start(
+                SingleArticleActivity.createIntentForId(RuntimeEnvironment.getApplication(), "1002"));
+        ProgramStart.await("the article's content", () -> list(activity) != null
+                && list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() > 10);
+        RecyclerView list = list(activity);
+        // A list as tall as the whole article lays out every row at once.
+        list.getLayoutParams().height = 40_000;
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        assertEquals(list.getAdapter().getItemCount(), rows.size());
+        ProgramStart.await("the tweet", () -> texts(rows).contains(
+                "Full time at the Principality Stadium: Wales 24 - 18 Scotland."));
+
+        List<String> texts = texts(rows);
+        assertTrue(texts.contains("Late try seals home win in the rain"));
+        assertTrue(texts.contains("(Image: Sports desk)"));
+        assertTrue(texts.contains("Kick-off in the rain\n(Image: Sports desk)"));
+        assertTrue(texts.contains("Highlights"));
+        assertTrue(texts.contains("The coach speaks"));
+        assertEquals(3, find(rows, CoverView.class).size());
+        assertEquals(1, find(rows, LiveEventEntriesContentTypeView.class).size());
+        assertEquals(1, find(rows, InstagramEmbedView.class).size());
+        assertEquals(1, find(rows, TweetView.class).size());
+        assertTrue(list.findViewById(R.id.article_content_embedded_webview) instanceof WebView);
+
+        TextView linked = null;
+        for (View paragraph : find(rows, ParagraphContentTypeView.class)) {
+            if (((TextView) paragraph).getText().toString().startsWith("Fans used the new footbridge")) {
+                linked = (TextView) paragraph;
+            }
+        }
+        URLSpan[] links = ((Spanned) linked.getText()).getSpans(0, linked.getText().length(), URLSpan.class);
+        assertEquals(program.content.baseUrl() + "news/new-footbridge-opens-across-cardiff-bay-1001", links[0].getURL());
+        assertEquals("https://www.example.org/rugby/table", links[1].getURL());
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.article_content_recycle_view);
+    }
+
+    private static List<View> find(List<View> rows, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        for (View row : rows) {
+            collect(row, type, found);
+        }
+        return found;
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    private static List<String> texts(List<View> rows) {
+        List<String> texts = new ArrayList<>();
+        for (View view : find(rows, TextView.class)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,51 @@
+package com.solrodor.news.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solrodor.library.ObjectGraph;
+import com.solrodor.library.data.cache.dbcache.dbhelper.articles.ArticleHelper;
+import com.solrodor.news.ProgramStart;
+import com.solrodor.news.ui.splash.SplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The clean-database broadcast empties the article cache and starts the launcher again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLaunchReceiverTest {
+
+    private final ProgramStart host = new ProgramStart();
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void cleanDatabaseEmptiesTheCacheAndRestarts() throws Exception {
+        host.serve(0);
+        Activity main = ProgramStart.startToMainScreen();
+        ProgramStart.await("the feed", () -> ProgramStart.visibleText(main.getWindow().getDecorView())
+                .contains("New footbridge opens across Cardiff Bay"));
+        ArticleHelper articles = new ObjectGraph().get(ArticleHelper.class);
+        assertTrue(articles.countRows() > 0);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.solrodor.news.CLEAN_DATABASE_ACTION")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0L, articles.countRows());
+        assertEquals(SplashActivity.class.getName(), ProgramStart.awaitNextStarted().getComponent().getClassName());
+    }
+}
