@@ -1,12 +1,20 @@
 package com.solrodor.news;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.media.MediaBrowserServiceCompat;
+
+import app.podcasts.PodcastsInitializer;
+
+import com.jaltevio.podcasts.service.PodcastsService;
 import com.solrodor.library.data.config.Configuration;
 
 import org.robolectric.Robolectric;
@@ -47,8 +55,23 @@ public final class ProgramStart {
         return this;
     }
 
+    /**
+     * Each test creates the application anew in the same class loader; Glide's view-target tag id,
+     * which the application sets once per process, is cleared after a test so that the next start can set it.
+     */
+    private static void forgetGlideTagId() throws Exception {
+        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.set(null, false);
+    }
+
     public void stop() {
         content.stop();
+        try {
+            forgetGlideTagId();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The manifest's launcher, created and shown. */
@@ -58,9 +81,13 @@ public final class ProgramStart {
         return start(intent);
     }
 
-    /** Creates and shows the activity the intent names. */
+    /**
+     * Creates and shows the activity the intent names. The app's media browser service is bound
+     * in-process first, as the system binds it when the main screen connects to it.
+     */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
+        bindPodcastsService();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -68,6 +95,20 @@ public final class ProgramStart {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The application the service was bound for (each test has its own). */
+    private static Application boundFor;
+
+    private static void bindPodcastsService() {
+        Application application = RuntimeEnvironment.getApplication();
+        if (boundFor == application || !PodcastsInitializer.isEnabled()) {
+            return;
+        }
+        boundFor = application;
+        PodcastsService service = Robolectric.buildService(PodcastsService.class).create().get();
+        IBinder binder = service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, PodcastsService.class), binder);
     }
 
     /** The next activity the app started, or null. */

@@ -1,6 +1,7 @@
 package com.solrodor.news.navdrawer;
 
-import android.app.Activity;
+import android.content.Context;
+import android.content.Context;
 import android.content.Intent;
 
 import com.alsazo.account.AlsaZoProfileActivity;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -36,7 +38,9 @@ public class NavDrawerTest {
     @Test
     public void drawerItemsReachTheirScreens() throws Exception {
         host.serve(0);
-        Activity main = ProgramStart.startToMainScreen();
+        // The drawer's screen: the program's launcher, once its set-up is done.
+        Context main = ProgramStart.launch();
+        ProgramStart.awaitNextStarted();
         NavDrawerNavigation navigation = NavDrawerConfigHolder.config.getNavigationProvider().invoke(main);
 
         navigation.navigateHome();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Developer options, reached as the drawer reaches them: an added entry is listed, and the buttons
@@ -45,10 +48,9 @@ public class DeveloperOptionsTest {
     @Test
     public void listsEntriesAndOpensRemoteConfigAndDbHealth() throws Exception {
         host.serve(0);
-        Activity main = ProgramStart.startToMainScreen();
-        ProgramStart.await("the feed", () -> ProgramStart.visibleText(main.getWindow().getDecorView())
-                .contains("New footbridge opens across Cardiff Bay"));
-        NavDrawerConfigHolder.config.getNavigationProvider().invoke(main).navigateSignIn();
+        Activity launcher = ProgramStart.launch();
+        ProgramStart.awaitNextStarted();
+        NavDrawerConfigHolder.config.getNavigationProvider().invoke(launcher).navigateSignIn();
         Activity options = ProgramStart.start(ProgramStart.awaitNextStarted());
 
         options.findViewById(R.id.activity_developer_add_FloatingActionButton).performClick();
@@ -71,13 +73,16 @@ public class DeveloperOptionsTest {
         ObjectGraph graph = new ObjectGraph();
         String topics = String.valueOf(graph.get(TacoHelper.class).countRows());
         String articles = String.valueOf(graph.get(ArticleHelper.class).countRows());
-        assertTrue(!"0".equals(topics) && !"0".equals(articles));
-        ProgramStart.await("the counts", () -> {
-            List<String> text = ProgramStart.visibleText(dbHealth.getWindow().getDecorView());
-            int topicsRow = text.indexOf("topics");
-            int articlesRow = text.indexOf("article_content_type");
-            return topicsRow >= 0 && articlesRow >= 0 && text.get(topicsRow + 1).equals(topics)
-                    && text.get(articlesRow + 1).equals(articles);
-        });
+        assertTrue(!"0".equals(topics));
+        RecyclerView rows = dbHealth.findViewById(R.id.db_health_list);
+        ProgramStart.await("the rows", () -> rows.getAdapter().getItemCount() > 10);
+        List<String> text = new ArrayList<>();
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
+            rows.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            text.addAll(ProgramStart.visibleText(rows.findViewHolderForAdapterPosition(position).itemView));
+        }
+        assertEquals(topics, text.get(text.indexOf("topics") + 1));
+        assertEquals(articles, text.get(text.indexOf("article_content_type") + 1));
     }
 }

@@ -63,7 +63,6 @@ public class TermsPolicyTest {
     @Test
     public void termsPrivacyAndAdPoliciesOpenTheirPages() throws Exception {
         host.serve(0);
-        ProgramStart.startToMainScreen();
         String[][] pages = {
                 {RuntimeEnvironment.getApplication().getString(R.string.terms_conditions), "Terms and Conditions"},
                 {RuntimeEnvironment.getApplication().getString(R.string.privacy_policy), "Privacy Notice"},
@@ -82,9 +81,7 @@ public class TermsPolicyTest {
     }
 
     @Test
-    public void unreachablePageShowsTheErrorViewAndRetryLoadsIt() throws Exception {
-        host.serve(0);
-        ProgramStart.startToMainScreen();
+    public void unreachablePageShowsTheErrorViewAndRetryLoadsIt() {
         Activity screen = open(PrivacyNavigator::openTermsAndConditions);
         WebView webView = screen.findViewById(R.id.activity_terms_policy_WebView);
         WebViewClient client = shadowOf(webView).getWebViewClient();

@@ -38,7 +38,6 @@ public class VideoTest {
     @Before
     public void setUp() throws Exception {
         host.serve(0);
-        ProgramStart.startToMainScreen();
     }
 
     @After
@@ -48,6 +47,7 @@ public class VideoTest {
 
     @Test
     public void brightcoveVideoIsFoundAndPlayedToItsEnd() {
+        ProgramStart.startToMainScreen();
         Activity article = MediaArticle.open();
         Activity player = ProgramStart.start(MediaArticle.tapCoverOpening(article, BrightcoveFullScreenVideoActivity.class));
         BaseVideoView video = player.findViewById(R.id.fullscreen_brightcove_view);
@@ -64,9 +64,16 @@ public class VideoTest {
 
     @Test
     public void unknownBrightcoveIdClosesThePlayer() {
+        // The program's start up to the main screen's intent (its set-up done).
+        ProgramStart.launch();
+        ProgramStart.awaitNextStarted();
         BrightcoveIntentBuilder builder = new BrightcoveIntentBuilder();
         builder.setVideoId("bc-unknown");
+        builder.setTitle("The coach speaks");
         builder.setArticleShortId(MediaArticle.ARTICLE_ID);
+        builder.setShareText("Late try seals home win in the rain");
+        builder.setOrderInParent(2);
+        builder.setContainerName("sport");
         Activity player = ProgramStart.start(builder.build(RuntimeEnvironment.getApplication()));
 
         ProgramStart.await("the player to close", player::isFinishing);
@@ -75,6 +82,7 @@ public class VideoTest {
 
     @Test
     public void youTubeCoverShowsItsThumbnailAndOpensThePlayer() {
+        ProgramStart.startToMainScreen();
         Activity article = MediaArticle.open();
         ProgramStart.await("the YouTube thumbnail", () -> MediaArticle.coverHolding(article, R.id.youtube_thumbnail_view) != null);
 

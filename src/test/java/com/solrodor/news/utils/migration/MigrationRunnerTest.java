@@ -29,10 +29,12 @@ public class MigrationRunnerTest {
     @Test
     public void runsOnceAtSetup() throws Exception {
         host.serve(0);
-        ProgramStart.startToMainScreen();
+        ProgramStart.launch();
+        ProgramStart.awaitNextStarted();
         assertTrue(new MigrationPreferences(RuntimeEnvironment.getApplication()).isMigrated());
 
         AccountProvider accounts = new ObjectGraph().get(AccountProvider.class);
+        SignInTestSetup.registerAccount("reader@example.org", "reader", "Rhian", "Evans");
         SignInTestSetup.login("reader@example.org");
         assertTrue(accounts.getAccountService().isLoggedIn());
         new MigrationRunner(RuntimeEnvironment.getApplication(), accounts).migrate().blockingAwait();

@@ -1,0 +1,24 @@
+package com.solrodor.news;
+
+import java.lang.reflect.Field;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Test host: Robolectric creates the application anew for each test inside one class loader, where a device
+ * starts a fresh process. Glide refuses MirrorApp's view-target tag once any view target has been used, as it
+ * has been by an earlier test: each application starts with that flag as a new process has it.
+ */
+public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            Class<?> target = Class.forName("com.bumptech.glide.request.target.ViewTarget", true,
+                    Thread.currentThread().getContextClassLoader());
+            Field used = target.getDeclaredField("isTagUsedAtLeastOnce");
+            used.setAccessible(true);
+            used.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
