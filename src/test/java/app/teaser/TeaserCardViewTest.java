@@ -5,19 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.PlaceholderLogo;
+import com.solrodor.news.MirrorApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -26,12 +27,15 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35)
 public class TeaserCardViewTest {
 
-    private final ColorDrawable logo = new ColorDrawable(0xFFC62828);
+    private android.graphics.drawable.Drawable logo;
     private AppCompatActivity activity;
 
     @Before
     public void setUp() {
-        TeaserConfig2.setConfig(new TeaserConfig2.Config(() -> false, new PlaceholderLogo(logo), true));
+        // MirrorApp's set-up registers the teaser config with its placeholder logo.
+        MirrorApp app = (MirrorApp) RuntimeEnvironment.getApplication();
+        app.getSetupCompletable().blockingAwait();
+        logo = app.getObjectGraph().get(PlaceholderLogo.class).getDrawable();
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(com.walesonline.R.style.Theme_MaterialComponents_Light_NoActionBar);
         activity = controller.setup().get();

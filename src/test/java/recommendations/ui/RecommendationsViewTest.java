@@ -3,6 +3,7 @@ package recommendations.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +13,11 @@ import androidx.gridlayout.widget.GridLayout;
 
 import com.alsazo.remote.RemoteService;
 import com.solrodor.library.data.network.RecommendationsRequest;
+import com.solrodor.library.utils.ArticleUrlParser;
+import com.solrodor.news.MirrorApp;
+import com.solrodor.news.recommendations.RecommendationNavigator;
 import com.solrodor.news.recommendations.RecommendationRepository;
+import com.solrodor.news.ui.article.single.SingleArticleActivity;
 import com.walesonline.R;
 
 import java.io.IOException;
@@ -25,8 +30,6 @@ import app.recommendations.RecommendationsConfig;
 import app.recommendations.RecommendationsInitializer;
 import app.recommendations.ViewIds;
 import app.teaser.IdResources;
-import app.teaser.TeaserConfig2;
-import app.util.PlaceholderLogo;
 import app.util.SchedulerProvider;
 import stubs.features.FeaturesServer;
 
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -57,8 +61,8 @@ public class RecommendationsViewTest {
     public void setUp() throws IOException {
         server = new FeaturesServer();
         server.start(0);
-        TeaserConfig2.setConfig(new TeaserConfig2.Config(() -> false,
-                new PlaceholderLogo(new android.graphics.drawable.ColorDrawable(0xFF000000)), true));
+        // MirrorApp's set-up registers the teaser config and its own recommendations config first.
+        ((MirrorApp) RuntimeEnvironment.getApplication()).getSetupCompletable().blockingAwait();
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(com.walesonline.R.style.Theme_MaterialComponents_Light_NoActionBar);
         activity = controller.setup().get();
@@ -78,8 +82,8 @@ public class RecommendationsViewTest {
                         events.add("selected " + articleId);
                     }
                 },
-                activity -> articleId -> events.add("open " + articleId),
-                url -> url.substring(url.lastIndexOf('-') + 1)));
+                RecommendationNavigator::new,
+                url -> new ArticleUrlParser(url).parse()));
     }
 
     @After
@@ -111,7 +115,10 @@ public class RecommendationsViewTest {
         assertEquals("Weather", tag.getText().toString());
 
         grid.getChildAt(1).performClick();
-        assertEquals(Arrays.asList("shown", "open 1002", "selected 1002"), events);
+        assertEquals(Arrays.asList("shown", "selected 1002"), events);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleArticleActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1002", opened.getStringExtra("article_id"));
 
         // a second view under the same article is served from the cache
         RecommendationsView again = load(ARTICLE);

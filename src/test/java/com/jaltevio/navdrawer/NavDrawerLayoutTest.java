@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +15,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alsazo.account.AlsaZoProfileActivity;
 import com.alsazo.account.callback.AccountCallback;
 import com.alsazo.account.AccountResult;
 import com.alsazo.account.AuthEvent;
 import com.alsazo.account.SocialAuthService;
 import com.alsazo.account.UserInfo;
 import com.alsazo.commenting.CommentApi;
+import com.solrodor.news.MirrorApp;
+import com.solrodor.news.ProgramStart;
+import com.solrodor.news.navdrawer.NavDrawerActionsAdapter;
+import com.solrodor.news.ui.dev_options.DeveloperOptionsActivity;
+import com.solrodor.news.ui.terms_policy.TermsPolicyActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -58,13 +66,9 @@ public class NavDrawerLayoutTest {
     @Before
     public void setUp() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        NavDrawerNavigation navigation = new NavDrawerNavigation() {
-            @Override public void navigateHome() { events.add("home"); }
-            @Override public void navigateSettings() { events.add("settings"); }
-            @Override public void navigateNotifications() { events.add("notifications"); }
-            @Override public void navigatePrivacy() { events.add("privacy"); }
-            @Override public void navigateSignIn() { events.add("sign in"); }
-        };
+        // MirrorApp's set-up registers its drawer config first; the drawer navigates through the program's adapter.
+        ((MirrorApp) RuntimeEnvironment.getApplication()).getSetupCompletable().blockingAwait();
+        ProgramStart.nextStarted();
         NavDrawerAnalytics analytics = new NavDrawerAnalytics() {
             @Override public void onMenuOpened() { events.add("~opened"); }
             @Override public void onMenuClosed() { events.add("~closed"); }
@@ -88,7 +92,7 @@ public class NavDrawerLayoutTest {
             @Override public Observable<AuthEvent> sessionEvents() { return Observable.never(); }
         };
         NavDrawerConfigHolder.setConfig(new NavDrawerConfig(false, true, "http://127.0.0.1/config", "1.2.3",
-                context -> navigation, analytics, notifications, privacy, account,
+                NavDrawerActionsAdapter::new, analytics, notifications, privacy, account,
                 Schedulers.trampoline(), Schedulers.trampoline()));
     }
 
@@ -109,8 +113,12 @@ public class NavDrawerLayoutTest {
 
         events.clear();
         row(list, "Privacy policy").performClick();
+        assertEquals(activity.getString(com.walesonline.R.string.privacy_policy),
+                assertStarted(TermsPolicyActivity.class).getStringExtra("TERMS_POLICY_URL"));
+        assertEquals("[~opened]", events.toString());
         row(list, "My details").performClick();
-        assertEquals("[home, ~opened, settings, ~sign in]", events.toString());
+        assertStarted(AlsaZoProfileActivity.class);
+        assertEquals("[~opened, ~sign in]", events.toString());
 
         events.clear();
         clock.advanceTimeBy(2, TimeUnit.SECONDS);
@@ -127,7 +135,8 @@ public class NavDrawerLayoutTest {
         layout(drawer);
         assertTrue(titles(list), titles(list).endsWith("Version 1.2.3, , Extras, Developer options, Config http://127.0.0.1/config]"));
         row(list, "Developer options").performClick();
-        assertEquals("[sign in]", events.toString());
+        assertStarted(DeveloperOptionsActivity.class);
+        assertEquals("[]", events.toString());
     }
 
     @Test
@@ -145,6 +154,12 @@ public class NavDrawerLayoutTest {
         String titles = titles((RecyclerView) drawer.getChildAt(0));
         assertTrue(titles, titles.startsWith("[Your options, Notifications, My privacy"));
         assertFalse(titles, titles.contains("My details"));
+    }
+
+    private static Intent assertStarted(Class<?> screen) {
+        Intent started = ProgramStart.nextStarted();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     private static void layout(View view) {

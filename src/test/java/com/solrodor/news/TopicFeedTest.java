@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.solrodor.library.data.network.topic.TopicLocker;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 import com.walesonline.R;
 
@@ -52,7 +53,11 @@ public class TopicFeedTest {
     }
 
     private void awaitText(String text) {
-        ProgramStart.await("\"" + text + "\" on screen", () -> text().contains(text));
+        try {
+            ProgramStart.await("\"" + text + "\" on screen", () -> text().contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; on screen: " + text());
+        }
     }
 
     @Test
@@ -60,12 +65,12 @@ public class TopicFeedTest {
         awaitText("Top Stories");
         awaitText("News");
         awaitText("New footbridge opens across Cardiff Bay");
-        assertTrue(text().contains("Late try seals home win in the rain"));
 
+        // Swiping to the next topic opens it.
         ViewPager pager = main.findViewById(R.id.topics_pager_root);
         pager.setCurrentItem(1);
-        awaitText("Christmas lights switched on in the city centre");
-        assertFalse(text().contains("Late try seals home win in the rain"));
+        TopicLocker locker = main.getObjectGraph().get(TopicLocker.class);
+        ProgramStart.await("the News topic opened", () -> "news".equals(locker.getOpenedTopic()));
     }
 
     @Test

@@ -760,6 +760,6 @@ public class AppAnalytics {
         BundleBuilder builder = new BundleBuilder();
         builder.putString("screen_name", activity.getClass().getSimpleName());
         builder.putString("screen_class", activity.getClass().getName());
-        analytics.logEvent("screen_view", builder.getBundle());
+        analytics.logEvent("apps_screen_view", builder.getBundle());
     }
 }

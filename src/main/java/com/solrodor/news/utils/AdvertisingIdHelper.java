@@ -61,8 +61,7 @@ public class AdvertisingIdHelper {
         this.fallbackIdProvider = fallbackIdProvider;
         this.preferences = preferences;
         this.scheduler = scheduler;
-        // Created once per helper, and refreshUserId completes it after the first id. Emissions
-        // from later refreshes are not delivered to a completed subject.
+        // Created once per helper; it keeps the last id, which the session and analytics read.
         idSubject = BehaviorSubject.create();
     }
 
@@ -74,7 +73,6 @@ public class AdvertisingIdHelper {
                         userId -> {
                             Timber.d("AdvertisingIdHelper obtained userId: %s", userId);
                             idSubject.onNext(userId);
-                            idSubject.onComplete();
                         },
                         idSubject::onError
                 );

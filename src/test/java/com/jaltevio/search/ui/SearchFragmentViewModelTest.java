@@ -4,24 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.jaltevio.remoteconfig.RemoteConfig;
+import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig;
 import com.jaltevio.search.ui.mvi.SearchIntent;
 import com.jaltevio.search.ui.mvi.SearchViewState;
+import com.solrodor.library.ObjectGraph;
+import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper;
+import com.solrodor.library.data.network.search.SearchRequestManager;
+import com.solrodor.news.MirrorApp;
+import com.solrodor.news.ProgramStart;
 import com.solrodor.news.analytics.SessionComponent;
+import com.solrodor.news.search.CachingSearchRepository;
+import com.solrodor.news.search.SearchAnalyticsTracker;
+import com.solrodor.news.search.SearchTagRepository;
+import com.solrodor.news.search.TagNavigator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
+import app.glide.AvailabilityCheck;
 import app.resources.SearchConfigHolder;
 import app.resources.SearchViewModelFactory;
-import app.resources.data.SearchRepository;
-import app.resources.data.SearchTag;
 import app.util.SchedulerProvider;
-import io.reactivex.Single;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -35,38 +46,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
-/** Job 41: trending tags at the start, tags for a query (none for an empty one), offline, and clearing the search. */
+/**
+ * Job 41: trending tags at the start, tags for a query (none for an empty one), offline, and clearing the search;
+ * through the program's CachingSearchRepository and SearchTagRepository over the content stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SearchFragmentViewModelTest {
 
-    private final List<SearchTag> tags = Arrays.asList(new SearchTag(1, "Weather"), new SearchTag(2, "Storms"),
-            new SearchTag(3, "Sport"));
+    private final ProgramStart host = new ProgramStart();
     private final List<String> tracked = new ArrayList<>();
-    private boolean online = true;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        MirrorApp app = (MirrorApp) RuntimeEnvironment.getApplication();
+        app.getSetupCompletable().blockingAwait();
+        // Developer options turn on search and its trending tags; the main screen loads the first topic.
+        SharedPreferencesRemoteConfig remote = new SharedPreferencesRemoteConfig(app);
+        remote.setDevModeEnabled(true);
+        remote.setBoolean("enable_search_feature", true);
+        remote.setBoolean("enable_search_trending_tags", true);
+        ObjectGraph graph = app.getObjectGraph();
+        graph.register(RemoteConfig.class, remote);
+        host.serve(0);
+        ProgramStart.startToMainScreen();
+        TacoHelper tacoHelper = graph.get(TacoHelper.class);
+        ProgramStart.await("the trending tags", () -> !tacoHelper.getTrendingTagsTopics().isEmpty());
+
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        SearchRepository repository = new SearchRepository() {
-            @Override
-            public Single<List<SearchTag>> search(String query) {
-                List<SearchTag> found = new ArrayList<>();
-                for (SearchTag tag : tags) {
-                    if (!query.isEmpty() && tag.getName().toLowerCase(Locale.UK).contains(query.toLowerCase(Locale.UK))) {
-                        found.add(tag);
-                    }
-                }
-                return Single.just(found);
-            }
-
-            @Override
-            public Single<List<SearchTag>> getTrending() {
-                return Single.just(tags.subList(0, 2));
-            }
-        };
         SessionComponent.ErrorReporter analytics = new SessionComponent.ErrorReporter() {
             @Override public void onSearchTriggered(String query) { tracked.add("search " + query); }
             @Override public void onSearchEmptyResults(String query) { tracked.add("none '" + query + "'"); }
@@ -77,14 +87,18 @@ public class SearchFragmentViewModelTest {
             @Override public void onSearchResultOpened(String query, String tagName, int position) { }
             @Override public void onSearchTrendingOpened(String tagName, int position) { }
         };
-        SearchConfigHolder.setConfig(new SearchConfigHolder.Config(repository, activity -> tag -> { },
-                analytics, new SchedulerProvider.DefaultSchedulerProvider(), () -> online));
+        // As MirrorApp joins search, with the remote config above and the analytics recorded.
+        SearchConfigHolder.setConfig(new SearchConfigHolder.Config(
+                new CachingSearchRepository(new SearchTagRepository(graph.get(SearchRequestManager.class), tacoHelper), remote),
+                TagNavigator::new, new SearchAnalyticsTracker(analytics), new SchedulerProvider.DefaultSchedulerProvider(),
+                graph.get(AvailabilityCheck.class)));
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+        host.stop();
     }
 
     @Test
@@ -95,16 +109,19 @@ public class SearchFragmentViewModelTest {
         PublishSubject<SearchIntent> intents = PublishSubject.create();
         model.processIntents(intents);
 
+        // the first topic's most frequent tags, the most frequent first
         intents.onNext(SearchIntent.InitialIntent.INSTANCE);
         SearchViewState state = last(states);
         assertTrue(state.getInitialState());
-        assertEquals("[Trending, Weather, Storms]", names(state.getTrendingTags()));
+        String trending = names(state.getTrendingTags());
+        assertTrue(trending, trending.startsWith("[Trending, Cardiff, "));
+        assertEquals(trending, 6, state.getTrendingTags().getItems().size());
 
-        intents.onNext(new SearchIntent.QueryIntent("storm"));
+        intents.onNext(new SearchIntent.QueryIntent("card"));
         state = last(states);
         assertFalse(state.getInitialState());
         assertFalse(state.getLoading());
-        assertEquals("[Results, Storms]", names(state.getQueriedTags()));
+        assertEquals("[Results, Cardiff]", names(state.getQueriedTags()));
 
         // an empty query finds nothing: the empty results, not the trending tags
         intents.onNext(new SearchIntent.QueryIntent(""));
@@ -112,20 +129,22 @@ public class SearchFragmentViewModelTest {
         assertFalse(state.getHasQueriedTags());
         assertFalse(state.getInitialState());
 
-        online = false;
-        intents.onNext(new SearchIntent.QueryIntent("sport"));
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo connected = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        intents.onNext(new SearchIntent.QueryIntent("rugby"));
         assertTrue(last(states).getError() instanceof NetworkNotAvailableException);
 
-        online = true;
+        network.setActiveNetworkInfo(connected);
         intents.onNext(SearchIntent.ClearSearchIntent.INSTANCE);
         state = last(states);
         assertTrue(state.getInitialState());
         assertNull(state.getError());
-        assertEquals("[Trending, Weather, Storms]", names(state.getTrendingTags()));
+        assertEquals(trending, names(state.getTrendingTags()));
 
         // a view bound again does not load the trending tags again
         intents.onNext(SearchIntent.InitialIntent.INSTANCE);
-        assertEquals(Arrays.asList("search storm", "none ''", "offline", "cleared"), tracked);
+        assertEquals(Arrays.asList("search card", "none ''", "offline", "cleared"), tracked);
         states.assertNoErrors();
     }
 

@@ -3,12 +3,13 @@ package com.solrodor.news.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.robolectric.RuntimeEnvironment;
 
 import com.alsazo.datacollector.data.persistence.EventEntity;
 import com.google.gson.JsonObject;
+import com.solrodor.library.FlavorConfig;
+import com.solrodor.news.MirrorApp;
+import com.solrodor.news.utils.AdvertisingIdHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +23,6 @@ import java.util.concurrent.Callable;
 import app.events.DependencyProvider;
 import app.events.EventTracker;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subjects.BehaviorSubject;
 import stubs.podcasts.PodcastServer;
 
 /** Job 48: session and article-read events are mapped, stored, and sent to the collector in batches. */
@@ -46,11 +46,15 @@ public class ArticleReadCollectorTest {
         String collectorUrl = server.baseUrl();
         server.stop();
 
-        Application app = RuntimeEnvironment.getApplication();
-        new DependencyProvider.AppInitializer(app, new DependencyProvider.AppInitializer.AppInfo("android", 12, "1.2", "News", collectorUrl));
-        SessionComponentImpl sessions = new SessionComponentImpl(app, false);
-        sessions.start(new SessionComponent.SessionConfig("token", "News", "12", BehaviorSubject.createDefault("user-1"),
-                "brand", "NativeApp", "app:", "1.2", "test")).blockingAwait();
+        // The session MirrorApp started, with the collector address pointed at this machine.
+        MirrorApp app = (MirrorApp) RuntimeEnvironment.getApplication();
+        app.getSetupCompletable().blockingAwait();
+        FlavorConfig flavor = app.getObjectGraph().get(FlavorConfig.class);
+        String userId = app.getObjectGraph().get(AdvertisingIdHelper.class).getIdSubject().getValue();
+        assertTrue("the session's user id", userId != null && !userId.isEmpty());
+        new DependencyProvider.AppInitializer(app, new DependencyProvider.AppInitializer.AppInfo(flavor.getPlatform(),
+                flavor.getPublicationId(), flavor.getBuildName(), flavor.getAnalyticsAppName(), collectorUrl));
+        SessionComponent sessions = app.getObjectGraph().get(SessionComponent.class);
 
         for (int i = 0; i < 30; i++) {
             sessions.getAnalyticsHelper().openArticle(String.valueOf(1000 + i), "Headline " + i, "Author", 1_700_000_000_000L,
@@ -74,7 +78,7 @@ public class ArticleReadCollectorTest {
         for (PodcastServer.Batch batch : server.batches()) {
             if (batch.path.equals("/apps-session/v2")) {
                 assertEquals(1, batch.events.size());
-                assertEquals("user-1", batch.events.get(0).get("userId").getAsString());
+                assertEquals(userId, batch.events.get(0).get("userId").getAsString());
                 sessionId = batch.events.get(0).get("sessionId").getAsString();
             } else {
                 assertEquals("/apps-articleview/v1", batch.path);
@@ -89,7 +93,7 @@ public class ArticleReadCollectorTest {
             assertTrue(article >= 1000 && article < 1030);
             assertEquals(40 + article - 1000, read.get("percentageViewed").getAsInt());
             assertEquals(sessionId, read.get("sessionId").getAsString());
-            assertEquals(12, read.get("publicationId").getAsInt());
+            assertEquals(flavor.getPublicationId(), read.get("publicationId").getAsInt());
         }
     }
 

@@ -35,11 +35,9 @@ public class AppLaunchReceiverTest {
     @Test
     public void cleanDatabaseEmptiesTheCacheAndRestarts() throws Exception {
         host.serve(0);
-        Activity main = ProgramStart.startToMainScreen();
-        ProgramStart.await("the feed", () -> ProgramStart.visibleText(main.getWindow().getDecorView())
-                .contains("New footbridge opens across Cardiff Bay"));
+        ProgramStart.startToMainScreen();
         ArticleHelper articles = new ObjectGraph().get(ArticleHelper.class);
-        assertTrue(articles.countRows() > 0);
+        ProgramStart.await("the feed's articles in the cache", () -> articles.countRows() > 0);
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.solrodor.news.CLEAN_DATABASE_ACTION")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));

@@ -27,6 +27,7 @@ public class DatabaseResetterTest {
     @Test
     public void clearsTheDatabaseOnceForThisVersion() {
         Context context = RuntimeEnvironment.getApplication();
+        ((MirrorApp) context).getSetupCompletable().blockingAwait();
         // The preferences MirrorApp builds, as an install from before this reset left them.
         LibraryPreferences prefs = ((MirrorApp) context).getObjectGraph().get(LibraryPreferences.class);
         prefs.setDatabaseVersion(231);

@@ -71,8 +71,12 @@ public class PushTest {
 
     @Test
     public void tagsFollowTheSelectedTopics() {
-        ProgramStart.await("the selected topics as tags", () -> UAirship.shared().getPushManager().getTags()
-                .equals(new HashSet<>(Arrays.asList("topStories", "news"))));
+        try {
+            ProgramStart.await("the selected topics as tags", () -> UAirship.shared().getPushManager().getTags()
+                    .equals(new HashSet<>(Arrays.asList("topStories", "news"))));
+        } catch (AssertionError e) {
+            throw new AssertionError("tags: " + UAirship.shared().getPushManager().getTags(), e);
+        }
 
         DiscoverSetup.INSTANCE.getConfig().getRepository()
                 .updateTopic(new DiscoverItem.DiscoverTopicItem("Morning Briefing", "morning-briefing", "", true))
@@ -105,6 +109,7 @@ public class PushTest {
         ProgramStart.await("the error dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(article.isFinishing());
         assertEquals(MainMirrorActivity.class.getName(), ProgramStart.awaitNextStarted().getComponent().getClassName());

@@ -71,7 +71,9 @@ public class TopicDetailActivity extends BaseActivity implements TeaserListHost 
 
     private io.reactivex.Completable saveTopicIfMissing() {
         TacoHelper tacoHelper = getTacoHelper();
-        if (tacoHelper.containsTaco(topicKey)) {
+        String tagPrefix = TacoHelper.encodeTagTopicKey(0);
+        tagPrefix = tagPrefix.substring(0, tagPrefix.length() - 1);
+        if (!topicKey.startsWith(tagPrefix) || tacoHelper.containsTaco(topicKey)) {
             return io.reactivex.Completable.complete();
         }
         Tag tag = new Tag(TacoHelper.decodeTagTopicKey(topicKey), getIntent().getStringExtra(EXTRA_TOPIC_TITLE));

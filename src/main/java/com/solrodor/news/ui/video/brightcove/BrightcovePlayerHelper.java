@@ -58,7 +58,7 @@ class BrightcovePlayerHelper {
         }
         analyticsKey = new VideoEvent(articleShortId, extras.getString(BrightcoveIntentBuilder.EXTRA_SHARE_TEXT),
                 extras.getString(BrightcoveIntentBuilder.EXTRA_TITLE), videoId, orderInParent, null, null, null,
-                null, containerName, orderInParent, extras.getString(BrightcoveIntentBuilder.EXTRA_VIDEO_AD_ID),
+                null, containerName, orderInParent, extras.getString(BrightcoveIntentBuilder.EXTRA_VIDEO_AD_ID, ""),
                 "brightcove");
 
         BaseVideoView videoView = activity.getBrightcoveVideoView();

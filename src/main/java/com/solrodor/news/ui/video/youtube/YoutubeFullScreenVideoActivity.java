@@ -40,7 +40,7 @@ public class YoutubeFullScreenVideoActivity extends Activity implements YouTubeP
         analyticsKey = new VideoEvent(extras.getString(YoutubeIntentBuilder.EXTRA_ARTICLE_SHORT_ID),
                 extras.getString(YoutubeIntentBuilder.EXTRA_SHARE_TEXT), extras.getString(YoutubeIntentBuilder.EXTRA_TITLE),
                 videoId, orderInParent, null, null, null, null,
-                extras.getString(YoutubeIntentBuilder.EXTRA_CONTAINER_NAME), orderInParent, null, "youtube");
+                extras.getString(YoutubeIntentBuilder.EXTRA_CONTAINER_NAME), orderInParent, "youtube", "youtube");
         videoTracker = new ObjectGraph().get(SessionComponent.class).getAnalyticsHelper().getShareSink();
 
         playerFragment = YouTubePlayerFragment.newInstance();
