@@ -60,10 +60,10 @@ public class DiscoverFragmentTest {
             return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
 
-        // the first group's header and its topics, as the configuration gives them
+        // the first group's header and its topics that can be followed (not the mandatory top stories)
         assertEquals("Sections", ((TextView) list.getChildAt(0)).getText().toString());
-        assertEquals("Top Stories", text(list.getChildAt(1), R.id.discover_topic_name));
-        View sport = list.getChildAt(3);
+        assertEquals("News", text(list.getChildAt(1), R.id.discover_topic_name));
+        View sport = list.getChildAt(2);
         assertEquals("Sport", text(sport, R.id.discover_topic_name));
         // the icon font's character, from the topic's hexadecimal code
         assertEquals("S", text(sport, R.id.discover_topic_icon));
@@ -71,7 +71,7 @@ public class DiscoverFragmentTest {
 
         // follow
         sport.findViewById(R.id.discover_topic_toggle).performClick();
-        ProgramStart.await("the saved topic", () -> isSavedSelected("sport"));
+        ProgramStart.await("the saved topic", () -> isSavedSelected("sections_sport"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Topic added", snackbarText(main));
 
@@ -80,7 +80,7 @@ public class DiscoverFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sport.findViewById(R.id.discover_topic_toggle).isEnabled());
         sport.findViewById(R.id.discover_topic_toggle).performClick();
-        ProgramStart.await("the unsaved topic", () -> !isSavedSelected("sport"));
+        ProgramStart.await("the unsaved topic", () -> !isSavedSelected("sections_sport"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Topic removed", snackbarText(main));
         assertFalse(((DiscoverItem.DiscoverTopicItem) sport.getTag()).isSelected());
@@ -91,7 +91,7 @@ public class DiscoverFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = ProgramStart.nextStarted();
         assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("sport", opened.getStringExtra("extra_topic_key"));
+        assertEquals("sections_sport", opened.getStringExtra("extra_topic_key"));
     }
 
     /** Whether the topic is followed, as the repository MirrorApp registered loads it again. */

@@ -36,6 +36,8 @@ public class AppLaunchReceiverTest {
     public void cleanDatabaseEmptiesTheCacheAndRestarts() throws Exception {
         host.serve(0);
         ProgramStart.startToMainScreen();
+        // The reader opens an article, which the cache keeps.
+        com.solrodor.news.ui.MediaArticle.open();
         ArticleHelper articles = new ObjectGraph().get(ArticleHelper.class);
         ProgramStart.await("the feed's articles in the cache", () -> articles.countRows() > 0);
 

@@ -71,12 +71,8 @@ public class PushTest {
 
     @Test
     public void tagsFollowTheSelectedTopics() {
-        try {
-            ProgramStart.await("the selected topics as tags", () -> UAirship.shared().getPushManager().getTags()
-                    .equals(new HashSet<>(Arrays.asList("topStories", "news"))));
-        } catch (AssertionError e) {
-            throw new AssertionError("tags: " + UAirship.shared().getPushManager().getTags(), e);
-        }
+        ProgramStart.await("the selected topics as tags", () -> UAirship.shared().getPushManager().getTags()
+                .equals(new HashSet<>(Arrays.asList("sections_topStories", "sections_news"))));
 
         DiscoverSetup.INSTANCE.getConfig().getRepository()
                 .updateTopic(new DiscoverItem.DiscoverTopicItem("Morning Briefing", "morning-briefing", "", true))
