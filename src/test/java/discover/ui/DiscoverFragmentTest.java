@@ -18,11 +18,7 @@ import com.solrodor.news.ProgramStart;
 import com.solrodor.news.ui.topic.detail.TopicDetailActivity;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 
-import java.util.concurrent.TimeUnit;
-
 import discover.data.DiscoverItem;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,11 +35,9 @@ import org.robolectric.annotation.Config;
 public class DiscoverFragmentTest {
 
     private final ProgramStart host = new ProgramStart();
-    private final TestScheduler clock = new TestScheduler();
 
     @After
     public void tearDown() {
-        RxJavaPlugins.reset();
         host.stop();
     }
 
@@ -51,7 +45,6 @@ public class DiscoverFragmentTest {
     public void showsTopicsAndFollowsUnfollowsAndOpensOne() throws Exception {
         host.serve(0);
         MainMirrorActivity main = (MainMirrorActivity) ProgramStart.startToMainScreen();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         BottomNavigationView navigation = main.findViewById(com.walesonline.R.id.main_bottom_navigation);
         navigation.setSelectedItemId(com.walesonline.R.id.main_tab_discover);
         RecyclerView list = main.findViewById(R.id.discover_recycler_view);
@@ -60,6 +53,8 @@ public class DiscoverFragmentTest {
             return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
 
+        // three groups (sections, places, podcasts), each a header, its topics and a footer, and the spacing at the end
+        assertEquals(12, list.getAdapter().getItemCount());
         // the first group's header and its topics that can be followed (not the mandatory top stories)
         assertEquals("Sections", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("News", text(list.getChildAt(1), R.id.discover_topic_name));
@@ -71,14 +66,14 @@ public class DiscoverFragmentTest {
 
         // follow
         sport.findViewById(R.id.discover_topic_toggle).performClick();
+        assertFalse(sport.findViewById(R.id.discover_topic_toggle).isEnabled());
         ProgramStart.await("the saved topic", () -> isSavedSelected("sections_sport"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Topic added", snackbarText(main));
 
-        // unfollow, once the toggle's quiet time has passed
-        clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(sport.findViewById(R.id.discover_topic_toggle).isEnabled());
+        // unfollow, once the toggle's quiet time (half a second) has passed
+        ProgramStart.await("the toggle again", () -> sport.findViewById(R.id.discover_topic_toggle).isEnabled());
+        Thread.sleep(100);
         sport.findViewById(R.id.discover_topic_toggle).performClick();
         ProgramStart.await("the unsaved topic", () -> !isSavedSelected("sections_sport"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,12 +1,12 @@
 package com.solrodor.news.utils;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.cache.dbcache.dbhelper.articles.ArticleHelper;
 import com.solrodor.news.ProgramStart;
+import com.solrodor.news.ui.MediaArticle;
 import com.solrodor.news.ui.splash.SplashActivity;
 
 import org.junit.After;
@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,7 +36,7 @@ public class AppLaunchReceiverTest {
         host.serve(0);
         ProgramStart.startToMainScreen();
         // The reader opens an article, which the cache keeps.
-        com.solrodor.news.ui.MediaArticle.open();
+        MediaArticle.open();
         ArticleHelper articles = new ObjectGraph().get(ArticleHelper.class);
         ProgramStart.await("the feed's articles in the cache", () -> articles.countRows() > 0);
 

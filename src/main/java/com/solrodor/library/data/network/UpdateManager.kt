@@ -3,6 +3,7 @@ package com.solrodor.library.data.network
 import app.glide.LoggerSingleton
 import com.solrodor.library.ObjectGraph
 import com.solrodor.library.data.cache.dbcache.TacosListDataStore
+import com.solrodor.library.data.cache.dbcache.dbhelper.articles.ArticleHelper
 import com.solrodor.library.data.data.Taco
 import com.solrodor.library.data.network.article.ArticleRequest
 import com.solrodor.library.data.network.article.ArticleRequestManager
@@ -35,9 +36,14 @@ object UpdateManager {
 
     fun refreshSelectedTacosIfOutdated() = selectedTacoKeys().forEach(::refreshTacoIfOutdated)
 
+    /**
+     * A topic is outdated when its last refresh is older than [OUTDATED_AFTER_MS] or when no
+     * article of it is stored.
+     */
     fun refreshTacoIfOutdated(tacoKey: String) {
         val last = lastRefresh[tacoKey] ?: 0L
-        if (System.currentTimeMillis() - last >= OUTDATED_AFTER_MS) {
+        val stored = objectGraph.get(ArticleHelper::class.java).countByTopic(tacoKey) > 0
+        if (!stored || System.currentTimeMillis() - last >= OUTDATED_AFTER_MS) {
             refreshTaco(tacoKey)
         }
     }
