@@ -65,6 +65,7 @@ public class ContentServer extends StubServer {
         route("/news/", this::page);
         route("/images/", request -> new Response(200, "image/png", placeholderPng(request.path)));
         PodcastServer.install(this);
+        route("/pages/", this::policyPage);
     }
 
     public static void main(String[] args) throws IOException {
@@ -78,6 +79,22 @@ public class ContentServer extends StubServer {
 
     private static JsonObject configData() throws IOException {
         return JsonParser.parseString(data("content/config.json")).getAsJsonObject();
+    }
+
+    /** Articles published while the stand-in runs (as a newsroom adds them), besides the data file's. */
+    private final List<JsonObject> published = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Publishes an article (the data file's form); the feeds and the article route serve it from now on. */
+    public void publish(String articleJson) {
+        published.add(JsonParser.parseString(articleJson).getAsJsonObject());
+    }
+
+    /** The articles this stand-in serves: those published while it runs and the data file's, newest first. */
+    private List<JsonObject> servedArticles() throws IOException {
+        List<JsonObject> out = new ArrayList<>(published);
+        out.addAll(articles());
+        out.sort(Comparator.comparing((JsonObject a) -> a.get("published").getAsString()).reversed());
+        return out;
     }
 
     /** The articles of stubs/data/content/articles.json, newest first. */
@@ -197,7 +214,7 @@ public class ContentServer extends StubServer {
         String key = tail(request, prefix);
         String host = host(request);
         JsonArray included = new JsonArray();
-        for (JsonObject article : articles()) {
+        for (JsonObject article : servedArticles()) {
             if (filter.matches(key, article)) {
                 JsonObject response = new JsonObject();
                 response.add("data", metadata(host, article));
@@ -235,10 +252,19 @@ public class ContentServer extends StubServer {
         return false;
     }
 
+    /** A plain HTML page (terms, privacy notice, ad policies) of stubs/data/content/pages, by its file name. */
+    private Response policyPage(Request request) {
+        try {
+            return Response.text(200, "text/html; charset=utf-8", data("content/pages/" + request.path.substring("/pages/".length())));
+        } catch (IOException e) {
+            return Response.notFound();
+        }
+    }
+
     private Response article(Request request) throws IOException {
         String id = tail(request, "articles/");
         String host = host(request);
-        for (JsonObject article : articles()) {
+        for (JsonObject article : servedArticles()) {
             if (article.get("id").getAsString().equals(id)) {
                 JsonObject body = new JsonObject();
                 body.add("data", metadata(host, article));
@@ -252,7 +278,7 @@ public class ContentServer extends StubServer {
     /** A podcast block's own address: the episode's block, found by its key. */
     private Response episode(Request request) throws IOException {
         String key = tail(request, "podcasts/");
-        for (JsonObject article : articles()) {
+        for (JsonObject article : servedArticles()) {
             if (article.has("podcast") && article.getAsJsonObject("podcast").get("key").getAsString().equals(key)) {
                 return Response.json(gson.toJson(podcast(host(request), article)));
             }
@@ -262,7 +288,7 @@ public class ContentServer extends StubServer {
 
     /** An article's web address: the story as a plain page. */
     private Response page(Request request) throws IOException {
-        for (JsonObject article : articles()) {
+        for (JsonObject article : servedArticles()) {
             if (articleUrl(host(request), article).equals(host(request) + request.path.substring(1))) {
                 StringBuilder html = new StringBuilder("<html><body><h1>").append(escape(article.get("title").getAsString()))
                         .append("</h1><p><b>").append(escape(article.get("leadText").getAsString())).append("</b></p>");
@@ -283,7 +309,7 @@ public class ContentServer extends StubServer {
         String query = request.query.getOrDefault("q", "").toLowerCase(Locale.ROOT);
         JsonArray included = new JsonArray();
         List<String> seen = new ArrayList<>();
-        for (JsonObject article : articles()) {
+        for (JsonObject article : servedArticles()) {
             for (JsonElement element : article.getAsJsonArray("tags")) {
                 JsonObject tag = element.getAsJsonObject();
                 String name = tag.get("name").getAsString();
@@ -390,7 +416,8 @@ public class ContentServer extends StubServer {
     }
 
     /**
-     * The lead image, then one paragraph block per paragraph of the body.
+     * The lead image, then one paragraph block per paragraph of the body (a link's "{site}" is this
+     * server's address), then the article's embeds in their order.
      */
     private static JsonArray content(String host, JsonObject article) {
         JsonArray blocks = new JsonArray();
@@ -398,15 +425,13 @@ public class ContentServer extends StubServer {
         blocks.add(image(host, article, ++blockId));
         for (JsonElement paragraph : article.getAsJsonArray("body")) {
             JsonObject attributes = new JsonObject();
-            attributes.addProperty("text", paragraph.getAsString());
-            JsonObject data = new JsonObject();
-            data.addProperty("type", "paragraph");
-            data.addProperty("id", ++blockId);
-            data.add("attributes", attributes);
-            JsonObject block = new JsonObject();
-            block.addProperty("type", "paragraph");
-            block.add("data", data);
-            blocks.add(block);
+            attributes.addProperty("text", paragraph.getAsString().replace("{site}", host));
+            blocks.add(block("paragraph", ++blockId, attributes, null));
+        }
+        if (article.has("embeds")) {
+            for (JsonElement element : article.getAsJsonArray("embeds")) {
+                blocks.add(embed(host, element.getAsJsonObject(), ++blockId));
+            }
         }
         if (article.has("podcast")) {
             blocks.add(podcast(host, article));
@@ -490,6 +515,77 @@ public class ContentServer extends StubServer {
         png.write(typeBytes, 0, 4);
         png.write(data, 0, data.length);
         png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
+    }
+
+    private static JsonObject block(String type, long id, JsonObject attributes, JsonObject links) {
+        JsonObject data = new JsonObject();
+        data.addProperty("type", type);
+        data.addProperty("id", id);
+        data.add("attributes", attributes);
+        if (links != null) {
+            data.add("links", links);
+        }
+        JsonObject block = new JsonObject();
+        block.addProperty("type", type);
+        block.add("data", data);
+        return block;
+    }
+
+    /**
+     * An embedded block of the data file as the API sends it: a gallery with its images, a video of
+     * its provider, a live event, an Instagram post, a tweet or a piece of html.
+     */
+    private static JsonObject embed(String host, JsonObject source, long id) {
+        String type = source.get("type").getAsString();
+        JsonObject attributes = new JsonObject();
+        switch (type) {
+            case "gallery": {
+                attributes.addProperty("title", source.get("title").getAsString());
+                JsonArray included = new JsonArray();
+                long imageId = id * 10;
+                for (JsonElement element : source.getAsJsonArray("images")) {
+                    JsonObject image = element.getAsJsonObject();
+                    JsonObject imageAttributes = new JsonObject();
+                    imageAttributes.addProperty("width", image.get("width").getAsInt());
+                    imageAttributes.addProperty("height", image.get("height").getAsInt());
+                    imageAttributes.addProperty("caption", image.get("caption").getAsString());
+                    imageAttributes.addProperty("imageCredit", image.get("credit").getAsString());
+                    JsonObject links = new JsonObject();
+                    links.addProperty("url", host + image.get("url").getAsString());
+                    links.addProperty("thumbnailUrl", host + image.get("url").getAsString());
+                    included.add(block("image", ++imageId, imageAttributes, links));
+                }
+                JsonObject gallery = block(type, id, attributes, null);
+                gallery.add("included", included);
+                return gallery;
+            }
+            case "video": {
+                attributes.addProperty("videoId", source.get("videoId").getAsString());
+                attributes.addProperty("provider", source.get("provider").getAsString());
+                attributes.addProperty("title", source.get("title").getAsString());
+                attributes.addProperty("caption", source.get("caption").getAsString());
+                attributes.addProperty("width", 1280);
+                attributes.addProperty("height", 720);
+                JsonObject links = new JsonObject();
+                links.addProperty("thumbnailUrl", host + source.get("thumbnail").getAsString());
+                return block(type, id, attributes, links);
+            }
+            case "live-event":
+                attributes.addProperty("url", host + source.get("url").getAsString());
+                attributes.addProperty("title", source.get("title").getAsString());
+                return block(type, id, attributes, null);
+            case "instagram":
+                attributes.addProperty("instagramId", source.get("instagramId").getAsString());
+                attributes.addProperty("url", source.get("url").getAsString());
+                return block(type, id, attributes, null);
+            case "twitter":
+                attributes.addProperty("tweetId", source.get("tweetId").getAsString());
+                attributes.addProperty("text", source.get("text").getAsString());
+                return block(type, id, attributes, null);
+            default:
+                attributes.addProperty("html", source.get("html").getAsString());
+                return block(type, id, attributes, null);
+        }
     }
 
     private static String slug(String title) {

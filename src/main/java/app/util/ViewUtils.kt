@@ -17,6 +17,19 @@ object ViewUtils {
      * A null activity is reported as finishing.
      */
     fun isActivityFinishing (activity: Activity?) = activity?.isFinishing ?: true
+
+    /** The activity the view's context stands for, unwrapping context wrappers; null when there is none. */
+    @JvmStatic
+    fun getActivity(view: View): Activity? {
+        var context = view.context
+        while (context is android.content.ContextWrapper) {
+            if (context is Activity) {
+                return context
+            }
+            context = context.baseContext
+        }
+        return null
+    }
     fun ViewGroup.inflate(layoutId: Int, attachToRoot: Boolean = false): View =
             LayoutInflater.from(this.context).inflate(layoutId, this, attachToRoot)
 
@@ -57,4 +70,27 @@ object ViewUtils {
      * False maps to GONE rather than INVISIBLE, so the view also gives up its space.
      */
     fun toVisibility(isVisible: Boolean) = if (isVisible) View.VISIBLE else View.GONE
+
+    /**
+     * Whether the view is shown already, so an animation that shows it has nothing to do.
+     */
+    @JvmStatic
+    fun isShown(view: View) = view.visibility == View.VISIBLE && view.alpha == 1f
+
+    /** Runs the action once the view meets the condition, now or after a later layout pass. */
+    @JvmStatic
+    fun whenMeasured(view: View, condition: java.util.function.Predicate<View>, action: Runnable) {
+        if (condition.test(view)) {
+            action.run()
+            return
+        }
+        view.viewTreeObserver.addOnGlobalLayoutListener(object : android.view.ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                if (condition.test(view)) {
+                    view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    action.run()
+                }
+            }
+        })
+    }
 }

@@ -31,6 +31,10 @@ public interface FlavorConfig {
 
     boolean isPodcastsEnabled();
 
+    boolean isCommentsEnabled();
+
+    boolean isTeaserSectionEnabled();
+
     String getAnalyticsOwnerSite();
 
     String getAnalyticsAppName();
@@ -38,4 +42,6 @@ public interface FlavorConfig {
     String getBuildName();
 
     String getPackageName();
+
+    boolean isMainFeatureDiscoveryEnabled();
 }

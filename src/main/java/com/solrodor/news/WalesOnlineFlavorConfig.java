@@ -77,6 +77,16 @@ public class WalesOnlineFlavorConfig implements FlavorConfig {
     }
 
     @Override
+    public boolean isCommentsEnabled() {
+        return resources.getBoolean(R.bool.comments_enabled);
+    }
+
+    @Override
+    public boolean isTeaserSectionEnabled() {
+        return resources.getBoolean(R.bool.teaser_section_enabled);
+    }
+
+    @Override
     public boolean isSsoEnabled() {
         return resources.getBoolean(R.bool.sso_enabled);
     }
@@ -84,6 +94,11 @@ public class WalesOnlineFlavorConfig implements FlavorConfig {
     @Override
     public boolean isPodcastsEnabled() {
         return resources.getBoolean(R.bool.podcasts_enabled);
+    }
+
+    @Override
+    public boolean isMainFeatureDiscoveryEnabled() {
+        return resources.getBoolean(R.bool.main_feature_discovery_enabled);
     }
 
     @Override

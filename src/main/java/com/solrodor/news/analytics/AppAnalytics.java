@@ -460,6 +460,11 @@ public class AppAnalytics {
         analytics.logEvent("apps_main_menu_open", Bundle.EMPTY);
     }
 
+    /** The drawer's other events (close, item, sign in, sign out), which carry no parameters. */
+    void trackMainMenuEvent(String event) {
+        analytics.logEvent(event, Bundle.EMPTY);
+    }
+
     public void trackMyNewsShortcutOpened() {
         analytics.logEvent("apps_my_news_shortcut_opened", Bundle.EMPTY);
     }
@@ -734,5 +739,27 @@ public class AppAnalytics {
         builder.putString("item_title", event.title);
         builder.putString("video_player_id", event.videoPlayerId);
         analytics.logEvent("apps_video_start", builder.getBundle());
+    }
+
+    /**
+     * A sign-in event: the screen or step, with its label (an element, an error, a provider).
+     */
+    void trackAccountEvent(String event, String label) {
+        BundleBuilder builder = new BundleBuilder();
+        builder.putString("label", label);
+        analytics.logEvent("apps_account_" + event, builder.getBundle());
+    }
+
+    /**
+     * The screen now in front, named by its activity. Nothing is sent before initialize.
+     */
+    void trackScreen(android.app.Activity activity) {
+        if (analytics == null) {
+            return;
+        }
+        BundleBuilder builder = new BundleBuilder();
+        builder.putString("screen_name", activity.getClass().getSimpleName());
+        builder.putString("screen_class", activity.getClass().getName());
+        analytics.logEvent("apps_screen_view", builder.getBundle());
     }
 }

@@ -1,12 +1,15 @@
 package com.solrodor.news.ui.video.brightcove
 
 import com.brightcove.player.model.Video
-import k.a.b_2
+import timber.log.Timber
 
 class BrightcoveVideo(val level: Int) {
 
     val isSafe: Boolean
         get() = level > CONTENT_SAFETY_LIMIT
+
+    /** The brand-safety level as the pre-roll ad request carries it. */
+    fun toSafetyMetaString(): String = level.toString()
 
     companion object {
 
@@ -32,7 +35,7 @@ class BrightcoveVideo(val level: Int) {
                 try {
                     BrightcoveVideo(level!!.trim().toInt())
                 } catch (e: NumberFormatException) {
-                    b_2.e("Unknown brand safety: %s", level)
+                    Timber.e("Unknown brand safety: %s", level)
                     UNKNOWN
                 }
             }
