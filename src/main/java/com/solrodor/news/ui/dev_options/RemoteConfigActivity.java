@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.jaltevio.remoteconfig.RemoteConfigFlags;
+import com.jaltevio.remoteconfig.RemoteConfig;
 import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig;
 import com.solrodor.news.base.BaseActivity;
 import com.walesonline.R;
@@ -34,7 +34,7 @@ public class RemoteConfigActivity extends BaseActivity {
         LinearLayout list = findViewById(R.id.remote_config_list);
         list.addView(createSwitch(getString(R.string.developer_remote_config_dev_mode), remoteConfig.isDevModeEnabled(),
                 (button, checked) -> remoteConfig.setDevModeEnabled(checked)));
-        for (String flag : RemoteConfigFlags.getFeatureFlags()) {
+        for (String flag : RemoteConfig.Companion.getFeatureFlags()) {
             list.addView(createSwitch(flag, remoteConfig.getBoolean(flag),
                     (button, checked) -> remoteConfig.setBoolean(flag, checked)));
         }
