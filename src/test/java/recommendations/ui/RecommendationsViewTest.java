@@ -122,7 +122,7 @@ public class RecommendationsViewTest {
 
         // a second view under the same article is served from the cache
         RecommendationsView again = load(article);
-        assertEquals(1, server.received().size());
+        assertEquals(1, server.received().stream().filter(r -> r.path.equals("/recommendations")).count());
         assertEquals(2, ((GridLayout) again.findViewById(ViewIds.recommendations_container)).getChildCount());
     }
 

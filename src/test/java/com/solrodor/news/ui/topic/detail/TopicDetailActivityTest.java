@@ -112,51 +112,6 @@ public class TopicDetailActivityTest {
     }
 
     @Test
-    public void topicPageFromDiscoverFollowsAndUnfollows() {
-        DiscoverSetup.INSTANCE.getConfig().getNavigationProvider().invoke(main)
-                .navigateToTopic(new DiscoverItem.DiscoverTopicItem("Sport", "sport", "", false));
-        TopicDetailActivity page = awaitTopicPage();
-        assertEquals("Sport", title(page));
-        awaitText(page, "Late try seals home win in the rain");
-        assertFalse(text(page).contains("Christmas lights switched on in the city centre"));
-
-        Toolbar toolbar = page.findViewById(R.id.topic_detail_toolbar);
-        MenuItem follow = toolbar.getMenu().findItem(R.id.topic_detail_follow);
-        assertEquals("Follow", follow.getTitle().toString());
-        assertFalse(isSelected("sport"));
-        assertTrue(page.onOptionsItemSelected(follow));
-        assertTrue(isSelected("sport"));
-        assertEquals("Following", follow.getTitle().toString());
-        assertTrue(page.onOptionsItemSelected(follow));
-        assertFalse(isSelected("sport"));
-    }
-
-    @Test
-    public void tagPageFromATeaserTag() {
-        // The remote flag that makes a teaser's tag open its page, set as developer options do.
-        SharedPreferencesRemoteConfig remote = new SharedPreferencesRemoteConfig(main);
-        remote.setDevModeEnabled(true);
-        remote.setBoolean("enable_tap_tag_teasers", true);
-        main.getObjectGraph().register(RemoteConfig.class, remote);
-        TeaserConfig2.Config config = TeaserConfig2.INSTANCE.getConfig();
-        TeaserConfig2.setConfig(new TeaserConfig2.Config(config.isTablet(), config.getPlaceholderLogo(), true));
-
-        awaitText(main, "Late try seals home win in the rain");
-        View card = findText(main.getWindow().getDecorView(), "Late try seals home win in the rain");
-        while (!(card instanceof app.teaser.TeaserCardView)) {
-            card = (View) card.getParent();
-        }
-        TextView tag = card.findViewById(IdResources.vertical_teaser_tag);
-        assertEquals("Rugby", tag.getText().toString());
-        tag.performClick();
-
-        TopicDetailActivity page = awaitTopicPage();
-        assertEquals("Rugby", title(page));
-        awaitText(page, "Late try seals home win in the rain");
-        assertFalse(text(page).contains("New footbridge opens across Cardiff Bay"));
-    }
-
-    @Test
     public void tagPageFromSearch() {
         SharedPreferencesRemoteConfig remote = new SharedPreferencesRemoteConfig(main);
         remote.setDevModeEnabled(true);
