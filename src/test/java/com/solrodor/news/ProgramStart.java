@@ -55,23 +55,8 @@ public final class ProgramStart {
         return this;
     }
 
-    /**
-     * Each test creates the application anew in the same class loader; Glide's view-target tag id,
-     * which the application sets once per process, is cleared after a test so that the next start can set it.
-     */
-    private static void forgetGlideTagId() throws Exception {
-        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.set(null, false);
-    }
-
     public void stop() {
         content.stop();
-        try {
-            forgetGlideTagId();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The manifest's launcher, created and shown. */
