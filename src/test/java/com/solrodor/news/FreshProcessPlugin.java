@@ -27,8 +27,20 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
                 ((java.util.Collection<?>) (name.equals("loading") ? state.get(null)
                         : ((java.util.Map<?, ?>) state.get(null)).keySet())).clear();
             }
+            // The newer version's start runs again in each application, as in a new process: its dependency
+            // graph, androidx.startup's record of run initializers and Timber's trees start empty.
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            resetStatic(Class.forName("com.solrodor.news.initializer.DependencyGraph", true, loader), "graph");
+            resetStatic(Class.forName("androidx.startup.AppInitializer", true, loader), "sInstance");
+            Class.forName("timber.log.Timber", true, loader).getMethod("uprootAll").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void resetStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -72,12 +75,38 @@ public final class ProgramStart {
      */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
+        installProviders();
         bindPodcastsService();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             return controller.get();
         } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The application whose content providers are installed (each test has its own). */
+    private static Application providersFor;
+
+    /**
+     * Creates the manifest's content providers once per application, as the system does when the process
+     * starts (Robolectric leaves them out): androidx.startup's runs the newer version's initializers.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void installProviders() {
+        Application application = RuntimeEnvironment.getApplication();
+        if (providersFor == application) {
+            return;
+        }
+        providersFor = application;
+        try {
+            PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider((Class) Class.forName(provider.name)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

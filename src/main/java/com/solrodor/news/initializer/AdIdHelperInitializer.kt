@@ -2,7 +2,7 @@ package com.solrodor.news.initializer
 
 import android.content.Context
 import androidx.startup.Initializer
-import ads.AdvertisingIdHelper
+import com.solrodor.news.utils.AdvertisingIdHelper
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ class AdIdHelperInitializer : Initializer<AdvertisingIdHelper> {
 
         val helper = advertisingIdHelper
         CoroutineScope(ioContext).launch {
-            helper.initialize(context)
+            helper.refreshUserId(context)
         }
         return helper
     }

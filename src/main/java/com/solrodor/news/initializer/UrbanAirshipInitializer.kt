@@ -3,17 +3,17 @@ package com.solrodor.news.initializer
 import android.app.Application
 import android.content.Context
 import androidx.startup.Initializer
-import airship.AirshipRepository
+import com.solrodor.news.utils.PushManager
 import javax.inject.Inject
 
 /**
  * Urban airship initializer.
  */
-class UrbanAirshipInitializer : Initializer<AirshipRepository> {
+class UrbanAirshipInitializer : Initializer<PushManager> {
 
-    @Inject lateinit var airshipRepository: AirshipRepository
+    @Inject lateinit var airshipRepository: PushManager
 
-    override fun create(context: Context): AirshipRepository {
+    override fun create(context: Context): PushManager {
         DependencyGraph.init(context).inject(this)
         airshipRepository.initialize(context as Application)
         return airshipRepository

@@ -3,8 +3,8 @@ package com.solrodor.news.initializer
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.startup.Initializer
-import c3.Result
-import c3.getOrNull
+import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.get
 import com.jaltevio.domain.model.auth.UserInfo
 import javax.inject.Inject
 import kotlin.time.Duration.Companion.seconds
@@ -12,14 +12,14 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ra.ErrorValidator
-import sa.LoginRepository
+import login.LoginRepository
+import ra.AuthAnalyticsRepository
 
 class UserIdInitializer : Initializer<Unit> {
 
     @Inject lateinit var loginRepository: LoginRepository
     @Inject lateinit var ioContext: CoroutineDispatcher
-    @Inject lateinit var authAnalyticsRepository: ErrorValidator
+    @Inject lateinit var authAnalyticsRepository: AuthAnalyticsRepository
 
     override fun create(context: Context): Unit = registerTracking(context)
 
@@ -29,8 +29,8 @@ class UserIdInitializer : Initializer<Unit> {
     }
 
     private suspend fun sendUserProperties(userInfo: Result<UserInfo, Throwable>) {
-        val userId = userInfo.getOrNull()?.uid ?: ""
-        val email = userInfo.getOrNull()?.email ?: ""
+        val userId = userInfo.get()?.uid ?: ""
+        val email = userInfo.get()?.email ?: ""
         authAnalyticsRepository.setUserId(userId, email)
     }
 

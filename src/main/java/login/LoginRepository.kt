@@ -1,0 +1,35 @@
+package login
+
+import android.content.Context
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
+import com.jaltevio.domain.model.auth.UserInfo
+
+/** Reads the signed-in user's id. */
+interface LoginAccessor {
+    fun getUserId(): String?
+}
+
+/**
+ * The newer version's signed-in user. Sign-in itself (LoginRadius) is not rebuilt here: the user is the one
+ * that a sign-in stored in the preferences (`uid`, `email`), and nobody is signed in until then.
+ */
+class LoginRepository(context: Context) : LoginAccessor {
+    private val preferences = context.getSharedPreferences("newer_login", Context.MODE_PRIVATE)
+
+    override fun getUserId(): String? = preferences.getString("uid", null)
+
+    fun currentUserId(): String? = getUserId()
+
+    fun isLoggedIn(): Boolean = getUserId() != null
+
+    fun isEmailVerified(): Boolean = preferences.getBoolean("emailVerified", false)
+
+    fun currentUser(): Result<UserInfo, Throwable> {
+        val uid = getUserId() ?: return Err(IllegalStateException("Nobody is signed in"))
+        return Ok(UserInfo(uid, preferences.getString("email", "") ?: ""))
+    }
+
+    suspend fun fetchUserInfo(): Result<UserInfo, Throwable> = currentUser()
+}
