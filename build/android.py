@@ -3,7 +3,7 @@
 
 1. Stages src/main/java into target/staged-src, less the files that build/excluded.txt lists.
 2. Unpacks each AAR dependency (copied by maven-dependency-plugin) onto the class path.
-3. Compiles the Realm models (REALM_DIR) by Kotlin 1.9 with Realm's compiler plugin (see realm_models).
+3. Compiles the Realm models (REALM_DIR) by Kotlin 2.0.20 with Realm's compiler plugin (see realm_models).
 4. Links src/main/res with the AARs' resources by Debian's aapt against framework-res.apk: every R
    class the code imports (compiled into target/classes) and target/resources.ap_, which
    Robolectric reads through target/test-classes/com/android/tools/test_config.properties.
@@ -28,10 +28,11 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 MANIFEST = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
 RES = os.path.join(ROOT, "src", "main", "res")
 AAR = os.path.join(TARGET, "aar")
-# The Realm models: Realm Kotlin 1.11.0's compiler plugin runs on Kotlin 1.9 only, so this folder is compiled
-# apart from the rest (realm_models) and left out of the staged sources, with the two helpers the models call.
+# The Realm models: Realm Kotlin 2.3.0's compiler plugin runs on Kotlin 2.0.20 (not on the build's 2.1), so this
+# folder is compiled apart from the rest (realm_models) and left out of the staged sources, with the helpers
+# the models call (p9's RealmInstant.fromDate, the program's timestamp parser).
 REALM_DIR = "com/jaltevio/data/news/db/"
-REALM_DIRS = (REALM_DIR, "ie/", "p9/")
+REALM_DIRS = (REALM_DIR, "p9/", "com/solrodor/library/utils/ArticleSoTimestampFormatter.kt")
 
 
 def excluded_patterns():
@@ -107,20 +108,15 @@ def unpack_aars():
 
 
 def realm_models():
-    """Compiles REALM_DIRS (less build/excluded.txt) into target/classes by Kotlin 1.9 with Realm's compiler plugin.
+    """Compiles REALM_DIRS (less build/excluded.txt) into target/classes by Kotlin 2.0.20 with Realm's compiler plugin.
     The models that already hold the plugin's output (they implement RealmObjectInternal) are compiled first
-    without it; the others, with it, against them. Also puts Realm's native library for x86_64 Linux (from
-    cinterop-jvm) in target/realm-native, the tests' java.library.path."""
+    without it; the others, with it, against them. Realm's JVM jar (cinterop-jvm) loads its own native library."""
     tools = os.path.join(TARGET, "realm-compiler")
-    jar = lambda name: glob.glob(os.path.join(tools, name + "-*.jar"))[0]
-    native = os.path.join(TARGET, "realm-native")
-    if not os.path.exists(os.path.join(native, "librealmc.so")):
-        os.makedirs(native, exist_ok=True)
-        with zipfile.ZipFile(jar("cinterop-jvm")) as z, open(os.path.join(native, "librealmc.so"), "wb") as f:
-            f.write(z.read("jni/linux/librealmc.so"))
+    jar = lambda name: glob.glob(os.path.join(tools, name + "-[0-9]*.jar"))[0]
     patterns = excluded_patterns()
     files = []
-    for top, _, names in [w for d in REALM_DIRS for w in os.walk(os.path.join(SRC, d))]:
+    walks = [w for d in REALM_DIRS for w in os.walk(os.path.join(SRC, d))]
+    for top, _, names in walks + [(os.path.dirname(os.path.join(SRC, f)), [], [os.path.basename(f)]) for f in REALM_DIRS if f.endswith(".kt")]:
         for name in names:
             path = os.path.join(top, name)
             if name.endswith(".kt") and not is_excluded(os.path.relpath(path, SRC).replace(os.sep, "/"), patterns):
@@ -138,11 +134,14 @@ def realm_models():
         expanded = [p for p in files if "RealmObjectInternal" in open(p, encoding="utf-8").read()]
         plain = [p for p in files if p not in expanded]
         compiler = ":".join(jar(n) for n in ["kotlin-compiler-embeddable", "kotlin-stdlib", "kotlin-script-runtime",
-                                              "kotlin-reflect", "kotlin-daemon-embeddable", "trove4j", "annotations"])
-        realm = [os.path.join(AAR, "x", n, "classes.jar") for n in ("library-base-android-1.11.0", "cinterop-android-1.11.0")]
-        kbson = glob.glob(os.path.expanduser("~/.m2/repository/org/mongodb/kbson/kbson-jvm/0.3.0/*.jar")) + \
-            glob.glob(os.path.expanduser("~/.m2/repository/io/realm/kotlin/jni-swig-stub/1.11.0/*.jar"))
-        cp = ":".join([jar("kotlin-stdlib")] + realm + kbson + [out])
+                                              "kotlin-reflect", "kotlin-daemon-embeddable", "trove4j", "annotations",
+                                              "kotlinx-coroutines-core-jvm"])
+        m2 = os.path.expanduser("~/.m2/repository/")
+        realm = [glob.glob(m2 + p)[0] for p in ("io/realm/kotlin/library-base-jvm/2.3.0/*.jar",
+                                                "io/realm/kotlin/cinterop-jvm/2.3.0/*.jar",
+                                                "io/realm/kotlin/jni-swig-stub/2.3.0/*.jar",
+                                                "org/mongodb/kbson/kbson-jvm/0.4.0/*.jar")]
+        cp = ":".join([jar("kotlin-stdlib")] + realm + [out])
         for unit, plugin in ((expanded, []), (plain, ["-Xplugin=" + jar("plugin-compiler")])):
             if unit:
                 subprocess.run(["java", "-cp", compiler, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "-no-stdlib",

@@ -42,6 +42,7 @@ import stubs.podcasts.PodcastServer;
  * <li>GET images/...: every image address the configuration and the articles give, a placeholder PNG
  * (one disc in a colour chosen by the address);</li>
  * <li>the podcast signer (podcasts/sign/{key}) and the episodes' audio, as {@link PodcastServer} serves them.</li>
+ * <li>the newer version's routes (v2/...), as {@link NewerApiRoutes} serves them.</li>
  * </ul>
  * Urls in answers are absolute, on the host the request was sent to. Other areas add routes with
  * {@link #route}. Run: {@code java ... stubs.content.ContentServer [port]}.
@@ -66,6 +67,7 @@ public class ContentServer extends StubServer {
         route("/images/", request -> new Response(200, "image/png", placeholderPng(request.path)));
         PodcastServer.install(this);
         route("/pages/", this::policyPage);
+        NewerApiRoutes.install(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,18 +1,50 @@
 package com.solrodor.news.initializer
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
+import androidx.work.Configuration
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import appconfig.AppConfigDataSource
+import appinfo.AppInfo
+import cleanup.CleanDbRepository
+import com.jaltevio.data.news.remote.InstagramApi
+import com.jaltevio.data.news.remote.MantisApi
+import com.jaltevio.data.news.remote.NewsApi
+import com.jaltevio.data.news.remote.request.ArticleRequest
+import com.jaltevio.data.news.remote.request.ArticleRequestManager
+import com.jaltevio.data.news.remote.request.LatestNewsRequest
+import com.jaltevio.data.news.remote.request.PuzzleRequest
+import com.jaltevio.data.news.remote.request.TopicRequest
+import com.jaltevio.data.news.remote.request.TopicRequestManager
+import com.jaltevio.data.news.workmanager.CleanDbWorker
 import com.jaltevio.remoteconfig.NoOpRemoteConfig
 import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig
+import com.solrodor.library.FlavorConfig
 import com.solrodor.library.utils.LibraryPreferences
+import com.solrodor.news.WalesOnlineFlavorConfig
+import com.solrodor.news.bookmarks.data.BookmarksDatabase
 import com.solrodor.news.utils.AdvertisingIdHelper
 import com.solrodor.news.utils.PushManager
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import dao.ArticleDao
+import dao.TopicDao
+import dao.newsRealmConfiguration
 import io.reactivex.schedulers.Schedulers
+import io.realm.kotlin.Realm
+import jobmanager.TmJobManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import login.LoginRepository
 import ra.AuthAnalyticsRepository
 import remoteconfig.RemoteConfig
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 import subscription.SubscriptionRepository
+import urlbuilder.ArticleUrlBuilder
 
 /**
  * The newer version's one dependency graph, written by hand (no annotation processor runs in this build):
@@ -56,6 +88,45 @@ class DependencyGraph private constructor(val context: Context) {
         target.loginRepository = loginRepository
         target.ioContext = ioContext
         target.authAnalyticsRepository = authAnalyticsRepository
+    }
+
+    // The data layer (com.jaltevio.data.news): its Realm, the content API at the base address that UrlBuilderInitializer
+    // sets (the setting base_url), the requests and the clean-up worker, which WorkManager creates through [workerFactory].
+    val realm: Realm by lazy { Realm.open(newsRealmConfiguration(context)) }
+    val flavorConfig: FlavorConfig by lazy { WalesOnlineFlavorConfig(context) }
+    private val retrofit by lazy {
+        Retrofit.Builder().baseUrl(ArticleUrlBuilder.baseUrl)
+            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
+            .build()
+    }
+    val newsApi: NewsApi by lazy { retrofit.create(NewsApi::class.java) }
+    val mantisApi: MantisApi by lazy { retrofit.create(MantisApi::class.java) }
+    val instagramApi: InstagramApi by lazy { retrofit.create(InstagramApi::class.java) }
+    val appConfigDataSource by lazy { AppConfigDataSource(newsApi) }
+    private val topicDao by lazy { TopicDao(realm) }
+    private val articleDao by lazy { ArticleDao(realm, BookmarksDatabase.getOrCreate(context)!!.getBookmarksDao()) }
+    val workerFactory = object : WorkerFactory() {
+        override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters): ListenableWorker? =
+            if (workerClassName == CleanDbWorker::class.java.name) CleanDbWorker(appContext, workerParameters, CleanDbRepository(realm)) else null
+    }
+    val workManager: WorkManager by lazy {
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(context, Configuration.Builder().setWorkerFactory(workerFactory).build())
+        }
+        WorkManager.getInstance(context)
+    }
+    val topicRequestManager by lazy {
+        TopicRequestManager(
+            TopicRequest(newsApi, topicDao, flavorConfig, appConfigDataSource),
+            LatestNewsRequest(newsApi, topicDao, flavorConfig, appConfigDataSource),
+            PuzzleRequest(newsApi, topicDao),
+            appConfigDataSource, TmJobManager(workManager), AppInfo(context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0), ioContext,
+        )
+    }
+    val articleRequestManager: ArticleRequestManager by lazy {
+        ArticleRequestManager.Impl(
+            ArticleRequest(newsApi, articleDao, loginRepository, flavorConfig, appConfigDataSource), ioContext, appConfigDataSource,
+        )
     }
 
     companion object {

@@ -8,8 +8,8 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import bookmarks.BookmarkEntity
-import bookmarks.BookmarksDao
+import com.solrodor.news.bookmarks.data.db.dao.BookmarkDao
+import com.solrodor.news.bookmarks.data.db.entity.BookmarkEntity
 
 @Database(
     entities = [BookmarkEntity::class],
@@ -29,5 +29,5 @@ abstract class BookmarksDatabase : RoomDatabase() {
         fun getMigration(): Migration = migration2To3
     }
 
-    abstract fun getBookmarksDao(): BookmarksDao
+    abstract fun getBookmarksDao(): BookmarkDao
 }

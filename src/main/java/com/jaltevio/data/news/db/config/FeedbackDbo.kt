@@ -1,5 +1,5 @@
-// The Realm compiler plugin's output for this model, against Realm Kotlin 1.11.0's internals (compiled by
-// Kotlin 1.9 without the plugin, build/android.py).
+// The Realm compiler plugin's output for this model, against Realm Kotlin 2.3.0's internals (compiled by
+// Kotlin 2.0.20 without the plugin, build/android.py).
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package com.jaltevio.data.news.db.config
@@ -26,6 +26,7 @@ import io.realm.kotlin.types.BaseRealmObject
 import io.realm.kotlin.types.EmbeddedRealmObject
 import kotlin.reflect.KClass
 import kotlin.reflect.KMutableProperty1
+import kotlin.reflect.KProperty1
 
 
 
@@ -204,14 +205,14 @@ public open class FeedbackDbo : EmbeddedRealmObject, RealmObjectInternal {
         private val primaryKey: KMutableProperty1<FeedbackDbo, Any?>? = null
 
         @Suppress("UNCHECKED_CAST")
-        private val properties: Map<String, KMutableProperty1<BaseRealmObject, Any?>> = mapOf(
-            Pair("affiliateLinkUrl", AffiliateLinkUrlProperty),
-            Pair("commentingHouseRulesUrl", CommentingHouseRulesUrlProperty),
-            Pair("editorialComplaintUrl", EditorialComplaintUrlProperty),
-            Pair("feedbackEmailAddress", FeedbackEmailAddressProperty),
-            Pair("privacyNoticeUrl", PrivacyNoticeUrlProperty),
-            Pair("termAndConditionsUrl", TermAndConditionsUrlProperty),
-        ) as Map<String, KMutableProperty1<BaseRealmObject, Any?>>
+        private val properties: Map<String, Pair<KClass<*>, KProperty1<BaseRealmObject, Any?>>> = mapOf(
+            Pair("affiliateLinkUrl", Pair(String::class, AffiliateLinkUrlProperty)),
+            Pair("commentingHouseRulesUrl", Pair(String::class, CommentingHouseRulesUrlProperty)),
+            Pair("editorialComplaintUrl", Pair(String::class, EditorialComplaintUrlProperty)),
+            Pair("feedbackEmailAddress", Pair(String::class, FeedbackEmailAddressProperty)),
+            Pair("privacyNoticeUrl", Pair(String::class, PrivacyNoticeUrlProperty)),
+            Pair("termAndConditionsUrl", Pair(String::class, TermAndConditionsUrlProperty)),
+        ) as Map<String, Pair<KClass<*>, KProperty1<BaseRealmObject, Any?>>>
 
         private val embeddingMode: RealmClassKind = RealmClassKind.EMBEDDED
 
@@ -221,7 +222,7 @@ public open class FeedbackDbo : EmbeddedRealmObject, RealmObjectInternal {
 
         override val io_realm_kotlin_class: KClass<FeedbackDbo> get() = classInfo
 
-        override val io_realm_kotlin_fields: Map<String, KMutableProperty1<BaseRealmObject, Any?>> get() = properties
+        override val io_realm_kotlin_fields: Map<String, Pair<KClass<*>, KProperty1<BaseRealmObject, Any?>>> get() = properties
 
         override fun io_realm_kotlin_newInstance(): Any = FeedbackDbo()
 

@@ -1,7 +1,6 @@
 package com.jaltevio.data.news.db.content
 
-import ie.DateParser
-
+import com.solrodor.library.utils.ArticleSoTimestampFormatter
 import io.realm.kotlin.ext.backlinks
 import io.realm.kotlin.query.RealmResults
 import io.realm.kotlin.types.RealmInstant
@@ -9,6 +8,7 @@ import io.realm.kotlin.types.RealmObject
 import io.realm.kotlin.types.annotations.PrimaryKey
 
 import org.mongodb.kbson.BsonObjectId
+import java.util.Date
 
 import p9.fromDate
 
@@ -47,6 +47,6 @@ class PodcastContentDbo() : RealmObject {
         this.podcastUrl = podcastUrl
         this.episodeImage = episodeImage
         this.category = category
-        this.publishedDate = RealmInstant.fromDate(DateParser().parse(publishedDate))
+        this.publishedDate = RealmInstant.fromDate(Date(ArticleSoTimestampFormatter().parse(publishedDate)))
     }
 }

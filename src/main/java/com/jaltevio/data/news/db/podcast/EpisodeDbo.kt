@@ -1,5 +1,5 @@
-// The Realm compiler plugin's output for this model, against Realm Kotlin 1.11.0's internals (compiled by
-// Kotlin 1.9 without the plugin, build/android.py).
+// The Realm compiler plugin's output for this model, against Realm Kotlin 2.3.0's internals (compiled by
+// Kotlin 2.0.20 without the plugin, build/android.py).
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package com.jaltevio.data.news.db.podcast
@@ -24,6 +24,7 @@ import io.realm.kotlin.types.BaseRealmObject
 import io.realm.kotlin.types.EmbeddedRealmObject
 import kotlin.reflect.KClass
 import kotlin.reflect.KMutableProperty1
+import kotlin.reflect.KProperty1
 
 class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
 
@@ -36,21 +37,21 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
     private val objectType: RealmClassKind = RealmClassKind.EMBEDDED
 
     @Suppress("UNCHECKED_CAST")
-    private val propertyAccessors: Map<String, KMutableProperty1<BaseRealmObject, Any?>> = mapOf(
-      "channelImageURL" to EpisodeDbo::channelImageURL as KMutableProperty1<BaseRealmObject, Any?>,
-      "channelName" to EpisodeDbo::channelName as KMutableProperty1<BaseRealmObject, Any?>,
-      "duration" to EpisodeDbo::duration as KMutableProperty1<BaseRealmObject, Any?>,
-      "fullDescription" to EpisodeDbo::fullDescription as KMutableProperty1<BaseRealmObject, Any?>,
-      "id" to EpisodeDbo::id as KMutableProperty1<BaseRealmObject, Any?>,
-      "imageURL" to EpisodeDbo::imageURL as KMutableProperty1<BaseRealmObject, Any?>,
-      "isExplicit" to EpisodeDbo::isExplicit as KMutableProperty1<BaseRealmObject, Any?>,
-      "isRegistrationRequired" to EpisodeDbo::isRegistrationRequired as KMutableProperty1<BaseRealmObject, Any?>,
-      "isSubscriptionRequired" to EpisodeDbo::isSubscriptionRequired as KMutableProperty1<BaseRealmObject, Any?>,
-      "name" to EpisodeDbo::name as KMutableProperty1<BaseRealmObject, Any?>,
-      "publishedDate" to EpisodeDbo::publishedDate as KMutableProperty1<BaseRealmObject, Any?>,
-      "subtitle" to EpisodeDbo::subtitle as KMutableProperty1<BaseRealmObject, Any?>,
-      "summary" to EpisodeDbo::summary as KMutableProperty1<BaseRealmObject, Any?>,
-      "url" to EpisodeDbo::url as KMutableProperty1<BaseRealmObject, Any?>)
+    private val propertyAccessors: Map<String, Pair<KClass<*>, KProperty1<BaseRealmObject, Any?>>> = mapOf(
+      "channelImageURL" to Pair(String::class, EpisodeDbo::channelImageURL as KProperty1<BaseRealmObject, Any?>),
+      "channelName" to Pair(String::class, EpisodeDbo::channelName as KProperty1<BaseRealmObject, Any?>),
+      "duration" to Pair(Int::class, EpisodeDbo::duration as KProperty1<BaseRealmObject, Any?>),
+      "fullDescription" to Pair(String::class, EpisodeDbo::fullDescription as KProperty1<BaseRealmObject, Any?>),
+      "id" to Pair(String::class, EpisodeDbo::id as KProperty1<BaseRealmObject, Any?>),
+      "imageURL" to Pair(String::class, EpisodeDbo::imageURL as KProperty1<BaseRealmObject, Any?>),
+      "isExplicit" to Pair(Boolean::class, EpisodeDbo::isExplicit as KProperty1<BaseRealmObject, Any?>),
+      "isRegistrationRequired" to Pair(Boolean::class, EpisodeDbo::isRegistrationRequired as KProperty1<BaseRealmObject, Any?>),
+      "isSubscriptionRequired" to Pair(Boolean::class, EpisodeDbo::isSubscriptionRequired as KProperty1<BaseRealmObject, Any?>),
+      "name" to Pair(String::class, EpisodeDbo::name as KProperty1<BaseRealmObject, Any?>),
+      "publishedDate" to Pair(String::class, EpisodeDbo::publishedDate as KProperty1<BaseRealmObject, Any?>),
+      "subtitle" to Pair(String::class, EpisodeDbo::subtitle as KProperty1<BaseRealmObject, Any?>),
+      "summary" to Pair(String::class, EpisodeDbo::summary as KProperty1<BaseRealmObject, Any?>),
+      "url" to Pair(String::class, EpisodeDbo::url as KProperty1<BaseRealmObject, Any?>))
 
     // Embedded objects have no primary key
     private val primaryKey: KMutableProperty1<EpisodeDbo, Any?>? = null
@@ -67,7 +68,7 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
       return modelClass
     }
 
-    override val io_realm_kotlin_fields: Map<String, KMutableProperty1<BaseRealmObject, Any?>> get() {
+    override val io_realm_kotlin_fields: Map<String, Pair<KClass<*>, KProperty1<BaseRealmObject, Any?>>> get() {
       return propertyAccessors
     }
 

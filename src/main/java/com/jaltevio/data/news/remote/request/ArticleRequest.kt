@@ -1,24 +1,24 @@
 package com.jaltevio.data.news.remote.request
 
-import bb.FlavorConfig
-import c3.AdLoadFailure
-import c3.AdLoadSuccess
-import c3.Result
-import c3.userInfoOrNull
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.get
+import com.solrodor.library.FlavorConfig
 import com.jaltevio.data.news.db.article.ArticleDbo
 import com.jaltevio.data.news.remote.NewsApi
 import com.jaltevio.data.news.remote.model.ArticleResponseDto
-import cb.ArticleUiResult
-import da.ArticleDboMapper
+import com.jaltevio.domain.model.ArticleUiResult
+import mapper.ArticleDboMapper
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.retry
-import q9.ArticleDao
-import q9.map
-import s9.AppConfigDataSource
-import sa.LoginRepository
+import dao.ArticleDao
+import mapper.map
+import appconfig.AppConfigDataSource
+import login.LoginRepository
 
-internal class ArticleRequest(
+class ArticleRequest(
    private val newsApi: NewsApi,
    private val articleDao: ArticleDao,
    private val loginRepository: LoginRepository,
@@ -27,7 +27,7 @@ internal class ArticleRequest(
 ) {
 
    private fun isSaved(articleDbo: ArticleDbo): Boolean {
-      val userId: String? = loginRepository.currentUser().userInfoOrNull()?.uid
+      val userId: String? = loginRepository.currentUser().get()?.uid
       return articleDao.isArticleSaved(articleDbo.id, userId)
          && loginRepository.isLoggedIn()
          && loginRepository.isEmailVerified()
@@ -42,19 +42,19 @@ internal class ArticleRequest(
             emit(request)
          }.retry(2)
 
-         AdLoadSuccess(dto.first())
+         Ok(dto.first())
       } catch (cause: Throwable) {
-         AdLoadFailure(cause)
+         Err(cause)
       }
 
-      if (apiResult is AdLoadFailure) return apiResult
+      if (apiResult is Err) return apiResult
 
       val articleDbo = ArticleDboMapper(
-         flavorConfig.brand(),
+         flavorConfig.publisherName,
          appConfigDataSource.appConfig(),
-         flavorConfig.market()
-      ).invoke((apiResult as AdLoadSuccess).value)
-         ?: return AdLoadFailure(NullPointerException("Article Ui is null"))
+         flavorConfig.platform
+      ).invoke((apiResult as Ok).value)
+         ?: return Err(NullPointerException("Article Ui is null"))
 
       val articleUi = articleDbo.map(
          screenName = "general_taco",
@@ -62,7 +62,7 @@ internal class ArticleRequest(
       )
       articleDao.save(articleDbo)
 
-      return AdLoadSuccess(
+      return Ok(
          ArticleUiResult(requestedArticleId, articleUi)
       )
    }

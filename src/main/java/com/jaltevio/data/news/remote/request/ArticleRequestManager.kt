@@ -1,19 +1,19 @@
 package com.jaltevio.data.news.remote.request
 
 import android.annotation.SuppressLint
-import c3.AdLoadFailure
-import c3.AdLoadSuccess
-import c3.Result
-import cb.ArticleUiResult
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
+import com.jaltevio.domain.model.ArticleUiResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import le.ArticleEvent
-import le.EventBus
-import rb.ArticleUrlBuilder
-import s9.AppConfigDataSource
+import events.ArticleEvent
+import events.EventBus
+import urlbuilder.ArticleUrlBuilder
+import appconfig.AppConfigDataSource
 
 interface ArticleRequestManager {
 
@@ -21,7 +21,7 @@ interface ArticleRequestManager {
 
    suspend fun requestArticle(articleId: String)
 
-   internal class Impl(
+   class Impl(
       private val articleRequest: ArticleRequest,
       private val ioContext: CoroutineDispatcher,
       private val appConfigDataSource: AppConfigDataSource
@@ -51,7 +51,7 @@ interface ArticleRequestManager {
          return appConfigDataSource.articleApiUrl()?.let {
             val articleUrl = buildArticleUrl(it, articleId)
             articleRequest.execute(articleUrl, articleId)
-         } ?: AdLoadFailure(NullPointerException("Article API url is null"))
+         } ?: Err(NullPointerException("Article API url is null"))
       }
 
       @SuppressLint("CheckResult")
@@ -60,8 +60,8 @@ interface ArticleRequestManager {
          coroutineScope {
             launch(ioContext) {
                when (val result = getArticle(articleId)) {
-                  is AdLoadSuccess -> onResponse(result.value)
-                  is AdLoadFailure -> onErrorResponse(articleId, result.value)
+                  is Ok -> onResponse(result.value)
+                  is Err -> onErrorResponse(articleId, result.error)
                }
             }
          }

@@ -1,10 +1,10 @@
 package com.jaltevio.data.news.remote.request
 
 import dao.TopicDao
-import config.FlavorConfig
-import result.AdLoadFailure
-import result.AdLoadSuccess
-import result.Result
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
+import com.solrodor.library.FlavorConfig
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jaltevio.data.news.remote.NewsApi
@@ -51,30 +51,30 @@ class LatestNewsRequest(
         .retry(2)
         .first()
     } catch (networkError: Throwable) {
-      return AdLoadFailure(networkError)
+      return Err(networkError)
     }
 
-    if (response == null) return AdLoadFailure(IOException("Null response for: ${input.topicKey}"))
+    if (response == null) return Err(IOException("Null response for: ${input.topicKey}"))
 
     return when (response.code()) {
-      in 400..499 -> AdLoadFailure(HttpClientError(response.code(), input.topicKey))
+      in 400..499 -> Err(HttpClientError(response.code(), input.topicKey))
       304 -> {
         Logger.debug("No updates (code 304) for topic: ${input.topicKey}")
-        AdLoadSuccess(Unit)
+        Ok(Unit)
       }
       else -> {
         response.body()?.let {
           val newsTopic = LatestNewsTopicMapper.toLatestNewsTopicDbo(
             it,
-            flavorConfig.articleSettings(),
+            flavorConfig.alternateImageSizes,
             appConfigDataSource.appConfig(),
-            flavorConfig.topicSettings()
+            flavorConfig.publisherName
           ).apply {
             key = input.topicKey
           }
           topicDao.saveLatestNewsTopic(newsTopic)
-          AdLoadSuccess(Unit)
-        } ?: AdLoadFailure(IOException("Null response body for: ${input.topicKey}"))
+          Ok(Unit)
+        } ?: Err(IOException("Null response body for: ${input.topicKey}"))
       }
     }
   }

@@ -1,9 +1,9 @@
 package com.jaltevio.data.news.remote.request
 
 import dao.TopicDao
-import result.AdLoadFailure
-import result.AdLoadSuccess
-import result.Result
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
 import com.jaltevio.data.news.remote.NewsApi
 import mapper.LatestNewsTopicMapper
 import java.io.IOException
@@ -29,16 +29,16 @@ class PuzzleRequest(
         .retry(2)
         .first()
     } catch (networkError: Throwable) {
-      return AdLoadFailure(networkError)
+      return Err(networkError)
     }
 
-    if (response == null) return AdLoadFailure(IOException("Null response for: puzzle"))
+    if (response == null) return Err(IOException("Null response for: puzzle"))
 
     return when (response.code()) {
-      in 400..499 -> AdLoadFailure(HttpClientError(response.code()))
+      in 400..499 -> Err(HttpClientError(response.code()))
       304 -> {
         Logger.debug("No updates (code 304) for topic: puzzle")
-        AdLoadSuccess(Unit)
+        Ok(Unit)
       }
       else -> {
         response.body()?.let {
@@ -46,8 +46,8 @@ class PuzzleRequest(
             key = input.puzzleTopicKey
           }
           topicDao.savePuzzleTopic(puzzles)
-          AdLoadSuccess(Unit)
-        } ?: AdLoadFailure(IOException("Null response body for: ${input.puzzleTopicKey}"))
+          Ok(Unit)
+        } ?: Err(IOException("Null response body for: ${input.puzzleTopicKey}"))
       }
     }
   }

@@ -1,23 +1,23 @@
 package com.jaltevio.data.news.remote.request
 
-import aa.TopicDao
-import bb.FlavorConfig
-import c3.AdLoadFailure
-import c3.AdLoadSuccess
-import c3.Result
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
+import com.solrodor.library.FlavorConfig
+import dao.TopicDao
 import com.jaltevio.data.news.db.topic.NewsTopicDbo
 import com.jaltevio.data.news.remote.NewsApi
 import com.jaltevio.data.news.remote.model.TopicResponseDto
-import da.LatestNewsTopicMapper
-import kq.Logger
+import mapper.LatestNewsTopicMapper
+import logging.Logger
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.retry
 import retrofit2.Response
 import java.io.IOException
-import s9.AppConfigDataSource
+import appconfig.AppConfigDataSource
 
-internal class TopicRequest(
+class TopicRequest(
     private val remoteService: NewsApi,
     private val topicDao: TopicDao,
     private val flavorConfig: FlavorConfig,
@@ -32,53 +32,53 @@ internal class TopicRequest(
 
     suspend fun execute(input: Input): Result<Unit, Throwable> {
         val apiResult: Result<Response<TopicResponseDto>?, Throwable> = try {
-            AdLoadSuccess(
+            Ok(
                 flow<Response<TopicResponseDto>?> { emit(remoteService.getTopic(input.eTag, input.url)) }
                     .retry(2L)
                     .first()
             )
         } catch (e: Throwable) {
-            AdLoadFailure(e)
+            Err(e)
         }
 
         val result: Result<Response<TopicResponseDto>?, Throwable> = when (apiResult) {
-            is AdLoadFailure -> apiResult
-            is AdLoadSuccess -> {
+            is Err -> apiResult
+            is Ok -> {
                 val resultResponse = apiResult.value
                 if (resultResponse == null) {
-                    AdLoadFailure(IOException("Null response for: ${input.topicKey}"))
+                    Err(IOException("Null response for: ${input.topicKey}"))
                 } else {
                     when (val responseCode = resultResponse.code()) {
-                        in 400..499 -> AdLoadFailure(HttpClientError(responseCode, input.topicKey))
-                        else -> AdLoadSuccess(resultResponse)
+                        in 400..499 -> Err(HttpClientError(responseCode, input.topicKey))
+                        else -> Ok(resultResponse)
                     }
                 }
             }
         }
 
         return when (result) {
-            is AdLoadFailure -> result
-            is AdLoadSuccess -> {
+            is Err -> result
+            is Ok -> {
                 val response = result.value
                 if (response?.code() == 304) {
                     Logger.log("No updates (code 304) for topic: ${input.topicKey}")
-                    AdLoadSuccess(Unit)
+                    Ok(Unit)
                 } else {
                     response?.body()?.let { responseBody ->
                         val eTag = response.headers()["ETag"]
                         val newsTopicDbo =
                             LatestNewsTopicMapper.map(
                                 responseBody,
-                                flavorConfig.brand,
-                                appConfigDataSource.appConfig,
-                                flavorConfig.flavorId
+                                flavorConfig.publisherName,
+                                appConfigDataSource.appConfig(),
+                                flavorConfig.platform
                             )
                         newsTopicDbo.apply {
                             this.key = input.topicKey
                             this.eTag = eTag
                         }
-                        AdLoadSuccess(topicDao.upsert(newsTopicDbo))
-                    } ?: AdLoadFailure(IOException("Null response body for: ${input.topicKey}"))
+                        Ok(topicDao.upsert(newsTopicDbo))
+                    } ?: Err(IOException("Null response body for: ${input.topicKey}"))
                 }
             }
         }

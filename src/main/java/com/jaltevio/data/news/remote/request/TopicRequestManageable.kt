@@ -1,7 +1,6 @@
 package com.jaltevio.data.news.remote.request
 
 import com.jaltevio.domain.model.Topic
-import el.KeyValuePair
 
 interface TopicRequestManageable {
     fun isLoading(topicKey: String): Boolean
@@ -16,5 +15,5 @@ interface TopicRequestManageable {
 
     suspend fun requestDataForPuzzle(puzzleUrl: String, puzzleKey: String)
 
-    suspend fun requestDataForPremiumTab(premiumItems: List<KeyValuePair<String, String>>)
+    suspend fun requestDataForPremiumTab(premiumItems: List<Pair<String, String>>)
 }

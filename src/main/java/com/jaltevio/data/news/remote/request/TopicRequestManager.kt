@@ -9,13 +9,14 @@ import com.github.michaelbull.result.onSuccess
 import com.github.michaelbull.result.runCatching
 import com.jaltevio.data.news.workmanager.CleanDbWorker
 import com.jaltevio.domain.model.Topic
-import config.AppConfigDataSource
+import appconfig.AppConfigDataSource
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import jobmanager.TmJobManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -48,7 +49,7 @@ class TopicRequestManager(
 
     private fun createPremiumTopics(premiumItems: List<Pair<String, String>>): List<TopicRequest.Input> =
         premiumItems.map { (url, key) ->
-            TopicRequest.Input(url = url, topicName = key, eTag = "")
+            TopicRequest.Input(url = url, topicKey = key, eTag = "")
         }
 
     private fun getFormattedUrl(topic: Topic): String {
@@ -99,7 +100,9 @@ class TopicRequestManager(
 
     @SuppressLint("CheckResult")
     private fun initRequestsSubject() {
-        CoroutineScope(ioContext).launch {
+        // Started at once, so that the flow has its collector before the first request is emitted (a shared
+        // flow drops what it is given while nobody collects)
+        CoroutineScope(ioContext).launch(start = CoroutineStart.UNDISPATCHED) {
             // Filters the emitted inputs and hands each remaining one to the collector
             TopicRequestManagerInitRequestsSubjectInvokeSuspendInlinedFilterClosure1x1(
                 requestInputFlow,
@@ -172,7 +175,7 @@ class TopicRequestManager(
     fun createInput(topic: Topic): TopicRequest.Input {
         return TopicRequest.Input(
             url = getFormattedUrl(topic),
-            topicName = topic.key,
+            topicKey = topic.key,
             eTag = topic.eTag.orEmpty()
         )
     }
@@ -193,7 +196,7 @@ class TopicRequestManager(
         for (index in topics.indices) {
             requestDataFor(topics[index])
         }
-        tmJobManager.enqueue(CleanDbWorker.request(), "CleanDbWorker")
+        tmJobManager.enqueue(CleanDbWorker.createPeriodicRequest(), "CleanDbWorker")
     }
 
     override suspend fun requestDataForLatestNews(savedTopics: List<Topic>) {

@@ -1,5 +1,5 @@
-// The Realm compiler plugin's output for this model, against Realm Kotlin 1.11.0's internals (compiled by
-// Kotlin 1.9 without the plugin, build/android.py).
+// The Realm compiler plugin's output for this model, against Realm Kotlin 2.3.0's internals (compiled by
+// Kotlin 2.0.20 without the plugin, build/android.py).
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package com.jaltevio.data.news.db.content.twitter
@@ -24,6 +24,7 @@ import io.realm.kotlin.types.BaseRealmObject
 import io.realm.kotlin.types.EmbeddedRealmObject
 import kotlin.reflect.KClass
 import kotlin.reflect.KMutableProperty1
+import kotlin.reflect.KProperty1
 
 // Unmanaged instances keep their values in the backing fields; managed ones read and write through the Realm.
 open class TwitterUrlDbo : EmbeddedRealmObject, RealmObjectInternal {
@@ -187,12 +188,12 @@ open class TwitterUrlDbo : EmbeddedRealmObject, RealmObjectInternal {
         private var primaryKey: KMutableProperty1<TwitterUrlDbo, Any>? = null
 
         @Suppress("UNCHECKED_CAST")
-        private var properties: Map<String, KMutableProperty1<BaseRealmObject, Any?>> = mapOf(
-            "start" to TwitterUrlDbo::start,
-            "end" to TwitterUrlDbo::end,
-            "url" to TwitterUrlDbo::url,
-            "expandedUrl" to TwitterUrlDbo::expandedUrl,
-        ) as Map<String, KMutableProperty1<BaseRealmObject, Any?>>
+        private var properties: Map<String, Pair<KClass<*>, KProperty1<BaseRealmObject, Any?>>> = mapOf(
+            "start" to Pair(Int::class, TwitterUrlDbo::start),
+            "end" to Pair(Int::class, TwitterUrlDbo::end),
+            "url" to Pair(String::class, TwitterUrlDbo::url),
+            "expandedUrl" to Pair(String::class, TwitterUrlDbo::expandedUrl),
+        ) as Map<String, Pair<KClass<*>, KProperty1<BaseRealmObject, Any?>>>
 
         override val io_realm_kotlin_classKind: RealmClassKind get() = objectType
 
@@ -200,7 +201,7 @@ open class TwitterUrlDbo : EmbeddedRealmObject, RealmObjectInternal {
 
         override val io_realm_kotlin_class: KClass<TwitterUrlDbo> get() = modelClass
 
-        override val io_realm_kotlin_fields: Map<String, KMutableProperty1<BaseRealmObject, Any?>> get() = properties
+        override val io_realm_kotlin_fields: Map<String, Pair<KClass<*>, KProperty1<BaseRealmObject, Any?>>> get() = properties
 
         override fun io_realm_kotlin_newInstance(): Any = TwitterUrlDbo()
 

@@ -1,0 +1,34 @@
+package com.jaltevio.data.news.remote.model
+
+/** An article as the content API sends it: its teaser fields and, on the article's own address, its content blocks. */
+data class ArticleResponseDto(
+    val id: String,
+    val shortId: String? = null,
+    val title: String? = null,
+    val heading: String? = null,
+    val socialHeadline: String? = null,
+    val leadText: String? = null,
+    val articleType: String? = null,
+    val publishedDate: String? = null,
+    val lastModifiedDate: String? = null,
+    val image: ImageDto? = null,
+    val onlineContentUrl: String? = null,
+    val shareUrl: String? = null,
+    val commentsEnabled: Boolean = false,
+    val registrationWall: Boolean = false,
+    val subscriptionRequired: Boolean = false,
+    val sponsored: Boolean = false,
+    val content: List<ContentDto> = emptyList(),
+) {
+    data class ImageDto(
+        val url: String,
+        val templateUrl: String? = null,
+        val caption: String? = null,
+        val credit: String? = null,
+        val width: Int = 0,
+        val height: Int = 0,
+    )
+
+    /** One content block: a paragraph (`body`) or an image (`image`). */
+    data class ContentDto(val type: String, val body: String? = null, val image: ImageDto? = null)
+}

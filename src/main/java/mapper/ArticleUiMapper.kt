@@ -1,0 +1,31 @@
+package mapper
+
+import com.jaltevio.data.news.db.article.ArticleDbo
+import com.jaltevio.domain.model.ArticleUi
+
+/** The article as the screens show it, [isSaved] whether the user saved it ([screenName]: where it is shown). */
+fun ArticleDbo.map(screenName: String, isSaved: Boolean): ArticleUi =
+    ArticleUi(
+        tableId = id,
+        articleId = id,
+        articleShortId = shortId,
+        socialHeadline = socialHeadline,
+        largeImageUrl = largeImageUrl,
+        smallImageUrl = smallImageUrl,
+        imageTemplateUrl = imageTemplateUrl,
+        lastModifiedDate = lastModifiedDate,
+        publishedDate = publishedDate,
+        heading = heading,
+        leadText = leadText,
+        articleType = articleType,
+        leadMediaType = leadMediaType,
+        title = title,
+        onlineContentUrl = onlineContentUrl,
+        shareUrl = shareUrl,
+        topicKey = topicKey,
+        commentsEnabled = commentsEnabled,
+        saved = isSaved,
+        registrationWall = registrationWall,
+        subscriptionRequired = subscriptionRequired,
+        sponsored = sponsored,
+    )

@@ -1,0 +1,141 @@
+package stubs.content;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.List;
+
+import stubs.StubServer;
+import stubs.StubServer.Request;
+import stubs.StubServer.Response;
+
+/**
+ * The content API's routes that the newer version of the app asks for (its Retrofit NewsApi), computed from the
+ * same data files as the content stand-in's other routes (stubs/data/content/config.json, articles.json) and its
+ * app configuration (app-config.json, "{host}" standing for the address the request was sent to):
+ * <ul>
+ * <li>GET v2/app-config: the app configuration (article API, feature addresses, capabilities);</li>
+ * <li>GET v2/topics: the topics, each with the address of its list;</li>
+ * <li>GET v2/topics/{key}: the topic's articles as teasers, newest first, with an ETag (304 when unchanged; 404 for
+ * a topic the configuration lacks);</li>
+ * <li>GET v2/articles/{id}: the article with its content blocks (the lead image, one paragraph each; 404 when unknown).</li>
+ * </ul>
+ * {@link #install} adds them to a content stand-in (the {@link ContentServer} constructor does).
+ */
+public final class NewerApiRoutes {
+
+    private static final Gson GSON = new Gson();
+
+    private NewerApiRoutes() {
+    }
+
+    public static void install(StubServer server) {
+        server.route("/v2/app-config", request ->
+                Response.json(StubServer.data("content/app-config.json").replace("{host}", StubServer.host(request))));
+        server.route("/v2/topics", NewerApiRoutes::topics);
+        server.route("/v2/topics/", NewerApiRoutes::topic);
+        server.route("/v2/articles/", NewerApiRoutes::article);
+    }
+
+    private static List<JsonElement> configTopics() throws IOException {
+        List<JsonElement> out = new java.util.ArrayList<>();
+        for (JsonElement group : JsonParser.parseString(StubServer.data("content/config.json")).getAsJsonObject().getAsJsonArray("groups")) {
+            group.getAsJsonObject().getAsJsonArray("topics").forEach(out::add);
+        }
+        return out;
+    }
+
+    private static Response topics(Request request) throws IOException {
+        JsonArray topics = new JsonArray();
+        for (JsonElement element : configTopics()) {
+            JsonObject source = element.getAsJsonObject();
+            JsonObject topic = new JsonObject();
+            topic.addProperty("key", source.get("key").getAsString());
+            topic.addProperty("name", source.get("name").getAsString());
+            topic.addProperty("url", StubServer.host(request) + "v2/topics/" + source.get("key").getAsString());
+            topic.addProperty("count", source.get("count").getAsInt());
+            topics.add(topic);
+        }
+        JsonObject body = new JsonObject();
+        body.add("topics", topics);
+        return Response.json(GSON.toJson(body));
+    }
+
+    private static Response topic(Request request) throws IOException {
+        String key = request.path.substring("/v2/topics/".length());
+        if (configTopics().stream().noneMatch(t -> t.getAsJsonObject().get("key").getAsString().equals(key))) {
+            return Response.notFound();
+        }
+        int count = Integer.parseInt(request.query.getOrDefault("count", "100"));
+        JsonArray articles = new JsonArray();
+        for (JsonObject article : ContentServer.articles()) {
+            boolean inTopic = false;
+            for (JsonElement topic : article.getAsJsonArray("topics")) {
+                inTopic |= topic.getAsString().equals(key);
+            }
+            if (inTopic && articles.size() < count) {
+                articles.add(teaser(StubServer.host(request), article));
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("key", key);
+        body.add("articles", articles);
+        String json = GSON.toJson(body);
+        String eTag = "\"" + Integer.toHexString(json.hashCode()) + "\"";
+        List<String> ifNoneMatch = request.headers.get("If-none-match");
+        if (ifNoneMatch != null && ifNoneMatch.contains(eTag)) {
+            return new Response(304, "application/json", new byte[0]).header("ETag", eTag);
+        }
+        return Response.json(json).header("ETag", eTag);
+    }
+
+    private static Response article(Request request) throws IOException {
+        String id = request.path.substring("/v2/articles/".length());
+        String host = StubServer.host(request);
+        for (JsonObject source : ContentServer.articles()) {
+            if (source.get("id").getAsString().equals(id)) {
+                JsonObject article = teaser(host, source);
+                JsonArray content = new JsonArray();
+                JsonObject lead = new JsonObject();
+                lead.addProperty("type", "image");
+                lead.add("image", article.get("image"));
+                content.add(lead);
+                for (JsonElement paragraph : source.getAsJsonArray("body")) {
+                    JsonObject block = new JsonObject();
+                    block.addProperty("type", "paragraph");
+                    block.addProperty("body", paragraph.getAsString().replace("{site}", host));
+                    content.add(block);
+                }
+                article.add("content", content);
+                return Response.json(GSON.toJson(article));
+            }
+        }
+        return Response.notFound();
+    }
+
+    /** The article's teaser fields: id, headline, lead text, dates, lead image and web address. */
+    private static JsonObject teaser(String host, JsonObject source) {
+        JsonObject article = new JsonObject();
+        article.addProperty("id", source.get("id").getAsString());
+        article.addProperty("title", source.get("title").getAsString());
+        article.addProperty("leadText", source.get("leadText").getAsString());
+        article.addProperty("articleType", source.get("type").getAsString());
+        article.addProperty("publishedDate", source.get("published").getAsString());
+        article.addProperty("lastModifiedDate", source.get("modified").getAsString());
+        article.addProperty("onlineContentUrl", ContentServer.articleUrl(host, source));
+        article.addProperty("commentsEnabled", true);
+        JsonObject image = source.getAsJsonObject("image");
+        JsonObject lead = new JsonObject();
+        lead.addProperty("url", host + image.get("url").getAsString());
+        lead.addProperty("caption", image.get("caption").getAsString());
+        lead.addProperty("credit", image.get("credit").getAsString());
+        lead.addProperty("width", image.get("width").getAsInt());
+        lead.addProperty("height", image.get("height").getAsInt());
+        article.add("image", lead);
+        return article;
+    }
+}
