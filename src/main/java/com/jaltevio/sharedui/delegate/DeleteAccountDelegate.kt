@@ -8,7 +8,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import results.AdLoadSuccess
+import com.github.michaelbull.result.Ok
 import com.jaltevio.domain.model.auth.UserInfo
 import callbacks.DeleteAccountCallback
 import utils.SdkVersion
@@ -52,7 +52,7 @@ internal class DeleteAccountDelegate : DefaultLifecycleObserver {
                 val apiResult = bundle.getBoolean(PARAM_API_RESULT)
                 deleteAccountCallback.onDeleteAccountResult(
                     userInfo,
-                    AdLoadSuccess(apiResult)
+                    Ok(apiResult)
                 )
             }
         }
