@@ -4,7 +4,8 @@ import android.app.backup.FileBackupHelper;
 import android.content.Context;
 
 /**
- * Backs up a database file by its absolute path under the app's database directory.
+ * Backs up a database file of the app's database directory, named by its path from the files
+ * directory (the file helper resolves every name under that directory).
  */
 public class DatabaseBackupHelper extends FileBackupHelper
 {
@@ -17,7 +18,7 @@ public class DatabaseBackupHelper extends FileBackupHelper
 	 */
 	public DatabaseBackupHelper( Context context, String dbName )
 	{
-		super( context, context.getDatabasePath( dbName ).getAbsolutePath() );
+		super( context, "../databases/" + dbName );
 	}
 
 }
