@@ -441,7 +441,8 @@ public class ContentServer extends StubServer {
 
     /**
      * A podcast article's episode: the article's title, lead text and date, with the episode's id,
-     * audio key, show name, length in seconds and price (0 when free).
+     * audio key, show name, length in seconds, price (0 when free) and, where the data gives one, its
+     * type (0, or absent, for an episode this version plays).
      */
     private static JsonObject podcast(String host, JsonObject article) {
         JsonObject source = article.getAsJsonObject("podcast");
@@ -455,6 +456,9 @@ public class ContentServer extends StubServer {
         attributes.addProperty("publishedDate", article.get("published").getAsString());
         attributes.addProperty("duration", source.get("duration").getAsInt());
         attributes.addProperty("price", source.get("price").getAsInt());
+        if (source.has("type")) {
+            attributes.addProperty("episodeType", source.get("type").getAsInt());
+        }
         JsonObject data = new JsonObject();
         data.addProperty("type", "podcast");
         data.addProperty("id", source.get("id").getAsLong());

@@ -4,69 +4,51 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.jaltevio.podcasts.ui.player.fullscreen.PodcastPlayerActivity;
+import com.solrodor.news.ProgramStart;
+import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.player.mediabrowser.MediaBrowserControllerImpl;
 import app.podcast.resources.DrawableResources;
 import app.podcast.resources.IdRes;
-import app.podcasts.PodcastsTestHost;
-import com.solrodor.library.ContentStandIn;
 import app.podcasts.ShadowRoutedMediaController;
 import app.podcasts.ShadowRoutedMediaSession;
 import app.podcasts.ShadowRoutedTransportControls;
 
-/** Job 44: the mini player follows the playing episode and opens the full-screen player, which shows and controls it. */
+/** Job 44: the main screen's mini player follows the playing episode and opens the full-screen player, which shows and controls it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRoutedMediaSession.class, ShadowRoutedMediaController.class, ShadowRoutedTransportControls.class})
 public class MiniPlayerToFullScreenTest {
 
-    private ContentStandIn content;
+    private final ProgramStart host = new ProgramStart();
 
     @After
-    public void stopServer() {
-        content.stop();
+    public void tearDown() {
+        host.stop();
     }
 
     @Test
     public void miniPlayerOpensTheFullScreenPlayerOfThePlayingEpisode() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        content = PodcastsTestHost.initPodcasts(app, new PodcastsTestHost.RecordingAnalytics(), PodcastPlayerActivity.class);
-        PodcastsTestHost.deviceLoadsAudio(app, content.server.baseUrl() + "audio/briefing-102.wav");
-        PodcastsTestHost.startService(app);
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MiniPlayerFragment miniPlayer = MiniPlayerFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, miniPlayer).commitNow();
-        PodcastsTestHost.Host host = new PodcastsTestHost.Host(activity) {
-            @Override
-            public void onConnectionReady() {
-                miniPlayer.registerMediaCallback();
-            }
-        };
-        MediaBrowserControllerImpl browser = new MediaBrowserControllerImpl(host);
-        browser.connect();
-        browser.start();
-        PodcastsTestHost.await(() -> MediaControllerCompat.getMediaController(activity) != null);
-        MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
+        host.serve(0);
+        ProgramStart.deviceLoadsAudio(host.content.baseUrl() + "audio/briefing-102.wav");
+        MainMirrorActivity main = (MainMirrorActivity) ProgramStart.startToMainScreen();
+        ProgramStart.openPodcastTopic(main);
+        MiniPlayerFragment miniPlayer = (MiniPlayerFragment) main.getSupportFragmentManager().findFragmentByTag("mini_player");
+        ProgramStart.await("the media controller", () -> MediaControllerCompat.getMediaController(main) != null);
+        MediaControllerCompat controller = MediaControllerCompat.getMediaController(main);
         controller.getTransportControls().playFromMediaId("102", null);
-        PodcastsTestHost.await(() -> controller.getPlaybackState() != null
+        ProgramStart.await("playback", () -> controller.getPlaybackState() != null
                 && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
 
         TextView miniTitle = miniPlayer.requireView().findViewById(IdRes.title);
@@ -75,18 +57,18 @@ public class MiniPlayerToFullScreenTest {
         assertEquals(DrawableResources.ic_pause, shadowOf(miniButton.getDrawable()).getCreatedFromResId());
 
         miniPlayer.requireView().performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = ProgramStart.nextStarted();
         assertEquals(PodcastPlayerActivity.class.getName(), opened.getComponent().getClassName());
         assertNotNull(opened.getParcelableExtra("extra_media_description"));
 
-        PodcastPlayerActivity player = Robolectric.buildActivity(PodcastPlayerActivity.class, opened).setup().get();
+        PodcastPlayerActivity player = (PodcastPlayerActivity) ProgramStart.start(opened);
         TextView title = player.findViewById(IdRes.activity_podcast_player_title);
         ImageButton playPause = player.findViewById(IdRes.activity_podcast_player_play_pause_button);
-        PodcastsTestHost.await(() -> "Wednesday briefing".contentEquals(title.getText())
+        ProgramStart.await("the full-screen player", () -> "Wednesday briefing".contentEquals(title.getText())
                 && shadowOf(playPause.getDrawable()).getCreatedFromResId() == DrawableResources.ic_pod_pause);
 
         playPause.performClick();
-        PodcastsTestHost.await(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == DrawableResources.ic_pod_play
+        ProgramStart.await("the pause", () -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == DrawableResources.ic_pod_play
                 && shadowOf(miniButton.getDrawable()).getCreatedFromResId() == DrawableResources.ic_play);
         assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
     }

@@ -2,8 +2,8 @@ package app.player.control;
 
 /**
  * One podcast card of a feed list, its texts already formatted. {@link #playbackState} is the
- * episode's state in the player (1 while it plays), {@link #type} 0 for an episode this version
- * can play.
+ * episode's state in the player (1 while it plays), {@link #type} the episode data's type, 0 for
+ * an episode this version can play.
  */
 public class FeedItem {
     public final String id;
@@ -20,7 +20,7 @@ public class FeedItem {
     public final int type;
 
     public FeedItem(String id, String tag, String image, String headline, String leadText, String timestamp, String duration,
-                    String title, String flag, int playbackState, boolean isFree) {
+                    String title, String flag, int playbackState, boolean isFree, int type) {
         this.id = id;
         this.tag = tag;
         this.image = image;
@@ -32,7 +32,7 @@ public class FeedItem {
         this.flag = flag;
         this.playbackState = playbackState;
         this.isFree = isFree;
-        this.type = 0;
+        this.type = type;
     }
 
     /** Whether playing this item needs a newer version of the app. */

@@ -2,61 +2,54 @@ package app.player.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompat;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.design.res.R;
-import app.player.mediabrowser.MediaBrowserControllerImpl;
-import app.podcast.resources.IdRes;
-import app.podcasts.PodcastsTestHost;
-import com.solrodor.library.ContentStandIn;
+import app.podcast.resources.StringRes;
 import app.podcasts.ShadowRoutedMediaController;
 import app.podcasts.ShadowRoutedMediaSession;
 import app.podcasts.ShadowRoutedTransportControls;
-import io.reactivex.Observable;
+import com.solrodor.news.ProgramStart;
+import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 
-/** Job 42: a podcast topic's episodes are listed as cards, and a card's button plays its episode. */
+/**
+ * Job 42: the podcast topic's page on the main screen lists its episodes as cards; a card's button
+ * plays its episode, and an episode that needs a newer version asks for the update instead.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRoutedMediaSession.class, ShadowRoutedMediaController.class, ShadowRoutedTransportControls.class})
 public class PodcastsListBrowseTest {
 
-    private ContentStandIn content;
+    private final ProgramStart host = new ProgramStart();
 
     @After
-    public void stopServer() {
-        content.stop();
+    public void tearDown() {
+        host.stop();
     }
 
     @Test
     public void topicEpisodesAreListedAndACardPlaysItsEpisode() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        content = PodcastsTestHost.initPodcasts(app, new PodcastsTestHost.RecordingAnalytics(), HostActivity.class);
-        PodcastsTestHost.deviceLoadsAudio(app, content.server.baseUrl() + "audio/briefing-101.wav");
-        PodcastsTestHost.startService(app);
-
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, PodcastsListFragment.newInstance(PodcastsTestHost.podcastTopic(content).getKey())).commitNow();
-        RecyclerView list = activity.findViewById(IdRes.podcasts_list_recycler_view);
-        PodcastsTestHost.await(() -> list.getChildCount() == 4);
+        host.serve(0);
+        ProgramStart.deviceLoadsAudio(host.content.baseUrl() + "audio/briefing-101.wav");
+        MainMirrorActivity main = (MainMirrorActivity) ProgramStart.startToMainScreen();
+        RecyclerView list = ProgramStart.openPodcastTopic(main);
 
         List<String> headlines = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
@@ -70,69 +63,21 @@ public class PodcastsListBrowseTest {
         assertEquals("PLAY", text(first, R.id.podcast_media_button));
 
         first.findViewById(R.id.podcast_media_button).performClick();
-        PodcastsTestHost.await(() -> "PAUSE".equals(text(list.getChildAt(0), R.id.podcast_media_button)));
+        ProgramStart.await("the first episode playing", () -> "PAUSE".equals(text(list.getChildAt(0), R.id.podcast_media_button)));
         assertEquals("PLAY", text(list.getChildAt(1), R.id.podcast_media_button));
-        assertTrue(activity.upgradePromptShown);
+        assertTrue(main.findViewById(com.walesonline.R.id.main_mini_player_container).isShown());
+
+        // Tuesday's episode is of a type this version can't play.
+        list.getChildAt(2).findViewById(R.id.podcast_media_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals(main.getString(StringRes.podcast_update_app_dialog_title),
+                ((TextView) update.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("PAUSE", text(list.getChildAt(0), R.id.podcast_media_button));
     }
 
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
-    }
-
-    /** The main screen's part: it hosts the list and connects it to the podcast service. */
-    public static class HostActivity extends FragmentActivity implements PlayerHost {
-        private MediaBrowserControllerImpl browser;
-        boolean upgradePromptShown;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            browser = new MediaBrowserControllerImpl(this);
-            browser.connect();
-        }
-
-        @Override
-        protected void onStart() {
-            super.onStart();
-            browser.start();
-        }
-
-        @Override
-        protected void onStop() {
-            browser.stop();
-            super.onStop();
-        }
-
-        @Override
-        public void onConnectionReady() {
-        }
-
-        @Override
-        public void showControls() {
-        }
-
-        @Override
-        public void hideControls() {
-        }
-
-        @Override
-        public void showUpgradePrompt() {
-            upgradePromptShown = true;
-        }
-
-        @Override
-        public FragmentActivity getActivity() {
-            return this;
-        }
-
-        @Override
-        public Observable<Object> onConnected() {
-            return browser.onConnected();
-        }
-
-        @Override
-        public MediaBrowserCompat getBrowser() {
-            return browser.getBrowser();
-        }
     }
 }

@@ -4,28 +4,42 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.media.MediaBrowserServiceCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.podcasts.PodcastsInitializer;
+import app.player.control.PodcastsListFragment;
+import app.podcast.resources.IdRes;
 
 import com.jaltevio.podcasts.service.PodcastsService;
+import com.solrodor.library.ObjectGraph;
+import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper;
 import com.solrodor.library.data.config.Configuration;
+import com.solrodor.library.data.data.Container;
+import com.solrodor.library.data.network.UpdateManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubs.content.ContentServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +110,22 @@ public final class ProgramStart {
         shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, PodcastsService.class), binder);
     }
 
+    /**
+     * The device's media player: an audio address that the server serves plays for the file's
+     * length (Robolectric's player decodes nothing), any other fails to load.
+     */
+    public static void deviceLoadsAudio(String url) throws java.io.IOException {
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url));
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            if (response.isSuccessful()) {
+                int bytes = response.body().bytes().length - 44;
+                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(bytes * 1000 / 16000, 10));
+            } else {
+                ShadowMediaPlayer.addException(source, new java.io.IOException("HTTP " + response.code() + " for " + url));
+            }
+        }
+    }
+
     /** The next activity the app started, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -128,6 +158,21 @@ public final class ProgramStart {
     public static Activity startToMainScreen() {
         launch();
         return start(awaitNextStarted());
+    }
+
+    /**
+     * The podcast topic's page on the main screen, as the topic pager gives a podcast topic, with
+     * the topic's feed refreshed as the pager's refresh does; returns its list once it shows the
+     * episodes.
+     */
+    public static RecyclerView openPodcastTopic(FragmentActivity main) {
+        String key = new ObjectGraph().get(TacoHelper.class).getTacosWith(Container.Category.PODCASTS.toString()).get(0).getKey();
+        PodcastsListFragment page = PodcastsListFragment.newInstance(key);
+        main.getSupportFragmentManager().beginTransaction().replace(com.walesonline.R.id.main_content_container, page).commitNow();
+        UpdateManager.INSTANCE.refreshTaco(key);
+        RecyclerView list = page.requireView().findViewById(IdRes.podcasts_list_recycler_view);
+        await("the podcast topic's episodes", () -> list.getChildCount() > 0);
+        return list;
     }
 
     /** The text of every shown text view under the view. */

@@ -44,7 +44,8 @@ interface PodcastMapper {
                 episode.subtitle,
                 if (episode.isFree) freeFlagLabel else "",
                 remainingDuration,
-                episode.isFree
+                episode.isFree,
+                episode.type
             )
         }
 
@@ -89,8 +90,8 @@ interface PodcastMapper {
 
         /**
          * Content fields are reused for podcast data: videoId is the id, tweetId the key,
-         * videoSubType the timestamp text, imageWidth the duration and imageHeight the price
-         * marker.
+         * videoSubType the timestamp text, imageWidth the duration, imageHeight the price
+         * marker and instagramId the episode's type.
          */
         override fun toEpisode(content: Content): FeedRepository {
             return FeedRepository(
@@ -109,7 +110,8 @@ interface PodcastMapper {
                     },
                     duration = content.imageWidth!!,
                     subtitle = content.imageCredit,
-                    isFree = content.imageHeight!! <= 0
+                    isFree = content.imageHeight!! <= 0,
+                    type = content.instagramId?.toIntOrNull() ?: 0
             )
         }
 

@@ -34,13 +34,16 @@ data class ContentPodcast(val data: Data) : ArticleContent(), Serializable {
     val price: Int?
         get() = data.attributes.price
 
+    val episodeType: Int?
+        get() = data.attributes.episodeType
+
     override fun getType(): String = ContentType.Podcast.type
 
     override fun isValid(): Boolean = !url.isNullOrEmpty()
 
     data class Attributes(val url: String?, val title: String?, val imageUrl: String?, val key: String?,
                           val description: String?, val subtitle: String?, val publishedDate: String?,
-                          val duration: Int?, val price: Int?) : Serializable
+                          val duration: Int?, val price: Int?, val episodeType: Int? = null) : Serializable
 
     data class Data(val type: String, val id: Long?, val attributes: Attributes) : Serializable
 }

@@ -53,14 +53,16 @@ public class ContentRepository {
         this.mainScheduler = mainScheduler;
     }
 
-    /** Starts loading the episodes unless that has begun already. */
+    /**
+     * Starts loading the episodes unless that has begun already; the episodes follow the podcast
+     * store from then on (it gives them again after each refresh).
+     */
     public void initialise() {
         if (state != State.NON_INITIALISED) {
             return;
         }
         state = State.INITIALISING;
         podcasts.getPodcasts()
-                .firstOrError()
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(this::onLoaded, e -> {
@@ -71,6 +73,8 @@ public class ContentRepository {
     }
 
     private void onLoaded(List<FeedRepository> loaded) {
+        episodes.clear();
+        metadata.clear();
         for (FeedRepository episode : loaded) {
             episodes.put(episode.getId(), episode);
             metadata.put(episode.getId(), toMetadata(episode));

@@ -23,7 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.podcasts.FeedRepository;
-import app.podcasts.PodcastsTestHost;
+import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper;
+import com.solrodor.library.data.data.Container;
+import com.solrodor.news.ProgramStart;
 import io.reactivex.observers.TestObserver;
 import lib.feature.podcasts.data.ImageResolver;
 
@@ -42,7 +44,7 @@ public class PodcastStoreTest {
         Context context = RuntimeEnvironment.getApplication();
         content = ContentStandIn.start();
         content.graph.get(ConfigRequestManager.class).loadConfiguration().blockingAwait();
-        String topic = PodcastsTestHost.podcastTopic(content).getKey();
+        String topic = content.graph.get(TacoHelper.class).getTacosWith(Container.Category.PODCASTS.toString()).get(0).getKey();
         content.graph.get(TopicRequestManager.class).requestTopic(topic).blockingAwait();
         PodcastStore store = new PodcastStore(content.graph.get(ArticleHelper.class), content.graph.get(ContentTypeHelper.class),
                 new PodcastMapper.PodcastEpisodeMapper(context, new ImageResolver(context), new ArticleSoTimestampFormatter()));
@@ -51,13 +53,13 @@ public class PodcastStoreTest {
         assertEquals(List.of(), lists.values().get(0));
 
         store.refresh(topic);
-        PodcastsTestHost.await(() -> lists.valueCount() == 2);
+        ProgramStart.await("the topic's episodes", () -> lists.valueCount() == 2);
         List<FeedRepository> episodes = lists.values().get(1);
         List<String> ids = new ArrayList<>();
         for (FeedRepository episode : episodes) {
-            ids.add(episode.getId() + "/" + episode.getKey() + "/" + episode.isFree());
+            ids.add(episode.getId() + "/" + episode.getKey() + "/" + episode.isFree() + "/" + episode.getType());
         }
-        assertEquals(List.of("101/briefing-101/true", "102/briefing-102/true", "103/briefing-103/true", "201/rugby-201/false"), ids);
+        assertEquals(List.of("101/briefing-101/true/0", "102/briefing-102/true/0", "103/briefing-103/true/1", "201/rugby-201/false/0"), ids);
         assertEquals(Instant.parse("2026-12-17T07:00:00Z").toEpochMilli(), episodes.get(0).getTimestamp().getTime());
         assertEquals("Morning Briefing", episodes.get(0).getSubtitle());
     }

@@ -92,6 +92,7 @@ public class ArticleRemoteContentMapper implements RemoteContentMapper {
     public ContentDb map(Input in, ContentPodcast content) {
         return row(in, ContentType.PODCAST, content.getUrl(), content.getDescription(), content.getTitle(),
                 content.getImageUrl(), content.getDuration(), content.getPrice(), content.getPublishedDate(),
-                content.getId(), content.getKey(), null, content.getSubtitle());
+                content.getId(), content.getKey(),
+                content.getEpisodeType() == null ? null : String.valueOf(content.getEpisodeType()), content.getSubtitle());
     }
 }
