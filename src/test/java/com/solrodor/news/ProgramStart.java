@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.media.MediaBrowserCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +25,7 @@ import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper;
 import com.solrodor.library.data.config.Configuration;
 import com.solrodor.library.data.data.Container;
 import com.solrodor.library.data.network.UpdateManager;
+import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -163,15 +164,25 @@ public final class ProgramStart {
     /**
      * The podcast topic's page on the main screen, as the topic pager gives a podcast topic, with
      * the topic's feed refreshed as the pager's refresh does; returns its list once it shows the
-     * episodes.
+     * episodes and the podcast service lists them too.
      */
-    public static RecyclerView openPodcastTopic(FragmentActivity main) {
+    public static RecyclerView openPodcastTopic(MainMirrorActivity main) {
         String key = new ObjectGraph().get(TacoHelper.class).getTacosWith(Container.Category.PODCASTS.toString()).get(0).getKey();
         PodcastsListFragment page = PodcastsListFragment.newInstance(key);
         main.getSupportFragmentManager().beginTransaction().replace(com.walesonline.R.id.main_content_container, page).commitNow();
         UpdateManager.INSTANCE.refreshTaco(key);
         RecyclerView list = page.requireView().findViewById(IdRes.podcasts_list_recycler_view);
         await("the podcast topic's episodes", () -> list.getChildCount() > 0);
+        await("the media browser", () -> main.getBrowser().isConnected());
+        int[] listed = new int[1];
+        main.getBrowser().subscribe(main.getBrowser().getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
+            @Override
+            public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
+                listed[0] = children.size();
+            }
+        });
+        await("the podcast service's episodes", () -> listed[0] == list.getAdapter().getItemCount());
+        main.getBrowser().unsubscribe(main.getBrowser().getRoot());
         return list;
     }
 

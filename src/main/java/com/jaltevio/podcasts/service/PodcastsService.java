@@ -62,6 +62,8 @@ public class PodcastsService extends PlaybackService implements PlaybackControll
         } catch (RemoteException e) {
             throw new IllegalStateException("could not follow the podcast session", e);
         }
+        // Subscribers of the browser are told to load the episodes again when the store has refreshed them.
+        repository.setOnEpisodesChanged(() -> notifyChildrenChanged(ROOT));
         repository.initialise();
     }
 

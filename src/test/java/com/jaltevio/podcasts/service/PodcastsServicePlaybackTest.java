@@ -60,6 +60,7 @@ public class PodcastsServicePlaybackTest {
         main.getBrowser().subscribe(main.getBrowser().getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
             @Override
             public void onChildrenLoaded(@NonNull String parentId, @NonNull List<MediaBrowserCompat.MediaItem> children) {
+                episodes.clear();
                 episodes.addAll(children);
             }
         });

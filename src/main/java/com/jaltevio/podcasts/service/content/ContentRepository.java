@@ -43,6 +43,7 @@ public class ContentRepository {
     private final Map<String, MediaMetadataCompat> metadata = new LinkedHashMap<>();
     private final Map<String, String> playbackUrls = new LinkedHashMap<>();
     private volatile State state = State.NON_INITIALISED;
+    private Runnable onEpisodesChanged = () -> { };
 
     public ContentRepository(PodcastRepository podcasts, Single<String> verificationBaseUrl, OkHttpClient client,
                              Scheduler ioScheduler, Scheduler mainScheduler) {
@@ -72,7 +73,13 @@ public class ContentRepository {
                 });
     }
 
+    /** Runs on the main thread each time the episodes change after they were first loaded. */
+    public void setOnEpisodesChanged(Runnable onEpisodesChanged) {
+        this.onEpisodesChanged = onEpisodesChanged;
+    }
+
     private void onLoaded(List<FeedRepository> loaded) {
+        boolean changed = state == State.INITIALISED;
         episodes.clear();
         metadata.clear();
         for (FeedRepository episode : loaded) {
@@ -81,6 +88,9 @@ public class ContentRepository {
         }
         state = State.INITIALISED;
         notifyWaiting(true);
+        if (changed) {
+            onEpisodesChanged.run();
+        }
     }
 
     private void notifyWaiting(boolean success) {
