@@ -1,27 +1,45 @@
 package com.solrodor.news.utils.featurediscovery;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
-import com.solrodor.library.ObjectGraph;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solrodor.news.ProgramStart;
+import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 import com.walesonline.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.podcasts.ShadowRoutedMediaController;
+import app.podcasts.ShadowRoutedMediaSession;
+import app.podcasts.ShadowRoutedTransportControls;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen's feature hint, asked for as the main controller asks: shown once, and not again
- * on the next start.
+ * The main screen's feature hint (the mini player's tooltip, when the mini player first shows): shown
+ * once, and not again on the next main screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowRoutedMediaSession.class, ShadowRoutedMediaController.class, ShadowRoutedTransportControls.class})
 public class FeatureDiscoveryTest {
 
     private final ProgramStart host = new ProgramStart();
+
+    @Before
+    public void setUp() throws Exception {
+        host.serve(0);
+    }
 
     @After
     public void tearDown() {
@@ -30,17 +48,25 @@ public class FeatureDiscoveryTest {
 
     @Test
     public void mainHintShowsOnce() throws Exception {
-        host.serve(0);
-        Activity main = ProgramStart.startToMainScreen();
-        FeatureDiscoveryManager hints = new ObjectGraph().get(FeatureDiscoveryManager.class);
+        ProgramStart.deviceLoadsAudio(host.content.baseUrl() + "audio/briefing-101.wav");
+        MainMirrorActivity main = (MainMirrorActivity) ProgramStart.startToMainScreen();
+        RecyclerView episodes = ProgramStart.openPodcastTopic(main);
+        assertEquals(0, hintsShown());
 
-        int before = ShadowToast.shownToastCount();
-        hints.showFeature(main, FeatureDiscoveryManager.MAIN_FEATURE_ID, null);
-        assertEquals(main.getString(R.string.mini_player_tooltip), ShadowToast.getTextOfLatestToast());
-        assertEquals(before + 1, ShadowToast.shownToastCount());
+        episodes.getChildAt(0).findViewById(app.design.res.R.id.podcast_media_button).performClick();
+        ProgramStart.await("the mini player's hint", () -> hintsShown() == 1);
 
-        Activity again = ProgramStart.startToMainScreen();
-        new ObjectGraph().get(FeatureDiscoveryManager.class).showFeature(again, FeatureDiscoveryManager.MAIN_FEATURE_ID, null);
-        assertEquals(before + 1, ShadowToast.shownToastCount());
+        // The next main screen shows the playing episode's mini player at once, without the hint.
+        MainMirrorActivity again = (MainMirrorActivity) ProgramStart.start(new Intent(main, MainMirrorActivity.class));
+        View miniPlayer = again.findViewById(R.id.main_mini_player_container);
+        ProgramStart.await("the mini player", miniPlayer::isShown);
+        assertEquals(1, hintsShown());
+    }
+
+    /** How many times the mini player's hint has shown. */
+    private static long hintsShown() {
+        String hint = RuntimeEnvironment.getApplication().getString(R.string.mini_player_tooltip);
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .filter(toast -> hint.equals(ReflectionHelpers.getField(Shadow.extract(toast), "text"))).count();
     }
 }

@@ -236,6 +236,8 @@ public class MainMirrorActivity extends BaseActivity implements PlayerHost, Teas
     @Override
     public void showControls() {
         miniPlayerContainer.setVisibility(View.VISIBLE);
+        // The mini player's hint, the main screen's feature discovery (shown once).
+        controller.share();
     }
 
     @Override
