@@ -43,6 +43,7 @@ public class ContentRepository {
     private final Map<String, MediaMetadataCompat> metadata = new LinkedHashMap<>();
     private final Map<String, String> playbackUrls = new LinkedHashMap<>();
     private volatile State state = State.NON_INITIALISED;
+    private Runnable onEpisodesChanged = () -> { };
 
     public ContentRepository(PodcastRepository podcasts, Single<String> verificationBaseUrl, OkHttpClient client,
                              Scheduler ioScheduler, Scheduler mainScheduler) {
@@ -53,14 +54,16 @@ public class ContentRepository {
         this.mainScheduler = mainScheduler;
     }
 
-    /** Starts loading the episodes unless that has begun already. */
+    /**
+     * Starts loading the episodes unless that has begun already; the episodes follow the podcast
+     * store from then on (it gives them again after each refresh).
+     */
     public void initialise() {
         if (state != State.NON_INITIALISED) {
             return;
         }
         state = State.INITIALISING;
         podcasts.getPodcasts()
-                .firstOrError()
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(this::onLoaded, e -> {
@@ -70,13 +73,24 @@ public class ContentRepository {
                 });
     }
 
+    /** Runs on the main thread each time the episodes change after they were first loaded. */
+    public void setOnEpisodesChanged(Runnable onEpisodesChanged) {
+        this.onEpisodesChanged = onEpisodesChanged;
+    }
+
     private void onLoaded(List<FeedRepository> loaded) {
+        boolean changed = state == State.INITIALISED;
+        episodes.clear();
+        metadata.clear();
         for (FeedRepository episode : loaded) {
             episodes.put(episode.getId(), episode);
             metadata.put(episode.getId(), toMetadata(episode));
         }
         state = State.INITIALISED;
         notifyWaiting(true);
+        if (changed) {
+            onEpisodesChanged.run();
+        }
     }
 
     private void notifyWaiting(boolean success) {
