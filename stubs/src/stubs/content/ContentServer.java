@@ -33,7 +33,7 @@ import stubs.podcasts.PodcastServer;
  * <li>GET topics/{key}: the topic's articles, newest first, with an ETag (304 when unchanged);</li>
  * <li>GET articles/{id}: the article with its content blocks, a podcast article's episode last (404 when
  * unknown);</li>
- * <li>GET tags/{id}, authors/{id}: the articles with that tag or by that author;</li>
+ * <li>GET tags/{id}, authors/{id}: the articles with that tag or by that author (each author with their description);</li>
  * <li>GET search/tags?q=: the tags whose name contains the query;</li>
  * <li>GET icons: the topic icons index;</li>
  * <li>GET groups/{endpoint}: a group as the configuration lists it (its restUrl);</li>
@@ -41,6 +41,7 @@ import stubs.podcasts.PodcastServer;
  * <li>GET news/{slug}-{id}: an article's web address, the story as a plain page;</li>
  * <li>GET images/...: every image address the configuration and the articles give, a placeholder PNG
  * (one disc in a colour chosen by the address);</li>
+ * <li>GET instagram/oembed?url=: the embed of an Instagram post that an article names (404 for another post);</li>
  * <li>the podcast signer (podcasts/sign/{key}) and the episodes' audio, as {@link PodcastServer} serves them.</li>
  * </ul>
  * Urls in answers are absolute, on the host the request was sent to. Other areas add routes with
@@ -66,6 +67,27 @@ public class ContentServer extends StubServer {
         route("/images/", request -> new Response(200, "image/png", placeholderPng(request.path)));
         PodcastServer.install(this);
         route("/pages/", this::policyPage);
+        route("/instagram/oembed", this::instagramEmbed);
+    }
+
+    /** The oEmbed answer for an Instagram post that an article's block names (?url=): its caption as embed html. */
+    private Response instagramEmbed(Request request) throws IOException {
+        String url = request.query.get("url");
+        for (JsonObject article : servedArticles()) {
+            if (!article.has("embeds")) {
+                continue;
+            }
+            for (JsonElement element : article.getAsJsonArray("embeds")) {
+                JsonObject block = element.getAsJsonObject();
+                if ("instagram".equals(block.get("type").getAsString()) && block.get("url").getAsString().equals(url)) {
+                    JsonObject body = new JsonObject();
+                    body.addProperty("html", "<blockquote class=\"instagram-media\" data-instgrm-permalink=\"" + url
+                            + "\"><p>" + block.get("caption").getAsString() + "</p></blockquote>");
+                    return Response.json(gson.toJson(body));
+                }
+            }
+        }
+        return Response.notFound();
     }
 
     public static void main(String[] args) throws IOException {
@@ -361,6 +383,7 @@ public class ContentServer extends StubServer {
             author.addProperty("type", "author");
             author.addProperty("imageUrl", host + source.get("imageUrl").getAsString());
             author.addProperty("url", host + "authors/" + source.get("id").getAsString());
+            author.addProperty("description", source.get("description").getAsString());
             authors.add(author);
         }
         attributes.add("authors", authors);

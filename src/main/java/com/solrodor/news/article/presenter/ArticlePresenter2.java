@@ -17,6 +17,7 @@ import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.library.data.network.UpdateManager;
 import com.solrodor.library.event.ArticleRequestContentEvent;
 import com.solrodor.library.event.ArticleRequestErrorEvent;
+import com.solrodor.library.utils.ArticleUrlParser;
 import com.solrodor.news.utils.LinkHandler;
 import com.walesonline.R;
 
@@ -176,9 +177,17 @@ public class ArticlePresenter2 implements LinkHandler {
         navigator.stop();
     }
 
+    /**
+     * A link to an article of the site is looked up (or downloaded) by the id it names and opens in
+     * the app; any other link opens outside.
+     */
     @Override
     public void openLink(String link, boolean internal) {
-        openArticle(link);
+        if (internal) {
+            openLinkWithTarget(link, new ArticleUrlParser(link).parse());
+        } else {
+            openArticle(link);
+        }
     }
 
     private boolean isArticleUrl(String url, Context context) {

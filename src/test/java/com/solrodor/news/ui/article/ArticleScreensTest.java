@@ -48,12 +48,12 @@ public class ArticleScreensTest {
         host.stop();
     }
 
-    private static void awaitText(Activity screen, String text) {
+    static void awaitText(Activity screen, String text) {
         ProgramStart.await("\"" + text + "\" on screen",
                 () -> ProgramStart.visibleText(screen.getWindow().getDecorView()).contains(text));
     }
 
-    private static View findText(View view, String text) {
+    static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -10,6 +10,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.cache.dbcache.MirrorDatabaseHelper;
 import com.solrodor.library.data.cache.dbcache.dbhelper.ContentTypeHelper;
+import com.solrodor.library.data.config.Configuration;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,12 +20,13 @@ import java.nio.charset.StandardCharsets;
 import timber.log.Timber;
 
 /**
- * Fetches the embed markup of an Instagram post from Instagram's oEmbed service. Made with a post
+ * Fetches the embed markup of an Instagram post from the oEmbed service. Made with a post
  * id only, it stores the markup on that post's content rows; else it hands it to the listener.
  */
 public class InstagramApiContentRequest extends Request<String> {
 
-    private static final String OEMBED_URL = "https://api.instagram.com/oembed/?omitscript=true&url=";
+    /** The oEmbed service, on the content API's host (the base url setting). */
+    private static final String OEMBED_PATH = "instagram/oembed/?omitscript=true&url=";
     private static final String POST_URL = "https://www.instagram.com/p/";
 
     private final String instagramPostId;
@@ -45,7 +47,7 @@ public class InstagramApiContentRequest extends Request<String> {
     }
 
     private static String buildUrl(String postUrl) {
-        return OEMBED_URL + Uri.encode(postUrl);
+        return Configuration.getBaseUrl() + OEMBED_PATH + Uri.encode(postUrl);
     }
 
     @Override

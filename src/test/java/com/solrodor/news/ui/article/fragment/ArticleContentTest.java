@@ -79,6 +79,10 @@ public class ArticleContentTest {
         assertEquals(3, find(rows, CoverView.class).size());
         assertEquals(1, find(rows, LiveEventEntriesContentTypeView.class).size());
         assertEquals(1, find(rows, InstagramEmbedView.class).size());
+        // The embed comes from the oEmbed service that the content stand-in serves at the base url.
+        WebView instagram = (WebView) find(rows, InstagramEmbedView.class).get(0);
+        ProgramStart.await("the Instagram embed", () -> shadowOf(instagram).getLastLoadData() != null
+                && shadowOf(instagram).getLastLoadData().data.contains("Rain-soaked fans sing on after the final whistle"));
         assertEquals(1, find(rows, TweetView.class).size());
         assertTrue(list.findViewById(R.id.article_content_embedded_webview) instanceof WebView);
 
