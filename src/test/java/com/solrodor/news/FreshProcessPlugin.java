@@ -7,7 +7,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Test host: Robolectric creates the application anew for each test inside one class loader, where a device
  * starts a fresh process. Glide refuses MirrorApp's view-target tag once any view target has been used, as it
  * has been by an earlier test: each application starts with that flag as a new process has it, and with
- * UpdateManager's record of refreshed topics empty.
+ * UpdateManager's record of refreshed topics empty, and with no comment service (nor its cached counts) yet.
  */
 public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -26,6 +26,14 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
                 state.setAccessible(true);
                 ((java.util.Collection<?>) (name.equals("loading") ? state.get(null)
                         : ((java.util.Map<?, ?>) state.get(null)).keySet())).clear();
+            }
+            // The sign-in library's comment service and its cached counts and comments are built anew.
+            Class<?> locator = Class.forName("com.alsazo.account.ServiceLocator", true,
+                    Thread.currentThread().getContextClassLoader());
+            for (String name : new String[]{"commentService", "commentRepository"}) {
+                Field state = locator.getDeclaredField(name);
+                state.setAccessible(true);
+                state.set(null, null);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

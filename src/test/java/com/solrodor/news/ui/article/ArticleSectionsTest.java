@@ -1,19 +1,36 @@
 package com.solrodor.news.ui.article;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alsazo.account.SignInTestSetup;
+import com.alsazo.account.ServiceLocator;
+import com.alsazo.commenting.view.CommentsFragment;
+import com.gigya.socialize.GSObject;
 import com.jaltevio.remoteconfig.RemoteConfig;
 import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig;
 import com.solrodor.library.ObjectGraph;
+import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.news.ProgramStart;
+import com.solrodor.news.ui.article.fragment.author.AuthorBioDialogFragment;
 import com.solrodor.news.ui.article.fragment.footer.ArticleFooterView;
+import com.solrodor.news.ui.article.single.SingleArticleActivity;
+import com.solrodor.news.ui.externallink.ExternalLinkActivity;
 import com.walesonline.R;
+
+import app.taboola.TaboolaConfig;
+import app.taboola.ui.TaboolaContainerView;
+import recommendations.ui.RecommendationsView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,17 +38,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.features.FeaturesServer;
+import stubs.signin.SignInService;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What an article offers under its text, as the program opens it against the stand-ins: the
- * next articles of the topic.
+ * What an article offers in and under its text, as the program opens it against the stand-ins:
+ * its links, the author's bio, the next articles of the topic, the comments, and the
+ * recommendations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleSectionsTest {
@@ -52,6 +75,13 @@ public class ArticleSectionsTest {
     @After
     public void tearDown() {
         host.stop();
+    }
+
+    private static Activity openArticle(String id, String firstParagraph) {
+        Activity article = ProgramStart.start(
+                SingleArticleActivity.createIntentForId(RuntimeEnvironment.getApplication(), id));
+        ArticleScreensTest.awaitText(article, firstParagraph);
+        return article;
     }
 
     /** Lays the article's list out as tall as the whole article, so that every row is there. */
@@ -76,6 +106,22 @@ public class ArticleSectionsTest {
         return found;
     }
 
+    /** Taps the first line of the paragraph that starts with the text, where its first character lies. */
+    private static void tapStartOf(Activity article, String start) {
+        TextView paragraph = null;
+        for (TextView view : find(layOutWhole(article), TextView.class)) {
+            if (view.getText().toString().startsWith(start)) {
+                paragraph = view;
+            }
+        }
+        Layout layout = paragraph.getLayout();
+        float x = paragraph.getTotalPaddingLeft() + 1;
+        float y = paragraph.getTotalPaddingTop() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        paragraph.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        paragraph.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private static void clickText(View root, String text) {
         View view = ArticleScreensTest.findText(root, text);
         while (!view.isClickable()) {
@@ -84,14 +130,51 @@ public class ArticleSectionsTest {
         view.performClick();
     }
 
+    /** Waits for the application's set-up, which registers the remote config and Taboola's settings. */
+    private static void awaitSetUp() {
+        boolean[] done = new boolean[1];
+        ((com.solrodor.news.MirrorApp) RuntimeEnvironment.getApplication()).getSetupCompletable().subscribe(() -> done[0] = true);
+        ProgramStart.await("the application's set-up", () -> done[0]);
+    }
+
     /** Turns the remote flags on as developer options do, for the screens opened from now on. */
     private static void enableRemoteFlags(String... flags) {
+        awaitSetUp();
         SharedPreferencesRemoteConfig remote = new SharedPreferencesRemoteConfig(RuntimeEnvironment.getApplication());
         remote.setDevModeEnabled(true);
         for (String flag : flags) {
             remote.setBoolean(flag, true);
         }
         new ObjectGraph().register(RemoteConfig.class, remote);
+    }
+
+    @Test
+    public void aLinkToAnArticleOfTheSiteOpensItInTheAppAndAnOutsideLinkOpensOutside() {
+        Activity article = openArticle("1003", SWANSEA);
+
+        tapStartOf(article, "The new footbridge in Cardiff");
+        Intent opened = ProgramStart.awaitNextStarted();
+        assertEquals(SingleArticleActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1001", ((ArticleUi) opened.getParcelableExtra("article_ui")).getArticleId());
+        ArticleScreensTest.awaitText(ProgramStart.start(opened), FOOTBRIDGE);
+
+        tapStartOf(article, "The council's market guide");
+        Intent outside = ProgramStart.awaitNextStarted();
+        assertEquals(ExternalLinkActivity.class.getName(), outside.getComponent().getClassName());
+        assertTrue(String.valueOf(outside.getExtras()), String.valueOf(outside.getExtras()).contains("https://www.example.org/swansea/markets"));
+    }
+
+    @Test
+    public void theBylineOpensTheAuthorsBio() {
+        Activity article = openArticle("1003", SWANSEA);
+        article.findViewById(R.id.article_lead_media_author_name).performClick();
+        ProgramStart.await("the author's bio", () -> ShadowDialog.getLatestDialog() != null
+                && ProgramStart.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Ann Jones reports on Cardiff and Swansea for the news desk."));
+        assertTrue(article.getFragmentManager().findFragmentByTag("authorDialog") instanceof AuthorBioDialogFragment);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.author_follow_button).performClick();
+        ProgramStart.await("the follow", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -114,5 +197,64 @@ public class ArticleSectionsTest {
         clickText(footer, "Swansea market stalls to stay open later before Christmas");
         ViewPager articles = pager.findViewById(R.id.activity_article_detail_articles_ArticleViewPager);
         ProgramStart.await("the chosen article", () -> ProgramStart.visibleText(articles).contains(SWANSEA));
+    }
+
+    @Test
+    public void theCommentCountShowsAndTheToolbarOpensThePanelWithTheComments() {
+        SignInTestSetup.registerAccount("reader@example.org", "reader", "Ria", "Reader");
+        String stream = ServiceLocator.getStreamIdPrefix() + "1003";
+        for (String comment : new String[]{"Good news for the market.", "Late opening suits me."}) {
+            GSObject login = new GSObject();
+            login.put("loginID", "reader@example.org");
+            login.put("password", "secret123");
+            SignInService.get().handle("accounts.login", login);
+            GSObject post = new GSObject();
+            post.put("streamID", stream);
+            post.put("commentText", comment);
+            SignInService.get().handle("comments.postComment", post);
+            SignInService.get().handle("accounts.logout", new GSObject());
+        }
+
+        Activity article = openArticle("1003", SWANSEA);
+        layOutWhole(article);
+        ArticleScreensTest.awaitText(article, "2 comments");
+        article.findViewById(R.id.article_detail_bottom_toolbar_comments).performClick();
+        ProgramStart.await("the comments panel", () -> ((SingleArticleActivity) article).getSupportFragmentManager()
+                .findFragmentById(R.id.comments_content_view) instanceof CommentsFragment);
+        ArticleScreensTest.awaitText(article, "Good news for the market.");
+        ArticleScreensTest.awaitText(article, "Late opening suits me.");
+    }
+
+    @Test
+    public void recommendationsAndTaboolaShowUnderTheArticleAndOpenOnTap() throws Exception {
+        FeaturesServer.install(host.content);
+        FeaturesServer taboola = new FeaturesServer();
+        taboola.start(android.net.Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.taboola_recommendations_url)).getPort());
+        try {
+            enableRemoteFlags("enable_recommendations");
+            // A flavor with Taboola: its publisher and key.
+            TaboolaConfig.initialize(RuntimeEnvironment.getApplication(),
+                    new TaboolaConfig.Config(true, "app-key", "walesonline", "reader"), TaboolaConfig.INSTANCE.getApi());
+
+            Activity article = openArticle("1001", FOOTBRIDGE);
+            ProgramStart.await("the recommendations", () -> {
+                List<RecommendationsView> views = find(layOutWhole(article), RecommendationsView.class);
+                return !views.isEmpty() && ProgramStart.visibleText(views.get(0)).contains("Christmas lights switched on in the city centre");
+            });
+            ProgramStart.await("the Taboola recommendations", () -> {
+                List<TaboolaContainerView> views = find(layOutWhole(article), TaboolaContainerView.class);
+                return !views.isEmpty() && ProgramStart.visibleText(views.get(0)).contains("Late try seals home win in the rain");
+            });
+
+            clickText(find(layOutWhole(article), RecommendationsView.class).get(0), "Christmas lights switched on in the city centre");
+            Intent recommended = ProgramStart.awaitNextStarted();
+            ArticleScreensTest.awaitText(ProgramStart.start(recommended), "Thousands gathered in the city centre to see the Christmas lights switched on.");
+
+            clickText(find(layOutWhole(article), TaboolaContainerView.class).get(0), "Late try seals home win in the rain");
+            Intent fromTaboola = ProgramStart.awaitNextStarted();
+            assertEquals("1002", ((ArticleUi) fromTaboola.getParcelableExtra("article_ui")).getArticleId());
+        } finally {
+            taboola.stop();
+        }
     }
 }
