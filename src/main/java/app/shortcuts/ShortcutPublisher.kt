@@ -9,6 +9,7 @@ import android.graphics.drawable.Icon
 import android.os.Build
 import androidx.core.content.ContextCompat
 import app.util.SchedulerProvider
+import com.solrodor.news.topic.discover.TopicsUpdatesBus
 import timber.log.Timber
 
 class ShortcutPublisher(
@@ -50,6 +51,16 @@ class ShortcutPublisher(
             .map { buildShortcutInfos(it) }
             .observeOn(schedulerProvider.mainThread())
             .subscribe({ setDynamicShortcuts2(it) }, { Timber.e(it) })
+    }
+
+    /**
+     * Publishes the shortcuts again whenever the topics change: a configuration loaded or the
+     * reader's selection changed, as the app's topic updates report them.
+     */
+    fun subscribeToUpdates() {
+        TopicsUpdatesBus(schedulerProvider.mainThread()).getUpdates()
+            .observeOn(schedulerProvider.io())
+            .subscribe({ refreshShortcuts() }, { Timber.e(it) })
     }
 
     @TargetApi(Build.VERSION_CODES.N_MR1)

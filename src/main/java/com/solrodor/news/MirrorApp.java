@@ -507,6 +507,7 @@ public class MirrorApp extends Application {
         // Shortcuts are published once now, then kept in step with later updates from the topics
         // list store.
         shortcutPublisher.refreshShortcuts();
+        shortcutPublisher.subscribeToUpdates();
     }
 
     private ShortcutRepository createShortcutRepository() {

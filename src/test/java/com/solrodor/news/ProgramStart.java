@@ -15,8 +15,16 @@ import androidx.media.MediaBrowserServiceCompat;
 import app.podcasts.PodcastsInitializer;
 
 import com.jaltevio.podcasts.service.PodcastsService;
+import com.jaltevio.remoteconfig.RemoteConfig;
+import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig;
+import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.config.Configuration;
+import com.solrodor.news.base.teaser.selection.TopicArticlesFragment;
+import com.solrodor.news.feed.item.FeedItem;
+import com.solrodor.news.ui.topic.detail.TopicDetailActivity;
+import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,9 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of the program's start, for the tests and the start command: the content
  * stand-in on this machine with the app's content setting pointed at it, the launcher of the
- * manifest, and the activities its intents start, each created as the system would.
+ * manifest, and the activities its intents start, each created as the system would. As a test's
+ * {@code @Rule} it serves on a free port before each test (and, from {@link #atMainScreen()},
+ * starts the program up to its main screen) and stops after it.
  */
-public final class ProgramStart {
+public final class ProgramStart extends ExternalResource {
 
     public final ContentServer content = new ContentServer();
 
@@ -57,6 +67,34 @@ public final class ProgramStart {
 
     public void stop() {
         content.stop();
+    }
+
+    private boolean toMainScreen;
+    private MainMirrorActivity main;
+
+    /** As a rule: serves, then starts the program up to its main screen before each test. */
+    public static ProgramStart atMainScreen() {
+        ProgramStart start = new ProgramStart();
+        start.toMainScreen = true;
+        return start;
+    }
+
+    /** The main screen the rule started. */
+    public MainMirrorActivity main() {
+        return main;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        serve(0);
+        if (toMainScreen) {
+            main = startToMainScreen();
+        }
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /** The manifest's launcher, created and shown. */
@@ -125,9 +163,88 @@ public final class ProgramStart {
     }
 
     /** The program as a user starts it: the launcher, then the screen it opens. */
-    public static Activity startToMainScreen() {
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startToMainScreen() {
         launch();
-        return start(awaitNextStarted());
+        return (T) start(awaitNextStarted());
+    }
+
+    /** Waits for the app to start the given screen and creates it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T awaitStarted(Class<T> type) {
+        Intent[] next = new Intent[1];
+        await(type.getSimpleName(), () -> {
+            Intent intent = nextStarted();
+            if (intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        return (T) start(next[0]);
+    }
+
+    /** Turns a remote flag on as developer options do (dev mode on); screens opened after read it. */
+    public static void setRemoteFlag(String flag) {
+        SharedPreferencesRemoteConfig remote = new SharedPreferencesRemoteConfig(RuntimeEnvironment.getApplication());
+        remote.setDevModeEnabled(true);
+        remote.setBoolean(flag, true);
+        new ObjectGraph().register(RemoteConfig.class, remote);
+    }
+
+    /** The items of a topic or tag page's feed (none before its list is set up). */
+    public static List<FeedItem> feedItems(TopicDetailActivity page) {
+        TopicArticlesFragment feed = (TopicArticlesFragment) page.getSupportFragmentManager().findFragmentByTag("topic_articles");
+        return feed == null || feed.adapter == null ? new ArrayList<>() : feed.getTeaserItems();
+    }
+
+    /** Waits until a topic or tag page's feed holds these articles, in this order. */
+    public static void awaitArticles(TopicDetailActivity page, String... titles) {
+        List<String> expected = java.util.Arrays.asList(titles);
+        List<String> shown = new ArrayList<>();
+        try {
+            await("the articles " + expected, () -> {
+                shown.clear();
+                for (FeedItem item : feedItems(page)) {
+                    if (item instanceof FeedItem.Article) {
+                        shown.add(((FeedItem.Article) item).getArticleUi().getTitle());
+                    }
+                }
+                return shown.equals(expected);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; the feed: " + shown);
+        }
+    }
+
+    /** The shown text of the screen. */
+    public static List<String> text(Activity screen) {
+        return visibleText(screen.getWindow().getDecorView());
+    }
+
+    /** Waits until the screen shows the text. */
+    public static void awaitText(Activity screen, String text) {
+        try {
+            await("\"" + text + "\" on screen", () -> text(screen).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; on screen: " + text(screen));
+        }
+    }
+
+    /** The shown text view under the view that shows exactly the text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The text of every shown text view under the view. */

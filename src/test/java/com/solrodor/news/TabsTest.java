@@ -5,8 +5,6 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.jaltevio.remoteconfig.RemoteConfig;
-import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig;
 import com.jaltevio.search.ui.SearchFragment;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 import com.walesonline.R;
@@ -14,8 +12,7 @@ import com.walesonline.R;
 import app.miniplayer.MiniPlayerFragment;
 import discover.ui.DiscoverFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,27 +28,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
-    private final ProgramStart host = new ProgramStart();
-    private MainMirrorActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        host.serve(0);
-        main = (MainMirrorActivity) ProgramStart.startToMainScreen();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final ProgramStart host = ProgramStart.atMainScreen();
 
     private Fragment tab(int id) {
-        return main.getSupportFragmentManager().findFragmentByTag("tab_" + id);
+        return host.main().getSupportFragmentManager().findFragmentByTag("tab_" + id);
     }
 
     @Test
     public void discoverAndMiniPlayerAreReachable() {
-        BottomNavigationView navigation = main.findViewById(R.id.main_bottom_navigation);
+        BottomNavigationView navigation = host.main().findViewById(R.id.main_bottom_navigation);
         assertTrue(navigation.isShown());
 
         navigation.setSelectedItemId(R.id.main_tab_discover);
@@ -59,21 +45,18 @@ public class TabsTest {
         assertTrue(tab(R.id.main_tab_discover).isVisible());
         assertFalse(tab(R.id.main_tab_topics).isVisible());
 
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("mini_player") instanceof MiniPlayerFragment);
+        assertTrue(host.main().getSupportFragmentManager().findFragmentByTag("mini_player") instanceof MiniPlayerFragment);
     }
 
     @Test
     public void searchFollowsTheRemoteFlag() {
-        assertTrue(main.getResources().getBoolean(R.bool.search_enabled));
-        BottomNavigationView navigation = main.findViewById(R.id.main_bottom_navigation);
+        assertTrue(host.main().getResources().getBoolean(R.bool.search_enabled));
+        BottomNavigationView navigation = host.main().findViewById(R.id.main_bottom_navigation);
         assertFalse(navigation.getMenu().findItem(R.id.main_tab_search).isVisible());
 
         // Developer options turn the remote flag on; the next main screen offers search.
-        SharedPreferencesRemoteConfig remote = new SharedPreferencesRemoteConfig(main);
-        remote.setDevModeEnabled(true);
-        remote.setBoolean("enable_search_feature", true);
-        main.getObjectGraph().register(RemoteConfig.class, remote);
-        MainMirrorActivity again = (MainMirrorActivity) ProgramStart.start(new Intent(main, MainMirrorActivity.class));
+        ProgramStart.setRemoteFlag("enable_search_feature");
+        MainMirrorActivity again = (MainMirrorActivity) ProgramStart.start(new Intent(host.main(), MainMirrorActivity.class));
         navigation = again.findViewById(R.id.main_bottom_navigation);
         assertTrue(navigation.getMenu().findItem(R.id.main_tab_search).isVisible());
         navigation.setSelectedItemId(R.id.main_tab_search);

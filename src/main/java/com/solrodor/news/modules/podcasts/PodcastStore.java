@@ -45,9 +45,18 @@ public class PodcastStore implements PodcastRepository {
         return refreshed.startWith("").map(topic -> episodes(null));
     }
 
+    /**
+     * The topic's list, read at once and after each refresh; a list opened after its topic's
+     * podcast articles were stored, but before their episodes were, has them downloaded.
+     */
     @Override
     public Observable<List<FeedRepository>> getPodcastsForTopic(String feed) {
-        return refreshed.filter(feed::equals).startWith(feed).map(this::episodes);
+        return refreshed.filter(feed::equals).startWith(feed).map(this::episodes)
+                .doOnSubscribe(subscription -> {
+                    if (episodes(feed).size() < articles(feed).size()) {
+                        refresh(feed);
+                    }
+                });
     }
 
     /**

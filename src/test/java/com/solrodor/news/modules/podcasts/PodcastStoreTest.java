@@ -47,10 +47,9 @@ public class PodcastStoreTest {
         PodcastStore store = new PodcastStore(content.graph.get(ArticleHelper.class), content.graph.get(ContentTypeHelper.class),
                 new PodcastMapper.PodcastEpisodeMapper(context, new ImageResolver(context), new ArticleSoTimestampFormatter()));
 
+        // The list opened after the topic's articles are stored: read at once, then downloaded.
         TestObserver<List<FeedRepository>> lists = store.getPodcastsForTopic(topic).test();
         assertEquals(List.of(), lists.values().get(0));
-
-        store.refresh(topic);
         PodcastsTestHost.await(() -> lists.valueCount() == 2);
         List<FeedRepository> episodes = lists.values().get(1);
         List<String> ids = new ArrayList<>();

@@ -3,7 +3,6 @@ package com.solrodor.news.ui.article;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -15,8 +14,7 @@ import com.solrodor.news.ui.link_dispatcher.LinkDispatcherActivity;
 import com.solrodor.news.ui.text_resize.TextSizeSelectionActivity;
 import com.walesonline.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import static com.solrodor.news.ProgramStart.awaitText;
+import static com.solrodor.news.ProgramStart.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,37 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleScreensTest {
 
-    private final ProgramStart host = new ProgramStart();
-
-    @Before
-    public void setUp() throws Exception {
-        host.serve(0);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    private static void awaitText(Activity screen, String text) {
-        ProgramStart.await("\"" + text + "\" on screen",
-                () -> ProgramStart.visibleText(screen.getWindow().getDecorView()).contains(text));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
+    @Rule
+    public final ProgramStart host = new ProgramStart();
 
     @Test
     public void teaserOpensThePagerAndASwipeShowsTheNextArticle() {
@@ -79,9 +50,7 @@ public class ArticleScreensTest {
         }
         teaser.performClick();
 
-        Intent opened = ProgramStart.awaitNextStarted();
-        assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
-        Activity pager = ProgramStart.start(opened);
+        Activity pager = ProgramStart.awaitStarted(ArticleDetailActivity.class);
         awaitText(pager, "A new footbridge across Cardiff Bay opened to the public on Wednesday morning.");
 
         ((ViewPager) pager.findViewById(R.id.activity_article_detail_articles_ArticleViewPager)).setCurrentItem(1);

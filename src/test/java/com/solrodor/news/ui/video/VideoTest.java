@@ -13,8 +13,7 @@ import com.solrodor.news.ui.video.brightcove.BrightcoveIntentBuilder;
 import com.solrodor.news.ui.video.youtube.YoutubeFullScreenVideoActivity;
 import com.walesonline.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
-    private final ProgramStart host = new ProgramStart();
-
-    @Before
-    public void setUp() throws Exception {
-        host.serve(0);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final ProgramStart host = new ProgramStart();
 
     @Test
     public void brightcoveVideoIsFoundAndPlayedToItsEnd() {

@@ -4,15 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.jaltevio.remoteconfig.RemoteConfig;
-import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig;
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper;
 import com.solrodor.library.data.data.Taco;
@@ -22,18 +19,20 @@ import com.walesonline.R;
 
 import app.resources.ViewIds;
 import app.teaser.IdResources;
+import app.teaser.TeaserCardView;
 import app.teaser.TeaserConfig2;
 import discover.data.DiscoverItem;
 import discover.ui.DiscoverSetup;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
+import static com.solrodor.news.ProgramStart.awaitArticles;
+import static com.solrodor.news.ProgramStart.awaitStarted;
+import static com.solrodor.news.ProgramStart.awaitText;
+import static com.solrodor.news.ProgramStart.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,63 +45,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
 
-    private final ProgramStart host = new ProgramStart();
-    private MainMirrorActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        host.serve(0);
-        main = (MainMirrorActivity) ProgramStart.startToMainScreen();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    private static List<String> text(Activity activity) {
-        return ProgramStart.visibleText(activity.getWindow().getDecorView());
-    }
-
-    private static void awaitText(Activity activity, String text) {
-        ProgramStart.await("\"" + text + "\" on screen", () -> text(activity).contains(text));
-    }
-
-    /** The topic page the app opened last, created as the system would. */
-    private static TopicDetailActivity awaitTopicPage() {
-        Intent[] next = new Intent[1];
-        ProgramStart.await("the topic page", () -> {
-            Intent intent = ProgramStart.nextStarted();
-            if (intent != null && TopicDetailActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                next[0] = intent;
-            }
-            return next[0] != null;
-        });
-        return (TopicDetailActivity) ProgramStart.start(next[0]);
-    }
+    @Rule
+    public final ProgramStart host = ProgramStart.atMainScreen();
 
     private static String title(Activity page) {
         Toolbar toolbar = page.findViewById(R.id.topic_detail_toolbar);
         return toolbar.getTitle().toString();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private boolean isSelected(String topicKey) {
+    private static boolean isSelected(String topicKey) {
         for (Taco taco : new ObjectGraph().get(TacoHelper.class).getSelectedTacos()) {
             if (taco.getKey().equals(topicKey)) {
                 return true;
@@ -112,12 +63,50 @@ public class TopicDetailActivityTest {
     }
 
     @Test
+    public void topicPageFromDiscoverFollowsAndUnfollows() {
+        DiscoverSetup.INSTANCE.getConfig().getNavigationProvider().invoke(host.main())
+                .navigateToTopic(new DiscoverItem.DiscoverTopicItem("Sport", "sections_sport", "", false));
+        TopicDetailActivity page = awaitStarted(TopicDetailActivity.class);
+        assertEquals("Sport", title(page));
+        awaitArticles(page, "Late try seals home win in the rain");
+
+        Toolbar toolbar = page.findViewById(R.id.topic_detail_toolbar);
+        MenuItem follow = toolbar.getMenu().findItem(R.id.topic_detail_follow);
+        assertEquals("Follow", follow.getTitle().toString());
+        assertFalse(isSelected("sections_sport"));
+        assertTrue(page.onOptionsItemSelected(follow));
+        assertTrue(isSelected("sections_sport"));
+        assertEquals("Following", follow.getTitle().toString());
+        assertTrue(page.onOptionsItemSelected(follow));
+        assertFalse(isSelected("sections_sport"));
+    }
+
+    @Test
+    public void tagPageFromATeaserTag() {
+        // The remote flag that makes a teaser's tag open its page, as the app reads it at start.
+        ProgramStart.setRemoteFlag("enable_tap_tag_teasers");
+        TeaserConfig2.Config config = TeaserConfig2.INSTANCE.getConfig();
+        TeaserConfig2.setConfig(new TeaserConfig2.Config(config.isTablet(), config.getPlaceholderLogo(), true));
+
+        String title = "New footbridge opens across Cardiff Bay";
+        awaitText(host.main(), title);
+        View card = findText(host.main().getWindow().getDecorView(), title);
+        while (!(card instanceof TeaserCardView)) {
+            card = (View) card.getParent();
+        }
+        TextView tag = card.findViewById(IdResources.vertical_teaser_tag);
+        assertEquals("Cardiff", tag.getText().toString());
+        tag.performClick();
+
+        TopicDetailActivity page = awaitStarted(TopicDetailActivity.class);
+        assertEquals("Cardiff", title(page));
+        awaitArticles(page, title, "Late try seals home win in the rain", "Christmas lights switched on in the city centre");
+    }
+
+    @Test
     public void tagPageFromSearch() {
-        SharedPreferencesRemoteConfig remote = new SharedPreferencesRemoteConfig(main);
-        remote.setDevModeEnabled(true);
-        remote.setBoolean("enable_search_feature", true);
-        main.getObjectGraph().register(RemoteConfig.class, remote);
-        MainMirrorActivity again = (MainMirrorActivity) ProgramStart.start(new Intent(main, MainMirrorActivity.class));
+        ProgramStart.setRemoteFlag("enable_search_feature");
+        MainMirrorActivity again = (MainMirrorActivity) ProgramStart.start(new Intent(host.main(), MainMirrorActivity.class));
         BottomNavigationView navigation = again.findViewById(R.id.main_bottom_navigation);
         navigation.setSelectedItemId(R.id.main_tab_search);
 
@@ -126,9 +115,8 @@ public class TopicDetailActivityTest {
         awaitText(again, "Transport");
         findText(again.getWindow().getDecorView(), "Transport").performClick();
 
-        TopicDetailActivity page = awaitTopicPage();
+        TopicDetailActivity page = awaitStarted(TopicDetailActivity.class);
         assertEquals("Transport", title(page));
-        awaitText(page, "New footbridge opens across Cardiff Bay");
-        assertFalse(text(page).contains("Late try seals home win in the rain"));
+        awaitArticles(page, "New footbridge opens across Cardiff Bay");
     }
 }

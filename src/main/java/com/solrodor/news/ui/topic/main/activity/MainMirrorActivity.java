@@ -24,6 +24,7 @@ import com.solrodor.library.FlavorConfig;
 import com.solrodor.news.base.BaseActivity;
 import com.solrodor.news.bookmarks.ui.list.BookmarksFragment;
 import com.solrodor.news.common.teaser.view.TeaserListHost;
+import com.solrodor.news.selection.SelectionRegistry;
 import com.solrodor.news.ui.topic.main.fragment.TopicsPagerFragment;
 import com.walesonline.R;
 
@@ -48,6 +49,8 @@ public class MainMirrorActivity extends BaseActivity implements PlayerHost, Teas
     private TopicMainController controller;
     private BottomNavigationView bottomNavigation;
     private View miniPlayerContainer;
+    private View newArticlesButton;
+    private String newArticlesTopic;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +61,8 @@ public class MainMirrorActivity extends BaseActivity implements PlayerHost, Teas
         setSupportActionBar(toolbar);
         bottomNavigation = findViewById(R.id.main_bottom_navigation);
         miniPlayerContainer = findViewById(R.id.main_mini_player_container);
+        newArticlesButton = findViewById(R.id.main_new_articles);
+        newArticlesButton.setOnClickListener(view -> showNewArticles());
         getObjectGraph().register(RecycledPoolProvider.class, new RecycledPoolProvider());
 
         bottomNavigation.setOnItemSelectedListener(item -> {
@@ -111,6 +116,7 @@ public class MainMirrorActivity extends BaseActivity implements PlayerHost, Teas
      * while another tab is shown.
      */
     private void showTab(int tabId) {
+        newArticlesButton.setVisibility(View.GONE);
         FragmentManager fm = getSupportFragmentManager();
         String tag = "tab_" + tabId;
         androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
@@ -205,11 +211,21 @@ public class MainMirrorActivity extends BaseActivity implements PlayerHost, Teas
 
     @Override
     public void showNewArticlesButton(String linkHeroId) {
-        showMessage(getString(R.string.new_articles));
+        newArticlesTopic = linkHeroId;
+        newArticlesButton.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideNewArticlesButton(String linkHeroId) {
+        if (linkHeroId.equals(newArticlesTopic)) {
+            newArticlesButton.setVisibility(View.GONE);
+        }
+    }
+
+    /** The button takes the topic's list back to its top, where the new articles are. */
+    private void showNewArticles() {
+        getObjectGraph().get(SelectionRegistry.class).getController(newArticlesTopic).show();
+        newArticlesButton.setVisibility(View.GONE);
     }
 
     @Override
