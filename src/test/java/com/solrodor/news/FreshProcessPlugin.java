@@ -6,9 +6,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Test host: Robolectric creates the application anew for each test inside one class loader, where a device
  * starts a fresh process. Glide refuses MirrorApp's view-target tag once any view target has been used, as it
- * has been by an earlier test: each application starts with that flag as a new process has it, with
- * UpdateManager's record of refreshed topics empty, no bookmarks database open and no comment service (nor its
- * cached counts) yet.
+ * has been by an earlier test: each application starts with that flag as a new process has it, with a new
+ * event bus, UpdateManager's record of refreshed topics empty, no bookmarks database open and no comment service
+ * (nor its cached counts) yet.
  */
 public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -24,6 +24,11 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
                     Thread.currentThread().getContextClassLoader()).getDeclaredField("instance");
             bookmarks.setAccessible(true);
             bookmarks.set(null, null);
+            // The app's event bus (LoggerSingleton's) starts without the subscribers of earlier applications.
+            Class<?> bus = Class.forName("app.glide.LoggerSingleton", true, Thread.currentThread().getContextClassLoader());
+            Field logger = bus.getDeclaredField("logger");
+            logger.setAccessible(true);
+            logger.set(bus.getEnumConstants()[0], null);
             // UpdateManager's topic refresh times and loads in progress start empty, as in a new process.
             Class<?> updates = Class.forName("com.solrodor.library.data.network.UpdateManager", true,
                     Thread.currentThread().getContextClassLoader());

@@ -80,7 +80,7 @@ public class ArticleSectionsTest {
     private static Activity openArticle(String id, String firstParagraph) {
         Activity article = ProgramStart.start(
                 SingleArticleActivity.createIntentForId(RuntimeEnvironment.getApplication(), id));
-        ArticleScreensTest.awaitText(article, firstParagraph);
+        ProgramStart.awaitText(article, firstParagraph);
         return article;
     }
 
@@ -123,7 +123,7 @@ public class ArticleSectionsTest {
     }
 
     private static void clickText(View root, String text) {
-        View view = ArticleScreensTest.findText(root, text);
+        View view = ProgramStart.findText(root, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
@@ -156,7 +156,7 @@ public class ArticleSectionsTest {
         Intent opened = ProgramStart.awaitNextStarted();
         assertEquals(SingleArticleActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1001", ((ArticleUi) opened.getParcelableExtra("article_ui")).getArticleId());
-        ArticleScreensTest.awaitText(ProgramStart.start(opened), FOOTBRIDGE);
+        ProgramStart.awaitText(ProgramStart.start(opened), FOOTBRIDGE);
 
         tapStartOf(article, "The council's market guide");
         Intent outside = ProgramStart.awaitNextStarted();
@@ -181,10 +181,10 @@ public class ArticleSectionsTest {
     public void theFooterListsTheTopicsNextArticlesAndOpensOne() {
         enableRemoteFlags("enable_more_articles");
         Activity main = ProgramStart.startToMainScreen();
-        ArticleScreensTest.awaitText(main, "New footbridge opens across Cardiff Bay");
+        ProgramStart.awaitText(main, "New footbridge opens across Cardiff Bay");
         clickText(main.getWindow().getDecorView(), "New footbridge opens across Cardiff Bay");
         Activity pager = ProgramStart.start(ProgramStart.awaitNextStarted());
-        ArticleScreensTest.awaitText(pager, FOOTBRIDGE);
+        ProgramStart.awaitText(pager, FOOTBRIDGE);
 
         ProgramStart.await("the next articles", () -> {
             List<ArticleFooterView> footers = find(layOutWhole(pager), ArticleFooterView.class);
@@ -217,12 +217,12 @@ public class ArticleSectionsTest {
 
         Activity article = openArticle("1003", SWANSEA);
         layOutWhole(article);
-        ArticleScreensTest.awaitText(article, "2 comments");
+        ProgramStart.awaitText(article, "2 comments");
         article.findViewById(R.id.article_detail_bottom_toolbar_comments).performClick();
         ProgramStart.await("the comments panel", () -> ((SingleArticleActivity) article).getSupportFragmentManager()
                 .findFragmentById(R.id.comments_content_view) instanceof CommentsFragment);
-        ArticleScreensTest.awaitText(article, "Good news for the market.");
-        ArticleScreensTest.awaitText(article, "Late opening suits me.");
+        ProgramStart.awaitText(article, "Good news for the market.");
+        ProgramStart.awaitText(article, "Late opening suits me.");
     }
 
     @Test
@@ -248,7 +248,7 @@ public class ArticleSectionsTest {
 
             clickText(find(layOutWhole(article), RecommendationsView.class).get(0), "Christmas lights switched on in the city centre");
             Intent recommended = ProgramStart.awaitNextStarted();
-            ArticleScreensTest.awaitText(ProgramStart.start(recommended), "Thousands gathered in the city centre to see the Christmas lights switched on.");
+            ProgramStart.awaitText(ProgramStart.start(recommended), "Thousands gathered in the city centre to see the Christmas lights switched on.");
 
             clickText(find(layOutWhole(article), TaboolaContainerView.class).get(0), "Late try seals home win in the rain");
             Intent fromTaboola = ProgramStart.awaitNextStarted();
