@@ -2,7 +2,6 @@ package app.shortcuts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,9 +46,9 @@ public class ShortcutPublisherTest {
                 new SchedulerProvider.DefaultSchedulerProvider());
 
         publisher.refreshShortcuts();
-        shadowOf(Looper.getMainLooper()).idle();
-
         ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+        com.solrodor.news.ProgramStart.await("the published shortcuts", () -> !manager.getDynamicShortcuts().isEmpty());
+
         Map<String, ShortcutInfo> published = new TreeMap<>();
         for (ShortcutInfo info : manager.getDynamicShortcuts()) {
             published.put(info.getId(), info);
