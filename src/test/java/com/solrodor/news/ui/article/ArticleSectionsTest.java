@@ -20,10 +20,12 @@ import com.gigya.socialize.GSObject;
 import com.jaltevio.remoteconfig.RemoteConfig;
 import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig;
 import com.solrodor.library.ObjectGraph;
+import com.solrodor.library.data.cache.dbcache.TacoArticlesDataStore;
 import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.news.ProgramStart;
 import com.solrodor.news.ui.article.fragment.author.AuthorBioDialogFragment;
 import com.solrodor.news.ui.article.fragment.footer.ArticleFooterView;
+import com.solrodor.news.ui.topic.main.fragment.TacoPagerAdapter;
 import com.solrodor.news.ui.article.single.SingleArticleActivity;
 import com.solrodor.news.ui.externallink.ExternalLinkActivity;
 import com.walesonline.R;
@@ -53,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What an article offers in and under its text, as the program opens it against the stand-ins:
- * its links, the author's bio, the next articles of the topic, the comments, and the
+ * its links, the author's bio and articles, the next articles of the topic, the comments, and the
  * recommendations.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +167,7 @@ public class ArticleSectionsTest {
     }
 
     @Test
-    public void theBylineOpensTheAuthorsBio() {
+    public void theBylineOpensTheAuthorsBioAndFollowingAddsTheirArticles() {
         Activity article = openArticle("1003", SWANSEA);
         article.findViewById(R.id.article_lead_media_author_name).performClick();
         ProgramStart.await("the author's bio", () -> ShadowDialog.getLatestDialog() != null
@@ -175,6 +177,20 @@ public class ArticleSectionsTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.author_follow_button).performClick();
         ProgramStart.await("the follow", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        Activity main = ProgramStart.startToMainScreen();
+        ArticleScreensTest.awaitText(main, "Ann Jones");
+        clickText(main.getWindow().getDecorView(), "Ann Jones");
+        TacoPagerAdapter topics = (TacoPagerAdapter) ((ViewPager) main.findViewById(R.id.topics_pager_root)).getAdapter();
+        String authorTopic = topics.getTaco(((ViewPager) main.findViewById(R.id.topics_pager_root)).getCurrentItem()).getKey();
+        ProgramStart.await("the author's articles", () -> {
+            List<String> ids = new ArrayList<>();
+            for (ArticleUi stored : new ObjectGraph().get(TacoArticlesDataStore.class).getObjectObservable(authorTopic).blockingGet()) {
+                ids.add(stored.getArticleId());
+            }
+            return ids.size() == 2 && ids.containsAll(List.of("1001", "1003"));
+        });
+        ArticleScreensTest.awaitText(main, "New footbridge opens across Cardiff Bay");
     }
 
     @Test
@@ -200,10 +216,10 @@ public class ArticleSectionsTest {
     }
 
     @Test
-    public void theCommentCountShowsAndTheToolbarOpensThePanelWithTheComments() {
+    public void theCommentCountShowsAndThePanelListsTheCommentsFromTheToolbarAndFromATeaser() {
         SignInTestSetup.registerAccount("reader@example.org", "reader", "Ria", "Reader");
-        String stream = ServiceLocator.getStreamIdPrefix() + "1003";
-        for (String comment : new String[]{"Good news for the market.", "Late opening suits me."}) {
+        String stream = ServiceLocator.getStreamIdPrefix() + "1001";
+        for (String comment : new String[]{"A fine bridge.", "Shorter walk to work now."}) {
             GSObject login = new GSObject();
             login.put("loginID", "reader@example.org");
             login.put("password", "secret123");
@@ -215,14 +231,25 @@ public class ArticleSectionsTest {
             SignInService.get().handle("accounts.logout", new GSObject());
         }
 
-        Activity article = openArticle("1003", SWANSEA);
+        Activity article = openArticle("1001", FOOTBRIDGE);
         layOutWhole(article);
         ArticleScreensTest.awaitText(article, "2 comments");
         article.findViewById(R.id.article_detail_bottom_toolbar_comments).performClick();
         ProgramStart.await("the comments panel", () -> ((SingleArticleActivity) article).getSupportFragmentManager()
                 .findFragmentById(R.id.comments_content_view) instanceof CommentsFragment);
-        ArticleScreensTest.awaitText(article, "Good news for the market.");
-        ArticleScreensTest.awaitText(article, "Late opening suits me.");
+        ArticleScreensTest.awaitText(article, "A fine bridge.");
+        ArticleScreensTest.awaitText(article, "Shorter walk to work now.");
+
+        Activity main = ProgramStart.startToMainScreen();
+        ArticleScreensTest.awaitText(main, "New footbridge opens across Cardiff Bay");
+        View teaser = ArticleScreensTest.findText(main.getWindow().getDecorView(), "New footbridge opens across Cardiff Bay");
+        while (teaser.findViewById(R.id.vertical_teaser_comment_text) == null) {
+            teaser = (View) teaser.getParent();
+        }
+        teaser.findViewById(R.id.vertical_teaser_comment_text).performClick();
+        Intent comments = ProgramStart.awaitNextStarted();
+        assertEquals(SingleArticleActivity.class.getName(), comments.getComponent().getClassName());
+        ArticleScreensTest.awaitText(ProgramStart.start(comments), "Shorter walk to work now.");
     }
 
     @Test
