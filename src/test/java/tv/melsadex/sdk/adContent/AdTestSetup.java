@@ -28,8 +28,13 @@ public final class AdTestSetup {
 
     /** Starts the stand-in; the device gives an advertising id and no location, and its decoder reads the 15 s video. */
     public static AdServerStub startServer(Context context) throws IOException {
+        return startServer(context, 0);
+    }
+
+    /** The same, on the given port (0: a free one). */
+    public static AdServerStub startServer(Context context, int port) throws IOException {
         AdServerStub server = new AdServerStub();
-        server.start(0);
+        server.start(port);
         ParameterManager.advertisingId = "device-ad-id";
         ParameterManager.limitAdTracking = false;
         ParameterManager.location = "";

@@ -4,18 +4,20 @@ import ads.adapter.AdPositionObserver;
 
 /**
  * A list adapter that holds an ad row among its content (the in-read container's wrapping adapter):
- * the host reports changes to its content through it, so the ad row keeps its place.
+ * the host reports changes to its content through it, so the ad row keeps its place. The list
+ * observes the host's own adapter, whose positions do not count the ad row, so an insert or a
+ * change is reported as a change of the whole content.
  */
 public interface AdSlotAdapter extends AdPositionObserver {
 
     /** The content item at this position was inserted. */
     default void bindAdAt(int position) {
-        onItemInserted(position);
+        onDataSetChanged();
     }
 
     /** The content item at this position changed. */
     default void updateAdAt(int position) {
-        onItemChanged(position);
+        onDataSetChanged();
     }
 
     /** The whole content changed. */

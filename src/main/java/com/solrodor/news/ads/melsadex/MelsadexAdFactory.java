@@ -27,6 +27,7 @@ public class MelsadexAdFactory {
       String publisherId) {
     MelsadexConfiguration configuration = new MelsadexConfiguration();
     configuration.logLevel = 3;
+    configuration.baseUrl = activity.getString(R.string.melsadex_base_url);
 
     NativeVideoAdPublisher.Builder builder =
         new NativeVideoAdPublisher.Builder(activity, publisherId);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -32,8 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The article screens as the program opens them: the pager from a teaser of the topic feed (and a
  * swipe to the next article), and the single article by id, known to the content stand-in or not.
+ * The screen is a phone's height, so that an article's first lines show under its lead and banner.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class ArticleScreensTest {
 
     private final ProgramStart host = new ProgramStart();

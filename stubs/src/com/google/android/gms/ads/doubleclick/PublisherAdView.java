@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's PublisherAdView (see AdUnits): for a display unit of the
  * data file, loadAd fills the view with a plain view of the first requested size; for any other
- * unit it reports ERROR_CODE_NO_FILL.
+ * unit it reports ERROR_CODE_NO_FILL. The request it sent is kept (getSentRequest, the stand-in's own
+ * member): what the ad server would receive.
  */
 package com.google.android.gms.ads.doubleclick;
 
@@ -18,6 +19,7 @@ public class PublisherAdView extends FrameLayout {
     private String adUnitId;
     private AdSize[] adSizes = new AdSize[0];
     private AdListener adListener;
+    private PublisherAdRequest sentRequest;
 
     public PublisherAdView(Context context) {
         super(context);
@@ -43,9 +45,15 @@ public class PublisherAdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    public PublisherAdRequest getSentRequest() {
+        return sentRequest;
+    }
+
     public void loadAd(PublisherAdRequest request) {
+        sentRequest = request;
         boolean fills = com.google.android.gms.ads.AdUnits.fillsDisplay(adUnitId);
-        post(() -> {
+        // On the main thread, attached to a window or not (a View's own post waits for attachment).
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
             if (fills && getAdSize() != null) {
                 float density = getResources().getDisplayMetrics().density;
                 View creative = new View(getContext());

@@ -120,7 +120,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
     }
 
     private void resumeAds() {
-        adsHelper.pauseAd();
+        adsHelper.resumeAd();
     }
 
     /**
@@ -139,10 +139,10 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
     }
 
     private void pauseAds() {
-        adsHelper.resumeAd();
+        adsHelper.pauseAd();
     }
 
-    private void startAds() { adsHelper.destroyAd();
+    private void startAds() { adsHelper.resumeAd();
     }
 
     /**

@@ -7,7 +7,8 @@ import com.solrodor.library.data.data.Content
  * row. The first content block is the article's lead media (the "light content" that the lead
  * shows and opens); the others follow the lead, framed by the advert slots, and the article's
  * extras close the list: comment count, next articles, recommendations and Taboola, each when
- * enabled.
+ * enabled. An advert slot is a row only once its ad has loaded: the ad manager asks for the slot's
+ * index (which places it) and then reports the row inserted there.
  */
 class ArticleContentList(
     private val taboolaEnabled: Boolean,
@@ -19,6 +20,8 @@ class ArticleContentList(
     private val items = ArrayList<Content>()
     private var contents: List<Content>? = null
     private var webContent = false
+    private var headerPlaced = false
+    private var footerPlaced = false
 
     /** The banner slot under the lead. */
     private val header = ArticleContentBannerAdvert()
@@ -55,11 +58,21 @@ class ArticleContentList(
 
     fun getHeader(): Content? = if (items.contains(header)) header else null
 
-    fun getHeaderIndex(): Int = items.indexOf(header)
+    /** Places the banner slot under the lead and gives its index (-1 while the web page shows). */
+    fun getHeaderIndex(): Int {
+        headerPlaced = true
+        reload()
+        return items.indexOf(header)
+    }
 
     fun getFooter(): Content? = if (items.contains(footer)) footer else null
 
-    fun getFooterIndex(): Int = items.indexOf(footer)
+    /** Places the MPU slot after the article text and gives its index (-1 while the web page shows). */
+    fun getFooterIndex(): Int {
+        footerPlaced = true
+        reload()
+        return items.indexOf(footer)
+    }
 
     fun reload() {
         items.clear()
@@ -70,7 +83,9 @@ class ArticleContentList(
             return
         }
         if (blocks == null || blocks.isEmpty()) {
+            if (headerPlaced) items.add(header)
             items.add(LoadingContent())
+            if (footerPlaced) items.add(footer)
             return
         }
         val lead = blocks[0]
@@ -78,10 +93,10 @@ class ArticleContentList(
         if (!lead.imageCredit.isNullOrEmpty()) {
             items.add(ImageCreditContent(lead.imageCredit))
         }
-        items.add(header)
+        if (headerPlaced) items.add(header)
         items.addAll(blocks.subList(1, blocks.size))
         items.add(LastParagraphSpacingContent())
-        items.add(footer)
+        if (footerPlaced) items.add(footer)
         if (commentsEnabled) items.add(CommentCountContent())
         if (footerEnabled) items.add(FooterContent())
         if (recommendationsEnabled) items.add(RecommendationsContent())
