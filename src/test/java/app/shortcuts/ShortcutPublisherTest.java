@@ -45,6 +45,10 @@ public class ShortcutPublisherTest {
         ShortcutPublisher publisher = new ShortcutPublisher(context, () -> Single.just(topics),
                 new SchedulerProvider.DefaultSchedulerProvider());
 
+        // The app's own set-up publishes its (here empty) topic shortcuts: it ends before this publisher runs.
+        boolean[] setUp = new boolean[1];
+        ((com.solrodor.news.MirrorApp) context).getSetupCompletable().subscribe(() -> setUp[0] = true);
+        com.solrodor.news.ProgramStart.await("the app's set-up", () -> setUp[0]);
         publisher.refreshShortcuts();
         ShortcutManager manager = context.getSystemService(ShortcutManager.class);
         com.solrodor.news.ProgramStart.await("the published shortcuts", () -> !manager.getDynamicShortcuts().isEmpty());

@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * recommendations.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class ArticleSectionsTest {
 
     private static final String FOOTBRIDGE = "A new footbridge across Cardiff Bay opened to the public on Wednesday morning.";

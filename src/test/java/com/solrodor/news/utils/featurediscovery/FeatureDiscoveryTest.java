@@ -1,11 +1,14 @@
 package com.solrodor.news.utils.featurediscovery;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrodor.news.ProgramStart;
+import com.solrodor.news.ui.article.single.SingleArticleActivity;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 import com.walesonline.R;
 
@@ -24,11 +27,12 @@ import app.podcasts.ShadowRoutedMediaSession;
 import app.podcasts.ShadowRoutedTransportControls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen's feature hint (the mini player's tooltip, when the mini player first shows): shown
- * once, and not again on the next main screen.
+ * The feature hints: the main screen's (the mini player's tooltip, when the mini player first shows) and
+ * an article's (over the author's image), each shown once and not again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRoutedMediaSession.class, ShadowRoutedMediaController.class, ShadowRoutedTransportControls.class})
@@ -61,6 +65,41 @@ public class FeatureDiscoveryTest {
         View miniPlayer = again.findViewById(R.id.main_mini_player_container);
         ProgramStart.await("the mini player", miniPlayer::isShown);
         assertEquals(1, hintsShown());
+    }
+
+    @Test
+    public void authorHintShowsOnce() {
+        ProgramStart.startToMainScreen();
+        Activity article = openArticle();
+        ProgramStart.await("the author hint", () -> prompt(article.getWindow().getDecorView()) != null);
+
+        Activity again = openArticle();
+        long hintDelayOver = System.currentTimeMillis() + 2_000;
+        ProgramStart.await("the hint's delay", () -> System.currentTimeMillis() > hintDelayOver);
+        assertNull(prompt(again.getWindow().getDecorView()));
+    }
+
+    /** The article of one author with an image and a short heading and lead, opened by its id. */
+    private static Activity openArticle() {
+        Activity article = ProgramStart.start(SingleArticleActivity.createIntentForId(RuntimeEnvironment.getApplication(), "1001"));
+        ProgramStart.await("the author's image", () -> article.findViewById(R.id.image_view_author) != null);
+        return article;
+    }
+
+    /** The tap-target prompt shown over the screen, or null. */
+    private static View prompt(View view) {
+        if (view.getClass().getSimpleName().equals("PromptView")) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = prompt(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** How many times the mini player's hint has shown. */
