@@ -24,6 +24,9 @@ class LoginRepository(context: Context) : LoginAccessor {
 
     fun isLoggedIn(): Boolean = getUserId() != null
 
+    /** The login state is read from the preferences when asked, so it is always ready. */
+    suspend fun awaitReady() = Unit
+
     fun isEmailVerified(): Boolean = preferences.getBoolean("emailVerified", false)
 
     fun currentUser(): Result<UserInfo, Throwable> {

@@ -94,7 +94,7 @@ public final class ProgramStart {
      * starts (Robolectric leaves them out): androidx.startup's runs the newer version's initializers.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void installProviders() {
+    public static void installProviders() {
         Application application = RuntimeEnvironment.getApplication();
         if (providersFor == application) {
             return;

@@ -2,6 +2,10 @@ package com.solrodor.news.initializer
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
@@ -20,6 +24,14 @@ import com.jaltevio.data.news.remote.request.PuzzleRequest
 import com.jaltevio.data.news.remote.request.TopicRequest
 import com.jaltevio.data.news.remote.request.TopicRequestManager
 import com.jaltevio.data.news.workmanager.CleanDbWorker
+import com.jaltevio.main.ui.main.JwPlayerSideEffects
+import com.jaltevio.main.ui.main.MainActivity
+import com.jaltevio.main.ui.main.MainViewModel
+import com.jaltevio.main.ui.splash.initialization.InitializationExecutor
+import com.jaltevio.main.ui.splash.initialization.InitializationViewModel
+import com.jaltevio.main.ui.splash.onboarding.OnboardingExecutor
+import com.jaltevio.main.ui.splash.onboarding.OnboardingFragment
+import com.jaltevio.main.ui.splash.onboarding.OnboardingViewModel
 import com.jaltevio.remoteconfig.NoOpRemoteConfig
 import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig
 import com.solrodor.library.FlavorConfig
@@ -35,7 +47,14 @@ import dao.TopicDao
 import dao.newsRealmConfiguration
 import io.reactivex.schedulers.Schedulers
 import io.realm.kotlin.Realm
+import appupdate.ReachAppUpdateManager
+import config.ConfigRepository
+import consent.UmpNavigatable
 import jobmanager.TmJobManager
+import links.LinkDispatcherDelegate
+import notifications.NotificationRepository
+import podcast.PodcastMediaController
+import viewmodel.FlowViewModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import login.LoginRepository
@@ -127,6 +146,34 @@ class DependencyGraph private constructor(val context: Context) {
         ArticleRequestManager.Impl(
             ArticleRequest(newsApi, articleDao, loginRepository, flavorConfig, appConfigDataSource), ioContext, appConfigDataSource,
         )
+    }
+
+    // The newer start and main screen (com.jaltevio.main): their view models and the main activity's members.
+    val configRepository by lazy { ConfigRepository(appConfigDataSource) }
+    val viewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
+            InitializationViewModel::class.java -> InitializationViewModel(InitializationExecutor(context, appConfigDataSource, configRepository))
+            OnboardingViewModel::class.java -> OnboardingViewModel(OnboardingExecutor(context))
+            MainViewModel::class.java -> MainViewModel(JwPlayerSideEffects(context), extras.createSavedStateHandle())
+            FlowViewModel::class.java -> FlowViewModel()
+            else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
+        } as T
+    }
+
+    fun inject(target: OnboardingFragment) {
+        target.configRepository = configRepository
+    }
+
+    fun inject(target: MainActivity) {
+        target.linkDispatcherDelegate = LinkDispatcherDelegate()
+        target.umpNavigatable = UmpNavigatable(target, target)
+        target.reachAppUpdateManager = ReachAppUpdateManager(target)
+        target.podcastMediaController = PodcastMediaController(target)
+        target.loginRepository = loginRepository
+        target.configRepository = configRepository
+        target.notificationRepository = NotificationRepository(pushManager)
+        target.ioContext = ioContext
     }
 
     companion object {

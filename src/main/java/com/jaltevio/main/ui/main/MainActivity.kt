@@ -30,7 +30,7 @@ import com.jaltevio.main.R
 import com.jaltevio.main.ui.main.MainStore.NavOpenedType
 import com.jaltevio.main.ui.main.MainStore.SideEffect
 import com.jaltevio.main.ui.main.MainStore.State
-import com.jaltevio.podcast.ui.player.mini.MiniPlayerFragment
+import app.miniplayer.MiniPlayerFragment
 import com.jaltevio.texttospeech.ui.TextToSpeechPlayerFragment
 import com.jaltevio.topic.ui.page.TopicFragment
 import config.ConfigRepository
@@ -63,9 +63,9 @@ import podcastplayer.PodcastPlayerHost
 import rating.DialogFactory
 import recycler.ViewType
 import rootview.RootViewObserver
-import rx.Disposable
-import rx.Observer
-import sdk.SdkVersion
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import utils.SdkVersion
 import snackbar.SnackbarHost
 import speech.TextToSpeechPlayerHost
 import subjects.PublishSubject
@@ -160,7 +160,7 @@ class MainActivity : ErrorValidator(),
 
     override fun onMiniPlayerFragmentConnected() {
         Logger.d("onMiniPlayerFragmentConnected: ")
-        miniPlayerFragment?.onConnected()
+        miniPlayerFragment?.registerMediaCallback()
     }
 
     override fun showPrivacyProgress() {
@@ -251,7 +251,7 @@ class MainActivity : ErrorValidator(),
 
         flowRouter.bind(navController)
 
-        mainViewModel.bindView(
+        mainViewModel.onViewCreated(
             this@MainActivity,
             essentyLifecycle(),
             shouldShowMiniPlayer,
@@ -354,7 +354,7 @@ class MainActivity : ErrorValidator(),
         }
     }
 
-    override fun events(observer: Observer<Event>): Disposable = eventsSubject.subscribe(observer)
+    override fun events(observer: Observer<in Event>): Disposable = eventsSubject.subscribe(observer)
 
     private fun handleTopicIntent(intent: Intent) {
         intent.getStringExtra(KEY_TOPIC_KEY)?.let { topicKey ->

@@ -1,11 +1,10 @@
 package com.jaltevio.main.ui.main
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.viewbinding.ViewBinding
 import databinding.MainActivityBinding
 
-class MainActivityBindingInflater(private val activity: AppCompatActivity) : () -> ViewBinding {
-    override fun invoke(): ViewBinding {
+class MainActivityBindingInflater(private val activity: AppCompatActivity) : () -> MainActivityBinding {
+    override fun invoke(): MainActivityBinding {
         val layoutInflater = activity.layoutInflater
         return MainActivityBinding.inflate(layoutInflater)
     }

@@ -9,8 +9,8 @@ import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
 import kotlinx.coroutines.flow.map
-import s0.d_2
-import t0.b_2
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 
 class MainViewModel(
     mainExecutor: JwPlayerSideEffects,
@@ -22,7 +22,7 @@ class MainViewModel(
     private var textToSpeechPlayerDisplayed = false
 
     private val playerModel: PlayerModel by lazy {
-        val factory = PlayerModelFactory(d_2(b_2()), mainExecutor)
+        val factory = PlayerModelFactory(LoggingStoreFactory(DefaultStoreFactory()), mainExecutor)
         factory.create(
             savedStateHandle["miniPlayer"] ?: false,
             savedStateHandle["textToSpeechPlayer"] ?: false
@@ -32,9 +32,9 @@ class MainViewModel(
     // Maps view events to the states accepted by the player model
     private val stateMapperFunction: Event.() -> PlayerModel.State = {
         when (this) {
-            Event.Idle -> PlayerModel.State.Idle
-            is Event.Payload -> PlayerModel.State.Payload(value)
-            Event.Done -> PlayerModel.State.Done
+            Event.Bootstrap -> PlayerModel.State.Bootstrap
+            is Event.NavOpened -> PlayerModel.State.NavOpened(type)
+            Event.UserInteraction -> PlayerModel.State.UserInteraction
         }
     }
 

@@ -13,7 +13,7 @@ import events.ArticleEvent
 import events.EventBus
 import kotlinx.coroutines.launch
 import logging.Logger
-import platform.SdkVersion
+import utils.SdkVersion
 
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : BaseSplashActivity() {

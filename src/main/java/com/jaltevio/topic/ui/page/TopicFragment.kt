@@ -1,6 +1,6 @@
 package com.jaltevio.topic.ui.page
 
-import af.isTablet
+import utils.isTablet
 import android.app.Activity
 import android.content.res.Configuration
 import android.view.View
@@ -11,11 +11,12 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.GridLayoutManager
-import df.TeaserDateFormatter
-import el.Lazy
+import dateformat.TeaserDateFormatter
+import teaserlist.TeaserListAdapter
 import ig.FragmentTopicBinding
 
 class TopicFragment : Fragment() {
+    internal val teaserListAdapter = TeaserListAdapter()
 
     private object TopicBinder : (View) -> FragmentTopicBinding {
         override fun invoke(p0: View) = FragmentTopicBinding.bind(p0)

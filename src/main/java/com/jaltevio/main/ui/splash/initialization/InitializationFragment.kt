@@ -17,9 +17,9 @@ import logging.Logger
 import mvi.EventEmitter
 import mvi.StateRenderer
 import onboarding.OnboardingData
-import rx.Disposable
-import rx.Observer
-import subject.publishSubject
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import subjects.publishSubject
 import systembars.SystemBarsHelper
 
 class InitializationFragment :
@@ -117,11 +117,11 @@ class InitializationFragment :
     }
 
     private fun showOnboarding(onboardingData: OnboardingData) {
-        binding.onboardingWelcomeView.setAppName(onboardingData.appName)
-        binding.onboardingWelcomeView.setIntroText(onboardingData.introText)
+        binding.onboardingWelcomeView.appName = onboardingData.appName
+        binding.onboardingWelcomeView.introText = onboardingData.introText
         binding.onboardingWelcomeView.setOnClickListener(
-            object : OnboardingWelcomeView.OnGetStartedListener {
-                override fun onGetStarted() {
+            object : OnboardingWelcomeView.WelcomeClickListener {
+                override fun onClick() {
                     navigateToNextScreen()
                 }
             },

@@ -3,10 +3,10 @@ package com.jaltevio.main.ui.splash.initialization
 import com.jaltevio.main.ui.splash.initialization.InitializationStore.State
 
 internal class MappingCollector(
-    private val collector: oo.h_2<State>,
+    private val collector: kotlinx.coroutines.flow.FlowCollector<State>,
     private val viewModel: InitializationViewModel,
-): oo.h_2<Event> {
-    override suspend fun emit(value: Event) = collector.emit(
+): kotlinx.coroutines.flow.FlowCollector<InitializationEvent> {
+    override suspend fun emit(value: InitializationEvent) = collector.emit(
         viewModel
             .stateMapper
             .invoke(

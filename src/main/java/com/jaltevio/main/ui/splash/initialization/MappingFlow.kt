@@ -3,11 +3,11 @@ package com.jaltevio.main.ui.splash.initialization
 import com.jaltevio.main.ui.splash.initialization.InitializationStore.State
 
 internal class MappingFlow(
-    private val upstream: oo.g_2<Event>,
+    private val upstream: kotlinx.coroutines.flow.Flow<InitializationEvent>,
     private val viewModel: InitializationViewModel,
-): oo.g_2<State> {
+): kotlinx.coroutines.flow.Flow<State> {
     override suspend fun collect(
-        collector: oo.h_2<State>,
+        collector: kotlinx.coroutines.flow.FlowCollector<State>,
     ) = upstream.collect(
         MappingCollector(
             collector = collector,

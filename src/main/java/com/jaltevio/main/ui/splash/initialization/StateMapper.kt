@@ -2,10 +2,10 @@ package com.jaltevio.main.ui.splash.initialization
 
 import com.jaltevio.main.ui.splash.initialization.InitializationStore.State
 
-internal object StateMapper: (Event) -> State {
+internal object StateMapper: (InitializationEvent) -> State {
     override fun invoke(
-        event: Event,
+        event: InitializationEvent,
     ): State = when (event) {
-        Event.Start -> State.Ready
+        InitializationEvent.RefreshClicked -> State.Ready
     }
 }

@@ -22,10 +22,16 @@ import javax.inject.Inject
 import main.R
 import model.OnboardingItem
 import systembars.SystemBarsHelper
-import viewbinding.viewBinding
+import extensions.viewBinding
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.view.ViewEvents
+import com.arkivanov.mvikotlin.core.view.ViewRenderer
+import subjects.PublishSubject
+import subjects.Subject
 
-class OnboardingFragment : ScreenFragment(R.layout.fragment_onboarding), p0.b_2<FormField.Model>,
-    p0.a_2<OnboardingEvent> {
+class OnboardingFragment : ScreenFragment(R.layout.fragment_onboarding), ViewRenderer<FormField.Model>,
+    ViewEvents<OnboardingEvent> {
     @Inject
     lateinit var configRepository: ConfigRepository
 
@@ -34,11 +40,7 @@ class OnboardingFragment : ScreenFragment(R.layout.fragment_onboarding), p0.b_2<
     private val binding by viewBinding(BindingFunction)
     private val viewModel by viewModels<OnboardingViewModel>()
 
-    init {
-        w0.a(this)
-    }
-
-    private val eventSubject: v0.f_2<OnboardingEvent> = v0.a()
+    private val eventSubject: Subject<OnboardingEvent> = PublishSubject()
     private val handler = Handler(Looper.getMainLooper())
     private val autoScrollRunnable = Runnable {
         val nextPosition =
@@ -110,7 +112,7 @@ class OnboardingFragment : ScreenFragment(R.layout.fragment_onboarding), p0.b_2<
                 }
             })
         }
-        binding.dotsIndicator.f(binding.vpValues)
+        binding.dotsIndicator.setViewPager2(binding.vpValues)
     }
 
     private fun setupClickListeners() {
@@ -125,13 +127,13 @@ class OnboardingFragment : ScreenFragment(R.layout.fragment_onboarding), p0.b_2<
     private fun handleLoginClick(view: View?) {
         findNavController().navigate(
             OnboardingFragmentDirections.actionToAuth(
-                SsoEventOrigin.Onboarding,
+                SsoEventOrigin.Onboarding.instance,
                 AuthEntry.Default,
             )
         )
     }
 
-    override fun m(state: FormField.Model) = onModelReceived(state)
+    override fun render(model: FormField.Model) = onModelReceived(model)
 
     fun onModelReceived(model: FormField.Model) {
         // No-op
@@ -143,7 +145,7 @@ class OnboardingFragment : ScreenFragment(R.layout.fragment_onboarding), p0.b_2<
 
     fun dispatchEvent(event: OnboardingEvent) = eventSubject.onNext(event)
 
-    override fun y(observer: u0.b_2<OnboardingEvent>): u0.a_2 = eventSubject.a(observer)
+    override fun events(observer: Observer<in OnboardingEvent>): Disposable = eventSubject.subscribe(observer)
 
     fun registerBackHandler(activity: FragmentActivity?, lifecycle: Lifecycle, onBackPressed: () -> Unit) =
         onBackPressedDelegate.bind(activity, lifecycle, onBackPressed)
@@ -164,7 +166,7 @@ class OnboardingFragment : ScreenFragment(R.layout.fragment_onboarding), p0.b_2<
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.bindState(
+        viewModel.onViewCreated(
             view = this,
             lifecycle = viewLifecycleOwner.essentyLifecycle(),
         )

@@ -12,6 +12,8 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import kotlinx.coroutines.flow.map
 
 internal class OnboardingViewModel(
@@ -19,15 +21,15 @@ internal class OnboardingViewModel(
 ) : ViewModel() {
 
     private val store = StoreCoroutines(
-            s0.d_2(t0.b_2()),
+            LoggingStoreFactory(DefaultStoreFactory()),
             onboardingExecutor,
         ).create()
 
     // Maps view events to store intents
-    private val stateMapper: StoreEvent.() -> OnboardingStore.Intent = {
+    private val stateMapper: OnboardingEvent.() -> OnboardingStore.Intent = {
         when (this) {
-            StoreEvent.Welcome -> OnboardingStore.Intent.Welcome
-            StoreEvent.Complete -> OnboardingStore.Intent.Complete
+            OnboardingEvent.AuthFragmentDetached -> OnboardingStore.Intent.Welcome
+            OnboardingEvent.Continue -> OnboardingStore.Intent.Complete
         }
     }
 

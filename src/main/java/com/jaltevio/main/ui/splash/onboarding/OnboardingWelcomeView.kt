@@ -94,7 +94,7 @@ internal class OnboardingWelcomeView @JvmOverloads constructor(
             .setDuration(1_000L)
             .setInterpolator(DecelerateInterpolator())
             .withEndAction {
-                binding.lavWelcome.u()
+                binding.lavWelcome.playAnimation()
                 scheduleAutoAdvance()
             }
             .start()

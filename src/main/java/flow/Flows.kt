@@ -1,0 +1,73 @@
+package flow
+
+import android.os.Bundle
+import android.support.v4.media.MediaDescriptionCompat
+import androidx.annotation.IdRes
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.NavDirections
+import com.jaltevio.main.R
+import logging.Logger
+
+/** The flows (nested graphs and screens) that the main activity opens by name. */
+sealed class FlowDestinations(@IdRes val destinationId: Int) {
+    open val arguments: Bundle get() = Bundle()
+
+    data class TopicFlow(val topicKey: String, val title: String) : FlowDestinations(R.id.topicFlow) {
+        override val arguments get() = bundleOf("topicKey" to topicKey, "title" to title)
+    }
+
+    data class MediaFlow(
+        val withPlay: Boolean,
+        val isPlayerActive: Boolean,
+        val mediaDescription: MediaDescriptionCompat?,
+        val showId: String,
+        val position: Int,
+        val episodeId: String,
+        val fromNotification: Boolean,
+    ) : FlowDestinations(R.id.podcastPlayerFragment) {
+        override val arguments
+            get() = bundleOf(
+                "withPlay" to withPlay, "isPlayerActive" to isPlayerActive, "mediaDescription" to mediaDescription,
+                "showId" to showId, "position" to position, "episodeId" to episodeId, "fromNotification" to fromNotification,
+            )
+    }
+}
+
+/** The bottom navigation's flows: their menu item and destination ids. */
+object FlowIds {
+    val homeFeedFlow = R.id.homeFeedFlow
+    val myNewsFlow = R.id.myNewsFlow
+    val editFlow = R.id.editFlow
+    val premiumFlow = R.id.premiumFlow
+    val podcastFlow = R.id.podcastFlow
+    val puzzlesFlow = R.id.puzzlesFlow
+}
+
+/** A flow's root screen: the bottom navigation shows while one is on screen. */
+abstract class FlowFragment : Fragment()
+
+/** What opens a flow ([FlowDestinations]) from a screen of the main activity. */
+interface ToFlowNavigatable {
+    fun navigateToFlow(flow: FlowDestinations)
+}
+
+/** Opens the flows in the main activity's navigation graph. */
+class FlowRouter {
+    private var navController: NavController? = null
+
+    fun bind(navController: NavController) {
+        this.navController = navController
+    }
+
+    fun navigate(flow: FlowDestinations) {
+        navController?.navigateSafely(flow.destinationId, flow.arguments)
+    }
+}
+
+/** Navigates unless the graph has no such destination or action from here (then logs it). */
+fun NavController.navigateSafely(@IdRes id: Int, args: Bundle? = null) =
+    runCatching { navigate(id, args) }.onFailure { Logger.d("navigateSafely: %s", it.message) }.isSuccess
+
+fun NavController.navigateSafely(directions: NavDirections) = navigateSafely(directions.actionId, directions.arguments)

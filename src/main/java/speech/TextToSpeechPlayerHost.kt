@@ -1,0 +1,7 @@
+package speech
+
+/** The activity that hosts the text-to-speech player. */
+interface TextToSpeechPlayerHost {
+    fun playTextToSpeech(articleId: String, articleTitle: String)
+    fun hideTextToSpeechPlayer()
+}
