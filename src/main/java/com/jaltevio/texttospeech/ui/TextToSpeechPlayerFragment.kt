@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 /** The main activity's text-to-speech player: reads the article's title aloud and shows it while playing. */
 class TextToSpeechPlayerFragment : Fragment() {
     private var textToSpeech: TextToSpeech? = null
+    private var ready = false
     private var titleView: TextView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -19,10 +20,12 @@ class TextToSpeechPlayerFragment : Fragment() {
     fun loadArticle(articleId: String, articleTitle: String) {
         if (articleId.isEmpty()) return
         titleView?.text = articleTitle
+        // The engine starts asynchronously: the first article is read once it is up.
         val speech = textToSpeech ?: TextToSpeech(requireContext()) { status ->
-            if (status == TextToSpeech.SUCCESS) textToSpeech?.speak(articleTitle, TextToSpeech.QUEUE_FLUSH, null, articleId)
+            ready = status == TextToSpeech.SUCCESS
+            if (ready) textToSpeech?.speak(articleTitle, TextToSpeech.QUEUE_FLUSH, null, articleId)
         }.also { textToSpeech = it }
-        speech.speak(articleTitle, TextToSpeech.QUEUE_FLUSH, null, articleId)
+        if (ready) speech.speak(articleTitle, TextToSpeech.QUEUE_FLUSH, null, articleId)
     }
 
     fun stopPlayback() {

@@ -46,7 +46,7 @@ class InitializationExecutor(
             shouldShowOnboarding = configRepository.isOnboardingEnabled() && !OnboardingPreferences.isCompleted(context),
             isTablet = resources.configuration.smallestScreenWidthDp >= 600,
             appName = resources.getString(context.applicationInfo.labelRes),
-            introText = "",
+            introText = appConfigDataSource.appConfig()?.onboarding?.introText.orEmpty(),
         )
     }
 }
