@@ -145,7 +145,7 @@ public final class ProgramStart extends ExternalResource {
      * starts (Robolectric leaves them out): androidx.startup's runs the newer version's initializers.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void installProviders() {
+    public static void installProviders() {
         Application application = RuntimeEnvironment.getApplication();
         if (providersFor == application) {
             return;
