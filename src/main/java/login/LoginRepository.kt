@@ -4,6 +4,7 @@ import android.content.Context
 import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
+import com.google.gson.JsonObject
 import com.jaltevio.domain.model.auth.UserInfo
 
 /** Reads the signed-in user's id. */
@@ -32,4 +33,14 @@ class LoginRepository(context: Context) : LoginAccessor {
     }
 
     suspend fun fetchUserInfo(): Result<UserInfo, Throwable> = currentUser()
+
+    /** Keeps the user of a sign-in service's log-in answer ({access_token, Profile{Uid, Email, EmailVerified}}) signed in. */
+    fun signIn(answer: JsonObject): UserInfo {
+        val profile = answer.getAsJsonObject("Profile")
+        val user = UserInfo(profile.get("Uid").asString, profile.getAsJsonArray("Email")[0].asJsonObject.get("Value").asString)
+        preferences.edit().putString("uid", user.uid).putString("email", user.email)
+            .putBoolean("emailVerified", profile.get("EmailVerified").asBoolean)
+            .putString("token", answer.get("access_token").asString).apply()
+        return user
+    }
 }

@@ -21,6 +21,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 import stubs.StubServer;
+import stubs.loginradius.LoginRadiusRoutes;
 import stubs.podcasts.PodcastServer;
 
 /**
@@ -44,6 +45,7 @@ import stubs.podcasts.PodcastServer;
  * <li>GET instagram/oembed?url=: the embed of an Instagram post that an article names (404 for another post);</li>
  * <li>the podcast signer (podcasts/sign/{key}) and the episodes' audio, as {@link PodcastServer} serves them.</li>
  * <li>the newer version's routes (v2/...), as {@link NewerApiRoutes} serves them.</li>
+ * <li>the newer version's sign-in service (identity/v2/..., loginradius/proxy/v2), as {@link LoginRadiusRoutes} serves it.</li>
  * </ul>
  * Urls in answers are absolute, on the host the request was sent to. Other areas add routes with
  * {@link #route}. Run: {@code java ... stubs.content.ContentServer [port]}.
@@ -70,6 +72,7 @@ public class ContentServer extends StubServer {
         route("/pages/", this::policyPage);
         NewerApiRoutes.install(this);
         route("/instagram/oembed", this::instagramEmbed);
+        LoginRadiusRoutes.install(this);
     }
 
     /** The oEmbed answer for an Instagram post that an article's block names (?url=): its caption as embed html. */

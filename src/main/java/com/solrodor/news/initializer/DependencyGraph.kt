@@ -2,6 +2,8 @@ package com.solrodor.news.initializer
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
@@ -10,6 +12,9 @@ import androidx.work.WorkerParameters
 import appconfig.AppConfigDataSource
 import appinfo.AppInfo
 import cleanup.CleanDbRepository
+import com.jaltevio.auth.ui.loginemail.LoginEmailExecutor
+import com.jaltevio.auth.ui.loginemail.LoginEmailFragment
+import com.jaltevio.auth.ui.loginemail.LoginEmailViewModel
 import com.jaltevio.data.news.remote.InstagramApi
 import com.jaltevio.data.news.remote.MantisApi
 import com.jaltevio.data.news.remote.NewsApi
@@ -40,6 +45,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import login.LoginRepository
 import ra.AuthAnalyticsRepository
+import sa.LoginActivityRepository
 import remoteconfig.RemoteConfig
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -127,6 +133,22 @@ class DependencyGraph private constructor(val context: Context) {
         ArticleRequestManager.Impl(
             ArticleRequest(newsApi, articleDao, loginRepository, flavorConfig, appConfigDataSource), ioContext, appConfigDataSource,
         )
+    }
+
+    // The newer version's sign-in screens (com.jaltevio.auth): the sign-in service at the setting login_radius_base_url,
+    // and the view models of the screens whose base classes take them from here.
+    var loginRadiusBaseUrl: String = context.getString(com.walesonline.R.string.login_radius_base_url)
+    val loginActivityRepository by lazy { LoginActivityRepository({ loginRadiusBaseUrl }, loginRepository) }
+    val authViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            LoginEmailViewModel::class.java -> LoginEmailViewModel(LoginEmailExecutor(loginActivityRepository, ioContext))
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    internal fun inject(target: LoginEmailFragment) {
+        target.loginActivityRepository = loginActivityRepository
     }
 
     companion object {

@@ -15,9 +15,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.jaltevio.domain.model.auth.AuthEntry
-import resources.LayoutIds
-import resources.NavigationIds
-import resources.ViewIds
+import com.jaltevio.auth.R.id as ViewIds
+import com.jaltevio.auth.R.layout as LayoutIds
+import com.jaltevio.auth.R.xml as NavigationIds
 
 /**
  * This is fragment used as holder of the nested_auth_flow
@@ -72,7 +72,7 @@ class AuthContainerFragment : BottomSheetDialogFragment(LayoutIds.dialog_auth_co
         (dialog as BottomSheetDialog).findViewById<FrameLayout>(R.id.design_bottom_sheet)?.let {
             val behaviour = BottomSheetBehavior.from(it)
             behaviour.state = BottomSheetBehavior.STATE_EXPANDED
-            behaviour.isSkipCollapsed = true
+            behaviour.skipCollapsed = true
             behaviour.peekHeight = 0
             // Expand the sheet
             expandBottomSheet(it)

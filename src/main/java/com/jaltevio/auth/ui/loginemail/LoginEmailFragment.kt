@@ -1,7 +1,5 @@
 package com.jaltevio.auth.ui.loginemail
 
-import af.hide
-import af.viewBinding
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -19,29 +17,31 @@ import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.sharedui.OnBackPressedDelegate
 import com.jaltevio.sharedui.delegate.LoginDelegate
+import com.jaltevio.domain.model.auth.Trigger
+import extensions.hide
+import extensions.viewBinding
 import javax.inject.Inject
 import l9.SsoLoadingIndicator
-import sa.ErrorValidator
-import c9.LayoutIds
-import c9.StringIds
-import p0.EventSource
-import p0.StateRenderer
-import u0.Dispose
-import u0.Observer
-import v0.PublishSubject
-import v0.aVerySimpleMviPublishRelay
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.jaltevio.auth.R
+import mvi.EventEmitter
+import mvi.StateRenderer
+import sa.LoginActivityRepository
+import subjects.PublishSubject
+import subjects.Subject
 
-internal class LoginEmailFragment : BaseLoginEmailFragment(LayoutIds.fragment_login_email),
+internal class LoginEmailFragment : BaseLoginEmailFragment(R.layout.fragment_login_email),
     StateRenderer<LoginEmailContract.ViewState>,
-    EventSource<LoginEvent> {
+    EventEmitter<LoginEvent> {
 
     private val backPressedDelegate = OnBackPressedDelegate()
 
     private val loginDelegate = LoginDelegate()
     private val binding by viewBinding(FragmentLoginEmailBinding::bind)
-    private val navArgs by navArgs<AccountCreatedContract>()
+    private val navArgs by navArgs<LoginEmailFragmentArgs>()
     private val viewModel by viewModels<LoginEmailViewModel>()
-    private val events: PublishSubject<LoginEvent> = aVerySimpleMviPublishRelay()
+    private val events: Subject<LoginEvent> = PublishSubject()
 
     // Input values captured in onPause and written to the saved instance state.
     private var savedEmail: CharSequence = ""
@@ -51,9 +51,9 @@ internal class LoginEmailFragment : BaseLoginEmailFragment(LayoutIds.fragment_lo
     private val passwordText: CharSequence get() = binding.passwordInput.getInputText()
 
     @Inject
-    lateinit var loginActivityRepository: ErrorValidator
+    lateinit var loginActivityRepository: LoginActivityRepository
 
-    override fun subscribe(observer: Observer<LoginEvent>): Dispose = events.subscribe(observer)
+    override fun subscribe(observer: Observer<LoginEvent>): Disposable = events.subscribe(observer)
 
     fun send(event: LoginEvent) {
         events.onNext(event)
@@ -101,7 +101,7 @@ internal class LoginEmailFragment : BaseLoginEmailFragment(LayoutIds.fragment_lo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.bind(this, viewLifecycleOwner.essentyLifecycle())
+        viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
 
         if (navArgs.showBackArrow) {
             binding.toolbar.ivBackArrow.setOnClickListener { findNavController().popBackStack() }
@@ -158,7 +158,7 @@ internal class LoginEmailFragment : BaseLoginEmailFragment(LayoutIds.fragment_lo
         binding.emailInput.setInputText(email)
     }
 
-    private fun TextInputLayout?.getInputText(): CharSequence = this?.editText?.text.orEmpty()
+    private fun TextInputLayout?.getInputText(): CharSequence = this?.editText?.text ?: ""
 
     private fun TextInputLayout?.setInputText(charSequence: CharSequence?) {
         if (this?.editText != null) {
@@ -211,11 +211,11 @@ internal class LoginEmailFragment : BaseLoginEmailFragment(LayoutIds.fragment_lo
 
     private fun submitLogin() {
         send(
-            LoginEvent.Submit(
+            LoginEvent.Submitted(
                 emailText.toString(),
                 passwordText.toString(),
-                navArgs.origin,
-                loginActivityRepository
+                Trigger.NotSet.instance,
+                navArgs.origin
             )
         )
     }
@@ -230,7 +230,7 @@ internal class LoginEmailFragment : BaseLoginEmailFragment(LayoutIds.fragment_lo
 
     private fun showSsoLoading() {
         val activity = requireActivity()
-        SsoLoadingIndicator.show(activity, StringIds.trinity_mirror_login)
+        SsoLoadingIndicator.show(activity, R.string.trinity_mirror_login)
     }
 
     private fun hideSsoLoading() = SsoLoadingIndicator.hide()

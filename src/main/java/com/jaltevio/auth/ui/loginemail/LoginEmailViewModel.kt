@@ -11,7 +11,7 @@ import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
 import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import kotlinx.coroutines.flow.map
 
-class LoginEmailViewModel(
+internal class LoginEmailViewModel(
     loginEmailExecutor: LoginEmailExecutor
 ) : ViewModel() {
 
@@ -37,7 +37,7 @@ class LoginEmailViewModel(
     fun onViewCreated(view: LoginEmailFragment, lifecycle: Lifecycle) {
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
             store.states bindTo view
-            store.labels bindTo { view.handleSideEffect(it) }
+            store.labels bindTo { view.playerEventHandler(it) }
             view.events.map { intentMapper(it) } bindTo store
         }
     }

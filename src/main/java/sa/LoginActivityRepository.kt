@@ -1,0 +1,61 @@
+package sa
+
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.jaltevio.auth.model.LoginRadiusErrorResponse
+import com.jaltevio.domain.model.auth.AuthException
+import com.jaltevio.domain.model.auth.UserInfo
+import errors.AuthErrorType
+import java.io.IOException
+import login.LoginRepository
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/**
+ * E-mail sign-in through the sign-in service (LoginRadius' identity API at [baseUrl]): a successful log-in is
+ * kept by [loginRepository]. A refusal comes back as an [AuthException] labelled with the service's description.
+ */
+class LoginActivityRepository(
+    private val baseUrl: () -> String,
+    private val loginRepository: LoginRepository,
+) {
+    private val client = OkHttpClient()
+    private val gson = Gson()
+
+    /** Logs in with e-mail and password (blocking; call it off the main thread). */
+    fun login(email: String, password: String): Result<UserInfo, AuthException> {
+        val body = JsonObject().apply {
+            addProperty("email", email)
+            addProperty("password", password)
+        }
+        return post("identity/v2/auth/login", body).let { answer ->
+            when (answer) {
+                is Ok -> Ok(loginRepository.signIn(answer.value))
+                is Err -> answer
+            }
+        }
+    }
+
+    private fun post(path: String, body: JsonObject): Result<JsonObject, AuthException> {
+        val request = Request.Builder().url(baseUrl() + path)
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        return try {
+            client.newCall(request).execute().use { response ->
+                val text = response.body?.string().orEmpty()
+                if (response.isSuccessful) {
+                    Ok(gson.fromJson(text, JsonObject::class.java))
+                } else {
+                    val error = gson.fromJson(text, LoginRadiusErrorResponse::class.java)
+                    Err(AuthException.Builder(AuthErrorType.INVALID_ARGUMENT).addLabel(error.description).setServerResponse(text).build())
+                }
+            }
+        } catch (e: IOException) {
+            Err(AuthException.Builder(AuthErrorType.ERROR_NO_INTERNET_CONNECTION).setThrowable(e).build())
+        }
+    }
+}

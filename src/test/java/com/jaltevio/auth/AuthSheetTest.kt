@@ -1,0 +1,127 @@
+package com.jaltevio.auth
+
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.fragment.DialogFragmentNavigator
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.textfield.TextInputLayout
+import com.jaltevio.auth.ui.base.AuthContainerFragment
+import com.jaltevio.auth.ui.loginemail.LoginEmailFragment
+import com.jaltevio.domain.model.auth.AuthEntry
+import com.jaltevio.domain.model.auth.SsoEventOrigin
+import com.github.michaelbull.result.get
+import com.solrodor.news.ProgramStart
+import com.solrodor.news.initializer.DependencyGraph
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.loginradius.LoginRadiusRoutes
+
+/**
+ * The newer version's e-mail log-in, in its sign-in sheet (AuthContainerFragment) opened as the account screen's
+ * "log in" opens it (a dialog destination with the origin MyAccount and the entry LoginEmail; the newer main
+ * activity that hosts that navigation is not in the build yet, so a navigation host stands in for it), against the
+ * sign-in service's stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AuthSheetTest {
+
+    private val host = ProgramStart()
+    private lateinit var graph: DependencyGraph
+
+    @Before
+    fun setUp() {
+        host.serve(0)
+        graph = DependencyGraph.init(RuntimeEnvironment.getApplication())
+        graph.loginRadiusBaseUrl = host.content.baseUrl()
+    }
+
+    @After
+    fun tearDown() {
+        host.stop()
+    }
+
+    /** An account registered and verified at the stand-in, as the registration would leave it. */
+    private fun registeredAccount(email: String, password: String) {
+        call("POST", "identity/v2/auth/register", """{"Email":[{"Type":"Primary","Value":"$email"}],"Password":"$password"}""")
+        call("GET", "identity/v2/auth/email?verificationtoken=" + LoginRadiusRoutes.current().verificationToken(email), null)
+    }
+
+    private fun call(method: String, path: String, body: String?) {
+        val connection = URL(host.content.baseUrl() + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        if (body != null) {
+            connection.doOutput = true
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        assertEquals(200, connection.responseCode)
+    }
+
+    /** The sign-in sheet, opened as a dialog destination with the arguments the account screen gives it. */
+    private fun openSignIn(): Pair<NavHostFragment, LoginEmailFragment> {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val activity = controller.setup().get()
+        val navHost = NavHostFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, navHost).setPrimaryNavigationFragment(navHost).commitNow()
+        val nav = navHost.navController
+        val navGraph = NavGraph(nav.navigatorProvider.getNavigator(NavGraphNavigator::class.java))
+        navGraph.addDestination(FragmentNavigator.Destination(nav.navigatorProvider.getNavigator(FragmentNavigator::class.java))
+            .apply { id = START; setClassName(Fragment::class.java.name) })
+        navGraph.addDestination(DialogFragmentNavigator.Destination(nav.navigatorProvider.getNavigator(DialogFragmentNavigator::class.java))
+            .apply { id = AUTH; setClassName(AuthContainerFragment::class.java.name) })
+        navGraph.setStartDestination(START)
+        nav.graph = navGraph
+        nav.navigate(AUTH, bundleOf("ssoOrigin" to SsoEventOrigin.MyAccount.instance, "authEntry" to AuthEntry.LoginEmail))
+        var login: LoginEmailFragment? = null
+        ProgramStart.await("the log-in screen") {
+            val sheet = navHost.childFragmentManager.fragments.filterIsInstance<AuthContainerFragment>().firstOrNull()
+            val nested = sheet?.childFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.firstOrNull()
+            login = nested?.childFragmentManager?.fragments?.filterIsInstance<LoginEmailFragment>()?.firstOrNull()
+            login?.view != null
+        }
+        return navHost to login!!
+    }
+
+    private fun LoginEmailFragment.submit(email: String, password: String) {
+        val view = requireView()
+        view.findViewById<TextInputLayout>(R.id.emailInput).editText!!.setText(email)
+        view.findViewById<TextInputLayout>(R.id.passwordInput).editText!!.setText(password)
+        view.findViewById<Button>(R.id.loginButton).performClick()
+    }
+
+    @Test
+    fun wrongPasswordIsRefusedThenTheRightOneSignsIn() {
+        registeredAccount("reader@example.com", "right-password")
+        val (navHost, login) = openSignIn()
+        val emailInput = login.requireView().findViewById<TextInputLayout>(R.id.emailInput)
+
+        login.submit("reader@example.com", "wrong-password")
+        ProgramStart.await("the refusal") { emailInput.error != null }
+        assertEquals("The email and password combination you have entered is invalid.", emailInput.error.toString())
+        assertFalse(graph.loginRepository.isLoggedIn())
+
+        login.submit("reader@example.com", "right-password")
+        ProgramStart.await("the sign-in") { graph.loginRepository.isLoggedIn() }
+        assertEquals("reader@example.com", graph.loginRepository.currentUser().get()!!.email)
+        ProgramStart.await("the sheet closed") { navHost.navController.currentDestination?.id == START }
+    }
+
+    private companion object {
+        const val START = 1
+        const val AUTH = 2
+    }
+}
