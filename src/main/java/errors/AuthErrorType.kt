@@ -17,3 +17,10 @@ enum class AuthErrorType {
     UNEXPECTED_ERROR,
     VERIFICATION_LINK_EXPIRED,
 }
+
+/** Shows a sign-in error's first label (the sign-in service's message) under the screen. */
+object AuthErrorDisplay {
+    fun show(exception: com.jaltevio.domain.model.auth.AuthException, view: android.view.View, activity: android.app.Activity) {
+        com.google.android.material.snackbar.Snackbar.make(view, exception.firstLabel, com.google.android.material.snackbar.Snackbar.LENGTH_LONG).show()
+    }
+}

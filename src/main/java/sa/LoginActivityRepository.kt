@@ -41,6 +41,13 @@ class LoginActivityRepository(
         }
     }
 
+    /** Asks for the mail with a password-reset link; an address with no account is ACCOUNT_DOES_NOT_EXIST. */
+    fun forgotPassword(email: String): Result<Unit, AuthException> =
+        when (val answer = post("identity/v2/auth/password", JsonObject().apply { addProperty("email", email) })) {
+            is Ok -> Ok(Unit)
+            is Err -> answer
+        }
+
     private fun post(path: String, body: JsonObject): Result<JsonObject, AuthException> {
         val request = Request.Builder().url(baseUrl() + path)
             .post(body.toString().toRequestBody("application/json".toMediaType())).build()
@@ -51,11 +58,17 @@ class LoginActivityRepository(
                     Ok(gson.fromJson(text, JsonObject::class.java))
                 } else {
                     val error = gson.fromJson(text, LoginRadiusErrorResponse::class.java)
-                    Err(AuthException.Builder(AuthErrorType.INVALID_ARGUMENT).addLabel(error.description).setServerResponse(text).build())
+                    val type = if (error.errorCode == UNKNOWN_EMAIL) AuthErrorType.ACCOUNT_DOES_NOT_EXIST else AuthErrorType.INVALID_ARGUMENT
+                    Err(AuthException.Builder(type).addLabel(error.description).setServerResponse(text).build())
                 }
             }
         } catch (e: IOException) {
             Err(AuthException.Builder(AuthErrorType.ERROR_NO_INTERNET_CONNECTION).setThrowable(e).build())
         }
+    }
+
+    private companion object {
+        /** The service's error code for an address that no account has. */
+        const val UNKNOWN_EMAIL = 938
     }
 }

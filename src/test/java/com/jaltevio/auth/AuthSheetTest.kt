@@ -11,6 +11,8 @@ import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.jaltevio.auth.ui.base.AuthContainerFragment
+import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordFragment
+import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordSuccessFragment
 import com.jaltevio.auth.ui.loginemail.LoginEmailFragment
 import com.jaltevio.domain.model.auth.AuthEntry
 import com.jaltevio.domain.model.auth.SsoEventOrigin
@@ -22,6 +24,7 @@ import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,6 +121,22 @@ class AuthSheetTest {
         ProgramStart.await("the sign-in") { graph.loginRepository.isLoggedIn() }
         assertEquals("reader@example.com", graph.loginRepository.currentUser().get()!!.email)
         ProgramStart.await("the sheet closed") { navHost.navController.currentDestination?.id == START }
+    }
+
+    @Test
+    fun forgottenPasswordSendsTheResetMail() {
+        registeredAccount("reader@example.com", "old-password")
+        val (_, login) = openSignIn()
+        login.requireView().findViewById<TextInputLayout>(R.id.emailInput).editText!!.setText("reader@example.com")
+        login.requireView().findViewById<Button>(R.id.forgotButton).performClick()
+        val flow = login.requireParentFragment() as NavHostFragment
+        ProgramStart.await("the forgotten-password screen") { flow.childFragmentManager.fragments.any { it is ForgotPasswordFragment && it.view != null } }
+        val forgot = flow.childFragmentManager.fragments.filterIsInstance<ForgotPasswordFragment>().first().requireView()
+        assertEquals("reader@example.com", forgot.findViewById<TextInputLayout>(R.id.emailInputLayout).editText!!.text.toString())
+
+        forgot.findViewById<Button>(R.id.submitButton).performClick()
+        ProgramStart.await("the mail sent") { flow.childFragmentManager.fragments.any { it is ForgotPasswordSuccessFragment && it.view != null } }
+        assertNotNull(LoginRadiusRoutes.current().resetToken("reader@example.com"))
     }
 
     private companion object {

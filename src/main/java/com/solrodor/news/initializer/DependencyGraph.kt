@@ -12,6 +12,8 @@ import androidx.work.WorkerParameters
 import appconfig.AppConfigDataSource
 import appinfo.AppInfo
 import cleanup.CleanDbRepository
+import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordUseCase
+import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordViewModel
 import com.jaltevio.auth.ui.loginemail.LoginEmailExecutor
 import com.jaltevio.auth.ui.loginemail.LoginEmailFragment
 import com.jaltevio.auth.ui.loginemail.LoginEmailViewModel
@@ -143,6 +145,7 @@ class DependencyGraph private constructor(val context: Context) {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             LoginEmailViewModel::class.java -> LoginEmailViewModel(LoginEmailExecutor(loginActivityRepository, ioContext))
+            ForgotPasswordViewModel::class.java -> ForgotPasswordViewModel(ForgotPasswordUseCase(loginActivityRepository, ioContext))
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
         } as T
     }

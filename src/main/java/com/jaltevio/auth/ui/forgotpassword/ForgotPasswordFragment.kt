@@ -10,24 +10,24 @@ import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.jaltevio.auth.ui.base.AuthContainerFragment
 import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.sharedui.OnBackPressedDelegate
-import databinding.FragmentForgotPasswordBinding
+import com.jaltevio.auth.databinding.FragmentForgotPasswordBinding
 import errors.AuthErrorDisplay
 import loading.LoadingOverlay
-import mviview.EventSource
-import mviview.StateRenderer
-import reactive.Disposable
-import reactive.Observer
-import res.LayoutRes
-import res.StringIds
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.jaltevio.auth.R.layout as LayoutRes
+import com.jaltevio.auth.R.string as StringIds
+import mvi.EventEmitter
+import mvi.StateRenderer
 import subjects.Subject
 import subjects.publishSubject
-import utils.gone
-import utils.viewBinding
+import extensions.hide
+import extensions.viewBinding
 
 class ForgotPasswordFragment :
     MviFragment(LayoutRes.fragment_forgot_password),
     StateRenderer<ForgotPasswordStore.State>,
-    EventSource<ForgotPasswordViewEvent> {
+    EventEmitter<ForgotPasswordViewEvent> {
     private val backPressedDelegate = OnBackPressedDelegate()
 
     private val navArgs: ForgotPasswordArgs by navArgs()
@@ -119,12 +119,12 @@ class ForgotPasswordFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.bind(this, viewLifecycleOwner.essentyLifecycle())
+        viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
 
         if (navArgs.showBackArrow) {
             binding.registrationToolbar.ivBackArrow.setOnClickListener(::onBackArrowClick)
         } else {
-            binding.registrationToolbar.ivBackArrow.gone()
+            binding.registrationToolbar.ivBackArrow.hide()
         }
 
         binding.submitButton.setOnClickListener(::onSubmitClick)

@@ -9,7 +9,7 @@ import com.jaltevio.auth.R
 import com.jaltevio.auth.databinding.FragmentForgotPasswordSuccessBinding
 import com.jaltevio.auth.ui.base.AuthContainerFragment
 import com.jaltevio.sharedui.OnBackPressedDelegate
-import viewbinding.viewBinding
+import extensions.viewBinding
 
 internal class ForgotPasswordSuccessFragment : BaseFragment(R.layout.fragment_forgot_password_success) {
 

@@ -24,12 +24,12 @@ internal class ForgotPasswordViewModel(forgotPasswordExecutor: ForgotPasswordUse
         }
     }
 
-    private val stateMapper: (ForgotPasswordEvent) -> ForgotPasswordStore.Intent = { intent ->
+    private val stateMapper: (ForgotPasswordViewEvent) -> ForgotPasswordStore.Intent = { intent ->
         when (intent) {
-            is ForgotPasswordEvent.RequestReset ->
+            is ForgotPasswordViewEvent.EmailSubmitted ->
                 ForgotPasswordStore.Intent.RequestReset(intent.email)
 
-            ForgotPasswordEvent.Reset ->
+            ForgotPasswordViewEvent.NavigationHandled ->
                 ForgotPasswordStore.Intent.Reset
         }
     }
