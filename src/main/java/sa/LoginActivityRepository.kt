@@ -48,9 +48,23 @@ class LoginActivityRepository(
             is Err -> answer
         }
 
-    private fun post(path: String, body: JsonObject): Result<JsonObject, AuthException> {
+    /** Sets a new password with the token of the reset mail. */
+    fun resetPassword(token: String, password: String): Result<Unit, AuthException> {
+        val body = JsonObject().apply {
+            addProperty("resettoken", token)
+            addProperty("password", password)
+        }
+        return when (val answer = send("PUT", "identity/v2/auth/password/reset", body)) {
+            is Ok -> Ok(Unit)
+            is Err -> answer
+        }
+    }
+
+    private fun post(path: String, body: JsonObject): Result<JsonObject, AuthException> = send("POST", path, body)
+
+    private fun send(method: String, path: String, body: JsonObject): Result<JsonObject, AuthException> {
         val request = Request.Builder().url(baseUrl() + path)
-            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+            .method(method, body.toString().toRequestBody("application/json".toMediaType())).build()
         return try {
             client.newCall(request).execute().use { response ->
                 val text = response.body?.string().orEmpty()

@@ -14,6 +14,7 @@ import com.jaltevio.auth.ui.base.AuthContainerFragment
 import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordFragment
 import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordSuccessFragment
 import com.jaltevio.auth.ui.loginemail.LoginEmailFragment
+import com.jaltevio.auth.ui.updatepassword.UpdatePasswordFragment
 import com.jaltevio.domain.model.auth.AuthEntry
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.github.michaelbull.result.get
@@ -75,6 +76,19 @@ class AuthSheetTest {
 
     /** The sign-in sheet, opened as a dialog destination with the arguments the account screen gives it. */
     private fun openSignIn(): Pair<NavHostFragment, LoginEmailFragment> {
+        val navHost = openDialog(AuthContainerFragment::class.java.name, bundleOf("ssoOrigin" to SsoEventOrigin.MyAccount.instance, "authEntry" to AuthEntry.LoginEmail))
+        var login: LoginEmailFragment? = null
+        ProgramStart.await("the log-in screen") {
+            val sheet = navHost.childFragmentManager.fragments.filterIsInstance<AuthContainerFragment>().firstOrNull()
+            val nested = sheet?.childFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.firstOrNull()
+            login = nested?.childFragmentManager?.fragments?.filterIsInstance<LoginEmailFragment>()?.firstOrNull()
+            login?.view != null
+        }
+        return navHost to login!!
+    }
+
+    /** A navigation host whose dialog destination (the class named) is opened with the arguments. */
+    private fun openDialog(className: String, arguments: android.os.Bundle): NavHostFragment {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
         val activity = controller.setup().get()
@@ -85,18 +99,11 @@ class AuthSheetTest {
         navGraph.addDestination(FragmentNavigator.Destination(nav.navigatorProvider.getNavigator(FragmentNavigator::class.java))
             .apply { id = START; setClassName(Fragment::class.java.name) })
         navGraph.addDestination(DialogFragmentNavigator.Destination(nav.navigatorProvider.getNavigator(DialogFragmentNavigator::class.java))
-            .apply { id = AUTH; setClassName(AuthContainerFragment::class.java.name) })
+            .apply { id = AUTH; setClassName(className) })
         navGraph.setStartDestination(START)
         nav.graph = navGraph
-        nav.navigate(AUTH, bundleOf("ssoOrigin" to SsoEventOrigin.MyAccount.instance, "authEntry" to AuthEntry.LoginEmail))
-        var login: LoginEmailFragment? = null
-        ProgramStart.await("the log-in screen") {
-            val sheet = navHost.childFragmentManager.fragments.filterIsInstance<AuthContainerFragment>().firstOrNull()
-            val nested = sheet?.childFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.firstOrNull()
-            login = nested?.childFragmentManager?.fragments?.filterIsInstance<LoginEmailFragment>()?.firstOrNull()
-            login?.view != null
-        }
-        return navHost to login!!
+        nav.navigate(AUTH, arguments)
+        return navHost
     }
 
     private fun LoginEmailFragment.submit(email: String, password: String) {
@@ -124,7 +131,7 @@ class AuthSheetTest {
     }
 
     @Test
-    fun forgottenPasswordSendsTheResetMail() {
+    fun forgottenPasswordIsResetWithTheMailedToken() {
         registeredAccount("reader@example.com", "old-password")
         val (_, login) = openSignIn()
         login.requireView().findViewById<TextInputLayout>(R.id.emailInput).editText!!.setText("reader@example.com")
@@ -136,7 +143,20 @@ class AuthSheetTest {
 
         forgot.findViewById<Button>(R.id.submitButton).performClick()
         ProgramStart.await("the mail sent") { flow.childFragmentManager.fragments.any { it is ForgotPasswordSuccessFragment && it.view != null } }
-        assertNotNull(LoginRadiusRoutes.current().resetToken("reader@example.com"))
+        val token = LoginRadiusRoutes.current().resetToken("reader@example.com")
+        assertNotNull(token)
+
+        val resetHost = openDialog(UpdatePasswordFragment::class.java.name, bundleOf("token" to token))
+        ProgramStart.await("the reset sheet") { resetHost.childFragmentManager.fragments.any { it is UpdatePasswordFragment && it.view != null } }
+        val reset = resetHost.childFragmentManager.fragments.filterIsInstance<UpdatePasswordFragment>().first().requireView()
+        reset.findViewById<TextInputLayout>(R.id.tilPassword).editText!!.setText("New-password1")
+        reset.findViewById<TextInputLayout>(R.id.tilConfirmPassword).editText!!.setText("New-password1")
+        reset.findViewById<Button>(R.id.resetButton).performClick()
+        ProgramStart.await("the password reset") { reset.findViewById<android.view.View>(R.id.success).visibility == android.view.View.VISIBLE }
+
+        val (_, again) = openSignIn()
+        again.submit("reader@example.com", "New-password1")
+        ProgramStart.await("the sign-in with the new password") { graph.loginRepository.isLoggedIn() }
     }
 
     private companion object {

@@ -17,6 +17,8 @@ import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordViewModel
 import com.jaltevio.auth.ui.loginemail.LoginEmailExecutor
 import com.jaltevio.auth.ui.loginemail.LoginEmailFragment
 import com.jaltevio.auth.ui.loginemail.LoginEmailViewModel
+import com.jaltevio.auth.ui.updatepassword.UpdatePasswordExecutor
+import com.jaltevio.auth.ui.updatepassword.UpdatePasswordViewModel
 import com.jaltevio.data.news.remote.InstagramApi
 import com.jaltevio.data.news.remote.MantisApi
 import com.jaltevio.data.news.remote.NewsApi
@@ -146,6 +148,7 @@ class DependencyGraph private constructor(val context: Context) {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             LoginEmailViewModel::class.java -> LoginEmailViewModel(LoginEmailExecutor(loginActivityRepository, ioContext))
             ForgotPasswordViewModel::class.java -> ForgotPasswordViewModel(ForgotPasswordUseCase(loginActivityRepository, ioContext))
+            UpdatePasswordViewModel::class.java -> UpdatePasswordViewModel(UpdatePasswordExecutor(loginActivityRepository, ioContext))
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
         } as T
     }

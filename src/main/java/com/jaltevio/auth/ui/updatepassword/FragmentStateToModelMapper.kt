@@ -2,16 +2,16 @@ package com.jaltevio.auth.ui.updatepassword
 
 // Maps the fragment's view intents to the store's intents.
 internal object UpdatePasswordFragmentStateToModelMapper :
-    (UpdatePasswordFragment.ViewIntent) -> UpdatePasswordStore.PlayerAction {
-    override fun invoke(viewIntent: UpdatePasswordFragment.ViewIntent): UpdatePasswordStore.PlayerAction =
+    (UpdatePasswordFragment.UpdatePasswordEvent) -> UpdatePasswordStore.PlayerAction {
+    override fun invoke(viewIntent: UpdatePasswordFragment.UpdatePasswordEvent): UpdatePasswordStore.PlayerAction =
         when (viewIntent) {
-            is UpdatePasswordFragment.ViewIntent.Submit ->
+            is UpdatePasswordFragment.UpdatePasswordEvent.ResetPasswordClicked ->
                 UpdatePasswordStore.PlayerAction.Submit(
-                    viewIntent.currentPassword,
-                    viewIntent.newPassword,
+                    viewIntent.token,
+                    viewIntent.password,
                     viewIntent.confirmPassword,
-                    viewIntent.passwordRequiredMessage,
-                    viewIntent.passwordMismatchMessage,
+                    viewIntent.notEmptyErrorText,
+                    viewIntent.notMatchingErrorText,
                 )
         }
 }

@@ -2,8 +2,8 @@
  * Runs a password-reset form inside a bottom sheet that opens fully expanded and at full height.
  * The reset button gathers both password fields, the navigation token and two localized error
  * texts into a ResetPasswordClicked event. dispatchEvent pushes that event into eventSubject, and
- * y hands observers to it. The view model is bound with the view's lifecycle, and its states come
- * back through m, which switches between the form, success and error layouts or shows the loading
+ * events hands observers to it. The view model is bound with the view's lifecycle, and its states come
+ * back through render, which switches between the form, success and error layouts or shows the loading
  * dialog. Leaving through the done button or the first back handler posts an empty result under
  * "update_password_request" and pops the back stack.
  */
@@ -25,9 +25,14 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import authresources.LayoutIds
-import authresources.StringIds
-import autherror.AuthErrorType
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.view.ViewEvents
+import com.arkivanov.mvikotlin.core.view.ViewRenderer
+import com.jaltevio.auth.R.layout as LayoutIds
+import com.jaltevio.auth.R.string as StringIds
+import com.jaltevio.auth.R.style as Styles
+import errors.AuthErrorType
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -37,18 +42,16 @@ import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.sharedui.OnBackPressedDelegate
 import loadingdialog.LoadingDialog
 import passwordvalidation.PasswordValidator
-import themeresources.Styles
-import v0.h_2
-import viewbinding.viewBinding
+import extensions.viewBinding
+import subjects.PublishSubject
 
 /**
- * Renders LoginEmailContract.State models through m and emits UpdatePasswordEvent values through
- * y.
+ * Renders UpdatePasswordStore.State models and emits UpdatePasswordEvent values.
  */
 class UpdatePasswordFragment :
     BaseUpdatePasswordFragment(),
-    p0.b_2<LoginEmailContract.State>,
-    p0.a_2<UpdatePasswordFragment.UpdatePasswordEvent> {
+    ViewRenderer<UpdatePasswordStore.State>,
+    ViewEvents<UpdatePasswordFragment.UpdatePasswordEvent> {
 
     private val onBackPressedDelegate = OnBackPressedDelegate()
     private val binding by viewBinding(FragmentUpdatePasswordBinding::bind)
@@ -56,9 +59,9 @@ class UpdatePasswordFragment :
     private val viewModel: UpdatePasswordViewModel by viewModels()
 
     /**
-     * Each event from dispatchEvent enters here through onNext, and y passes observers to it.
+     * Each event from dispatchEvent enters here through onNext, and events passes observers to it.
      */
-    private val eventSubject = h_2.a<UpdatePasswordEvent>()
+    private val eventSubject = PublishSubject<UpdatePasswordEvent>()
 
     /**
      * The token is read only when the reset button is clicked, not when the fragment is created.
@@ -90,7 +93,7 @@ class UpdatePasswordFragment :
         lifecycle: Lifecycle,
         onBackPressed: () -> Unit
     ) {
-        onBackPressedDelegate.registerOnBackPressed(fragmentActivity, lifecycle, onBackPressed)
+        onBackPressedDelegate.bind(fragmentActivity, lifecycle, onBackPressed)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -162,29 +165,29 @@ class UpdatePasswordFragment :
      * Loading only shows the dialog. Success and Failure hide it through showSuccessState and
      * showError, and Idle leaves it as it is.
      */
-    override fun m(model: LoginEmailContract.State) {
+    override fun render(model: UpdatePasswordStore.State) {
         when (model) {
-            LoginEmailContract.State.Idle -> {
+            UpdatePasswordStore.State.Idle -> {
                 binding.form.formLayout.visibility = View.VISIBLE
                 binding.success.successLayout.visibility = View.GONE
                 binding.error.errorLayout.visibility = View.GONE
             }
-            LoginEmailContract.State.Loading -> {
+            UpdatePasswordStore.State.Loading -> {
                 LoadingDialog.show(
                     requireActivity(),
                     StringIds.trinity_mirror_update_password_loading
                 )
             }
-            LoginEmailContract.State.Result.Success -> showSuccessState()
-            is LoginEmailContract.State.Result.Failure -> {
+            UpdatePasswordStore.State.Result.Success -> showSuccessState()
+            is UpdatePasswordStore.State.Result.Failure -> {
                 showError(model.exception)
             }
         }
     }
 
-    fun handleSideEffect(sideEffect: LoginEmailContract.PlayerEvent) {
+    fun handleSideEffect(sideEffect: UpdatePasswordStore.PlayerEvent) {
         when (sideEffect) {
-            LoginEmailContract.PlayerEvent.ClearErrors -> clearErrors()
+            UpdatePasswordStore.PlayerEvent.ClearErrors -> clearErrors()
         }
     }
 
@@ -214,8 +217,8 @@ class UpdatePasswordFragment :
         LoadingDialog.hide()
         when (exception.exceptionType) {
             AuthErrorType.FIELDS_MUT_BE_EQUAL -> {
-                binding.form.tilPassword.error = exception.errorMessage
-                binding.form.tilConfirmPassword.error = exception.errorMessage
+                binding.form.tilPassword.error = exception.firstLabel
+                binding.form.tilConfirmPassword.error = exception.firstLabel
             }
             AuthErrorType.FIELD_MUST_BE_NON_EMPTY -> showFieldErrors(exception)
             AuthErrorType.INVALID_ARGUMENT -> showFieldErrors(exception)
@@ -324,8 +327,8 @@ class UpdatePasswordFragment :
     /**
      * Returns whatever eventSubject's a returns for this observer.
      */
-    override fun y(observer: u0.b_2<UpdatePasswordEvent>): u0.a_2 {
-        return eventSubject.a(observer)
+    override fun events(observer: Observer<in UpdatePasswordEvent>): Disposable {
+        return eventSubject.subscribe(observer)
     }
 
     /**

@@ -8,14 +8,15 @@ import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
 import kotlinx.coroutines.flow.map
-import s0.d_2
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 
 internal class UpdatePasswordViewModel(
-    updatePasswordExecutor: ErrorValidator,
+    updatePasswordExecutor: UpdatePasswordExecutor,
 ) : ViewModel() {
     private val store =
-        FormField(
-            d_2(t0.b_2()),
+        UpdatePasswordStoreFactory(
+            LoggingStoreFactory(DefaultStoreFactory()),
             updatePasswordExecutor,
         )
             .create()
@@ -25,7 +26,7 @@ internal class UpdatePasswordViewModel(
     fun bindView(view: UpdatePasswordFragment, lifecycle: Lifecycle) {
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
             store.states bindTo view
-            store.labels bindTo { view.handleLabel(it) }
+            store.labels bindTo { view.handleSideEffect(it) }
             view.events.map { intentMapper(it) } bindTo store
         }
     }
