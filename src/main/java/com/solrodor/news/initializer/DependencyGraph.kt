@@ -14,6 +14,13 @@ import androidx.work.WorkerParameters
 import appconfig.AppConfigDataSource
 import appinfo.AppInfo
 import cleanup.CleanDbRepository
+import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordUseCase
+import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordViewModel
+import com.jaltevio.auth.ui.loginemail.LoginEmailExecutor
+import com.jaltevio.auth.ui.loginemail.LoginEmailFragment
+import com.jaltevio.auth.ui.loginemail.LoginEmailViewModel
+import com.jaltevio.auth.ui.updatepassword.UpdatePasswordExecutor
+import com.jaltevio.auth.ui.updatepassword.UpdatePasswordViewModel
 import com.jaltevio.data.news.remote.InstagramApi
 import com.jaltevio.data.news.remote.MantisApi
 import com.jaltevio.data.news.remote.NewsApi
@@ -59,6 +66,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import login.LoginRepository
 import ra.AuthAnalyticsRepository
+import sa.LoginActivityRepository
 import remoteconfig.RemoteConfig
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -174,6 +182,24 @@ class DependencyGraph private constructor(val context: Context) {
         target.configRepository = configRepository
         target.notificationRepository = NotificationRepository(pushManager)
         target.ioContext = ioContext
+    }
+
+    // The newer version's sign-in screens (com.jaltevio.auth): the sign-in service at the setting login_radius_base_url,
+    // and the view models of the screens whose base classes take them from here.
+    var loginRadiusBaseUrl: String = context.getString(com.walesonline.R.string.login_radius_base_url)
+    val loginActivityRepository by lazy { LoginActivityRepository({ loginRadiusBaseUrl }, loginRepository) }
+    val authViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            LoginEmailViewModel::class.java -> LoginEmailViewModel(LoginEmailExecutor(loginActivityRepository, ioContext))
+            ForgotPasswordViewModel::class.java -> ForgotPasswordViewModel(ForgotPasswordUseCase(loginActivityRepository, ioContext))
+            UpdatePasswordViewModel::class.java -> UpdatePasswordViewModel(UpdatePasswordExecutor(loginActivityRepository, ioContext))
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    internal fun inject(target: LoginEmailFragment) {
+        target.loginActivityRepository = loginActivityRepository
     }
 
     companion object {

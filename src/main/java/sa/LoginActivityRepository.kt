@@ -1,0 +1,88 @@
+package sa
+
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.jaltevio.auth.model.LoginRadiusErrorResponse
+import com.jaltevio.domain.model.auth.AuthException
+import com.jaltevio.domain.model.auth.UserInfo
+import errors.AuthErrorType
+import java.io.IOException
+import login.LoginRepository
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/**
+ * E-mail sign-in through the sign-in service (LoginRadius' identity API at [baseUrl]): a successful log-in is
+ * kept by [loginRepository]. A refusal comes back as an [AuthException] labelled with the service's description.
+ */
+class LoginActivityRepository(
+    private val baseUrl: () -> String,
+    private val loginRepository: LoginRepository,
+) {
+    private val client = OkHttpClient()
+    private val gson = Gson()
+
+    /** Logs in with e-mail and password (blocking; call it off the main thread). */
+    fun login(email: String, password: String): Result<UserInfo, AuthException> {
+        val body = JsonObject().apply {
+            addProperty("email", email)
+            addProperty("password", password)
+        }
+        return post("identity/v2/auth/login", body).let { answer ->
+            when (answer) {
+                is Ok -> Ok(loginRepository.signIn(answer.value))
+                is Err -> answer
+            }
+        }
+    }
+
+    /** Asks for the mail with a password-reset link; an address with no account is ACCOUNT_DOES_NOT_EXIST. */
+    fun forgotPassword(email: String): Result<Unit, AuthException> =
+        when (val answer = post("identity/v2/auth/password", JsonObject().apply { addProperty("email", email) })) {
+            is Ok -> Ok(Unit)
+            is Err -> answer
+        }
+
+    /** Sets a new password with the token of the reset mail. */
+    fun resetPassword(token: String, password: String): Result<Unit, AuthException> {
+        val body = JsonObject().apply {
+            addProperty("resettoken", token)
+            addProperty("password", password)
+        }
+        return when (val answer = send("PUT", "identity/v2/auth/password/reset", body)) {
+            is Ok -> Ok(Unit)
+            is Err -> answer
+        }
+    }
+
+    private fun post(path: String, body: JsonObject): Result<JsonObject, AuthException> = send("POST", path, body)
+
+    private fun send(method: String, path: String, body: JsonObject): Result<JsonObject, AuthException> {
+        val request = Request.Builder().url(baseUrl() + path)
+            .method(method, body.toString().toRequestBody("application/json".toMediaType())).build()
+        return try {
+            client.newCall(request).execute().use { response ->
+                val text = response.body?.string().orEmpty()
+                if (response.isSuccessful) {
+                    Ok(gson.fromJson(text, JsonObject::class.java))
+                } else {
+                    val error = gson.fromJson(text, LoginRadiusErrorResponse::class.java)
+                    val type = if (error.errorCode == UNKNOWN_EMAIL) AuthErrorType.ACCOUNT_DOES_NOT_EXIST else AuthErrorType.INVALID_ARGUMENT
+                    Err(AuthException.Builder(type).addLabel(error.description).setServerResponse(text).build())
+                }
+            }
+        } catch (e: IOException) {
+            Err(AuthException.Builder(AuthErrorType.ERROR_NO_INTERNET_CONNECTION).setThrowable(e).build())
+        }
+    }
+
+    private companion object {
+        /** The service's error code for an address that no account has. */
+        const val UNKNOWN_EMAIL = 938
+    }
+}

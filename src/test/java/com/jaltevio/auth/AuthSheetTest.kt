@@ -1,0 +1,166 @@
+package com.jaltevio.auth
+
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.fragment.DialogFragmentNavigator
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.textfield.TextInputLayout
+import com.jaltevio.auth.ui.base.AuthContainerFragment
+import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordFragment
+import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordSuccessFragment
+import com.jaltevio.auth.ui.loginemail.LoginEmailFragment
+import com.jaltevio.auth.ui.updatepassword.UpdatePasswordFragment
+import com.jaltevio.domain.model.auth.AuthEntry
+import com.jaltevio.domain.model.auth.SsoEventOrigin
+import com.github.michaelbull.result.get
+import com.solrodor.news.ProgramStart
+import com.solrodor.news.initializer.DependencyGraph
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.loginradius.LoginRadiusRoutes
+
+/**
+ * The newer version's e-mail log-in, in its sign-in sheet (AuthContainerFragment) opened as the account screen's
+ * "log in" opens it (a dialog destination with the origin MyAccount and the entry LoginEmail; the newer main
+ * activity that hosts that navigation is not in the build yet, so a navigation host stands in for it), against the
+ * sign-in service's stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AuthSheetTest {
+
+    private val host = ProgramStart()
+    private lateinit var graph: DependencyGraph
+
+    @Before
+    fun setUp() {
+        host.serve(0)
+        graph = DependencyGraph.init(RuntimeEnvironment.getApplication())
+        graph.loginRadiusBaseUrl = host.content.baseUrl()
+    }
+
+    @After
+    fun tearDown() {
+        host.stop()
+    }
+
+    /** An account registered and verified at the stand-in, as the registration would leave it. */
+    private fun registeredAccount(email: String, password: String) {
+        call("POST", "identity/v2/auth/register", """{"Email":[{"Type":"Primary","Value":"$email"}],"Password":"$password"}""")
+        call("GET", "identity/v2/auth/email?verificationtoken=" + LoginRadiusRoutes.current().verificationToken(email), null)
+    }
+
+    private fun call(method: String, path: String, body: String?) {
+        val connection = URL(host.content.baseUrl() + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        if (body != null) {
+            connection.doOutput = true
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        assertEquals(200, connection.responseCode)
+    }
+
+    /** The sign-in sheet, opened as a dialog destination with the arguments the account screen gives it. */
+    private fun openSignIn(): Pair<NavHostFragment, LoginEmailFragment> {
+        val navHost = openDialog(AuthContainerFragment::class.java.name, bundleOf("ssoOrigin" to SsoEventOrigin.MyAccount.instance, "authEntry" to AuthEntry.LoginEmail))
+        var login: LoginEmailFragment? = null
+        ProgramStart.await("the log-in screen") {
+            val sheet = navHost.childFragmentManager.fragments.filterIsInstance<AuthContainerFragment>().firstOrNull()
+            val nested = sheet?.childFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.firstOrNull()
+            login = nested?.childFragmentManager?.fragments?.filterIsInstance<LoginEmailFragment>()?.firstOrNull()
+            login?.view != null
+        }
+        return navHost to login!!
+    }
+
+    /** A navigation host whose dialog destination (the class named) is opened with the arguments. */
+    private fun openDialog(className: String, arguments: android.os.Bundle): NavHostFragment {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val activity = controller.setup().get()
+        val navHost = NavHostFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, navHost).setPrimaryNavigationFragment(navHost).commitNow()
+        val nav = navHost.navController
+        val navGraph = NavGraph(nav.navigatorProvider.getNavigator(NavGraphNavigator::class.java))
+        navGraph.addDestination(FragmentNavigator.Destination(nav.navigatorProvider.getNavigator(FragmentNavigator::class.java))
+            .apply { id = START; setClassName(Fragment::class.java.name) })
+        navGraph.addDestination(DialogFragmentNavigator.Destination(nav.navigatorProvider.getNavigator(DialogFragmentNavigator::class.java))
+            .apply { id = AUTH; setClassName(className) })
+        navGraph.setStartDestination(START)
+        nav.graph = navGraph
+        nav.navigate(AUTH, arguments)
+        return navHost
+    }
+
+    private fun LoginEmailFragment.submit(email: String, password: String) {
+        val view = requireView()
+        view.findViewById<TextInputLayout>(R.id.emailInput).editText!!.setText(email)
+        view.findViewById<TextInputLayout>(R.id.passwordInput).editText!!.setText(password)
+        view.findViewById<Button>(R.id.loginButton).performClick()
+    }
+
+    @Test
+    fun wrongPasswordIsRefusedThenTheRightOneSignsIn() {
+        registeredAccount("reader@example.com", "right-password")
+        val (navHost, login) = openSignIn()
+        val emailInput = login.requireView().findViewById<TextInputLayout>(R.id.emailInput)
+
+        login.submit("reader@example.com", "wrong-password")
+        ProgramStart.await("the refusal") { emailInput.error != null }
+        assertEquals("The email and password combination you have entered is invalid.", emailInput.error.toString())
+        assertFalse(graph.loginRepository.isLoggedIn())
+
+        login.submit("reader@example.com", "right-password")
+        ProgramStart.await("the sign-in") { graph.loginRepository.isLoggedIn() }
+        assertEquals("reader@example.com", graph.loginRepository.currentUser().get()!!.email)
+        ProgramStart.await("the sheet closed") { navHost.navController.currentDestination?.id == START }
+    }
+
+    @Test
+    fun forgottenPasswordIsResetWithTheMailedToken() {
+        registeredAccount("reader@example.com", "old-password")
+        val (_, login) = openSignIn()
+        login.requireView().findViewById<TextInputLayout>(R.id.emailInput).editText!!.setText("reader@example.com")
+        login.requireView().findViewById<Button>(R.id.forgotButton).performClick()
+        val flow = login.requireParentFragment() as NavHostFragment
+        ProgramStart.await("the forgotten-password screen") { flow.childFragmentManager.fragments.any { it is ForgotPasswordFragment && it.view != null } }
+        val forgot = flow.childFragmentManager.fragments.filterIsInstance<ForgotPasswordFragment>().first().requireView()
+        assertEquals("reader@example.com", forgot.findViewById<TextInputLayout>(R.id.emailInputLayout).editText!!.text.toString())
+
+        forgot.findViewById<Button>(R.id.submitButton).performClick()
+        ProgramStart.await("the mail sent") { flow.childFragmentManager.fragments.any { it is ForgotPasswordSuccessFragment && it.view != null } }
+        val token = LoginRadiusRoutes.current().resetToken("reader@example.com")
+        assertNotNull(token)
+
+        val resetHost = openDialog(UpdatePasswordFragment::class.java.name, bundleOf("token" to token))
+        ProgramStart.await("the reset sheet") { resetHost.childFragmentManager.fragments.any { it is UpdatePasswordFragment && it.view != null } }
+        val reset = resetHost.childFragmentManager.fragments.filterIsInstance<UpdatePasswordFragment>().first().requireView()
+        reset.findViewById<TextInputLayout>(R.id.tilPassword).editText!!.setText("New-password1")
+        reset.findViewById<TextInputLayout>(R.id.tilConfirmPassword).editText!!.setText("New-password1")
+        reset.findViewById<Button>(R.id.resetButton).performClick()
+        ProgramStart.await("the password reset") { reset.findViewById<android.view.View>(R.id.success).visibility == android.view.View.VISIBLE }
+
+        val (_, again) = openSignIn()
+        again.submit("reader@example.com", "New-password1")
+        ProgramStart.await("the sign-in with the new password") { graph.loginRepository.isLoggedIn() }
+    }
+
+    private companion object {
+        const val START = 1
+        const val AUTH = 2
+    }
+}
