@@ -62,13 +62,16 @@ public class LoginEmailTest {
     @Test
     public void socialButtonsOfTheLoginAndRegisterScreensStartAProviderLogin() {
         for (Class<? extends Activity> screenClass : java.util.List.of(AlsaZoLoginActivity.class, AlsaZoRegisterActivity.class)) {
-            Activity screen = Robolectric.buildActivity(screenClass).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screenClass).setup();
+            Activity screen = controller.get();
             android.view.ViewGroup social = screen.findViewById(screenClass == AlsaZoLoginActivity.class
                     ? ViewIds.ll_trinity_mirror_login_social : ViewIds.ll_trinity_mirror_register_social);
             assertEquals(3, social.getChildCount());
             social.getChildAt(0).performClick();
             SignInTestSetup.waitForSnackbar(screen, "Cancelled.");
             assertFalse(AccountManager.getInstance().isLoggedIn());
+            // Leaving the screen takes its snackbar away, so that the next screen's can show.
+            controller.pause().stop().destroy();
         }
     }
 

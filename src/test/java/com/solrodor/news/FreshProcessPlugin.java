@@ -48,6 +48,8 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
             Class<?> locator = Class.forName("com.alsazo.account.ServiceLocator", true, loader);
             resetStatic(locator, "commentService");
             resetStatic(locator, "commentRepository");
+            // Material's snackbar queue (one snackbar shown at a time, app-wide) starts empty.
+            resetStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager", true, loader), "snackbarManager");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
