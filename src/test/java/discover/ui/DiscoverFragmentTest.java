@@ -68,16 +68,14 @@ public class DiscoverFragmentTest {
         sport.findViewById(R.id.discover_topic_toggle).performClick();
         assertFalse(sport.findViewById(R.id.discover_topic_toggle).isEnabled());
         ProgramStart.await("the saved topic", () -> isSavedSelected("sections_sport"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Topic added", snackbarText(main));
+        ProgramStart.await("the snackbar \"Topic added\"", () -> "Topic added".equals(snackbarText(main)));
 
         // unfollow, once the toggle's quiet time (half a second) has passed
         ProgramStart.await("the toggle again", () -> sport.findViewById(R.id.discover_topic_toggle).isEnabled());
         Thread.sleep(100);
         sport.findViewById(R.id.discover_topic_toggle).performClick();
         ProgramStart.await("the unsaved topic", () -> !isSavedSelected("sections_sport"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Topic removed", snackbarText(main));
+        ProgramStart.await("the snackbar \"Topic removed\"", () -> "Topic removed".equals(snackbarText(main)));
         assertFalse(((DiscoverItem.DiscoverTopicItem) sport.getTag()).isSelected());
 
         // open
