@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (play-services-ads, not reachable here): the ad units it
- * fills, read from stubs/data/gma/ad_units.json. A native unit gets its headline, body, advertiser,
- * call to action and image address; a display unit (banner or MPU) a plain view of the requested
+ * fills, read from stubs/data/gma/ad_units.json. A native unit gets its headline, body, advertiser
+ * and call to action; a display unit (banner or MPU) a plain view of the requested
  * size. Any other unit gets the SDK's no-fill error code. Nothing is clicked or bought by itself.
  */
 package com.google.android.gms.ads;
@@ -37,7 +37,7 @@ public final class AdUnits {
             return null;
         }
         return new UnifiedNativeAd(ad.optString("headline"), ad.optString("body"),
-                ad.optString("advertiser"), ad.optString("callToAction"), ad.optString("image"));
+                ad.optString("advertiser"), ad.optString("callToAction"));
     }
 
     public static boolean fillsDisplay(String adUnitId) {

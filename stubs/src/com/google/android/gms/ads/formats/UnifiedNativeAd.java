@@ -6,16 +6,13 @@ public class UnifiedNativeAd {
     private final String body;
     private final String advertiser;
     private final String callToAction;
-    private final String imageUrl;
     private boolean destroyed;
 
-    public UnifiedNativeAd(String headline, String body, String advertiser, String callToAction,
-                           String imageUrl) {
+    public UnifiedNativeAd(String headline, String body, String advertiser, String callToAction) {
         this.headline = headline;
         this.body = body;
         this.advertiser = advertiser;
         this.callToAction = callToAction;
-        this.imageUrl = imageUrl;
     }
 
     public String getHeadline() {
@@ -32,10 +29,6 @@ public class UnifiedNativeAd {
 
     public String getCallToAction() {
         return callToAction;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
     }
 
     /** The data file gives no price, store or rating: the app's check for them sees none. */
