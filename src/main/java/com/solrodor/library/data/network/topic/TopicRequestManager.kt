@@ -32,7 +32,7 @@ class TopicRequestManager(private val objectGraph: ObjectGraph) {
             val taco = tacoHelper.getTaco(topicKey)
                     ?: return@defer Completable.error(IllegalArgumentException("Unknown topic: $topicKey"))
             objectGraph.get(NetworkTracker::class.java).track("topic")
-            endpoints.getTopic(taco.eTag ?: "", taco.restUrl)
+            endpoints.getTopic(taco.eTag ?: "", taco.restUrl!!)
                     .firstOrError()
                     .flatMapCompletable { Completable.fromAction { store(topicKey, it) } }
         }

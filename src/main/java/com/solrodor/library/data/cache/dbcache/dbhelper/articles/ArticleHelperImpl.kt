@@ -428,7 +428,7 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
 
         // Without lead media the type and image columns are not put and stay null in the new row.
         article.attributes.leadMedia?.apply {
-            args.put("leadMediaType", type)
+            args.put("leadMediaType", getType())
             args.put("large_image_url", getImageUrlForTeaser(this, TeaserAlternateSize.LARGE))
             args.put("small_image_url", getImageUrlForTeaser(this, TeaserAlternateSize.SMALL))
         }
@@ -650,8 +650,8 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
     }
 
     private fun getImageUrlForTeaser(leadMediaContent: LeadMediaContent, teaserAlternateSize: TeaserAlternateSize): String {
-        val alternates = leadMediaContent.leadMediaImageAlternates
-        val template = leadMediaContent.leadMediaImageTemplateUrl
+        val alternates = leadMediaContent.getLeadMediaImageAlternates()
+        val template = leadMediaContent.getLeadMediaImageTemplateUrl()
 
         // The template path needs both alternates and a template; if no crop is picked the url is
         // empty rather than falling back.
@@ -664,8 +664,8 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
             crop?.let { String.format(template, it.crop) }.orEmpty()
         } else {
             when (teaserAlternateSize) {
-                TeaserAlternateSize.LARGE -> leadMediaContent.largeImageUrl
-                TeaserAlternateSize.SMALL -> leadMediaContent.smallImageUrl
+                TeaserAlternateSize.LARGE -> leadMediaContent.getLargeImageUrl()
+                TeaserAlternateSize.SMALL -> leadMediaContent.getSmallImageUrl()
             }
         }
     }
