@@ -16,7 +16,7 @@ interface LoginAccessor {
  * The newer version's signed-in user. Sign-in itself (LoginRadius) is not rebuilt here: the user is the one
  * that a sign-in stored in the preferences (`uid`, `email`), and nobody is signed in until then.
  */
-class LoginRepository(context: Context) : LoginAccessor {
+class LoginRepository(private val context: Context) : LoginAccessor {
     private val preferences = context.getSharedPreferences("newer_login", Context.MODE_PRIVATE)
 
     override fun getUserId(): String? = preferences.getString("uid", null)
@@ -36,6 +36,18 @@ class LoginRepository(context: Context) : LoginAccessor {
     }
 
     suspend fun fetchUserInfo(): Result<UserInfo, Throwable> = currentUser()
+
+    /** The access token of the signed-in user's session ("" when nobody is signed in). */
+    fun getToken(): String = preferences.getString("token", "") ?: ""
+
+    /** The user of the session [token], as the sign-in service knows them now. */
+    fun getUserInfo(token: String): Result<UserInfo, Throwable> =
+        com.solrodor.news.initializer.DependencyGraph.init(context).loginActivityRepository.account(token)
+
+    /** Ends the session: nobody is signed in afterwards. */
+    fun logout() {
+        preferences.edit().clear().apply()
+    }
 
     /** Keeps the user of a sign-in service's log-in answer ({access_token, Profile{Uid, Email, EmailVerified}}) signed in. */
     fun signIn(answer: JsonObject): UserInfo {

@@ -5,7 +5,9 @@ import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.jaltevio.auth.data.api.LoginRadiusApi
 import com.jaltevio.auth.model.LoginRadiusErrorResponse
+import com.jaltevio.auth.model.ProxyNewsApiBody
 import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.domain.model.auth.UserInfo
 import errors.AuthErrorType
@@ -15,6 +17,8 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * E-mail sign-in through the sign-in service (LoginRadius' identity API at [baseUrl]): a successful log-in is
@@ -60,20 +64,59 @@ class LoginActivityRepository(
         }
     }
 
+    /** The profile of the session [token] at the sign-in service. */
+    fun account(token: String): Result<UserInfo, AuthException> =
+        when (val answer = send("GET", "identity/v2/auth/account?access_token=$token", null)) {
+            is Ok -> Ok(UserInfo(answer.value.get("Uid").asString, answer.value.getAsJsonArray("Email")[0].asJsonObject.get("Value").asString))
+            is Err -> answer
+        }
+
+    /** Whether [nickname] is free at the sign-in service; a taken one is ERROR_INVALID_NICKNAME. */
+    fun validateNickname(nickname: String): Result<Boolean, AuthException> =
+        when (val answer = send("GET", "identity/v2/auth/username?username=$nickname", null)) {
+            is Ok -> if (answer.value.get("IsExist").asBoolean) {
+                Err(AuthException.Builder(AuthErrorType.ERROR_INVALID_NICKNAME).addLabel(USERNAME_TAKEN).build())
+            } else {
+                Ok(true)
+            }
+            is Err -> answer
+        }
+
+    /** Sets the username of the session [token]'s account. */
+    fun updateProfile(token: String, nickname: String): Result<Unit, AuthException> =
+        when (val answer = send("PUT", "identity/v2/auth/account?access_token=$token", JsonObject().apply { addProperty("UserName", nickname) })) {
+            is Ok -> Ok(Unit)
+            is Err -> answer
+        }
+
+    /** Deletes the signed-in [userInfo]'s account through the news API's proxy of the sign-in service, then signs out. */
+    suspend fun deleteAccount(userInfo: UserInfo): Result<Boolean, AuthException> {
+        val api = Retrofit.Builder().baseUrl(baseUrl()).addConverterFactory(GsonConverterFactory.create()).build()
+            .create(LoginRadiusApi::class.java)
+        val response = try {
+            api.deleteAccount(baseUrl() + "loginradius/proxy/v2", ProxyNewsApiBody.deleteAccount(userInfo.uid, loginRepository.getToken()), "")
+        } catch (e: IOException) {
+            return Err(AuthException.Builder(AuthErrorType.ERROR_NO_INTERNET_CONNECTION).setThrowable(e).build())
+        }
+        if (!response.isSuccessful) {
+            return Err(error(response.errorBody()?.string().orEmpty()))
+        }
+        loginRepository.logout()
+        return Ok(response.body()?.isDeleted == true)
+    }
+
     private fun post(path: String, body: JsonObject): Result<JsonObject, AuthException> = send("POST", path, body)
 
-    private fun send(method: String, path: String, body: JsonObject): Result<JsonObject, AuthException> {
+    private fun send(method: String, path: String, body: JsonObject?): Result<JsonObject, AuthException> {
         val request = Request.Builder().url(baseUrl() + path)
-            .method(method, body.toString().toRequestBody("application/json".toMediaType())).build()
+            .method(method, body?.toString()?.toRequestBody("application/json".toMediaType())).build()
         return try {
             client.newCall(request).execute().use { response ->
                 val text = response.body?.string().orEmpty()
                 if (response.isSuccessful) {
                     Ok(gson.fromJson(text, JsonObject::class.java))
                 } else {
-                    val error = gson.fromJson(text, LoginRadiusErrorResponse::class.java)
-                    val type = if (error.errorCode == UNKNOWN_EMAIL) AuthErrorType.ACCOUNT_DOES_NOT_EXIST else AuthErrorType.INVALID_ARGUMENT
-                    Err(AuthException.Builder(type).addLabel(error.description).setServerResponse(text).build())
+                    Err(error(text))
                 }
             }
         } catch (e: IOException) {
@@ -81,7 +124,16 @@ class LoginActivityRepository(
         }
     }
 
+    private fun error(text: String): AuthException {
+        val error = gson.fromJson(text, LoginRadiusErrorResponse::class.java)
+        val type = if (error.errorCode == UNKNOWN_EMAIL) AuthErrorType.ACCOUNT_DOES_NOT_EXIST else AuthErrorType.INVALID_ARGUMENT
+        return AuthException.Builder(type).addLabel(error.description).setServerResponse(text).build()
+    }
+
     private companion object {
+        /** The label of a username that another account has. */
+        const val USERNAME_TAKEN = "The username is already taken."
+
         /** The service's error code for an address that no account has. */
         const val UNKNOWN_EMAIL = 938
     }

@@ -23,6 +23,7 @@ import stubs.StubServer.Response;
  * <li>GET identity/v2/auth/email?verificationtoken=: verifies the address, signs in (974 unknown token);</li>
  * <li>POST identity/v2/auth/login {email, password}: signs in (1200 wrong e-mail or password, 970 not verified);</li>
  * <li>GET identity/v2/auth/account?access_token=: the profile; PUT with {UserName}: sets the username (1240 taken);</li>
+ * <li>GET identity/v2/auth/username?username=: {IsExist}, whether an account has that username;</li>
  * <li>POST identity/v2/auth/password {email}: a reset token, readable through {@link #resetToken} (938 unknown e-mail);
  * PUT identity/v2/auth/password/reset {resettoken, password}; PUT identity/v2/auth/password/change?access_token=
  * {oldpassword, newpassword} (1200 wrong old password);</li>
@@ -57,6 +58,7 @@ public final class LoginRadiusRoutes {
         server.route("/identity/v2/auth/login", routes::login);
         server.route("/identity/v2/auth/account", routes::account);
         server.route("/identity/v2/auth/password", routes::password);
+        server.route("/identity/v2/auth/username", routes::username);
         server.route("/loginradius/proxy/v2", routes::proxy);
     }
 
@@ -193,11 +195,9 @@ public final class LoginRadiusRoutes {
         }
         if (request.method.equals("PUT")) {
             String userName = string(body(request), "UserName");
-            for (JsonObject other : accounts.values()) {
-                if (other != profile && other.has("UserName") && !other.get("UserName").isJsonNull()
-                        && other.get("UserName").getAsString().equalsIgnoreCase(userName)) {
-                    return error(400, 1240, "The username is already taken.");
-                }
+            JsonObject other = accountByUserName(userName);
+            if (other != null && other != profile) {
+                return error(400, 1240, "The username is already taken.");
             }
             profile.addProperty("UserName", userName);
             JsonObject answer = new JsonObject();
@@ -206,6 +206,22 @@ public final class LoginRadiusRoutes {
             return Response.json(answer.toString());
         }
         return Response.json(profile.toString());
+    }
+
+    private JsonObject accountByUserName(String userName) {
+        for (JsonObject profile : accounts.values()) {
+            if (profile.has("UserName") && !profile.get("UserName").isJsonNull()
+                    && profile.get("UserName").getAsString().equalsIgnoreCase(userName)) {
+                return profile;
+            }
+        }
+        return null;
+    }
+
+    private synchronized Response username(Request request) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("IsExist", accountByUserName(request.query.getOrDefault("username", "")) != null);
+        return Response.json(answer.toString());
     }
 
     private synchronized Response password(Request request) {

@@ -10,7 +10,11 @@ import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.textfield.TextInputLayout
+import android.view.View
+import androidx.constraintlayout.widget.Group
 import com.jaltevio.auth.ui.base.AuthContainerFragment
+import com.jaltevio.auth.ui.deleteaccount.DeleteAccountDialogFragment
+import com.jaltevio.auth.ui.username.UsernameDialogFragment
 import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordFragment
 import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordSuccessFragment
 import com.jaltevio.auth.ui.loginemail.LoginEmailFragment
@@ -26,6 +30,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,7 +69,13 @@ class AuthSheetTest {
         call("GET", "identity/v2/auth/email?verificationtoken=" + LoginRadiusRoutes.current().verificationToken(email), null)
     }
 
-    private fun call(method: String, path: String, body: String?) {
+    /** Signed in as [email], an account registered and verified at the stand-in. */
+    private fun signedIn(email: String, password: String) {
+        registeredAccount(email, password)
+        assertNotNull(graph.loginActivityRepository.login(email, password).get())
+    }
+
+    private fun call(method: String, path: String, body: String?): String {
         val connection = URL(host.content.baseUrl() + path).openConnection() as HttpURLConnection
         connection.requestMethod = method
         if (body != null) {
@@ -72,19 +83,23 @@ class AuthSheetTest {
             connection.outputStream.use { it.write(body.toByteArray()) }
         }
         assertEquals(200, connection.responseCode)
+        return connection.inputStream.bufferedReader().readText()
     }
 
     /** The sign-in sheet, opened as a dialog destination with the arguments the account screen gives it. */
-    private fun openSignIn(): Pair<NavHostFragment, LoginEmailFragment> {
-        val navHost = openDialog(AuthContainerFragment::class.java.name, bundleOf("ssoOrigin" to SsoEventOrigin.MyAccount.instance, "authEntry" to AuthEntry.LoginEmail))
-        var login: LoginEmailFragment? = null
-        ProgramStart.await("the log-in screen") {
+    private fun openSignIn(): Pair<NavHostFragment, LoginEmailFragment> = openSheetAt(AuthEntry.LoginEmail)
+
+    /** The sign-in sheet opened at [entry], and its first screen once shown. */
+    private inline fun <reified T : Fragment> openSheetAt(entry: AuthEntry): Pair<NavHostFragment, T> {
+        val navHost = openDialog(AuthContainerFragment::class.java.name, bundleOf("ssoOrigin" to SsoEventOrigin.MyAccount.instance, "authEntry" to entry))
+        var screen: T? = null
+        ProgramStart.await("the sheet's first screen") {
             val sheet = navHost.childFragmentManager.fragments.filterIsInstance<AuthContainerFragment>().firstOrNull()
             val nested = sheet?.childFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.firstOrNull()
-            login = nested?.childFragmentManager?.fragments?.filterIsInstance<LoginEmailFragment>()?.firstOrNull()
-            login?.view != null
+            screen = nested?.childFragmentManager?.fragments?.filterIsInstance<T>()?.firstOrNull()
+            screen?.view != null
         }
-        return navHost to login!!
+        return navHost to screen!!
     }
 
     /** A navigation host whose dialog destination (the class named) is opened with the arguments. */
@@ -143,9 +158,17 @@ class AuthSheetTest {
 
         forgot.findViewById<Button>(R.id.submitButton).performClick()
         ProgramStart.await("the mail sent") { flow.childFragmentManager.fragments.any { it is ForgotPasswordSuccessFragment && it.view != null } }
-        val token = LoginRadiusRoutes.current().resetToken("reader@example.com")
-        assertNotNull(token)
+        resetWithMailedToken("reader@example.com")
 
+        val (_, again) = openSignIn()
+        again.submit("reader@example.com", "New-password1")
+        ProgramStart.await("the sign-in with the new password") { graph.loginRepository.isLoggedIn() }
+    }
+
+    /** Sets the password New-password1 in the reset sheet that the mailed token opens. */
+    private fun resetWithMailedToken(email: String) {
+        val token = LoginRadiusRoutes.current().resetToken(email)
+        assertNotNull(token)
         val resetHost = openDialog(UpdatePasswordFragment::class.java.name, bundleOf("token" to token))
         ProgramStart.await("the reset sheet") { resetHost.childFragmentManager.fragments.any { it is UpdatePasswordFragment && it.view != null } }
         val reset = resetHost.childFragmentManager.fragments.filterIsInstance<UpdatePasswordFragment>().first().requireView()
@@ -153,10 +176,55 @@ class AuthSheetTest {
         reset.findViewById<TextInputLayout>(R.id.tilConfirmPassword).editText!!.setText("New-password1")
         reset.findViewById<Button>(R.id.resetButton).performClick()
         ProgramStart.await("the password reset") { reset.findViewById<android.view.View>(R.id.success).visibility == android.view.View.VISIBLE }
+    }
 
-        val (_, again) = openSignIn()
-        again.submit("reader@example.com", "New-password1")
-        ProgramStart.await("the sign-in with the new password") { graph.loginRepository.isLoggedIn() }
+    @Test
+    fun passwordIsUpdatedWhileSignedIn() {
+        signedIn("reader@example.com", "old-password")
+        // The profile's "reset password" opens the sheet at the forgotten-password screen with the user's address.
+        val (_, forgot) = openSheetAt<ForgotPasswordFragment>(AuthEntry.ForgotPassword("reader@example.com"))
+        val flow = forgot.requireParentFragment() as NavHostFragment
+        forgot.requireView().findViewById<Button>(R.id.submitButton).performClick()
+        ProgramStart.await("the mail sent") { flow.childFragmentManager.fragments.any { it is ForgotPasswordSuccessFragment && it.view != null } }
+        resetWithMailedToken("reader@example.com")
+
+        assertNotNull(graph.loginActivityRepository.login("reader@example.com", "New-password1").get())
+    }
+
+    @Test
+    fun usernameIsSetWhileSignedIn() {
+        signedIn("reader@example.com", "right-password")
+        val view = openDialogView(UsernameDialogFragment::class.java.name)
+        view.findViewById<TextInputLayout>(R.id.tilScreenName).editText!!.setText("Reader")
+        view.findViewById<Button>(R.id.btnSave).performClick()
+        ProgramStart.await("the username saved") { view.findViewById<Group>(R.id.groupDone).visibility == View.VISIBLE }
+        assertTrue(call("GET", "identity/v2/auth/username?username=Reader", null).contains("\"IsExist\":true"))
+    }
+
+    @Test
+    fun deletedAccountNoLongerLogsIn() {
+        signedIn("reader@example.com", "right-password")
+        val proceed = openDialogView(DeleteAccountDialogFragment::class.java.name).findViewById<Button>(R.id.btnProceedDelete)
+        ProgramStart.await("the signed-in user asked to confirm") { proceed.hasOnClickListeners() }
+        proceed.performClick()
+        ProgramStart.await("the account deleted") { !graph.loginRepository.isLoggedIn() }
+
+        val (_, login) = openSignIn()
+        login.submit("reader@example.com", "right-password")
+        val emailInput = login.requireView().findViewById<TextInputLayout>(R.id.emailInput)
+        ProgramStart.await("the refusal") { emailInput.error != null }
+        assertEquals("The email and password combination you have entered is invalid.", emailInput.error.toString())
+    }
+
+    /** The view of the dialog destination (the class named), opened as the screens open it. */
+    private fun openDialogView(className: String): View {
+        val navHost = openDialog(className, android.os.Bundle())
+        var view: View? = null
+        ProgramStart.await("the dialog") {
+            view = navHost.childFragmentManager.fragments.firstOrNull { it.javaClass.name == className }?.view
+            view != null
+        }
+        return view!!
     }
 
     private companion object {

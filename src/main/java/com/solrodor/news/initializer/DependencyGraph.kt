@@ -21,6 +21,9 @@ import com.jaltevio.auth.ui.loginemail.LoginEmailFragment
 import com.jaltevio.auth.ui.loginemail.LoginEmailViewModel
 import com.jaltevio.auth.ui.updatepassword.UpdatePasswordExecutor
 import com.jaltevio.auth.ui.updatepassword.UpdatePasswordViewModel
+import com.jaltevio.auth.ui.username.UsernameViewModel
+import com.jaltevio.auth.ui.deleteaccount.DeleteAccountExecutor
+import com.jaltevio.auth.ui.deleteaccount.DeleteAccountViewModel
 import com.jaltevio.data.news.remote.InstagramApi
 import com.jaltevio.data.news.remote.MantisApi
 import com.jaltevio.data.news.remote.NewsApi
@@ -194,6 +197,8 @@ class DependencyGraph private constructor(val context: Context) {
             LoginEmailViewModel::class.java -> LoginEmailViewModel(LoginEmailExecutor(loginActivityRepository, ioContext))
             ForgotPasswordViewModel::class.java -> ForgotPasswordViewModel(ForgotPasswordUseCase(loginActivityRepository, ioContext))
             UpdatePasswordViewModel::class.java -> UpdatePasswordViewModel(UpdatePasswordExecutor(loginActivityRepository, ioContext))
+            UsernameViewModel::class.java -> UsernameViewModel(loginActivityRepository, loginRepository, ioContext, Dispatchers.Main)
+            DeleteAccountViewModel::class.java -> DeleteAccountViewModel(DeleteAccountExecutor(loginActivityRepository, loginRepository, ioContext))
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
         } as T
     }

@@ -10,17 +10,24 @@ import com.jaltevio.auth.R
 import com.jaltevio.auth.databinding.DialogDeleteAccountBinding
 import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.sharedui.delegate.DeleteAccountDelegate
+import com.arkivanov.essenty.lifecycle.essentyLifecycle
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.view.ViewEvents
+import com.arkivanov.mvikotlin.core.view.ViewRenderer
 import com.jaltevio.sharedui.view.GeneralErrorView
-import viewbinding.viewBinding
+import extensions.viewBinding
+import subjects.PublishSubject
+import subjects.Subject
 
 class DeleteAccountDialogFragment :
     BaseDialogFragment(R.layout.dialog_delete_account),
-    p0.b_2<DeleteAccountContract.State>,
-    p0.a_2<DeleteAccountEvent> {
+    ViewRenderer<DeleteAccountContract.State>,
+    ViewEvents<DeleteAccountEvent> {
 
     private val binding by viewBinding(DialogDeleteAccountBinding::bind)
     private val viewModel by viewModels<DeleteAccountViewModel>()
-    private val events: v0.f_2<DeleteAccountEvent> = v0.h_2.a()
+    private val events: Subject<DeleteAccountEvent> = PublishSubject()
     private val deleteAccountDelegate = DeleteAccountDelegate()
 
     override fun onStart() {
@@ -31,7 +38,7 @@ class DeleteAccountDialogFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.bindView(this, com.arkivanov.essenty.lifecycle.a_2.c(viewLifecycleOwner))
+        viewModel.bindView(this, viewLifecycleOwner.essentyLifecycle())
         bindClicks()
     }
 
@@ -100,7 +107,7 @@ class DeleteAccountDialogFragment :
         events.onNext(event)
     }
 
-    override fun m(model: DeleteAccountContract.State) {
+    override fun render(model: DeleteAccountContract.State) {
         when (model) {
             is DeleteAccountContract.State.Idle -> {
                 // NO-OP
@@ -120,7 +127,7 @@ class DeleteAccountDialogFragment :
         }
     }
 
-    override fun y(observer: u0.b_2<DeleteAccountEvent>): u0.a_2 = events.a(observer)
+    override fun events(observer: Observer<in DeleteAccountEvent>): Disposable = events.subscribe(observer)
 
     fun notifyResult(
         destinationFragment: Fragment,

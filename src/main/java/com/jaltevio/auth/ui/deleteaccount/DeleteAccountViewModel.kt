@@ -2,6 +2,13 @@ package com.jaltevio.auth.ui.deleteaccount
 
 import androidx.lifecycle.ViewModel
 import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import kotlinx.coroutines.flow.map
 
 class DeleteAccountViewModel(
@@ -9,7 +16,7 @@ class DeleteAccountViewModel(
 ) : ViewModel() {
     private val store =
         DeleteAccountStoreFactory(
-            storeFactory = s0.d_2(t0.b_2()),
+            storeFactory = LoggingStoreFactory(DefaultStoreFactory()),
             deleteAccountExecutor = deleteAccountExecutor,
         ).create()
 
@@ -24,10 +31,10 @@ class DeleteAccountViewModel(
         view: DeleteAccountDialogFragment,
         lifecycle: Lifecycle,
     ) {
-        q0.b_2.c(lifecycle, m0.c_2.CREATE_DESTROY) {
-            b(q0.n_2.b(store), view)
-            a(q0.n_2.a(store)) { view.handleSideEffect(it) }
-            c(q0.o_2.a(view).map { effectMapper(it) }, store)
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+            store.states bindTo view
+            store.labels bindTo { view.handleSideEffect(it) }
+            view.events.map { effectMapper(it) } bindTo store
         }
     }
 

@@ -5,11 +5,11 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import databinding.DialogDeletedAccountNotificationBinding
-import res.DimenRes
-import res.LayoutRes
-import res.StyleRes
-import utils.viewBinding
+import com.jaltevio.auth.databinding.DialogDeletedAccountNotificationBinding
+import extensions.viewBinding
+import com.jaltevio.auth.R.dimen as DimenRes
+import com.jaltevio.auth.R.layout as LayoutRes
+import com.jaltevio.auth.R.style as StyleRes
 
 class DeletedAccountNotificationDialog : DialogFragment(LayoutRes.dialog_deleted_account_notification) {
 

@@ -6,9 +6,9 @@ import androidx.core.view.isVisible
 import androidx.navigation.fragment.findNavController
 import com.jaltevio.auth.ui.base.AuthContainerFragment
 import com.jaltevio.sharedui.OnBackPressedDelegate
-import databinding.FragmentForgotPasswordErrorBinding
-import res.LayoutRes
-import utils.viewBinding
+import com.jaltevio.auth.databinding.FragmentForgotPasswordErrorBinding
+import extensions.viewBinding
+import com.jaltevio.auth.R.layout as LayoutRes
 
 class ForgotPasswordErrorFragment : BaseFragment(LayoutRes.fragment_forgot_password_error) {
 

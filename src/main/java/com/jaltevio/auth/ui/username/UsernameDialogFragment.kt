@@ -14,14 +14,14 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import authres.R
-import autherrors.AuthErrorType
+import com.jaltevio.auth.R
+import errors.AuthErrorType
 import com.google.android.material.textfield.TextInputLayout
-import com.jaltevio.auth.ui.username.UsernameViewModel.State
+import com.jaltevio.auth.ui.username.UsernameViewModel.UiState as State
 import com.jaltevio.domain.model.auth.AuthException
 import kotlinx.coroutines.launch
 import logging.Logger
-import progress.ProgressHelper
+import l9.SsoLoadingIndicator as ProgressHelper
 
 internal class UsernameDialogFragment : BaseUsernameDialogFragment() {
 
@@ -67,7 +67,7 @@ internal class UsernameDialogFragment : BaseUsernameDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         saveButton.setOnClickListener {
-            viewModel.submit(inputLayout.editText?.text.toString())
+            viewModel.update(inputLayout.editText?.text.toString())
         }
 
         doneButton.setOnClickListener {
@@ -75,7 +75,7 @@ internal class UsernameDialogFragment : BaseUsernameDialogFragment() {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.uiState.collect { render(it) }
+            viewModel.state.collect { render(it) }
         }
     }
 
@@ -97,7 +97,7 @@ internal class UsernameDialogFragment : BaseUsernameDialogFragment() {
         Logger.log(state.toString())
         when (state) {
             is State.Idle -> showIdle()
-            is State.Loading -> showLoading(state.message)
+            is State.Loading -> showLoading(state.loadingMessage)
             is State.Outcome.Success -> showSuccess()
             is State.Outcome.Failure -> showFailure(state.authException)
         }
@@ -138,7 +138,7 @@ internal class UsernameDialogFragment : BaseUsernameDialogFragment() {
     private fun showLoading(@StringRes message: Int) {
         inputLayout.error = null
         errorView.text = null
-        ProgressHelper.showMessage(requireActivity(), message)
+        ProgressHelper.show(requireActivity(), message)
     }
 
     private fun showSuccess() {

@@ -3,7 +3,7 @@ package com.jaltevio.auth.ui.username
 import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import c9.StringIds
+import com.jaltevio.auth.R.string as StringIds
 import com.github.michaelbull.result.Result
 import com.github.michaelbull.result.getError
 import com.github.michaelbull.result.onFailure
@@ -11,15 +11,15 @@ import com.github.michaelbull.result.onSuccess
 import com.github.michaelbull.result.runCatching
 import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.domain.model.auth.UserInfo
-import fb.AuthErrorType
-import fb.FormValue
+import errors.AuthErrorType
+import forms.FormValue
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import sa.AuthRepository
-import sa.LoginRepository
+import login.LoginRepository
+import sa.LoginActivityRepository as AuthRepository
 
 class UsernameViewModel(
     private val authRepository: AuthRepository,
