@@ -44,11 +44,6 @@ class LoginRepository(private val context: Context) : LoginAccessor {
     fun getUserInfo(token: String): Result<UserInfo, Throwable> =
         com.solrodor.news.initializer.DependencyGraph.init(context).loginActivityRepository.account(token)
 
-    /** Ends the session: nobody is signed in afterwards. */
-    fun logout() {
-        preferences.edit().clear().apply()
-    }
-
     /** Keeps the user of a sign-in service's log-in answer ({access_token, Profile{Uid, Email, EmailVerified}}) signed in. */
     fun signIn(answer: JsonObject): UserInfo {
         val profile = answer.getAsJsonObject("Profile")
@@ -57,5 +52,10 @@ class LoginRepository(private val context: Context) : LoginAccessor {
             .putBoolean("emailVerified", profile.get("EmailVerified").asBoolean)
             .putString("token", answer.get("access_token").asString).apply()
         return user
+    }
+
+    /** Signs the user out: the stored user is forgotten. */
+    fun logout() {
+        preferences.edit().clear().apply()
     }
 }

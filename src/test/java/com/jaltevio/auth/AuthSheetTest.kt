@@ -199,6 +199,15 @@ class AuthSheetTest {
         view.findViewById<Button>(R.id.btnSave).performClick()
         ProgramStart.await("the username saved") { view.findViewById<Group>(R.id.groupDone).visibility == View.VISIBLE }
         assertTrue(call("GET", "identity/v2/auth/username?username=Reader", null).contains("\"IsExist\":true"))
+
+        // Another account is refused that username (case aside), on the field.
+        signedIn("other@example.com", "other-password")
+        val again = openDialogView(UsernameDialogFragment::class.java.name)
+        val input = again.findViewById<TextInputLayout>(R.id.tilScreenName)
+        input.editText!!.setText("reader")
+        again.findViewById<Button>(R.id.btnSave).performClick()
+        ProgramStart.await("the refusal") { input.error != null }
+        assertEquals("The username is already taken.", input.error.toString())
     }
 
     @Test
