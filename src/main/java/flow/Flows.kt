@@ -7,6 +7,10 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
+import com.jaltevio.domain.model.ArticleUi
+import com.jaltevio.domain.model.auth.AuthEntry
+import com.jaltevio.domain.model.auth.SsoEventOrigin
+import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.main.R
 import logging.Logger
 
@@ -31,6 +35,38 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
             get() = bundleOf(
                 "withPlay" to withPlay, "isPlayerActive" to isPlayerActive, "mediaDescription" to mediaDescription,
                 "showId" to showId, "position" to position, "episodeId" to episodeId, "fromNotification" to fromNotification,
+            )
+    }
+
+    /** The sign-in sheet, opened from [origin] on [entry]. */
+    data class Auth(val origin: SsoEventOrigin, val entry: AuthEntry = AuthEntry.Default) : FlowDestinations(R.id.authContainerFragment) {
+        override val arguments get() = bundleOf("ssoOrigin" to origin, "authEntry" to entry)
+    }
+
+    /** The subscription paywall, opened by [trigger]. */
+    data class Paywall(val trigger: SubscriptionTrigger) : FlowDestinations(R.id.subscriptionFlow) {
+        override val arguments get() = bundleOf("trigger" to trigger)
+    }
+
+    /**
+     * The article pager: the article [articleId] (or [articleUi]) alone, or among the list's [articleIds] from
+     * [position], with the list's topic.
+     */
+    data class ArticleDetail(
+        val articleId: String,
+        val singleMode: Boolean,
+        val articleUi: ArticleUi? = null,
+        val position: Int = 0,
+        val articleIds: List<String>? = null,
+        val topicKey: String = "",
+        val topicName: String = "",
+    ) : FlowDestinations(R.id.articleDetailFlow) {
+        constructor(articleUi: ArticleUi, singleMode: Boolean, position: Int = 0) : this(articleUi.articleId, singleMode, articleUi, position)
+
+        override val arguments
+            get() = bundleOf(
+                "articleId" to articleId, "singleMode" to singleMode, "articleUi" to articleUi, "pagerPosition" to position,
+                "articleIndex" to position, "articleIds" to articleIds?.toTypedArray(), "topicKey" to topicKey, "topicName" to topicName,
             )
     }
 }

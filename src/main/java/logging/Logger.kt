@@ -15,6 +15,8 @@ object Logger {
     fun error(throwable: Throwable) = Timber.e(throwable)
 
     fun logException(throwable: Throwable) = Timber.e(throwable)
+
+    fun e(throwable: Throwable) = Timber.e(throwable)
 }
 
 /** The tree that `TimberInitializer` plants. */

@@ -1,6 +1,11 @@
 package login
 
 import android.content.Context
+import android.content.SharedPreferences
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
@@ -46,4 +51,27 @@ class LoginRepository(context: Context) : LoginAccessor {
             .putString("token", answer.get("access_token").asString).apply()
         return user
     }
+
+    /** Signs the user out: the stored user is forgotten. */
+    fun logout() {
+        preferences.edit().clear().apply()
+    }
+
+    // What the article comments ask: the signed-in user, their e-mail and session, and when that changes.
+    fun getUserInfo(): Result<UserInfo, Throwable> = currentUser()
+
+    fun getEmail(): String = preferences.getString("email", "") ?: ""
+
+    fun isRegistrationComplete(): Boolean = isLoggedIn() && isEmailVerified()
+
+    /** The session the comments page signs the user in with ("" when nobody is signed in). */
+    fun getRedirectUrl(): String = preferences.getString("token", "") ?: ""
+
+    /** Whether someone is signed in, now and on each change. */
+    fun observeAuthState(): Flow<Boolean> = callbackFlow {
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> trySend(isLoggedIn()) }
+        preferences.registerOnSharedPreferenceChangeListener(listener)
+        send(isLoggedIn())
+        awaitClose { preferences.unregisterOnSharedPreferenceChangeListener(listener) }
+    }.distinctUntilChanged()
 }

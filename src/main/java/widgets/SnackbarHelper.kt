@@ -15,6 +15,11 @@ object SnackbarHelper {
     fun showWithUndo(container: View, anchor: View, message: String, undo: String, onUndo: View.OnClickListener) =
         make(container, anchor, message, Snackbar.LENGTH_LONG).setAction(undo, onUndo).show()
 
+    /** A snackbar in [container] with no anchor (the article screens, which hide the bottom navigation). */
+    fun show(container: View, message: String) = Snackbar.make(container, message, Snackbar.LENGTH_SHORT).show()
+
+    fun showMessage(container: View, message: String) = Snackbar.make(container, message, Snackbar.LENGTH_LONG).show()
+
     private fun make(container: View, anchor: View, message: String, duration: Int) =
         Snackbar.make(container, message, duration).setAnchorView(anchor)
 }

@@ -165,6 +165,7 @@ class DependencyGraph private constructor(val context: Context) {
             OnboardingViewModel::class.java -> OnboardingViewModel(OnboardingExecutor(context))
             MainViewModel::class.java -> MainViewModel(JwPlayerSideEffects(context), extras.createSavedStateHandle())
             FlowViewModel::class.java -> FlowViewModel()
+            shared.ArticleSharedViewModel::class.java -> shared.ArticleSharedViewModel()
             else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
         } as T
     }
@@ -200,6 +201,56 @@ class DependencyGraph private constructor(val context: Context) {
 
     internal fun inject(target: LoginEmailFragment) {
         target.loginActivityRepository = loginActivityRepository
+    }
+
+    // The newer article screens (com.jaltevio.article): the pager, the article with its metered limit, the comments.
+    val networkChecker by lazy { network.NetworkChecker(context) }
+    val paywallRepository by lazy {
+        repository.PaywallRepository(context.getSharedPreferences("metered_wall", Context.MODE_PRIVATE), appConfigDataSource, loginRepository)
+    }
+    val articleViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
+            com.jaltevio.article.ui.wrapper.ArticleWrapperViewModel::class.java ->
+                com.jaltevio.article.ui.wrapper.ArticleWrapperViewModel(com.jaltevio.article.ui.wrapper.ArticleWrapperExecutor(), extras.createSavedStateHandle())
+            com.jaltevio.article.ui.detail.ArticleDetailViewModel::class.java -> com.jaltevio.article.ui.detail.ArticleDetailViewModel(
+                com.jaltevio.article.ui.detail.ArticleDetailExecutor(
+                    articleRequestManager, realm, paywallRepository, BookmarksDatabase.getOrCreate(context)!!.getBookmarksDao(), loginRepository, ioContext,
+                ),
+                extras.createSavedStateHandle(),
+            )
+            else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
+        } as T
+    }
+
+    fun inject(target: com.jaltevio.article.ui.wrapper.BaseFragment) {
+        when (target) {
+            is com.jaltevio.article.ui.wrapper.ArticleWrapperFragment -> {
+                target.linkDispatcherNavigatable = linkdispatcher.LinkDispatcherNavigatable()
+                target.networkChecker = networkChecker
+            }
+            is com.jaltevio.article.ui.detail.ArticleDetailFragment -> {
+                target.flavorConfig = flavorConfig
+                target.configRepository = configRepository
+                target.contentCacheFactory = articlecontent.ContentCache.Factory { articlecontent.ContentCache() }
+                target.melsadexController = melsadex.MelsadexController()
+                target.networkChecker = networkChecker
+                target.featureDiscoveryManager = featurediscovery.FeatureDiscoveryManager(context.getSharedPreferences("feature_discovery", Context.MODE_PRIVATE))
+                target.subscriptionRepository = subscriptionRepository
+                target.paywallRepository = paywallRepository
+                target.domainChecker = network.DomainChecker { android.net.Uri.parse(ArticleUrlBuilder.baseUrl).host }
+                target.taboolaController = taboola.TaboolaController()
+                target.consentRepository = repository.ConsentRepository()
+            }
+        }
+    }
+
+    fun inject(target: com.jaltevio.article.ui.comments.VfCommentsFragment) {
+        target.networkChecker = networkChecker
+        target.eventTracker = flavorConfig
+        target.articleAnalyticsRepository = analytics.ArticleAnalyticsRepository()
+        target.loginRepository = loginRepository
+        target.linkDispatcherNavigatable = linkdispatcher.LinkDispatcherNavigatable()
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package com.jaltevio.article.fragment.paragraph
 
 import textsize.TextSizeProvider
-import theme.ThemeUtils
+import extensions.ThemeUtils
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -30,8 +30,8 @@ class ParagraphContentTypeView @JvmOverloads constructor(
         TextViewCompat.setTextAppearance(this, Styles.TextAppearance_Body1)
         setLineSpacing(resources.getDimensionPixelSize(Dimens.lineSpacingExtraBody1).toFloat(), 1f)
 
-        setTextColor(ThemeUtils.resolveColor(context, android.R.attr.textColorPrimary))
-        setLinkTextColor(ThemeUtils.resolveColor(context, Colors.colorway))
+        setTextColor(ThemeUtils.getColor(context, android.R.attr.textColorPrimary))
+        setLinkTextColor(ThemeUtils.getColor(context, Colors.colorway))
     }
 
     fun bindText(text: String?, textSizeProvider: TextSizeProvider) {

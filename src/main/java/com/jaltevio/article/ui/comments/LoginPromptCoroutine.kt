@@ -11,15 +11,15 @@ internal class LoginPromptCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         if (fragment.loginRepository.isLoggedIn() && !fragment.loginRepository.isEmailVerified()) {
-            fragment.launchAccountCreationOf(fragment.loginRepository.getEmail())
+            fragment.launchAccountCreation(fragment.loginRepository.getEmail())
         } else if (fragment.loginRepository.isLoggedIn()) {
             if (userInfo != null && TextUtils.isEmpty(userInfo.nickName)) {
-                fragment.navigateAfterLoginOf()
+                fragment.navigateAfterLogin()
             } else {
-                fragment.launchLoginFlowOf()
+                fragment.launchLoginFlow()
             }
         } else {
-            fragment.launchLoginFlowOf()
+            fragment.launchLoginFlow()
         }
     }
 }

@@ -35,29 +35,29 @@ import com.jaltevio.domain.model.auth.AuthEntry
 import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.UserInfo
-import com.jaltevio.navigation.FlowDestinations
-import com.jaltevio.navigation.ToFlowNavigatable
-import com.jaltevio.navigation.navigateTo
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
+import destinations.navigateTo
 import com.jaltevio.sharedui.OnBackPressedDelegate
 import com.jaltevio.sharedui.delegate.LoginDelegate
 import com.jaltevio.sharedui.view.GeneralErrorView
 import analytics.ArticleAnalyticsRepository
-import authcallback.LoginCallback
-import autherror.AuthErrorHandler
-import config.FlavorConfig
+import auth.AuthCallback as LoginCallback
+import shared.AuthErrorHandler
+import com.solrodor.library.FlavorConfig
 import customtabs.CustomTabsHelper
 import customtabs.CustomTabsIntentFactory
 import destinations.NavDestination
-import linkdispatch.LinkDispatcherNavigatable
+import linkdispatcher.LinkDispatcherNavigatable
 import logging.Logger
 import login.LoginRepository
 import network.NetworkChecker
 import publication.PublicationRegistry
-import snackbar.SnackbarHelper
+import widgets.SnackbarHelper
 import theme.isDarkTheme
 import usermapper.toUserInfo
 import viewutils.debounceClick
-import viewutils.viewBinding
+import extensions.viewBinding
 import java.io.ByteArrayOutputStream
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -137,7 +137,7 @@ class VfCommentsFragment :
     binding.commentsLoading.visibility = View.GONE
     with(binding.gevComments) {
       visibility = View.VISIBLE
-      setErrorState(1)
+      showErrorType(1)
       setOnRefreshListener(this@VfCommentsFragment)
     }
   }
@@ -414,7 +414,7 @@ class VfCommentsFragment :
       requireActivity(),
       session,
       R.drawable.ic_arrow_back_primary,
-      R.attr.colorSurface
+      R.color.colorSurface
     )
 
     CustomTabsHelper.launch(
@@ -424,6 +424,8 @@ class VfCommentsFragment :
       linkDispatcherNavigatable
     )
   }
+
+  internal fun onAuthStateChanged() = loadComments()
 
   private fun loadComments() {
     if (networkChecker.isOnline()) {
@@ -436,7 +438,7 @@ class VfCommentsFragment :
   override fun onRefresh() {
     Logger.d("#onRefreshClicked")
     with(binding) {
-      gevComments.setErrorState(-1)
+      gevComments.showErrorType(-1)
       wvComments.visibility = View.GONE
       commentsLoading.visibility = View.VISIBLE
       gevComments.debounceClick(1000L) { loadComments() }
@@ -486,7 +488,7 @@ class VfCommentsFragment :
   }
 
   fun registerLoginCallback(fragment: Fragment?, lifecycle: Lifecycle, callback: LoginCallback) {
-    loginDelegate.register(fragment, lifecycle, callback)
+    loginDelegate.attach(fragment, lifecycle, callback)
   }
 
   fun registerOnBackPressed(
@@ -494,24 +496,24 @@ class VfCommentsFragment :
     lifecycle: Lifecycle,
     onBackPressed: () -> Unit
   ) {
-    backPressedDelegate.register(fragmentActivity, lifecycle, onBackPressed)
+    backPressedDelegate.bind(fragmentActivity, lifecycle, onBackPressed)
   }
 
   // region --- Helpers --- //
-  private fun launchLoginFlow() {
-    (requireActivity() as ToFlowNavigatable).navigate(
-      FlowDestinations.FlowDestinationWithArgs(SsoEventOrigin.Comments)
+  internal fun launchLoginFlow() {
+    (requireActivity() as ToFlowNavigatable).navigateToFlow(
+      FlowDestinations.Auth(SsoEventOrigin.Comments.instance)
     )
   }
 
-  private fun navigateAfterLogin() {
+  internal fun navigateAfterLogin() {
     findNavController().navigateTo(NavDestination.ResetDestination())
   }
 
-  private fun launchAccountCreation(email: String) {
-    (requireActivity() as ToFlowNavigatable).navigate(
-      FlowDestinations.FlowDestinationWithArgs(
-        SsoEventOrigin.Comments,
+  internal fun launchAccountCreation(email: String) {
+    (requireActivity() as ToFlowNavigatable).navigateToFlow(
+      FlowDestinations.Auth(
+        SsoEventOrigin.Comments.instance,
         AuthEntry.AccountCreated(email)
       )
     )

@@ -23,10 +23,10 @@ import auth.AuthCallback
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.view.ViewEvents
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
-import com.arkivanov.mvikotlin.rx.Disposable
-import com.arkivanov.mvikotlin.rx.Observer
-import com.arkivanov.mvikotlin.rx.internal.PublishSubject
-import com.arkivanov.mvikotlin.utils.internal.ensureNeverFrozen
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import subjects.PublishSubject
+import com.jaltevio.article.ui.wrapper.BaseFragment
 import com.jaltevio.article.R
 import com.jaltevio.article.databinding.FragmentArticleDetailBinding
 import com.jaltevio.article.ui.wrapper.ArticleWrapperFragment
@@ -39,13 +39,13 @@ import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.domain.model.content.Content
 import com.jaltevio.domain.model.content.ImageContent
 import com.jaltevio.domain.util.SubscriptionTrigger
-import com.jaltevio.navigation.FlowDestinations
-import com.jaltevio.navigation.ToFlowNavigatable
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
 import com.jaltevio.sharedui.delegate.LoginDelegate
-import com.jaltevio.texttospeech.TextToSpeechParentActivity
-import common.AuthErrorHandler
-import common.GlideApp
-import config.FlavorConfig
+import speech.TextToSpeechPlayerHost as TextToSpeechParentActivity
+import shared.AuthErrorHandler
+import app.glide.GlideApp
+import com.solrodor.library.FlavorConfig
 import extensions.isFragmentDetached
 import extensions.runDelayed
 import extensions.viewBinding
@@ -64,7 +64,7 @@ import logging.Logger
 import network.DomainChecker
 import network.NetworkChecker
 import paywall.PaywallState
-import repository.ConfigRepository
+import config.ConfigRepository
 import repository.ConsentRepository
 import repository.PaywallRepository
 import scroll.ScrollDepthListener
@@ -78,15 +78,15 @@ import transformations.BlurTransformation
 import transformations.SurfaceTint
 import transformations.Transformation
 import utils.AuthorTooltip
-import utils.ScreenUtils
-import utils.SnackbarHelper
+import app.util.ContextUtils as ScreenUtils
+import widgets.SnackbarHelper
 
 class ArticleDetailFragment :
     BaseFragment(R.layout.fragment_article_detail),
     ViewRenderer<ArticleDetailStore.Model>, ViewEvents<ArticleDetailEvent>, FeatureDiscoveryHost {
 
     companion object {
-        val tag: String = ArticleDetailFragment::class.java.simpleName
+        val TAG: String = ArticleDetailFragment::class.java.simpleName
         fun newInstance(articleUi: ArticleUi): ArticleDetailFragment =
             ArticleDetailFragment().apply {
                 arguments = Bundle().apply {
@@ -151,10 +151,6 @@ class ArticleDetailFragment :
     }
 
     private val contentCache by lazy { contentCacheFactory.create() }
-
-    init {
-        ensureNeverFrozen()
-    }
 
     private val eventSubject = PublishSubject<ArticleDetailEvent>()
 
@@ -294,7 +290,7 @@ class ArticleDetailFragment :
         addScrollListener(scrollTracker)
     }
 
-    override fun events(observer: Observer<ArticleDetailEvent>): Disposable = eventSubject.subscribe(observer)
+    override fun events(observer: Observer<in ArticleDetailEvent>): Disposable = eventSubject.subscribe(observer)
 
     override fun render(model: ArticleDetailStore.Model) {
         if (!::articleDetailContentAdapter.isInitialized && isAdded) {
@@ -302,7 +298,7 @@ class ArticleDetailFragment :
 
             contentCache.register(contentCacheListener)
 
-            val categoryId = (parentFragment as ArticleWrapperFragment).getTopic()?.ads?.categoryId
+            val categoryId = (parentFragment as ArticleWrapperFragment).topic?.id
             emit(ArticleDetailEvent.Ads(categoryId))
             (parentFragment as ArticleWrapperFragment).updateHeader(model.headerState)
         }
@@ -331,12 +327,7 @@ class ArticleDetailFragment :
             is ArticleDetailStore.SideEffect.ShowAuthorFeatureDiscovery -> showFeatureDiscovery(sideEffect.articleUi)
             is ArticleDetailStore.SideEffect.OpenSubscriptionWithLink -> {
                 (requireActivity() as ToFlowNavigatable)
-                    .to(
-                        FlowDestinations.SubscriptionLinkFlow(
-                            subscriptionTrigger = sideEffect.subscriptionTrigger,
-                            linkUrl = sideEffect.linkUrl
-                        )
-                    )
+                    .navigateToFlow(FlowDestinations.Paywall(sideEffect.subscriptionTrigger))
             }
             is ArticleDetailStore.SideEffect.AddAdView -> addAdView(sideEffect.adView, sideEffect.contentType)
             is ArticleDetailStore.SideEffect.LoadBackgroundImage -> loadHeaderImage(sideEffect.imageUrl)
@@ -511,12 +502,12 @@ class ArticleDetailFragment :
 
     private fun openSubscription(subscriptionTrigger: SubscriptionTrigger) {
         (requireActivity() as ToFlowNavigatable)
-            .to(FlowDestinations.SubscriptionFlow(subscriptionTrigger))
+            .navigateToFlow(FlowDestinations.Paywall(subscriptionTrigger))
     }
 
     private fun openSso(ssoEventOrigin: SsoEventOrigin) {
         (requireActivity() as ToFlowNavigatable)
-            .to(FlowDestinations.SsoFlow(ssoEventOrigin = ssoEventOrigin))
+            .navigateToFlow(FlowDestinations.Auth(ssoEventOrigin))
     }
 
     private fun updateContents(contents: List<Content>, isLocked: Boolean) {
@@ -531,7 +522,7 @@ class ArticleDetailFragment :
     private fun onTextToSpeechStateChanged(id: String, textToSpeechState: TextToSpeechState) {
         emit(ArticleDetailEvent.TextToSpeech(id, textToSpeechState))
         if (textToSpeechState == TextToSpeechState.Hide) {
-            (requireActivity() as TextToSpeechParentActivity).hidePlayer()
+            (requireActivity() as TextToSpeechParentActivity).hideTextToSpeechPlayer()
         }
     }
 
@@ -565,7 +556,7 @@ class ArticleDetailFragment :
     }
 
     fun registerAuthCallback(fragment: Fragment?, lifecycle: Lifecycle, callback: AuthCallback) {
-        loginDelegate.register(fragment, lifecycle, callback)
+        loginDelegate.attach(fragment, lifecycle, callback)
     }
 
     fun addScrollListener(scrollListener: RecyclerView.OnScrollListener?) {
@@ -589,15 +580,12 @@ class ArticleDetailFragment :
     }
 
     private fun showTextToSpeech(id: String, title: String) {
-        (requireActivity() as TextToSpeechParentActivity).showPlayer(id, title)
+        (requireActivity() as TextToSpeechParentActivity).playTextToSpeech(id, title)
     }
 
     private fun showAccountCreated(email: String) {
-        (requireActivity() as ToFlowNavigatable).to(
-            FlowDestinations.SsoFlow(
-                ssoEventOrigin = SsoEventOrigin.Edit(Trigger.Edit),
-                entry = AuthEntry.AccountCreated(email)
-            )
+        (requireActivity() as ToFlowNavigatable).navigateToFlow(
+            FlowDestinations.Auth(SsoEventOrigin.Edit(Trigger.NotSet.instance), AuthEntry.AccountCreated(email))
         )
     }
 
@@ -625,6 +613,14 @@ class ArticleDetailFragment :
             outlineProvider = ViewOutlineProvider.BOUNDS
             elevation = this@ArticleDetailFragment.resources.getDimensionPixelSize(R.dimen.viewMarginLarge).toFloat()
         }
+    }
+
+    internal fun getPaywallJobOf() = paywallJob
+
+    internal fun forwardWrapperState(state: PaywallState, count: Int?) = showMeteredPaywall(state, count)
+
+    fun reloadAuthors(authors: Any?) {
+        if (::articleDetailContentAdapter.isInitialized) articleDetailContentAdapter.refreshHeader()
     }
 
     fun emit(event: ArticleDetailEvent) {

@@ -26,8 +26,6 @@ import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 import auth.AuthCallback
 import authors.AuthorDialogs
-import banner.shouldShowTopicBanner
-import binder.attachFragment
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.jaltevio.article.R
 import com.jaltevio.article.databinding.FragmentArticleWrapperBinding
@@ -43,43 +41,44 @@ import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.domain.model.content.Content
 import com.jaltevio.domain.model.content.ImageContent
 import com.jaltevio.domain.util.SubscriptionTrigger
-import com.jaltevio.navigation.FlowDestinations
-import com.jaltevio.navigation.ToFlowNavigatable
-import com.jaltevio.navigation.navigateTo
-import com.jaltevio.navigation.navigateWithSlideAnimation
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
+import destinations.navigateTo
+import destinations.navigateWithSlideAnimation
+import helpers.ToolbarHelper
+import common.setVisibleWhen
+import banner.shouldShowTopicBanner
+import subscription.PaywallRequest
 import com.jaltevio.sharedui.OnBackPressedDelegate
 import com.jaltevio.sharedui.delegate.LoginDelegate
 import com.jaltevio.sharedui.view.GeneralErrorView
-import common.hide
-import common.isActivityFinishing
-import common.setVisibleWhen
-import common.show
-import common.viewBinding
+import extensions.hide
+import app.util.ViewUtils.isActivityFinishing
+import extensions.show
+import extensions.viewBinding
 import customtabs.CustomTabsHelper
 import customtabs.CustomTabsManager
 import dagger.hilt.android.AndroidEntryPoint
 import design.R as DesignR
 import destinations.NavigationDestinations
 import errors.ArticleWrapperError
-import helpers.SnackbarHelper
-import helpers.SystemBarsHelper
-import helpers.ToolbarHelper
+import widgets.SnackbarHelper
+import systembars.SystemBarsHelper
 import javax.inject.Inject
 import linkdispatcher.LinkDispatcherNavigatable
 import logging.Logger
 import media.ContentType
 import network.NetworkChecker
-import observable.Disposable
-import observable.Observer
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
 import offline.R as OfflineR
 import paywall.PaywallState
-import renderer.StateRenderer
-import renderer.ToolbarHost
+import mvi.StateRenderer
+import mvi.EventEmitter as ToolbarHost
 import shared.ArticleSharedViewModel
 import shared.AuthErrorHandler
-import subject.Subject
-import subject.publishSubject
-import subscription.PaywallRequest
+import subjects.Subject
+import subjects.publishSubject
 
 @AndroidEntryPoint
 class ArticleWrapperFragment :
@@ -96,10 +95,6 @@ class ArticleWrapperFragment :
     private var initialLoad = true
 
     private val sharedViewModel: ArticleSharedViewModel by activityViewModels()
-
-    init {
-        attachFragment(this)
-    }
 
     private val eventSubject: Subject<ArticleWrapperEvent> = publishSubject()
     var topic: Topic? = null
@@ -136,7 +131,7 @@ class ArticleWrapperFragment :
 
     private fun openSubscriptionFlow(trigger: SubscriptionTrigger) {
         (requireActivity() as ToFlowNavigatable).navigateToFlow(
-            FlowDestinations.Subscription(
+            FlowDestinations.Paywall(
                 trigger
             )
         )
@@ -195,7 +190,7 @@ class ArticleWrapperFragment :
     }
 
     private fun initSystemBars() {
-        SystemBarsHelper.applyStyle(requireActivity(), SystemBarsHelper.Style.Light(requireActivity()))
+        SystemBarsHelper.applyStyle(requireActivity(), SystemBarsHelper.Style.Solid(android.R.attr.colorBackground, SystemBarsHelper.isNightMode(requireActivity())))
     }
 
     private fun setToolbarBackground(enabled: Boolean) {
@@ -241,7 +236,7 @@ class ArticleWrapperFragment :
     }
 
     private fun updateArticleIndex() {
-        val isReadArticle = articleUi.isRead
+        val isReadArticle = articleUi.alreadyRead
 
         binding.tvArticleIndex.setTextColor(
             if (isReadArticle) ContextCompat.getColor(requireActivity(), DesignR.color.black)
@@ -323,15 +318,15 @@ class ArticleWrapperFragment :
     private fun showComments(articleUi: ArticleUi) {
         if (isActivityFinishing(requireActivity())) return
 
-        val deeplinkUrl = articleUi.url
+        val deeplinkUrl = articleUi.onlineContentUrl
 
         if (deeplinkUrl == null) {
             Logger.error("ArticleUi does not have url!")
             return
         }
 
-        val commentsView = VfCommentsFragment.getPostUrl(
-            articleUi.id,
+        val commentsView = VfCommentsFragment.fetchCommentsUrl(
+            articleUi.articleId,
             deeplinkUrl
         )
         val postUrl = (commentsView.getOrNull() as? String)
@@ -357,7 +352,7 @@ class ArticleWrapperFragment :
     }
 
     private fun resetPaywall() {
-        binding.mpvPaywall.updateState(PaywallState.Loading)
+        binding.mpvPaywall.render(PaywallState.Loading)
     }
 
     private fun handleError(error: ArticleWrapperError) {
@@ -385,7 +380,7 @@ class ArticleWrapperFragment :
     private fun onAuthorFollowed() {
         getCurrentDetailFragment()?.let { detail ->
             detail.reloadAuthors(null)
-            SnackbarHelper.showSnackbar(
+            SnackbarHelper.show(
                 binding.coolArticleDetail,
                 getString(R.string.snackbar_authors_follow)
             )
@@ -395,7 +390,7 @@ class ArticleWrapperFragment :
     private fun onAuthorUnfollowed() {
         getCurrentDetailFragment()?.let { detail ->
             detail.reloadAuthors(null)
-            SnackbarHelper.showSnackbar(
+            SnackbarHelper.show(
                 binding.coolArticleDetail,
                 getString(R.string.snackbar_authors_unfollow)
             )
@@ -403,7 +398,7 @@ class ArticleWrapperFragment :
     }
 
     private fun showSnackbar(@StringRes textResource: Int) =
-        SnackbarHelper.showErrorSnackbar(binding.coolArticleDetail, resources.getString(textResource))
+        SnackbarHelper.show(binding.coolArticleDetail, resources.getString(textResource))
 
     private fun navigateBackWithScroll() {
         if (childFragmentManager.backStackEntryCount <= 0) {
@@ -501,7 +496,7 @@ class ArticleWrapperFragment :
     private fun updateErrorView(isVisible: Boolean) {
         binding.gevArticlesUnavailable.setVisibleWhen { isVisible }
         if (isVisible) {
-            binding.gevArticlesUnavailable.setErrorType(5)
+            binding.gevArticlesUnavailable.showErrorType(5)
             binding.gevArticlesUnavailable.setOnRefreshListener(object :
                     GeneralErrorView.OnRefreshListener {
                     override fun onRefresh() {
@@ -553,8 +548,8 @@ class ArticleWrapperFragment :
 
     override fun onSignIn() {
         (requireActivity() as ToFlowNavigatable).navigateToFlow(
-            FlowDestinations.Login(
-                SsoEventOrigin.Paywall
+            FlowDestinations.Auth(
+                SsoEventOrigin.Paywall.instance
             )
         )
     }
@@ -564,7 +559,7 @@ class ArticleWrapperFragment :
         dispatchUnlimitedAccess()
     }
 
-    override fun onPaywallClosed() {
+    override fun onClose() {
         dispatch(ArticleWrapperEvent.PaywallClosed)
     }
 
@@ -624,7 +619,7 @@ class ArticleWrapperFragment :
     }
 
     fun observeAuth(fragment: Fragment?, lifecycle: Lifecycle, callback: AuthCallback) {
-        loginDelegate.observeAuth(fragment, lifecycle, callback)
+        loginDelegate.attach(fragment, lifecycle, callback)
     }
 
     fun observeBackPress(
@@ -632,7 +627,7 @@ class ArticleWrapperFragment :
         lifecycle: Lifecycle,
         onBackPressed: () -> Unit
     ) {
-        backPressedDelegate.observeBackPress(fragmentActivity, lifecycle, onBackPressed)
+        backPressedDelegate.bind(fragmentActivity, lifecycle, onBackPressed)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -684,7 +679,7 @@ class ArticleWrapperFragment :
 
         if (articleArgs.articleUi != null) {
             articleUi.let {
-                Logger.debug("onViewCreated: ArticleUi received as extra: ${it.id}")
+                Logger.debug("onViewCreated: ArticleUi received as extra: ${it.articleId}")
                 if (isSingleMode()) {
                     showArticleWhenLaidOut(it)
                 } else {
@@ -737,7 +732,7 @@ class ArticleWrapperFragment :
 
     // Falls back to an empty article when none was passed in the arguments
     private val articleUi: ArticleUi
-        get() = articleArgs.articleUi ?: ArticleUi.empty()
+        get() = articleArgs.articleUi ?: ArticleUi()
 
     fun hasMultiplePages(): Boolean {
         return articleArgs.articleIndex > 0
@@ -765,7 +760,7 @@ class ArticleWrapperFragment :
 
     fun setPaywallState(paywallState: PaywallState) {
         if (view != null) {
-            binding.mpvPaywall.updateState(paywallState)
+            binding.mpvPaywall.render(paywallState)
         }
     }
 
@@ -774,12 +769,45 @@ class ArticleWrapperFragment :
         ssoUserInfo: UserInfo?,
         ssoEventOrigin: SsoEventOrigin
     ) {
-        loginDelegate.onSsoSuccess(
+        loginDelegate.sendResultToManager(
             fragmentManager,
             ssoUserInfo,
             ssoEventOrigin
         )
     }
+
+    // What the article pages ask of their pager.
+    fun updateHeader(headerState: Any?) = updateToolbar()
+
+    fun openUrl(url: String) = openCustomTab(url)
+
+    fun openTopic(topic: Topic) =
+        (requireActivity() as ToFlowNavigatable).navigateToFlow(FlowDestinations.TopicFlow(topic.key, topic.name))
+
+    fun openEmbed(content: Content) = openContent(content)
+
+    fun refreshPaywall() = resetPaywall()
+
+    fun shareArticle(url: String, title: String, text: String) = startActivity(
+        android.content.Intent.createChooser(
+            android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(android.content.Intent.EXTRA_SUBJECT, title).putExtra(android.content.Intent.EXTRA_TEXT, "$text $url"),
+            title,
+        )
+    )
+
+    fun openArticle(articleUi: ArticleUi) = openArticleFlow(articleUi)
+
+    fun isOverlayShown() = binding.mpvPaywall.isVisible
+
+    fun showPaywall(paywallState: PaywallState) = setPaywallState(paywallState)
+
+    fun updateArticleCount(count: Int?) = onCountChanged(count)
+
+    fun showImage(imageContent: ImageContent) = openImage(imageContent)
+
+    fun openPaywall(trigger: trigger.Paywall.PaywallTrigger) =
+        navigateBackWithScrollTo(PaywallRequest.PaywallOpenState(trigger.source, articleArgs.articleUi, topic))
 
     private fun setLoadingDialogVisible(visible: Boolean) {
         if (dialog == null && visible) {

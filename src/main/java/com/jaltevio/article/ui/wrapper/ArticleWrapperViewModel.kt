@@ -8,6 +8,9 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import kotlinx.coroutines.flow.map
 
 class ArticleWrapperViewModel(articleWrapperExecutor: ArticleWrapperExecutor, savedStateHandle: SavedStateHandle) : ViewModel() {
 
@@ -36,10 +39,10 @@ class ArticleWrapperViewModel(articleWrapperExecutor: ArticleWrapperExecutor, sa
     var counter = 0
         private set
 
-    private val presenter: ArticleWrapperPresenter = ErrorValidator(s0.d_2(t0.b_2()), articleWrapperExecutor).create(
+    private val presenter: ArticleWrapperPresenter = ErrorValidator(LoggingStoreFactory(DefaultStoreFactory()), articleWrapperExecutor).create(
         args.articleIds?.toList(),
         args.articleId,
-        args.article,
+        args.articleUi,
         savedStateHandle.get<String>("topicKey") ?: "",
         savedStateHandle.get<String>("topicName") ?: "",
         savedStateHandle.get<Int>("article_pager_position") ?: args.pagerPosition,
@@ -49,7 +52,7 @@ class ArticleWrapperViewModel(articleWrapperExecutor: ArticleWrapperExecutor, sa
         counter++
     }
 
-    fun onViewCreated(view: ArticleWrapperFragment, lifecycle: Lifecycle) {
+    fun bind(view: ArticleWrapperFragment, lifecycle: Lifecycle) {
 
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
             presenter.states bindTo view
@@ -58,7 +61,7 @@ class ArticleWrapperViewModel(articleWrapperExecutor: ArticleWrapperExecutor, sa
                 view.handleSideEffect(it)
             }
 
-            MappedFlow(view.events, this@ArticleWrapperViewModel) bindTo presenter
+            MappedFlow(view.events.map { it.action }, this@ArticleWrapperViewModel) bindTo presenter
         }
     }
 

@@ -8,4 +8,5 @@ import kotlinx.parcelize.Parcelize
 data class UserInfo(
     val uid: String,
     val email: String,
+    val nickName: String? = null,
 ) : Parcelable

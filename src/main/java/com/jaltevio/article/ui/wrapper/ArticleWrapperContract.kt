@@ -1,0 +1,229 @@
+package com.jaltevio.article.ui.wrapper
+
+import android.content.Context
+import android.os.Bundle
+import androidx.annotation.LayoutRes
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavArgs
+import androidx.navigation.NavDirections
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.arkivanov.mvikotlin.core.store.Reducer
+import com.arkivanov.mvikotlin.core.store.SimpleBootstrapper
+import com.arkivanov.mvikotlin.core.store.Store
+import com.arkivanov.mvikotlin.core.store.StoreFactory
+import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
+import com.jaltevio.article.R
+import com.jaltevio.article.ui.detail.ArticleDetailFragment
+import com.jaltevio.domain.model.ArticleUi
+import com.jaltevio.domain.model.Author
+import com.jaltevio.domain.model.Topic
+import com.solrodor.news.initializer.DependencyGraph
+import ads.AdView
+import errors.ArticleWrapperError
+
+/** The article screens' base, as an injecting build would generate it: members and view models come from the graph. */
+abstract class BaseFragment(@LayoutRes layout: Int) : Fragment(layout) {
+    override fun onAttach(context: Context) {
+        DependencyGraph.init(context).inject(this)
+        super.onAttach(context)
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DependencyGraph.init(requireContext()).articleViewModelFactory
+}
+
+/** The article pager's arguments (its destination in res/xml/article_nav_graph.xml). */
+data class ArticleWrapperArgs(
+    val articleUi: ArticleUi? = null,
+    val articleId: String? = null,
+    val articleIds: Array<String>? = null,
+    val pagerPosition: Int = 0,
+    val articleIndex: Int = 0,
+    val singleMode: Boolean = false,
+    val from: String? = null,
+) : NavArgs {
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle) = from(SavedStateHandle(bundle.keySet().associateWith { bundle.get(it) }))
+
+        fun from(handle: SavedStateHandle) = ArticleWrapperArgs(
+            handle["articleUi"], handle["articleId"], handle["articleIds"], handle["pagerPosition"] ?: 0,
+            handle["articleIndex"] ?: 0, handle["singleMode"] ?: false, handle["from"],
+        )
+    }
+}
+
+/** The article pager's ways out (actions of res/xml/article_nav_graph.xml). */
+object ArticleWrapperFragmentDirections {
+    private class Direction(override val actionId: Int, override val arguments: Bundle) : NavDirections
+
+    fun toComments(requestUrl: String, commentsResult: Boolean): NavDirections =
+        Direction(R.id.toComments, bundleOf("requestUrl" to requestUrl, "commentsResult" to commentsResult))
+
+    fun toPaywall(source: String, articleUi: ArticleUi?, topic: Topic?): NavDirections =
+        Direction(R.id.toPaywall, bundleOf("source" to source, "articleUi" to articleUi, "topic" to topic))
+
+    fun toImage(imageContent: Any): NavDirections = Direction(R.id.toImage, bundleOf("imageContent" to imageContent))
+
+    fun toVideo(articleUi: ArticleUi, topic: Topic?, content: Any): NavDirections =
+        Direction(R.id.toVideo, bundleOf("articleUi" to articleUi, "topic" to topic, "content" to content))
+
+    fun toArticleContent(articleUi: ArticleUi, topic: Topic?, content: Any): NavDirections =
+        Direction(R.id.toArticleContent, bundleOf("articleUi" to articleUi, "topic" to topic, "content" to content))
+
+    fun toContent(content: Any, topicName: String): NavDirections =
+        Direction(R.id.toContent, bundleOf("content" to content, "topicName" to topicName))
+}
+
+/** The pages of the pager: the articles' ids, the one first shown and the one on screen. */
+class ArticleDetailAdapterHandle(val articleIds: List<String>, val selectedPosition: Int) {
+    var currentIndex: Int = selectedPosition
+        private set
+
+    fun updateCurrentIndex(position: Int) {
+        currentIndex = position
+    }
+}
+
+/** One article screen a page. */
+class ArticleWrapperPagerAdapter(
+    val articleAdapterHandle: ArticleDetailAdapterHandle,
+    fragmentManager: FragmentManager,
+    lifecycle: Lifecycle,
+) : FragmentStateAdapter(fragmentManager, lifecycle) {
+    override fun getItemCount() = articleAdapterHandle.articleIds.size
+
+    override fun createFragment(position: Int): Fragment =
+        ArticleDetailFragment.newInstance(ArticleUi(articleId = articleAdapterHandle.articleIds[position]))
+}
+
+/** What the article pager tells its store. */
+sealed class ArticleWrapperEvent(val action: WrapperAction) {
+    data class ArticleLoaded(val articleUi: ArticleUi, val showTopicBanner: Boolean) : ArticleWrapperEvent(WrapperAction.Content(articleUi))
+    data class AuthorsLoaded(val authors: List<Author>) : ArticleWrapperEvent(WrapperAction.Content(authors))
+    data class CountChanged(val count: Int?) : ArticleWrapperEvent(WrapperAction.Pair("count", count))
+    data class PageChanged(val index: Int) : ArticleWrapperEvent(WrapperAction.Page(index))
+    data object PaywallClosed : ArticleWrapperEvent(WrapperAction.Close)
+    data object Retry : ArticleWrapperEvent(WrapperAction.Reset)
+    data object UnlimitedAccess : ArticleWrapperEvent(WrapperAction.Clear)
+}
+
+sealed class WrapperAction {
+    data class Content(val data: Any?) : WrapperAction()
+    data class Failure(val error: ArticleWrapperError) : WrapperAction()
+    data class Page(val data: Int) : WrapperAction()
+    data class Pair(val first: Any?, val second: Any?) : WrapperAction()
+    data object Reset : WrapperAction()
+    data object Clear : WrapperAction()
+    data object Close : WrapperAction()
+}
+
+/** The intents of the article pager's store. */
+sealed class ArticleWrapperState {
+    data class Loaded(val data: Any?) : ArticleWrapperState()
+    data class Failed(val error: ArticleWrapperError) : ArticleWrapperState()
+    data class Page(val data: Int) : ArticleWrapperState()
+    data class Pair(val first: Any?, val second: Any?) : ArticleWrapperState()
+    data object Empty : ArticleWrapperState()
+    data object Hidden : ArticleWrapperState()
+    data object Closed : ArticleWrapperState()
+}
+
+object ArticleWrapperContract {
+    enum class Layout { PAGER, SINGLE }
+
+    data class ViewState(
+        val layout: Layout = Layout.SINGLE,
+        val adapterHandle: ArticleDetailAdapterHandle? = null,
+        val articleUi: ArticleUi? = null,
+        val topic: Topic? = null,
+        val isLoading: Boolean = false,
+        val isErrorVisible: Boolean = false,
+    )
+
+    sealed class SideEffect {
+        data object ShowLoading : SideEffect()
+        data object HideLoading : SideEffect()
+        data class ShowAd(val ad: AdView) : SideEffect()
+        data object ClearAdContainer : SideEffect()
+        data class Error(val error: ArticleWrapperError) : SideEffect()
+        data class Toolbar(val enabled: Boolean) : SideEffect()
+        data class OpenCustomTab(val url: String) : SideEffect()
+        data class OpenArticle(val articleUi: ArticleUi) : SideEffect()
+        data object ResetPaywall : SideEffect()
+        data object ShowLoadingDialog : SideEffect()
+        data object HideLoadingDialog : SideEffect()
+        data object NavigateToStart : SideEffect()
+    }
+}
+
+interface ArticleWrapperPresenter : Store<ArticleWrapperState, ArticleWrapperContract.ViewState, ArticleWrapperContract.SideEffect>
+
+/** Lays the articles out: a pager over the list's articles from the one opened, or the one article alone. */
+class ArticleWrapperExecutor : CoroutineExecutor<ArticleWrapperState, ArticleWrapperContract.ViewState,
+    ArticleWrapperContract.ViewState, ArticleWrapperContract.ViewState, ArticleWrapperContract.SideEffect>() {
+
+    override fun executeAction(action: ArticleWrapperContract.ViewState) = dispatch(action)
+
+    override fun executeIntent(intent: ArticleWrapperState) {
+        when (intent) {
+            ArticleWrapperState.Empty -> dispatch(state().copy(isErrorVisible = false))
+            ArticleWrapperState.Closed, ArticleWrapperState.Hidden -> publish(ArticleWrapperContract.SideEffect.ResetPaywall)
+            else -> Unit
+        }
+    }
+}
+
+class ErrorValidator(private val storeFactory: StoreFactory, private val executor: ArticleWrapperExecutor) {
+    fun create(
+        articleIds: List<String>?,
+        articleId: String?,
+        article: ArticleUi?,
+        topicKey: String,
+        topicName: String,
+        pagerPosition: Int,
+    ): ArticleWrapperPresenter {
+        val topic = Topic(key = topicKey, name = topicName).takeIf { topicKey.isNotEmpty() }
+        val initial = if (!articleIds.isNullOrEmpty()) {
+            val position = articleId?.let { articleIds.indexOf(it) }?.takeIf { it >= 0 } ?: pagerPosition
+            ArticleWrapperContract.ViewState(ArticleWrapperContract.Layout.PAGER, ArticleDetailAdapterHandle(articleIds, position), topic = topic)
+        } else {
+            ArticleWrapperContract.ViewState(articleUi = article ?: articleId?.let { ArticleUi(articleId = it) }, topic = topic)
+        }
+        val store = storeFactory.create(
+            name = "ArticleWrapperStore",
+            initialState = ArticleWrapperContract.ViewState(),
+            bootstrapper = SimpleBootstrapper(initial),
+            executorFactory = { executor },
+            reducer = Reducer<ArticleWrapperContract.ViewState, ArticleWrapperContract.ViewState> { it },
+        )
+        return object : ArticleWrapperPresenter,
+            Store<ArticleWrapperState, ArticleWrapperContract.ViewState, ArticleWrapperContract.SideEffect> by store {}
+    }
+}
+
+/** The article pager's dialogs. */
+object ArticleDialogs {
+    private fun dialog(context: Context, message: Int) = AlertDialog.Builder(context).setMessage(message)
+
+    fun createErrorDialog(context: Context, action: DialogInterface.OnClickListener) =
+        dialog(context, R.string.article_error_text).setPositiveButton(android.R.string.ok, action).create()
+
+    fun createExitDialog(context: Context, retry: DialogInterface.OnClickListener, exit: DialogInterface.OnClickListener) =
+        dialog(context, R.string.article_error_text).setPositiveButton(R.string.retry, retry).setNegativeButton(android.R.string.cancel, exit).create()
+
+    fun createLoginDialog(context: Context, retry: DialogInterface.OnClickListener, exit: DialogInterface.OnClickListener) =
+        dialog(context, R.string.article_login_text).setPositiveButton(R.string.retry, retry).setNegativeButton(android.R.string.cancel, exit).create()
+
+    fun createFallbackDialog(context: Context, action: DialogInterface.OnClickListener) =
+        dialog(context, R.string.article_error_text).setPositiveButton(android.R.string.ok, action).create()
+
+    fun createLoadingDialog(context: Context) = dialog(context, R.string.article_loading_text).setCancelable(false).create()
+}

@@ -1,0 +1,7 @@
+package imagecache
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+
+object DiskCachePolicy {
+    fun defaultStrategy(): DiskCacheStrategy = DiskCacheStrategy.AUTOMATIC
+}

@@ -1,0 +1,3 @@
+package media
+
+enum class ContentType { YOUTUBE_VIDEO, JW_VIDEO, EMBED }

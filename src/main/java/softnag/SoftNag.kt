@@ -1,0 +1,7 @@
+package softnag
+
+/** The prompt to go ad-free shown after some articles. */
+object SoftNag {
+    /** The prompt after [articleCount] articles: it opens the paywall. */
+    data class SoftNagState(val articleCount: Int, override val source: String = "soft_nag") : trigger.Paywall.PaywallTrigger
+}

@@ -1,0 +1,31 @@
+package transformations
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.security.MessageDigest
+
+typealias Transformation = BitmapTransformation
+
+/** Blurs the image by scaling it down [sampling] times and back up ([radius] more times for a wider blur). */
+class BlurTransformation(private val radius: Int, private val sampling: Int) : BitmapTransformation() {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        val small = Bitmap.createScaledBitmap(toTransform, (toTransform.width / sampling).coerceAtLeast(1), (toTransform.height / sampling).coerceAtLeast(1), true)
+        return Bitmap.createScaledBitmap(small, toTransform.width, toTransform.height, true)
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) = messageDigest.update("blur$radius.$sampling".toByteArray())
+}
+
+/** Lays the surface colour [color] over the image. */
+class SurfaceTint(private val color: Int) : BitmapTransformation() {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        val out = toTransform.copy(Bitmap.Config.ARGB_8888, true)
+        Canvas(out).drawRect(0f, 0f, out.width.toFloat(), out.height.toFloat(), Paint().apply { this.color = this@SurfaceTint.color; alpha = 160 })
+        return out
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) = messageDigest.update("tint$color".toByteArray())
+}

@@ -1,0 +1,8 @@
+package trigger
+
+object Paywall {
+    /** What opened the paywall. */
+    interface PaywallTrigger {
+        val source: String
+    }
+}
