@@ -74,7 +74,11 @@ class NewerArticleTest {
         page.requireView().findViewById<RecyclerView>(R.id.article_content_recycle_view).scrollBy(0, 10_000)
         ProgramStart.awaitText(main, "You have 0 free articles left this month")
 
-        wrapper.requireView().findViewById<ViewPager2>(R.id.vpArticleDetail).currentItem = 1
+        val pager = wrapper.requireView().findViewById<ViewPager2>(R.id.vpArticleDetail)
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-pager.width * 0.6f)
+        pager.endFakeDrag()
+        ProgramStart.await("the next page") { pager.currentItem == 1 }
         ProgramStart.awaitText(main, main.getString(R.string.article_locked_title))
         val next = wrapper.childFragmentManager.findFragmentByTag("f1")!!.requireView()
         assertTrue(ProgramStart.findText(next, main.getString(R.string.article_locked_text)) != null)
