@@ -23,6 +23,28 @@ class ConfigRepository(private val appConfigDataSource: AppConfigDataSource) {
     fun isFeatureEnabled(feature: Feature): Boolean = when (feature) {
         Feature.COMMENTING -> capabilities?.commenting?.isEnabled == true
         Feature.PUZZLES -> isPuzzlesEnabled()
-        else -> false
+        else -> isEntitled(feature.name.lowercase())
     }
+
+    // The premium entitlements: the names that the configuration's premium section lists.
+    private fun isEntitled(name: String) = appConfigDataSource.appConfig()?.premium?.entitlements?.contains(name) == true
+
+    fun feature(feature: Feature): Boolean = isFeatureEnabled(feature)
+
+    fun adRemover(): Boolean = isEntitled("ad_remover")
+
+    fun audio(): Boolean = isEntitled("audio")
+
+    fun epaper(): Boolean = isEntitled("epaper")
+
+    fun relatedArticles(): Boolean = isEntitled("related_articles")
+
+    fun notifications(): Boolean = isEntitled("notifications")
+
+    fun longFormJournalism(): Boolean = isEntitled("long_form_journalism")
+
+    /** The configuration's feature address named [key] (featureURLs), empty when it has none. */
+    fun getString(key: String): String = appConfigDataSource.appConfig()?.featureURLs?.let { urls ->
+        mapOf("edit" to urls.edit, "exclusiveOffers" to urls.exclusiveOffers, "newsBriefing" to urls.newsBriefing, "puzzles" to urls.puzzles)[key]
+    }.orEmpty()
 }

@@ -7,6 +7,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
+import com.jaltevio.domain.model.auth.SsoEventOrigin
+import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.main.R
 import logging.Logger
 
@@ -32,6 +34,16 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
                 "withPlay" to withPlay, "isPlayerActive" to isPlayerActive, "mediaDescription" to mediaDescription,
                 "showId" to showId, "position" to position, "episodeId" to episodeId, "fromNotification" to fromNotification,
             )
+    }
+
+    /** The subscription offer, opened on the page of [trigger]. */
+    data class Subscription(val trigger: SubscriptionTrigger) : FlowDestinations(R.id.subscriptionDialogFragment) {
+        override val arguments get() = bundleOf("trigger" to trigger)
+    }
+
+    /** The sign-in flow, with where it was asked for. */
+    data class Sso(val eventOrigin: SsoEventOrigin) : FlowDestinations(R.id.nested_auth_flow) {
+        override val arguments get() = bundleOf("eventOrigin" to eventOrigin)
     }
 }
 

@@ -1,6 +1,9 @@
 package subscription
 
 import android.content.Context
+import android.net.Uri
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesConfiguration
 import com.revenuecat.purchases.interfaces.UpdatedCustomerInfoListener
@@ -16,6 +19,11 @@ class SubscriptionRepository {
 
     fun setSubscribed(isSubscribed: Boolean) {
         subscribed.value = isSubscribed
+    }
+
+    /** The store's page where the user manages the subscription (none where the store is not configured). */
+    suspend fun subscriptionUri(): Uri? = if (!Purchases.isConfigured) null else suspendCoroutine { continuation ->
+        Purchases.sharedInstance.getCustomerInfoWith({ continuation.resume(null) }) { continuation.resume(it.managementURL) }
     }
 }
 

@@ -50,6 +50,8 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
             resetStatic(locator, "commentRepository");
             // Material's snackbar queue (one snackbar shown at a time, app-wide) starts empty.
             resetStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager", true, loader), "snackbarManager");
+            // The store's (RevenueCat stand-in's) configuration is made anew by each start.
+            resetStatic(Class.forName("com.revenuecat.purchases.Purchases", true, loader), "instance");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

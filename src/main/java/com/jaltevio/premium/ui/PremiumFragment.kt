@@ -27,9 +27,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.premium.databinding.FragmentPremiumTabBinding
 import com.jaltevio.premium.R
-import delegates.viewBinding
-import destination.Destination
-import device.DeviceConfig
+import com.solrodor.library.DeviceConfig
+import destinations.Destination
+import extensions.viewBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -41,8 +41,8 @@ import model.PremiumItem.Footer
 import model.PremiumItem.Header
 import model.PremiumItem.Label
 import model.PremiumItem.Spacer
-import routing.FlowDestinations
-import routing.navigateTopLevel
+import flow.FlowDestinations
+import navutils.navigateTopLevel
 import setup.FragmentSetup
 import systembars.SystemBarsHelper
 
@@ -272,7 +272,7 @@ class PremiumFragment : BaseFragment(R.layout.fragment_premium_tab) {
     private fun setupConsent() {
         // Configures the host activity's system bars with the standard setup, so it needs the
         // fragment to be attached.
-        SystemBarsHelper.setup(requireActivity(), SystemBarsHelper.Config.Standard(requireActivity()))
+        SystemBarsHelper.setUp(requireActivity(), SystemBarsHelper.Config.ForActivity(requireActivity()))
     }
 
     /**
@@ -373,7 +373,7 @@ class PremiumFragment : BaseFragment(R.layout.fragment_premium_tab) {
      * and login use this fragment's own navigation directions.
      */
     private fun navigateToTopic(topicKey: String, topicName: String) {
-        handleNavigation(destination = FlowDestinations.Topic(topicKey, topicName))
+        handleNavigation(destination = FlowDestinations.TopicFlow(topicKey, topicName))
     }
 
     private fun navigateToSubscription(trigger: SubscriptionTrigger) {

@@ -8,7 +8,8 @@ import com.github.michaelbull.result.runCatching
 import com.jaltevio.premium.ui.PremiumStore.Intent
 import com.jaltevio.premium.ui.PremiumStore.SideEffect
 import feature.Feature
-import flavor.FlavorConfig
+import com.solrodor.library.FlavorConfig
+import config.ConfigRepository
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asSharedFlow
@@ -16,7 +17,6 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import purchases.PurchasesRepository
-import repository.ConfigRepository
 import repository.TopicRepository
 import subscription.SubscriptionRepository
 import timber.log.Timber
@@ -35,9 +35,9 @@ class PremiumViewModel(
                     scope = viewModelScope,
                     started = SharingStarted.WhileSubscribed(),
                     initialValue = PremiumState(
-                        flavor = flavorConfig.flavor(),
+                        flavor = flavorConfig.publisherName,
                         entitlements = entitlements(),
-                        isLinked = subscriptionRepository.isSubscribed()))
+                        isLinked = subscriptionRepository.isSubscribed.value))
 
     val sideEffects = sideEffectFlow.asSharedFlow()
 
@@ -62,7 +62,7 @@ class PremiumViewModel(
         purchasesRepository.accountState()
     ) { isSubscriptionLoaded, accountRegistrationState ->
         PremiumState(
-            flavor = flavorConfig.flavor(),
+            flavor = flavorConfig.publisherName,
             entitlements = entitlements(),
             isLinked = isSubscriptionLoaded,
             status = accountRegistrationState
@@ -101,6 +101,29 @@ class PremiumViewModel(
             Intent.RestorePurchases -> viewModelScope.launch {
                 purchasesRepository.restorePurchases()
             }
+        }
+    }
+
+    // The premium tab's view (PremiumFragment): the events it sends and the side effects it acts on.
+    private val viewSideEffects = MutableSharedFlow<PremiumSideEffect>()
+
+    val sideEffect = viewSideEffects.asSharedFlow()
+
+    fun dispatch(event: PremiumEvent) {
+        when (event) {
+            is PremiumEvent.Items -> dispatch(Intent.SyncTopics(event.items))
+            is PremiumEvent.Subscribe -> publish(PremiumSideEffect.Subscribe(event.location))
+            PremiumEvent.Login -> publish(PremiumSideEffect.Login)
+            is PremiumEvent.Content -> publish(
+                PremiumSideEffect.Topic("premium_${event.premiumDestination}", event.premiumTopicName),
+            )
+            PremiumEvent.Account, PremiumEvent.NewsBriefing, PremiumEvent.Puzzles -> Unit
+        }
+    }
+
+    private fun publish(sideEffect: PremiumSideEffect) {
+        viewModelScope.launch {
+            viewSideEffects.emit(sideEffect)
         }
     }
 }

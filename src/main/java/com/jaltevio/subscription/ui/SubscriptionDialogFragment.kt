@@ -39,7 +39,7 @@ import extensions.show
 import extensions.viewBinding
 import features.Feature
 import features.FeaturesAdapter
-import fragmentsetup.FragmentSetup
+import setup.FragmentSetup
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import navutils.navigateTo
@@ -50,7 +50,7 @@ class SubscriptionDialogFragment : BaseSubscriptionDialogFragment(R.layout.dialo
   private val binding by viewBinding(DialogSubscriptionBinding::bind)
   @Inject lateinit var analyticsRepository: AnalyticsRepository
 
-  private val args by navArgs<AccountCreatedContract>()
+  private val args by navArgs<SubscriptionDialogFragmentArgs>()
 
   private val valuePropositionsViewModel: SubscriptionValuePropositionsViewModel by viewModels()
   private val subscriptionViewModel: SubscriptionViewModel by viewModels()
@@ -61,7 +61,7 @@ class SubscriptionDialogFragment : BaseSubscriptionDialogFragment(R.layout.dialo
   private var uiState: UiState = UiState()
 
   init {
-    FragmentSetup.install(this)
+    FragmentSetup.register(this)
   }
 
   private val handler = Handler(Looper.getMainLooper())
@@ -71,7 +71,7 @@ class SubscriptionDialogFragment : BaseSubscriptionDialogFragment(R.layout.dialo
     super.onCancel(dialog)
     // A cancel, such as tapping outside or pressing back, is tracked as a dismissal with the
     // trigger key, just like the close icon.
-    analyticsRepository.trackDismiss(args.trigger.triggerKey)
+    analyticsRepository.trackDismiss(args.trigger.key)
     binding.subscriptionView.reset()
   }
 
@@ -89,7 +89,7 @@ class SubscriptionDialogFragment : BaseSubscriptionDialogFragment(R.layout.dialo
       ivClose.setOnClickListener { onBackClick() }
     }
 
-    binding.subscriptionView.setTrigger(args.trigger)
+    binding.subscriptionView.trigger = args.trigger
 
     // Once the dialog is shown, the sheet is forced fully expanded; with skipCollapsed and a zero
     // peek height, dragging it down dismisses it instead of leaving a collapsed strip.
@@ -126,7 +126,7 @@ class SubscriptionDialogFragment : BaseSubscriptionDialogFragment(R.layout.dialo
   private fun onStateChange(state: UiState) {
     uiState = state
     val valuePropositions = state.pages
-    binding.subscriptionView.render(valuePropositionsViewModel.hasAdFreeItem(valuePropositions))
+    binding.subscriptionView.setHeaderVisible(valuePropositionsViewModel.hasAdFreeItem(valuePropositions))
 
     with(binding.pager) {
       // Every state emission installs a fresh adapter built from that emission's pages.
@@ -144,7 +144,7 @@ class SubscriptionDialogFragment : BaseSubscriptionDialogFragment(R.layout.dialo
             }
           })
       // Setting the starting item selects a page, which posts the first auto-scroll countdown.
-      currentItem = indexOfTrigger(valuePropositions, args.trigger.triggerKey)
+      currentItem = indexOfTrigger(valuePropositions, args.trigger.key)
     }
     // The empty configuration lambda leaves the tabs untitled, so they act only as page
     // indicators.
@@ -202,7 +202,7 @@ class SubscriptionDialogFragment : BaseSubscriptionDialogFragment(R.layout.dialo
   }
 
   private fun onBackClick() {
-    analyticsRepository.trackDismiss(args.trigger.triggerKey)
+    analyticsRepository.trackDismiss(args.trigger.key)
     dismiss()
   }
 

@@ -11,16 +11,15 @@ import androidx.lifecycle.ViewModel
 
 import com.jaltevio.domain.util.SubscriptionTrigger
 
-import ib.ErrorValidator
+import feature.Feature as ErrorValidator
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 import kf.R
 
 import nf.EntitlementItem
 
-import oo.l0_2
-import oo.n0_2
-
-import wa.ConfigRepository
+import config.ConfigRepository
 
 public class SubscriptionValuePropositionsViewModel(
     private val configRepository: ConfigRepository,
@@ -29,7 +28,7 @@ public class SubscriptionValuePropositionsViewModel(
     /**
      * State derived from the configuration, computed once.
      */
-    public val state: l0_2<ValuePropositionsState> = n0_2.a(buildState())
+    public val state: StateFlow<ValuePropositionsState> = MutableStateFlow(buildState())
 
     /**
      * Called from the state property initializer, so flag changes made after the view model is

@@ -2,6 +2,7 @@ package com.solrodor.news.initializer
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
@@ -39,6 +40,16 @@ import com.jaltevio.main.ui.splash.initialization.InitializationViewModel
 import com.jaltevio.main.ui.splash.onboarding.OnboardingExecutor
 import com.jaltevio.main.ui.splash.onboarding.OnboardingFragment
 import com.jaltevio.main.ui.splash.onboarding.OnboardingViewModel
+import com.jaltevio.premium.ui.PremiumFragment
+import com.jaltevio.premium.ui.PremiumViewModel
+import com.jaltevio.subscription.ui.SubscriptionDialogFragment
+import com.jaltevio.subscription.ui.SubscriptionValuePropositionsViewModel
+import com.jaltevio.subscription.ui.view.SubscriptionViewModel
+import com.solrodor.library.DeviceConfig
+import analytics.AnalyticsRepository
+import of.SubscriptionStoreFactory
+import purchases.PurchasesRepository
+import repository.TopicRepository
 import com.jaltevio.remoteconfig.NoOpRemoteConfig
 import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig
 import com.solrodor.library.FlavorConfig
@@ -200,6 +211,30 @@ class DependencyGraph private constructor(val context: Context) {
 
     internal fun inject(target: LoginEmailFragment) {
         target.loginActivityRepository = loginActivityRepository
+    }
+
+    // The premium tab and the subscription offer (com.jaltevio.premium, com.jaltevio.subscription): their view models
+    // over the store (RevenueCat, a stand-in in this build) and the members their fragments take.
+    val purchasesRepository by lazy { PurchasesRepository(subscriptionRepository, loginRepository) }
+    val premiumViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            PremiumViewModel::class.java -> PremiumViewModel(
+                configRepository, flavorConfig, purchasesRepository, subscriptionRepository, TopicRepository(topicRequestManager),
+            )
+            SubscriptionValuePropositionsViewModel::class.java -> SubscriptionValuePropositionsViewModel(configRepository)
+            SubscriptionViewModel::class.java -> SubscriptionViewModel(
+                SubscriptionStoreFactory(subscriptionRepository).create(), Dispatchers.Main.immediate,
+            )
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    fun injectFragment(target: Fragment) {
+        when (target) {
+            is PremiumFragment -> target.deviceConfig = DeviceConfig(context.resources.getBoolean(com.walesonline.R.bool.isTablet))
+            is SubscriptionDialogFragment -> target.analyticsRepository = AnalyticsRepository()
+        }
     }
 
     companion object {

@@ -2,6 +2,7 @@ package com.jaltevio.domain.model.auth
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 
 /** What set off a sign-in (an [SsoEventOrigin] carries it). */
 sealed class Trigger : Parcelable {
@@ -19,4 +20,8 @@ sealed class Trigger : Parcelable {
         override fun describeContents() = 0
         override fun writeToParcel(out: Parcel, flags: Int) = Unit
     }
+
+    /** A screen that offers the sign-in, such as the subscription offer. */
+    @Parcelize
+    data object Screen : Trigger()
 }

@@ -6,8 +6,8 @@
  */
 package com.jaltevio.subscription.ui.view
 
-import af.show
-import af.showIf
+import extensions.show
+import extensions.showIf
 
 import android.content.Context
 import android.util.AttributeSet

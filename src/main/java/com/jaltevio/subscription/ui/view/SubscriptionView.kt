@@ -9,10 +9,10 @@
  */
 package com.jaltevio.subscription.ui.view
 
-import af.SpanHelper
-import af.hide
-import af.show
-import af.showIf
+import extensions.SpanHelper
+import extensions.hide
+import extensions.show
+import extensions.showIf
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -28,7 +28,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 
@@ -40,8 +40,10 @@ import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.PackageType
 import com.revenuecat.purchases.PurchasesError
 import com.revenuecat.purchases.PurchasesErrorCode
-
-import el.v_2
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.view.ViewEvents
+import com.arkivanov.mvikotlin.core.view.ViewRenderer
 
 import ge.ContextHelper
 
@@ -50,15 +52,16 @@ import kf.R
 import lf.ErrorBinding
 import lf.SubscriptionViewBinding
 
-import tc.FlowDestinations
-import tc.ToFlowNavigatable
-import tc.navigateTo
-
-import wc.Destination
+import destinations.Destination
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
+import navutils.navigateTo
+import subjects.PublishSubject
+import subjects.Subject
 
 @SuppressLint("TooManyFunctions")
 public class SubscriptionView(context: Context, attrs: AttributeSet) :
-    ConstraintLayout(context, attrs), LifecycleOwner, p0.b_2<SubscriptionViewState>, p0.a_2<SubscriptionViewEvent> {
+    ConstraintLayout(context, attrs), LifecycleOwner, ViewRenderer<SubscriptionViewState>, ViewEvents<SubscriptionViewEvent> {
 
     private val binding: SubscriptionViewBinding =
         SubscriptionViewBinding.inflate(LayoutInflater.from(context), this, true)
@@ -73,7 +76,7 @@ public class SubscriptionView(context: Context, attrs: AttributeSet) :
      * Every outgoing event, whether from a click or from public methods such as requestRefresh, is
      * pushed into this one object.
      */
-    private val eventSubject: v0.f_2<SubscriptionViewEvent> = v0.h_2.a()
+    private val eventSubject: Subject<SubscriptionViewEvent> = PublishSubject()
 
     /**
      * Read when a Purchase event is built, so a new value applies to purchases made afterwards.
@@ -124,7 +127,7 @@ public class SubscriptionView(context: Context, attrs: AttributeSet) :
         navController = navHostFragment.navController
     }
 
-    override fun m(model: SubscriptionViewState) {
+    override fun render(model: SubscriptionViewState) {
         binding.llAlreadySubscribed.showIf { !model.isSubscribed }
         when {
             // While loading, only the spinner is visible; otherwise packages are bound before
@@ -150,7 +153,7 @@ public class SubscriptionView(context: Context, attrs: AttributeSet) :
 
         // Without a view model store owner in the tree the method returns here, so no view model
         // is bound, restore and legal links stay unwired and no Load is emitted.
-        viewModel = ViewTreeViewModelStoreOwner.get(this)?.let {
+        viewModel = findViewTreeViewModelStoreOwner()?.let {
             ViewModelProvider(it)[SubscriptionViewModel::class.java]
         } ?: return
 
@@ -305,10 +308,10 @@ public class SubscriptionView(context: Context, attrs: AttributeSet) :
             SpanHelper.setLinks(
                 this,
                 arrayOf(
-                    v_2.a(privacyKText) {
+                    privacyKText to {
                         navController?.navigateTo(Destination.WebContent(WebContentType.PRIVACY_POLICY))
                     },
-                    v_2.a(tcText) {
+                    tcText to {
                         navController?.navigateTo(Destination.WebContent(WebContentType.TERMS_AND_CONDITIONS))
                     },
                 ),
@@ -336,9 +339,9 @@ public class SubscriptionView(context: Context, attrs: AttributeSet) :
         )
     }
 
-    override fun y(observer: u0.b_2<SubscriptionViewEvent>): u0.a_2 {
+    override fun events(observer: Observer<in SubscriptionViewEvent>): Disposable {
         // Observers are handed to eventSubject, the same object that emit pushes into.
-        return eventSubject.a(observer)
+        return eventSubject.subscribe(observer)
     }
 
     /**
@@ -349,11 +352,18 @@ public class SubscriptionView(context: Context, attrs: AttributeSet) :
     }
 
     /**
+     * Starts the offer afresh (the offerings again, no purchase outcome), as the host does on closing it
+     */
+    public fun reset() {
+        emit(SubscriptionViewEvent.Refresh)
+    }
+
+    /**
      * Shows or hides the subtitle
      */
-    public fun setHeaderVisible(shouldDisplay: Boolean) {
+    public fun setHeaderVisible(hasAdFreeItem: Boolean) {
         // lblSubtitle is nullable in the binding, so the call does nothing when it is absent; the
         // XML header attribute toggles lblPremiumSubscribedTitle instead.
-        binding.lblSubtitle?.showIf { shouldDisplay }
+        binding.lblSubtitle?.showIf { hasAdFreeItem }
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.arkivanov.essenty.lifecycle.asEssentyLifecycle
 import com.arkivanov.mvikotlin.core.binder.Binder
 import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
-import com.arkivanov.mvikotlin.core.view.events
+import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.stateFlow
@@ -41,7 +41,7 @@ class SubscriptionViewModel(
             mainDispatcher,
         ) {
             store.states bindTo view::render
-            store.labels bindTo view::sideEffects
+            store.labels bindTo view::handleEvent
 
             view.events bindTo store
         }

@@ -1,0 +1,25 @@
+package com.jaltevio.subscription.ui
+
+import android.os.Bundle
+import androidx.annotation.LayoutRes
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavArgs
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.jaltevio.domain.util.SubscriptionTrigger
+import com.solrodor.news.initializer.DependencyGraph
+
+/** The subscription screens' base, as an injecting build would generate it: a bottom sheet whose view models come from the graph. */
+abstract class BaseSubscriptionDialogFragment(@LayoutRes layout: Int) : BottomSheetDialogFragment(layout) {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DependencyGraph.init(requireContext()).premiumViewModelFactory
+}
+
+/** The subscription offer's arguments (as Safe Args generates them from the graph): the page to open on. */
+class SubscriptionDialogFragmentArgs(val trigger: SubscriptionTrigger) : NavArgs {
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle) = SubscriptionDialogFragmentArgs(
+            androidx.core.os.BundleCompat.getParcelable(bundle, "trigger", SubscriptionTrigger::class.java)!!,
+        )
+    }
+}

@@ -1,0 +1,82 @@
+package com.jaltevio.premium
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import com.jaltevio.main.ui.main.MainActivity
+import com.jaltevio.premium.ui.PremiumFragment
+import com.jaltevio.subscription.ui.SubscriptionDialogFragment
+import com.solrodor.news.ProgramStart
+import com.solrodor.news.initializer.DependencyGraph
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.StubServer
+import subscription.RevenueCatConfig
+import urlbuilder.ArticleUrlBuilder
+import java.net.ServerSocket
+
+/**
+ * The premium tab of MainActivity, with the configuration's premium tab on and two premium entitlements, and the
+ * store (the RevenueCat stand-in) configured as the setting subscription_enabled would: its subscribe button opens
+ * the subscription offer with the store's offerings, and a purchase ends unpaid with the store's error message.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PremiumTest {
+    private val host = ProgramStart()
+
+    @After
+    fun tearDown() = host.stop()
+
+    private fun openPremiumTab(): MainActivity {
+        val port = ServerSocket(0).use { it.localPort }
+        ProgramStart.installProviders()
+        ArticleUrlBuilder.setBaseUrl("http://127.0.0.1:$port/")
+        host.content.route("/v2/app-config") { request ->
+            StubServer.Response.json(
+                StubServer.data("content/app-config.json").replace("{host}", StubServer.host(request))
+                    .replace("\"premiumTab\": {\"isEnabled\": false}", "\"premiumTab\": {\"isEnabled\": true}")
+                    .replace("\"premium\": {\"entitlements\": []", "\"premium\": {\"entitlements\": [\"editorial\", \"ad_free\"]"),
+            )
+        }
+        host.serve(port)
+        val app = RuntimeEnvironment.getApplication()
+        val graph = DependencyGraph.init(app)
+        runBlocking { graph.appConfigDataSource.load() }
+        RevenueCatConfig(false, true, null, "", app, graph.subscriptionRepository, Dispatchers.IO)
+        val main = ProgramStart.start(Intent(app, MainActivity::class.java)) as MainActivity
+        main.findViewById<View>(R.id.premiumFlow).performClick()
+        ProgramStart.await("the premium tab") { navHost(main).childFragmentManager.primaryNavigationFragment is PremiumFragment }
+        return main
+    }
+
+    private fun navHost(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+
+    @Test
+    fun subscribingFromThePremiumTabShowsTheOfferingsAndEndsUnpaid() {
+        val main = openPremiumTab()
+        ProgramStart.awaitText(main, app().getString(R.string.premium_adfree_title))
+        ProgramStart.findText(main.window.decorView, app().getString(R.string.premium_subscribe))!!.performClick()
+
+        ProgramStart.await("the subscription offer") { navHost(main).childFragmentManager.fragments.any { it is SubscriptionDialogFragment } }
+        val offer = navHost(main).childFragmentManager.fragments.first { it is SubscriptionDialogFragment } as SubscriptionDialogFragment
+        val sheet = offer.requireDialog().window!!.decorView
+        val annual = app().getString(R.string.subscription_annual, "£49.99")
+        ProgramStart.await("the offerings") { ProgramStart.findText(sheet, annual)?.isShown == true }
+        assert(ProgramStart.findText(sheet, app().getString(R.string.subscription_monthly, "£4.99"))!!.isShown)
+
+        ProgramStart.findText(sheet, annual)!!.performClick()
+        val message = sheet.findViewById<TextView>(R.id.message)
+        ProgramStart.await("the store's error") { message.isShown }
+        assertEquals(app().getString(R.string.sub_purchase_not_allowed), message.text.toString())
+        assertEquals(false, DependencyGraph.init(app()).subscriptionRepository.isSubscribed.value)
+    }
+
+    private fun app() = RuntimeEnvironment.getApplication()
+}
