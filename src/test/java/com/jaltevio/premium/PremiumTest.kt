@@ -8,6 +8,10 @@ import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.premium.ui.PremiumFragment
 import com.jaltevio.subscription.ui.SubscriptionDialogFragment
 import com.solrodor.news.ProgramStart
+import com.revenuecat.purchases.CustomerInfo
+import com.revenuecat.purchases.EntitlementInfo
+import com.revenuecat.purchases.EntitlementInfos
+import com.revenuecat.purchases.Purchases
 import com.solrodor.news.initializer.DependencyGraph
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -24,8 +28,9 @@ import java.net.ServerSocket
 
 /**
  * The premium tab of MainActivity, with the configuration's premium tab on and two premium entitlements, and the
- * store (the RevenueCat stand-in) configured as the setting subscription_enabled would: its subscribe button opens
- * the subscription offer with the store's offerings, and a purchase ends unpaid with the store's error message.
+ * store (the RevenueCat stand-in) configured as the setting subscription_enabled would: unpaid, a premium item opens
+ * the subscription offer with the store's offerings, and a purchase ends unpaid with the store's error message;
+ * with the test's paid setting (an active entitlement the store reports), the item opens its content.
  */
 @RunWith(RobolectricTestRunner::class)
 class PremiumTest {
@@ -62,7 +67,7 @@ class PremiumTest {
     fun subscribingFromThePremiumTabShowsTheOfferingsAndEndsUnpaid() {
         val main = openPremiumTab()
         ProgramStart.awaitText(main, app().getString(R.string.premium_adfree_title))
-        ProgramStart.findText(main.window.decorView, app().getString(R.string.premium_subscribe))!!.performClick()
+        openEdit(main)
 
         ProgramStart.await("the subscription offer") { navHost(main).childFragmentManager.fragments.any { it is SubscriptionDialogFragment } }
         val offer = navHost(main).childFragmentManager.fragments.first { it is SubscriptionDialogFragment } as SubscriptionDialogFragment
@@ -76,6 +81,25 @@ class PremiumTest {
         ProgramStart.await("the store's error") { message.isShown }
         assertEquals(app().getString(R.string.sub_purchase_not_allowed), message.text.toString())
         assertEquals(false, DependencyGraph.init(app()).subscriptionRepository.isSubscribed.value)
+    }
+
+    @Test
+    fun withTheTestsPaidSettingThePremiumContentOpens() {
+        val main = openPremiumTab()
+        val paid = EntitlementInfos(mapOf("premium" to EntitlementInfo("premium", isActive = true)))
+        Purchases.sharedInstance.updatedCustomerInfoListener!!.onReceived(CustomerInfo(paid, managementURL = null))
+        ProgramStart.awaitText(main, app().getString(R.string.premium_footer_subscribed, app().getString(R.string.publisher_name)))
+        openEdit(main)
+
+        val navController = navHost(main).navController
+        ProgramStart.await("the edit's topic") { navController.currentDestination?.id == R.id.topicFlow }
+        assertEquals("premium_edit", navController.currentBackStackEntry!!.arguments!!.getString("topicKey"))
+    }
+
+    /** Taps the premium tab's edit item (its row, whose text is the edit's). */
+    private fun openEdit(main: MainActivity) {
+        ProgramStart.awaitText(main, app().getString(R.string.premium_edit_text))
+        (ProgramStart.findText(main.window.decorView, app().getString(R.string.premium_edit_text))!!.parent as View).performClick()
     }
 
     private fun app() = RuntimeEnvironment.getApplication()
