@@ -37,7 +37,8 @@ import extensions.showWhen
 import extensions.viewBinding
 import extensions.visible
 import kotlinx.coroutines.launch
-import navigation.navigateTo
+import features.FeaturesAdapter
+import navutils.navigateTo
 import routes.Destinations
 
 class SoftNagDialogFragment : BaseFragment(R.layout.dialog_soft_nag) {
@@ -48,7 +49,7 @@ class SoftNagDialogFragment : BaseFragment(R.layout.dialog_soft_nag) {
 
     private val binding by viewBinding(DialogSoftNagBinding::bind)
 
-    private val navArgs: AccountCreatedFragmentArgs by navArgs()
+    private val navArgs: SoftNagDialogFragmentArgs by navArgs()
 
     /**
      * Refreshes the subscription view, navigates, then dismisses. It runs only for a Completed
@@ -132,7 +133,7 @@ class SoftNagDialogFragment : BaseFragment(R.layout.dialog_soft_nag) {
 
         with(binding.recyclerView) {
             layoutManager = LinearLayoutManager(context)
-            adapter = AccountCreatedContract(state.items.take(2))
+            adapter = FeaturesAdapter(state.items.take(2))
             clipChildren = false
             clipToPadding = false
         }
