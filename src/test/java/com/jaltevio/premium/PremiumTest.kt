@@ -33,7 +33,8 @@ import java.net.ServerSocket
  * store (the RevenueCat stand-in) configured as the setting subscription_enabled would: unpaid, a premium item opens
  * the subscription offer with the store's offerings, and a purchase ends unpaid with the store's error message;
  * with the test's paid setting (an active entitlement the store reports), the item opens its content; the soft nag
- * shows the offerings and is dismissed.
+ * shows the offerings and is dismissed. As shipped (subscription_enabled off) the store is not configured and the
+ * offer shows its loading error.
  */
 @RunWith(RobolectricTestRunner::class)
 class PremiumTest {
@@ -42,7 +43,7 @@ class PremiumTest {
     @After
     fun tearDown() = host.stop()
 
-    private fun openPremiumTab(): MainActivity {
+    private fun openPremiumTab(configureStore: Boolean = true): MainActivity {
         val port = ServerSocket(0).use { it.localPort }
         ProgramStart.installProviders()
         ArticleUrlBuilder.setBaseUrl("http://127.0.0.1:$port/")
@@ -57,7 +58,7 @@ class PremiumTest {
         val app = RuntimeEnvironment.getApplication()
         val graph = DependencyGraph.init(app)
         runBlocking { graph.appConfigDataSource.load() }
-        RevenueCatConfig(false, true, null, "", app, graph.subscriptionRepository, Dispatchers.IO)
+        RevenueCatConfig(false, configureStore, null, "", app, graph.subscriptionRepository, Dispatchers.IO)
         val main = ProgramStart.start(Intent(app, MainActivity::class.java)) as MainActivity
         main.findViewById<View>(R.id.premiumFlow).performClick()
         ProgramStart.await("the premium tab") { navHost(main).childFragmentManager.primaryNavigationFragment is PremiumFragment }
@@ -72,9 +73,7 @@ class PremiumTest {
         ProgramStart.awaitText(main, app().getString(R.string.premium_adfree_title))
         openEdit(main)
 
-        ProgramStart.await("the subscription offer") { navHost(main).childFragmentManager.fragments.any { it is SubscriptionDialogFragment } }
-        val offer = navHost(main).childFragmentManager.fragments.first { it is SubscriptionDialogFragment } as SubscriptionDialogFragment
-        val sheet = offer.requireDialog().window!!.decorView
+        val sheet = offerSheet(main)
         val annual = app().getString(R.string.subscription_annual, "£49.99")
         ProgramStart.await("the offerings") { ProgramStart.findText(sheet, annual)?.isShown == true }
         assert(ProgramStart.findText(sheet, app().getString(R.string.subscription_monthly, "£4.99"))!!.isShown)
@@ -115,6 +114,21 @@ class PremiumTest {
         sheet.findViewById<View>(R.id.cancelButton).performClick()
         ProgramStart.await("the soft nag dismissed") { fragments.fragments.none { it is SoftNagDialogFragment } }
         assertEquals(R.id.premiumFlow, navHost(main).navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun asShippedWithoutTheStoreTheOfferShowsTheLoadingError() {
+        val main = openPremiumTab(configureStore = false)
+        openEdit(main)
+        val sheet = offerSheet(main)
+        ProgramStart.await("the loading error") { ProgramStart.findText(sheet, app().getString(R.string.sub_loading_error)) != null }
+        assertEquals(null, ProgramStart.findText(sheet, app().getString(R.string.subscription_annual, "£49.99")))
+    }
+
+    private fun offerSheet(main: MainActivity): View {
+        ProgramStart.await("the subscription offer") { navHost(main).childFragmentManager.fragments.any { it is SubscriptionDialogFragment } }
+        val offer = navHost(main).childFragmentManager.fragments.first { it is SubscriptionDialogFragment } as SubscriptionDialogFragment
+        return offer.requireDialog().window!!.decorView
     }
 
     /** Taps the premium tab's edit item (its row, whose text is the edit's). */
