@@ -37,13 +37,13 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
     }
 
     /** The subscription offer, opened on the page of [trigger]. */
-    data class Subscription(val trigger: SubscriptionTrigger) : FlowDestinations(R.id.subscriptionDialogFragment) {
+    data class Subscription(val trigger: SubscriptionTrigger) : FlowDestinations(R.id.subscriptionFlow) {
         override val arguments get() = bundleOf("trigger" to trigger)
     }
 
-    /** The sign-in flow, with where it was asked for. */
-    data class Sso(val eventOrigin: SsoEventOrigin) : FlowDestinations(R.id.nested_auth_flow) {
-        override val arguments get() = bundleOf("eventOrigin" to eventOrigin)
+    /** The sign-in sheet, with where it was asked for. */
+    data class Sso(val eventOrigin: SsoEventOrigin) : FlowDestinations(R.id.authContainerFragment) {
+        override val arguments get() = bundleOf("ssoOrigin" to eventOrigin)
     }
 }
 

@@ -7,5 +7,5 @@ import com.jaltevio.subscription.R
 /** Destinations that the soft nag opens. */
 object Destinations {
     /** The subscription offer (on its premium page). */
-    val SUBSCRIPTION: NavDirections = ActionOnlyNavDirections(R.id.subscriptionDialogFragment)
+    val SUBSCRIPTION: NavDirections = ActionOnlyNavDirections(R.id.subscriptionFlow)
 }

@@ -1,4 +1,12 @@
 package com.jaltevio.navigation.model
 
-/** The web pages the app shows in its web content screen. */
-enum class WebContentType { AI_NOTICE, COMMENTING_HOUSE_RULES, EDITORIAL_COMPLAIN, PRIVACY_POLICY, TERMS_AND_CONDITIONS }
+/** The pages that the web-content screen shows: their addresses come from the app configuration. */
+enum class WebContentType {
+    PRIVACY_POLICY,
+    TERMS_AND_CONDITIONS,
+    AI_NOTICE,
+    COMMENTING_HOUSE_RULES,
+    EDITORIAL_COMPLAIN,
+    HELP,
+    ABOUT,
+}
