@@ -17,10 +17,6 @@ fun View.showIf(condition: () -> Boolean) = if (condition()) show() else hide()
 
 fun View.showWhen(condition: () -> Boolean) = showIf(condition)
 
-fun View.visible() = show()
-
-fun View.gone() = hide()
-
 /** The colour that the theme gives [attr]. */
 fun Context.resolveColor(@AttrRes attr: Int): Int = TypedValue().also { theme.resolveAttribute(attr, it, true) }.data
 

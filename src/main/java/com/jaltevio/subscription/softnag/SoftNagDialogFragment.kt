@@ -32,10 +32,10 @@ import com.jaltevio.subscription.ui.view.SubscriptionUiState
 import com.jaltevio.subscription.ui.view.SubscriptionUiState.Status
 import com.jaltevio.subscription.ui.view.SubscriptionViewModel
 import errors.ErrorMessageMapper
-import extensions.gone
+import extensions.hide
+import extensions.show
 import extensions.showWhen
 import extensions.viewBinding
-import extensions.visible
 import kotlinx.coroutines.launch
 import features.FeaturesAdapter
 import navutils.navigateTo
@@ -67,8 +67,8 @@ class SoftNagDialogFragment : BaseFragment(R.layout.dialog_soft_nag) {
         when (val status = subsState.status) {
             is Status.Completed -> openSubscriptionAndDismiss()
             is Status.Error -> {
-                binding.subscriptionView.gone()
-                binding.errorView.root.visible()
+                binding.subscriptionView.hide()
+                binding.errorView.root.show()
 
                 // If the error is null, the views are still swapped, but the error text and the
                 // retry listener are left as they were.
@@ -81,8 +81,8 @@ class SoftNagDialogFragment : BaseFragment(R.layout.dialog_soft_nag) {
                 }
             }
             else -> {
-                binding.subscriptionView.visible()
-                binding.errorView.root.gone()
+                binding.subscriptionView.show()
+                binding.errorView.root.hide()
             }
         }
     }
