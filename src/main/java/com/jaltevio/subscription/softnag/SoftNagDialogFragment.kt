@@ -32,12 +32,13 @@ import com.jaltevio.subscription.ui.view.SubscriptionUiState
 import com.jaltevio.subscription.ui.view.SubscriptionUiState.Status
 import com.jaltevio.subscription.ui.view.SubscriptionViewModel
 import errors.ErrorMessageMapper
-import extensions.gone
+import extensions.hide
+import extensions.show
 import extensions.showWhen
 import extensions.viewBinding
-import extensions.visible
 import kotlinx.coroutines.launch
-import navigation.navigateTo
+import features.FeaturesAdapter
+import navutils.navigateTo
 import routes.Destinations
 
 class SoftNagDialogFragment : BaseFragment(R.layout.dialog_soft_nag) {
@@ -48,7 +49,7 @@ class SoftNagDialogFragment : BaseFragment(R.layout.dialog_soft_nag) {
 
     private val binding by viewBinding(DialogSoftNagBinding::bind)
 
-    private val navArgs: AccountCreatedFragmentArgs by navArgs()
+    private val navArgs: SoftNagDialogFragmentArgs by navArgs()
 
     /**
      * Refreshes the subscription view, navigates, then dismisses. It runs only for a Completed
@@ -66,8 +67,8 @@ class SoftNagDialogFragment : BaseFragment(R.layout.dialog_soft_nag) {
         when (val status = subsState.status) {
             is Status.Completed -> openSubscriptionAndDismiss()
             is Status.Error -> {
-                binding.subscriptionView.gone()
-                binding.errorView.root.visible()
+                binding.subscriptionView.hide()
+                binding.errorView.root.show()
 
                 // If the error is null, the views are still swapped, but the error text and the
                 // retry listener are left as they were.
@@ -80,8 +81,8 @@ class SoftNagDialogFragment : BaseFragment(R.layout.dialog_soft_nag) {
                 }
             }
             else -> {
-                binding.subscriptionView.visible()
-                binding.errorView.root.gone()
+                binding.subscriptionView.show()
+                binding.errorView.root.hide()
             }
         }
     }
@@ -132,7 +133,7 @@ class SoftNagDialogFragment : BaseFragment(R.layout.dialog_soft_nag) {
 
         with(binding.recyclerView) {
             layoutManager = LinearLayoutManager(context)
-            adapter = AccountCreatedContract(state.items.take(2))
+            adapter = FeaturesAdapter(state.items.take(2))
             clipChildren = false
             clipToPadding = false
         }
