@@ -7,6 +7,9 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
+import com.jaltevio.domain.model.auth.AuthEntry
+import com.jaltevio.domain.model.auth.SsoEventOrigin
+import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.main.R
 import logging.Logger
 
@@ -32,6 +35,16 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
                 "withPlay" to withPlay, "isPlayerActive" to isPlayerActive, "mediaDescription" to mediaDescription,
                 "showId" to showId, "position" to position, "episodeId" to episodeId, "fromNotification" to fromNotification,
             )
+    }
+
+    /** The sign-in sheet, opened from [origin] on [entry]. */
+    data class Auth(val origin: SsoEventOrigin, val entry: AuthEntry = AuthEntry.Default) : FlowDestinations(R.id.authContainerFragment) {
+        override val arguments get() = bundleOf("ssoOrigin" to origin, "authEntry" to entry)
+    }
+
+    /** The subscription paywall, opened by [trigger]. */
+    data class Paywall(val trigger: SubscriptionTrigger) : FlowDestinations(R.id.subscriptionFlow) {
+        override val arguments get() = bundleOf("trigger" to trigger)
     }
 }
 

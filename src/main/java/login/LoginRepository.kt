@@ -46,4 +46,9 @@ class LoginRepository(context: Context) : LoginAccessor {
             .putString("token", answer.get("access_token").asString).apply()
         return user
     }
+
+    /** Signs the user out: the stored user is forgotten. */
+    fun logout() {
+        preferences.edit().clear().apply()
+    }
 }

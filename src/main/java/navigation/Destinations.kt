@@ -12,4 +12,10 @@ object Destinations {
         override val actionId: Int = R.id.ssoValtaRexFragment
         override val arguments: Bundle get() = bundleOf("userId" to userId)
     }
+
+    /** The notice that the account was deleted. */
+    class DeletedAccount : NavDirections {
+        override val actionId: Int = R.id.deletedAccountDialog
+        override val arguments: Bundle get() = Bundle()
+    }
 }

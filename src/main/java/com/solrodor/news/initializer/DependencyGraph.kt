@@ -39,6 +39,11 @@ import com.jaltevio.main.ui.splash.initialization.InitializationViewModel
 import com.jaltevio.main.ui.splash.onboarding.OnboardingExecutor
 import com.jaltevio.main.ui.splash.onboarding.OnboardingFragment
 import com.jaltevio.main.ui.splash.onboarding.OnboardingViewModel
+import com.jaltevio.myaccount.ui.myaccount.MyAccountExecutor
+import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
+import com.jaltevio.myaccount.ui.myaccount.MyAccountViewModel
+import consent.UmpNavigation
+import shared.ScrollViewModel
 import com.jaltevio.remoteconfig.NoOpRemoteConfig
 import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig
 import com.solrodor.library.FlavorConfig
@@ -165,6 +170,7 @@ class DependencyGraph private constructor(val context: Context) {
             OnboardingViewModel::class.java -> OnboardingViewModel(OnboardingExecutor(context))
             MainViewModel::class.java -> MainViewModel(JwPlayerSideEffects(context), extras.createSavedStateHandle())
             FlowViewModel::class.java -> FlowViewModel()
+            ScrollViewModel::class.java -> ScrollViewModel()
             else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
         } as T
     }
@@ -200,6 +206,23 @@ class DependencyGraph private constructor(val context: Context) {
 
     internal fun inject(target: LoginEmailFragment) {
         target.loginActivityRepository = loginActivityRepository
+    }
+
+    // The newer version's account screens (com.jaltevio.myaccount): their view models and members.
+    val notificationRepository by lazy { NotificationRepository(pushManager) }
+    val myAccountViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            MyAccountViewModel::class.java -> MyAccountViewModel(MyAccountExecutor(context, loginRepository, notificationRepository))
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    fun inject(target: MyAccountFragment) {
+        target.flavorConfig = configRepository
+        target.subscriptionRepository = subscriptionRepository
+        target.notificationRepository = notificationRepository
+        target.umpNavigation = UmpNavigation(target.requireActivity())
     }
 
     companion object {

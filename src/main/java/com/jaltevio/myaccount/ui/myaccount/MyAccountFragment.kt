@@ -28,38 +28,38 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import auth.AuthCallback
-import config.FlavorConfig
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import config.ConfigRepository
 import consent.UmpNavigation
-import destinations.Destinations
-import flows.FlowDestinations
+import navigation.Destinations
+import flow.FlowDestinations
 import logging.Logger
-import mvi.EventSource
+import mvi.EventEmitter
 import mvi.StateRenderer
 import notifications.NotificationRepository
-import observers.StateObserver
-import observers.Subscription
 import permissions.PermissionChecks
-import shared.AuthErrorHandler
+import errors.AuthErrorHandler
 import shared.ImageLoader
 import shared.ScrollViewModel
-import subjects.EventSubject
-import subjects.createEventSubject
-import subscriptions.SubscriptionRepository
+import snackbar.SnackbarHost
+import subjects.PublishSubject
+import subjects.Subject
+import subscription.SubscriptionRepository
 import systembars.SystemBarsHelper
 import utils.MailComposer
-import utils.SnackbarHelper
-import viewutils.hide
-import viewutils.show
-import viewutils.viewBinding
+import extensions.hide
+import extensions.show
+import extensions.viewBinding
 
 /**
  * Fragment for the My Account screen: renders [MyAccountStore.State],
  * handles [MyAccountStore.SideEffect]s and emits [MyAccountEvent]s.
  */
 @AndroidEntryPoint
-class MyAccountFragment : ErrorValidator(R.layout.fragment_my_account),
+class MyAccountFragment : BaseMyAccountFragment(R.layout.fragment_my_account),
     StateRenderer<MyAccountStore.State>,
-    EventSource<MyAccountEvent> {
+    EventEmitter<MyAccountEvent> {
 
     private val binding: FragmentMyAccountBinding by viewBinding(
         FragmentMyAccountBinding::bind
@@ -67,9 +67,9 @@ class MyAccountFragment : ErrorValidator(R.layout.fragment_my_account),
 
     private val viewModel: MyAccountViewModel by viewModels()
     private val scrollViewModel: ScrollViewModel by activityViewModels()
-    private val eventSubject: EventSubject<MyAccountEvent> = createEventSubject()
+    private val eventSubject: Subject<MyAccountEvent> = PublishSubject()
 
-    @Inject lateinit var flavorConfig: FlavorConfig
+    @Inject lateinit var flavorConfig: ConfigRepository
     @Inject lateinit var subscriptionRepository: SubscriptionRepository
     @Inject lateinit var notificationRepository: NotificationRepository
     @Inject lateinit var umpNavigation: UmpNavigation
@@ -90,7 +90,7 @@ class MyAccountFragment : ErrorValidator(R.layout.fragment_my_account),
         }
 
         myAccountPremiumCard.premiumCardButton.setOnClickListener {
-            if (subscriptionRepository.isSubscribed()) {
+            if (subscriptionRepository.isSubscribed.value) {
                 dispatchEvent(MyAccountEvent.PremiumManage)
             } else {
                 dispatchEvent(MyAccountEvent.PremiumCard(SubscriptionTrigger.SETTINGS))
@@ -191,8 +191,8 @@ class MyAccountFragment : ErrorValidator(R.layout.fragment_my_account),
     }
 
     private fun updatePremiumCard() = with(binding.myAccountPremiumCard) {
-        if (flavorConfig.isPremiumEnabled) {
-            if (subscriptionRepository.isSubscribed()) {
+        if (flavorConfig.isPremiumEnabled()) {
+            if (subscriptionRepository.isSubscribed.value) {
                 premiumCardButton.text = resources.getString(R.string.settings_premium_manage)
                 premiumLoginButton.text = resources.getString(R.string.settings_premium_use_premium)
                 if (loggedIn) {
@@ -212,7 +212,7 @@ class MyAccountFragment : ErrorValidator(R.layout.fragment_my_account),
     }
 
     private fun initializeSso() {
-        SystemBarsHelper.apply(requireActivity(), SystemBarsHelper.Mode.Window(requireActivity()))
+        SystemBarsHelper.setUp(requireActivity(), SystemBarsHelper.Config.ForActivity(requireActivity()))
     }
 
     private fun navigateToDeletedAccount() {
@@ -253,13 +253,13 @@ class MyAccountFragment : ErrorValidator(R.layout.fragment_my_account),
     fun handleSideEffect(sideEffect: MyAccountStore.SideEffect) {
         when (sideEffect) {
             MyAccountStore.SideEffect.LoginRequested ->
-                navigateToFlow(FlowDestinations.Auth(SsoEventOrigin.MyAccount, AuthEntry.LoginEmail))
+                navigateToFlow(FlowDestinations.Auth(SsoEventOrigin.MyAccount.instance, AuthEntry.LoginEmail))
 
             MyAccountStore.SideEffect.SsoLoginRequested ->
-                navigateToFlow(FlowDestinations.Auth(SsoEventOrigin.MyAccount))
+                navigateToFlow(FlowDestinations.Auth(SsoEventOrigin.MyAccount.instance))
 
             is MyAccountStore.SideEffect.AccountCreatedRequested ->
-                navigateToFlow(FlowDestinations.Auth(SsoEventOrigin.MyAccount, AuthEntry.AccountCreated(sideEffect.email)))
+                navigateToFlow(FlowDestinations.Auth(SsoEventOrigin.MyAccount.instance, AuthEntry.AccountCreated(sideEffect.email)))
 
             is MyAccountStore.SideEffect.ApiEndpointReceived -> {
                 showApiEndpoint(sideEffect.endpoint)
@@ -270,7 +270,7 @@ class MyAccountFragment : ErrorValidator(R.layout.fragment_my_account),
                 binding.logoutLayoutUserAccount.layoutSwitch.isChecked = sideEffect.checked
 
             is MyAccountStore.SideEffect.ShowMessage ->
-                SnackbarHelper.show(requireActivity(), sideEffect.message)
+                (requireActivity() as SnackbarHost).showSnackbar(sideEffect.message)
 
             MyAccountStore.SideEffect.ShowHelp ->
                 navigate(ContentRouter.help())
@@ -344,7 +344,7 @@ class MyAccountFragment : ErrorValidator(R.layout.fragment_my_account),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.bindView(this, viewLifecycleOwner.essentyLifecycle())
+        viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
         initializeSso()
         setupClickListeners()
         updatePremiumCard()
@@ -357,7 +357,7 @@ class MyAccountFragment : ErrorValidator(R.layout.fragment_my_account),
         }
     }
 
-    override fun subscribe(observer: StateObserver<MyAccountEvent>): Subscription = eventSubject.subscribe(observer)
+    override fun subscribe(observer: Observer<MyAccountEvent>): Disposable = eventSubject.subscribe(observer)
 
     override fun render(model: MyAccountStore.State) {
         if (model is MyAccountStore.State.Content) {

@@ -7,39 +7,16 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
-import com.jaltevio.myaccount.ui.myaccount.MyAccountStore.MyAccountState
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import kotlinx.coroutines.flow.map
 
 class MyAccountViewModel(myAccountExecutor: MyAccountExecutor) : ViewModel() {
 
-    private val store = MyAccountStoreFactory(s0.d_2(t0.b_2()), myAccountExecutor).create()
+    private val store = MyAccountStoreFactory(LoggingStoreFactory(DefaultStoreFactory()), myAccountExecutor).create()
 
-    // Maps the events coming from the view to the intents accepted by the store
-    private val stateMapper: MyAccountIntent.() -> MyAccountState = {
-
-        when (this) {
-            MyAccountIntent.ChangePasswordClick -> MyAccountState.ChangePasswordState
-            MyAccountIntent.ButtonCloseAccountClick -> MyAccountState.CloseAccountState
-            MyAccountIntent.ButtonDeleteAccountClick -> MyAccountState.DeleteAccountState
-            is MyAccountIntent.CreatePasswordSuccessful -> MyAccountState.CreatePasswordSuccessfulState(screenConfig)
-            MyAccountIntent.ButtonDeleteMarketingClick -> MyAccountState.DeleteMarketingState
-            MyAccountIntent.DeleteMarketingSuccessful -> MyAccountState.HideMarketingDeletionSuccessDialog
-            MyAccountIntent.DeleteUserClick -> MyAccountState.DeleteUserClickState
-            MyAccountIntent.EmailClick -> MyAccountState.EmailClickState
-            MyAccountIntent.ManageMarketingSubscription -> MyAccountState.ShowManageMarketingState
-            MyAccountIntent.NativeClose -> MyAccountState.NativeCloseState
-            is MyAccountIntent.DeleteMarketingSuccessfulState -> MyAccountState.DeleteMarketingSuccessful(successDialogConfig)
-            MyAccountIntent.LogoutClick -> MyAccountState.LogoutState
-            MyAccountIntent.ButtonSaveInfoClick -> MyAccountState.SaveInfoClickState
-            is MyAccountIntent.DeleteQuickLinkClickIntent -> MyAccountState.DeleteQuickLinkClickState(quickLink)
-            MyAccountIntent.SubscriptionsClick -> MyAccountState.SubscriptionsClickState
-            is MyAccountIntent.FollowUpMarketingClick -> MyAccountState.RemoteConfigMarketingClick(marketingConfig)
-            MyAccountIntent.AccountDetailsClick -> MyAccountState.AccountDetailsState
-            MyAccountIntent.HelpClick -> MyAccountState.HelpClickState
-            is MyAccountIntent.StartFlipperSubscription -> MyAccountState.StartFlipperSubscriptionState(contextName)
-            MyAccountIntent.ScreenCreated -> MyAccountState.ObserveChanges
-        }
-    }
+    // The events coming from the view are the intents that the store accepts
+    private val stateMapper: MyAccountEvent.() -> MyAccountEvent = { this }
 
     fun onViewCreated(view: MyAccountFragment, lifecycle: Lifecycle) {
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {

@@ -1,0 +1,94 @@
+package com.jaltevio.myaccount
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import com.jaltevio.main.ui.main.MainActivity
+import com.jaltevio.main.ui.splash.SplashActivity
+import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
+import com.github.michaelbull.result.get
+import com.solrodor.news.ProgramStart
+import com.solrodor.news.initializer.DependencyGraph
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.loginradius.LoginRadiusRoutes
+import urlbuilder.ArticleUrlBuilder
+
+/**
+ * The newer account screens, reached in MainActivity's graph (the account destination that the premium tab opens),
+ * with a user signed in at the sign-in service's stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MyAccountTest {
+    private val host = ProgramStart()
+    private lateinit var graph: DependencyGraph
+
+    @Before
+    fun setUp() {
+        host.serve(0)
+        ProgramStart.installProviders()
+        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
+        graph = DependencyGraph.init(RuntimeEnvironment.getApplication())
+        graph.loginRadiusBaseUrl = host.content.baseUrl()
+    }
+
+    @After
+    fun tearDown() = host.stop()
+
+    /** An account registered and verified at the sign-in service's stand-in, then signed in as the log-in screen does. */
+    private fun signIn(email: String, password: String) {
+        val service = host.content.baseUrl() + "identity/v2/auth/"
+        val register = URL(service + "register").openConnection() as HttpURLConnection
+        register.requestMethod = "POST"
+        register.doOutput = true
+        register.outputStream.use { it.write("""{"Email":[{"Type":"Primary","Value":"$email"}],"Password":"$password"}""".toByteArray()) }
+        assertEquals(200, register.responseCode)
+        URL(service + "email?verificationtoken=" + LoginRadiusRoutes.current().verificationToken(email)).readText()
+        assertNotNull(graph.loginActivityRepository.login(email, password).get())
+    }
+
+    /** MainActivity, started as the onboarding starts it. */
+    private fun mainActivity(): MainActivity {
+        val splash = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
+        ProgramStart.await("the welcome") { splash.findViewById<View>(R.id.button)?.isShown == true }
+        splash.findViewById<View>(R.id.button).performClick()
+        ProgramStart.await("the onboarding") { splash.findViewById<View>(R.id.continueButton)?.isShown == true }
+        splash.findViewById<View>(R.id.continueButton).performClick()
+        return ProgramStart.start(ProgramStart.awaitNextStarted()) as MainActivity
+    }
+
+    private fun openMyAccount(main: MainActivity): View {
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        navHost.navController.navigate(R.id.myAccountFlow)
+        ProgramStart.await("the account screen") { (navHost.childFragmentManager.primaryNavigationFragment as? MyAccountFragment)?.view != null }
+        return navHost.childFragmentManager.primaryNavigationFragment!!.requireView()
+    }
+
+    @Test
+    fun myAccountShowsTheSignedInUserAndLogsOut() {
+        signIn("reader@example.com", "Right-password1")
+        val account = openMyAccount(mainActivity())
+
+        ProgramStart.await("the user card") { account.findViewById<View>(R.id.myAccountUserCard).isShown }
+        assertEquals("reader@example.com", account.findViewById<TextView>(R.id.personInfoAccountName).text.toString())
+        val button = account.findViewById<Button>(R.id.myAccountButton)
+        assertEquals("Log out", button.text.toString())
+
+        button.performClick()
+        ProgramStart.await("the log-in card") { account.findViewById<View>(R.id.myAccountLoginCard).isShown }
+        assertFalse(graph.loginRepository.isLoggedIn())
+        assertEquals("Log in", button.text.toString())
+        assertFalse(account.findViewById<View>(R.id.myAccountUserCard).isShown)
+    }
+}
