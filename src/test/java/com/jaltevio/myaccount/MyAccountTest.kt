@@ -7,7 +7,9 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.main.ui.splash.SplashActivity
+import com.jaltevio.myaccount.ui.feedback.FeedbackFragment
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
+import com.solrodor.library.utils.LibraryPreferences
 import com.github.michaelbull.result.get
 import com.solrodor.news.ProgramStart
 import com.solrodor.news.initializer.DependencyGraph
@@ -17,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,5 +93,20 @@ class MyAccountTest {
         assertFalse(graph.loginRepository.isLoggedIn())
         assertEquals("Log in", button.text.toString())
         assertFalse(account.findViewById<View>(R.id.myAccountUserCard).isShown)
+    }
+
+    @Test
+    fun feedbackIsMailedToTheAppConfigurationsAddress() {
+        val main = mainActivity()
+        val account = openMyAccount(main)
+        account.findViewById<View>(R.id.layoutContact).performClick()
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        ProgramStart.await("the feedback screen") { (navHost.childFragmentManager.primaryNavigationFragment as? FeedbackFragment)?.view != null }
+
+        navHost.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.reachFeedbackSendFeedback).performClick()
+        val mail = ProgramStart.awaitNextStarted()
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto:feedback@example.org", mail.dataString)
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Installation: " + LibraryPreferences(main).getUserId()))
     }
 }

@@ -39,6 +39,8 @@ import com.jaltevio.main.ui.splash.initialization.InitializationViewModel
 import com.jaltevio.main.ui.splash.onboarding.OnboardingExecutor
 import com.jaltevio.main.ui.splash.onboarding.OnboardingFragment
 import com.jaltevio.main.ui.splash.onboarding.OnboardingViewModel
+import com.jaltevio.myaccount.ui.feedback.FeedbackExecutor
+import com.jaltevio.myaccount.ui.feedback.FeedbackViewModel
 import com.jaltevio.myaccount.ui.myaccount.MyAccountExecutor
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
 import com.jaltevio.myaccount.ui.myaccount.MyAccountViewModel
@@ -214,6 +216,7 @@ class DependencyGraph private constructor(val context: Context) {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             MyAccountViewModel::class.java -> MyAccountViewModel(MyAccountExecutor(context, loginRepository, notificationRepository))
+            FeedbackViewModel::class.java -> FeedbackViewModel(FeedbackExecutor(context, appConfigDataSource, LibraryPreferences(context)))
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
         } as T
     }

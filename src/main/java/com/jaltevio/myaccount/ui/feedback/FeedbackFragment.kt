@@ -11,10 +11,10 @@ import androidx.navigation.fragment.findNavController
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.view.ViewEvents
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
-import com.arkivanov.mvikotlin.rx.Disposable
-import com.arkivanov.mvikotlin.rx.Observer
-import com.arkivanov.mvikotlin.rx.internal.PublishSubject
-import com.arkivanov.mvikotlin.rx.internal.Subject
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import subjects.PublishSubject
+import subjects.Subject
 import com.jaltevio.myaccount.R
 import com.jaltevio.myaccount.databinding.FragmentFeedbackBinding
 import com.jaltevio.navigation.model.WebContentType
@@ -26,7 +26,7 @@ import email.getEmailSubject
 import email.startEmailClient
 import navigation.doSafeNavigateWithDefaultThrottle
 import systembars.SystemBarsHelper
-import viewbinding.viewBinding
+import extensions.viewBinding
 
 class FeedbackFragment :
     BaseFeedbackFragment(R.layout.fragment_feedback),
@@ -45,7 +45,7 @@ class FeedbackFragment :
         events.onNext(event)
     }
 
-    override fun events(observer: Observer<FeedbackViewEvent>): Disposable = events.subscribe(observer)
+    override fun events(observer: Observer<in FeedbackViewEvent>): Disposable = events.subscribe(observer)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -153,9 +153,9 @@ class FeedbackFragment :
     }
 
     private fun registerDialogHandler() {
-        SystemBarsHelper.changeSystemBarsColorWithFragmentContext(
+        SystemBarsHelper.setUp(
             requireActivity(),
-            SystemBarsHelper.SystemBarsColor.FromActivity(requireActivity()),
+            SystemBarsHelper.Config.ForActivity(requireActivity()),
         )
     }
 

@@ -7,12 +7,14 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import kotlinx.coroutines.flow.map
 
 class FeedbackViewModel(feedbackExecutor: FeedbackExecutor) : ViewModel() {
 
     private val store: FeedbackStore =
-        FeedbackStoreFactory(s0.d_2(t0.b_2()), feedbackExecutor).create()
+        FeedbackStoreFactory(LoggingStoreFactory(DefaultStoreFactory()), feedbackExecutor).create()
 
     private val takeIntent: FeedbackViewEvent.() -> FeedbackStore.Intent = {
         when (this) {
