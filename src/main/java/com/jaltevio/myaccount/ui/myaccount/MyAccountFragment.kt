@@ -39,7 +39,7 @@ import mvi.EventEmitter
 import mvi.StateRenderer
 import notifications.NotificationRepository
 import permissions.PermissionChecks
-import errors.AuthErrorHandler
+import errors.AuthErrorDisplay
 import shared.ImageLoader
 import shared.ScrollViewModel
 import snackbar.SnackbarHost
@@ -332,7 +332,7 @@ class MyAccountFragment : BaseMyAccountFragment(R.layout.fragment_my_account),
             lifecycle,
             object : AuthCallback {
                 override fun onAuthFailure(authException: AuthException) {
-                    AuthErrorHandler.handle(authException, binding.root, requireActivity())
+                    AuthErrorDisplay.show(authException, binding.root, requireActivity())
                 }
 
                 override fun onAuthSuccess(userInfo: UserInfo, ssoEventOrigin: SsoEventOrigin) {
