@@ -2,6 +2,7 @@ package com.jaltevio.myaccount
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -9,6 +10,7 @@ import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.main.ui.splash.SplashActivity
 import com.jaltevio.myaccount.ui.feedback.FeedbackFragment
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
+import com.jaltevio.myaccount.ui.webcontent.WebContentFragment
 import com.solrodor.library.utils.LibraryPreferences
 import com.github.michaelbull.result.get
 import com.solrodor.news.ProgramStart
@@ -25,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import stubs.loginradius.LoginRadiusRoutes
 import urlbuilder.ArticleUrlBuilder
 
@@ -108,5 +111,18 @@ class MyAccountTest {
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto:feedback@example.org", mail.dataString)
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Installation: " + LibraryPreferences(main).getUserId()))
+    }
+
+    @Test
+    fun privacyPolicyShowsTheAppConfigurationsPage() {
+        val main = mainActivity()
+        openMyAccount(main).findViewById<View>(R.id.layoutLinksPrivacyPolicy).performClick()
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        ProgramStart.await("the privacy page") {
+            val page = (navHost.childFragmentManager.primaryNavigationFragment as? WebContentFragment)?.view?.findViewById<WebView>(R.id.webContent)
+            page != null && Shadows.shadowOf(page).lastLoadedUrl != null
+        }
+        val page = navHost.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<WebView>(R.id.webContent)
+        assertEquals(host.content.baseUrl() + "pages/privacy.html", Shadows.shadowOf(page).lastLoadedUrl)
     }
 }

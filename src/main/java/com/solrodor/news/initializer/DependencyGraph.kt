@@ -44,6 +44,8 @@ import com.jaltevio.myaccount.ui.feedback.FeedbackViewModel
 import com.jaltevio.myaccount.ui.myaccount.MyAccountExecutor
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
 import com.jaltevio.myaccount.ui.myaccount.MyAccountViewModel
+import com.jaltevio.myaccount.ui.webcontent.WebContentExecutor
+import com.jaltevio.myaccount.ui.webcontent.WebContentViewModel
 import consent.UmpNavigation
 import shared.ScrollViewModel
 import com.jaltevio.remoteconfig.NoOpRemoteConfig
@@ -217,6 +219,7 @@ class DependencyGraph private constructor(val context: Context) {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             MyAccountViewModel::class.java -> MyAccountViewModel(MyAccountExecutor(context, loginRepository, notificationRepository))
             FeedbackViewModel::class.java -> FeedbackViewModel(FeedbackExecutor(context, appConfigDataSource, LibraryPreferences(context)))
+            WebContentViewModel::class.java -> WebContentViewModel(WebContentExecutor(appConfigDataSource))
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
         } as T
     }

@@ -2,15 +2,18 @@ package com.jaltevio.myaccount.ui.webcontent
 
 import androidx.lifecycle.ViewModel
 import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import kotlinx.coroutines.flow.map
-import m0.c_2
-import q0.a
-import q0.b
-import q0.c
 
 class WebContentViewModel(webContentExecutor: WebContentExecutor) : ViewModel() {
     private val store: WebContentStore =
-        WebContentStoreFactory(s0.d_2(t0.b_2()), webContentExecutor).create()
+        WebContentStoreFactory(LoggingStoreFactory(DefaultStoreFactory()), webContentExecutor).create()
 
     // Turns each view event into the matching store intent
     internal val stateMapper: (event: WebContentEvent) -> WebContentStore.Intent = {
@@ -23,10 +26,10 @@ class WebContentViewModel(webContentExecutor: WebContentExecutor) : ViewModel() 
     }
 
     fun onViewCreated(view: WebContentFragment, lifecycle: Lifecycle) {
-        c(lifecycle, c_2.CREATE_DESTROY) {
-            b(store.b(), view)
-            a(store.a()) { view.handleSideEffect(it) }
-            c(view.a().map(stateMapper), store)
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+            store.states bindTo view
+            store.labels bindTo { view.handleSideEffect(it) }
+            view.events.map(stateMapper) bindTo store
         }
     }
 
