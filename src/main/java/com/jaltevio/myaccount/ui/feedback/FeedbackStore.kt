@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavDirections
 import appconfig.AppConfigDataSource
-import com.arkivanov.mvikotlin.core.store.Reducer
+import com.jaltevio.myaccount.ui.stateStore
 import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.core.store.StoreFactory
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
@@ -69,12 +69,7 @@ class FeedbackStoreFactory(
     private val executor: FeedbackExecutor,
 ) {
     fun create(): FeedbackStore {
-        val store = storeFactory.create(
-            name = "FeedbackStore",
-            initialState = FeedbackStore.State.Initial,
-            executorFactory = { executor },
-            reducer = Reducer<FeedbackStore.State, FeedbackStore.State> { it },
-        )
+        val store = storeFactory.stateStore("FeedbackStore", FeedbackStore.State.Initial, executor)
         return object : FeedbackStore, Store<FeedbackStore.Intent, FeedbackStore.State, FeedbackStore.Label> by store {}
     }
 }

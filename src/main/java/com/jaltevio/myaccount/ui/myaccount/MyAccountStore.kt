@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.app.NotificationManagerCompat
-import com.arkivanov.mvikotlin.core.store.Reducer
+import com.arkivanov.mvikotlin.core.store.SimpleBootstrapper
+import com.jaltevio.myaccount.ui.stateStore
 import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.core.store.StoreFactory
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
@@ -144,13 +145,7 @@ class MyAccountStoreFactory(
     private val executor: MyAccountExecutor,
 ) {
     fun create(): MyAccountStore {
-        val store = storeFactory.create(
-            name = "MyAccountStore",
-            initialState = MyAccountStore.State.Initial,
-            bootstrapper = com.arkivanov.mvikotlin.core.store.SimpleBootstrapper(Unit),
-            executorFactory = { executor },
-            reducer = Reducer<MyAccountStore.State, MyAccountStore.State> { it },
-        )
+        val store = storeFactory.stateStore("MyAccountStore", MyAccountStore.State.Initial, executor, SimpleBootstrapper(Unit))
         return object : MyAccountStore, Store<MyAccountEvent, MyAccountStore.State, MyAccountStore.SideEffect> by store {}
     }
 }

@@ -13,7 +13,7 @@ import appconfig.AppConfigDataSource
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.rx.Disposable
 import com.arkivanov.mvikotlin.core.rx.Observer
-import com.arkivanov.mvikotlin.core.store.Reducer
+import com.jaltevio.myaccount.ui.stateStore
 import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.core.store.StoreFactory
 import com.arkivanov.mvikotlin.core.view.ViewEvents
@@ -81,12 +81,7 @@ class WebContentStoreFactory(
     private val executor: WebContentExecutor,
 ) {
     fun create(): WebContentStore {
-        val store = storeFactory.create(
-            name = "WebContentStore",
-            initialState = WebContentStore.State(),
-            executorFactory = { executor },
-            reducer = Reducer<WebContentStore.State, WebContentStore.State> { it },
-        )
+        val store = storeFactory.stateStore("WebContentStore", WebContentStore.State(), executor)
         return object : WebContentStore, Store<WebContentStore.Intent, WebContentStore.State, WebContentStore.Label> by store {}
     }
 }
