@@ -5,9 +5,14 @@ import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.UserInfo
 
-/** Told how a sign-in ended, in the article screens' words: [LoginCallback]'s outcome as an auth or SSO success or an error. */
+/**
+ * Told how a sign-in ended, in the words of the screens that started it: [LoginCallback]'s outcome as an auth or SSO
+ * success, or an error (the article screens' [onAuthError], the account screen's [onAuthFailure]).
+ */
 interface AuthCallback : LoginCallback {
-    fun onAuthError(authException: AuthException)
+    fun onAuthError(authException: AuthException) = Unit
+
+    fun onAuthFailure(authException: AuthException) = Unit
 
     fun onAuthSuccess(userInfo: UserInfo, ssoEventOrigin: SsoEventOrigin) = onSsoSuccess(userInfo, ssoEventOrigin)
 
@@ -15,5 +20,8 @@ interface AuthCallback : LoginCallback {
 
     override fun onLoginSuccess(userInfo: UserInfo, origin: SsoEventOrigin) = onAuthSuccess(userInfo, origin)
 
-    override fun onLoginError(authException: AuthException) = onAuthError(authException)
+    override fun onLoginError(authException: AuthException) {
+        onAuthError(authException)
+        onAuthFailure(authException)
+    }
 }

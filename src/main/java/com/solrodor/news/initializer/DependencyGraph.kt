@@ -53,6 +53,15 @@ import analytics.AnalyticsRepository
 import of.SubscriptionStoreFactory
 import purchases.PurchasesRepository
 import repository.TopicRepository
+import com.jaltevio.myaccount.ui.feedback.FeedbackExecutor
+import com.jaltevio.myaccount.ui.feedback.FeedbackViewModel
+import com.jaltevio.myaccount.ui.myaccount.MyAccountExecutor
+import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
+import com.jaltevio.myaccount.ui.myaccount.MyAccountViewModel
+import com.jaltevio.myaccount.ui.webcontent.WebContentExecutor
+import com.jaltevio.myaccount.ui.webcontent.WebContentViewModel
+import consent.UmpNavigation
+import shared.ScrollViewModel
 import com.jaltevio.remoteconfig.NoOpRemoteConfig
 import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig
 import com.solrodor.library.FlavorConfig
@@ -180,6 +189,7 @@ class DependencyGraph private constructor(val context: Context) {
             MainViewModel::class.java -> MainViewModel(JwPlayerSideEffects(context), extras.createSavedStateHandle())
             FlowViewModel::class.java -> FlowViewModel()
             shared.ArticleSharedViewModel::class.java -> shared.ArticleSharedViewModel()
+            ScrollViewModel::class.java -> ScrollViewModel()
             else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
         } as T
     }
@@ -286,11 +296,30 @@ class DependencyGraph private constructor(val context: Context) {
         } as T
     }
 
+    // The newer version's account screens (com.jaltevio.myaccount): their view models and members.
+    val notificationRepository by lazy { NotificationRepository(pushManager) }
+    val myAccountViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            MyAccountViewModel::class.java -> MyAccountViewModel(MyAccountExecutor(context, loginRepository, notificationRepository))
+            FeedbackViewModel::class.java -> FeedbackViewModel(FeedbackExecutor(context, appConfigDataSource, LibraryPreferences(context)))
+            WebContentViewModel::class.java -> WebContentViewModel(WebContentExecutor(appConfigDataSource))
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
     fun injectFragment(target: Fragment) {
         when (target) {
             is PremiumFragment -> target.deviceConfig = DeviceConfig(context.resources.getBoolean(com.walesonline.R.bool.isTablet))
             is SubscriptionDialogFragment -> target.analyticsRepository = AnalyticsRepository()
         }
+    }
+
+    fun inject(target: MyAccountFragment) {
+        target.flavorConfig = configRepository
+        target.subscriptionRepository = subscriptionRepository
+        target.notificationRepository = notificationRepository
+        target.umpNavigation = UmpNavigation(target.requireActivity())
     }
 
     companion object {
