@@ -20,6 +20,9 @@ class ConfigRepository(private val appConfigDataSource: AppConfigDataSource) {
 
     fun isOnboardingEnabled(): Boolean = capabilities?.onboarding?.isEnabled == true
 
+    /** Whether the in-feed prompt for push notifications may show: no capability of the configuration turns it on. */
+    val isFeatureEnabled: Boolean get() = false
+
     fun isFeatureEnabled(feature: Feature): Boolean = when (feature) {
         Feature.COMMENTING -> capabilities?.commenting?.isEnabled == true
         Feature.PUZZLES -> isPuzzlesEnabled()

@@ -3,10 +3,14 @@ package flow
 import android.os.Bundle
 import android.support.v4.media.MediaDescriptionCompat
 import androidx.annotation.IdRes
+import androidx.annotation.LayoutRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
+import com.jaltevio.domain.model.auth.AuthEntry
+import com.jaltevio.domain.model.auth.SsoEventOrigin
+import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.main.R
 import logging.Logger
 
@@ -33,6 +37,29 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
                 "showId" to showId, "position" to position, "episodeId" to episodeId, "fromNotification" to fromNotification,
             )
     }
+
+    /** A topic's page (the feed screens' topic labels and tags), at the feed's [scrollPosition] to come back to. */
+    data class Topic(val topicKey: String, val title: String, val scrollPosition: Int) : FlowDestinations(R.id.topicFlow) {
+        override val arguments get() = bundleOf("topicKey" to topicKey, "title" to title, "scrollPosition" to scrollPosition)
+    }
+
+    data class ArticleDetail(val articleId: String, val isFromTeaser: Boolean, val position: Int) : FlowDestinations(R.id.articleDetailFlow) {
+        override val arguments get() = bundleOf("articleId" to articleId, "isFromTeaser" to isFromTeaser, "position" to position)
+    }
+
+    data class ArticleList(val articleIds: List<String>, val isFromTeaser: Boolean, val position: Int) : FlowDestinations(R.id.articleDetailFlow) {
+        override val arguments get() = bundleOf("articleIds" to articleIds.toTypedArray(), "isFromTeaser" to isFromTeaser, "position" to position)
+    }
+
+    data class Subscription(val trigger: SubscriptionTrigger) : FlowDestinations(R.id.premiumFlow) {
+        override val arguments get() = bundleOf("trigger" to trigger)
+    }
+
+    /** The sign-in sheet, opened for [ssoEventOrigin] on [authEntry]'s screen. */
+    data class FlowDestinationWithArgs(val ssoEventOrigin: SsoEventOrigin, val authEntry: AuthEntry = AuthEntry.Default) :
+        FlowDestinations(R.id.authContainerFragment) {
+        override val arguments get() = bundleOf("ssoEventOrigin" to ssoEventOrigin, "authEntry" to authEntry)
+    }
 }
 
 /** The bottom navigation's flows: their menu item and destination ids. */
@@ -46,11 +73,13 @@ object FlowIds {
 }
 
 /** A flow's root screen: the bottom navigation shows while one is on screen. */
-abstract class FlowFragment : Fragment()
+abstract class FlowFragment(@LayoutRes layoutRes: Int = 0) : Fragment(layoutRes)
 
 /** What opens a flow ([FlowDestinations]) from a screen of the main activity. */
 interface ToFlowNavigatable {
     fun navigateToFlow(flow: FlowDestinations)
+
+    fun navigate(destination: FlowDestinations) = navigateToFlow(destination)
 }
 
 /** Opens the flows in the main activity's navigation graph. */

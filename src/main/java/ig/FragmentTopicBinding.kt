@@ -2,9 +2,15 @@
 package ig
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBinding
+import com.walesonline.R
 
 class FragmentTopicBinding private constructor(private val rootView: View) : ViewBinding {
+    val srlTopic: SwipeRefreshLayout = rootView.findViewById(R.id.srlTopic)
+    val rvTopic: RecyclerView = rootView.findViewById(R.id.rvTopic)
+
     override fun getRoot(): View = rootView
 
     companion object {

@@ -89,7 +89,11 @@ open class TeaserListAdapter(
 
     open fun isFullSpanAt(position: Int): Boolean = delegate.rowOf(items[position]) !is TeaserRow.Article
 
+    fun isFullSpan(position: Int): Boolean = isFullSpanAt(position)
+
     fun getSpanSizeFor(item: Any): Int = delegate.spanSizeFor(item)
+
+    fun spanSizeOf(item: Any): Int = delegate.spanSizeFor(item)
 
     fun spanSizeAt(position: Int): Int = delegate.spanSizeFor(items[position])
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.main.ui.splash.SplashActivity
-import com.jaltevio.topic.ui.page.TopicFragment
+import com.jaltevio.topic.ui.homefeed.HomeFeedFragment
 import com.solrodor.news.ProgramStart
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,7 +56,7 @@ class NewerMainTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         val main = ProgramStart.start(next) as MainActivity
         val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
-        ProgramStart.await("the first destination") { navHost.childFragmentManager.primaryNavigationFragment is TopicFragment }
+        ProgramStart.await("the first destination") { navHost.childFragmentManager.primaryNavigationFragment is HomeFeedFragment }
         assertEquals(R.id.homeFeedFlow, navHost.navController.currentDestination!!.id)
         assertTrue(main.findViewById<View>(R.id.bnvMain).isShown)
     }

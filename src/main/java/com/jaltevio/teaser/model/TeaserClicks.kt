@@ -5,15 +5,16 @@ import com.jaltevio.domain.model.ArticleUi
 /** A tap on a teaser of the list, at its adapter [position]. */
 interface TeaserClick : clicks.Event
 
-/** What the teaser list hands on when a teaser, its save or share button is tapped. */
-data class TeaserAdapterClick(override val position: Int) : TeaserClick
-
-/** A tap on a topic's label of the list. */
-sealed class TopicAdapterClick {
+/** A tap on a row of the teaser list, at its adapter [position]. */
+abstract class TopicAdapterClick {
     abstract val position: Int
 
+    /** A topic's label. */
     data class OpenTopic(val topicKey: String, val topicName: String, override val position: Int) : TopicAdapterClick()
 }
+
+/** What the teaser list hands on when a teaser, its save or share button is tapped. */
+data class TeaserAdapterClick(override val position: Int) : TopicAdapterClick(), TeaserClick
 
 /** A tap on an in-feed placement (the push notifications prompt). */
 sealed class InFeedPlacementClick {

@@ -48,6 +48,8 @@ import com.solrodor.news.bookmarks.data.BookmarksDatabase
 import com.solrodor.news.utils.AdvertisingIdHelper
 import com.solrodor.news.utils.PushManager
 import com.squareup.moshi.Moshi
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import dao.ArticleDao
 import dao.TopicDao
@@ -165,6 +167,7 @@ class DependencyGraph private constructor(val context: Context) {
             OnboardingViewModel::class.java -> OnboardingViewModel(OnboardingExecutor(context))
             MainViewModel::class.java -> MainViewModel(JwPlayerSideEffects(context), extras.createSavedStateHandle())
             FlowViewModel::class.java -> FlowViewModel()
+            scroll.ScrollStore::class.java -> scroll.ScrollStore()
             else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
         } as T
     }
@@ -200,6 +203,42 @@ class DependencyGraph private constructor(val context: Context) {
 
     internal fun inject(target: LoginEmailFragment) {
         target.loginActivityRepository = loginActivityRepository
+    }
+
+    // The newer feed screens (issue 18): the home feed's store and members.
+    // The home feed follows no topics but its home topic until the edit screens keep the followed ones.
+    val topicFeed by lazy { com.jaltevio.topic.data.TopicFeed(newsApi, appConfigDataSource, topicRequestManager, realm, ioContext) }
+    val homeFeedViewModelFactory by lazy {
+        com.jaltevio.topic.ui.homefeed.HomeFeedViewModelFactory(LoggingStoreFactory(DefaultStoreFactory())) {
+            com.jaltevio.topic.ui.homefeed.HomeFeedExecutor(topicFeed, kotlinx.coroutines.flow.flowOf(emptyList()))
+        }
+    }
+    val feedViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
+            com.jaltevio.topic.ui.single.SingleTopicViewModel::class.java ->
+                com.jaltevio.topic.ui.single.SingleTopicViewModel(com.jaltevio.topic.ui.single.SingleTopicExecutor(topicFeed), extras.createSavedStateHandle())
+            else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
+        } as T
+    }
+
+    fun inject(target: com.jaltevio.topic.ui.single.SingleTopicFragment) {
+        target.tracker = tracking.FragmentTracker
+        target.scope = kotlinx.coroutines.CoroutineScope(ioContext)
+        target.featureDiscoveryManager = featurediscovery.FeatureDiscoveryManager(context)
+    }
+    val feedFlavorConfig by lazy { config.FlavorConfig(isTeaserAnimated = false, placeholderRes = com.walesonline.R.drawable.teaser_placeholder) }
+
+    fun inject(target: com.jaltevio.topic.ui.homefeed.HomeFeedFragment) {
+        target.networkChecker = network.NetworkChecker(context)
+        target.flavorConfig = feedFlavorConfig
+        target.timeFormatter = formatting.TeaserDateFormatter()
+        target.imageRatioResolver = images.ImageRatioResolver()
+        target.userSession = loginRepository
+        target.subscriptionRepository = subscriptionRepository
+        target.homeFeedViewModelFactory = homeFeedViewModelFactory
+        target.configRepository = configRepository
+        target.notificationsRepository = NotificationRepository(pushManager)
     }
 
     companion object {

@@ -2,9 +2,17 @@ package com.jaltevio.domain.model.auth
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 
 /** What set off a sign-in (an [SsoEventOrigin] carries it). */
 sealed class Trigger : Parcelable {
+    /** The edit screens (following a topic, the account created on the way). */
+    @Parcelize
+    data object Edit : Trigger()
+
+    /** A teaser's button, such as its save. */
+    @Parcelize
+    data object Teaser : Trigger()
 
     class NotSet private constructor() : Trigger() {
         companion object {
@@ -19,4 +27,8 @@ sealed class Trigger : Parcelable {
         override fun describeContents() = 0
         override fun writeToParcel(out: Parcel, flags: Int) = Unit
     }
+
+    /** A screen that offers the sign-in, such as the subscription offer. */
+    @Parcelize
+    data object Screen : Trigger()
 }

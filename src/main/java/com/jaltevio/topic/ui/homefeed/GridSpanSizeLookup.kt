@@ -2,7 +2,7 @@ package com.jaltevio.topic.ui.homefeed
 
 import android.app.Activity
 import androidx.recyclerview.widget.GridLayoutManager
-import extensions.isTablet
+import utils.isTablet
 
 class GridSpanSizeLookup(
   private val activity: Activity,

@@ -21,8 +21,8 @@ import com.jaltevio.domain.model.auth.AuthEntry
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.Trigger
 import com.jaltevio.domain.util.SubscriptionTrigger
-import com.jaltevio.navigation.FlowDestinations
-import com.jaltevio.navigation.ToFlowNavigatable
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
 import com.jaltevio.sharedui.delegate.LoginDelegate
 import com.jaltevio.sharedui.view.GeneralErrorView
 import com.jaltevio.teaser.model.InFeedPlacementClick
@@ -31,7 +31,7 @@ import com.jaltevio.teaser.model.TeaserArticleClick
 import com.jaltevio.teaser.model.TeaserItem
 import com.jaltevio.teaser.model.TopicAdapterClick
 import com.jaltevio.topic.databinding.FragmentHomeFeedBinding
-import com.jaltevio.topic.ui.TeaserListView
+import snackbar.SnackbarHost as TeaserListView
 import com.jaltevio.topic.ui.homefeed.HomeFeedStore.SideEffect
 import com.jaltevio.topic.ui.homefeed.HomeFeedStore.State
 import com.jaltevio.topic.view.SnappedGridLayoutManager
@@ -59,7 +59,7 @@ import lifecycleutils.debounced
 import logging.Logger
 import login.LoginRepository
 import mvi.StateRenderer
-import mvi.ToolbarHost
+import mvi.EventEmitter as ToolbarHost
 import network.NetworkChecker
 import notifications.NotificationsRepository
 import observables.Observer
@@ -155,13 +155,13 @@ class HomeFeedFragment :
         if (!isUiReady()) return
 
         if (activity.isActivityDestroyed) {
-            Logger.logDebug("Activity is null, finishing or being destroyed, so stop now.")
+            Logger.debug("Activity is null, finishing or being destroyed, so stop now.")
             return
         }
 
         when {
             model.error != null -> {
-                Logger.logError(model.error)
+                Logger.error(model.error)
 
                 if (!networkChecker.isOnline) {
                     showErrorState(1)
@@ -232,11 +232,11 @@ class HomeFeedFragment :
         val pendingPosition = pendingScrollPosition
         if (pendingPosition == null) {
             scrollStore.scrollPosition()?.let { position ->
-                Logger.logDebug("#restoring home feed scroll position: $position")
+                Logger.debug("#restoring home feed scroll position: $position")
                 binding.rvHomeFeed.post { scrollToRestoredPosition(position) }
             }
         } else {
-            Logger.logDebug("#restoring home feed scroll position: $pendingPosition")
+            Logger.debug("#restoring home feed scroll position: $pendingPosition")
             if (binding.rvHomeFeed.layoutManager == null) return
             binding.rvHomeFeed.post { scrollToRestoredPositionAfterLayout(pendingPosition) }
         }
@@ -370,7 +370,7 @@ class HomeFeedFragment :
 
     private fun createLayoutManager(activity: Activity?): GridLayoutManager =
         SnappedGridLayoutManager(activity, teaserListSpanCount).apply {
-            spanSizeLookup = GridSpanSizeLookup(activity, this@HomeFeedFragment)
+            spanSizeLookup = GridSpanSizeLookup(requireActivity(), this@HomeFeedFragment)
         }
 
     private fun bindTopicSpinner(
@@ -513,7 +513,7 @@ class HomeFeedFragment :
         setupAppBarListener()
         val layoutManager = createLayoutManager(activity)
         binding.rvHomeFeed.layoutManager = layoutManager
-        (activity as TeaserListView).recycledViewPool?.let {
+        (activity as TeaserListView).getRecycledViewPool()?.let {
             binding.rvHomeFeed.setRecycledViewPool(it)
             layoutManager.setRecycleChildrenOnDetach(true)
         }
@@ -683,7 +683,7 @@ class HomeFeedFragment :
     private fun openAccountCreated(email: String) {
         navigate(
             FlowDestinations.FlowDestinationWithArgs(
-                eventOrigin = SsoEventOrigin.Edit(Trigger.Edit),
+                ssoEventOrigin = SsoEventOrigin.Edit(Trigger.Edit),
                 authEntry = AuthEntry.AccountCreated(email),
             ),
         )

@@ -11,11 +11,11 @@ class ItemSelectionListener(
 
   override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
     val target = sectionIndexes[position] + 1
-    fragment.binding.rvHomeFeedFragment.post {
+    fragment.binding.rvHomeFeed.post {
       view?.let { _ ->
         with(fragment.binding) {
-          (rvHomeFeedFragment.layoutManager as SnappedGridLayoutManager).snapToPosition(rvHomeFeedFragment, target)
-          headerLayoutHomePageFragment.appBar.setExpanded(target == 1, true)
+          (rvHomeFeed.layoutManager as SnappedGridLayoutManager).snapToPosition(rvHomeFeed, target)
+          layoutHomeFeedAppBar.appbarHomeFeed.setExpanded(target == 1, true)
         }
       }
     }

@@ -13,25 +13,25 @@ class ScrollSectionTracker(
 
   override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
     super.onScrolled(recyclerView, dx, dy)
-    val manager = fragment.binding.rvHomeFeedFragment.layoutManager as LinearLayoutManager
+    val manager = fragment.binding.rvHomeFeed.layoutManager as LinearLayoutManager
     val pos = manager.findFirstVisibleItemPosition()
-    val index = fragment.findNearestIndexOf(pos, visibleSectionKeys)
+    val index = fragment.findNearestIndex(pos, visibleSectionKeys)
 
     sections[index]?.let { section ->
       val name = section.first
-      if (fragment.binding.headerLayoutHomePageFragment.lblTopicName.text != name) {
+      if (fragment.binding.layoutHomeFeedAppBar.tvHomeFeedTitle.text != name) {
         if (index != 0) {
-          fragment.binding.headerLayoutHomePageFragment.run {
-            lblTopicName.text = name
-            ivLogo.show()
-            lblTopicName.hide()
+          fragment.binding.layoutHomeFeedAppBar.run {
+            tvHomeFeedTitle.text = name
+            ivHomeFeedLogo.show()
+            tvHomeFeedTitle.hide()
           }
           fragment.emitEvent(LoginEvent.SectionSelected(section.second))
         } else {
-          fragment.binding.headerLayoutHomePageFragment.run {
-            lblTopicName.text = ""
-            ivLogo.hide()
-            lblTopicName.show()
+          fragment.binding.layoutHomeFeedAppBar.run {
+            tvHomeFeedTitle.text = ""
+            ivHomeFeedLogo.hide()
+            tvHomeFeedTitle.show()
           }
         }
       }

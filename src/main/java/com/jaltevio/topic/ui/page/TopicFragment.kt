@@ -4,7 +4,14 @@ import utils.isTablet
 import android.app.Activity
 import android.content.res.Configuration
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import com.jaltevio.domain.model.Topic
+import com.solrodor.news.initializer.DependencyGraph
+import kotlinx.coroutines.launch
+import android.os.Bundle
+import com.walesonline.R
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -15,8 +22,38 @@ import dateformat.TeaserDateFormatter
 import teaserlist.TeaserListAdapter
 import ig.FragmentTopicBinding
 
-class TopicFragment : Fragment() {
+class TopicFragment : Fragment(R.layout.fragment_topic) {
     internal val teaserListAdapter = TeaserListAdapter()
+
+    /** The topic's feed: its teasers, loaded when the page shows and again when pulled to refresh. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val binding = TopicBinder(view)
+        binding.rvTopic.layoutManager = GridLayoutManager(requireActivity(), 1).apply {
+            spanSizeLookup = TeaserSpanSizeLookup(requireActivity(), this@TopicFragment)
+        }
+        binding.rvTopic.adapter = teaserListAdapter
+        binding.srlTopic.setOnRefreshListener { load(binding) }
+        load(binding)
+    }
+
+    private fun load(binding: FragmentTopicBinding) {
+        val topicKey = requireArguments().getString(KEY_TOPIC_KEY).orEmpty()
+        val topicFeed = DependencyGraph.init(requireContext()).topicFeed
+        viewLifecycleOwner.lifecycleScope.launch {
+            runCatching { topicFeed.topics().first { it.key == topicKey } }
+                .mapCatching { topic: Topic -> topicFeed.articles(topic, "topic") }
+                .onSuccess { teaserListAdapter.submitList(it) }
+            binding.srlTopic.isRefreshing = false
+        }
+    }
+
+    companion object {
+        private const val KEY_TOPIC_KEY = "topicKey"
+
+        fun newInstance(topicKey: String, isSubscriptionRequired: Boolean) = TopicFragment().apply {
+            arguments = bundleOf(KEY_TOPIC_KEY to topicKey, "isSubscriptionRequired" to isSubscriptionRequired)
+        }
+    }
 
     private object TopicBinder : (View) -> FragmentTopicBinding {
         override fun invoke(p0: View) = FragmentTopicBinding.bind(p0)

@@ -34,9 +34,9 @@ import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.Trigger
 import com.jaltevio.domain.model.auth.UserInfo
-import com.jaltevio.navigation.FlowDestinations
-import com.jaltevio.navigation.ToFlowNavigatable
-import com.jaltevio.podcast.ui.list.PodcastsListFragment
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
+import app.player.control.PodcastsListFragment
 import com.jaltevio.sharedui.OnBackPressedDelegate
 import com.jaltevio.sharedui.delegate.LoginDelegate
 import com.jaltevio.topic.R
@@ -56,7 +56,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import login.LoginCallback
+import callbacks.LoginCallback
 import mviview.StateRenderer
 import mviview.Subscribable
 import reactive.Observer
@@ -113,7 +113,7 @@ class SingleTopicFragment :
     private val viewModel: SingleTopicViewModel by viewModels()
 
     @Inject
-    lateinit var scope: lo.j0_2
+    lateinit var scope: kotlinx.coroutines.CoroutineScope
 
     @Inject
     lateinit var featureDiscoveryManager: FeatureDiscoveryManager
@@ -153,7 +153,7 @@ class SingleTopicFragment :
                     sendEvent(PlayerAction)
                 }
 
-                override fun onAuthError(authException: AuthException) {
+                override fun onLoginError(authException: AuthException) {
                     AuthErrorHandler.show(
                         authException = authException,
                         view = binding.root,
@@ -180,7 +180,7 @@ class SingleTopicFragment :
 
         // Binding with the view lifecycle ties rendering and the event subscription to this view
         // instance.
-        viewModel.bindView(this, viewLifecycleOwner.essentyLifecycle())
+        viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
 
         val toolbar = binding.toolbarContainer.toolbar
 
@@ -216,7 +216,7 @@ class SingleTopicFragment :
         toolbarTitle: String,
         onBackPressed: () -> Unit
     ) {
-        backPressedDelegate.attach(fragmentActivity, lifecycle, toolbar, toolbarTitle, onBackPressed)
+        backPressedDelegate.bindWithToolbar(fragmentActivity, lifecycle, toolbar, toolbarTitle, onBackPressed)
     }
 
     private fun handleOpenedIntent() {
@@ -331,14 +331,14 @@ class SingleTopicFragment :
 
     /**
      * Returns whether the tooltip was shown. If the menu item view is not found or tooltips are
-     * suppressed, it passes a MenuItemViewException to kq.a_2.p and returns false.
+     * suppressed, it passes a MenuItemViewException to the log and returns false.
      */
     override fun showMenuItemTooltip(): Boolean {
         val menuItemView = view?.findViewById<View>(R.id.action_add_remove_topic)
         return if (menuItemView != null && !TooltipGuard.isSuppressed(this)) {
             TooltipHelper.show(requireActivity(), menuItemView)
         } else {
-            kq.a_2.p(MenuItemViewException("Could not find menu item view"))
+            logging.Logger.error(MenuItemViewException("Could not find menu item view"))
             false
         }
     }
@@ -401,7 +401,7 @@ class SingleTopicFragment :
         // Podcast topics get the podcast list; every other topic gets the article page, which also
         // receives the subscription flag.
         return if (topic.isPodcast) {
-            PodcastsListFragment.newInstance(topicKey = topic.key)
+            PodcastsListFragment.newInstance(topic.key)
         } else {
             TopicFragment.newInstance(
                 topicKey = topic.key,

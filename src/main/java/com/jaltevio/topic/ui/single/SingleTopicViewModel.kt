@@ -8,27 +8,25 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
-import com.jaltevio.topic.ui.single.SingleTopicContract.Intent.ErrorIntent
-import com.jaltevio.topic.ui.single.SingleTopicContract.Intent.LoadedIntent
-import com.jaltevio.topic.ui.single.SingleTopicContract.Intent.LoadingIntent
-import com.jaltevio.topic.ui.single.SingleTopicViewEvents.Display
-import com.jaltevio.topic.ui.single.SingleTopicViewEvents.Error
-import com.jaltevio.topic.ui.single.SingleTopicViewEvents.Loading
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import com.jaltevio.topic.ui.single.SingleTopicContract.Intent.OpenedIntent
+import com.jaltevio.topic.ui.single.SingleTopicContract.Intent.ToggleIntent
 import kotlinx.coroutines.flow.map
 
 class SingleTopicViewModel(singleTopicExecutor: SingleTopicExecutor, private val savedStateHandle: SavedStateHandle) : ViewModel() {
 
     private val presenter by lazy {
         SingleTopicPresenterFactory(
-            s0.d_2(t0.b_2()),
+            LoggingStoreFactory(DefaultStoreFactory()),
             singleTopicExecutor
         ).create(savedStateHandle.get<String>("topicKey") ?: "")
     }
 
     fun onViewCreated(view: SingleTopicFragment, lifecycle: Lifecycle) {
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
-            presenter.labels bindTo view
-            presenter.states bindTo { view.showState(it) }
+            presenter.labels bindTo { view.handleSideEffect(it) }
+            presenter.states bindTo { view.renderModel(it) }
             view.events.map { viewEventMapper(it) } bindTo presenter
         }
     }
@@ -39,11 +37,10 @@ class SingleTopicViewModel(singleTopicExecutor: SingleTopicExecutor, private val
     }
 
     // Maps the events coming from the view to store intents
-    private val viewEventMapper = { viewEvents: SingleTopicViewEvents ->
+    private val viewEventMapper = { viewEvents: LoginEmailContract ->
         when (viewEvents) {
-            Loading -> LoadingIntent
-            is Display -> LoadedIntent(viewEvents.content)
-            Error -> ErrorIntent
+            PlayerAction -> ToggleIntent
+            is DbHealthEffect -> OpenedIntent
         }
     }
 }

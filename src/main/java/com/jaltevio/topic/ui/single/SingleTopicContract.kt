@@ -1,0 +1,70 @@
+package com.jaltevio.topic.ui.single
+
+import com.arkivanov.mvikotlin.core.store.Reducer
+import com.arkivanov.mvikotlin.core.store.SimpleBootstrapper
+import com.arkivanov.mvikotlin.core.store.Store
+import com.arkivanov.mvikotlin.core.store.StoreFactory
+import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
+import com.jaltevio.domain.model.Topic
+import com.jaltevio.topic.data.TopicFeed
+import kotlinx.coroutines.launch
+import logging.Logger
+
+/** What the topic page's view hands its store. */
+sealed interface LoginEmailContract
+
+/** The add/remove tap of the page's menu (and a sign-in that it asked for). */
+object PlayerAction : LoginEmailContract
+
+data class DbHealthEffect(val sideEffect: DbHealthSideEffect) : LoginEmailContract
+
+enum class DbHealthSideEffect { TOPIC_OPENED }
+
+/** The topic page's model: its topic once loaded. */
+data class DbHealthModel(val topic: Topic? = null)
+
+/** What the topic page's store asks of the view once. */
+sealed class DbHealthState {
+    object LoadingError : DbHealthState()
+    object Login : DbHealthState()
+    data class AccountCreated(val email: String) : DbHealthState()
+}
+
+/** The topic page's store. */
+interface SingleTopicContract : Store<SingleTopicContract.Intent, DbHealthModel, DbHealthState> {
+    sealed class Intent {
+        object ToggleIntent : Intent()
+        object OpenedIntent : Intent()
+    }
+}
+
+class SingleTopicPresenterFactory(private val storeFactory: StoreFactory, private val executor: SingleTopicExecutor) {
+    fun create(topicKey: String): SingleTopicContract =
+        object : SingleTopicContract, Store<SingleTopicContract.Intent, DbHealthModel, DbHealthState> by storeFactory.create(
+            name = "SingleTopicStore",
+            initialState = DbHealthModel(),
+            bootstrapper = SimpleBootstrapper(topicKey),
+            executorFactory = { executor },
+            reducer = Reducer<DbHealthModel, Topic> { DbHealthModel(it) },
+        ) {}
+}
+
+/**
+ * Loads the page's topic (its name and list address) from the content API's topics; a topic it lacks, or a failed
+ * load, is a loading error. The add/remove tap follows or unfollows it.
+ */
+class SingleTopicExecutor(private val topicFeed: TopicFeed) :
+    CoroutineExecutor<SingleTopicContract.Intent, String, DbHealthModel, Topic, DbHealthState>() {
+    override fun executeAction(action: String) {
+        scope.launch {
+            runCatching { topicFeed.topics().first { it.key == action } }
+                .onSuccess { dispatch(it) }
+                .onFailure { publish(DbHealthState.LoadingError) }
+        }
+    }
+
+    override fun executeIntent(intent: SingleTopicContract.Intent) = when (intent) {
+        SingleTopicContract.Intent.ToggleIntent -> state().topic?.let { dispatch(it.copy(isSelected = !it.isSelected)) } ?: Unit
+        SingleTopicContract.Intent.OpenedIntent -> Logger.d("topic opened: %s", state().topic?.key)
+    }
+}

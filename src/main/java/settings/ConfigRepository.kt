@@ -1,0 +1,4 @@
+package settings
+
+/** The home feed's name for the app configuration's [config.ConfigRepository]. */
+typealias ConfigRepository = config.ConfigRepository
