@@ -31,6 +31,14 @@ import com.jaltevio.data.news.remote.request.PuzzleRequest
 import com.jaltevio.data.news.remote.request.TopicRequest
 import com.jaltevio.data.news.remote.request.TopicRequestManager
 import com.jaltevio.data.news.workmanager.CleanDbWorker
+import com.jaltevio.edit.ui.add.AddTopicsExecutor
+import com.jaltevio.edit.ui.add.AddTopicsViewModel
+import com.jaltevio.edit.ui.manage.ManageTopicsExecutor
+import com.jaltevio.edit.ui.manage.ManageTopicsViewModel
+import com.jaltevio.edit.ui.root.EditRootFragment
+import common.ManageTopicsStateViewModel
+import common.StateViewModel
+import repository.TopicRepository
 import com.jaltevio.main.ui.main.JwPlayerSideEffects
 import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.main.ui.main.MainViewModel
@@ -165,6 +173,8 @@ class DependencyGraph private constructor(val context: Context) {
             OnboardingViewModel::class.java -> OnboardingViewModel(OnboardingExecutor(context))
             MainViewModel::class.java -> MainViewModel(JwPlayerSideEffects(context), extras.createSavedStateHandle())
             FlowViewModel::class.java -> FlowViewModel()
+            StateViewModel::class.java -> StateViewModel()
+            ManageTopicsStateViewModel::class.java -> ManageTopicsStateViewModel()
             else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
         } as T
     }
@@ -200,6 +210,21 @@ class DependencyGraph private constructor(val context: Context) {
 
     internal fun inject(target: LoginEmailFragment) {
         target.loginActivityRepository = loginActivityRepository
+    }
+
+    // The newer version's edit flow (com.jaltevio.edit): the followed topics and the screens' view models.
+    val topicRepository by lazy { TopicRepository(context, newsApi, appConfigDataSource, ioContext) }
+    val editViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            AddTopicsViewModel::class.java -> AddTopicsViewModel(AddTopicsExecutor(topicRepository))
+            ManageTopicsViewModel::class.java -> ManageTopicsViewModel(ManageTopicsExecutor(topicRepository))
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    fun inject(target: EditRootFragment) {
+        target.topicRepository = topicRepository
     }
 
     companion object {

@@ -17,28 +17,30 @@ import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.edit.databinding.FragmentAddTopicsBinding
-import com.jaltevio.navigation.FlowDestinations
-import com.jaltevio.navigation.ToFlowNavigatable
 import com.jaltevio.sharedui.delegate.LoginDelegate
-import com.jaltevio.sharedui.utils.SnackbarUtils
-import common.AuthErrorHandler
+import errors.AuthErrorDisplay
 import common.StateViewModel
 import design.R
 import edit.R.layout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import callbacks.LoginCallback
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.view.ViewRenderer as ViewModelStateRenderer
+import com.jaltevio.edit.ui.root.BaseFragment
+import extensions.ThemeUtils
+import extensions.hide
+import extensions.show
+import extensions.viewBinding
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
 import logging.Logger
-import login.LoginCallback
-import presentation.EventSending
-import presentation.ViewModelStateRenderer
-import reactive.Disposable
-import reactive.Observer
+import mvi.EventEmitter as EventSending
+import snackbar.SnackbarHost
 import subjects.PublishSubject
-import utils.ThemeUtils
-import utils.ViewVisibility
 import utils.isTablet
-import utils.viewBinding
 
 class AddTopicsFragment : BaseFragment(layout.fragment_add_topics),
     ViewModelStateRenderer<AddTopicsModel>,
@@ -50,7 +52,7 @@ class AddTopicsFragment : BaseFragment(layout.fragment_add_topics),
     private val adapter by lazy { TopicsAdapter() }
     private val editViewModel: StateViewModel by activityViewModels()
     private val viewModel: AddTopicsViewModel by viewModels()
-    private val eventSubject = PublishSubject.create<AddTopicsEvent>()
+    private val eventSubject = PublishSubject<AddTopicsEvent>()
     private var topics: List<EditItem> = emptyList()
     private var searchQuery = ""
 
@@ -67,7 +69,7 @@ class AddTopicsFragment : BaseFragment(layout.fragment_add_topics),
         return eventSubject.subscribe(observer)
     }
 
-    override fun bindLoginDelegate(fragment: Fragment?, lifecycle: Lifecycle, callback: LoginCallback) {
+    fun bindLoginDelegate(fragment: Fragment?, lifecycle: Lifecycle, callback: LoginCallback) {
         loginDelegate.attach(fragment, lifecycle, callback)
     }
 
@@ -109,15 +111,11 @@ class AddTopicsFragment : BaseFragment(layout.fragment_add_topics),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         bindLoginDelegate(this, lifecycle, object : LoginCallback {
-            override fun onError(authException: AuthException) {
-                AuthErrorHandler.handle(
-                    authException = authException,
-                    view = binding.root,
-                    context = requireActivity()
-                )
+            override fun onLoginError(authException: AuthException) {
+                AuthErrorDisplay.show(authException, binding.root, requireActivity())
             }
 
-            override fun onSuccess(userInfo: UserInfo, ssoEventOrigin: SsoEventOrigin) {
+            override fun onLoginSuccess(userInfo: UserInfo, origin: SsoEventOrigin) {
                 // do nothing
             }
         })
@@ -199,11 +197,11 @@ class AddTopicsFragment : BaseFragment(layout.fragment_add_topics),
     }
 
     private fun openTopic(topic: EditItem.Topic) {
-        if (isTablet(activity)) {
+        if (requireActivity().isTablet()) {
             return
         }
-        (requireActivity() as ToFlowNavigatable).navigate(
-            FlowDestinations.Topic(
+        (requireActivity() as ToFlowNavigatable).navigateToFlow(
+            FlowDestinations.TopicFlow(
                 topic.id,
                 topic.title
             )
@@ -215,16 +213,16 @@ class AddTopicsFragment : BaseFragment(layout.fragment_add_topics),
         adapter.setTopics(content)
         binding.rvAddTopics.layoutManager?.scrollToPosition(scrollPosition)
 
-        ViewVisibility.hide(binding.llAddTopicEmpty)
-        ViewVisibility.show(binding.rvAddTopics)
-        ViewVisibility.show(binding.tilAddTopicsSearch)
+        binding.llAddTopicEmpty.hide()
+        binding.rvAddTopics.show()
+        binding.tilAddTopicsSearch.show()
     }
 
     // Shows the empty view in place of the search field and the list.
     private fun showEmptyState() {
-        ViewVisibility.hide(binding.tilAddTopicsSearch)
-        ViewVisibility.hide(binding.rvAddTopics)
-        ViewVisibility.show(binding.llAddTopicEmpty)
+        binding.tilAddTopicsSearch.hide()
+        binding.rvAddTopics.hide()
+        binding.llAddTopicEmpty.show()
     }
 
     private fun showFilteredTopics(filteredItems: List<EditItem>) {
@@ -236,10 +234,10 @@ class AddTopicsFragment : BaseFragment(layout.fragment_add_topics),
     }
 
     private fun showTopicAddedSnackbar() {
-        if (isTablet(activity)) {
+        if (requireActivity().isTablet()) {
             return
         }
-        (activity as SnackbarUtils.SnackBarContainer).show(
+        (activity as SnackbarHost).showSnackbar(
             getString(R.string.snackbar_topic_added)
         )
     }

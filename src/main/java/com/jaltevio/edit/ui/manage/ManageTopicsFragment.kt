@@ -10,13 +10,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import auth.LoginCallback
+import callbacks.LoginCallback
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.view.ViewEvents
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
-import com.arkivanov.mvikotlin.rx.Disposable
-import com.arkivanov.mvikotlin.rx.Observer
-import com.arkivanov.mvikotlin.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
 import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.jaltevio.domain.model.Topic
 import com.jaltevio.domain.model.auth.AuthException
@@ -25,20 +24,22 @@ import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.edit.R
 import com.jaltevio.edit.databinding.FragmentManageTopicsBinding
 import com.jaltevio.edit.ui.manage.adapter.ManageTopicsAdapter
-import com.jaltevio.navigation.FlowDestinations
-import com.jaltevio.navigation.ToFlowNavigatable
 import com.jaltevio.sharedui.delegate.LoginDelegate
-import com.jaltevio.sharedui.utils.SnackbarUtils
-import common.AuthErrorHandler
+import com.jaltevio.edit.ui.root.BaseFragment
+import errors.AuthErrorDisplay
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
 import common.ManageTopicsStateViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.hide
+import extensions.ThemeUtils
+import extensions.hide
+import extensions.show
+import extensions.viewBinding
+import snackbar.SnackbarHost
+import subjects.PublishSubject
 import utils.isTablet
-import utils.resolveColor
-import utils.show
-import utils.viewBinding
 
 class ManageTopicsFragment :
     BaseFragment(R.layout.fragment_manage_topics),
@@ -92,19 +93,15 @@ class ManageTopicsFragment :
             lifecycle = lifecycle,
             callback =
                 object : LoginCallback {
-                    override fun onLogin(
+                    override fun onLoginSuccess(
                         userInfo: UserInfo,
                         origin: SsoEventOrigin,
                     ) {
                         // Nothing to do on login
                     }
 
-                    override fun onError(authException: AuthException) {
-                        AuthErrorHandler.handle(
-                            authException = authException,
-                            container = binding.root,
-                            lifecycleOwner = requireActivity(),
-                        )
+                    override fun onLoginError(authException: AuthException) {
+                        AuthErrorDisplay.show(authException, binding.root, requireActivity())
                     }
                 },
         )
@@ -152,7 +149,7 @@ class ManageTopicsFragment :
         binding.rvManageTopics.apply {
             addItemDecoration(
                 MaterialDividerItemDecoration(requireContext(), MaterialDividerItemDecoration.VERTICAL)
-                    .also { it.setDividerColor(requireContext().resolveColor(R.attr.colorPrimaryContainer)) },
+                    .also { it.setDividerColor(ThemeUtils.getColor(requireContext(), R.attr.colorPrimaryContainer)) },
             )
             layoutManager = LinearLayoutManager(activity)
             adapter = this@ManageTopicsFragment.adapter
@@ -185,14 +182,14 @@ class ManageTopicsFragment :
     }
 
     private fun showTopicRemovedSnackbar() {
-        if (isTablet(activity)) return
-        (activity as SnackbarUtils.SnackBarContainer).showMessage(getString(R.string.snackbar_topic_removed))
+        if (requireActivity().isTablet()) return
+        (activity as SnackbarHost).showMessage(getString(R.string.snackbar_topic_removed))
     }
 
     private fun navigateToTopic(topic: SelectedTopic) {
-        if (isTablet(activity)) return
-        (requireActivity() as ToFlowNavigatable).navigate(
-            FlowDestinations.TopicDetail(topicId = topic.key, title = topic.name),
+        if (requireActivity().isTablet()) return
+        (requireActivity() as ToFlowNavigatable).navigateToFlow(
+            FlowDestinations.TopicFlow(topicKey = topic.key, title = topic.name),
         )
     }
 

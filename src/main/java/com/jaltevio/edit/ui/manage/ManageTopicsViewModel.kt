@@ -2,45 +2,42 @@ package com.jaltevio.edit.ui.manage
 
 import androidx.lifecycle.ViewModel
 import com.arkivanov.essenty.lifecycle.Lifecycle
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowCollector
-import s0.d_2
-import t0.b_2
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import kotlinx.coroutines.flow.map
 
 class ManageTopicsViewModel(manageTopicsExecutor: ManageTopicsExecutor) : ViewModel() {
 
-    private val binding: ManageTopicsStore = StoreFactory(d_2(b_2()), manageTopicsExecutor).create()
-    private val stateMapper: ManageTopicsEvent.() -> ManageTopicsStore.Label = {
+    private val binding: ManageTopicsStore =
+        StoreFactory(LoggingStoreFactory(DefaultStoreFactory()), manageTopicsExecutor).create()
+    private val stateMapper: ManageTopicsEvent.() -> ManageTopicsStore.Intent = {
         when (this) {
-            is ManageTopicsEvent.Loaded -> ManageTopicsStore.Label.Loaded(
-                topics = topics,
+            is ManageTopicsEvent.Delete -> ManageTopicsStore.Intent.Delete(
+                id = id,
             )
 
-            is ManageTopicsEvent.Failed -> ManageTopicsStore.Label.Failed(
-                error = error,
+            is ManageTopicsEvent.Edit -> ManageTopicsStore.Intent.Open(
+                id = id,
             )
 
-            ManageTopicsEvent.Empty -> ManageTopicsStore.Label.None
-
-            is ManageTopicsEvent.Moved -> ManageTopicsStore.Label.Moved(
+            is ManageTopicsEvent.Move -> ManageTopicsStore.Intent.Move(
                 from = from,
                 to = to,
             )
         }
     }
 
-    fun onViewCreated(view: ManageTopicsFragment, lifecycle: Lifecycle) {
-        q0.b_2.c(lifecycle, m0.c_2.CREATE_DESTROY) {
-            b(q0.n_2.b(binding), view)
-            a(q0.n_2.a(binding)) { view.render(it) }
+    fun bindView(fragment: ManageTopicsFragment, lifecycle: Lifecycle) {
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+            binding.states bindTo fragment
+            binding.labels bindTo { fragment.handleSideEffect(it) }
             // View events are converted before being passed to the store
-            c(object : Flow<ManageTopicsStore.Label> {
-                override suspend fun collect(collector: FlowCollector<ManageTopicsStore.Label>) {
-                    q0.o_2.a(view).collect { event ->
-                        collector.emit(stateMapper(event))
-                    }
-                }
-            }, binding)
+            fragment.events.map(stateMapper) bindTo binding
         }
     }
 

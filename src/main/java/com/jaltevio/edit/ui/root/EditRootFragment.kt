@@ -12,10 +12,10 @@ import com.jaltevio.edit.databinding.FragmentEditRootBinding
 import design.R as DrawableR
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import navigation.navigateSafely
+import flow.navigateSafely
 import systembars.SystemBarsHelper
-import topics.TopicRepository
-import viewbinding.viewBinding
+import repository.TopicRepository
+import extensions.viewBinding
 
 class EditRootFragment : BaseFragment(R.layout.fragment_edit_root) {
     @Inject lateinit var topicRepository: TopicRepository
@@ -33,7 +33,7 @@ class EditRootFragment : BaseFragment(R.layout.fragment_edit_root) {
     }
 
     private fun setupInitialFragment(nestedNavController: NavController) {
-        val nestedNavGraph = nestedNavController.navInflater.inflate(R.navigation.nested_edit_flow)
+        val nestedNavGraph = nestedNavController.navInflater.inflate(R.xml.nested_edit_flow)
         // Check whether the user has topics and choose the start destination accordingly.
         lifecycleScope.launch {
             val topicsCount = topicRepository.countTopics()
@@ -51,7 +51,7 @@ class EditRootFragment : BaseFragment(R.layout.fragment_edit_root) {
     }
 
     private fun initActivityChecks() {
-        SystemBarsHelper.apply(requireActivity(), SystemBarsHelper.Target.Activity(requireActivity()))
+        SystemBarsHelper.setUp(requireActivity(), SystemBarsHelper.Config.ForActivity(requireActivity()))
     }
 
     private fun setupListeners(nestedNavController: NavController) {
