@@ -31,6 +31,14 @@ import com.jaltevio.data.news.remote.request.PuzzleRequest
 import com.jaltevio.data.news.remote.request.TopicRequest
 import com.jaltevio.data.news.remote.request.TopicRequestManager
 import com.jaltevio.data.news.workmanager.CleanDbWorker
+import com.jaltevio.edit.ui.add.AddTopicsExecutor
+import com.jaltevio.edit.ui.add.AddTopicsViewModel
+import com.jaltevio.edit.ui.manage.ManageTopicsExecutor
+import com.jaltevio.edit.ui.manage.ManageTopicsViewModel
+import com.jaltevio.edit.ui.root.EditRootFragment
+import common.ManageTopicsStateViewModel
+import common.StateViewModel
+import repository.TopicRepository
 import com.jaltevio.main.ui.main.JwPlayerSideEffects
 import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.main.ui.main.MainViewModel
@@ -168,6 +176,8 @@ class DependencyGraph private constructor(val context: Context) {
             MainViewModel::class.java -> MainViewModel(JwPlayerSideEffects(context), extras.createSavedStateHandle())
             FlowViewModel::class.java -> FlowViewModel()
             scroll.ScrollStore::class.java -> scroll.ScrollStore()
+            StateViewModel::class.java -> StateViewModel()
+            ManageTopicsStateViewModel::class.java -> ManageTopicsStateViewModel()
             else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
         } as T
     }
@@ -206,11 +216,10 @@ class DependencyGraph private constructor(val context: Context) {
     }
 
     // The newer feed screens (issue 18): the home feed's store and members.
-    // The home feed follows no topics but its home topic until the edit screens keep the followed ones.
     val topicFeed by lazy { com.jaltevio.topic.data.TopicFeed(newsApi, appConfigDataSource, topicRequestManager, realm, ioContext) }
     val homeFeedViewModelFactory by lazy {
         com.jaltevio.topic.ui.homefeed.HomeFeedViewModelFactory(LoggingStoreFactory(DefaultStoreFactory())) {
-            com.jaltevio.topic.ui.homefeed.HomeFeedExecutor(topicFeed, kotlinx.coroutines.flow.flowOf(emptyList()))
+            com.jaltevio.topic.ui.homefeed.HomeFeedExecutor(topicFeed, topicRepository.followedTopics())
         }
     }
     val feedViewModelFactory = object : ViewModelProvider.Factory {
@@ -239,6 +248,21 @@ class DependencyGraph private constructor(val context: Context) {
         target.homeFeedViewModelFactory = homeFeedViewModelFactory
         target.configRepository = configRepository
         target.notificationsRepository = NotificationRepository(pushManager)
+    }
+
+    // The newer version's edit flow (com.jaltevio.edit): the followed topics and the screens' view models.
+    val topicRepository by lazy { TopicRepository(context, newsApi, appConfigDataSource, ioContext) }
+    val editViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            AddTopicsViewModel::class.java -> AddTopicsViewModel(AddTopicsExecutor(topicRepository))
+            ManageTopicsViewModel::class.java -> ManageTopicsViewModel(ManageTopicsExecutor(topicRepository))
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    fun inject(target: EditRootFragment) {
+        target.topicRepository = topicRepository
     }
 
     companion object {
