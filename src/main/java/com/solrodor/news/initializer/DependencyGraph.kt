@@ -226,7 +226,7 @@ class DependencyGraph private constructor(val context: Context) {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
             com.jaltevio.topic.ui.single.SingleTopicViewModel::class.java ->
-                com.jaltevio.topic.ui.single.SingleTopicViewModel(com.jaltevio.topic.ui.single.SingleTopicExecutor(topicFeed), extras.createSavedStateHandle())
+                com.jaltevio.topic.ui.single.SingleTopicViewModel(com.jaltevio.topic.ui.single.SingleTopicExecutor(topicFeed, topicRepository), extras.createSavedStateHandle())
             else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
         } as T
     }

@@ -9,6 +9,7 @@ import com.jaltevio.domain.model.Topic
 import com.jaltevio.topic.data.TopicFeed
 import kotlinx.coroutines.launch
 import logging.Logger
+import repository.TopicRepository
 
 /** What the topic page's view hands its store. */
 sealed interface LoginEmailContract
@@ -50,21 +51,26 @@ class SingleTopicPresenterFactory(private val storeFactory: StoreFactory, privat
 }
 
 /**
- * Loads the page's topic (its name and list address) from the content API's topics; a topic it lacks, or a failed
- * load, is a loading error. The add/remove tap follows or unfollows it.
+ * Loads the page's topic (its name and list address) from the content API's topics, selected when it is followed; a
+ * topic it lacks, or a failed load, is a loading error. The add/remove tap follows or unfollows it.
  */
-class SingleTopicExecutor(private val topicFeed: TopicFeed) :
+class SingleTopicExecutor(private val topicFeed: TopicFeed, private val topicRepository: TopicRepository) :
     CoroutineExecutor<SingleTopicContract.Intent, String, DbHealthModel, Topic, DbHealthState>() {
     override fun executeAction(action: String) {
         scope.launch {
             runCatching { topicFeed.topics().first { it.key == action } }
-                .onSuccess { dispatch(it) }
+                .onSuccess { topic -> dispatch(topic.copy(isSelected = topicRepository.followedTopics().value.any { it.key == topic.key })) }
                 .onFailure { publish(DbHealthState.LoadingError) }
         }
     }
 
     override fun executeIntent(intent: SingleTopicContract.Intent) = when (intent) {
-        SingleTopicContract.Intent.ToggleIntent -> state().topic?.let { dispatch(it.copy(isSelected = !it.isSelected)) } ?: Unit
+        SingleTopicContract.Intent.ToggleIntent -> state().topic?.let { toggle(it) } ?: Unit
         SingleTopicContract.Intent.OpenedIntent -> Logger.d("topic opened: %s", state().topic?.key)
+    }
+
+    private fun toggle(topic: Topic) {
+        if (topic.isSelected) topicRepository.removeTopic(topic.key) else topicRepository.addTopic(topic.copy(isSelected = false))
+        dispatch(topic.copy(isSelected = !topic.isSelected))
     }
 }
