@@ -3,6 +3,7 @@ package flow
 import android.os.Bundle
 import android.support.v4.media.MediaDescriptionCompat
 import androidx.annotation.IdRes
+import androidx.annotation.LayoutRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
@@ -79,6 +80,22 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
     data class Sso(val eventOrigin: SsoEventOrigin) : FlowDestinations(R.id.authContainerFragment) {
         override val arguments get() = bundleOf("ssoOrigin" to eventOrigin)
     }
+
+    /** A topic's page (the feed screens' topic labels and tags), at the feed's [scrollPosition] to come back to. */
+    data class Topic(val topicKey: String, val title: String, val scrollPosition: Int) : FlowDestinations(R.id.topicFlow) {
+        override val arguments get() = bundleOf("topicKey" to topicKey, "title" to title, "scrollPosition" to scrollPosition)
+    }
+
+    /** The list's articles in the pager, from [position]. */
+    data class ArticleList(val articleIds: List<String>, val isFromTeaser: Boolean, val position: Int) : FlowDestinations(R.id.articleDetailFlow) {
+        override val arguments get() = ArticleDetail(articleIds[position], false, position = position, articleIds = articleIds).arguments
+    }
+
+    /** The sign-in sheet, opened for [ssoEventOrigin] on [authEntry]'s screen. */
+    data class FlowDestinationWithArgs(val ssoEventOrigin: SsoEventOrigin, val authEntry: AuthEntry = AuthEntry.Default) :
+        FlowDestinations(R.id.authContainerFragment) {
+        override val arguments get() = bundleOf("ssoEventOrigin" to ssoEventOrigin, "authEntry" to authEntry)
+    }
 }
 
 /** The bottom navigation's flows: their menu item and destination ids. */
@@ -92,11 +109,13 @@ object FlowIds {
 }
 
 /** A flow's root screen: the bottom navigation shows while one is on screen. */
-abstract class FlowFragment : Fragment()
+abstract class FlowFragment(@LayoutRes layoutRes: Int = 0) : Fragment(layoutRes)
 
 /** What opens a flow ([FlowDestinations]) from a screen of the main activity. */
 interface ToFlowNavigatable {
     fun navigateToFlow(flow: FlowDestinations)
+
+    fun navigate(destination: FlowDestinations) = navigateToFlow(destination)
 }
 
 /** Opens the flows in the main activity's navigation graph. */

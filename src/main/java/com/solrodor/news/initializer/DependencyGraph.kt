@@ -35,6 +35,14 @@ import com.jaltevio.data.news.remote.request.PuzzleRequest
 import com.jaltevio.data.news.remote.request.TopicRequest
 import com.jaltevio.data.news.remote.request.TopicRequestManager
 import com.jaltevio.data.news.workmanager.CleanDbWorker
+import com.jaltevio.edit.ui.add.AddTopicsExecutor
+import com.jaltevio.edit.ui.add.AddTopicsViewModel
+import com.jaltevio.edit.ui.manage.ManageTopicsExecutor
+import com.jaltevio.edit.ui.manage.ManageTopicsViewModel
+import com.jaltevio.edit.ui.root.EditRootFragment
+import common.ManageTopicsStateViewModel
+import common.StateViewModel
+import repository.TopicRepository
 import com.jaltevio.main.ui.main.JwPlayerSideEffects
 import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.main.ui.main.MainViewModel
@@ -71,6 +79,8 @@ import com.solrodor.news.bookmarks.data.BookmarksDatabase
 import com.solrodor.news.utils.AdvertisingIdHelper
 import com.solrodor.news.utils.PushManager
 import com.squareup.moshi.Moshi
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import dao.ArticleDao
 import dao.TopicDao
@@ -190,6 +200,9 @@ class DependencyGraph private constructor(val context: Context) {
             FlowViewModel::class.java -> FlowViewModel()
             shared.ArticleSharedViewModel::class.java -> shared.ArticleSharedViewModel()
             ScrollViewModel::class.java -> ScrollViewModel()
+            scroll.ScrollStore::class.java -> scroll.ScrollStore()
+            StateViewModel::class.java -> StateViewModel()
+            ManageTopicsStateViewModel::class.java -> ManageTopicsStateViewModel()
             else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
         } as T
     }
@@ -249,6 +262,22 @@ class DependencyGraph private constructor(val context: Context) {
         } as T
     }
 
+    // The newer feed screens (issue 18): the home feed's store and members.
+    val topicFeed by lazy { com.jaltevio.topic.data.TopicFeed(newsApi, appConfigDataSource, topicRequestManager, realm, ioContext) }
+    val homeFeedViewModelFactory by lazy {
+        com.jaltevio.topic.ui.homefeed.HomeFeedViewModelFactory(LoggingStoreFactory(DefaultStoreFactory())) {
+            com.jaltevio.topic.ui.homefeed.HomeFeedExecutor(topicFeed, topicRepository.followedTopics())
+        }
+    }
+    val feedViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
+            com.jaltevio.topic.ui.single.SingleTopicViewModel::class.java ->
+                com.jaltevio.topic.ui.single.SingleTopicViewModel(com.jaltevio.topic.ui.single.SingleTopicExecutor(topicFeed, topicRepository), extras.createSavedStateHandle())
+            else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
+        } as T
+    }
+
     fun inject(target: com.jaltevio.article.ui.wrapper.BaseFragment) {
         when (target) {
             is com.jaltevio.article.ui.wrapper.ArticleWrapperFragment -> {
@@ -286,7 +315,7 @@ class DependencyGraph private constructor(val context: Context) {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             PremiumViewModel::class.java -> PremiumViewModel(
-                configRepository, flavorConfig, purchasesRepository, subscriptionRepository, TopicRepository(topicRequestManager),
+                configRepository, flavorConfig, purchasesRepository, subscriptionRepository, topicRepository,
             )
             SubscriptionValuePropositionsViewModel::class.java -> SubscriptionValuePropositionsViewModel(configRepository)
             SubscriptionViewModel::class.java -> SubscriptionViewModel(
@@ -320,6 +349,40 @@ class DependencyGraph private constructor(val context: Context) {
         target.subscriptionRepository = subscriptionRepository
         target.notificationRepository = notificationRepository
         target.umpNavigation = UmpNavigation(target.requireActivity())
+    }
+
+    fun inject(target: com.jaltevio.topic.ui.single.SingleTopicFragment) {
+        target.tracker = tracking.FragmentTracker
+        target.scope = kotlinx.coroutines.CoroutineScope(ioContext)
+        target.featureDiscoveryManager = featurediscovery.FeatureDiscoveryManager(context)
+    }
+    val feedFlavorConfig by lazy { config.FlavorConfig(isTeaserAnimated = false, placeholderRes = com.walesonline.R.drawable.teaser_placeholder) }
+
+    fun inject(target: com.jaltevio.topic.ui.homefeed.HomeFeedFragment) {
+        target.networkChecker = network.NetworkChecker(context)
+        target.flavorConfig = feedFlavorConfig
+        target.timeFormatter = formatting.TeaserDateFormatter()
+        target.imageRatioResolver = images.ImageRatioResolver()
+        target.userSession = loginRepository
+        target.subscriptionRepository = subscriptionRepository
+        target.homeFeedViewModelFactory = homeFeedViewModelFactory
+        target.configRepository = configRepository
+        target.notificationsRepository = NotificationRepository(pushManager)
+    }
+
+    // The newer version's edit flow (com.jaltevio.edit): the followed topics and the screens' view models.
+    val topicRepository by lazy { TopicRepository(context, newsApi, appConfigDataSource, ioContext, topicRequestManager) }
+    val editViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            AddTopicsViewModel::class.java -> AddTopicsViewModel(AddTopicsExecutor(topicRepository))
+            ManageTopicsViewModel::class.java -> ManageTopicsViewModel(ManageTopicsExecutor(topicRepository))
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    fun inject(target: EditRootFragment) {
+        target.topicRepository = topicRepository
     }
 
     companion object {

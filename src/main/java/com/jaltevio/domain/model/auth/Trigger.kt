@@ -6,6 +6,13 @@ import kotlinx.parcelize.Parcelize
 
 /** What set off a sign-in (an [SsoEventOrigin] carries it). */
 sealed class Trigger : Parcelable {
+    /** The edit screens (following a topic, the account created on the way). */
+    @Parcelize
+    data object Edit : Trigger()
+
+    /** A teaser's button, such as its save. */
+    @Parcelize
+    data object Teaser : Trigger()
 
     class NotSet private constructor() : Trigger() {
         companion object {
