@@ -2,10 +2,10 @@ package network;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 
 /**
- * Whether the device is online (a network with internet access). Java, so that its callers' two forms both read it:
+ * Whether the device has a network connection. Java, so that its callers' two forms both read it:
  * {@code isOnline()} and {@code isOnline}, {@code isConnected()} and {@code isConnected}.
  */
 public class NetworkChecker {
@@ -15,14 +15,14 @@ public class NetworkChecker {
         this.context = context;
     }
 
-    public boolean isOnline() {
-        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
-        if (manager == null) return false;
-        NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
-        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    @SuppressWarnings("deprecation")
+    public boolean isConnected() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
-    public boolean isConnected() {
-        return isOnline();
+    public boolean isOnline() {
+        return isConnected();
     }
 }

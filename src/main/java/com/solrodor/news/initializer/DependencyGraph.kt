@@ -60,7 +60,6 @@ import com.solrodor.library.DeviceConfig
 import analytics.AnalyticsRepository
 import of.SubscriptionStoreFactory
 import purchases.PurchasesRepository
-import repository.TopicRepository
 import com.jaltevio.myaccount.ui.feedback.FeedbackExecutor
 import com.jaltevio.myaccount.ui.feedback.FeedbackViewModel
 import com.jaltevio.myaccount.ui.myaccount.MyAccountExecutor
