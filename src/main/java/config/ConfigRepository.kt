@@ -20,6 +20,9 @@ class ConfigRepository(private val appConfigDataSource: AppConfigDataSource) {
 
     fun isOnboardingEnabled(): Boolean = capabilities?.onboarding?.isEnabled == true
 
+    /** Whether large teasers show: no capability of the configuration turns them on. */
+    fun isLargeTeasersEnabled(): Boolean = false
+
     fun isFeatureEnabled(feature: Feature): Boolean = when (feature) {
         Feature.COMMENTING -> capabilities?.commenting?.isEnabled == true
         Feature.PUZZLES -> isPuzzlesEnabled()

@@ -12,6 +12,6 @@ internal class DelayedRefresh(
 
     override suspend fun invoke(event: ArticleEvent) {
         delay(DELAY)
-        fragment.sendEvent(FormField.Refresh)
+        fragment.sendEvent(SavedArticlesEvent.Refresh)
     }
 }

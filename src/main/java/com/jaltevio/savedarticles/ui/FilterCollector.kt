@@ -8,7 +8,7 @@ internal class FilterCollector<T>(
 ) : FlowCollector<T> {
 
     override suspend fun emit(value: T) {
-        if ((value as? ArticleEvent.Changed) != null) {
+        if ((value as? ArticleEvent.TopicLoading.Changed) != null) {
             collector.emit(value as T)
         }
     }

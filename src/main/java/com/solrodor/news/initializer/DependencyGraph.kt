@@ -175,6 +175,8 @@ class DependencyGraph private constructor(val context: Context) {
             FlowViewModel::class.java -> FlowViewModel()
             StateViewModel::class.java -> StateViewModel()
             ManageTopicsStateViewModel::class.java -> ManageTopicsStateViewModel()
+            scrollstate.ScrollStateViewModel::class.java -> scrollstate.ScrollStateViewModel()
+            shared.ArticleSharedViewModel::class.java -> shared.ArticleSharedViewModel()
             else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
         } as T
     }
@@ -225,6 +227,78 @@ class DependencyGraph private constructor(val context: Context) {
 
     fun inject(target: EditRootFragment) {
         target.topicRepository = topicRepository
+    }
+
+    // The newer article screens (com.jaltevio.article): the pager, the article with its metered limit, the comments.
+    val networkChecker by lazy { network.NetworkChecker(context) }
+    val paywallRepository by lazy {
+        repository.PaywallRepository(context.getSharedPreferences("metered_wall", Context.MODE_PRIVATE), appConfigDataSource, loginRepository)
+    }
+    val articleViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
+            com.jaltevio.article.ui.wrapper.ArticleWrapperViewModel::class.java ->
+                com.jaltevio.article.ui.wrapper.ArticleWrapperViewModel(com.jaltevio.article.ui.wrapper.ArticleWrapperExecutor(), extras.createSavedStateHandle())
+            com.jaltevio.article.ui.detail.ArticleDetailViewModel::class.java -> com.jaltevio.article.ui.detail.ArticleDetailViewModel(
+                com.jaltevio.article.ui.detail.ArticleDetailExecutor(
+                    articleRequestManager, realm, paywallRepository, BookmarksDatabase.getOrCreate(context)!!.getBookmarksDao(), loginRepository, ioContext,
+                ),
+                extras.createSavedStateHandle(),
+            )
+            else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
+        } as T
+    }
+
+    fun inject(target: com.jaltevio.article.ui.wrapper.BaseFragment) {
+        when (target) {
+            is com.jaltevio.article.ui.wrapper.ArticleWrapperFragment -> {
+                target.linkDispatcherNavigatable = linkdispatcher.LinkDispatcherNavigatable()
+                target.networkChecker = networkChecker
+            }
+            is com.jaltevio.article.ui.detail.ArticleDetailFragment -> {
+                target.flavorConfig = flavorConfig
+                target.configRepository = configRepository
+                target.contentCacheFactory = articlecontent.ContentCache.Factory { articlecontent.ContentCache() }
+                target.melsadexController = melsadex.MelsadexController()
+                target.networkChecker = networkChecker
+                target.featureDiscoveryManager = featurediscovery.FeatureDiscoveryManager(context.getSharedPreferences("feature_discovery", Context.MODE_PRIVATE))
+                target.subscriptionRepository = subscriptionRepository
+                target.paywallRepository = paywallRepository
+                target.domainChecker = network.DomainChecker { android.net.Uri.parse(ArticleUrlBuilder.baseUrl).host }
+                target.taboolaController = taboola.TaboolaController()
+                target.consentRepository = repository.ConsentRepository()
+            }
+        }
+    }
+
+    fun inject(target: com.jaltevio.article.ui.comments.VfCommentsFragment) {
+        target.networkChecker = networkChecker
+        target.eventTracker = flavorConfig
+        target.articleAnalyticsRepository = analytics.ArticleAnalyticsRepository()
+        target.loginRepository = loginRepository
+        target.linkDispatcherNavigatable = linkdispatcher.LinkDispatcherNavigatable()
+    }
+
+    // The newer version's saved articles (com.jaltevio.savedarticles): the signed-in reader's bookmarks in the
+    // program's Room BookmarksDatabase (the newer twin stays out), their articles from the content API.
+    val savedArticlesViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.savedarticles.ui.SavedArticlesViewModel::class.java -> com.jaltevio.savedarticles.ui.SavedArticlesViewModel(
+                com.jaltevio.savedarticles.ui.SavedArticlesExecutor(
+                    BookmarksDatabase.getOrCreate(context)!!.getBookmarksDao(), articleRequestManager, loginRepository, ioContext,
+                ),
+            )
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    fun inject(target: com.jaltevio.savedarticles.ui.SavedArticlesFragment) {
+        target.flavorConfig = flavor.FlavorConfig(com.walesonline.R.drawable.placeholder_solid_gray, true)
+        target.configRepository = configRepository
+        target.timeFormatter = dateformat.TeaserDateFormatter()
+        target.imageRatioResolver = images.ImageRatioResolver()
+        target.notificationsRepository = notifications.NotificationRepository(pushManager)
     }
 
     companion object {

@@ -1,0 +1,10 @@
+package flavor
+
+import androidx.annotation.DrawableRes
+
+/** The flavor's teaser settings that the saved articles read: the image shown until a teaser's own, images on. */
+class FlavorConfig(@DrawableRes private val placeholderResId: Int, private val imagesEnabled: Boolean) {
+    fun getPlaceholderResId(): Int = placeholderResId
+
+    fun isImagesEnabled(): Boolean = imagesEnabled
+}
