@@ -82,8 +82,10 @@ class SavedArticlesExecutor(
         val userId = loginRepository.getUserId() ?: return dispatch(SavedArticlesState.EmptyNotLogged)
         scope.launch {
             try {
-                val ids = withContext(ioContext) { bookmarkDao.getByUserId(userId).blockingGet(emptyList()) }.map { it.articleId }
-                val articles = ids.mapNotNull { articleRequestManager.getArticle(it).get()?.articleUi?.apply { saved = true } }
+                val articles = withContext(ioContext) {
+                    bookmarkDao.getByUserId(userId).blockingGet(emptyList())
+                        .mapNotNull { articleRequestManager.getArticle(it.articleId).get()?.articleUi?.apply { saved = true } }
+                }
                 dispatch(if (articles.isEmpty()) SavedArticlesState.EmptyLogged else SavedArticlesState.Content(articles.map(SavedListItem::Article)))
             } catch (e: Exception) {
                 dispatch(SavedArticlesState.Error(e))

@@ -1,0 +1,87 @@
+package com.jaltevio.savedarticles
+
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.jaltevio.main.ui.main.MainActivity
+import com.solrodor.news.ProgramStart
+import com.solrodor.news.bookmarks.data.BookmarksDatabase
+import com.solrodor.news.bookmarks.data.db.entity.BookmarkEntity
+import com.solrodor.news.initializer.DependencyGraph
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import urlbuilder.ArticleUrlBuilder
+
+/**
+ * The saved articles in MainActivity, against the content stand-in: a signed-in reader's two saved articles (the
+ * program's Room bookmarks, as the article screen's save leaves them) are listed; a swipe removes one. My News's
+ * nested navigation host, which opens the saved articles' graph from its Saved chip, is feed's: a host of the same
+ * graph in MainActivity stands in for it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SavedArticlesTest {
+    private val host = ProgramStart()
+
+    @After
+    fun tearDown() = host.stop()
+
+    private fun touch(list: RecyclerView, action: Int, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Room refuses the main thread. */
+    private fun <T> offMain(block: () -> T): T {
+        var result: Result<T>? = null
+        Thread { result = runCatching(block) }.apply { start() }.join()
+        return result!!.getOrThrow()
+    }
+
+    @Test
+    fun savedArticlesAreListedAndASwipeRemovesOne() {
+        ProgramStart.installProviders()
+        host.serve(0)
+        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
+        val app = RuntimeEnvironment.getApplication()
+        val graph = DependencyGraph.init(app)
+        runBlocking { graph.appConfigDataSource.load() }
+        val user = graph.loginRepository.signIn(
+            JsonParser.parseString(
+                """{"access_token":"t","Profile":{"Uid":"reader","Email":[{"Value":"reader@example.org"}],"EmailVerified":true}}""",
+            ).asJsonObject,
+        )
+        val bookmarks = BookmarksDatabase.getOrCreate(app)!!.getBookmarksDao()
+        offMain { bookmarks.insert(listOf(BookmarkEntity("1001", user.uid), BookmarkEntity("1002", user.uid))) }
+
+        val main = ProgramStart.start(Intent(app, MainActivity::class.java)) as MainActivity
+        val saved = NavHostFragment.create(R.xml.saved_articles_flow)
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, saved).commitNow()
+        ProgramStart.awaitText(main, "New footbridge opens across Cardiff Bay")
+        ProgramStart.awaitText(main, "Late try seals home win in the rain")
+
+        val list = saved.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.rvSavedArticles)
+        val row = list.getChildAt(0)
+        val y = row.top + row.height / 2f
+        touch(list, MotionEvent.ACTION_DOWN, 20f, y)
+        for (x in listOf(60f, 120f, list.width * 0.9f)) touch(list, MotionEvent.ACTION_MOVE, x, y)
+        touch(list, MotionEvent.ACTION_UP, list.width * 0.9f, y)
+
+        ProgramStart.awaitText(main, "Article removed")
+        ProgramStart.await("the removed article gone") {
+            ProgramStart.findText(main.window.decorView, "New footbridge opens across Cardiff Bay") == null
+        }
+        ProgramStart.awaitText(main, "Late try seals home win in the rain")
+        assertEquals(listOf("1002"), offMain { bookmarks.getByUserId(user.uid).blockingGet()!!.map { it.articleId } })
+    }
+}
