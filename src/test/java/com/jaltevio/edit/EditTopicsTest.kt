@@ -44,6 +44,7 @@ class EditTopicsTest {
 
     @Test
     fun topicsAreAddedMovedAndRemovedAndTheFollowedTopicsFollow() {
+        ProgramStart.installProviders()
         host.serve(0)
         ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
         val graph = DependencyGraph.init(RuntimeEnvironment.getApplication())
