@@ -23,6 +23,9 @@ class ConfigRepository(private val appConfigDataSource: AppConfigDataSource) {
     /** Whether the in-feed prompt for push notifications may show: no capability of the configuration turns it on. */
     val isFeatureEnabled: Boolean get() = false
 
+    /** Whether large teasers show: no capability of the configuration turns them on. */
+    fun isLargeTeasersEnabled(): Boolean = false
+
     fun isFeatureEnabled(feature: Feature): Boolean = when (feature) {
         Feature.COMMENTING -> capabilities?.commenting?.isEnabled == true
         Feature.PUZZLES -> isPuzzlesEnabled()

@@ -96,6 +96,16 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
         FlowDestinations(R.id.authContainerFragment) {
         override val arguments get() = bundleOf("ssoEventOrigin" to ssoEventOrigin, "authEntry" to authEntry)
     }
+
+    /** A web page at [url] titled [title]; [openCompleteWebpage] whether the whole page shows. */
+    data class WebPage(val url: String, val openCompleteWebpage: Boolean, val title: String) : FlowDestinations(R.id.webPageFragment) {
+        override val arguments get() = bundleOf("url" to url, "openCompleteWebpage" to openCompleteWebpage, "title" to title)
+    }
+
+    /** An article's comments: its thread [porsmoId] and its address. */
+    data class Comments(val porsmoId: String, val articleUrl: String) : FlowDestinations(R.id.commentsFragment) {
+        override val arguments get() = bundleOf("porsmoId" to porsmoId, "articleUrl" to articleUrl)
+    }
 }
 
 /** The bottom navigation's flows: their menu item and destination ids. */

@@ -5,5 +5,5 @@ internal class LongFormatter(
 ) : (Long) -> String {
 
     override fun invoke(value: Long): String =
-        fragment.getTimeFormatter().format(value)
+        fragment.timeFormatter.getTeaserDate(value)
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import auth.LoginCallback
+import callbacks.LoginCallback
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.auth.AuthEntry
@@ -21,19 +21,18 @@ import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.Trigger
 import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.domain.util.SubscriptionTrigger
-import com.jaltevio.navigation.FlowDestinations
-import com.jaltevio.navigation.ToFlowNavigatable
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
 import com.jaltevio.savedarticles.R
 import com.jaltevio.savedarticles.SavedArticlesAdapter
 import com.jaltevio.savedarticles.databinding.FragmentSavedArticlesBinding
 import com.jaltevio.savedarticles.ui.SavedArticlesContract.SavedArticlesSideEffect
 import com.jaltevio.savedarticles.ui.SavedArticlesContract.SavedArticlesState
 import com.jaltevio.sharedui.delegate.LoginDelegate
-import com.jaltevio.sharedui.utils.SnackbarUtils
 import config.ConfigRepository
 import dagger.hilt.android.AndroidEntryPoint
 import dateformat.TeaserDateFormatter
-import eventbus.EventBus
+import events.EventBus
 import flavor.FlavorConfig
 import fragmentsupport.attachFragment
 import imageratio.ImageRatioResolver
@@ -44,22 +43,23 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import listitems.SavedListItem
 import notifications.NotificationsRepository
-import observation.EventObserver
-import observation.EventSubscription
+import com.arkivanov.mvikotlin.core.rx.Disposable as EventSubscription
+import com.arkivanov.mvikotlin.core.rx.Observer as EventObserver
 import scrollstate.ScrollStateViewModel
-import subjects.EventSubject
+import snackbar.SnackbarHost
+import subjects.Subject as EventSubject
 import subjects.publishSubject
 import teaserlist.TeaserAdapterDelegate
 import teaserlist.TeaserConfig
 import teaserlist.TeaserListAdapter
-import uiutils.gone
-import uiutils.isInactive
+import app.util.ViewUtils.isActivityFinishing as isInactive
+import app.util.ViewUtils.toVisibility as visibleOrGone
+import com.arkivanov.mvikotlin.core.view.ViewEvents as EventsSource
+import extensions.hide as gone
+import extensions.show as visible
+import extensions.viewBinding
+import mvi.StateRenderer
 import uiutils.isValidPosition
-import uiutils.viewBinding
-import uiutils.visible
-import uiutils.visibleOrGone
-import viewcontract.EventsSource
-import viewcontract.StateRenderer
 import viewflow.clicks
 
 @AndroidEntryPoint
@@ -117,11 +117,11 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
         super.onCreate(savedInstanceState)
 
         registerLoginCallback(this, lifecycle, object : LoginCallback {
-            override fun onSuccess(userInfo: UserInfo, ssoEventOrigin: SsoEventOrigin) {
+            override fun onLoginSuccess(userInfo: UserInfo, origin: SsoEventOrigin) {
                 viewModel.refresh()
             }
 
-            override fun onError(authException: AuthException) {
+            override fun onLoginError(authException: AuthException) {
             }
         })
     }
@@ -194,7 +194,7 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
 
     private fun isFragmentActive(): Boolean = isVisible && activity?.isFinishing == false
 
-    override fun renderState(model: SavedArticlesState) {
+    override fun render(model: SavedArticlesState) {
         binding.pbSavedArticles.visibility = visibleOrGone(model is SavedArticlesState.Loading)
         when (model) {
             SavedArticlesState.EmptyNotLogged -> {
@@ -204,7 +204,7 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
                 showEmptyLoggedIn()
             }
             is SavedArticlesState.Error -> {
-                val errorMessage = model.exception.localizedMessage ?: getString(coreui.R.string.error_unknown_title)
+                val errorMessage = model.exception.localizedMessage ?: getString(coreui.R.string.error_unknown_description)
                 showErrorSnackbar(errorMessage)
             }
             SavedArticlesState.Loading -> {
@@ -226,7 +226,7 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
                 )
             )
             is SavedArticlesSideEffect.OpenArticle ->
-                navigateTo(FlowDestinations.ArticleDetail(getArticleAt(sideEffect.position), isSavedArticle = true))
+                navigateTo(FlowDestinations.ArticleDetail(getArticleAt(sideEffect.position), singleMode = true))
             is SavedArticlesSideEffect.OpenComments -> navigateTo(
                 FlowDestinations.Comments(
                     sideEffect.porsmoId,
@@ -257,7 +257,7 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
             tvSavedArticlesEmptyText.text = resources.getString(R.string.saved_articles_empty_not_logged_text)
             btnSavedArticlesGetStarted.visible()
             btnSavedArticlesGetStarted.clicks().onEach {
-                navigateTo(FlowDestinations.Authentication(SsoEventOrigin.SavedArticles(Trigger.Screen)))
+                navigateTo(FlowDestinations.Auth(SsoEventOrigin.SavedArticles(Trigger.Screen)))
             }.launchIn(lifecycleScope)
             mcvSavedArticlesEmpty.visible()
         }
@@ -273,7 +273,7 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
         }
 
     private fun createTeaserAdapterDelegate(): TeaserConfig {
-        val isTablet = resources.getBoolean(coreui.R.bool.is_tablet)
+        val isTablet = resources.getBoolean(coreui.R.bool.isTablet)
         val largeSpanSize = resources.getInteger(teaserui.R.integer.teaser_list_span_size_large_teaser)
         val smallSpanSize = resources.getInteger(teaserui.R.integer.teaser_list_span_size_small_teaser)
         return object : TeaserConfig {
@@ -344,13 +344,13 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
 
     private fun showErrorSnackbar(message: String) {
         if (isInactive(activity)) return
-        (activity as SnackbarUtils.SnackBarContainer).showSnackbar(message)
+        (activity as SnackbarHost).showSnackbar(message)
     }
 
     private fun showUndoSnackbar() {
         if (isInactive(activity)) return
         val snackBarAction = getString(R.string.saved_articles_undo)
-        (activity as SnackbarUtils.SnackBarContainer).showSnackbarWithAction(
+        (activity as SnackbarHost).showUndoSnackbar(
             "Article removed",
             snackBarAction
         ) {
@@ -359,12 +359,12 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
     }
 
     private fun showSubscriptionFlow(trigger: SubscriptionTrigger) {
-        navigateTo(FlowDestinations.Subscription(trigger))
+        navigateTo(FlowDestinations.Paywall(trigger))
     }
 
     private fun openAccountCreation(email: String) {
         navigateTo(
-            FlowDestinations.Authentication(
+            FlowDestinations.Auth(
                 SsoEventOrigin.LatestNews(Trigger.Screen),
                 AuthEntry.AccountCreated(email)
             )

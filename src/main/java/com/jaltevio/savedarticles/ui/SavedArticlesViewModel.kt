@@ -1,32 +1,32 @@
 package com.jaltevio.savedarticles.ui
 
 import androidx.lifecycle.ViewModel
-import binder.BindLifecycleMode
-import binding.bind
-import binding.events
-import binding.labels
-import binding.states
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode as BindLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
 import com.arkivanov.essenty.lifecycle.Lifecycle
-import kotlinx.coroutines.flow.map
-import provider.DispatcherProvider
-import providerbase.BaseDispatcherProvider
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import kotlinx.coroutines.flow.mapNotNull
 
 class SavedArticlesViewModel(savedArticlesExecutor: SavedArticlesExecutor) : ViewModel() {
 
-    private val store = Factory(
-        DispatcherProvider(BaseDispatcherProvider()), savedArticlesExecutor
+    private val store = SavedArticlesStoreFactory(
+        LoggingStoreFactory(DefaultStoreFactory()), savedArticlesExecutor
     ).create()
     private val mapper = ToIntentMapper
 
     fun refresh() {
-        store.accept(Store.Intent.Refresh)
+        store.accept(SavedArticlesStore.Intent.Refresh)
     }
 
-    fun onViewCreated(fragment: SavedArticlesFragment, lifecycle: Lifecycle) {
+    fun bindView(fragment: SavedArticlesFragment, lifecycle: Lifecycle) {
         bind(lifecycle, BindLifecycleMode.CREATE_DESTROY) {
-            bindToView(store.states, fragment)
-            bindToConsumer(store.labels, fragment::handleSideEffect)
-            bindToStore(fragment.events.map(mapper::invoke), store)
+            store.states bindTo fragment
+            store.labels bindTo { fragment.handleSideEffect(it) }
+            fragment.events.mapNotNull(mapper::invoke) bindTo store
         }
     }
 
@@ -35,17 +35,15 @@ class SavedArticlesViewModel(savedArticlesExecutor: SavedArticlesExecutor) : Vie
         store.dispose()
     }
 
-    // Maps the fragment's view events to store intents.
-    private object ToIntentMapper : (FormField) -> Store.Intent {
-        override fun invoke(formField: FormField): Store.Intent = when (formField) {
-            is FormField.ArticleSelected -> Store.Intent.SelectArticle(formField.article)
-            is FormField.AddArticleClicked -> Store.Intent.AddArticle(formField.addArticle)
-            is FormField.DeleteArticleClicked -> Store.Intent.DeleteArticle(formField.deleteArticleId)
-            is FormField.RetryClicked -> Store.Intent.Retry
-            is FormField.EditClicked -> Store.Intent.Edit
-            is FormField.DoneClicked -> Store.Intent.Done
-            is FormField.SavedArticleClicked -> Store.Intent.OpenSavedArticle(formField.clickedSavedArticleId)
-            is FormField.GrandchildClicked -> Store.Intent.OpenGrandchild(formField.clickedGrandchildUrn)
+    // Maps the fragment's view events to store intents; a long press and a drag change nothing here.
+    private object ToIntentMapper : (SavedArticlesEvent) -> SavedArticlesStore.Intent? {
+        override fun invoke(event: SavedArticlesEvent): SavedArticlesStore.Intent? = when (event) {
+            is SavedArticlesEvent.ArticleClicked -> SavedArticlesStore.Intent.OpenArticle(event.position)
+            is SavedArticlesEvent.ArticleSwiped -> SavedArticlesStore.Intent.Swipe(event.position)
+            is SavedArticlesEvent.ArticleRemoved -> SavedArticlesStore.Intent.Delete(event.articleId)
+            SavedArticlesEvent.UndoClicked -> SavedArticlesStore.Intent.Undo
+            SavedArticlesEvent.ScreenStarted, SavedArticlesEvent.Refresh -> SavedArticlesStore.Intent.Refresh
+            is SavedArticlesEvent.ArticleLongClicked, is SavedArticlesEvent.ArticleMoved -> null
         }
     }
 }

@@ -202,6 +202,7 @@ class DependencyGraph private constructor(val context: Context) {
             scroll.ScrollStore::class.java -> scroll.ScrollStore()
             StateViewModel::class.java -> StateViewModel()
             ManageTopicsStateViewModel::class.java -> ManageTopicsStateViewModel()
+            scrollstate.ScrollStateViewModel::class.java -> scrollstate.ScrollStateViewModel()
             else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
         } as T
     }
@@ -382,6 +383,28 @@ class DependencyGraph private constructor(val context: Context) {
 
     fun inject(target: EditRootFragment) {
         target.topicRepository = topicRepository
+    }
+
+    // The newer version's saved articles (com.jaltevio.savedarticles): the signed-in reader's bookmarks in the
+    // program's Room BookmarksDatabase (the newer twin stays out), their articles from the content API.
+    val savedArticlesViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.savedarticles.ui.SavedArticlesViewModel::class.java -> com.jaltevio.savedarticles.ui.SavedArticlesViewModel(
+                com.jaltevio.savedarticles.ui.SavedArticlesExecutor(
+                    BookmarksDatabase.getOrCreate(context)!!.getBookmarksDao(), articleRequestManager, loginRepository, ioContext,
+                ),
+            )
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    fun inject(target: com.jaltevio.savedarticles.ui.SavedArticlesFragment) {
+        target.flavorConfig = flavor.FlavorConfig(com.walesonline.R.drawable.placeholder_solid_gray, true)
+        target.configRepository = configRepository
+        target.timeFormatter = dateformat.TeaserDateFormatter()
+        target.imageRatioResolver = images.ImageRatioResolver()
+        target.notificationsRepository = notifications.NotificationRepository(pushManager)
     }
 
     companion object {
