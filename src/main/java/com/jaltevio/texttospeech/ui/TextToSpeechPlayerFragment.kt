@@ -5,31 +5,83 @@ import android.speech.tts.TextToSpeech
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.jaltevio.texttospeech.R
 
-/** The main activity's text-to-speech player: reads the article's title aloud and shows it while playing. */
+/**
+ * The main activity's text-to-speech player: reads the article's title aloud and shows it while playing, with a
+ * play/pause control (the engine has no pause: a pause stops it, a play reads the article again).
+ */
 class TextToSpeechPlayerFragment : Fragment() {
     private var textToSpeech: TextToSpeech? = null
     private var ready = false
     private var titleView: TextView? = null
+    private var playPauseButton: Button? = null
+    private var articleId = ""
+    private var articleTitle = ""
+
+    var isPlaying = false
+        private set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        TextView(inflater.context).also { titleView = it }
+        LinearLayout(inflater.context).apply {
+            titleView = TextView(context).also { addView(it, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)) }
+            playPauseButton = Button(context).apply {
+                id = R.id.btnTextToSpeechPlayPause
+                setOnClickListener { if (isPlaying) pause() else play() }
+            }.also { addView(it) }
+            showPlaying()
+        }
 
+    /** Reads the article: at once when the player is shown, else once its view is up (the host adds it on demand). */
     fun loadArticle(articleId: String, articleTitle: String) {
         if (articleId.isEmpty()) return
+        this.articleId = articleId
+        this.articleTitle = articleTitle
         titleView?.text = articleTitle
-        // The engine starts asynchronously: the first article is read once it is up.
-        val speech = textToSpeech ?: TextToSpeech(requireContext()) { status ->
-            ready = status == TextToSpeech.SUCCESS
-            if (ready) textToSpeech?.speak(articleTitle, TextToSpeech.QUEUE_FLUSH, null, articleId)
-        }.also { textToSpeech = it }
-        if (ready) speech.speak(articleTitle, TextToSpeech.QUEUE_FLUSH, null, articleId)
+        if (view != null) startReading()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        titleView?.text = articleTitle
+        if (articleId.isNotEmpty()) startReading()
+    }
+
+    private fun startReading() {
+        // The engine starts asynchronously: the article is read once it is up.
+        if (textToSpeech == null) {
+            textToSpeech = TextToSpeech(requireContext()) { status ->
+                ready = status == TextToSpeech.SUCCESS
+                play()
+            }
+        } else {
+            play()
+        }
+    }
+
+    fun play() {
+        if (!ready || articleId.isEmpty()) return
+        textToSpeech?.speak(articleTitle, TextToSpeech.QUEUE_FLUSH, null, articleId)
+        isPlaying = true
+        showPlaying()
+    }
+
+    fun pause() {
+        textToSpeech?.stop()
+        isPlaying = false
+        showPlaying()
     }
 
     fun stopPlayback() {
-        textToSpeech?.stop()
+        pause()
+    }
+
+    private fun showPlaying() {
+        playPauseButton?.setText(if (isPlaying) R.string.text_to_speech_pause else R.string.text_to_speech_play)
     }
 
     override fun onDestroy() {
