@@ -69,6 +69,16 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
                 "articleIndex" to position, "articleIds" to articleIds?.toTypedArray(), "topicKey" to topicKey, "topicName" to topicName,
             )
     }
+
+    /** The subscription offer, opened on the page of [trigger]. */
+    data class Subscription(val trigger: SubscriptionTrigger) : FlowDestinations(R.id.subscriptionDialogFragment) {
+        override val arguments get() = bundleOf("trigger" to trigger)
+    }
+
+    /** The sign-in flow, with where it was asked for. */
+    data class Sso(val eventOrigin: SsoEventOrigin) : FlowDestinations(R.id.nested_auth_flow) {
+        override val arguments get() = bundleOf("eventOrigin" to eventOrigin)
+    }
 }
 
 /** The bottom navigation's flows: their menu item and destination ids. */
