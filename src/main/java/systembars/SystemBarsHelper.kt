@@ -11,6 +11,11 @@ object SystemBarsHelper {
     sealed class Style {
         /** Both bars in the theme's colour [colorAttr]; light icons at night. */
         data class Solid(@AttrRes val colorAttr: Int, val isNightMode: Boolean) : Style()
+
+        /** The bars as the activity's theme gives them. */
+        data class Default(val activity: Activity) : Style()
+
+        data class ForActivity(val activity: Activity) : Style()
     }
 
     sealed class Config {

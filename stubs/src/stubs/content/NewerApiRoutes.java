@@ -23,6 +23,8 @@ import stubs.StubServer.Response;
  * <li>GET v2/topics/{key}: the topic's articles as teasers, newest first, with an ETag (304 when unchanged; 404 for
  * a topic the configuration lacks);</li>
  * <li>GET v2/articles/{id}: the article with its content blocks (the lead image, one paragraph each; 404 when unknown).</li>
+ * <li>GET v2/puzzles: the puzzles tab's list (stubs/data/content/puzzles.json), each with the address of its page;</li>
+ * <li>GET v2/puzzle-pages/{id}: the puzzle's page, its title and clues (404 when unknown).</li>
  * </ul>
  * {@link #install} adds them to a content stand-in (the {@link ContentServer} constructor does).
  */
@@ -39,6 +41,8 @@ public final class NewerApiRoutes {
         server.route("/v2/topics", NewerApiRoutes::topics);
         server.route("/v2/topics/", NewerApiRoutes::topic);
         server.route("/v2/articles/", NewerApiRoutes::article);
+        server.route("/v2/puzzles", NewerApiRoutes::puzzles);
+        server.route("/v2/puzzle-pages/", NewerApiRoutes::puzzlePage);
     }
 
     private static List<JsonElement> configTopics() throws IOException {
@@ -112,6 +116,41 @@ public final class NewerApiRoutes {
                 }
                 article.add("content", content);
                 return Response.json(GSON.toJson(article));
+            }
+        }
+        return Response.notFound();
+    }
+
+    private static JsonArray puzzleData() throws IOException {
+        return JsonParser.parseString(StubServer.data("content/puzzles.json")).getAsJsonObject().getAsJsonArray("puzzles");
+    }
+
+    private static Response puzzles(Request request) throws IOException {
+        JsonArray articles = new JsonArray();
+        for (JsonElement element : puzzleData()) {
+            JsonObject source = element.getAsJsonObject();
+            JsonObject puzzle = new JsonObject();
+            puzzle.addProperty("id", source.get("id").getAsString());
+            puzzle.addProperty("title", source.get("title").getAsString());
+            puzzle.addProperty("leadText", source.get("subtitle").getAsString());
+            puzzle.addProperty("articleType", "puzzle");
+            puzzle.addProperty("publishedDate", source.get("published").getAsString());
+            puzzle.addProperty("onlineContentUrl", StubServer.host(request) + "v2/puzzle-pages/" + source.get("id").getAsString());
+            articles.add(puzzle);
+        }
+        JsonObject body = new JsonObject();
+        body.add("articles", articles);
+        return Response.json(GSON.toJson(body));
+    }
+
+    private static Response puzzlePage(Request request) throws IOException {
+        String id = request.path.substring("/v2/puzzle-pages/".length());
+        for (JsonElement element : puzzleData()) {
+            JsonObject source = element.getAsJsonObject();
+            if (source.get("id").getAsString().equals(id)) {
+                StringBuilder page = new StringBuilder("<html><body><h1>").append(source.get("title").getAsString()).append("</h1><ol>");
+                source.getAsJsonArray("clues").forEach(clue -> page.append("<li>").append(clue.getAsString()).append("</li>"));
+                return Response.text(200, "text/html", page.append("</ol></body></html>").toString());
             }
         }
         return Response.notFound();

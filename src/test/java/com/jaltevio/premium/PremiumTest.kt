@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import stubs.StubServer
 import subscription.RevenueCatConfig
@@ -33,6 +34,7 @@ import java.net.ServerSocket
  * with the test's paid setting (an active entitlement the store reports), the item opens its content.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp") // the whole tab on screen, the puzzles item included
 class PremiumTest {
     private val host = ProgramStart()
 

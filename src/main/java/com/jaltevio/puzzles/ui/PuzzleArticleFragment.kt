@@ -22,7 +22,7 @@ import com.jaltevio.puzzles.R
 import com.jaltevio.puzzles.databinding.FragmentArticlePuzzleBinding
 import com.jaltevio.sharedui.OnBackPressedDelegate
 import com.jaltevio.sharedui.view.GeneralErrorView
-import systemui.SystemBarsHelper
+import systembars.SystemBarsHelper
 import network.NetworkChecker
 import analytics.ArticleAnalyticsRepository
 import javax.inject.Inject
@@ -46,7 +46,7 @@ class PuzzleArticleFragment :
     private val webViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
             if (isAdded) {
-                if (networkChecker.isConnected) {
+                if (networkChecker.isConnected()) {
                     onPuzzleLoaded()
                 } else {
                     onPuzzleLoadFailed()

@@ -22,7 +22,7 @@ import com.jaltevio.puzzles.databinding.FragmentPuzzleTabBinding
 import com.jaltevio.sharedui.OnBackPressedDelegate
 import com.jaltevio.sharedui.R as SharedUiR
 import config.ConfigRepository
-import device.DeviceConfig
+import com.solrodor.library.DeviceConfig
 import extensions.hide
 import extensions.show
 import extensions.themeColour
@@ -36,17 +36,18 @@ import logging.Logger
 import model.Puzzle
 import mvi.StateRenderer
 import mvi.ToolbarHost
-import navigation.FlowDestinations
+import flow.FlowDestinations
 import puzzlelist.PuzzleClickEvent
 import puzzlelist.PuzzlesAdapter
-import reactive.Disposable
-import reactive.Observer
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.jaltevio.sharedui.view.GeneralErrorView
 import setup.FragmentSetup
 import subjects.publishSubject
 import systembars.SystemBarsHelper
 
 class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab), StateRenderer<LoginEvent>,
-    ToolbarHost {
+    ToolbarHost<PuzzleViewEvent> {
 
     @Inject
     lateinit var configRepository: ConfigRepository
@@ -55,7 +56,7 @@ class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab), StateRe
     lateinit var deviceConfig: DeviceConfig
 
     init {
-        FragmentSetup.install(this)
+        FragmentSetup.register(this)
     }
 
     private val viewModel: PuzzleViewModel by viewModels()
@@ -66,7 +67,7 @@ class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab), StateRe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.bind(this, viewLifecycleOwner.essentyLifecycle())
+        viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
         puzzlesAdapter = PuzzlesAdapter(configRepository)
         showSignIn()
         clickListeners()
@@ -129,7 +130,7 @@ class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab), StateRe
         lifecycle: Lifecycle,
         onBackPressed: () -> Unit
     ) {
-        backPressedDelegate.register(activity, lifecycle, onBackPressed)
+        backPressedDelegate.bind(activity, lifecycle, onBackPressed)
     }
 
     override fun render(model: LoginEvent) {
@@ -218,7 +219,7 @@ class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab), StateRe
     }
 
     private fun showError() {
-        binding.gevPuzzle.setState(View.VISIBLE)
+        binding.gevPuzzle.showErrorType(GeneralErrorView.ERROR_UNKNOWN_ERROR)
         binding.gevPuzzle.show()
         binding.viewBackground.apply {
             setBackgroundColor(themeColour(requireContext(), SharedUiR.color.colorPrimaryContainer))
@@ -228,7 +229,7 @@ class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab), StateRe
     }
 
     private fun openSso(eventOrigin: SsoEventOrigin) {
-        navigateTo(FlowDestinations.FlowDestinationWithArgs(eventOrigin))
+        navigateTo(FlowDestinations.Sso(eventOrigin))
     }
 
     override fun subscribe(observer: Observer<PuzzleViewEvent>): Disposable {

@@ -8,13 +8,15 @@ import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
 import kotlinx.coroutines.flow.map
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 
 internal class PuzzleViewModel(
     puzzleExecutor: PuzzleExecutor,
 ) : ViewModel() {
 
-    private val puzzleState = t0.b_2()
-        .let { s0.d_2(it) }
+    private val puzzleState = DefaultStoreFactory()
+        .let { LoggingStoreFactory(it) }
         .let { PuzzleStoreFactory(it, puzzleExecutor) }
         .create()
 
@@ -28,7 +30,7 @@ internal class PuzzleViewModel(
             puzzleState.states bindTo view
             puzzleState.labels bindTo { view.handleSideEffect(it) }
             view.events
-                .map { stateMapper(it) } bindTo puzzleState
+                .map { stateMapper(it.event) } bindTo puzzleState
         }
     }
 }

@@ -285,7 +285,26 @@ class DependencyGraph private constructor(val context: Context) {
         when (target) {
             is PremiumFragment -> target.deviceConfig = DeviceConfig(context.resources.getBoolean(com.walesonline.R.bool.isTablet))
             is SubscriptionDialogFragment -> target.analyticsRepository = AnalyticsRepository()
+            is com.jaltevio.puzzles.ui.PuzzleFragment -> {
+                target.configRepository = configRepository
+                target.deviceConfig = DeviceConfig(context.resources.getBoolean(com.walesonline.R.bool.isTablet))
+            }
+            is com.jaltevio.puzzles.ui.PuzzleArticleFragment -> {
+                target.networkChecker = networkChecker
+                target.articleAnalyticsRepository = analytics.ArticleAnalyticsRepository()
+            }
         }
+    }
+
+    // The puzzles tab (com.jaltevio.puzzles): its store loads the configuration's puzzles list through the data layer.
+    val puzzleViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.puzzles.ui.PuzzleViewModel::class.java -> com.jaltevio.puzzles.ui.PuzzleViewModel(
+                com.jaltevio.puzzles.ui.PuzzleExecutor(configRepository, topicRequestManager, realm, subscriptionRepository, ioContext),
+            )
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
     }
 
     companion object {

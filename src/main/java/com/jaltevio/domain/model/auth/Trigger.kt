@@ -24,4 +24,8 @@ sealed class Trigger : Parcelable {
     /** A screen that offers the sign-in, such as the subscription offer. */
     @Parcelize
     data object Screen : Trigger()
+
+    /** The puzzles tab. */
+    @Parcelize
+    data object Puzzles : Trigger()
 }
