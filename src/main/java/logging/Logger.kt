@@ -8,6 +8,8 @@ object Logger {
 
     fun debug(message: String) = Timber.d(message)
 
+    fun d(throwable: Throwable, message: String) = Timber.d(throwable, message)
+
     fun log(message: String, vararg args: Any?) = Timber.d(message, *args)
 
     fun error(message: String) = Timber.e(message)

@@ -37,6 +37,16 @@ object SystemBarsHelper {
         WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars = !style.isNightMode
     }
 
+    @Suppress("DEPRECATION")
+    fun setBarColor(activity: Activity, @androidx.annotation.ColorRes colorRes: Int) {
+        activity.window.statusBarColor = androidx.core.content.ContextCompat.getColor(activity, colorRes)
+        activity.window.navigationBarColor = activity.window.statusBarColor
+    }
+
+    fun setLightStatusBars(window: android.view.Window, isLight: Boolean) {
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = isLight
+    }
+
     fun setUp(activity: Activity, config: Config) {
         if (config is Config.ForActivity) applyStyle(activity, Style.Solid(android.R.attr.colorPrimaryDark, isNightMode(activity)))
     }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import com.bumptech.glide.Glide
 import com.jaltevio.gallery.R
 import com.jaltevio.gallery.databinding.FragmentPhotoGallerySinglePhotoBinding
 import com.jaltevio.sharedui.OnBackPressedDelegate
@@ -18,7 +19,7 @@ import statusbar.SystemBarsHelper
 import java.util.concurrent.TimeUnit
 import systembars.SystemBarsFragment
 import theme.isDarkMode
-import viewbinding.viewBinding
+import extensions.viewBinding
 
 internal class PhotoGallerySinglePhotoFragment : SystemBarsFragment(R.layout.fragment_photo_gallery_single_photo) {
 
@@ -82,10 +83,9 @@ internal class PhotoGallerySinglePhotoFragment : SystemBarsFragment(R.layout.fra
     @SuppressLint("ClickableViewAccessibility")
     private fun setupContent() {
         val viewContent = args.content
-        gf.d_2.a(binding.photoImage.context)
-            .r(viewContent.url)
-            .S0()
-            .A0(binding.photoImage)
+        Glide.with(binding.photoImage.context)
+            .load(viewContent.url)
+            .into(binding.photoImage)
 
         val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
 

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.view.ViewEvents
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
-import com.arkivanov.mvikotlin.rx.Disposable
-import com.arkivanov.mvikotlin.rx.Observer
-import com.arkivanov.mvikotlin.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import subjects.PublishSubject
 import com.jaltevio.domain.model.content.ImageContent
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentPhotoGalleryBinding
@@ -27,7 +27,7 @@ import nav.safeNavigate
 import placeholder.PlaceholderProvider
 import systembars.SystemBarsHelper
 import theme.isDarkMode
-import viewbinding.viewBinding
+import extensions.viewBinding
 
 @AndroidEntryPoint
 class PhotoGalleryFragment: BaseFragment(R.layout.fragment_photo_gallery),
@@ -52,7 +52,7 @@ class PhotoGalleryFragment: BaseFragment(R.layout.fragment_photo_gallery),
         setupRecycler(placeholderProvider)
     }
 
-    override fun events(observer: Observer<LoginEvent>): Disposable =
+    override fun events(observer: Observer<in LoginEvent>): Disposable =
         eventSubject.subscribe(observer)
 
     fun sendEvent(event: LoginEvent) = eventSubject.onNext(event)
@@ -109,7 +109,7 @@ class PhotoGalleryFragment: BaseFragment(R.layout.fragment_photo_gallery),
         }
     }
 
-    private fun submitContentTypes(imageContentTypes: kotlin.collections.k<ImageContent>) {
+    private fun submitContentTypes(imageContentTypes: List<ImageContent>) {
         photoGalleryAdapter.submit(imageContentTypes)
     }
 

@@ -10,11 +10,13 @@ import com.arkivanov.mvikotlin.extensions.coroutines.states
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.map
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 
 @HiltViewModel
 class PhotoGalleryViewModel @Inject constructor(photoGalleryExecutor: PhotoGalleryExecutor) : ViewModel() {
 
-    private val presenter = PhotoGalleryStoreFactory(s0.d_2(t0.b_2()), photoGalleryExecutor).create()
+    private val presenter = PhotoGalleryStoreFactory(LoggingStoreFactory(DefaultStoreFactory()), photoGalleryExecutor).create()
 
     private val mapper: (LoginEvent) -> PhotoGalleryContract.Action = { event ->
         when (event) {
@@ -25,9 +27,10 @@ class PhotoGalleryViewModel @Inject constructor(photoGalleryExecutor: PhotoGalle
 
     fun bindLifecycle(view: PhotoGalleryFragment, lifecycle: Lifecycle) {
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+            // The view's events first: its first state sends the images it was opened with.
+            view.events.map { mapper.invoke(it) } bindTo presenter
             presenter.states bindTo view
             presenter.labels bindTo { view.handleSideEffect(it) }
-            view.events.map { mapper.invoke(it) } bindTo presenter
         }
     }
 

@@ -307,6 +307,20 @@ class DependencyGraph private constructor(val context: Context) {
         } as T
     }
 
+    // The newer galleries (com.jaltevio.gallery): the list's view model and placeholders.
+    val galleryViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.gallery.list.PhotoGalleryViewModel::class.java ->
+                com.jaltevio.gallery.list.PhotoGalleryViewModel(com.jaltevio.gallery.list.PhotoGalleryExecutor())
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    fun injectGallery(target: Fragment) {
+        if (target is com.jaltevio.gallery.list.PhotoGalleryFragment) target.placeholderProvider = placeholder.PlaceholderProvider(context)
+    }
+
     companion object {
         @Volatile
         private var graph: DependencyGraph? = null
