@@ -8,14 +8,15 @@ import androidx.navigation.fragment.navArgs
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.view.ViewEvents
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
-import com.arkivanov.mvikotlin.rx.Disposable
-import com.arkivanov.mvikotlin.rx.Observer
-import com.arkivanov.mvikotlin.rx.internal.PublishSubject
-import com.arkivanov.mvikotlin.rx.internal.Subject
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import subjects.PublishSubject
+import subjects.Subject
 import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerFragment
 import com.jaltevio.domain.model.content.VideoContent
+import com.jaltevio.video.R
 import com.jaltevio.video.util.VideoInput
 import com.jaltevio.video.youtube.AccountCreatedContract.DbHealthSideEffect
 
@@ -54,7 +55,7 @@ class YoutubeFragment :
         }
     }
 
-    override fun events(observer: Observer<YoutubeEvent>): Disposable =
+    override fun events(observer: Observer<in YoutubeEvent>): Disposable =
         eventRelay.subscribe(observer)
 
     override fun onFullscreen(isFullScreen: Boolean) {

@@ -7,6 +7,7 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.states
 import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
 import com.jaltevio.video.youtube.AccountCreatedContract.DbHealthIntent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -15,7 +16,7 @@ class YoutubeViewModel(youtubeExecutor: YoutubeExecutor) :
     ViewModel() {
 
     private val disposable: AccountCreatedContract =
-        YoutubeStoreFactory(s0.d_2(DefaultStoreFactory()), youtubeExecutor).create()
+        YoutubeStoreFactory(LoggingStoreFactory(DefaultStoreFactory()), youtubeExecutor).create()
 
     private val mapper: (YoutubeEvent) -> DbHealthIntent = {
         when (it) {

@@ -321,6 +321,15 @@ class DependencyGraph private constructor(val context: Context) {
         if (target is com.jaltevio.gallery.list.PhotoGalleryFragment) target.placeholderProvider = placeholder.PlaceholderProvider(context)
     }
 
+    // The newer video screens (com.jaltevio.video): the YouTube screen's view model.
+    val videoViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.video.youtube.YoutubeViewModel::class.java -> com.jaltevio.video.youtube.YoutubeViewModel(com.jaltevio.video.youtube.YoutubeExecutor())
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
     companion object {
         @Volatile
         private var graph: DependencyGraph? = null
