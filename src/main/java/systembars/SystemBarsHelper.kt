@@ -11,6 +11,11 @@ object SystemBarsHelper {
     sealed class Style {
         /** Both bars in the theme's colour [colorAttr]; light icons at night. */
         data class Solid(@AttrRes val colorAttr: Int, val isNightMode: Boolean) : Style()
+
+        /** The bars as the activity's theme gives them. */
+        data class Default(val activity: Activity) : Style()
+
+        data class ForActivity(val activity: Activity) : Style()
     }
 
     sealed class Config {
@@ -30,6 +35,16 @@ object SystemBarsHelper {
             activity.window.navigationBarColor = value.data
         }
         WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars = !style.isNightMode
+    }
+
+    @Suppress("DEPRECATION")
+    fun setBarColor(activity: Activity, @androidx.annotation.ColorRes colorRes: Int) {
+        activity.window.statusBarColor = androidx.core.content.ContextCompat.getColor(activity, colorRes)
+        activity.window.navigationBarColor = activity.window.statusBarColor
+    }
+
+    fun setLightStatusBars(window: android.view.Window, isLight: Boolean) {
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = isLight
     }
 
     fun setUp(activity: Activity, config: Config) {

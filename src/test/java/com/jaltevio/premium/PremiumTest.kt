@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import stubs.StubServer
 import subscription.RevenueCatConfig
@@ -37,6 +38,7 @@ import java.net.ServerSocket
  * offer shows its loading error.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp") // the whole tab on screen, the puzzles item included
 class PremiumTest {
     private val host = ProgramStart()
 

@@ -341,6 +341,14 @@ class DependencyGraph private constructor(val context: Context) {
         when (target) {
             is PremiumFragment -> target.deviceConfig = DeviceConfig(context.resources.getBoolean(com.walesonline.R.bool.isTablet))
             is SubscriptionDialogFragment -> target.analyticsRepository = AnalyticsRepository()
+            is com.jaltevio.puzzles.ui.PuzzleFragment -> {
+                target.configRepository = configRepository
+                target.deviceConfig = DeviceConfig(context.resources.getBoolean(com.walesonline.R.bool.isTablet))
+            }
+            is com.jaltevio.puzzles.ui.PuzzleArticleFragment -> {
+                target.networkChecker = networkChecker
+                target.articleAnalyticsRepository = analytics.ArticleAnalyticsRepository()
+            }
         }
     }
 
@@ -405,6 +413,40 @@ class DependencyGraph private constructor(val context: Context) {
         target.timeFormatter = dateformat.TeaserDateFormatter()
         target.imageRatioResolver = images.ImageRatioResolver()
         target.notificationsRepository = notifications.NotificationRepository(pushManager)
+    }
+
+    // The puzzles tab (com.jaltevio.puzzles): its store loads the configuration's puzzles list through the data layer.
+    val puzzleViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.puzzles.ui.PuzzleViewModel::class.java -> com.jaltevio.puzzles.ui.PuzzleViewModel(
+                com.jaltevio.puzzles.ui.PuzzleExecutor(configRepository, topicRequestManager, realm, subscriptionRepository, ioContext),
+            )
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    // The newer galleries (com.jaltevio.gallery): the list's view model and placeholders.
+    val galleryViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.gallery.list.PhotoGalleryViewModel::class.java ->
+                com.jaltevio.gallery.list.PhotoGalleryViewModel(com.jaltevio.gallery.list.PhotoGalleryExecutor())
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    fun injectGallery(target: Fragment) {
+        if (target is com.jaltevio.gallery.list.PhotoGalleryFragment) target.placeholderProvider = placeholder.PlaceholderProvider(context)
+    }
+
+    // The newer video screens (com.jaltevio.video): the YouTube screen's view model.
+    val videoViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.video.youtube.YoutubeViewModel::class.java -> com.jaltevio.video.youtube.YoutubeViewModel(com.jaltevio.video.youtube.YoutubeExecutor())
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
     }
 
     companion object {
