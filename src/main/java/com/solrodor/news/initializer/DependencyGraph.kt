@@ -42,6 +42,13 @@ import com.jaltevio.main.ui.splash.initialization.InitializationViewModel
 import com.jaltevio.main.ui.splash.onboarding.OnboardingExecutor
 import com.jaltevio.main.ui.splash.onboarding.OnboardingFragment
 import com.jaltevio.main.ui.splash.onboarding.OnboardingViewModel
+import com.jaltevio.myaccount.ui.feedback.FeedbackExecutor
+import com.jaltevio.myaccount.ui.feedback.FeedbackViewModel
+import com.jaltevio.myaccount.ui.myaccount.MyAccountExecutor
+import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
+import com.jaltevio.myaccount.ui.myaccount.MyAccountViewModel
+import consent.UmpNavigation
+import shared.ScrollViewModel
 import com.jaltevio.remoteconfig.NoOpRemoteConfig
 import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig
 import com.solrodor.library.FlavorConfig
@@ -168,6 +175,7 @@ class DependencyGraph private constructor(val context: Context) {
             OnboardingViewModel::class.java -> OnboardingViewModel(OnboardingExecutor(context))
             MainViewModel::class.java -> MainViewModel(JwPlayerSideEffects(context), extras.createSavedStateHandle())
             FlowViewModel::class.java -> FlowViewModel()
+            ScrollViewModel::class.java -> ScrollViewModel()
             else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
         } as T
     }
@@ -205,6 +213,24 @@ class DependencyGraph private constructor(val context: Context) {
 
     internal fun inject(target: LoginEmailFragment) {
         target.loginActivityRepository = loginActivityRepository
+    }
+
+    // The newer version's account screens (com.jaltevio.myaccount): their view models and members.
+    val notificationRepository by lazy { NotificationRepository(pushManager) }
+    val myAccountViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            MyAccountViewModel::class.java -> MyAccountViewModel(MyAccountExecutor(context, loginRepository, notificationRepository))
+            FeedbackViewModel::class.java -> FeedbackViewModel(FeedbackExecutor(context, appConfigDataSource, LibraryPreferences(context)))
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    fun inject(target: MyAccountFragment) {
+        target.flavorConfig = configRepository
+        target.subscriptionRepository = subscriptionRepository
+        target.notificationRepository = notificationRepository
+        target.umpNavigation = UmpNavigation(target.requireActivity())
     }
 
     companion object {
