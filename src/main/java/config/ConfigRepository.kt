@@ -1,5 +1,6 @@
 package config
 
+import ib.ValuePropositionType
 import appconfig.AppConfigDataSource
 import feature.Feature
 
@@ -47,4 +48,8 @@ class ConfigRepository(private val appConfigDataSource: AppConfigDataSource) {
     fun getString(key: String): String = appConfigDataSource.appConfig()?.featureURLs?.let { urls ->
         mapOf("edit" to urls.edit, "exclusiveOffers" to urls.exclusiveOffers, "newsBriefing" to urls.newsBriefing, "puzzles" to urls.puzzles)[key]
     }.orEmpty()
+
+    /** The sign-in entry screen's value propositions, in page order (the app configuration names none). */
+    fun getValuePropositions(): List<ValuePropositionType> =
+        listOf(ValuePropositionType.COMMENTING, ValuePropositionType.SAVE_ARTICLES, ValuePropositionType.FOLLOW_TOPICS, ValuePropositionType.SHARE_SUBSCRIPTION_APP)
 }

@@ -21,6 +21,15 @@ enum class AuthErrorType {
 /** Shows a sign-in error's first label (the sign-in service's message) under the screen. */
 object AuthErrorDisplay {
     fun show(exception: com.jaltevio.domain.model.auth.AuthException, view: android.view.View, activity: android.app.Activity) {
-        com.google.android.material.snackbar.Snackbar.make(view, exception.firstLabel, com.google.android.material.snackbar.Snackbar.LENGTH_LONG).show()
+        shown = com.google.android.material.snackbar.Snackbar.make(view, exception.firstLabel, com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
+            .apply { show() }
+    }
+
+    private var shown: com.google.android.material.snackbar.Snackbar? = null
+
+    /** Takes away the error shown last, as a form does before it shows its fields' errors. */
+    fun clearErrors(context: android.content.Context) {
+        shown?.dismiss()
+        shown = null
     }
 }

@@ -4,6 +4,7 @@ import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jaltevio.auth.data.api.LoginRadiusApi
 import com.jaltevio.auth.model.LoginRadiusErrorResponse
@@ -42,6 +43,22 @@ class LoginActivityRepository(
                 is Ok -> Ok(loginRepository.signIn(answer.value))
                 is Err -> answer
             }
+        }
+    }
+
+    /** Registers an unverified account with e-mail and password; the service mails the verification link. */
+    fun register(email: String, password: String): Result<Unit, AuthException> {
+        val address = JsonObject().apply {
+            addProperty("Type", "Primary")
+            addProperty("Value", email)
+        }
+        val body = JsonObject().apply {
+            add("Email", JsonArray().apply { add(address) })
+            addProperty("Password", password)
+        }
+        return when (val answer = post("identity/v2/auth/register", body)) {
+            is Ok -> Ok(Unit)
+            is Err -> answer
         }
     }
 

@@ -13,6 +13,9 @@ import com.google.android.material.textfield.TextInputLayout
 import android.view.View
 import androidx.constraintlayout.widget.Group
 import com.jaltevio.auth.ui.base.AuthContainerFragment
+import com.jaltevio.auth.ui.base.AuthEntryFragment
+import com.jaltevio.auth.ui.registeremail.RegisterEmailFragment
+import com.jaltevio.auth.ui.registeremail.form.FormFragment
 import com.jaltevio.auth.ui.deleteaccount.DeleteAccountDialogFragment
 import com.jaltevio.auth.ui.username.UsernameDialogFragment
 import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordFragment
@@ -23,6 +26,7 @@ import com.jaltevio.domain.model.auth.AuthEntry
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.github.michaelbull.result.get
 import com.solrodor.news.ProgramStart
+import urlbuilder.ArticleUrlBuilder
 import com.solrodor.news.initializer.DependencyGraph
 import java.net.HttpURLConnection
 import java.net.URL
@@ -56,6 +60,8 @@ class AuthSheetTest {
         host.serve(0)
         graph = DependencyGraph.init(RuntimeEnvironment.getApplication())
         graph.loginRadiusBaseUrl = host.content.baseUrl()
+        // The content API's address, as the start sets it (the entry screen reads the app configuration through it).
+        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
     }
 
     @After
@@ -223,6 +229,53 @@ class AuthSheetTest {
         val emailInput = login.requireView().findViewById<TextInputLayout>(R.id.emailInput)
         ProgramStart.await("the refusal") { emailInput.error != null }
         assertEquals("The email and password combination you have entered is invalid.", emailInput.error.toString())
+    }
+
+    @Test
+    fun registeredAddressIsVerifiedThenLogsIn() {
+        registeredAccount("taken@example.com", "some-password")
+        val (_, entry) = openSheetAt<AuthEntryFragment>(AuthEntry.Default)
+        val flow = entry.requireParentFragment() as NavHostFragment
+        entry.requireView().findViewById<Button>(R.id.btnRegister).performClick()
+        var fields: List<TextInputLayout> = emptyList()
+        ProgramStart.await("the registration form") {
+            val form = flow.childFragmentManager.fragments.filterIsInstance<RegisterEmailFragment>().firstOrNull()
+                ?.childFragmentManager?.fragments?.filterIsInstance<FormFragment>()?.firstOrNull()?.view
+            val container = form?.findViewById<android.view.ViewGroup>(R.id.formContainer)
+            fields = (0 until (container?.childCount ?: 0)).map { container!!.getChildAt(it).findViewById(R.id.trinity_mirror_input_layout) }
+            fields.size == 3
+        }
+        val form = fields[0].rootView
+        fun submit(email: String, password: String, confirmation: String) {
+            listOf(email, password, confirmation).forEachIndexed { i, value -> fields[i].editText!!.setText(value) }
+            form.findViewById<Button>(R.id.submitButton).performClick()
+        }
+
+        // An empty field is refused on the form, before the service is asked.
+        submit("new@example.com", "", "")
+        ProgramStart.await("the empty field refused") { fields[1].error != null }
+        assertEquals("This field is required.", fields[1].error.toString())
+        assertEquals(null, LoginRadiusRoutes.current().verificationToken("new@example.com"))
+
+        // A taken address is refused by the service, with its message.
+        submit("taken@example.com", "new-password", "new-password")
+        ProgramStart.await("the taken address refused") { ProgramStart.findText(form, "The email address is already registered.") != null }
+
+        submit("new@example.com", "new-password", "new-password")
+        var login: LoginEmailFragment? = null
+        ProgramStart.await("the log-in screen after the registration") {
+            login = flow.childFragmentManager.fragments.filterIsInstance<LoginEmailFragment>().firstOrNull()
+            login?.view != null
+        }
+        // Unverified, the log-in is refused; the mailed link verifies the address, then the log-in signs in.
+        val emailInput = login!!.requireView().findViewById<TextInputLayout>(R.id.emailInput)
+        login!!.submit("new@example.com", "new-password")
+        ProgramStart.await("the unverified refusal") { emailInput.error != null }
+        assertEquals("The email address has not been verified.", emailInput.error.toString())
+        call("GET", "identity/v2/auth/email?verificationtoken=" + LoginRadiusRoutes.current().verificationToken("new@example.com"), null)
+        login!!.submit("new@example.com", "new-password")
+        ProgramStart.await("the sign-in") { graph.loginRepository.isLoggedIn() }
+        assertEquals("new@example.com", graph.loginRepository.currentUser().get()!!.email)
     }
 
     /** The view of the dialog destination (the class named), opened as the screens open it. */

@@ -25,6 +25,11 @@ import com.jaltevio.auth.ui.updatepassword.UpdatePasswordViewModel
 import com.jaltevio.auth.ui.username.UsernameViewModel
 import com.jaltevio.auth.ui.deleteaccount.DeleteAccountExecutor
 import com.jaltevio.auth.ui.deleteaccount.DeleteAccountViewModel
+import com.jaltevio.auth.ui.base.AuthEntryExecutor
+import com.jaltevio.auth.ui.base.AuthEntryFragment
+import com.jaltevio.auth.ui.base.AuthEntryViewModel
+import com.jaltevio.auth.ui.registeremail.RegisterEmailExecutor
+import com.jaltevio.auth.ui.registeremail.RegisterEmailViewModel
 import com.jaltevio.data.news.remote.InstagramApi
 import com.jaltevio.data.news.remote.MantisApi
 import com.jaltevio.data.news.remote.NewsApi
@@ -218,11 +223,18 @@ class DependencyGraph private constructor(val context: Context) {
             UpdatePasswordViewModel::class.java -> UpdatePasswordViewModel(UpdatePasswordExecutor(loginActivityRepository, ioContext))
             UsernameViewModel::class.java -> UsernameViewModel(loginActivityRepository, loginRepository, ioContext, Dispatchers.Main)
             DeleteAccountViewModel::class.java -> DeleteAccountViewModel(DeleteAccountExecutor(loginActivityRepository, loginRepository, ioContext))
+            AuthEntryViewModel::class.java -> AuthEntryViewModel(AuthEntryExecutor())
+            RegisterEmailViewModel::class.java -> RegisterEmailViewModel(RegisterEmailExecutor(loginActivityRepository, ioContext))
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
         } as T
     }
 
     internal fun inject(target: LoginEmailFragment) {
+        target.loginActivityRepository = loginActivityRepository
+    }
+
+    fun inject(target: AuthEntryFragment) {
+        target.configRepository = configRepository
         target.loginActivityRepository = loginActivityRepository
     }
 

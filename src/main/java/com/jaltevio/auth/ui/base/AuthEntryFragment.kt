@@ -10,7 +10,7 @@
 package com.jaltevio.auth.ui.base
 
 import af.addTextClickLinks
-import af.viewBinding
+import extensions.viewBinding
 import android.app.Activity.RESULT_OK
 import android.os.Bundle
 import android.os.Handler
@@ -26,9 +26,9 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.ViewPager2
-import c9.DrawableIds
-import c9.LayoutIds
-import c9.StringIds
+import com.jaltevio.auth.R.drawable as DrawableIds
+import com.jaltevio.auth.R.layout as LayoutIds
+import com.jaltevio.auth.R.string as StringIds
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.google.android.material.tabs.TabLayoutMediator
 import com.jaltevio.auth.databinding.FragmentAuthEntryBinding
@@ -40,19 +40,19 @@ import com.jaltevio.sharedui.OnBackPressedDelegate
 import com.jaltevio.sharedui.delegate.LoginDelegate
 import fb.SocialNetwork
 import fb.ValuePropositionItem
-import gf.AuthErrorHandler
+import errors.AuthErrorDisplay as AuthErrorHandler
 import ib.ValuePropositionType
-import p0.StateRenderer
-import p0.ToolbarHost
+import mvi.StateRenderer
+import mvi.EventEmitter as ToolbarHost
 import sa.LoginActivityRepository
-import tc.navigateSafe
-import tc.navigateTo
-import u0.EventObserver
-import u0.Subscription
-import v0.EventSubject
-import ve.ColorIds
-import ve.Icons
-import wa.ConfigRepository
+import flow.navigateSafely as navigateSafe
+import flow.navigateSafely as navigateTo
+import com.arkivanov.mvikotlin.core.rx.Observer as EventObserver
+import com.arkivanov.mvikotlin.core.rx.Disposable as Subscription
+import subjects.PublishSubject as EventSubject
+import com.jaltevio.auth.R.color as ColorIds
+import com.jaltevio.auth.R.drawable as Icons
+import config.ConfigRepository
 import wc.ContentDestination
 import we.ValuePropositionAdapter
 
@@ -233,7 +233,7 @@ class AuthEntryFragment :
     /**
      * Called by the view model during bindView; the returned Subscription ends the observation.
      */
-    override fun observe(observer: EventObserver<AuthEntryIntent>): Subscription {
+    override fun subscribe(observer: EventObserver<AuthEntryIntent>): Subscription {
         return eventSubject.subscribe(observer)
     }
 
@@ -242,8 +242,8 @@ class AuthEntryFragment :
         btnSignIn.setOnClickListener { postEvent(AuthEntryIntent.SignInClicked) }
         // The entry screen shows only a close button, and it dismisses the whole auth container
         // two fragment levels up.
-        toolbar.btnBack.visibility = View.GONE
-        with(toolbar.btnClose) {
+        toolbar.ivBackArrow.visibility = View.GONE
+        with(toolbar.closeButton) {
             visibility = View.VISIBLE
             setOnClickListener {
                 (parentFragment?.parentFragment as AuthContainerFragment).dismiss()
@@ -359,7 +359,7 @@ class AuthEntryFragment :
     }
 
     private fun showError(authException: AuthException) {
-        AuthErrorHandler.handleError(authException, binding.llLoginGroup, requireActivity())
+        AuthErrorHandler.show(authException, binding.llLoginGroup, requireActivity())
     }
 
     /**

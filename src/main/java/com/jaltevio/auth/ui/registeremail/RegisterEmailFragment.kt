@@ -12,20 +12,20 @@ import androidx.navigation.fragment.navArgs
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.view.ViewEvents
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
-import com.arkivanov.mvikotlin.rx.Disposable
-import com.arkivanov.mvikotlin.rx.Observer
-import com.arkivanov.mvikotlin.rx.internal.PublishSubject
-import com.arkivanov.mvikotlin.rx.internal.Subject
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import subjects.PublishSubject
+import subjects.Subject
 import com.jaltevio.auth.R
 import com.jaltevio.auth.ui.base.AuthContainerFragment
 import com.jaltevio.auth.ui.registeremail.form.FormFragment
 import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.sharedui.OnBackPressedDelegate
-import errors.AuthErrorHandler
-import fields.RegisterField
+import errors.AuthErrorDisplay as AuthErrorHandler
+import com.alsazo.account.RegisterField
 import forms.FormValue
-import loading.SsoLoadingTracker
+import l9.SsoLoadingIndicator as SsoLoadingTracker
 import validation.ErrorValidator
 
 /**
@@ -122,7 +122,7 @@ internal class RegisterEmailFragment :
         }
     }
 
-    override fun events(observer: Observer<RegisterEmailEvent>): Disposable =
+    override fun events(observer: Observer<in RegisterEmailEvent>): Disposable =
         eventSubject.subscribe(observer)
 
     fun dispatch(event: RegisterEmailEvent) {
@@ -137,7 +137,7 @@ internal class RegisterEmailFragment :
         val parentView = (parentFragment?.parentFragment as AuthContainerFragment)
             .requireView()
             .rootView
-        AuthErrorHandler.handle(ex, parentView, requireActivity())
+        AuthErrorHandler.show(ex, parentView, requireActivity())
     }
 
     fun handleSideEffect(effect: RegisterEmailContract.SideEffect) {

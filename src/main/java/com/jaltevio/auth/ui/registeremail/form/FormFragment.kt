@@ -9,12 +9,14 @@ import com.jaltevio.auth.ui.base.AuthContainerFragment
 import com.jaltevio.auth.ui.registeremail.RegisterEmailFragment
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import databinding.FragmentFormBinding
-import fields.RegisterField
+import com.alsazo.account.FormField
+import com.alsazo.account.FormFieldFactory
+import com.alsazo.account.RegisterField
 import forms.FormValue
-import resources.LayoutIds
-import utils.AuthErrorHandler
+import com.jaltevio.auth.R.layout as LayoutIds
+import errors.AuthErrorDisplay as AuthErrorHandler
 import validation.ErrorValidator
-import viewbinding.viewBinding
+import extensions.viewBinding
 
 /**
  * Fragment that displays the registration form fields.
@@ -48,7 +50,7 @@ internal class FormFragment : BaseFragment(LayoutIds.fragment_form) {
             // The list shrinks while iterating, so the size is re-read on every step
             var index = 0
             while (index < fieldViews.size) {
-                if (fieldViews[index].key() == registerField.key) {
+                if (fieldViews[index].name == registerField.name) {
                     fieldViews.removeAt(index)
                     index--
                 }
@@ -76,7 +78,7 @@ internal class FormFragment : BaseFragment(LayoutIds.fragment_form) {
     private fun onSubmitClicked(view: android.view.View) {
         val formValues = collectValues()
         registerEmailFragment
-            .submitForm(formValues)
+            .onFormSubmitted(formValues)
     }
 
     /**
@@ -111,19 +113,15 @@ internal class FormFragment : BaseFragment(LayoutIds.fragment_form) {
         clearFields()
 
         registerFields.forEach { field: RegisterField ->
-            val formField = Event
-                .createField(
-                    context = context,
-                    field = field,
-                    ssoEventOrigin = ssoEventOrigin,
-                )
+            val formField = FormFieldFactory
+                .createField(context, field)
 
             // Add to our tracking list
             fieldViews.add(formField)
 
             // Add the view to the container
             binding.formContainer
-                .addView(formField.view())
+                .addView(formField.view)
         }
     }
 
@@ -135,7 +133,7 @@ internal class FormFragment : BaseFragment(LayoutIds.fragment_form) {
     fun fillValues(values: Map<String, FormValue>) {
         fieldViews
             .forEach { field ->
-                val key = field.key()
+                val key = field.name
                 if (key in values) {
                     values[key]?.let { value ->
                         field.setValue(value.value)
@@ -152,8 +150,8 @@ internal class FormFragment : BaseFragment(LayoutIds.fragment_form) {
     fun collectValues(): List<FormValue> = fieldViews
         .map { field ->
             FormValue(
-                key = field.key(),
-                value = field.value()?.trim() ?: "",
+                key = field.name,
+                value = field.value?.trim() ?: "",
             )
         }
 
@@ -182,15 +180,13 @@ internal class FormFragment : BaseFragment(LayoutIds.fragment_form) {
 
         fieldViews
             .forEach { field ->
-                val key = field.key()
+                val key = field.name
                 if (key in errorValidator) {
                     errorValidator[key]?.let { error ->
-                        field.showError(
-                            error = error.message(context),
-                        )
+                        field.setErrorMessage(error.message(context))
                     }
                 } else {
-                    field.clearError()
+                    field.validate()
                 }
             }
     }
