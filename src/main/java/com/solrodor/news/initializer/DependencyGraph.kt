@@ -15,6 +15,11 @@ import androidx.work.WorkerParameters
 import appconfig.AppConfigDataSource
 import appinfo.AppInfo
 import cleanup.CleanDbRepository
+import com.jaltevio.auth.ui.base.AuthEntryExecutor
+import com.jaltevio.auth.ui.base.AuthEntryFragment
+import com.jaltevio.auth.ui.base.AuthEntryViewModel
+import com.jaltevio.auth.ui.registeremail.RegisterEmailExecutor
+import com.jaltevio.auth.ui.registeremail.RegisterEmailViewModel
 import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordUseCase
 import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordViewModel
 import com.jaltevio.auth.ui.loginemail.LoginEmailExecutor
@@ -234,11 +239,18 @@ class DependencyGraph private constructor(val context: Context) {
             UpdatePasswordViewModel::class.java -> UpdatePasswordViewModel(UpdatePasswordExecutor(loginActivityRepository, ioContext))
             UsernameViewModel::class.java -> UsernameViewModel(loginActivityRepository, loginRepository, ioContext, Dispatchers.Main)
             DeleteAccountViewModel::class.java -> DeleteAccountViewModel(DeleteAccountExecutor(loginActivityRepository, loginRepository, ioContext))
+            AuthEntryViewModel::class.java -> AuthEntryViewModel(AuthEntryExecutor())
+            RegisterEmailViewModel::class.java -> RegisterEmailViewModel(RegisterEmailExecutor(loginActivityRepository, ioContext))
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
         } as T
     }
 
     internal fun inject(target: LoginEmailFragment) {
+        target.loginActivityRepository = loginActivityRepository
+    }
+
+    fun inject(target: AuthEntryFragment) {
+        target.configRepository = configRepository
         target.loginActivityRepository = loginActivityRepository
     }
 
