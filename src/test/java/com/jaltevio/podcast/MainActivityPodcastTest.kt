@@ -1,0 +1,72 @@
+package com.jaltevio.podcast
+
+import android.content.Intent
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import app.podcasts.ShadowRoutedMediaController
+import app.podcasts.ShadowRoutedMediaSession
+import app.podcasts.ShadowRoutedTransportControls
+import com.jaltevio.main.R
+import com.jaltevio.main.ui.main.MainActivity
+import com.jaltevio.main.ui.splash.SplashActivity
+import com.solrodor.news.ProgramStart
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import urlbuilder.ArticleUrlBuilder
+
+/**
+ * The newer main screen's podcasts: its media browser lists the podcast show's episodes from the service, and the
+ * session's controller, which it makes the activity's, plays, pauses and seeks an episode through the service.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowRoutedMediaSession::class, ShadowRoutedMediaController::class, ShadowRoutedTransportControls::class])
+class MainActivityPodcastTest {
+    private val host = ProgramStart()
+
+    @After
+    fun tearDown() = host.stop()
+
+    @Test
+    fun theMainActivityBrowsesTheEpisodesAndPlaysPausesAndSeeksThroughTheService() {
+        host.serve(0)
+        ProgramStart.deviceLoadsAudio(host.content.baseUrl() + "audio/briefing-101.wav")
+        // The show's episodes, downloaded as the program's podcast topic page has them; the service lists them.
+        ProgramStart.openPodcastTopic(ProgramStart.startToMainScreen())
+        ProgramStart.installProviders()
+        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
+        val splash = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
+        ProgramStart.await("the welcome") { splash.findViewById<View>(R.id.button)?.isShown == true }
+        splash.findViewById<View>(R.id.button).performClick()
+        ProgramStart.await("the onboarding") { splash.findViewById<View>(R.id.continueButton)?.isShown == true }
+        splash.findViewById<View>(R.id.continueButton).performClick()
+        val main = ProgramStart.start(ProgramStart.awaitNextStarted()) as MainActivity
+
+        val episodes = mutableListOf<String>()
+        val browser = main.getMediaBrowser()
+        ProgramStart.await("the media browser") { browser.isConnected }
+        browser.subscribe(browser.root, object : MediaBrowserCompat.SubscriptionCallback() {
+            override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
+                episodes.clear()
+                children.mapTo(episodes) { it.description.title.toString() }
+            }
+        })
+        ProgramStart.await("the episodes") { "Thursday briefing" in episodes }
+
+        val controller = MediaControllerCompat.getMediaController(main)
+        controller.transportControls.playFromMediaId("101", null)
+        ProgramStart.await("playback") { controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+        controller.transportControls.pause()
+        ProgramStart.await("the pause") { controller.playbackState.state == PlaybackStateCompat.STATE_PAUSED }
+        controller.transportControls.seekTo(400)
+        controller.transportControls.play()
+        ProgramStart.await("playback from the seek") { controller.playbackState.state == PlaybackStateCompat.STATE_PLAYING }
+        assertTrue(controller.playbackState.position.toString(), controller.playbackState.position >= 400)
+    }
+}
