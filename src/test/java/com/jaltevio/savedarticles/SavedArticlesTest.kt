@@ -15,6 +15,7 @@ import com.solrodor.news.initializer.DependencyGraph
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -67,10 +68,13 @@ class SavedArticlesTest {
         val main = ProgramStart.start(Intent(app, MainActivity::class.java)) as MainActivity
         val saved = NavHostFragment.create(R.xml.saved_articles_flow)
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, saved).commitNow()
-        ProgramStart.awaitText(main, "New footbridge opens across Cardiff Bay")
-        ProgramStart.awaitText(main, "Late try seals home win in the rain")
-
+        // the home feed behind shows the same articles: the saved list is read on its own
+        ProgramStart.await("the saved articles") {
+            saved.childFragmentManager.primaryNavigationFragment?.view?.findViewById<RecyclerView>(R.id.rvSavedArticles)?.childCount == 2
+        }
         val list = saved.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.rvSavedArticles)
+        assertNotNull(ProgramStart.findText(list, "New footbridge opens across Cardiff Bay"))
+        assertNotNull(ProgramStart.findText(list, "Late try seals home win in the rain"))
         val row = list.getChildAt(0)
         val y = row.top + row.height / 2f
         touch(list, MotionEvent.ACTION_DOWN, 20f, y)
@@ -79,9 +83,9 @@ class SavedArticlesTest {
 
         ProgramStart.awaitText(main, "Article removed")
         ProgramStart.await("the removed article gone") {
-            ProgramStart.findText(main.window.decorView, "New footbridge opens across Cardiff Bay") == null
+            ProgramStart.findText(list, "New footbridge opens across Cardiff Bay") == null
         }
-        ProgramStart.awaitText(main, "Late try seals home win in the rain")
+        assertNotNull(ProgramStart.findText(list, "Late try seals home win in the rain"))
         assertEquals(listOf("1002"), offMain { bookmarks.getByUserId(user.uid).blockingGet()!!.map { it.articleId } })
     }
 }
