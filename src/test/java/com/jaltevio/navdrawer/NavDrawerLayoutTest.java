@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solrodor.library.data.config.Configuration;
 import com.solrodor.news.ProgramStart;
 import com.solrodor.news.privacy.PrivacyManager;
 import com.solrodor.news.ui.dev_options.DeveloperOptionsActivity;
@@ -71,7 +70,9 @@ public class NavDrawerLayoutTest {
             row(list, "Version").performClick();
         }
         layout(drawer);
-        assertTrue(titles(list), titles(list).endsWith(", , Extras, Developer options, Config " + Configuration.getBaseUrl() + "]"));
+        // the address the app was configured with when its set-up built the drawer (the resource's, or the stand-in's
+        // once the test has pointed the app at it: the set-up runs beside the test)
+        assertTrue(titles(list), titles(list).matches(".*, , Extras, Developer options, Config http://127\\.0\\.0\\.1:\\d+/\\]"));
         row(list, "Developer options").performClick();
         awaitStarted(DeveloperOptionsActivity.class);
     }

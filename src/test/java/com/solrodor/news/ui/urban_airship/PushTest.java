@@ -120,8 +120,11 @@ public class PushTest {
         RuntimeEnvironment.getApplication().sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent deepLink = ProgramStart.awaitNextStarted();
-        assertEquals(Intent.ACTION_VIEW, deepLink.getAction());
+        // the deep link, past any permission request that a screen of the app started meanwhile
+        Intent[] next = new Intent[1];
+        ProgramStart.await("the deep link", () -> (next[0] = ProgramStart.nextStarted()) != null
+                && Intent.ACTION_VIEW.equals(next[0].getAction()));
+        Intent deepLink = next[0];
         deepLink.setComponent(deepLink.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
         assertEquals(UAirshipDeepLinkActivity.class.getName(), deepLink.getComponent().getClassName());
         ProgramStart.start(deepLink);
