@@ -13,9 +13,9 @@ import androidx.navigation.fragment.navArgs
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.view.ViewEvents
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
-import com.arkivanov.mvikotlin.rx.Disposable
-import com.arkivanov.mvikotlin.rx.Observer
-import com.arkivanov.mvikotlin.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import subjects.PublishSubject
 import com.jwplayer.pub.api.JWPlayer
 import com.jwplayer.pub.api.configuration.PlayerConfig
 import com.jwplayer.pub.api.events.CompleteEvent
@@ -35,9 +35,10 @@ import com.jaltevio.video.databinding.FragmentJwplayerVideoBinding
 import com.jaltevio.video.jwplayer.JwPlayerStore.State
 import com.jaltevio.video.jwplayer.JwPlayerStore.ToggleConfig
 import com.jaltevio.video.util.VideoInput
-import device.isTablet
+import com.jaltevio.video.youtube.BaseFragment
+import utils.isTablet
 import ui.SystemBarsUtils
-import viewbinding.viewBinding
+import extensions.viewBinding
 
 internal class JwPlayerFragment :
     BaseFragment(R.layout.fragment_jwplayer_video),
@@ -79,10 +80,10 @@ internal class JwPlayerFragment :
         lifecycle: Lifecycle,
         onBack: () -> Unit,
     ) {
-        backPressedDelegate.bind(activity, lifecycle, onBack = onBack)
+        backPressedDelegate.bind(activity, lifecycle, onBackPressed = onBack)
     }
 
-    companion object
+    companion object {}
 
     // Applies the player licence, then asks for the video to be loaded
     override fun render(model: State) {
@@ -153,7 +154,7 @@ internal class JwPlayerFragment :
 
     // Milestones at 25, 50, 75 and 95 percent of the video
     private fun sendExternalMetadata() {
-        val duration = videoInput.video.duration
+        val duration = videoInput.content.duration
         val quarter = createMetadata(duration, 25)
         val half = createMetadata(duration, 50)
         val threeQuarters = createMetadata(duration, 75)
@@ -236,7 +237,7 @@ internal class JwPlayerFragment :
 
     private val eventSubject = PublishSubject<AnalyticsFormField>()
 
-    override fun events(observer: Observer<AnalyticsFormField>): Disposable = eventSubject.subscribe(observer)
+    override fun events(observer: Observer<in AnalyticsFormField>): Disposable = eventSubject.subscribe(observer)
 
     override fun onDestroyView() {
         restoreSystemUi()
@@ -284,9 +285,9 @@ internal class JwPlayerFragment :
 
         videoInput =
             VideoInput(
-                article = article,
+                articleUi = article,
                 topic = topic,
-                video = content,
+                content = content,
             )
 
         registerBackHandler(activity, lifecycle) {

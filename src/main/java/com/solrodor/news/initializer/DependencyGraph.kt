@@ -457,6 +457,9 @@ class DependencyGraph private constructor(val context: Context) {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             com.jaltevio.video.youtube.YoutubeViewModel::class.java -> com.jaltevio.video.youtube.YoutubeViewModel(com.jaltevio.video.youtube.YoutubeExecutor())
+            com.jaltevio.video.jwplayer.JwPlayerViewModel::class.java -> com.jaltevio.video.jwplayer.JwPlayerViewModel(
+                com.jaltevio.video.jwplayer.JwPlayerExecutor(context.getString(com.jaltevio.video.R.string.jw_license_key)),
+            )
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
         } as T
     }
