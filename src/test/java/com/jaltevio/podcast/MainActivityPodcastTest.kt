@@ -5,12 +5,15 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
+import android.widget.TextView
+import app.podcast.resources.IdRes
 import app.podcasts.ShadowRoutedMediaController
 import app.podcasts.ShadowRoutedMediaSession
 import app.podcasts.ShadowRoutedTransportControls
 import com.jaltevio.main.R
 import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.main.ui.splash.SplashActivity
+import com.jaltevio.podcasts.ui.player.fullscreen.PodcastPlayerActivity
 import com.solrodor.news.ProgramStart
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -23,7 +26,8 @@ import urlbuilder.ArticleUrlBuilder
 
 /**
  * The newer main screen's podcasts: its media browser lists the podcast show's episodes from the service, and the
- * session's controller, which it makes the activity's, plays, pauses and seeks an episode through the service.
+ * session's controller, which it makes the activity's, plays, pauses and seeks an episode through the service; the
+ * mini player follows it and opens the full-screen player.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowRoutedMediaSession::class, ShadowRoutedMediaController::class, ShadowRoutedTransportControls::class])
@@ -68,5 +72,16 @@ class MainActivityPodcastTest {
         controller.transportControls.play()
         ProgramStart.await("playback from the seek") { controller.playbackState.state == PlaybackStateCompat.STATE_PLAYING }
         assertTrue(controller.playbackState.position.toString(), controller.playbackState.position >= 400)
+
+        // The mini player, which MainActivity sets up at its start, shows the episode and opens the full-screen player.
+        val miniPlayer = main.supportFragmentManager.findFragmentById(R.id.mcvPodcastsMiniPlayer)!!
+        ProgramStart.await("the mini player") {
+            miniPlayer.view?.isShown == true && "Thursday briefing".contentEquals(miniPlayer.requireView().findViewById<TextView>(IdRes.title).text)
+        }
+        miniPlayer.requireView().performClick()
+        val player = ProgramStart.awaitStarted(PodcastPlayerActivity::class.java)
+        ProgramStart.await("the full-screen player") {
+            "Thursday briefing".contentEquals(player.findViewById<TextView>(IdRes.activity_podcast_player_title).text)
+        }
     }
 }

@@ -36,9 +36,12 @@ class TextToSpeechPlayerTest {
         host.serve(0)
         ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
         val main = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
+        ProgramStart.await("the set-up") { main.supportFragmentManager.findFragmentByTag("TextToSpeechPlayerFragment") != null }
 
         (main as TextToSpeechPlayerHost).playTextToSpeech("101", "Bridge reopens after repairs")
-        ProgramStart.await("the reading") { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        ProgramStart.await("the reading") {
+            ShadowTextToSpeech.getLastTextToSpeechInstance() != null && main.findViewById<Button>(R.id.btnTextToSpeechPlayPause).isShown
+        }
         val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()!!)
         engine.onInitListener.onInit(TextToSpeech.SUCCESS) // the engine is up, as a device's reports it
         assertEquals(listOf("Bridge reopens after repairs"), engine.spokenTextList)

@@ -8,6 +8,7 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.map
 import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
 import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
@@ -57,7 +58,7 @@ class MainViewModel(
         setMiniPlayerDisplayed(isMiniPlayerDisplayed)
         setTextToSpeechDisplayed(isTextToSpeechPlayerDisplayed)
 
-        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY, Dispatchers.Main.immediate) {
             playerModel.labels bindTo { view.handleSideEffect(it) }
             playerModel.states bindTo view
             view.events.map(stateMapperFunction) bindTo playerModel
