@@ -27,6 +27,9 @@ class ConfigRepository(private val appConfigDataSource: AppConfigDataSource) {
     /** Whether large teasers show: no capability of the configuration turns them on. */
     fun isLargeTeasersEnabled(): Boolean = false
 
+    /** No capability turns on swiping pinned teasers away. */
+    fun isPinnedSwipeEnabled(): Boolean = false
+
     fun isFeatureEnabled(feature: Feature): Boolean = when (feature) {
         Feature.COMMENTING -> capabilities?.commenting?.isEnabled == true
         Feature.PUZZLES -> isPuzzlesEnabled()

@@ -7,4 +7,7 @@ class FlavorConfig(@DrawableRes private val placeholderResId: Int, private val i
     fun getPlaceholderResId(): Int = placeholderResId
 
     fun isImagesEnabled(): Boolean = imagesEnabled
+
+    /** The in-feed push prompt: off, as in the home feed. */
+    fun isPushNotificationsEnabled(): Boolean = false
 }

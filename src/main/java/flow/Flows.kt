@@ -19,6 +19,9 @@ import logging.Logger
 sealed class FlowDestinations(@IdRes val destinationId: Int) {
     open val arguments: Bundle get() = Bundle()
 
+    /** The home feed's flow. */
+    object Home : FlowDestinations(R.id.homeFeedFlow)
+
     data class TopicFlow(val topicKey: String, val title: String) : FlowDestinations(R.id.topicFlow) {
         override val arguments get() = bundleOf("topicKey" to topicKey, "title" to title)
     }

@@ -97,6 +97,10 @@ open class TeaserListAdapter(
 
     fun spanSizeAt(position: Int): Int = delegate.spanSizeFor(items[position])
 
+    fun itemTypeAt(position: Int): Any = items[position]
+
+    fun spanSizeFor(item: Any): Int = delegate.spanSizeFor(item)
+
     fun teaserClicks(): Flow<TeaserAdapterClick> = taps
     fun articleTaps(): Flow<TeaserAdapterClick> = taps
     fun articleClicks(): Flow<TeaserAdapterClick> = taps

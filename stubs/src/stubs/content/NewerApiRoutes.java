@@ -25,6 +25,9 @@ import stubs.StubServer.Response;
  * <li>GET v2/articles/{id}: the article with its content blocks (the lead image, one paragraph each; 404 when unknown).</li>
  * <li>GET v2/puzzles: the puzzles tab's list (stubs/data/content/puzzles.json), each with the address of its page;</li>
  * <li>GET v2/puzzle-pages/{id}: the puzzle's page, its title and clues (404 when unknown).</li>
+ * <li>POST v2/latest: the latest news of the topics whose addresses the body lists ({"urls": [...], "pageSize": n}):
+ * their articles as teasers, newest first, each once, at most pageSize (its "dateLimit" in days is not applied: the
+ * data files' dates are fixed).</li>
  * </ul>
  * {@link #install} adds them to a content stand-in (the {@link ContentServer} constructor does).
  */
@@ -43,6 +46,7 @@ public final class NewerApiRoutes {
         server.route("/v2/articles/", NewerApiRoutes::article);
         server.route("/v2/puzzles", NewerApiRoutes::puzzles);
         server.route("/v2/puzzle-pages/", NewerApiRoutes::puzzlePage);
+        server.route("/v2/latest", NewerApiRoutes::latest);
     }
 
     private static List<JsonElement> configTopics() throws IOException {
@@ -95,6 +99,28 @@ public final class NewerApiRoutes {
             return new Response(304, "application/json", new byte[0]).header("ETag", eTag);
         }
         return Response.json(json).header("ETag", eTag);
+    }
+
+    private static Response latest(Request request) throws IOException {
+        JsonObject query = JsonParser.parseString(request.body).getAsJsonObject();
+        List<String> keys = new java.util.ArrayList<>();
+        for (JsonElement url : query.getAsJsonArray("urls")) {
+            keys.add(url.getAsString().substring(url.getAsString().lastIndexOf('/') + 1));
+        }
+        int pageSize = query.has("pageSize") ? query.get("pageSize").getAsInt() : 100;
+        JsonArray articles = new JsonArray();
+        for (JsonObject article : ContentServer.articles()) {
+            boolean inTopics = false;
+            for (JsonElement topic : article.getAsJsonArray("topics")) {
+                inTopics |= keys.contains(topic.getAsString());
+            }
+            if (inTopics && articles.size() < pageSize) {
+                articles.add(teaser(StubServer.host(request), article));
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("articles", articles);
+        return Response.json(GSON.toJson(body));
     }
 
     private static Response article(Request request) throws IOException {

@@ -41,3 +41,10 @@ sealed class TeaserItem {
         fun nearestIndexOf(items: List<Any>, position: Int): Int = position.coerceIn(0, (items.size - 1).coerceAtLeast(0))
     }
 }
+
+/** The latest news' teaser tap as its store takes it: the article and its position in the store's list. */
+data class TeaserClickResult(val position: Int, val originalPosition: Int, val articleUi: ArticleUi) {
+    companion object {
+        fun from(click: TeaserAdapterClick, originalPosition: Int, articleUi: ArticleUi) = TeaserClickResult(click.position, originalPosition, articleUi)
+    }
+}

@@ -471,6 +471,28 @@ class DependencyGraph private constructor(val context: Context) {
                 graph ?: DependencyGraph(context.applicationContext).also { graph = it }
             }
     }
+
+    // My News (com.jaltevio.mynews): its chips and latest news, from the followed topics (the edit flow's repository).
+    val myNewsViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.mynews.ui.root.MyNewsViewModel::class.java ->
+                com.jaltevio.mynews.ui.root.MyNewsViewModel { com.jaltevio.mynews.ui.root.MyNewsExecutor(topicRepository.followedTopics()) }
+            com.jaltevio.mynews.ui.latestnews.LatestNewsViewModel::class.java -> com.jaltevio.mynews.ui.latestnews.LatestNewsViewModel {
+                com.jaltevio.mynews.ui.latestnews.LatestNewsExecutor(topicRepository.followedTopics(), topicRequestManager, realm, ioContext)
+            }
+            else -> viewModelFactory.create(modelClass, CreationExtras.Empty)
+        } as T
+    }
+
+    fun inject(target: com.jaltevio.mynews.ui.latestnews.LatestNewsFragment) {
+        target.imageRatioResolver = images.ImageRatioResolver()
+        target.configRepository = configRepository
+        target.flavorConfig = flavor.FlavorConfig(com.walesonline.R.drawable.placeholder_solid_gray, true)
+        target.timeFormatter = dateformat.TeaserDateFormatter()
+        target.notificationsRepository = notifications.NotificationRepository(pushManager)
+        target.networkChecker = network.NetworkChecker(context)
+    }
 }
 
 /** Registers the trackers that the start creates: each gets its dependencies from the [DependencyGraph]. */

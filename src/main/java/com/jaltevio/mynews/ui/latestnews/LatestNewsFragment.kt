@@ -32,12 +32,11 @@ import com.jaltevio.teaser.model.TeaserAdapterClick
 import com.jaltevio.teaser.model.TeaserClick
 import com.jaltevio.teaser.model.TeaserClickResult
 import com.jaltevio.teaser.model.TeaserListItem
-import com.jaltevio.topic.ui.TeaserListView
+import snackbar.SnackbarHost as TeaserListView
 import config.ConfigRepository
-import dates.TeaserDateFormatter
+import dateformat.TeaserDateFormatter
 import extensions.hide
-import extensions.isPositiveOrZero
-import extensions.isUnavailable
+import app.util.ViewUtils.isActivityFinishing as isUnavailable
 import extensions.show
 import extensions.viewBinding
 import flavor.FlavorConfig
@@ -48,16 +47,17 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import logging.Logger
 import mvi.StateRenderer
-import mvi.ToolbarHost
-import navigation.FlowDestinations
+import mvi.EventEmitter as ToolbarHost
+import flow.FlowDestinations
+import com.jaltevio.mynews.ui.root.BaseFragment
 import network.NetworkChecker
 import notifications.NotificationsRepository
-import rx.StreamObserver
-import rx.StreamSubscription
+import com.arkivanov.mvikotlin.core.rx.Observer as StreamObserver
+import com.arkivanov.mvikotlin.core.rx.Disposable as StreamSubscription
 import scrollstate.ScrollStateViewModel
-import snackbar.SnackbarHelper
-import subjects.ObservableBox
-import subjects.createSubject
+import helpers.SnackbarHelper
+import subjects.Subject as ObservableBox
+import subjects.publishSubject as createSubject
 import teaserlist.TeaserAdapterConfig
 import teaserlist.TeaserAdapterDelegate
 import teaserlist.TeaserAdapterWrapper
@@ -65,8 +65,8 @@ import teaserlist.TeaserListAdapter
 
 class LatestNewsFragment :
     BaseFragment(R.layout.fragment_latest_news),
-    ToolbarHost,
-    StateRenderer<LatestNewsState, LatestNewsIntent, LatestNewsSideEffect> {
+    ToolbarHost<LatestNewsIntent>,
+    StateRenderer<LatestNewsState> {
 
     private val binding by viewBinding(FragmentLatestNewsBinding::bind)
     private val scrollStateViewModel by activityViewModels<ScrollStateViewModel>()
@@ -97,7 +97,7 @@ class LatestNewsFragment :
     lateinit var notificationsRepository: NotificationsRepository
     lateinit var networkChecker: NetworkChecker
 
-    override fun renderState(model: LatestNewsState) {
+    override fun render(model: LatestNewsState) {
         when (model) {
             LatestNewsState.Loading -> dispatchIntent(LatestNewsIntent.Initial)
             is LatestNewsState.Content -> showTeasers(model.teasers)
@@ -109,7 +109,7 @@ class LatestNewsFragment :
         }
     }
 
-    override fun subscribeIntents(observer: StreamObserver<LatestNewsIntent>): StreamSubscription =
+    override fun subscribe(observer: StreamObserver<LatestNewsIntent>): StreamSubscription =
         intents.subscribe(observer)
 
     fun dispatchIntent(userIntent: LatestNewsIntent) = intents.onNext(userIntent)
@@ -178,9 +178,9 @@ class LatestNewsFragment :
     }
 
     private fun openTopic(topicKey: String, tagName: String, position: Int) {
-        if (activity.isUnavailable()) return
+        if (isUnavailable(activity)) return
         val originalPosition = teaserListAdapter.toAdapterPosition(position)
-        navigate(FlowDestinations.TopicFeed(topicKey, tagName, originalPosition))
+        navigate(FlowDestinations.Topic(topicKey, tagName, originalPosition))
         savedScrollPosition = originalPosition
     }
 
@@ -235,7 +235,7 @@ class LatestNewsFragment :
         setupListAdapter()
         val layoutManager = createLayoutManager(activity)
         teaserList.layoutManager = layoutManager
-        (activity as TeaserListView).teaserListRecycledViewPool?.let {
+        (activity as TeaserListView).getRecycledViewPool()?.let {
             teaserList.setRecycledViewPool(it)
             layoutManager.recycleChildrenOnDetach = true
         }
@@ -270,7 +270,7 @@ class LatestNewsFragment :
             imageRatioResolver = imageRatioResolver,
             errorDrawable = AppCompatResources.getDrawable(
                 requireContext(),
-                flavorConfig.errorDrawableRes()
+                flavorConfig.getPlaceholderResId()
             )!!
         )
         teaserAdapterWrapper = adapterWrapper
@@ -345,7 +345,7 @@ class LatestNewsFragment :
     }
 
     private fun showGeneralError(errorType: Int) = with(binding) {
-        gevMyNews.bindError(errorType)
+        gevMyNews.showErrorType(errorType)
         gevMyNews.show()
     }
 
@@ -374,7 +374,7 @@ class LatestNewsFragment :
     }
 
     private fun showSavedMessage(isSaved: Boolean, view: ViewGroup, message: (Int) -> String) {
-        if (activity.isUnavailable()) return
+        if (isUnavailable(activity)) return
         val messageRes = if (isSaved) {
             R.string.teaser_list_saved_articles
         } else {
@@ -386,9 +386,9 @@ class LatestNewsFragment :
 
     private fun openAccountCreation(email: String) {
         navigate(
-            FlowDestinations.SsoLogin(
-                eventOrigin = SsoEventOrigin.LatestNews(trigger = Trigger.Screen),
-                authEntry = AuthEntry.AccountCreated(email)
+            FlowDestinations.Auth(
+                origin = SsoEventOrigin.LatestNews(trigger = Trigger.Screen),
+                entry = AuthEntry.AccountCreated(email)
             )
         )
     }
@@ -404,7 +404,7 @@ class LatestNewsFragment :
     }
 
     private fun openSsoLogin(eventOrigin: SsoEventOrigin) {
-        navigate(FlowDestinations.SsoLogin(eventOrigin = eventOrigin))
+        navigate(FlowDestinations.Auth(origin = eventOrigin))
     }
 
     private fun wrapAdapter(adapter: RecyclerView.Adapter<*>): RecyclerView.Adapter<*> =
@@ -421,11 +421,11 @@ class LatestNewsFragment :
 
     private fun createLayoutManager(activity: Activity?): GridLayoutManager =
         GridLayoutManager(activity, spanCount).apply {
-            spanSizeLookup = TeaserSpanSizeLookup(activity, this@LatestNewsFragment)
+            spanSizeLookup = TeaserSpanSizeLookup(requireActivity(), this@LatestNewsFragment)
         }
 
     internal fun shouldHandleClick(click: TeaserClick): Boolean =
-        click.position >= 0 && !activity.isUnavailable()
+        click.position >= 0 && !isUnavailable(activity)
 
     override fun onStop() {
         super.onStop()
@@ -433,7 +433,7 @@ class LatestNewsFragment :
             with(binding) {
                 val scrollPosition = (teaserList.layoutManager as? LinearLayoutManager)
                     ?.findFirstCompletelyVisibleItemPosition()
-                if (scrollPosition.isPositiveOrZero()) {
+                if (scrollPosition != null && scrollPosition >= 0) {
                     scrollStateViewModel.scrollPosition = scrollPosition
                 }
             }

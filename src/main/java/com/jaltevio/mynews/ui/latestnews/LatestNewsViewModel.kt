@@ -1,31 +1,21 @@
 package com.jaltevio.mynews.ui.latestnews
 
-import ab.SubscriptionAccessor
 import androidx.lifecycle.ViewModel
-import bb.FlavorConfig
 import com.arkivanov.essenty.lifecycle.Lifecycle
-import com.jaltevio.mynews.ui.latestnews.LatestNewsStore.Intent
-import m0.Binder
-import m0.BinderLifecycleMode
-import oo.map
-import oo.n
-import q0.bind
-import q0.events
-import q0.labels
-import q0.states
-import s0.d_2
-import t0.b_2
+import com.arkivanov.mvikotlin.core.binder.Binder
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 
 class LatestNewsViewModel(
-    latestNewsExecutor: LatestNewsExecutor,
-    private val flavorConfig: FlavorConfig,
-    private val subscriptionAccessor: SubscriptionAccessor,
+    latestNewsExecutor: () -> LatestNewsExecutor,
 ) : ViewModel() {
 
     private val store = LatestNewsStoreFactory(
-        dependencies = d_2(
-            b_2(),
-        ),
+        storeFactory = DefaultStoreFactory(),
         latestNewsExecutor = latestNewsExecutor,
     ).create()
 
@@ -36,54 +26,18 @@ class LatestNewsViewModel(
         lifecycle: Lifecycle,
     ) {
         binding = bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
-            store.states.n() bindTo view
-            store.labels.n() bindTo view::sideEffects
-            view.events.n().map(intentMapper) bindTo store
-            store.start()
+            store.states bindTo view
+            store.labels bindTo view::handleSideEffect
+            view.events bindTo store
         }
     }
 
-    fun unbindView() {
+    fun onViewDestroyed() {
         binding = null
     }
 
     override fun onCleared() {
         super.onCleared()
         store.dispose()
-    }
-
-    // Translates view events into store intents
-    private val intentMapper = object : (ViewEvent) -> Intent {
-        override fun invoke(viewEvent: ViewEvent): Intent {
-            return when (viewEvent) {
-                ViewEvent.Empty -> Intent.Empty
-                is ViewEvent.Error -> Intent.Error(viewEvent.value)
-                ViewEvent.Refresh -> Intent.Refresh
-                ViewEvent.Start -> Intent.Start
-                is ViewEvent.ArticleTapped ->
-                    Intent.Article(
-                        viewEvent.item,
-                        requiresSubscription(viewEvent.item.article.isPremium)
-                    )
-                is ViewEvent.Message -> Intent.Message(viewEvent.value)
-                ViewEvent.Pause -> Intent.Pause
-                is ViewEvent.Video ->
-                    Intent.Video(
-                        viewEvent.item,
-                        requiresSubscription(viewEvent.item.article.isPremium)
-                    )
-                is ViewEvent.Gallery ->
-                    Intent.Gallery(
-                        viewEvent.item,
-                        requiresSubscription(viewEvent.item.article.isPremium)
-                    )
-                is ViewEvent.Page -> Intent.Page(viewEvent.value)
-                ViewEvent.Resume -> Intent.Resume
-                ViewEvent.Stop -> Intent.Stop
-            }
-        }
-
-        private fun requiresSubscription(isArticleSubscriptionRequired: Boolean) =
-            !subscriptionAccessor.hasActiveSubscription() && isArticleSubscriptionRequired && flavorConfig.isPaywallEnabled()
     }
 }

@@ -1,5 +1,5 @@
 package com.jaltevio.mynews.ui.latestnews
 
-import df.TeaserDateFormatter
+import dateformat.TeaserDateFormatter
 
 internal class TeaserDateAdapter(private val formatter: TeaserDateFormatter) : (Long) -> String by formatter::getTeaserDate

@@ -2,8 +2,8 @@ package com.jaltevio.mynews.ui.latestnews
 
 import android.app.Activity
 import androidx.recyclerview.widget.GridLayoutManager
-import rf.TeaserListAdapter
-import af.isTablet
+import teaserlist.TeaserListAdapter
+import utils.isTablet
 
 /**
  * On tablets every item takes one span; elsewhere full-span items take the adapter's span size

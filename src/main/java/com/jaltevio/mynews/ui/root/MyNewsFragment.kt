@@ -25,17 +25,22 @@ import com.jaltevio.mynews.databinding.FragmentMynewsBinding
 import com.jaltevio.mynews.ui.root.adapter.MyNewsAdapter
 import com.jaltevio.mynews.ui.root.adapter.MyNewsChipClickEvent
 import com.jaltevio.mynews.ui.root.adapter.model.MyNewsChipItem
-import com.jaltevio.navigation.JwFlowDestination
-import com.jaltevio.navigation.ToFlowNavigatable
+import flow.FlowDestinations as JwFlowDestination
+import flow.ToFlowNavigatable
+import mvi.EventEmitter
+import mvi.StateRenderer
+import subjects.Subject
+import subjects.publishSubject
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
 import com.jaltevio.sharedui.delegate.LoginDelegate
 import helpers.SystemBarsHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import viewbinding.isBindingAvailable
-import viewbinding.viewBinding
+import extensions.viewBinding
 
 class MyNewsFragment : BaseFragment(R.layout.fragment_mynews),
-    p0.b_2<JwPlayerSideEffects.MyNewsState>, p0.a_2<KeepScreenOnHandler> {
+    StateRenderer<JwPlayerSideEffects.MyNewsState>, EventEmitter<KeepScreenOnHandler> {
 
     private val binding by viewBinding { FragmentMynewsBinding.bind(it) }
 
@@ -180,12 +185,12 @@ class MyNewsFragment : BaseFragment(R.layout.fragment_mynews),
         // requested in this method.
         SystemBarsHelper.configure(
             requireActivity(),
-            SystemBarsHelper.Config.ForActivity(requireActivity())
+            SystemBarsHelper.Target.ActivityTarget(requireActivity())
         )
     }
 
     private fun navigateToSsoEdit(eventOrigin: SsoEventOrigin) {
-        navigateTo(JwFlowDestination.Sso(eventOrigin))
+        navigateTo(JwFlowDestination.Auth(eventOrigin))
     }
 
     /**
@@ -194,9 +199,9 @@ class MyNewsFragment : BaseFragment(R.layout.fragment_mynews),
      */
     private fun navigateToAccountCreated(email: String?) {
         navigateTo(
-            JwFlowDestination.Sso(
+            JwFlowDestination.Auth(
                 SsoEventOrigin.Edit(Trigger.Edit),
-                AuthEntry.AccountCreated(email)
+                AuthEntry.AccountCreated(email.orEmpty())
             )
         )
     }
@@ -205,9 +210,9 @@ class MyNewsFragment : BaseFragment(R.layout.fragment_mynews),
      * Every intent this screen produces goes through sendIntent into this subject and reaches
      * whoever subscribed through y.
      */
-    private val userIntentSubject: v0.f_2<KeepScreenOnHandler> = v0.a()
+    private val userIntentSubject: Subject<KeepScreenOnHandler> = publishSubject()
 
-    override fun y(observer: u0.b_2<KeepScreenOnHandler>): u0.a_2 = userIntentSubject.a(observer)
+    override fun subscribe(observer: Observer<KeepScreenOnHandler>): Disposable = userIntentSubject.subscribe(observer)
 
     fun sendIntent(userIntent: KeepScreenOnHandler) {
         userIntentSubject.onNext(userIntent)
@@ -217,7 +222,7 @@ class MyNewsFragment : BaseFragment(R.layout.fragment_mynews),
      * Every model resubmits the chips, but only the first one after a start also moves the nested
      * graph. The flag then stops later models from overriding the user's choice.
      */
-    override fun m(model: JwPlayerSideEffects.MyNewsState) {
+    override fun render(model: JwPlayerSideEffects.MyNewsState) {
         submitChips(model.chips)
         if (initialChipsPending) {
             selectInitialChip(model.chips)
@@ -246,7 +251,7 @@ class MyNewsFragment : BaseFragment(R.layout.fragment_mynews),
     override fun onDestroyView() {
         // Detaches the layout manager, adapter and scroll listeners only while the binding still
         // exists, so the RecyclerView drops its references before the view goes.
-        if (isBindingAvailable()) {
+        if (view != null) {
             binding.layoutMyNewsChips.rvMyNewsChips.layoutManager = null
             binding.layoutMyNewsChips.rvMyNewsChips.adapter = null
             binding.layoutMyNewsChips.rvMyNewsChips.clearOnScrollListeners()
@@ -283,7 +288,7 @@ class MyNewsFragment : BaseFragment(R.layout.fragment_mynews),
         nestedNavController = navHostFragment.navController
         // The graph is inflated and set in code with empty arguments; its start destination is
         // where popToStartDestination returns.
-        val navGraph = nestedNavController.navInflater.inflate(R.navigation.nested_mynews_flow)
+        val navGraph = nestedNavController.navInflater.inflate(R.xml.nested_mynews_flow)
         nestedNavController.setGraph(navGraph, Bundle.EMPTY)
 
         requestPermissions()
