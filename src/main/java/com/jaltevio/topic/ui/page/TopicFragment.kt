@@ -48,10 +48,10 @@ class TopicFragment : Fragment(R.layout.fragment_topic) {
     }
 
     companion object {
-        private const val KEY_TOPIC_KEY = "topicKey"
+        private const val KEY_TOPIC_KEY = "TOPIC_KEY"
 
         fun newInstance(topicKey: String, isSubscriptionRequired: Boolean) = TopicFragment().apply {
-            arguments = bundleOf(KEY_TOPIC_KEY to topicKey, "isSubscriptionRequired" to isSubscriptionRequired)
+            arguments = bundleOf(KEY_TOPIC_KEY to topicKey, "IS_SUBSCRIPTION_REQUIRED" to isSubscriptionRequired)
         }
     }
 
