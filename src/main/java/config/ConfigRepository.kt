@@ -27,6 +27,9 @@ class ConfigRepository(private val appConfigDataSource: AppConfigDataSource) {
     /** Whether large teasers show: no capability of the configuration turns them on. */
     fun isLargeTeasersEnabled(): Boolean = false
 
+    /** Priority teasers (the news digest's list): the app configuration has no such capability. */
+    fun isPriorityEnabled(): Boolean = false
+
     fun isFeatureEnabled(feature: Feature): Boolean = when (feature) {
         Feature.COMMENTING -> capabilities?.commenting?.isEnabled == true
         Feature.PUZZLES -> isPuzzlesEnabled()

@@ -9,6 +9,9 @@ sealed class ArticleEvent {
 
     object Finished : ArticleEvent()
 
+    /** A screen asks the screens over it to close (the news digest closes). */
+    object Close : ArticleEvent()
+
     data class Error(val articleId: String, val cause: Throwable) : ArticleEvent()
 
     data class Response(val response: Any) : ArticleEvent()

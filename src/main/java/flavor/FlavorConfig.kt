@@ -7,4 +7,7 @@ class FlavorConfig(@DrawableRes private val placeholderResId: Int, private val i
     fun getPlaceholderResId(): Int = placeholderResId
 
     fun isImagesEnabled(): Boolean = imagesEnabled
+
+    /** Teasers carry the save button: saved articles are part of the app. */
+    fun showSaveIcon(): Boolean = true
 }

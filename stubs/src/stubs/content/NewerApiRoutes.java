@@ -25,6 +25,7 @@ import stubs.StubServer.Response;
  * <li>GET v2/articles/{id}: the article with its content blocks (the lead image, one paragraph each; 404 when unknown).</li>
  * <li>GET v2/puzzles: the puzzles tab's list (stubs/data/content/puzzles.json), each with the address of its page;</li>
  * <li>GET v2/puzzle-pages/{id}: the puzzle's page, its title and clues (404 when unknown).</li>
+ * <li>GET v2/news-digest?noOfArticles=N: the news digest, the N newest articles (5 by default) as teasers.</li>
  * </ul>
  * {@link #install} adds them to a content stand-in (the {@link ContentServer} constructor does).
  */
@@ -43,6 +44,7 @@ public final class NewerApiRoutes {
         server.route("/v2/articles/", NewerApiRoutes::article);
         server.route("/v2/puzzles", NewerApiRoutes::puzzles);
         server.route("/v2/puzzle-pages/", NewerApiRoutes::puzzlePage);
+        server.route("/v2/news-digest", NewerApiRoutes::newsDigest);
     }
 
     private static List<JsonElement> configTopics() throws IOException {
@@ -66,6 +68,19 @@ public final class NewerApiRoutes {
         }
         JsonObject body = new JsonObject();
         body.add("topics", topics);
+        return Response.json(GSON.toJson(body));
+    }
+
+    private static Response newsDigest(Request request) throws IOException {
+        int count = Integer.parseInt(request.query.getOrDefault("noOfArticles", "5"));
+        List<JsonObject> newest = new java.util.ArrayList<>(ContentServer.articles());
+        newest.sort((a, b) -> b.get("published").getAsString().compareTo(a.get("published").getAsString()));
+        JsonArray articles = new JsonArray();
+        for (JsonObject article : newest.subList(0, Math.min(count, newest.size()))) {
+            articles.add(teaser(StubServer.host(request), article));
+        }
+        JsonObject body = new JsonObject();
+        body.add("articles", articles);
         return Response.json(GSON.toJson(body));
     }
 

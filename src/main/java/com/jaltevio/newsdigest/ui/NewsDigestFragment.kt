@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import auth.AuthCallback
-import autherrors.AuthErrorHandler
+import shared.AuthErrorHandler
 import clicks.Event
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.jaltevio.domain.model.ArticleUi
@@ -31,8 +31,8 @@ import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.Trigger
 import com.jaltevio.domain.model.auth.UserInfo
-import com.jaltevio.navigation.FlowDestinationWithArgs
-import com.jaltevio.navigation.ToFlowNavigatable
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
 import com.jaltevio.newsdigest.R
 import com.jaltevio.newsdigest.databinding.FragmentNewsdigestBinding
 import com.jaltevio.newsdigest.ui.NewsDigestStore.NewsDigestSideEffect
@@ -40,26 +40,25 @@ import com.jaltevio.newsdigest.ui.NewsDigestStore.NewsDigestState
 import com.jaltevio.sharedui.OnBackPressedDelegate
 import com.jaltevio.sharedui.delegate.LoginDelegate
 import config.ConfigRepository
-import dateformat.TeaserDateFormatter
+import formatting.TeaserDateFormatter
 import flavor.FlavorConfig
 import helpers.SnackbarHelper
 import helpers.SystemBarsHelper
-import imageratio.ImageRatioResolver
-import instances.prepareInstance
+import images.ImageRatioResolver
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import notifications.NotificationsRepository
-import rx.Disposable
-import rx.Observer
-import subjects.createEventSubject
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import subjects.PublishSubject as createEventSubject
 import teaseritems.ArticleItem
 import teaserlist.TeaserDecoration
 import teaserlist.TeaserListAdapter
 import teasers.TeaserListConfig
-import view.ViewEvents
-import view.ViewRenderer
-import viewbinding.viewBinding
+import com.arkivanov.mvikotlin.core.view.ViewEvents
+import com.arkivanov.mvikotlin.core.view.ViewRenderer
+import extensions.viewBinding
 
 /**
  * Implements ViewRenderer and ViewEvents so that the view model has one object to render states
@@ -113,10 +112,6 @@ internal class NewsDigestFragment :
      */
     private val teaserSpanSize: Int by lazy { resources.getInteger(R.integer.news_digest_teaser_list_span_size) }
 
-    init {
-        prepareInstance(this)
-    }
-
     /**
      * Every user action passes through here. The view model receives it after it subscribes
      * through events().
@@ -131,7 +126,7 @@ internal class NewsDigestFragment :
         setupTeasersList()
         // Binding to the view's lifecycle, not the fragment's, ties the view model connection to
         // the view being created and destroyed.
-        viewModel.bindView(this, viewLifecycleOwner.essentyLifecycle())
+        viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
         setupSystemBars()
 
         setupBackNavigation()
@@ -146,7 +141,7 @@ internal class NewsDigestFragment :
     }
 
     private fun setupSystemBars() {
-        SystemBarsHelper.setup(requireActivity(), SystemBarsHelper.Style.Themed(requireActivity()))
+        SystemBarsHelper.configure(requireActivity(), SystemBarsHelper.Target.ActivityTarget(requireActivity()))
     }
 
     /**
@@ -210,16 +205,16 @@ internal class NewsDigestFragment :
             NewsDigestState.Loading -> showEmpty()
 
             is NewsDigestState.Content -> {
-                binding.errorView.showState(-1)
+                binding.errorView.updateErrorType(-1)
                 showArticles(model.articles)
             }
 
             NewsDigestState.Retry -> {
-                binding.errorView.showState(0)
+                binding.errorView.updateErrorType(0)
             }
 
             is NewsDigestState.Error -> {
-                binding.errorView.showState(1)
+                binding.errorView.updateErrorType(1)
             }
         }
     }
@@ -237,10 +232,9 @@ internal class NewsDigestFragment :
                 val article = getArticleAt(sideEffect.position)
                 val articleId = getArticleIdAt(sideEffect.position)
                 (requireActivity() as ToFlowNavigatable).navigate(
-                    FlowDestinationWithArgs.Article(
-                        article = article,
-                        isSaveAction = false,
-                        articleId = articleId
+                    FlowDestinations.ArticleDetail(
+                        articleUi = article,
+                        singleMode = true
                     )
                 )
             }
@@ -250,10 +244,9 @@ internal class NewsDigestFragment :
                 val article = getArticleAt(sideEffect.position)
                 val articleId = getArticleIdAt(sideEffect.position)
                 (requireActivity() as ToFlowNavigatable).navigate(
-                    FlowDestinationWithArgs.Article(
-                        article = article,
-                        isSaveAction = true,
-                        articleId = articleId
+                    FlowDestinations.ArticleDetail(
+                        articleUi = article,
+                        singleMode = true
                     )
                 )
             }
@@ -277,8 +270,8 @@ internal class NewsDigestFragment :
 
     private fun openSavedArticles() {
         (requireActivity() as ToFlowNavigatable).navigate(
-            destination = FlowDestinationWithArgs.Login(
-                ssoEventOrigin = SsoEventOrigin.SavedArticles(trigger = Trigger.Teaser)
+            destination = FlowDestinations.Sso(
+                eventOrigin = SsoEventOrigin.SavedArticles(trigger = Trigger.Teaser)
             )
         )
     }
@@ -288,9 +281,10 @@ internal class NewsDigestFragment :
      */
     private fun openTopic(topicKey: String, tagName: String) {
         (requireActivity() as ToFlowNavigatable).navigate(
-            destination = FlowDestinationWithArgs.NewsDigestTopic(
-                topicTagQuery = topicKey,
-                topicSourceIdentifier = tagName
+            destination = FlowDestinations.Topic(
+                topicKey = topicKey,
+                title = tagName,
+                scrollPosition = 0
             )
         )
     }
@@ -363,7 +357,7 @@ internal class NewsDigestFragment :
         val teasersConfig = createTeaserConfig()
         val imageRatioResolver = imageRatioResolver
         // The !! makes setup throw if the flavor's placeholder drawable cannot be loaded.
-        val placeHolderDrawableRes = AppCompatResources.getDrawable(requireContext(), flavorConfig.placeholderRes())!!
+        val placeHolderDrawableRes = AppCompatResources.getDrawable(requireContext(), flavorConfig.getPlaceholderResId())!!
 
         teaserDecoration = TeaserDecoration(teasersConfig, imageRatioResolver, placeHolderDrawableRes)
 

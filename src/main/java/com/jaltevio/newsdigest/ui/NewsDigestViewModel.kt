@@ -8,19 +8,19 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
-import dependencies.Dependencies
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import com.jaltevio.newsdigest.data.NewsDigestRepository
 import events.ArticleEvent
 import events.EventBus
-import executor.ActionExecutor
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-internal class NewsDigestViewModel(newsDigestExecutor: NavArgs) : ViewModel() {
+internal class NewsDigestViewModel(newsDigestExecutor: NewsDigestRepository) : ViewModel() {
     private val store: NewsDigestStore =
-        StoreFactory(ActionExecutor(Dependencies()), newsDigestExecutor).create()
-    private val actionMapper: FormField.() -> NewsDigestAction = ActionMapper
+        StoreFactory(DefaultStoreFactory(), newsDigestExecutor).create()
+    private val actionMapper: NewsDigestEvent.() -> NewsDigestAction = { NewsDigestAction.View(this) }
 
     init {
         // Every close event from the event bus dismisses the digest
@@ -35,7 +35,7 @@ internal class NewsDigestViewModel(newsDigestExecutor: NavArgs) : ViewModel() {
     fun onViewCreated(view: NewsDigestFragment, lifecycle: Lifecycle) {
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
             store.states bindTo view
-            store.labels bindTo { view.handleLabel(it) }
+            store.labels bindTo { view.handleSideEffect(it) }
             view.events.map { actionMapper(it) } bindTo store
         }
     }

@@ -23,4 +23,5 @@ sealed class PremiumSideEffect {
     data class Topic(val topicKey: String, val topicName: String) : PremiumSideEffect()
     data class Manage(val managementUri: Uri?) : PremiumSideEffect()
     data object OpenAccount : PremiumSideEffect()
+    data object NewsBriefing : PremiumSideEffect()
 }

@@ -42,6 +42,7 @@ import model.PremiumItem.Header
 import model.PremiumItem.Label
 import model.PremiumItem.Spacer
 import flow.FlowDestinations
+import flow.navigateSafely
 import navutils.navigateTopLevel
 import setup.FragmentSetup
 import systembars.SystemBarsHelper
@@ -348,6 +349,7 @@ class PremiumFragment : BaseFragment(R.layout.fragment_premium_tab) {
 
             is PremiumSideEffect.Manage -> openManagementUri(managementUri = sideEffect.managementUri)
             PremiumSideEffect.OpenAccount -> navigateToAccount()
+            PremiumSideEffect.NewsBriefing -> findNavController().navigateSafely(R.id.newsDigestFlow)
         }
     }
 

@@ -117,7 +117,8 @@ class PremiumViewModel(
             is PremiumEvent.Content -> publish(
                 PremiumSideEffect.Topic("premium_${event.premiumDestination}", event.premiumTopicName),
             )
-            PremiumEvent.Account, PremiumEvent.NewsBriefing, PremiumEvent.Puzzles -> Unit
+            PremiumEvent.NewsBriefing -> publish(PremiumSideEffect.NewsBriefing)
+            PremiumEvent.Account, PremiumEvent.Puzzles -> Unit
         }
     }
 

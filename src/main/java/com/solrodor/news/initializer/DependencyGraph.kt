@@ -461,6 +461,27 @@ class DependencyGraph private constructor(val context: Context) {
         } as T
     }
 
+    // The news digest (com.jaltevio.newsdigest): its store loads the configuration's news briefing address.
+    val newsDigestViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.newsdigest.ui.NewsDigestViewModel::class.java -> com.jaltevio.newsdigest.ui.NewsDigestViewModel(
+                com.jaltevio.newsdigest.data.NewsDigestRepository(
+                    newsApi, appConfigDataSource, context.getString(com.walesonline.R.string.news_digest_api_key),
+                ),
+            )
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    internal fun inject(target: com.jaltevio.newsdigest.ui.NewsDigestFragment) {
+        target.flavorConfig = flavor.FlavorConfig(com.walesonline.R.drawable.placeholder_solid_gray, true)
+        target.configRepository = configRepository
+        target.timeFormatter = formatting.TeaserDateFormatter()
+        target.imageRatioResolver = images.ImageRatioResolver()
+        target.notificationsRepository = notifications.NotificationRepository(pushManager)
+    }
+
     companion object {
         @Volatile
         private var graph: DependencyGraph? = null

@@ -12,7 +12,8 @@ class HomeConfigResponseDto
 
 class MeteredPaywallDateResponseDto
 
-class NewsDigestResponseDto
+/** The news digest: its articles, as teasers. */
+class NewsDigestResponseDto(val articles: List<ArticleResponseDto> = emptyList())
 
 class MantisDataResponseDto
 
