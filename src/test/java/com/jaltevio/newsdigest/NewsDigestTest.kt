@@ -1,20 +1,15 @@
 package com.jaltevio.newsdigest
 
-import android.content.Intent
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.newsdigest.ui.NewsDigestFragment
-import com.jaltevio.premium.ui.PremiumFragment
+import com.jaltevio.premium.openPremiumTab
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.EntitlementInfo
 import com.revenuecat.purchases.EntitlementInfos
 import com.revenuecat.purchases.Purchases
 import com.solrodor.news.ProgramStart
-import com.solrodor.news.initializer.DependencyGraph
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,12 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.StubServer
-import subscription.RevenueCatConfig
 import teaseritems.ArticleItem
 import teaserlist.TeaserListAdapter
-import urlbuilder.ArticleUrlBuilder
-import java.net.ServerSocket
 
 /**
  * The news digest, opened from MainActivity's premium tab (its news briefing item; the configuration's premium tab
@@ -44,25 +35,9 @@ class NewsDigestTest {
 
     @Test
     fun theNewsDigestListsItsArticles() {
-        val port = ServerSocket(0).use { it.localPort }
-        ProgramStart.installProviders()
-        ArticleUrlBuilder.setBaseUrl("http://127.0.0.1:$port/")
-        host.content.route("/v2/app-config") { request ->
-            StubServer.Response.json(
-                StubServer.data("content/app-config.json").replace("{host}", StubServer.host(request))
-                    .replace("\"premiumTab\": {\"isEnabled\": false}", "\"premiumTab\": {\"isEnabled\": true}")
-                    .replace("\"premium\": {\"entitlements\": []", "\"premium\": {\"entitlements\": [\"news_briefing\"]"),
-            )
-        }
-        host.serve(port)
+        val main = openPremiumTab(host, "\"news_briefing\"")
         val app = RuntimeEnvironment.getApplication()
-        val graph = DependencyGraph.init(app)
-        runBlocking { graph.appConfigDataSource.load() }
-        RevenueCatConfig(false, true, null, "", app, graph.subscriptionRepository, Dispatchers.IO)
-        val main = ProgramStart.start(Intent(app, MainActivity::class.java)) as MainActivity
         val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
-        main.findViewById<View>(R.id.premiumFlow).performClick()
-        ProgramStart.await("the premium tab") { navHost.childFragmentManager.primaryNavigationFragment is PremiumFragment }
         val paid = EntitlementInfos(mapOf("premium" to EntitlementInfo("premium", isActive = true)))
         Purchases.sharedInstance.updatedCustomerInfoListener!!.onReceived(CustomerInfo(paid, managementURL = null))
         ProgramStart.awaitText(main, app.getString(R.string.premium_footer_subscribed, app.getString(R.string.publisher_name)))

@@ -45,27 +45,8 @@ class PremiumTest {
     @After
     fun tearDown() = host.stop()
 
-    private fun openPremiumTab(configureStore: Boolean = true): MainActivity {
-        val port = ServerSocket(0).use { it.localPort }
-        ProgramStart.installProviders()
-        ArticleUrlBuilder.setBaseUrl("http://127.0.0.1:$port/")
-        host.content.route("/v2/app-config") { request ->
-            StubServer.Response.json(
-                StubServer.data("content/app-config.json").replace("{host}", StubServer.host(request))
-                    .replace("\"premiumTab\": {\"isEnabled\": false}", "\"premiumTab\": {\"isEnabled\": true}")
-                    .replace("\"premium\": {\"entitlements\": []", "\"premium\": {\"entitlements\": [\"editorial\", \"ad_free\"]"),
-            )
-        }
-        host.serve(port)
-        val app = RuntimeEnvironment.getApplication()
-        val graph = DependencyGraph.init(app)
-        runBlocking { graph.appConfigDataSource.load() }
-        RevenueCatConfig(false, configureStore, null, "", app, graph.subscriptionRepository, Dispatchers.IO)
-        val main = ProgramStart.start(Intent(app, MainActivity::class.java)) as MainActivity
-        main.findViewById<View>(R.id.premiumFlow).performClick()
-        ProgramStart.await("the premium tab") { navHost(main).childFragmentManager.primaryNavigationFragment is PremiumFragment }
-        return main
-    }
+    private fun openPremiumTab(configureStore: Boolean = true): MainActivity =
+        openPremiumTab(host, "\"editorial\", \"ad_free\"", configureStore)
 
     private fun navHost(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
 
@@ -140,4 +121,31 @@ class PremiumTest {
     }
 
     private fun app() = RuntimeEnvironment.getApplication()
+}
+
+/**
+ * Opens MainActivity's premium tab, the configuration's premium tab on with [entitlements] (its JSON list's items),
+ * the store (the RevenueCat stand-in) configured as the setting subscription_enabled would where [configureStore].
+ */
+internal fun openPremiumTab(host: ProgramStart, entitlements: String, configureStore: Boolean = true): MainActivity {
+    val port = ServerSocket(0).use { it.localPort }
+    ProgramStart.installProviders()
+    ArticleUrlBuilder.setBaseUrl("http://127.0.0.1:$port/")
+    host.content.route("/v2/app-config") { request ->
+        StubServer.Response.json(
+            StubServer.data("content/app-config.json").replace("{host}", StubServer.host(request))
+                .replace("\"premiumTab\": {\"isEnabled\": false}", "\"premiumTab\": {\"isEnabled\": true}")
+                .replace("\"premium\": {\"entitlements\": []", "\"premium\": {\"entitlements\": [$entitlements]"),
+        )
+    }
+    host.serve(port)
+    val app = RuntimeEnvironment.getApplication()
+    val graph = DependencyGraph.init(app)
+    runBlocking { graph.appConfigDataSource.load() }
+    RevenueCatConfig(false, configureStore, null, "", app, graph.subscriptionRepository, Dispatchers.IO)
+    val main = ProgramStart.start(Intent(app, MainActivity::class.java)) as MainActivity
+    main.findViewById<View>(R.id.premiumFlow).performClick()
+    val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+    ProgramStart.await("the premium tab") { navHost.childFragmentManager.primaryNavigationFragment is PremiumFragment }
+    return main
 }
