@@ -30,6 +30,9 @@ class ConfigRepository(private val appConfigDataSource: AppConfigDataSource) {
     /** No capability turns on swiping pinned teasers away. */
     fun isPinnedSwipeEnabled(): Boolean = false
 
+    /** Priority teasers (the news digest's list): the app configuration has no such capability. */
+    fun isPriorityEnabled(): Boolean = false
+
     fun isFeatureEnabled(feature: Feature): Boolean = when (feature) {
         Feature.COMMENTING -> capabilities?.commenting?.isEnabled == true
         Feature.PUZZLES -> isPuzzlesEnabled()

@@ -10,4 +10,7 @@ class FlavorConfig(@DrawableRes private val placeholderResId: Int, private val i
 
     /** The in-feed push prompt: off, as in the home feed. */
     fun isPushNotificationsEnabled(): Boolean = false
+
+    /** Teasers carry the save button: saved articles are part of the app. */
+    fun showSaveIcon(): Boolean = true
 }

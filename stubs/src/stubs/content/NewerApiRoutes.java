@@ -28,6 +28,7 @@ import stubs.StubServer.Response;
  * <li>POST v2/latest: the latest news of the topics whose addresses the body lists ({"urls": [...], "pageSize": n}):
  * their articles as teasers, newest first, each once, at most pageSize (its "dateLimit" in days is not applied: the
  * data files' dates are fixed).</li>
+ * <li>GET v2/news-digest?noOfArticles=N: the news digest, the N newest articles (5 by default) as teasers.</li>
  * </ul>
  * {@link #install} adds them to a content stand-in (the {@link ContentServer} constructor does).
  */
@@ -47,6 +48,7 @@ public final class NewerApiRoutes {
         server.route("/v2/puzzles", NewerApiRoutes::puzzles);
         server.route("/v2/puzzle-pages/", NewerApiRoutes::puzzlePage);
         server.route("/v2/latest", NewerApiRoutes::latest);
+        server.route("/v2/news-digest", NewerApiRoutes::newsDigest);
     }
 
     private static List<JsonElement> configTopics() throws IOException {
@@ -70,6 +72,19 @@ public final class NewerApiRoutes {
         }
         JsonObject body = new JsonObject();
         body.add("topics", topics);
+        return Response.json(GSON.toJson(body));
+    }
+
+    private static Response newsDigest(Request request) throws IOException {
+        int count = Integer.parseInt(request.query.getOrDefault("noOfArticles", "5"));
+        List<JsonObject> newest = new java.util.ArrayList<>(ContentServer.articles());
+        newest.sort((a, b) -> b.get("published").getAsString().compareTo(a.get("published").getAsString()));
+        JsonArray articles = new JsonArray();
+        for (JsonObject article : newest.subList(0, Math.min(count, newest.size()))) {
+            articles.add(teaser(StubServer.host(request), article));
+        }
+        JsonObject body = new JsonObject();
+        body.add("articles", articles);
         return Response.json(GSON.toJson(body));
     }
 
