@@ -68,14 +68,14 @@ public class DiscoverFragmentTest {
         sport.findViewById(R.id.discover_topic_toggle).performClick();
         assertFalse(sport.findViewById(R.id.discover_topic_toggle).isEnabled());
         ProgramStart.await("the saved topic", () -> isSavedSelected("sections_sport"));
-        ProgramStart.await("the snackbar \"Topic added\"", () -> "Topic added".equals(snackbarText(main)));
+        ProgramStart.await("the snackbar \"Topic added\"", () -> snackbarShows(main, "Topic added"));
 
         // unfollow, once the toggle's quiet time (half a second) has passed
         ProgramStart.await("the toggle again", () -> sport.findViewById(R.id.discover_topic_toggle).isEnabled());
         Thread.sleep(100);
         sport.findViewById(R.id.discover_topic_toggle).performClick();
         ProgramStart.await("the unsaved topic", () -> !isSavedSelected("sections_sport"));
-        ProgramStart.await("the snackbar \"Topic removed\"", () -> "Topic removed".equals(snackbarText(main)));
+        ProgramStart.await("the snackbar \"Topic removed\"", () -> snackbarShows(main, "Topic removed"));
         assertFalse(((DiscoverItem.DiscoverTopicItem) sport.getTag()).isSelected());
 
         // open
@@ -108,9 +108,9 @@ public class DiscoverFragmentTest {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
 
-    private static String snackbarText(AppCompatActivity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(
-                com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+    /** Whether a shown snackbar has the text (the one before it may still be on its way out). */
+    private static boolean snackbarShows(AppCompatActivity activity, String text) {
+        View found = ProgramStart.findText(activity.getWindow().getDecorView(), text);
+        return found != null && found.getId() == com.google.android.material.R.id.snackbar_text;
     }
 }
