@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import app.util.RxUtil
 import io.reactivex.Observable
 
-internal class SharedPreferencesRemoteConfig(context: Context) : RemoteConfig {
+class SharedPreferencesRemoteConfig(context: Context) : RemoteConfig {
 
     private val preferences = context.getSharedPreferences("remote_configs_dev", Context.MODE_PRIVATE)
 

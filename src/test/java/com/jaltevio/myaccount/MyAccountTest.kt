@@ -2,15 +2,24 @@ package com.jaltevio.myaccount
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.jaltevio.data.news.db.topic.NewsTopicDbo
 import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.main.ui.splash.SplashActivity
+import com.jaltevio.myaccount.ui.devoptions.DeveloperOptionsFragment
+import com.jaltevio.myaccount.ui.devoptions.dbhealth.DbHealthAdapter
+import com.jaltevio.myaccount.ui.devoptions.dbhealth.DbHealthFragment
+import com.jaltevio.myaccount.ui.devoptions.remoteconfig.RemoteConfigFragment
 import com.jaltevio.myaccount.ui.feedback.FeedbackFragment
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
 import com.jaltevio.myaccount.ui.webcontent.WebContentFragment
+import com.jaltevio.remoteconfig.RemoteConfig
 import com.solrodor.library.utils.LibraryPreferences
 import com.github.michaelbull.result.get
 import com.solrodor.news.ProgramStart
@@ -124,5 +133,33 @@ class MyAccountTest {
         }
         val page = navHost.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<WebView>(R.id.webContent)
         assertEquals(host.content.baseUrl() + "pages/privacy.html", Shadows.shadowOf(page).lastLoadedUrl)
+    }
+
+    /** The screen that the main activity's navigation host shows, once it is of this type and has its view. */
+    private fun shown(main: MainActivity, what: String, type: Class<*>): View {
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        ProgramStart.await(what) { type.isInstance(navHost.childFragmentManager.primaryNavigationFragment) && navHost.childFragmentManager.primaryNavigationFragment!!.view != null }
+        return navHost.childFragmentManager.primaryNavigationFragment!!.requireView()
+    }
+
+    @Test
+    fun developerOptionsOpenRemoteConfigAndTheRealmsCounts() {
+        ProgramStart.setRemoteFlag(RemoteConfig.FEATURE_NOTICE_CENTRE)
+        val main = mainActivity()
+        ProgramStart.await("the home feed's topic stored") { graph.realm.query(NewsTopicDbo::class).count().find() > 0 }
+        openMyAccount(main).findViewById<View>(R.id.layoutCard).performClick()
+
+        shown(main, "the developer options", DeveloperOptionsFragment::class.java).findViewById<View>(R.id.remoteConfigsButton).performClick()
+        val flags = shown(main, "remote config", RemoteConfigFragment::class.java).findViewById<ViewGroup>(R.id.remoteConfigView)
+        val switches = (0 until flags.childCount).map { flags.getChildAt(it) as CheckBox }.associate { it.text.toString() to it.isChecked }
+        assertEquals(true, switches[RemoteConfig.FEATURE_NOTICE_CENTRE])
+        assertEquals(false, switches[RemoteConfig.FEATURE_PRE_ROLL_VIDEO])
+
+        main.onBackPressedDispatcher.onBackPressed()
+        shown(main, "the developer options", DeveloperOptionsFragment::class.java).findViewById<View>(R.id.dbHealthButton).performClick()
+        val list = shown(main, "the database health", DbHealthFragment::class.java).findViewById<RecyclerView>(R.id.list)
+        ProgramStart.await("the counts") { (list.adapter?.itemCount ?: 0) > 1 }
+        val counts = (list.adapter as DbHealthAdapter).rows().associate { it.title to it.value }
+        assertEquals(graph.realm.query(NewsTopicDbo::class).count().find().toString(), counts["NewsTopicDbo"])
     }
 }

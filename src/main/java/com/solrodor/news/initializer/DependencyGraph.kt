@@ -517,6 +517,27 @@ class DependencyGraph private constructor(val context: Context) {
         target.notificationsRepository = notifications.NotificationRepository(pushManager)
         target.networkChecker = network.NetworkChecker(context)
     }
+
+    // The newer developer screens (com.jaltevio.myaccount.ui.devoptions): the program's test entries and remote
+    // config, and the Realm's counts.
+    val devOptionsViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.myaccount.ui.devoptions.DeveloperOptionsViewModel::class.java ->
+                com.jaltevio.myaccount.ui.devoptions.DeveloperOptionsViewModel(com.jaltevio.myaccount.ui.devoptions.DeveloperOptionsExecutor(context))
+            com.jaltevio.myaccount.ui.devoptions.dbhealth.DbHealthViewModel::class.java -> com.jaltevio.myaccount.ui.devoptions.dbhealth.DbHealthViewModel(
+                com.jaltevio.myaccount.ui.devoptions.dbhealth.DbHealthExecutor(realm, CleanDbRepository(realm), appConfigDataSource, ioContext),
+            )
+            else -> throw IllegalArgumentException("No view model $modelClass in the graph")
+        } as T
+    }
+
+    fun inject(target: com.jaltevio.myaccount.ui.devoptions.BaseFragment) {
+        when (target) {
+            is com.jaltevio.myaccount.ui.devoptions.DeveloperOptionsFragment -> target.linkDispatcherNavigatable = linking.LinkDispatcher()
+            is com.jaltevio.myaccount.ui.devoptions.remoteconfig.RemoteConfigFragment -> target.remoteConfigPrefs = SharedPreferencesRemoteConfig(context)
+        }
+    }
 }
 
 /** Registers the trackers that the start creates: each gets its dependencies from the [DependencyGraph]. */

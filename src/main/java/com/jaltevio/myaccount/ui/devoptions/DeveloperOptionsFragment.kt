@@ -16,28 +16,29 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import bindingdelegate.viewBinding
+import extensions.viewBinding
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.jaltevio.myaccount.R
 import com.jaltevio.myaccount.databinding.FragmentDeveloperOptionsBinding
 import com.jaltevio.myaccount.ui.devoptions.DeveloperOptionsContract.PlayerEvent
 import com.jaltevio.myaccount.ui.devoptions.DeveloperOptionsContract.State
 import com.jaltevio.sharedui.OnBackPressedDelegate
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.solrodor.news.ui.dev_options.HistoryAdapter
+import flow.navigateSafely
 import javax.inject.Inject
 import linking.LinkDispatcher
+import mvi.EventEmitter
 import mvi.StateRenderer
-import mvi.ToolbarHost
-import navigation.NavigationHelper
-import rx.Observer
-import subject.publishSubject
-import uikit.SnackbarHelper
-import uikit.SystemBarsHelper
+import subjects.publishSubject
+import systembars.SystemBarsHelper
+import widgets.SnackbarHelper
 
 class DeveloperOptionsFragment :
     BaseFragment(R.layout.fragment_developer_options),
-    HistoryAdapter.Listener,
+    HistoryAdapter.HistoryListener,
     StateRenderer<DeveloperOptionsContract.State>,
-    ToolbarHost {
+    EventEmitter<DeveloperOptionsFragment.Event> {
 
     private val binding by viewBinding(FragmentDeveloperOptionsBinding::bind)
 
@@ -51,7 +52,7 @@ class DeveloperOptionsFragment :
 
     private val eventSubject = publishSubject<Event>()
 
-    private fun navigate(directions: NavDirections) = NavigationHelper.navigate(findNavController(), directions)
+    private fun navigate(directions: NavDirections) = findNavController().navigateSafely(directions)
 
     private fun openUrl(url: String) {
         val context = requireActivity()
@@ -89,7 +90,7 @@ class DeveloperOptionsFragment :
         dialog.cancel()
     }
 
-    override fun onTestUrlSelected(url: String, title: String) {
+    override fun onOpen(url: String, title: String) {
         dispatchEvent(Event.TestUrlClicked(url))
     }
 
@@ -97,7 +98,7 @@ class DeveloperOptionsFragment :
         eventSubject.onNext(event)
     }
 
-    override fun onRemoveTestUrl(url: String, title: String) {
+    override fun onRemove(url: String, title: String) {
         dispatchEvent(Event.RemoveTestUrlClicked(url, title))
     }
 
@@ -116,7 +117,7 @@ class DeveloperOptionsFragment :
         when (model) {
             State.Initial -> Unit // no-op
             is State.Loaded -> {
-                historyAdapter.update(model.history, model.testUrls)
+                historyAdapter.updateData(model.testUrls, model.history)
             }
         }
     }
@@ -134,7 +135,7 @@ class DeveloperOptionsFragment :
             ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), theme.R.color.colorOnPrimary))
         )
         binding.testUrlHistoryRecyclerView.layoutManager = LinearLayoutManager(requireActivity())
-        historyAdapter = HistoryAdapter()
+        historyAdapter = HistoryAdapter(emptyList(), emptyList())
         historyAdapter.setListener(this)
         binding.testUrlHistoryRecyclerView.adapter = historyAdapter
 
@@ -169,7 +170,7 @@ class DeveloperOptionsFragment :
     override fun subscribe(observer: Observer<Event>) = eventSubject.subscribe(observer)
 
     private fun initFeatureHandlers() {
-        SystemBarsHelper.update(requireActivity(), SystemBarsHelper.Event.Dismissed(requireActivity()))
+        SystemBarsHelper.setUp(requireActivity(), SystemBarsHelper.Config.ForActivity(requireActivity()))
     }
 
     private fun showUrlStatusMessage(status: PlayerEvent.UrlStatus) {
@@ -196,6 +197,6 @@ class DeveloperOptionsFragment :
         data class RemoveTestUrlClicked(val url: String, val title: String) : Event()
     }
 
-    override fun setupToolbar(fragmentActivity: FragmentActivity?, lifecycle: Lifecycle, toolbar: Toolbar, toolbarTitle: String, onBackPressed: () -> Unit) =
+    fun setupToolbar(fragmentActivity: FragmentActivity?, lifecycle: Lifecycle, toolbar: Toolbar, toolbarTitle: String, onBackPressed: () -> Unit) =
         backPressedDelegate.bindWithToolbar(fragmentActivity, lifecycle, toolbar, toolbarTitle, onBackPressed)
 }

@@ -34,13 +34,15 @@ abstract class BaseMyAccountFragment(@LayoutRes layout: Int) : Fragment(layout) 
     fun navigateToDestination(directions: NavDirections) = navigate(directions)
 }
 
-/** The account screen's links: the feedback screen and the web-content screen with the page asked for. */
+/** The account screen's links: the feedback screen, the web-content screen with the page asked for, the developer options. */
 object ContentRouter {
     fun help(): NavDirections = webContent(WebContentType.HELP)
 
     fun about(): NavDirections = webContent(WebContentType.ABOUT)
 
     fun contact(): NavDirections = Directions(R.id.actionToFeedback)
+
+    fun developerOptions(): NavDirections = Directions(R.id.actionToDeveloperOptions)
 
     fun webContent(type: WebContentType): NavDirections = Directions(R.id.actionToWebContent, bundleOf("type" to type))
 

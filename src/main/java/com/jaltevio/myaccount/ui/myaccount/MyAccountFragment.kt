@@ -306,6 +306,8 @@ class MyAccountFragment : BaseMyAccountFragment(R.layout.fragment_my_account),
                 showSubscriptionPaywall(sideEffect.trigger)
 
             MyAccountStore.SideEffect.UpdatePremiumCard -> updatePremiumCard()
+
+            MyAccountStore.SideEffect.ShowDeveloperOptions -> navigate(ContentRouter.developerOptions())
         }
     }
 

@@ -80,6 +80,7 @@ interface MyAccountStore : Store<MyAccountEvent, MyAccountStore.State, MyAccount
         data class OpenManagementUri(val uri: Uri?) : SideEffect()
         data class ShowSubscriptionPaywall(val trigger: SubscriptionTrigger) : SideEffect()
         data object UpdatePremiumCard : SideEffect()
+        data object ShowDeveloperOptions : SideEffect()
     }
 }
 
@@ -120,6 +121,7 @@ class MyAccountExecutor(
             MyAccountEvent.TermsClick -> publish(MyAccountStore.SideEffect.ShowTerms)
             MyAccountEvent.HelpClick -> publish(MyAccountStore.SideEffect.ShowHelp)
             MyAccountEvent.AboutClick -> publish(MyAccountStore.SideEffect.ShowAbout)
+            MyAccountEvent.CardClick -> publish(MyAccountStore.SideEffect.ShowDeveloperOptions)
             else -> Unit
         }
     }

@@ -228,7 +228,7 @@ public class DeveloperOptionsActivity extends BaseActivity implements HistoryAda
      * "mirror_developer_url_history" preferences file. Each public change loads both lists, edits
      * them and saves both.
      */
-    private static class HistoryStore {
+    public static class HistoryStore {
 
         private SharedPreferences preferences;
 
@@ -270,7 +270,7 @@ public class DeveloperOptionsActivity extends BaseActivity implements HistoryAda
             saveList(urls, TAG_HISTORY_URLS);
         }
 
-        private List<String> loadUrls() {
+        public List<String> loadUrls() {
             return loadList(TAG_HISTORY_URLS);
         }
 
@@ -292,7 +292,7 @@ public class DeveloperOptionsActivity extends BaseActivity implements HistoryAda
             saveList(titles, TAG_HISTORY_URL_TITLES);
         }
 
-        private List<String> loadTitles() {
+        public List<String> loadTitles() {
             return loadList(TAG_HISTORY_URL_TITLES);
         }
 
@@ -315,7 +315,7 @@ public class DeveloperOptionsActivity extends BaseActivity implements HistoryAda
         }
 
         // A purely numeric entry is treated as an article id rather than a URL.
-        static boolean isArticleId(String url) {
+        public static boolean isArticleId(String url) {
             // At least one digit is needed: "" does not match, while "007" does.
             return url.matches("\\d+");
         }

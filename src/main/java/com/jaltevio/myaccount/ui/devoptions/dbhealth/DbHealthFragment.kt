@@ -1,6 +1,6 @@
 package com.jaltevio.myaccount.ui.devoptions.dbhealth
 
-import viewbinding.ViewBindingDelegates.viewBinding
+import extensions.viewBinding
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -11,21 +11,27 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
 import com.jaltevio.myaccount.R
 import com.jaltevio.myaccount.databinding.FragmentDbHealthBinding
 import com.jaltevio.myaccount.ui.devoptions.dbhealth.DbHealthStore.DbHealthSideEffect
 import com.jaltevio.myaccount.ui.devoptions.dbhealth.DbHealthStore.DbHealthState
+import com.jaltevio.myaccount.ui.devoptions.BaseFragment
 import com.jaltevio.sharedui.OnBackPressedDelegate
-import database.DbHealthRow
-import email.EmailSharer
+import com.solrodor.news.ui.dev_options.dbhealth.DbHealthViewModel.Row as DbHealthRow
+import email.startEmailClient
+import mvi.EventEmitter
+import mvi.StateRenderer
+import subjects.PublishSubject
 
 class DbHealthFragment : BaseFragment(R.layout.fragment_db_health),
-    p0.b_2<DbHealthState>, p0.a_2<DbHealthFragment.FragmentEvent> {
+    StateRenderer<DbHealthState>, EventEmitter<DbHealthFragment.FragmentEvent> {
     private val backPressedDelegate = OnBackPressedDelegate()
     private val binding by viewBinding(FragmentDbHealthBinding::bind)
     private val adapter by lazy { DbHealthAdapter() }
     private val viewModel by viewModels<DbHealthViewModel>()
-    private val events = v0.h_2.a<FragmentEvent>()
+    private val events = PublishSubject<FragmentEvent>()
 
     sealed class FragmentEvent {
         data object CleanDbClicked : FragmentEvent()
@@ -36,7 +42,7 @@ class DbHealthFragment : BaseFragment(R.layout.fragment_db_health),
     private fun shareFeedback(emailContent: String, feedbackEmailAddress : String) {
         val packageName = this.requireActivity().resources.getString(common.R.string.app_name)
         val emailTitle = "$packageName - DB Health"
-        EmailSharer.share(this.requireActivity(), emailTitle, emailContent, feedbackEmailAddress)
+        startEmailClient(this.requireActivity(), emailTitle, emailContent, feedbackEmailAddress)
     }
 
     private fun showRows(dbHealthRows: List<DbHealthRow>) {
@@ -78,7 +84,7 @@ class DbHealthFragment : BaseFragment(R.layout.fragment_db_health),
         backPressedDelegate.bindWithToolbar(activity, lifecycle, toolbar, toolbarTitle, onBackPressed)
     }
 
-    override fun m(model: DbHealthState) {
+    override fun render(model: DbHealthState) {
         // Only a loaded state carries rows to show
         when (model) {
             DbHealthState.Empty -> Unit
@@ -102,13 +108,13 @@ class DbHealthFragment : BaseFragment(R.layout.fragment_db_health),
         setupListeners()
         bindToolbar(
             activity = getActivity(),
-            lifecycle = getLifecycle(),
+            lifecycle = lifecycle,
             toolbar = binding.toolbarInclude.toolbar,
             toolbarTitle = getString(R.string.developer_options_db_health_title)
         ) { findNavController().popBackStack() }
     }
 
-    override fun y(observer: u0.b_2<FragmentEvent>): u0.a_2 {
-        return events.a(observer)
+    override fun subscribe(observer: Observer<FragmentEvent>): Disposable {
+        return events.subscribe(observer)
     }
 }

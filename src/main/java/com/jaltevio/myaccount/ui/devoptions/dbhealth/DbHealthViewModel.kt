@@ -3,10 +3,17 @@ package com.jaltevio.myaccount.ui.devoptions.dbhealth
 import androidx.lifecycle.ViewModel
 import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.jaltevio.myaccount.ui.devoptions.dbhealth.DbHealthStore.Intent
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import kotlinx.coroutines.flow.map
 
 internal class DbHealthViewModel(dbHealthExecutor: DbHealthExecutor) : ViewModel() {
-    private val store = StoreFactory(s0.d_2(t0.b_2()), dbHealthExecutor).create()
+    private val store = DbHealthStoreFactory(LoggingStoreFactory(DefaultStoreFactory()), dbHealthExecutor).create()
 
     private val eventMapper: (DbHealthFragment.FragmentEvent) -> Intent = {
         when (it) {
@@ -18,10 +25,10 @@ internal class DbHealthViewModel(dbHealthExecutor: DbHealthExecutor) : ViewModel
 
     fun bind(view: DbHealthFragment, lifecycle: Lifecycle) {
         // Store states and side effects go to the view, view events go to the store
-        q0.b_2.c(lifecycle, m0.c_2.CREATE_DESTROY) {
-            b(q0.n_2.b(store), view)
-            a(q0.n_2.a(store)) { view.handleSideEffect(it) }
-            c(q0.o_2.a(view).map(eventMapper), store)
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+            store.states bindTo view
+            store.labels bindTo { view.handleSideEffect(it) }
+            view.events.map(eventMapper) bindTo store
         }
     }
 

@@ -1,6 +1,6 @@
 package com.jaltevio.myaccount.ui.devoptions.remoteconfig
 
-import af.viewBinding
+import extensions.viewBinding
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
@@ -11,9 +11,9 @@ import com.jaltevio.sharedui.OnBackPressedDelegate
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import jc.R
-import lc.FragmentRemoteConfigBinding
-import ve.Styles
-import ya.RemoteConfigPrefs
+import com.jaltevio.myaccount.databinding.FragmentRemoteConfigBinding
+import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig as RemoteConfigPrefs
+import jc.R.style as Styles
 
 @AndroidEntryPoint
 class RemoteConfigFragment : BaseViewFragment(R.layout.fragment_remote_config) {

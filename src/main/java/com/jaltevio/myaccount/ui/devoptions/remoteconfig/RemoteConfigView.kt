@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.textview.MaterialTextView
 import com.jaltevio.myaccount.ui.devoptions.remoteconfig.JwPlayerSideEffects.ToggleConfig
 import com.jaltevio.myaccount.ui.devoptions.remoteconfig.JwPlayerSideEffects.ValueConfig
-import ve.Dimens
+import jc.R.dimen as Dimens
 
 class RemoteConfigView @JvmOverloads constructor(
     context: Context,
