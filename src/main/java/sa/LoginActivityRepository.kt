@@ -84,7 +84,8 @@ class LoginActivityRepository(
     /** The profile of the session [token] at the sign-in service. */
     fun account(token: String): Result<UserInfo, AuthException> =
         when (val answer = send("GET", "identity/v2/auth/account?access_token=$token", null)) {
-            is Ok -> Ok(UserInfo(answer.value.get("Uid").asString, answer.value.getAsJsonArray("Email")[0].asJsonObject.get("Value").asString))
+            is Ok -> Ok(UserInfo(answer.value.get("Uid").asString, answer.value.getAsJsonArray("Email")[0].asJsonObject.get("Value").asString,
+                answer.value.get("UserName")?.takeUnless { it.isJsonNull }?.asString.orEmpty()))
             is Err -> answer
         }
 

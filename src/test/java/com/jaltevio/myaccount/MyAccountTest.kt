@@ -9,7 +9,9 @@ import androidx.navigation.fragment.NavHostFragment
 import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.main.ui.splash.SplashActivity
 import com.jaltevio.myaccount.ui.feedback.FeedbackFragment
+import com.jaltevio.auth.ui.deleteaccount.DeleteAccountDialogFragment
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
+import com.jaltevio.myaccount.ui.profile.ProfileFragment
 import com.jaltevio.myaccount.ui.webcontent.WebContentFragment
 import com.solrodor.library.utils.LibraryPreferences
 import com.github.michaelbull.result.get
@@ -124,5 +126,44 @@ class MyAccountTest {
         }
         val page = navHost.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<WebView>(R.id.webContent)
         assertEquals(host.content.baseUrl() + "pages/privacy.html", Shadows.shadowOf(page).lastLoadedUrl)
+    }
+
+    /** The profile over My account; nothing in the code opens it, so it is opened by its destination in My account's flow. */
+    private fun openProfile(main: MainActivity): View {
+        openMyAccount(main)
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        navHost.navController.navigate(R.id.profileFragment)
+        ProgramStart.await("the profile") { (navHost.childFragmentManager.primaryNavigationFragment as? ProfileFragment)?.view != null }
+        return navHost.childFragmentManager.primaryNavigationFragment!!.requireView()
+    }
+
+    private fun View.fieldValue(field: Int) = findViewById<View>(field).findViewById<TextView>(R.id.trinity_mirror_profile_field_value).text.toString()
+
+    @Test
+    fun profileShowsTheSignedInUser() {
+        signIn("reader@example.com", "Right-password1")
+        graph.loginActivityRepository.updateProfile(graph.loginRepository.getToken(), "reader")
+        val profile = openProfile(mainActivity())
+
+        ProgramStart.await("the user's fields") { profile.fieldValue(R.id.fieldEmail).isNotEmpty() }
+        assertEquals("reader@example.com", profile.fieldValue(R.id.fieldEmail))
+        assertEquals("reader", profile.fieldValue(R.id.fieldUserName))
+    }
+
+    @Test
+    fun accountDeletedFromTheProfileClosesIt() {
+        signIn("reader@example.com", "Right-password1")
+        val main = mainActivity()
+        openProfile(main).findViewById<View>(R.id.btnDeleteAccount).performClick()
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        var proceed: Button? = null
+        ProgramStart.await("the signed-in user asked to confirm") {
+            proceed = navHost.childFragmentManager.fragments.filterIsInstance<DeleteAccountDialogFragment>().firstOrNull()
+                ?.view?.findViewById(R.id.btnProceedDelete)
+            proceed?.hasOnClickListeners() == true
+        }
+        proceed!!.performClick()
+        ProgramStart.await("back on My account") { navHost.childFragmentManager.primaryNavigationFragment is MyAccountFragment }
+        assertFalse(graph.loginRepository.isLoggedIn())
     }
 }

@@ -345,6 +345,8 @@ class DependencyGraph private constructor(val context: Context) {
             MyAccountViewModel::class.java -> MyAccountViewModel(MyAccountExecutor(context, loginRepository, notificationRepository))
             FeedbackViewModel::class.java -> FeedbackViewModel(FeedbackExecutor(context, appConfigDataSource, LibraryPreferences(context)))
             WebContentViewModel::class.java -> WebContentViewModel(WebContentExecutor(appConfigDataSource))
+            com.jaltevio.myaccount.ui.profile.ProfileViewModel::class.java ->
+                com.jaltevio.myaccount.ui.profile.ProfileViewModel(com.jaltevio.myaccount.ui.profile.ProfileExecutor(loginRepository, ioContext))
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
         } as T
     }

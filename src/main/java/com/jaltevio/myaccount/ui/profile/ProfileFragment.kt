@@ -1,6 +1,6 @@
 package com.jaltevio.myaccount.ui.profile
 
-import account.DeleteAccountCallback
+import callbacks.DeleteAccountCallback
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.Gravity
@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
-import auth.AuthErrorType
+import errors.AuthErrorType
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.elevation.ElevationOverlayProvider
@@ -26,38 +26,40 @@ import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.myaccount.R
 import com.jaltevio.myaccount.databinding.FragmentProfileBinding
-import com.jaltevio.navigation.FlowDestinations
-import com.jaltevio.navigation.ToFlowNavigatable
-import com.jaltevio.navigation.navigateSafely
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
+import flow.navigateSafely
 import com.jaltevio.sharedui.OnBackPressedDelegate
 import com.jaltevio.sharedui.delegate.DeleteAccountDelegate
 import commonui.R as CommonR
 import directions.ProfileDirections
-import imageloading.ImageLoader
+import shared.ImageLoader
+import shared.withDefaultOptions
 import logging.Logger
-import mvi.EventSource
+import mviview.Subscribable
 import mvi.StateRenderer
-import outcome.Outcome
-import outcome.valueOrNull
-import reactive.EventObserver
+import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.get
+import reactive.Observer
 import reactive.Subscription
 import subjects.EventSubject
-import subjects.createSubject
-import utils.SystemBarsHelper
-import utils.ThemeUtils
-import viewbinding.ViewBindingDelegates
+import subjects.PublishSubject
+import systembars.SystemBarsHelper
+import extensions.ThemeUtils
+import extensions.viewBinding
+import theme.isDarkTheme
 
 class ProfileFragment : BaseProfileFragment(R.layout.fragment_profile), StateRenderer<ProfileContract.Model>,
-    EventSource<Event> {
+    Subscribable<Event> {
 
     private val deleteAccountDelegate = DeleteAccountDelegate()
     private val onBackPressedDelegate = OnBackPressedDelegate()
 
     private val binding: FragmentProfileBinding by
-    ViewBindingDelegates.viewBinding(this) { view -> FragmentProfileBinding.bind(view) }
+    viewBinding { view -> FragmentProfileBinding.bind(view) }
 
     private val viewModel: ProfileViewModel by viewModels()
-    private val eventSubject: EventSubject<Event> = createSubject()
+    private val eventSubject: EventSubject<Event> = PublishSubject()
 
     private fun createDefaultAvatarView(): ImageView =
         AppCompatImageView(requireActivity()).apply {
@@ -74,7 +76,7 @@ class ProfileFragment : BaseProfileFragment(R.layout.fragment_profile), StateRen
 
     private fun showAuthError(authErrorType: AuthErrorType) {
         Logger.log("onError: $authErrorType")
-        binding.content.fieldUserName.showError(
+        binding.content.fieldUserName.bindTextOnly(
             "Could not load user info.",
             "Unexpected error"
         )
@@ -103,17 +105,17 @@ class ProfileFragment : BaseProfileFragment(R.layout.fragment_profile), StateRen
     }
 
     private fun bindUserInfo(userInfo: UserInfo) {
-        binding.content.fieldUserName.bindField(
+        binding.content.fieldUserName.bindIconField(
             R.drawable.ic_profile_field_account,
             userInfo.nickName,
             "User Name",
         )
-        binding.content.fieldEmail.bindField(
+        binding.content.fieldEmail.bindIconField(
             R.drawable.ic_profile_field_mail,
             userInfo.email,
             "E-Mail",
         )
-        binding.content.fieldPassword.bindPasswordField(
+        binding.content.fieldPassword.bindActionField(
             R.drawable.ic_profile_field_password,
             "Password"
         )
@@ -143,35 +145,34 @@ class ProfileFragment : BaseProfileFragment(R.layout.fragment_profile), StateRen
     private fun onResetPasswordClicked() {
         (requireActivity() as ToFlowNavigatable).navigateToFlow(
             FlowDestinations.FlowDestinationWithArgs(
-                SsoEventOrigin.MyAccount,
-                AuthEntry.ForgotPassword(binding.content.fieldEmail.value.toString())
+                SsoEventOrigin.MyAccount.instance,
+                AuthEntry.ForgotPassword(binding.content.fieldEmail.getValue().toString())
             )
         )
     }
     private fun onDeleteAccountClicked() {
-        navigateSafely(
-            findNavController(),
+        findNavController().navigateSafely(
             ProfileDirections.ToDeleteAccount()
         )
     }
 
     private fun configureSystemBars() {
-        SystemBarsHelper.setup(
+        SystemBarsHelper.setUp(
             requireActivity(),
-            SystemBarsHelper.Mode.EdgeToEdge(requireActivity())
+            SystemBarsHelper.Config.ForActivity(requireActivity())
         )
     }
 
     private fun applyToolbarElevation() {
         if (!hasBothMargins()) return
-        if (ThemeUtils.isDarkTheme(requireContext())) {
+        if (requireContext().isDarkTheme) {
             val elevation = dpToPx(8f)
             val colorWithOverlay = ElevationOverlayProvider(requireContext())
                 .compositeOverlayWithThemeSurfaceColorIfNeeded(elevation)
             binding.content.fieldsContainer.setBackgroundColor(colorWithOverlay)
         } else {
             binding.content.fieldsContainer.setBackgroundColor(
-                ThemeUtils.getColorFromAttr(requireContext(), com.google.android.material.R.attr.colorSurface)
+                ThemeUtils.getColor(requireContext(), com.google.android.material.R.attr.colorSurface)
             )
             binding.content.fieldsContainer.elevation = dpToPx(8f)
         }
@@ -225,7 +226,7 @@ class ProfileFragment : BaseProfileFragment(R.layout.fragment_profile), StateRen
         )
     }
 
-    override fun renderState(model: ProfileContract.Model) {
+    override fun render(model: ProfileContract.Model) {
         when (model) {
             ProfileContract.Model.Loading -> Unit
             is ProfileContract.Model.Content -> bindUserInfo(model.userInfo)
@@ -244,8 +245,8 @@ class ProfileFragment : BaseProfileFragment(R.layout.fragment_profile), StateRen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         observeUserInfo(this, lifecycle, object : DeleteAccountCallback {
-            override fun onResult(userInfo: UserInfo, result: Outcome<Boolean, out Throwable>) {
-                result.valueOrNull()?.let { success ->
+            override fun onDeleteAccountResult(userInfo: UserInfo, result: Result<Boolean, Throwable>) {
+                result.get()?.let { success ->
                     if (success) sendEvent(Event.DeleteAccountConfirmed(userInfo))
                 }
             }
@@ -263,10 +264,10 @@ class ProfileFragment : BaseProfileFragment(R.layout.fragment_profile), StateRen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.attachView(this, viewLifecycleOwner.essentyLifecycle())
+        viewModel.bind(this, viewLifecycleOwner.essentyLifecycle())
         setupView()
     }
-    override fun subscribe(observer: EventObserver<in Event>): Subscription {
+    override fun subscribe(observer: Observer<in Event>): Subscription {
         return eventSubject.subscribe(observer)
     }
 }

@@ -20,5 +20,9 @@ internal object StateMapper : (Event) -> ProfileStore.State {
                     info = event.info
                 )
             }
+            // The screen's back and a confirmed deletion (the account is gone) both close it
+            Event.NavigationClicked, is Event.DeleteAccountConfirmed -> {
+                ProfileStore.State.Closed
+            }
         }
 }
