@@ -35,6 +35,20 @@ class PaywallRepository(
         return Meter(state, left - 1, false)
     }
 
+    /**
+     * The soft nag of the app configuration (capability softArticleNag, meteredPrompt): each article read counts once
+     * per the prompt's term; the first article past its allowance brings the nag. Gives the articles read, or null.
+     */
+    fun softNag(articleId: String): Int? {
+        val config = appConfigDataSource.appConfig()?.takeIf { it.capabilities.softArticleNag?.isEnabled == true }
+        val prompt = config?.meteredPrompt ?: return null
+        val key = "soft_nag_" + period(prompt.term, prompt.unit.coerceAtLeast(1))
+        val read = preferences.getStringSet(key, emptySet()).orEmpty()
+        if (articleId in read) return null
+        preferences.edit().putStringSet(key, read + articleId).apply()
+        return read.size.takeIf { it == prompt.articleSoftNagAllowance }
+    }
+
     private fun period(term: String, unit: Int): String {
         val now = Calendar.getInstance()
         val index = when (term) {

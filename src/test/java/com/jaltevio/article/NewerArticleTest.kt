@@ -10,11 +10,13 @@ import com.github.michaelbull.result.get
 import com.jaltevio.article.ui.comments.VfCommentsFragment
 import com.jaltevio.article.ui.wrapper.ArticleWrapperFragment
 import com.jaltevio.main.ui.main.MainActivity
+import com.jaltevio.subscription.softnag.SoftNagDialogFragment
 import com.google.gson.JsonParser
 import com.solrodor.news.ProgramStart
 import com.solrodor.news.initializer.DependencyGraph
 import flow.FlowDestinations
 import java.net.ServerSocket
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import paywall.PaywallState
 import paywall.PaywallType
+import subscription.RevenueCatConfig
 import urlbuilder.ArticleUrlBuilder
 
 /**
@@ -74,15 +77,55 @@ class NewerArticleTest {
         page.requireView().findViewById<RecyclerView>(R.id.article_content_recycle_view).scrollBy(0, 10_000)
         ProgramStart.awaitText(main, "You have 0 free articles left this month")
 
-        val pager = wrapper.requireView().findViewById<ViewPager2>(R.id.vpArticleDetail)
-        pager.beginFakeDrag()
-        pager.fakeDragBy(-pager.width * 0.6f)
-        pager.endFakeDrag()
-        ProgramStart.await("the next page") { pager.currentItem == 1 }
+        swipeToNext(wrapper.requireView().findViewById(R.id.vpArticleDetail))
         ProgramStart.awaitText(main, main.getString(R.string.article_locked_title))
         val next = wrapper.childFragmentManager.findFragmentByTag("f1")!!.requireView()
         assertTrue(ProgramStart.findText(next, main.getString(R.string.article_locked_text)) != null)
         assertNull(ProgramStart.findText(next, "The home side left it late on a wet evening, scoring in the last minute of the match."))
+    }
+
+    /** Swipes the pager to its next page as a reader does (ViewPager2's fake drag, a swipe of 60% of its width). */
+    private fun swipeToNext(pager: ViewPager2) {
+        val next = pager.currentItem + 1
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-pager.width * 0.6f)
+        pager.endFakeDrag()
+        ProgramStart.await("the next page") { pager.currentItem == next }
+    }
+
+    /**
+     * The stand-in's configuration nags after two articles a month: the third article read brings the soft nag (the
+     * pager's topic, the articles read, the offerings of the store configured as subscription_enabled would) once the
+     * reader scrolls into it, and its cancel dismisses it back to the article.
+     */
+    @Test
+    fun theSoftNagShowsOnTheThirdArticleAndIsDismissed() {
+        val graph = serveTheContent()
+        RevenueCatConfig(false, true, null, "", RuntimeEnvironment.getApplication(), graph.subscriptionRepository, Dispatchers.IO)
+        val main = mainActivity()
+        main.navigateToFlow(
+            FlowDestinations.ArticleDetail("1001", false, articleIds = listOf("1001", "1002", "1003"), topicKey = "cardiff", topicName = "Cardiff")
+        )
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        ProgramStart.awaitText(main, "A new footbridge across Cardiff Bay opened to the public on Wednesday morning.")
+        val wrapper = navHost.childFragmentManager.primaryNavigationFragment as ArticleWrapperFragment
+        val pager = wrapper.requireView().findViewById<ViewPager2>(R.id.vpArticleDetail)
+        swipeToNext(pager)
+        ProgramStart.awaitText(main, "The home side left it late on a wet evening, scoring in the last minute of the match.")
+        swipeToNext(pager)
+        ProgramStart.awaitText(main, "Stallholders at Swansea Market have agreed to stay open later in the run-up to Christmas.")
+        wrapper.childFragmentManager.findFragmentByTag("f2")!!.requireView().findViewById<RecyclerView>(R.id.article_content_recycle_view).scrollBy(0, 10_000)
+        val fragments = navHost.childFragmentManager
+        ProgramStart.await("the soft nag") { fragments.fragments.any { it is SoftNagDialogFragment } }
+        val sheet = (fragments.fragments.first { it is SoftNagDialogFragment } as SoftNagDialogFragment).requireDialog().window!!.decorView
+        ProgramStart.await("the offerings") { ProgramStart.findText(sheet, main.getString(R.string.subscription_annual, "£49.99")) != null }
+        assertTrue(ProgramStart.findText(sheet, main.getString(R.string.soft_nag_info, "Cardiff")) != null)
+        assertTrue(ProgramStart.findText(sheet, main.getString(R.string.soft_nag_articles_count, 2, "articles")) != null)
+
+        sheet.findViewById<View>(R.id.cancelButton).performClick()
+        ProgramStart.await("the soft nag dismissed") { fragments.fragments.none { it is SoftNagDialogFragment } }
+        assertEquals(R.id.articleWrapperFragment, navHost.navController.currentDestination!!.id)
+        assertEquals(2, pager.currentItem)
     }
 
     /**

@@ -3,11 +3,9 @@ package com.jaltevio.premium
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.premium.ui.PremiumFragment
-import com.jaltevio.subscription.softnag.SoftNagDialogFragment
 import com.jaltevio.subscription.ui.SubscriptionDialogFragment
 import com.solrodor.news.ProgramStart
 import com.revenuecat.purchases.CustomerInfo
@@ -33,9 +31,9 @@ import java.net.ServerSocket
  * The premium tab of MainActivity, with the configuration's premium tab on and two premium entitlements, and the
  * store (the RevenueCat stand-in) configured as the setting subscription_enabled would: unpaid, a premium item opens
  * the subscription offer with the store's offerings, and a purchase ends unpaid with the store's error message;
- * with the test's paid setting (an active entitlement the store reports), the item opens its content; the soft nag
- * shows the offerings and is dismissed. As shipped (subscription_enabled off) the store is not configured and the
- * offer shows its loading error.
+ * with the test's paid setting (an active entitlement the store reports), the item opens its content. As shipped
+ * (subscription_enabled off) the store is not configured and the offer shows its loading error. (The soft nag opens
+ * on the article screens' trigger: NewerArticleTest.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp") // the whole tab on screen, the puzzles item included
@@ -79,24 +77,6 @@ class PremiumTest {
         val navController = navHost(main).navController
         ProgramStart.await("the edit's topic") { navController.currentDestination?.id == R.id.topicFlow }
         assertEquals("premium_edit", navController.currentBackStackEntry!!.arguments!!.getString("topicKey"))
-    }
-
-    /** The soft nag, opened as an article opens it (its trigger lies in the article screens), shows the offerings and its cancel dismisses it. */
-    @Test
-    fun theSoftNagShowsTheOfferingsAndIsDismissed() {
-        val main = openPremiumTab()
-        navHost(main).navController.navigate(
-            R.id.softNagDialogFragment, bundleOf("topic" to "Sport", "articlesCount" to 2, "articlesLabel" to "articles"),
-        )
-        val fragments = navHost(main).childFragmentManager
-        ProgramStart.await("the soft nag") { fragments.fragments.any { it is SoftNagDialogFragment } }
-        val sheet = (fragments.fragments.first { it is SoftNagDialogFragment } as SoftNagDialogFragment).requireDialog().window!!.decorView
-        ProgramStart.await("the offerings") { ProgramStart.findText(sheet, app().getString(R.string.subscription_annual, "£49.99")) != null }
-        assert(ProgramStart.findText(sheet, app().getString(R.string.soft_nag_info, "Sport")) != null)
-
-        sheet.findViewById<View>(R.id.cancelButton).performClick()
-        ProgramStart.await("the soft nag dismissed") { fragments.fragments.none { it is SoftNagDialogFragment } }
-        assertEquals(R.id.premiumFlow, navHost(main).navController.currentDestination!!.id)
     }
 
     @Test

@@ -147,7 +147,10 @@ class ArticleDetailExecutor(
         }
     }
 
-    /** Once loaded and on screen, the article counts against the meter: its blocks, or past the limit the locked block. */
+    /**
+     * Once loaded and on screen, the article counts against the meter: its blocks, or past the limit the locked block;
+     * a free article past the soft nag's allowance brings the soft nag (in place of the meter's view).
+     */
     private fun show() {
         val (articleUi, lead, body) = loaded ?: return
         if (!resumed) return
@@ -156,6 +159,8 @@ class ArticleDetailExecutor(
             val contents = if (paywall.isLocked) listOf(lead, LockedContent(LockedContent.Type.PAYWALL)) else listOf(lead) + body
             dispatch(ArticleDetailStore.Model(articleUi, contents, isArticleLocked = paywall.isLocked))
             publish(ArticleDetailStore.SideEffect.ShowMeteredPaywall(paywall.state, paywall.remaining))
+            val softNag = if (paywall.isLocked) null else withContext(ioContext) { paywallRepository.softNag(articleUi.articleId) }
+            softNag?.let { publish(ArticleDetailStore.SideEffect.ShowSoftNag(SoftNag.SoftNagState(it))) }
         }
     }
 }

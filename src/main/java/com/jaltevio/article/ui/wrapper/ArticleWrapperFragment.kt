@@ -806,8 +806,14 @@ class ArticleWrapperFragment :
 
     fun showImage(imageContent: ImageContent) = openImage(imageContent)
 
-    fun openPaywall(trigger: trigger.Paywall.PaywallTrigger) =
-        navigateBackWithScrollTo(PaywallRequest.PaywallOpenState(trigger.source, articleArgs.articleUi, topic))
+    /** The soft nag (the trigger that the pages hand on, after [softnag.SoftNag.SoftNagState.articleCount] articles) over the pager's topic. */
+    fun openPaywall(trigger: trigger.Paywall.PaywallTrigger) {
+        val count = (trigger as softnag.SoftNag.SoftNagState).articleCount
+        findNavController().navigate(
+            R.id.softNagDialogFragment,
+            bundleOf("topic" to topic?.name.orEmpty(), "articlesCount" to count, "articlesLabel" to resources.getQuantityString(R.plurals.soft_nag_articles, count)),
+        )
+    }
 
     private fun setLoadingDialogVisible(visible: Boolean) {
         if (dialog == null && visible) {
