@@ -97,7 +97,7 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
     /** The sign-in sheet, opened for [ssoEventOrigin] on [authEntry]'s screen. */
     data class FlowDestinationWithArgs(val ssoEventOrigin: SsoEventOrigin, val authEntry: AuthEntry = AuthEntry.Default) :
         FlowDestinations(R.id.authContainerFragment) {
-        override val arguments get() = bundleOf("ssoEventOrigin" to ssoEventOrigin, "authEntry" to authEntry)
+        override val arguments get() = bundleOf("ssoOrigin" to ssoEventOrigin, "authEntry" to authEntry)
     }
 
     /** A web page at [url] titled [title]; [openCompleteWebpage] whether the whole page shows. */

@@ -62,6 +62,20 @@ class LoginActivityRepository(
         }
     }
 
+    /** Verifies the address with the token of the mailed verification link. */
+    fun verifyEmail(token: String): Result<Unit, AuthException> =
+        when (val answer = send("GET", "identity/v2/auth/email?verificationtoken=$token", null)) {
+            is Ok -> Ok(Unit)
+            is Err -> answer
+        }
+
+    /** Asks for the verification mail again. */
+    fun resendVerification(email: String): Result<Unit, AuthException> =
+        when (val answer = send("PUT", "identity/v2/auth/register", JsonObject().apply { addProperty("email", email) })) {
+            is Ok -> Ok(Unit)
+            is Err -> answer
+        }
+
     /** Asks for the mail with a password-reset link; an address with no account is ACCOUNT_DOES_NOT_EXIST. */
     fun forgotPassword(email: String): Result<Unit, AuthException> =
         when (val answer = post("identity/v2/auth/password", JsonObject().apply { addProperty("email", email) })) {
@@ -143,7 +157,11 @@ class LoginActivityRepository(
 
     private fun error(text: String): AuthException {
         val error = gson.fromJson(text, LoginRadiusErrorResponse::class.java)
-        val type = if (error.errorCode == UNKNOWN_EMAIL) AuthErrorType.ACCOUNT_DOES_NOT_EXIST else AuthErrorType.INVALID_ARGUMENT
+        val type = when (error.errorCode) {
+            UNKNOWN_EMAIL -> AuthErrorType.ACCOUNT_DOES_NOT_EXIST
+            UNKNOWN_VERIFICATION_TOKEN -> AuthErrorType.INVALID_EMAIL_VERIFICATION_LINK
+            else -> AuthErrorType.INVALID_ARGUMENT
+        }
         return AuthException.Builder(type).addLabel(error.description).setServerResponse(text).build()
     }
 
@@ -153,5 +171,8 @@ class LoginActivityRepository(
 
         /** The service's error code for an address that no account has. */
         const val UNKNOWN_EMAIL = 938
+
+        /** The service's error code for a verification token that is unknown or used. */
+        const val UNKNOWN_VERIFICATION_TOKEN = 974
     }
 }

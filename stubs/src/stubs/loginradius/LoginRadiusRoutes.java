@@ -19,7 +19,8 @@ import stubs.StubServer.Response;
  * {Description, ErrorCode, Message, IsProviderError}):
  * <ul>
  * <li>POST identity/v2/auth/register {Email:[{Type,Value}], Password}: a new, unverified account; the verification
- * token it would mail is readable through {@link #verificationToken} (936 e-mail taken, 1134 a field empty);</li>
+ * token it would mail is readable through {@link #verificationToken} (936 e-mail taken, 1134 a field empty); PUT with
+ * {email}: mails a new verification token (938 unknown e-mail, 937 already verified);</li>
  * <li>GET identity/v2/auth/email?verificationtoken=: verifies the address, signs in (974 unknown token);</li>
  * <li>POST identity/v2/auth/login {email, password}: signs in (1200 wrong e-mail or password, 970 not verified);</li>
  * <li>GET identity/v2/auth/account?access_token=: the profile; PUT with {UserName}: sets the username (1240 taken);</li>
@@ -137,6 +138,17 @@ public final class LoginRadiusRoutes {
 
     private synchronized Response register(Request request) {
         JsonObject body = body(request);
+        if (request.method.equals("PUT")) {
+            JsonObject account = accountByEmail(string(body, "email"));
+            if (account == null) {
+                return error(400, 938, "The email address is not registered.");
+            }
+            if (account.get("EmailVerified").getAsBoolean()) {
+                return error(400, 937, "The email address has already been verified.");
+            }
+            verificationTokens.put(UUID.randomUUID().toString().replace("-", ""), email(account));
+            return posted();
+        }
         JsonArray emails = body.getAsJsonArray("Email");
         String email = emails == null || emails.size() == 0 ? "" : string(emails.get(0).getAsJsonObject(), "Value");
         String password = string(body, "Password");

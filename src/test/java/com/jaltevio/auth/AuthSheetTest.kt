@@ -1,6 +1,8 @@
 package com.jaltevio.auth
 
+import android.content.Intent
 import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -12,6 +14,9 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.textfield.TextInputLayout
 import android.view.View
 import androidx.constraintlayout.widget.Group
+import com.jaltevio.auth.ui.accountcreated.AccountCreatedFragment
+import com.jaltevio.auth.ui.accountverification.EmailVerificationAccountCreatedFragment
+import com.jaltevio.auth.ui.accountverification.EmailVerificationFragment
 import com.jaltevio.auth.ui.base.AuthContainerFragment
 import com.jaltevio.auth.ui.base.AuthEntryFragment
 import com.jaltevio.auth.ui.registeremail.RegisterEmailFragment
@@ -25,6 +30,8 @@ import com.jaltevio.auth.ui.updatepassword.UpdatePasswordFragment
 import com.jaltevio.domain.model.auth.AuthEntry
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.github.michaelbull.result.get
+import com.jaltevio.main.ui.main.MainActivity
+import flow.FlowDestinations
 import com.solrodor.news.ProgramStart
 import urlbuilder.ArticleUrlBuilder
 import com.solrodor.news.initializer.DependencyGraph
@@ -46,8 +53,8 @@ import stubs.loginradius.LoginRadiusRoutes
 /**
  * The newer version's e-mail log-in, in its sign-in sheet (AuthContainerFragment) opened as the account screen's
  * "log in" opens it (a dialog destination with the origin MyAccount and the entry LoginEmail; the newer main
- * activity that hosts that navigation is not in the build yet, so a navigation host stands in for it), against the
- * sign-in service's stand-in.
+ * activity that hosts that navigation is not in the build yet, so a navigation host stands in for it; the registration
+ * runs in MainActivity, whose flows the account-created screen opens), against the sign-in service's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthSheetTest {
@@ -98,14 +105,19 @@ class AuthSheetTest {
     /** The sign-in sheet opened at [entry], and its first screen once shown. */
     private inline fun <reified T : Fragment> openSheetAt(entry: AuthEntry): Pair<NavHostFragment, T> {
         val navHost = openDialog(AuthContainerFragment::class.java.name, bundleOf("ssoOrigin" to SsoEventOrigin.MyAccount.instance, "authEntry" to entry))
+        return navHost to sheetScreen(navHost)
+    }
+
+    /** The screen [T] of the last sign-in sheet that [navHost] opened, once shown. */
+    private inline fun <reified T : Fragment> sheetScreen(navHost: NavHostFragment): T {
         var screen: T? = null
-        ProgramStart.await("the sheet's first screen") {
-            val sheet = navHost.childFragmentManager.fragments.filterIsInstance<AuthContainerFragment>().firstOrNull()
+        ProgramStart.await("the sheet's " + T::class.java.simpleName) {
+            val sheet = navHost.childFragmentManager.fragments.filterIsInstance<AuthContainerFragment>().lastOrNull()
             val nested = sheet?.childFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.firstOrNull()
             screen = nested?.childFragmentManager?.fragments?.filterIsInstance<T>()?.firstOrNull()
             screen?.view != null
         }
-        return navHost to screen!!
+        return screen!!
     }
 
     /** A navigation host whose dialog destination (the class named) is opened with the arguments. */
@@ -234,7 +246,11 @@ class AuthSheetTest {
     @Test
     fun registeredAddressIsVerifiedThenLogsIn() {
         registeredAccount("taken@example.com", "some-password")
-        val (_, entry) = openSheetAt<AuthEntryFragment>(AuthEntry.Default)
+        ProgramStart.installProviders()
+        val main = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
+        val mainNavHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        main.navigateToFlow(FlowDestinations.Auth(SsoEventOrigin.MyAccount.instance))
+        val entry = sheetScreen<AuthEntryFragment>(mainNavHost)
         val flow = entry.requireParentFragment() as NavHostFragment
         entry.requireView().findViewById<Button>(R.id.btnRegister).performClick()
         var fields: List<TextInputLayout> = emptyList()
@@ -261,19 +277,35 @@ class AuthSheetTest {
         submit("taken@example.com", "new-password", "new-password")
         ProgramStart.await("the taken address refused") { ProgramStart.findText(form, "The email address is already registered.") != null }
 
+        // The registration shows the account created, with the address the link was mailed to; "continue" goes on to
+        // the sign-in sheet, where the log-in is refused until the address is verified.
         submit("new@example.com", "new-password", "new-password")
-        var login: LoginEmailFragment? = null
-        ProgramStart.await("the log-in screen after the registration") {
-            login = flow.childFragmentManager.fragments.filterIsInstance<LoginEmailFragment>().firstOrNull()
-            login?.view != null
-        }
-        // Unverified, the log-in is refused; the mailed link verifies the address, then the log-in signs in.
-        val emailInput = login!!.requireView().findViewById<TextInputLayout>(R.id.emailInput)
-        login!!.submit("new@example.com", "new-password")
+        val created = sheetScreen<AccountCreatedFragment>(mainNavHost).requireView()
+        assertEquals("new@example.com", created.findViewById<TextView>(R.id.email).text.toString())
+        created.findViewById<Button>(R.id.btContinue).performClick()
+        sheetScreen<AuthEntryFragment>(mainNavHost).requireView().findViewById<Button>(R.id.btnSignIn).performClick()
+        val login = sheetScreen<LoginEmailFragment>(mainNavHost)
+        val emailInput = login.requireView().findViewById<TextInputLayout>(R.id.emailInput)
+        login.submit("new@example.com", "new-password")
         ProgramStart.await("the unverified refusal") { emailInput.error != null }
         assertEquals("The email address has not been verified.", emailInput.error.toString())
-        call("GET", "identity/v2/auth/email?verificationtoken=" + LoginRadiusRoutes.current().verificationToken("new@example.com"), null)
-        login!!.submit("new@example.com", "new-password")
+
+        // The mailed link opens the verification sheet with its token: the address is verified and the account shown created.
+        val token = LoginRadiusRoutes.current().verificationToken("new@example.com")
+        mainNavHost.navController.navigate(R.id.emailVerificationFragment, bundleOf("token" to token))
+        var verification: EmailVerificationFragment? = null
+        ProgramStart.await("the verified account") {
+            verification = mainNavHost.childFragmentManager.fragments.filterIsInstance<EmailVerificationFragment>().firstOrNull()
+            verification?.childFragmentManager?.fragments?.firstOrNull()?.childFragmentManager?.fragments
+                ?.any { it is EmailVerificationAccountCreatedFragment && it.view != null } == true
+        }
+        assertEquals(main.getString(R.string.trinity_mirror_account_created_toolbar),
+            verification!!.requireView().findViewById<TextView>(R.id.header).text.toString())
+        assertEquals(null, LoginRadiusRoutes.current().verificationToken("new@example.com"))
+        ProgramStart.findText(verification!!.requireView(), main.getString(R.string.trinity_mirror_verification_button_finish))!!.performClick()
+        ProgramStart.await("the verification sheet closed") { mainNavHost.navController.currentDestination?.id == R.id.authContainerFragment }
+
+        login.submit("new@example.com", "new-password")
         ProgramStart.await("the sign-in") { graph.loginRepository.isLoggedIn() }
         assertEquals("new@example.com", graph.loginRepository.currentUser().get()!!.email)
     }

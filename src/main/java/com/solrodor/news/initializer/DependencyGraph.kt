@@ -517,6 +517,22 @@ class DependencyGraph private constructor(val context: Context) {
         target.notificationsRepository = notifications.NotificationRepository(pushManager)
         target.networkChecker = network.NetworkChecker(context)
     }
+
+    // The e-mail verification and account-created screens (com.jaltevio.auth.ui.accountverification, .accountcreated).
+    val verificationViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.auth.ui.accountverification.EmailVerificationViewModel::class.java -> com.jaltevio.auth.ui.accountverification
+                .EmailVerificationViewModel(com.jaltevio.auth.ui.accountverification.EmailVerificationExecutor(loginActivityRepository, ioContext))
+            com.jaltevio.auth.ui.accountcreated.AccountCreatedViewModel::class.java -> com.jaltevio.auth.ui.accountcreated
+                .AccountCreatedViewModel(com.jaltevio.auth.ui.accountcreated.AccountCreatedExecutor(loginActivityRepository, ioContext))
+            else -> authViewModelFactory.create(modelClass)
+        } as T
+    }
+
+    fun inject(target: com.jaltevio.auth.ui.accountverification.EmailVerificationAccountCreatedFragment) {
+        target.configRepository = configRepository
+    }
 }
 
 /** Registers the trackers that the start creates: each gets its dependencies from the [DependencyGraph]. */

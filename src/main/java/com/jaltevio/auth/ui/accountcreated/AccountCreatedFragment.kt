@@ -10,18 +10,19 @@ import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.jaltevio.auth.R
 import com.jaltevio.auth.databinding.FragmentAccountCreatedBinding
 import com.jaltevio.auth.ui.base.AuthContainerFragment
-import com.jaltevio.navigation.FlowDestinations
-import com.jaltevio.navigation.ToFlowNavigatable
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
 import com.jaltevio.sharedui.OnBackPressedDelegate
-import errors.AuthErrorHandler
-import presentation.StateRenderer
-import presentation.ToolbarHost
-import reactive.EventObserver
+import errors.AuthErrorDisplay as AuthErrorHandler
+import mvi.StateRenderer
+import mvi.EventEmitter as ToolbarHost
+import reactive.Observer as EventObserver
 import reactive.Subscription
 import subjects.EventSubject
 import subjects.publishSubject
 import tracking.ScreenTracker
-import viewbinding.viewBinding
+import extensions.viewBinding
+import com.jaltevio.auth.ui.accountcreated.BaseFragment as LoginEmailContract
 import java.util.Timer
 import java.util.TimerTask
 
@@ -48,15 +49,15 @@ class AccountCreatedFragment :
             .let { it as NavHostFragment }
             .navController
 
-        viewModel.bind(this, viewLifecycleOwner.essentyLifecycle())
+        viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
         bindClickListeners()
         email = navArgs.email
         binding.email.text = email
 
-        binding.customToolbar.displaySecondaryPage.visibility = View.GONE
+        binding.customToolbar.ivBackArrow.visibility = View.GONE
 
-        binding.customToolbar.displayContentPage.visibility = View.VISIBLE
-        binding.customToolbar.displayContentPage.setOnClickListener {
+        binding.customToolbar.closeButton.visibility = View.VISIBLE
+        binding.customToolbar.closeButton.setOnClickListener {
             (parentFragment?.parentFragment as AuthContainerFragment).dismiss()
         }
 
@@ -70,7 +71,7 @@ class AccountCreatedFragment :
                 hideProgressAndScheduleDelay()
             }
             is AccountCreatedContract.DbHealthState.Error -> trackScreenView().also {
-                AuthErrorHandler.handle(state.exception, binding.root, requireActivity())
+                AuthErrorHandler.show(state.exception, binding.root, requireActivity())
             }
         }
     }

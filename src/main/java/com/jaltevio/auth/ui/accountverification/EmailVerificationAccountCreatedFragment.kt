@@ -11,13 +11,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapter.ValuePropositionAdapter
+import we.ValuePropositionAdapter
 import com.jaltevio.auth.R
 import com.jaltevio.auth.databinding.FragmentEmailVerificationSuccessBinding
 import config.ConfigRepository
-import model.ValueProposition
-import valueproposition.ValuePropositionType
-import viewbinding.viewBinding
+import fb.ValuePropositionItem as ValueProposition
+import ib.ValuePropositionType
+import extensions.viewBinding
 
 class EmailVerificationAccountCreatedFragment : BaseFragment(R.layout.fragment_email_verification_success) {
     private val binding by viewBinding(FragmentEmailVerificationSuccessBinding::bind)
@@ -29,7 +29,7 @@ class EmailVerificationAccountCreatedFragment : BaseFragment(R.layout.fragment_e
      * SHARE_SUBSCRIPTION_WEB, SAVE_ARTICLES] give two items: commenting, then saved articles.
      */
     private val valuePropositions by lazy {
-        configRepository.valuePropositionTypes()
+        configRepository.getValuePropositions()
             .mapNotNull { valuePropositionType ->
                 when (valuePropositionType) {
                     ValuePropositionType.COMMENTING -> ValueProposition(
@@ -76,7 +76,7 @@ class EmailVerificationAccountCreatedFragment : BaseFragment(R.layout.fragment_e
             layoutManager = LinearLayoutManager(context)
             adapter = ValuePropositionAdapter(
                 items = valuePropositions,
-                template = R.layout.view_account_value_item
+                layout = R.layout.view_account_value_item
             )
         }
     }

@@ -10,7 +10,8 @@ import android.view.View
 import androidx.navigation.fragment.navArgs
 import com.jaltevio.auth.R
 import com.jaltevio.auth.databinding.FragmentEmailVerificationWithSingleButtonBinding
-import viewbinding.viewBinding
+import extensions.viewBinding
+import com.jaltevio.auth.ui.registeremail.form.BaseFragment as BaseErrorFragment
 
 class EmailVerificationErrorWithSingleButtonFragment :
     BaseErrorFragment(R.layout.fragment_email_verification_with_single_button) {

@@ -4,8 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import bindingdelegates.viewBinding
-import res.LayoutIds
+import extensions.viewBinding
+import com.jaltevio.auth.R.layout as LayoutIds
+import com.jaltevio.auth.ui.registeremail.form.BaseFragment as BaseLayoutFragment
 import com.jaltevio.auth.databinding.FragmentEmailVerificationErrorWithTwoButtonsBinding
 
 class EmailVerificationErrorWithTwoButtonsFragment :

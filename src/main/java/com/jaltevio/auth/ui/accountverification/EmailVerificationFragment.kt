@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import viewext.hide
-import viewext.viewBinding
+import extensions.hide
+import extensions.viewBinding
 import confetti.ConfettiView
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
@@ -22,16 +22,16 @@ import com.jaltevio.auth.R
 import com.jaltevio.auth.databinding.FragmentEmailVerificationBinding
 import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.sharedui.OnBackPressedDelegate
-import autherror.AuthErrorType
-import viewcontract.StateRenderer
-import viewcontract.ToolbarHost
-import navext.navigateSafe
+import errors.AuthErrorType
+import mvi.StateRenderer
+import mvi.EventEmitter as ToolbarHost
+import flow.navigateSafely as navigateSafe
 import reactive.Observer
 import reactive.Subscription
-import streams.AccountCreatedContract
-import effects.ConfettiPresets
+import subjects.EventSubjects as AccountCreatedContract
+import confetti.ConfettiPresets
 
-class EmailVerificationFragment : BaseFragment(R.layout.fragment_email_verification), StateRenderer<OnboardingEvent.State>, ToolbarHost {
+class EmailVerificationFragment : BaseFragment(R.layout.fragment_email_verification), StateRenderer<OnboardingEvent.State>, ToolbarHost<EmailVerificationEvent> {
 
     private val backPressedDelegate = OnBackPressedDelegate()
     private lateinit var nestedNavController: NavController
@@ -58,8 +58,8 @@ class EmailVerificationFragment : BaseFragment(R.layout.fragment_email_verificat
         registerBackHandler(activity, lifecycle) { navigateBack() }
         binding.toolbar.apply {
             ivBackArrow.setOnClickListener { findNavController().popBackStack() }
-            xButton.isVisible = true
-            xButton.setOnClickListener { dismiss() }
+            closeButton.isVisible = true
+            closeButton.setOnClickListener { dismiss() }
         }
         // Opens the bottom sheet fully expanded, skipping the collapsed state
         dialog?.setOnShowListener { dialog ->
@@ -68,7 +68,7 @@ class EmailVerificationFragment : BaseFragment(R.layout.fragment_email_verificat
                 ?.let { bottomSheet: FrameLayout ->
                     val behavior = BottomSheetBehavior.from(bottomSheet)
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                    behavior.isSkipCollapsed = true
+                    behavior.skipCollapsed = true
                     behavior.peekHeight = 0
                     expandBottomSheet(bottomSheet)
                 }

@@ -143,3 +143,11 @@ abstract class BaseFragment(@LayoutRes layout: Int) : Fragment(layout) {
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = DependencyGraph.init(requireContext()).authViewModelFactory
 }
+
+/** The validation dialog's arguments (the notice it shows), as Safe Args would generate them. */
+data class ValidationDialogFragmentArgs(val description: String) : NavArgs {
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle): ValidationDialogFragmentArgs = ValidationDialogFragmentArgs(bundle.getString("description").orEmpty())
+    }
+}

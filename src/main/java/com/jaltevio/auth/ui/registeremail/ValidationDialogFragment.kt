@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.navArgs
 import com.jaltevio.auth.R
+import logging.Logger
 
 class ValidationDialogFragment : DialogFragment() {
 
@@ -61,7 +62,7 @@ class ValidationDialogFragment : DialogFragment() {
         try {
             super.show(manager, tag)
         } catch (exception: Exception) {
-            kq.a_2.a.a("Ignore... better loose the dialog then crash the app [$exception]")
+            Logger.d("Ignore... better loose the dialog then crash the app [$exception]")
         }
     }
 }
