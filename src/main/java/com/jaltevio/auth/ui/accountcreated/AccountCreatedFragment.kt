@@ -105,12 +105,12 @@ class AccountCreatedFragment :
         scheduleDelayedContinue()
     }
 
-    // Continues automatically after five seconds on the UI thread.
+    // Continues automatically after five seconds on the UI thread, unless the screen has gone by then.
     private fun scheduleDelayedContinue() {
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     showProgress()
                     sendEvent(Event.AutoContinue)
                 }
