@@ -26,19 +26,20 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
         override val arguments get() = bundleOf("topicKey" to topicKey, "title" to title)
     }
 
+    /** The full-screen podcast player on [mediaDescription] (or the media [showId]), playing it at once [withPlay]. */
     data class MediaFlow(
         val withPlay: Boolean,
         val isPlayerActive: Boolean,
         val mediaDescription: MediaDescriptionCompat?,
         val showId: String,
-        val position: Int,
-        val episodeId: String,
-        val fromNotification: Boolean,
+        val duration: Int,
+        val publishedDate: String,
+        val isExplicit: Boolean,
     ) : FlowDestinations(R.id.podcastPlayerFragment) {
         override val arguments
             get() = bundleOf(
-                "withPlay" to withPlay, "isPlayerActive" to isPlayerActive, "mediaDescription" to mediaDescription,
-                "showId" to showId, "position" to position, "episodeId" to episodeId, "fromNotification" to fromNotification,
+                "autoPlay" to withPlay, "isPlayerActive" to isPlayerActive, "mediaDescription" to mediaDescription,
+                "mediaId" to showId, "duration" to duration, "date" to publishedDate, "explicit" to isExplicit,
             )
     }
 

@@ -6,6 +6,8 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.fragment.app.FragmentActivity
 import com.jaltevio.podcasts.service.PodcastsService
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import podcastplayer.PodcastPlayerHost
 
 /** A podcast controller that also shows the mini player in the main activity. */
@@ -19,7 +21,7 @@ class PodcastMediaController(private val activity: FragmentActivity) : MiniPlaye
     private val mediaBrowser = MediaBrowserCompat(
         activity, ComponentName(activity, PodcastsService::class.java),
         object : MediaBrowserCompat.ConnectionCallback() {
-            override fun onConnected() = this@PodcastMediaController.onConnected()
+            override fun onConnected() = connected()
         },
         null,
     )
@@ -50,12 +52,18 @@ class PodcastMediaController(private val activity: FragmentActivity) : MiniPlaye
         if (mediaBrowser.isConnected) mediaBrowser.disconnect()
     }
 
-    fun onConnected() {
+    private val connections = MutableSharedFlow<Any>(extraBufferCapacity = 1)
+
+    /** Emits each time the browser connects. */
+    fun onConnected(): Flow<Any> = connections
+
+    private fun connected() {
         val controller = MediaControllerCompat(activity, mediaBrowser.sessionToken)
         MediaControllerCompat.setMediaController(activity, controller)
         controller.registerCallback(playbackCallback)
         playbackCallback.onPlaybackStateChanged(controller.playbackState)
         host.onMiniPlayerFragmentConnected()
+        connections.tryEmit(Unit)
     }
 
     fun destroy() = stop()

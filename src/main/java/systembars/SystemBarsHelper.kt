@@ -26,6 +26,8 @@ object SystemBarsHelper {
     fun isNightMode(activity: Activity): Boolean =
         activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
+    fun configure(activity: Activity, style: Style) = applyStyle(activity, style)
+
     @Suppress("DEPRECATION")
     fun applyStyle(activity: Activity, style: Style) {
         if (style !is Style.Solid) return

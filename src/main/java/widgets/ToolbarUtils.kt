@@ -10,4 +10,10 @@ object ToolbarUtils {
         toolbar.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
         toolbar.navigationContentDescription = activity.getString(androidx.appcompat.R.string.abc_action_bar_up_description)
     }
+
+    /** The toolbar's back arrow, running [onClick]. */
+    fun setUpNavigation(toolbar: Toolbar, onClick: () -> Unit) {
+        toolbar.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
+        toolbar.setNavigationOnClickListener { onClick() }
+    }
 }

@@ -42,6 +42,9 @@ import app.podcast.resources.LayoutResources;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.jaltevio.podcasts.ui.player.fullscreen.PodcastPlayerActivity;
 
+import flow.FlowDestinations;
+import flow.ToFlowNavigatable;
+
 import timber.log.Timber;
 
 public class MiniPlayerFragment extends Fragment {
@@ -109,6 +112,12 @@ public class MiniPlayerFragment extends Fragment {
         // Unlike the other controller lookups this one has no null check, so a click before a
         // controller is set on the activity throws.
         MediaMetadataCompat metadataCompat = MediaControllerCompat.getMediaController(activity).getMetadata();
+        if (activity instanceof ToFlowNavigatable) {
+            // The newer main screen's full-screen player is a destination of its own navigation graph.
+            MediaDescriptionCompat description = metadataCompat != null ? metadataCompat.getDescription() : null;
+            ((ToFlowNavigatable) activity).navigateToFlow(new FlowDestinations.MediaFlow(false, true, description, "", 0, "", false));
+            return;
+        }
 
         if (metadataCompat != null) {
             intent.putExtra("extra_media_description", metadataCompat.getDescription());

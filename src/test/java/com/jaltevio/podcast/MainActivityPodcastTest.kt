@@ -13,7 +13,6 @@ import app.podcasts.ShadowRoutedTransportControls
 import com.jaltevio.main.R
 import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.main.ui.splash.SplashActivity
-import com.jaltevio.podcasts.ui.player.fullscreen.PodcastPlayerActivity
 import com.solrodor.news.ProgramStart
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -27,7 +26,7 @@ import urlbuilder.ArticleUrlBuilder
 /**
  * The newer main screen's podcasts: its media browser lists the podcast show's episodes from the service, and the
  * session's controller, which it makes the activity's, plays, pauses and seeks an episode through the service; the
- * mini player follows it and opens the full-screen player.
+ * mini player follows it and opens the full-screen player, which pauses and plays it through the service.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowRoutedMediaSession::class, ShadowRoutedMediaController::class, ShadowRoutedTransportControls::class])
@@ -73,15 +72,22 @@ class MainActivityPodcastTest {
         ProgramStart.await("playback from the seek") { controller.playbackState.state == PlaybackStateCompat.STATE_PLAYING }
         assertTrue(controller.playbackState.position.toString(), controller.playbackState.position >= 400)
 
-        // The mini player, which MainActivity sets up at its start, shows the episode and opens the full-screen player.
+        // The mini player, which MainActivity sets up at its start, shows the episode and opens the full-screen player,
+        // a destination of MainActivity's graph, whose button pauses and plays the episode through the service.
         val miniPlayer = main.supportFragmentManager.findFragmentById(R.id.mcvPodcastsMiniPlayer)!!
         ProgramStart.await("the mini player") {
             miniPlayer.view?.isShown == true && "Thursday briefing".contentEquals(miniPlayer.requireView().findViewById<TextView>(IdRes.title).text)
         }
         miniPlayer.requireView().performClick()
-        val player = ProgramStart.awaitStarted(PodcastPlayerActivity::class.java)
+        val label = { main.findViewById<TextView>(R.id.tvPlayEpisode)?.text?.toString() }
         ProgramStart.await("the full-screen player") {
-            "Thursday briefing".contentEquals(player.findViewById<TextView>(IdRes.activity_podcast_player_title).text)
+            "Thursday briefing".contentEquals(main.findViewById<TextView>(R.id.tvPodcastTitle)?.text) && label() == "Pause episode"
         }
+        main.findViewById<View>(R.id.btnPlayPause).performClick()
+        ProgramStart.await("the pause from the player") {
+            controller.playbackState.state == PlaybackStateCompat.STATE_PAUSED && label() == "Play episode"
+        }
+        main.findViewById<View>(R.id.btnPlayPause).performClick()
+        ProgramStart.await("playback from the player") { controller.playbackState.state == PlaybackStateCompat.STATE_PLAYING }
     }
 }

@@ -517,6 +517,22 @@ class DependencyGraph private constructor(val context: Context) {
         target.notificationsRepository = notifications.NotificationRepository(pushManager)
         target.networkChecker = network.NetworkChecker(context)
     }
+
+    // The newer full-screen podcast player (com.jaltevio.podcast.ui.player.fullscreen): its view model and members.
+    val podcastPlayerViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.podcast.ui.player.fullscreen.PodcastPlayerViewModel::class.java ->
+                com.jaltevio.podcast.ui.player.fullscreen.PodcastPlayerViewModel(com.jaltevio.podcast.ui.player.fullscreen.PodcastPlayerExecutor())
+            else -> viewModelFactory.create(modelClass, CreationExtras.Empty)
+        } as T
+    }
+
+    fun inject(target: com.jaltevio.podcast.ui.player.fullscreen.PodcastPlayerFragment) {
+        target.flavorConfig = feedFlavorConfig
+        target.networkChecker = networkChecker
+        target.linkDispatcherNavigatable = linkdispatcher.LinkDispatcherNavigatable()
+    }
 }
 
 /** Registers the trackers that the start creates: each gets its dependencies from the [DependencyGraph]. */

@@ -31,6 +31,7 @@ import com.jaltevio.main.ui.main.MainStore.NavOpenedType
 import com.jaltevio.main.ui.main.MainStore.SideEffect
 import com.jaltevio.main.ui.main.MainStore.State
 import app.miniplayer.MiniPlayerFragment
+import com.jaltevio.podcast.MediaBrowserParentActivity
 import com.jaltevio.texttospeech.ui.TextToSpeechPlayerFragment
 import com.jaltevio.topic.ui.page.TopicFragment
 import config.ConfigRepository
@@ -81,6 +82,7 @@ class MainActivity : ErrorValidator(),
         ToFlowNavigatable,
         TextToSpeechPlayerHost,
         PodcastPlayerHost,
+        MediaBrowserParentActivity,
         SnackbarHost,
         UmpNavigatable.Listener,
         ReachAppUpdateManager.Listener
@@ -224,6 +226,10 @@ class MainActivity : ErrorValidator(),
     }
 
     override fun onConnected() = podcastMediaController.onConnected()
+
+    override fun showBackButton() {
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,6 +9,7 @@
  */
 package com.jaltevio.podcast.ui.player.fullscreen
 
+import android.content.Context
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
@@ -31,16 +32,16 @@ import androidx.navigation.fragment.navArgs
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.view.ViewEvents
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
-import com.arkivanov.mvikotlin.rx.Disposable
-import com.arkivanov.mvikotlin.rx.Observer
-import com.arkivanov.mvikotlin.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
 import com.jaltevio.podcast.MediaBrowserParentActivity
 import com.jaltevio.podcast.R
 import com.jaltevio.podcast.databinding.FragmentPodcastBinding
 import com.jaltevio.sharedui.OnBackPressedDelegate
+import com.solrodor.news.initializer.DependencyGraph
 import config.FlavorConfig
 import customtabs.CustomTabsHelper
-import customtabs.CustomTabsLauncher
+import customtabs.CustomTabsManager
 import dagger.hilt.android.AndroidEntryPoint
 import display.screenBounds
 import extensions.hideView
@@ -49,14 +50,16 @@ import extensions.showView
 import extensions.viewBinding
 import formatting.DurationFormatter
 import helpers.SnackbarHelper
-import helpers.SystemBarsHelper
-import helpers.ToolbarUtils
-import imageloading.ImageLoader
+import systembars.SystemBarsHelper
+import widgets.ToolbarUtils
+import shared.ImageLoader
 import javax.inject.Inject
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import linking.LinkDispatcherNavigatable
+import linkdispatcher.LinkDispatcherNavigatable
 import logging.Logger
 import network.NetworkChecker
+import subjects.PublishSubject
+import subjects.Subject
 
 /**
  * Hilt injects the lateinit fields when the fragment attaches, so they must not be read from the
@@ -85,12 +88,12 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
     /**
      * Bound in onStart and unbound in onStop; openCustomTab takes its session from here.
      */
-    private val customTabsLauncher = CustomTabsLauncher()
+    private val customTabsLauncher = CustomTabsManager()
     /**
      * events() subscribes the view model's observer to this subject, and a publish subject does
      * not replay, so anything emitted before that subscription is not delivered.
      */
-    private val eventSubject: PublishSubject<PlayerUiEvent> =
+    private val eventSubject: Subject<PlayerUiEvent> =
         PublishSubject()
 
     /**
@@ -123,6 +126,13 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
     /**
      * Runs at construction and reads context through safe calls, so the result can be null here.
      */
+    override val defaultViewModelProviderFactory get() = DependencyGraph.init(requireContext()).podcastPlayerViewModelFactory
+
+    override fun onAttach(context: Context) {
+        DependencyGraph.init(context).inject(this)
+        super.onAttach(context)
+    }
+
     init {
         roundedCornersPx =
             context?.resources?.getDimensionPixelSize(R.dimen.podcast_default_image_rounded_corners)
@@ -148,13 +158,13 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
 
         // Holding the custom-tabs connection only between onStart and onStop means sessions exist
         // only while the screen is visible.
-        customTabsLauncher.bind(requireActivity())
+        customTabsLauncher.bindService(requireActivity())
     }
 
     override fun onStop() {
         super.onStop()
 
-        customTabsLauncher.unbind(requireActivity())
+        customTabsLauncher.unbindService(requireActivity())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -163,7 +173,7 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
         ToolbarUtils.setUpNavigation(binding.toolbar) { returnResultAndPop() }
         // Binding with the view lifecycle stops rendering when the view is destroyed, even if the
         // fragment instance stays alive on the back stack.
-        viewModel.bind(this, viewLifecycleOwner.essentyLifecycle())
+        viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
         configureSystemBars()
         binding.header.clPodcastHeader.showView()
 
@@ -197,7 +207,7 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
         lifecycle: Lifecycle,
         onBackPressed: () -> Unit
     ) {
-        onBackPressedDelegate.registerOnBackPressed(fragmentActivity, lifecycle, onBackPressed)
+        onBackPressedDelegate.bind(fragmentActivity, lifecycle, onBackPressed)
     }
 
     /**
@@ -219,7 +229,7 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
     /**
      * Each observer gets its own subscription on the shared subject.
      */
-    override fun events(observer: Observer<PlayerUiEvent>): Disposable =
+    override fun events(observer: Observer<in PlayerUiEvent>): Disposable =
         eventSubject.subscribe(observer)
 
     /**
@@ -292,7 +302,7 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
      * current session.
      */
     private fun openCustomTab(deepLinkUrl: String) {
-        val session = customTabsLauncher.session()
+        val session = customTabsLauncher.getSession()
 
         val customTabsIntent = CustomTabsHelper.getCustomTabsIntent(
             requireActivity(),
@@ -303,7 +313,7 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
 
         val url = deepLinkUrl.toUri()
 
-        CustomTabsLauncher.openCustomTab(
+        CustomTabsManager.openCustomTab(
             requireActivity(),
             customTabsIntent,
             url,

@@ -27,19 +27,20 @@ class PodcastPlayerViewModel(podcastPlayerExecutor: PodcastPlayerExecutor) : Vie
 
     fun onViewCreated(view: PodcastPlayerFragment, lifecycle: Lifecycle) {
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
-            store.states bindTo view
-            store.labels bindTo { view.handleLabel(it) }
+            // The view's events first: rendering NotConnected sends the episode to connect.
             view.events.map { stateMapper(it) } bindTo store
+            store.labels bindTo { view.handleSideEffect(it) }
+            store.states bindTo view
         }
     }
 
     // Maps UI events coming from the fragment to store intents.
     private val stateMapper : PlayerUiEvent.() -> PlayerAction = {
         when (this) {
-            is PlayerUiEvent.Progress -> PlayerAction.Progress(this.current, this.maximum)
-            is PlayerUiEvent.Toggle -> PlayerAction.Toggle(this.playing)
-            is PlayerUiEvent.Seek -> PlayerAction.Seek(this.current, this.maximum, this.trigger, this.fromUser)
-            is PlayerUiEvent.Tap -> PlayerAction.Tap(this.slot)
+            is PlayerUiEvent.Connect -> PlayerAction.Open(mediaBrowser, mediaDescription, autoPlay, screenWidth)
+            is PlayerUiEvent.Attach -> PlayerAction.Attach(mediaController)
+            is PlayerUiEvent.Play -> PlayerAction.Toggle(mediaController, mediaId)
+            is PlayerUiEvent.Destroy -> PlayerAction.Destroy(mediaController)
         }
     }
 

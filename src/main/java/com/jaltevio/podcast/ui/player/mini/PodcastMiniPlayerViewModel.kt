@@ -8,13 +8,15 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import com.jaltevio.podcast.ui.player.mini.MiniPlayerStore.MiniPlayerIntent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 class PodcastMiniPlayerViewModel(podcastMiniPlayerExecutor: PodcastMiniPlayerExecutor) : ViewModel() {
 
-    private val store = MiniPlayerStoreFactory(s0.d_2(t0.b_2()), podcastMiniPlayerExecutor).create()
+    private val store = MiniPlayerStoreFactory(LoggingStoreFactory(DefaultStoreFactory()), podcastMiniPlayerExecutor).create()
 
     // Maps view events to store intents
     private val mapper: PlayerState.() -> MiniPlayerIntent = {
