@@ -123,9 +123,7 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
      */
     private var roundedCornersPx: Int? = null
 
-    /**
-     * Runs at construction and reads context through safe calls, so the result can be null here.
-     */
+    // As the injecting build gives them: the view model's factory, and the members from the graph when attached.
     override val defaultViewModelProviderFactory get() = DependencyGraph.init(requireContext()).podcastPlayerViewModelFactory
 
     override fun onAttach(context: Context) {
@@ -133,6 +131,9 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
         super.onAttach(context)
     }
 
+    /**
+     * Runs at construction and reads context through safe calls, so the result can be null here.
+     */
     init {
         roundedCornersPx =
             context?.resources?.getDimensionPixelSize(R.dimen.podcast_default_image_rounded_corners)
