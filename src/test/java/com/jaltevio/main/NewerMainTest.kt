@@ -1,11 +1,15 @@
 package com.jaltevio.main
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
+import androidx.media.session.MediaButtonReceiver
 import androidx.navigation.fragment.NavHostFragment
 import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.main.ui.splash.SplashActivity
+import com.jaltevio.podcasts.service.PodcastsService
 import com.jaltevio.topic.ui.homefeed.HomeFeedFragment
 import com.solrodor.news.ProgramStart
 import org.junit.After
@@ -21,7 +25,8 @@ import java.net.ServerSocket
 /**
  * The newer start: its initialization step shows the error view while the content stand-in is down, loads the
  * app configuration on retry, shows the welcome and the onboarding, whose continue opens MainActivity; that
- * opens with its navigation host on its first destination.
+ * opens with its navigation host on its first destination. Once the configuration is in, the start's
+ * PodcastInitializer turns the podcast service and its media-button receiver on, as the configuration's podcast tab is.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewerMainTest {
@@ -36,6 +41,11 @@ class NewerMainTest {
         ProgramStart.installProviders()
         ArticleUrlBuilder.setBaseUrl("http://127.0.0.1:$port/")
         val app = RuntimeEnvironment.getApplication()
+        // Off since an earlier run whose configuration had no podcasts (the setting outlives the process).
+        val podcastParts = listOf(PodcastsService::class.java, MediaButtonReceiver::class.java).map { ComponentName(app, it) }
+        podcastParts.forEach {
+            app.packageManager.setComponentEnabledSetting(it, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP)
+        }
         val splash = ProgramStart.start(Intent(app, SplashActivity::class.java))
 
         val retry = splash.findViewById<View>(R.id.retryButton)
@@ -48,6 +58,9 @@ class NewerMainTest {
         host.serve(port)
         retry.performClick()
         ProgramStart.await("the welcome") { splash.findViewById<View>(R.id.button)?.isShown == true }
+        ProgramStart.await("the podcast parts on") {
+            podcastParts.all { app.packageManager.getComponentEnabledSetting(it) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED }
+        }
         splash.findViewById<View>(R.id.button).performClick()
         ProgramStart.await("the onboarding") { splash.findViewById<View>(R.id.continueButton)?.isShown == true }
         splash.findViewById<View>(R.id.continueButton).performClick()

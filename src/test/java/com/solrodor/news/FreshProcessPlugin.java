@@ -1,6 +1,7 @@
 package com.solrodor.news;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
@@ -52,6 +53,21 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
             resetStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager", true, loader), "snackbarManager");
             // The store's (RevenueCat stand-in's) configuration is made anew by each start.
             resetStatic(Class.forName("com.revenuecat.purchases.Purchases", true, loader), "instance");
+            // The newer version's event bus keeps no collector of earlier applications: their coroutines end, as in a
+            // new process (PodcastInitializer's waits for the end of a newer start, which a program test never has).
+            Object eventBus = Class.forName("events.EventBus", true, loader).getField("INSTANCE").get(null);
+            Field slots = Class.forName("kotlinx.coroutines.flow.internal.AbstractSharedFlow", true, loader).getDeclaredField("slots");
+            slots.setAccessible(true);
+            Field waiting = Class.forName("kotlinx.coroutines.flow.SharedFlowSlot", true, loader).getField("cont");
+            Method cancel = Class.forName("kotlinx.coroutines.JobKt", true, loader)
+                    .getMethod("cancel", Class.forName("kotlin.coroutines.CoroutineContext", true, loader));
+            Object[] collectors = (Object[]) slots.get(eventBus.getClass().getMethod("events").invoke(eventBus));
+            for (Object slot : collectors == null ? new Object[0] : collectors) {
+                Object collector = slot == null ? null : waiting.get(slot);
+                if (collector != null) {
+                    cancel.invoke(null, collector.getClass().getMethod("getContext").invoke(collector));
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

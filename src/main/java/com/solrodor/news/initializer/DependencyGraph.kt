@@ -101,6 +101,8 @@ import podcast.PodcastMediaController
 import viewmodel.FlowViewModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
 import login.LoginRepository
 import ra.AuthAnalyticsRepository
 import sa.LoginActivityRepository
@@ -148,6 +150,10 @@ class DependencyGraph private constructor(val context: Context) {
         target.ioContext = ioContext
     }
 
+    fun inject(target: PodcastInitializer) {
+        target.configRepository = configRepository
+    }
+
     fun inject(target: UserIdInitializer) {
         target.loginRepository = loginRepository
         target.ioContext = ioContext
@@ -156,10 +162,18 @@ class DependencyGraph private constructor(val context: Context) {
 
     // The data layer (com.jaltevio.data.news): its Realm, the content API at the base address that UrlBuilderInitializer
     // sets (the setting base_url), the requests and the clean-up worker, which WorkManager creates through [workerFactory].
+    // The base address is read at each request: one under the address the client was made with (PodcastInitializer makes
+    // it at the process start) goes to the one that ArticleUrlBuilder holds then.
     val realm: Realm by lazy { Realm.open(newsRealmConfiguration(context)) }
     val flavorConfig: FlavorConfig by lazy { WalesOnlineFlavorConfig(context) }
     private val retrofit by lazy {
-        Retrofit.Builder().baseUrl(ArticleUrlBuilder.baseUrl)
+        val madeWith = ArticleUrlBuilder.baseUrl.toHttpUrl()
+        Retrofit.Builder().baseUrl(madeWith)
+            .client(OkHttpClient.Builder().addInterceptor { chain ->
+                val url = chain.request().url.toString()
+                chain.proceed(if (!url.startsWith(madeWith.toString())) chain.request() else
+                    chain.request().newBuilder().url(ArticleUrlBuilder.baseUrl + url.removePrefix(madeWith.toString())).build())
+            }.build())
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
             .build()
     }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import androidx.media.session.MediaButtonReceiver
 import androidx.startup.Initializer
 import com.jaltevio.main.ui.main.MainActivity
-import com.jaltevio.podcast.service.PodcastsService
+import com.jaltevio.podcasts.service.PodcastsService
 import events.ArticleEvent
 import events.EventBus
 import io.realm.kotlin.internal.RealmInitializer
