@@ -101,7 +101,6 @@ import podcast.PodcastMediaController
 import viewmodel.FlowViewModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import login.LoginRepository
 import ra.AuthAnalyticsRepository
@@ -162,17 +161,17 @@ class DependencyGraph private constructor(val context: Context) {
 
     // The data layer (com.jaltevio.data.news): its Realm, the content API at the base address that UrlBuilderInitializer
     // sets (the setting base_url), the requests and the clean-up worker, which WorkManager creates through [workerFactory].
-    // The base address is read at each request: one under the address the client was made with (PodcastInitializer makes
-    // it at the process start) goes to the one that ArticleUrlBuilder holds then.
+    // The base address is read at each request (PodcastInitializer makes the client at the process start, before
+    // UrlBuilderInitializer may have set it): a request under the client's placeholder base goes under ArticleUrlBuilder's.
     val realm: Realm by lazy { Realm.open(newsRealmConfiguration(context)) }
     val flavorConfig: FlavorConfig by lazy { WalesOnlineFlavorConfig(context) }
     private val retrofit by lazy {
-        val madeWith = ArticleUrlBuilder.baseUrl.toHttpUrl()
-        Retrofit.Builder().baseUrl(madeWith)
+        val placeholder = "http://base.invalid/"
+        Retrofit.Builder().baseUrl(placeholder)
             .client(OkHttpClient.Builder().addInterceptor { chain ->
                 val url = chain.request().url.toString()
-                chain.proceed(if (!url.startsWith(madeWith.toString())) chain.request() else
-                    chain.request().newBuilder().url(ArticleUrlBuilder.baseUrl + url.removePrefix(madeWith.toString())).build())
+                chain.proceed(if (!url.startsWith(placeholder)) chain.request() else
+                    chain.request().newBuilder().url(ArticleUrlBuilder.baseUrl + url.removePrefix(placeholder)).build())
             }.build())
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
             .build()
