@@ -109,6 +109,17 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
     data class Comments(val porsmoId: String, val articleUrl: String) : FlowDestinations(R.id.commentsFragment) {
         override val arguments get() = bundleOf("porsmoId" to porsmoId, "articleUrl" to articleUrl)
     }
+
+    /** A podcast show's episodes ([showId], [mediaDescription]), opened from the shows list to play from. */
+    data class Player(
+        val withPlay: Boolean,
+        val isPlayerActive: Boolean,
+        val mediaDescription: MediaDescriptionCompat?,
+        val showId: String,
+    ) : FlowDestinations(R.id.podcastsListFragment) {
+        override val arguments
+            get() = bundleOf("withPlay" to withPlay, "isPlayerActive" to isPlayerActive, "mediaDescription" to mediaDescription, "topicKey" to showId)
+    }
 }
 
 /** The bottom navigation's flows: their menu item and destination ids. */

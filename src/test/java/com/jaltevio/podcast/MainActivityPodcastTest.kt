@@ -39,18 +39,7 @@ class MainActivityPodcastTest {
 
     @Test
     fun theMainActivityBrowsesTheEpisodesAndPlaysPausesAndSeeksThroughTheService() {
-        host.serve(0)
-        ProgramStart.deviceLoadsAudio(host.content.baseUrl() + "audio/briefing-101.wav")
-        // The show's episodes, downloaded as the program's podcast topic page has them; the service lists them.
-        ProgramStart.openPodcastTopic(ProgramStart.startToMainScreen())
-        ProgramStart.installProviders()
-        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
-        val splash = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
-        ProgramStart.await("the welcome") { splash.findViewById<View>(R.id.button)?.isShown == true }
-        splash.findViewById<View>(R.id.button).performClick()
-        ProgramStart.await("the onboarding") { splash.findViewById<View>(R.id.continueButton)?.isShown == true }
-        splash.findViewById<View>(R.id.continueButton).performClick()
-        val main = ProgramStart.start(ProgramStart.awaitNextStarted()) as MainActivity
+        val main = startMainWithPodcasts(host)
 
         val episodes = mutableListOf<String>()
         val browser = main.getMediaBrowser()
@@ -84,4 +73,23 @@ class MainActivityPodcastTest {
             "Thursday briefing".contentEquals(player.findViewById<TextView>(IdRes.activity_podcast_player_title).text)
         }
     }
+}
+
+/**
+ * The newer start (splash, onboarding) to MainActivity, with the podcast show's episodes downloaded as the program's
+ * podcast topic page has them (the service lists them) and the first episode's audio playable.
+ */
+internal fun startMainWithPodcasts(host: ProgramStart): MainActivity {
+    host.serve(0)
+    ProgramStart.deviceLoadsAudio(host.content.baseUrl() + "audio/briefing-101.wav")
+    // The show's episodes, downloaded as the program's podcast topic page has them; the service lists them.
+    ProgramStart.openPodcastTopic(ProgramStart.startToMainScreen())
+    ProgramStart.installProviders()
+    ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
+    val splash = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
+    ProgramStart.await("the welcome") { splash.findViewById<View>(R.id.button)?.isShown == true }
+    splash.findViewById<View>(R.id.button).performClick()
+    ProgramStart.await("the onboarding") { splash.findViewById<View>(R.id.continueButton)?.isShown == true }
+    splash.findViewById<View>(R.id.continueButton).performClick()
+    return ProgramStart.start(ProgramStart.awaitNextStarted()) as MainActivity
 }

@@ -517,6 +517,23 @@ class DependencyGraph private constructor(val context: Context) {
         target.notificationsRepository = notifications.NotificationRepository(pushManager)
         target.networkChecker = network.NetworkChecker(context)
     }
+
+    // The podcast tab (com.jaltevio.podcast.ui.list): its shows, from the podcast service's media browser.
+    val podcastListViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.podcast.ui.list.PodcastsShowsListViewModel::class.java ->
+                com.jaltevio.podcast.ui.list.PodcastsShowsListViewModel(com.jaltevio.podcast.ui.list.PodcastsShowsListExecutor(context))
+            else -> viewModelFactory.create(modelClass, CreationExtras.Empty)
+        } as T
+    }
+
+    fun inject(target: com.jaltevio.podcast.ui.list.BaseFragment) {
+        if (target is com.jaltevio.podcast.ui.list.PodcastsShowsListFragment) {
+            target.flavorConfig = flavorConfig
+            target.networkChecker = networkChecker
+        }
+    }
 }
 
 /** Registers the trackers that the start creates: each gets its dependencies from the [DependencyGraph]. */

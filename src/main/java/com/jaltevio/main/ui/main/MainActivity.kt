@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
+import android.support.v4.media.session.MediaControllerCompat
 import android.view.Gravity
 import android.view.View
 import androidx.annotation.IdRes
@@ -30,6 +31,7 @@ import com.jaltevio.main.R
 import com.jaltevio.main.ui.main.MainStore.NavOpenedType
 import com.jaltevio.main.ui.main.MainStore.SideEffect
 import com.jaltevio.main.ui.main.MainStore.State
+import com.jaltevio.podcast.MediaBrowserParentActivity
 import app.miniplayer.MiniPlayerFragment
 import com.jaltevio.texttospeech.ui.TextToSpeechPlayerFragment
 import com.jaltevio.topic.ui.page.TopicFragment
@@ -81,6 +83,7 @@ class MainActivity : ErrorValidator(),
         ToFlowNavigatable,
         TextToSpeechPlayerHost,
         PodcastPlayerHost,
+        MediaBrowserParentActivity,
         SnackbarHost,
         UmpNavigatable.Listener,
         ReachAppUpdateManager.Listener
@@ -338,6 +341,16 @@ class MainActivity : ErrorValidator(),
     }
 
     override fun isMiniPlayerVisible() = miniPlayerFragment?.isVisible ?: false
+
+    override fun isPlayerActive() = isMiniPlayerVisible()
+
+    override fun isPlaybackAvailable() = MediaControllerCompat.getMediaController(this) != null
+
+    // Connects to the podcast service again, so its lists load anew
+    override fun refreshPodcasts() {
+        podcastMediaController.stop()
+        podcastMediaController.start()
+    }
 
     override fun showPlaybackControls() {
         showPlaybackControls(true)

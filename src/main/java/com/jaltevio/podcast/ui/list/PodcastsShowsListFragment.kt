@@ -13,39 +13,38 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.view.ViewEvents
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
-import com.arkivanov.mvikotlin.rx.Disposable
-import com.arkivanov.mvikotlin.rx.Observer
-import com.arkivanov.mvikotlin.rx.internal.PublishSubject
-import com.arkivanov.mvikotlin.rx.internal.Subject
-import com.arkivanov.mvikotlin.utils.internal.ensureNeverFrozen
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
 import com.jaltevio.podcast.MediaBrowserParentActivity
 import com.jaltevio.podcast.R
 import com.jaltevio.podcast.databinding.FragmentPodcastsShowsListBinding
 import com.jaltevio.podcast.ui.list.PodcastsShowsListContract.Model
 import com.jaltevio.podcast.ui.list.PodcastsShowsListContract.SideEffect
 import com.jaltevio.sharedui.view.GeneralErrorView
-import config.FlavorConfig
-import extensions.gone
+import com.solrodor.library.FlavorConfig
+import extensions.hide as gone
 import extensions.viewBinding
-import extensions.visible
+import extensions.show as visible
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import logging.Logger
 import model.PodcastShow
-import navigation.FlowDestinations
+import flow.FlowDestinations
 import network.NetworkChecker
 import shows.ListItem
 import shows.ShowsAdapter
-import ui.SnackBarHelper.SnackBarHost
-import ui.SystemBarsHelper
+import snackbar.SnackbarHost
+import subjects.PublishSubject
+import subjects.Subject
+import systembars.SystemBarsHelper
 
 /**
  * Renders MVIKotlin models from PodcastsShowsListViewModel and publishes ListEvents back to it.
  * The view model is bound to this fragment's view lifecycle in onViewCreated, so rendering and
  * events are tied to the current view rather than to the fragment instance.
  */
-class PodcastsShowsListFragment : ErrorValidator(R.layout.fragment_podcasts_shows_list),
+class PodcastsShowsListFragment : BaseFragment(R.layout.fragment_podcasts_shows_list),
     ViewRenderer<Model>,
     ViewEvents<ListEvent>,
     GeneralErrorView.OnRefreshListener {
@@ -69,10 +68,6 @@ class PodcastsShowsListFragment : ErrorValidator(R.layout.fragment_podcasts_show
      * that path must only run after onViewCreated.
      */
     private var adapter: ShowsAdapter? = null
-
-    init {
-        ensureNeverFrozen()
-    }
 
     // Shows the error state when there is no network
     private fun showErrorIfNoNetwork() {
@@ -164,8 +159,7 @@ class PodcastsShowsListFragment : ErrorValidator(R.layout.fragment_podcasts_show
     }
 
     private fun setupWindow() {
-        val style = SystemBarsHelper.Style.Custom(requireActivity())
-        SystemBarsHelper.setStyle(requireActivity(), style)
+        SystemBarsHelper.setUp(requireActivity(), SystemBarsHelper.Config.ForActivity(requireActivity()))
     }
 
     /**
@@ -178,30 +172,30 @@ class PodcastsShowsListFragment : ErrorValidator(R.layout.fragment_podcasts_show
         binding.header.ivIcon.setImageDrawable(
             ContextCompat.getDrawable(requireContext(), R.drawable.ic_podcast)
         )
-        binding.header.tvDescription.text = getString(R.string.label_podcast_header) + "\n" + flavorConfig.brandName()
+        binding.header.tvDescription.text = getString(R.string.label_podcast_header) + "\n" + flavorConfig.publisherName
         setupAdapter(view)
     }
 
     private fun showContent() {
         showErrorIfNoNetwork()
-        binding.generalErrorView.setState(0)
+        binding.generalErrorView.showErrorType(0)
         binding.rvPodcastsShowsList.gone()
     }
 
     private fun showErrorState() {
-        binding.generalErrorView.setState(3)
+        binding.generalErrorView.showErrorType(3)
         binding.rvPodcastsShowsList.gone()
     }
 
     private fun showLoading() {
         showErrorIfNoNetwork()
-        binding.generalErrorView.setState(-1)
+        binding.generalErrorView.showErrorType(-1)
         binding.rvPodcastsShowsList.visible()
     }
 
     @SuppressLint("NotifyDataSetChanged")
     private fun showShows(podcastsList: List<PodcastShow>?) {
-        binding.generalErrorView.setState(-1)
+        binding.generalErrorView.showErrorType(-1)
         binding.rvPodcastsShowsList.visible()
         (binding.rvPodcastsShowsList.adapter as? ShowsAdapter)?.apply {
             setItems(mapToListItems(podcastsList!!))
@@ -210,13 +204,13 @@ class PodcastsShowsListFragment : ErrorValidator(R.layout.fragment_podcasts_show
         // mapToListItems always adds a Footer, so emptiness is judged on the source list rather
         // than on the adapter.
         if (podcastsList.isNullOrEmpty()) {
-            binding.generalErrorView.setState(4)
+            binding.generalErrorView.showErrorType(4)
         }
         setupClickListeners()
     }
 
     private fun showSnackBarError(snackBarError: String?) {
-        (activity as? SnackBarHost)?.showSnackBar(snackBarError!!)
+        (activity as? SnackbarHost)?.showSnackbar(snackBarError!!)
     }
 
     fun sendEvent(event: ListEvent) {
@@ -239,7 +233,7 @@ class PodcastsShowsListFragment : ErrorValidator(R.layout.fragment_podcasts_show
                 // An Error model whose error is null leaves the view unchanged.
                 if (model.error != null) {
                     showErrorState()
-                }
+                } else Unit
             }
             Model.Loading -> {
                 showLoading()
@@ -295,7 +289,7 @@ class PodcastsShowsListFragment : ErrorValidator(R.layout.fragment_podcasts_show
      * Each observer receives only events sent after it subscribes; disposing the returned
      * Disposable stops delivery to it.
      */
-    override fun events(observer: Observer<ListEvent>): Disposable {
+    override fun events(observer: Observer<in ListEvent>): Disposable {
         return eventSubject.subscribe(observer)
     }
 

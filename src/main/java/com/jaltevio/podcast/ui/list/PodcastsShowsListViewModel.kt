@@ -7,19 +7,19 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import kotlinx.coroutines.Dispatchers
 
-class PodcastsShowsListViewModel(podcastListExecutor: AccountCreatedContract) : ViewModel() {
+class PodcastsShowsListViewModel(podcastListExecutor: PodcastsShowsListExecutor) : ViewModel() {
 
-    private val store = AccountCreatedFragmentArgs(s0.d_2(t0.b_2()), podcastListExecutor).build()
+    private val store = PodcastsShowsListStoreFactory(DefaultStoreFactory(), podcastListExecutor).build()
 
-    internal val eventMapper: (PodcastsListIntent) -> Event.Intent = EventToIntentMapper
-
+    // The view's events are bound first, at once (the view sends Load as it renders the first state)
     fun bind(view: PodcastsShowsListFragment, lifecycle: Lifecycle) {
-        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY, Dispatchers.Main.immediate) {
+            view.events bindTo store
             store.states bindTo view
-            store.labels bindTo { label -> view.handleLabel(label) }
-
-            MappedStateFlow(view.events, this@PodcastsShowsListViewModel) bindTo store
+            store.labels bindTo { label -> view.handleSideEffect(label) }
         }
     }
 
