@@ -120,6 +120,24 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
         override val arguments
             get() = bundleOf("withPlay" to withPlay, "isPlayerActive" to isPlayerActive, "mediaDescription" to mediaDescription, "topicKey" to showId)
     }
+
+    /** An episode of a show's episode list ([showId]) in the full-screen player. */
+    data class PlayEpisode(
+        val isPodcasts: Boolean,
+        val isPlaybackAvailable: Boolean,
+        val mediaDescription: MediaDescriptionCompat?,
+        val showId: String,
+        val duration: Int,
+        val publishedDate: String,
+        val isExplicit: Boolean,
+    ) : FlowDestinations(R.id.podcastPlayerFragment) {
+        override val arguments
+            get() = bundleOf(
+                "isPodcasts" to isPodcasts, "autoPlay" to isPlaybackAvailable, "mediaDescription" to mediaDescription,
+                "mediaId" to mediaDescription?.mediaId, "showId" to showId, "duration" to duration, "date" to publishedDate,
+                "explicit" to isExplicit,
+            )
+    }
 }
 
 /** The bottom navigation's flows: their menu item and destination ids. */

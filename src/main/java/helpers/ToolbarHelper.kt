@@ -8,4 +8,8 @@ object ToolbarHelper {
         toolbar.setNavigationIcon(com.jaltevio.article.R.drawable.ic_arrow_back_primary)
         toolbar.title = null
     }
+
+    fun setNavigationListener(toolbar: Toolbar, onNavigation: () -> Unit) {
+        toolbar.setNavigationOnClickListener { onNavigation() }
+    }
 }

@@ -29,3 +29,11 @@ class SurfaceTint(private val color: Int) : BitmapTransformation() {
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) = messageDigest.update("tint$color".toByteArray())
 }
+
+/** Rounds the image's [corners] by [radius] pixels, [margin] pixels in (glide-transformations' rounded corners). */
+class RoundedCornersTransform(radius: Int, margin: Int, corners: Corners) :
+    com.bumptech.glide.load.Transformation<Bitmap> by jp.wasabeef.glide.transformations.RoundedCornersTransformation(radius, margin, corners.type) {
+    enum class Corners(val type: jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType) {
+        ALL(jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL),
+    }
+}

@@ -7,6 +7,7 @@ import app.podcasts.ShadowRoutedTransportControls
 import com.jaltevio.main.R
 import com.solrodor.news.ProgramStart
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,5 +28,10 @@ class PodcastTabTest {
         main.findViewById<View>(R.id.podcastFlow).performClick()
         ProgramStart.awaitText(main, "Morning Briefing")
         ProgramStart.awaitText(main, "Rugby Talk")
+
+        ProgramStart.findText(main.window.decorView, "Morning Briefing")!!.performClick()
+        ProgramStart.awaitText(main, "Thursday briefing")
+        ProgramStart.awaitText(main, "Tuesday briefing")
+        assertNull(ProgramStart.findText(main.window.decorView, "Six Nations preview"))
     }
 }

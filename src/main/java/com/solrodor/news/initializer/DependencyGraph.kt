@@ -518,12 +518,14 @@ class DependencyGraph private constructor(val context: Context) {
         target.networkChecker = network.NetworkChecker(context)
     }
 
-    // The podcast tab (com.jaltevio.podcast.ui.list): its shows, from the podcast service's media browser.
+    // The podcast tab (com.jaltevio.podcast.ui.list): its shows and a show's episodes, from the podcast service's media browser.
     val podcastListViewModelFactory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             com.jaltevio.podcast.ui.list.PodcastsShowsListViewModel::class.java ->
                 com.jaltevio.podcast.ui.list.PodcastsShowsListViewModel(com.jaltevio.podcast.ui.list.PodcastsShowsListExecutor(context))
+            com.jaltevio.podcast.ui.list.PodcastsListViewModel::class.java ->
+                com.jaltevio.podcast.ui.list.PodcastsListViewModel(com.jaltevio.podcast.ui.list.PodcastsListExecutor())
             else -> viewModelFactory.create(modelClass, CreationExtras.Empty)
         } as T
     }
@@ -532,6 +534,11 @@ class DependencyGraph private constructor(val context: Context) {
         if (target is com.jaltevio.podcast.ui.list.PodcastsShowsListFragment) {
             target.flavorConfig = flavorConfig
             target.networkChecker = networkChecker
+        }
+        if (target is com.jaltevio.podcast.ui.list.PodcastsListFragment) {
+            target.flavorConfig = flavorConfig
+            target.networkChecker = networkChecker
+            target.tracker = tracking.FragmentTracker
         }
     }
 }

@@ -32,33 +32,33 @@ import adapter.ListItem
 import adapter.PodcastsListAdapter
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.bumptech.glide.Glide
-import com.jaltevio.navigation.FlowDestinations
-import com.jaltevio.navigation.ToFlowNavigatable
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
 import com.jaltevio.podcast.MediaBrowserParentActivity
 import com.jaltevio.podcast.R
 import com.jaltevio.podcast.databinding.FragmentPodcastsListBinding
 import com.jaltevio.sharedui.view.GeneralErrorView
-import config.FlavorConfig
+import com.solrodor.library.FlavorConfig
 import dagger.hilt.android.AndroidEntryPoint
 import designsystem.R as DesignR
-import helpers.SnackbarHelper.SnackbarHost
+import snackbar.SnackbarHost
 import helpers.SystemBarsHelper
 import helpers.ToolbarHelper
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import model.Podcast.PodcastEpisode
-import mvi.EventSource
+import mvi.EventEmitter as EventSource
 import mvi.StateRenderer
 import network.NetworkChecker
-import relay.eventRelay
-import rx.Observer
-import rx.Subscription
-import tracking.Tracker
+import subjects.PublishSubject as eventRelay
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.rx.Disposable as Subscription
+import analytics.Tracker
 import transformations.RoundedCornersTransform
-import viewutils.hide
-import viewutils.show
-import viewutils.viewBinding
+import extensions.hideView as hide
+import extensions.showView as show
+import extensions.viewBinding
 
 /**
  * Several methods cast the host activity directly, so it must be a MediaBrowserParentActivity, and
@@ -204,7 +204,7 @@ class PodcastsListFragment : BaseFragment(R.layout.fragment_podcasts_list),
     private fun loadPodcastEpisodes() {
         showContent()
         val mediaItem = args.mediaDescription
-        val mediaBrowser = (activity as MediaBrowserParentActivity).mediaBrowser
+        val mediaBrowser = (activity as MediaBrowserParentActivity).getMediaBrowser()
 
         if (networkChecker.isConnected()) {
             sendEvent(ListEvent.LoadEpisodes(mediaItem?.mediaId!!))
@@ -232,7 +232,7 @@ class PodcastsListFragment : BaseFragment(R.layout.fragment_podcasts_list),
     private fun setupStatusBar() {
         SystemBarsHelper.configure(
             requireActivity(),
-            SystemBarsHelper.Config.Activity(
+            SystemBarsHelper.Target.ActivityTarget(
                 requireActivity()
             )
         )

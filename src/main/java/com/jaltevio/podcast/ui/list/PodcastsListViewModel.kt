@@ -2,20 +2,25 @@ package com.jaltevio.podcast.ui.list
 
 import androidx.lifecycle.ViewModel
 import com.arkivanov.essenty.lifecycle.Lifecycle
-import kotlinx.coroutines.flow.map
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import kotlinx.coroutines.Dispatchers
 
 class PodcastsListViewModel constructor(
-    podcastListExecutor: AccountCreatedContract
+    podcastListExecutor: PodcastsListExecutor
 ) : ViewModel() {
-    private val store = AccountCreatedFragmentArgs(s0.d_2(t0.b_2()), podcastListExecutor).create()
-    private val actionMapper: (PodcastsListIntent) -> Event.Action = PodcastsListActionMapper
+    private val store = PodcastsListStoreFactory(DefaultStoreFactory(), podcastListExecutor).create()
 
-    /** Binds the store's states to the view, its labels to the fragment and the view's events to the store. */
-    fun onViewCreated(view: PodcastsListFragment, lifecycle: Lifecycle) {
-        q0.b_2.c(lifecycle, m0.c_2.CREATE_DESTROY) {
-            b(q0.n_2.b(store), view)
-            a(q0.n_2.a(store)) { view.handleLabel(it) }
-            c(q0.o_2.a(view).map { actionMapper(it) }, store)
+    /** Binds the view's events to the store (first, at once: the view loads as it renders the first state), the store's states to the view and its labels to the fragment. */
+    fun bind(view: PodcastsListFragment, lifecycle: Lifecycle) {
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY, Dispatchers.Main.immediate) {
+            view.events bindTo store
+            store.states bindTo view
+            store.labels bindTo { view.handleSideEffect(it) }
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
+import android.support.v4.media.session.MediaControllerCompat
 import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.core.store.StoreFactory
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
@@ -17,10 +18,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import model.PodcastShow
 
-/** What the podcast screens send: the shows list's loads and taps. */
+/** What the podcast screens send: the shows list's loads and taps, a show's episode list's loads, taps and end. */
 sealed class ListEvent {
     data object Load : ListEvent()
     data class ShowSelected(val show: PodcastShow) : ListEvent()
+    data class LoadEpisodes(val mediaId: String) : ListEvent()
+    data class PlayTopic(val mediaBrowser: MediaBrowserCompat, val mediaDescription: MediaDescriptionCompat?) : ListEvent()
+    data class Subscribe(val podcastId: String, val topicKey: String) : ListEvent()
+    data class Disconnect(val controller: MediaControllerCompat?) : ListEvent()
 }
 
 /** The podcast shows list's models (what the list renders) and side effects. */
@@ -81,6 +86,7 @@ class PodcastsShowsListExecutor(context: Context) :
                 dispatch(if (episodes == null) Model.Error("no podcasts") else Model.Shows(shows(episodes)))
             }
             is ListEvent.ShowSelected -> publish(SideEffect.OpenPlayer(intent.show.mediaDescription, intent.show.id))
+            else -> Unit
         }
     }
 
