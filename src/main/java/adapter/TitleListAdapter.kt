@@ -6,13 +6,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltevio.podcast.R
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
-/** A podcast list: each item's title (the footer has none, it is space after them); taps on items come out of [clicks]. */
+/**
+ * A podcast list: each item's title (the footer has none, it is space after them); taps on items come out of [clicks],
+ * each tap once, to one of its collectors (the screens collect it again each time they show their items).
+ */
 abstract class TitleListAdapter<I : Any, C : Any> : RecyclerView.Adapter<TitleListAdapter.Holder>() {
     private var items: List<I> = emptyList()
-    private val clicks = MutableSharedFlow<C>(extraBufferCapacity = 1)
+    private val clicks = Channel<C>(Channel.UNLIMITED)
 
     class Holder(view: View) : RecyclerView.ViewHolder(view)
 
@@ -25,7 +29,7 @@ abstract class TitleListAdapter<I : Any, C : Any> : RecyclerView.Adapter<TitleLi
         this.items = items
     }
 
-    fun clicks(): Flow<C> = clicks
+    fun clicks(): Flow<C> = clicks.receiveAsFlow()
 
     override fun getItemCount() = items.size
 
@@ -40,6 +44,6 @@ abstract class TitleListAdapter<I : Any, C : Any> : RecyclerView.Adapter<TitleLi
         val item = items[position]
         val title = titleOf(item) ?: return
         (holder.itemView as TextView).text = title
-        holder.itemView.setOnClickListener { clicks.tryEmit(clickOf(item)) }
+        holder.itemView.setOnClickListener { clicks.trySend(clickOf(item)) }
     }
 }

@@ -33,5 +33,9 @@ class PodcastTabTest {
         ProgramStart.awaitText(main, "Thursday briefing")
         ProgramStart.awaitText(main, "Tuesday briefing")
         assertNull(ProgramStart.findText(main.window.decorView, "Six Nations preview"))
+
+        // Back (the show was opened once): the shows again
+        main.onBackPressedDispatcher.onBackPressed()
+        ProgramStart.awaitText(main, "Rugby Talk")
     }
 }
