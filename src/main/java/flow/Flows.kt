@@ -110,6 +110,35 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
     data class Comments(val porsmoId: String, val articleUrl: String) : FlowDestinations(R.id.commentsFragment) {
         override val arguments get() = bundleOf("porsmoId" to porsmoId, "articleUrl" to articleUrl)
     }
+
+    /** A podcast show's episodes ([showId], [mediaDescription]), opened from the shows list to play from. */
+    data class Player(
+        val withPlay: Boolean,
+        val isPlayerActive: Boolean,
+        val mediaDescription: MediaDescriptionCompat?,
+        val showId: String,
+    ) : FlowDestinations(R.id.podcastsListFragment) {
+        override val arguments
+            get() = bundleOf("withPlay" to withPlay, "isPlayerActive" to isPlayerActive, "mediaDescription" to mediaDescription, "topicKey" to showId)
+    }
+
+    /** An episode of a show's episode list ([showId]) in the full-screen player. */
+    data class PlayEpisode(
+        val isPodcasts: Boolean,
+        val isPlaybackAvailable: Boolean,
+        val mediaDescription: MediaDescriptionCompat?,
+        val showId: String,
+        val duration: Int,
+        val publishedDate: String,
+        val isExplicit: Boolean,
+    ) : FlowDestinations(R.id.podcastPlayerFragment) {
+        override val arguments
+            get() = bundleOf(
+                "isPodcasts" to isPodcasts, "autoPlay" to isPlaybackAvailable, "mediaDescription" to mediaDescription,
+                "mediaId" to mediaDescription?.mediaId, "showId" to showId, "duration" to duration, "date" to publishedDate,
+                "explicit" to isExplicit,
+            )
+    }
 }
 
 /** The bottom navigation's flows: their menu item and destination ids. */

@@ -1,14 +1,18 @@
 package com.jaltevio.podcast
 
-import android.support.v4.media.MediaBrowserCompat
-import kotlinx.coroutines.flow.Flow
+import flow.ToFlowNavigatable
+import podcastplayer.PodcastPlayerHost
 
-/** The activity that hosts the podcast screens: its connection to the podcast service. */
-interface MediaBrowserParentActivity {
-    fun getMediaBrowser(): MediaBrowserCompat
+/**
+ * The activity that hosts the podcast screens: its media browser (of the podcast service) and its connections,
+ * whether its player is active or playback possible, a reload of the podcasts, its back button, and the flows it opens.
+ */
+interface MediaBrowserParentActivity : PodcastPlayerHost, ToFlowNavigatable {
+    fun isPlayerActive(): Boolean
 
-    /** Emits each time the media browser connects. */
-    fun onConnected(): Flow<Any>
+    fun isPlaybackAvailable(): Boolean
+
+    fun refreshPodcasts()
 
     fun showBackButton()
 }

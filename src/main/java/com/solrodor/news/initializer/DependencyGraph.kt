@@ -580,10 +580,34 @@ class DependencyGraph private constructor(val context: Context) {
         } as T
     }
 
+    // The podcast tab (com.jaltevio.podcast.ui.list): its shows and a show's episodes, from the podcast service's media browser.
+    val podcastListViewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            com.jaltevio.podcast.ui.list.PodcastsShowsListViewModel::class.java ->
+                com.jaltevio.podcast.ui.list.PodcastsShowsListViewModel(com.jaltevio.podcast.ui.list.PodcastsShowsListExecutor(context))
+            com.jaltevio.podcast.ui.list.PodcastsListViewModel::class.java ->
+                com.jaltevio.podcast.ui.list.PodcastsListViewModel(com.jaltevio.podcast.ui.list.PodcastsListExecutor())
+            else -> viewModelFactory.create(modelClass, CreationExtras.Empty)
+        } as T
+    }
+
     fun inject(target: com.jaltevio.podcast.ui.player.fullscreen.PodcastPlayerFragment) {
         target.flavorConfig = feedFlavorConfig
         target.networkChecker = networkChecker
         target.linkDispatcherNavigatable = linkdispatcher.LinkDispatcherNavigatable()
+    }
+
+    fun inject(target: com.jaltevio.podcast.ui.list.BaseFragment) {
+        if (target is com.jaltevio.podcast.ui.list.PodcastsShowsListFragment) {
+            target.flavorConfig = flavorConfig
+            target.networkChecker = networkChecker
+        }
+        if (target is com.jaltevio.podcast.ui.list.PodcastsListFragment) {
+            target.flavorConfig = flavorConfig
+            target.networkChecker = networkChecker
+            target.tracker = tracking.FragmentTracker
+        }
     }
 }
 
