@@ -12,7 +12,7 @@ import com.jaltevio.sharedui.view.GeneralErrorView
 
 class FragmentPodcastsListBinding private constructor(private val rootView: View) : ViewBinding {
     val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
-    val layoutPodcastHeader = LayoutPodcastHeaderBinding(rootView.findViewById(R.id.layoutPodcastHeader))
+    val layoutPodcastHeader = LayoutPodcastsListHeaderBinding(rootView.findViewById(R.id.layoutPodcastHeader))
     val tvEpisodesLabel: TextView = rootView.findViewById(R.id.tvEpisodesLabel)
     val rvPodcastsList: RecyclerView = rootView.findViewById(R.id.rvPodcastsList)
     val errorView: GeneralErrorView = rootView.findViewById(R.id.errorView)
@@ -24,8 +24,8 @@ class FragmentPodcastsListBinding private constructor(private val rootView: View
     }
 }
 
-/** A show's header (layout_podcast_header): its image and title. */
-class LayoutPodcastHeaderBinding(private val rootView: View) : ViewBinding {
+/** A show's header (layout_podcasts_list_header): its image and title. */
+class LayoutPodcastsListHeaderBinding(private val rootView: View) : ViewBinding {
     val ivPodcastImage: ImageView = rootView.findViewById(R.id.ivPodcastImage)
     val tvPodcastTitle: TextView = rootView.findViewById(R.id.tvPodcastTitle)
 
