@@ -26,7 +26,7 @@ import urlbuilder.ArticleUrlBuilder
 /**
  * The newer main screen's podcasts: its media browser lists the podcast show's episodes from the service, and the
  * session's controller, which it makes the activity's, plays, pauses and seeks an episode through the service; the
- * mini player follows it and opens the full-screen player, which pauses and plays it through the service.
+ * mini player follows it and opens the full-screen player on it (PodcastTabTest pauses it from that player).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowRoutedMediaSession::class, ShadowRoutedMediaController::class, ShadowRoutedTransportControls::class])
@@ -62,22 +62,16 @@ class MainActivityPodcastTest {
         assertTrue(controller.playbackState.position.toString(), controller.playbackState.position >= 400)
 
         // The mini player, which MainActivity sets up at its start, shows the episode and opens the full-screen player,
-        // a destination of MainActivity's graph, whose button pauses and plays the episode through the service.
+        // a destination of MainActivity's graph, on the playing episode.
         val miniPlayer = main.supportFragmentManager.findFragmentById(R.id.mcvPodcastsMiniPlayer)!!
         ProgramStart.await("the mini player") {
             miniPlayer.view?.isShown == true && "Thursday briefing".contentEquals(miniPlayer.requireView().findViewById<TextView>(IdRes.title).text)
         }
         miniPlayer.requireView().performClick()
-        val label = { main.findViewById<TextView>(R.id.tvPlayEpisode)?.text?.toString() }
         ProgramStart.await("the full-screen player") {
-            "Thursday briefing".contentEquals(main.findViewById<TextView>(R.id.tvPodcastTitle)?.text) && label() == "Pause episode"
+            "Thursday briefing".contentEquals(main.findViewById<TextView>(R.id.tvPodcastTitle)?.text) &&
+                main.findViewById<TextView>(R.id.tvPlayEpisode).text.toString() == "Pause episode"
         }
-        main.findViewById<View>(R.id.btnPlayPause).performClick()
-        ProgramStart.await("the pause from the player") {
-            controller.playbackState.state == PlaybackStateCompat.STATE_PAUSED && label() == "Play episode"
-        }
-        main.findViewById<View>(R.id.btnPlayPause).performClick()
-        ProgramStart.await("playback from the player") { controller.playbackState.state == PlaybackStateCompat.STATE_PLAYING }
     }
 }
 

@@ -1,6 +1,10 @@
 package com.jaltevio.podcast
 
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
+import android.widget.TextView
+import app.podcast.resources.IdRes
 import app.podcasts.ShadowRoutedMediaController
 import app.podcasts.ShadowRoutedMediaSession
 import app.podcasts.ShadowRoutedTransportControls
@@ -13,7 +17,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The podcast tab of the newer main screen: it lists the podcast service's shows; a tapped show lists its episodes. */
+/**
+ * The podcast tab of the newer main screen: it lists the podcast service's shows; a tapped show lists its episodes; a
+ * tapped episode opens in the full-screen player, which plays it through the service and pauses it; back in the list,
+ * the mini player shows it.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowRoutedMediaSession::class, ShadowRoutedMediaController::class, ShadowRoutedTransportControls::class])
 class PodcastTabTest {
@@ -34,7 +42,24 @@ class PodcastTabTest {
         ProgramStart.awaitText(main, "Tuesday briefing")
         assertNull(ProgramStart.findText(main.window.decorView, "Six Nations preview"))
 
-        // Back (the show was opened once): the shows again
+        ProgramStart.findText(main.window.decorView, "Thursday briefing")!!.performClick()
+        val controller = MediaControllerCompat.getMediaController(main)
+        val label = { main.findViewById<TextView>(R.id.tvPlayEpisode)?.text?.toString() }
+        ProgramStart.await("the episode playing in the full-screen player") {
+            "Thursday briefing".contentEquals(main.findViewById<TextView>(R.id.tvPodcastTitle)?.text) && label() == "Pause episode" &&
+                controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING &&
+                "Thursday briefing".contentEquals(controller.metadata?.description?.title)
+        }
+        main.findViewById<View>(R.id.btnPlayPause).performClick()
+        ProgramStart.await("the pause") { controller.playbackState.state == PlaybackStateCompat.STATE_PAUSED && label() == "Play episode" }
+
+        // Back: the episodes, with the mini player on the episode; back again (the show was opened once): the shows
+        main.onBackPressedDispatcher.onBackPressed()
+        ProgramStart.awaitText(main, "Tuesday briefing")
+        val miniPlayer = main.supportFragmentManager.findFragmentById(R.id.mcvPodcastsMiniPlayer)!!
+        ProgramStart.await("the mini player") {
+            miniPlayer.view?.isShown == true && "Thursday briefing".contentEquals(miniPlayer.requireView().findViewById<TextView>(IdRes.title).text)
+        }
         main.onBackPressedDispatcher.onBackPressed()
         ProgramStart.awaitText(main, "Rugby Talk")
     }

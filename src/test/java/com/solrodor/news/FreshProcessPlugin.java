@@ -53,6 +53,9 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
             resetStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager", true, loader), "snackbarManager");
             // The store's (RevenueCat stand-in's) configuration is made anew by each start.
             resetStatic(Class.forName("com.revenuecat.purchases.Purchases", true, loader), "instance");
+            // The tests' media controllers hold no metadata of an earlier application's podcast session (Robolectric
+            // calls the @Resetter of its own shadows only).
+            Class.forName("app.podcasts.ShadowRoutedMediaController", true, loader).getMethod("reset").invoke(null);
             // The newer version's event bus keeps no collector of earlier applications: their coroutines end, as in a
             // new process (PodcastInitializer's waits for the end of a newer start, which a program test never has).
             Object eventBus = Class.forName("events.EventBus", true, loader).getField("INSTANCE").get(null);
