@@ -15,6 +15,7 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
     @Override
     public void onSetupApplicationState() {
         try {
+            settleMainLooper();
             Class<?> target = Class.forName("com.bumptech.glide.request.target.ViewTarget", true,
                     Thread.currentThread().getContextClassLoader());
             Field used = target.getDeclaredField("isTagUsedAtLeastOnce");
@@ -73,6 +74,38 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The test before may still have loads under way that answer on the main thread after it ended (a screen of it then
+     * lays out in this test's set-up, before this application exists). Robolectric empties the main looper after this
+     * plugin: until then, up to a second, the earlier test's posts are let come in until none has come for 150 ms.
+     */
+    private static void settleMainLooper() throws ReflectiveOperationException {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        Object main = Class.forName("android.os.Looper", true, loader).getMethod("getMainLooper").invoke(null);
+        if (main == null) {
+            return;
+        }
+        Object queue = Class.forName("org.robolectric.shadow.api.Shadow", true, loader).getMethod("extract", Object.class)
+                .invoke(null, main.getClass().getMethod("getQueue").invoke(main));
+        Method size = queue.getClass().getMethod("internalGetSize");
+        long end = System.currentTimeMillis() + 1000;
+        int last = (int) size.invoke(queue);
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 150) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            int now = (int) size.invoke(queue);
+            if (now != last) {
+                last = now;
+                quietSince = System.currentTimeMillis();
+            }
         }
     }
 
