@@ -50,6 +50,10 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
             Class<?> locator = Class.forName("com.alsazo.account.ServiceLocator", true, loader);
             resetStatic(locator, "commentService");
             resetStatic(locator, "commentRepository");
+            // The sign-in library's session service and comment event bus start anew: they would hold every earlier
+            // application's bookmark observer and comments screens, which answer this one's logins and posts.
+            resetStatic(Class.forName("com.alsazo.account.AccountManager", true, loader), "instance");
+            resetStatic(locator, "analytics");
             // Material's snackbar queue (one snackbar shown at a time, app-wide) starts empty.
             resetStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager", true, loader), "snackbarManager");
             // The store's (RevenueCat stand-in's) configuration is made anew by each start.
