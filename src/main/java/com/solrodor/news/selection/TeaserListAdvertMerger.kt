@@ -24,7 +24,7 @@ class TeaserListAdvertMerger(
         return getAdvertLoader(result)
             .getAdverts()
             .doOnNext { nativeAds -> trackAdsLoaded(nativeAds) }
-            .flatMapSingle { nativeAds -> mergeAdsAndArticles(result, nativeAds) }
+            .concatMapSingle { nativeAds -> mergeAdsAndArticles(result, nativeAds) }
     }
 
     fun destroy() {

@@ -62,7 +62,9 @@ public class PrivacyConsentTest {
         assertTrue(manager.isNotificationsEnabled());
         ProgramStart.await("the feed", () -> ProgramStart.visibleText(main.getWindow().getDecorView())
                 .contains("New footbridge opens across Cardiff Bay"));
-        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("PrivacySetupDialogFragment"));
+        // The dialog's dismissal is a fragment transaction, run on the main thread after the click.
+        ProgramStart.await("the dialog closed", () -> main.getSupportFragmentManager()
+                .findFragmentByTag("PrivacySetupDialogFragment") == null);
     }
 
     @Test
