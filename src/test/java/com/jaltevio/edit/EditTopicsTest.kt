@@ -55,9 +55,10 @@ class EditTopicsTest {
         for (topic in listOf("News", "Sport")) {
             ProgramStart.awaitText(main, topic)
             ProgramStart.findText(main.window.decorView, topic).performClick()
+            // The snackbar times out on the test clock, which runs on while the list waits for the database.
+            ProgramStart.awaitText(main, main.getString(R.string.snackbar_topic_added))
             ProgramStart.await("$topic followed") { ProgramStart.findText(main.window.decorView, topic) == null }
         }
-        ProgramStart.awaitText(main, main.getString(R.string.snackbar_topic_added))
 
         main.findViewById<View>(R.id.btnEditRootManageTopics).performClick()
         val nested = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost)!!.childFragmentManager
@@ -78,8 +79,8 @@ class EditTopicsTest {
         assertEquals(listOf("Sport", "News"), titles(list))
 
         list.getChildAt(0).findViewById<View>(R.id.btnManageTopicDelete).performClick()
-        ProgramStart.await("the removed topic") { titles(list) == listOf("News") }
         ProgramStart.awaitText(main, main.getString(R.string.snackbar_topic_removed))
+        ProgramStart.await("the removed topic") { titles(list) == listOf("News") }
         assertEquals(listOf("news"), graph.topicRepository.followedTopics().value.map { it.key })
     }
 }
