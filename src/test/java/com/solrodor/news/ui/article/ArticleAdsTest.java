@@ -159,8 +159,11 @@ public class ArticleAdsTest {
         ProgramStart.await("the banner and the MPU", () -> {
             RecyclerView list = list(pager, "1001");
             ads.clear();
+            // A scan that the article's text or an ad came into halfway (the list grew) shows two lists at once.
+            int size = list == null ? 0 : list.getAdapter().getItemCount();
             rows[0] = list == null ? new ArrayList<>() : rows(list, ads);
-            return rows[0].contains("banner") && rows[0].contains("mpu") && rows[0].contains(FOOTBRIDGE);
+            return rows[0].contains("banner") && rows[0].contains("mpu") && rows[0].contains(FOOTBRIDGE)
+                    && size == list.getAdapter().getItemCount();
         });
         // The banner under the lead, the MPU after the article's text.
         List<String> order = rows[0];
