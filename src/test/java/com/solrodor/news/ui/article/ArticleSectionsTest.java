@@ -206,10 +206,10 @@ public class ArticleSectionsTest {
 
         ProgramStart.await("the next articles", () -> {
             List<ArticleFooterView> footers = find(layOutWhole(pager), ArticleFooterView.class);
-            return !footers.isEmpty() && ProgramStart.visibleText(footers.get(0)).contains("Swansea market stalls to stay open later before Christmas");
+            return !footers.isEmpty() && ProgramStart.visibleText(footers.get(0)).contains("Swansea market stalls to stay open later before Christmas")
+                    && ProgramStart.visibleText(footers.get(0)).contains("Late try seals home win in the rain");
         });
         View footer = find(layOutWhole(pager), ArticleFooterView.class).get(0);
-        assertTrue(ProgramStart.visibleText(footer).contains("Late try seals home win in the rain"));
         assertFalse(ProgramStart.visibleText(footer).contains("New footbridge opens across Cardiff Bay"));
 
         clickText(footer, "Swansea market stalls to stay open later before Christmas");
