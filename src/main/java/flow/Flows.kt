@@ -134,9 +134,8 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
     ) : FlowDestinations(R.id.podcastPlayerFragment) {
         override val arguments
             get() = bundleOf(
-                "isPodcasts" to isPodcasts, "autoPlay" to isPlaybackAvailable, "mediaDescription" to mediaDescription,
-                "mediaId" to mediaDescription?.mediaId, "showId" to showId, "duration" to duration, "date" to publishedDate,
-                "explicit" to isExplicit,
+                "autoPlay" to isPlaybackAvailable, "mediaDescription" to mediaDescription, "mediaId" to mediaDescription?.mediaId,
+                "duration" to duration, "date" to publishedDate, "explicit" to isExplicit,
             )
     }
 }

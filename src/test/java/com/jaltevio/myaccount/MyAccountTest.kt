@@ -75,15 +75,6 @@ class MyAccountTest {
         assertNotNull(graph.loginActivityRepository.login(email, password).get())
     }
 
-    /** MainActivity, started as the onboarding starts it. */
-    private fun mainActivity(): MainActivity {
-        val splash = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
-        ProgramStart.await("the welcome") { splash.findViewById<View>(R.id.button)?.isShown == true }
-        splash.findViewById<View>(R.id.button).performClick()
-        ProgramStart.await("the onboarding") { splash.findViewById<View>(R.id.continueButton)?.isShown == true }
-        splash.findViewById<View>(R.id.continueButton).performClick()
-        return ProgramStart.start(ProgramStart.awaitNextStarted()) as MainActivity
-    }
 
     private fun openMyAccount(main: MainActivity): View {
         val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
@@ -203,4 +194,14 @@ class MyAccountTest {
         ProgramStart.await("back on My account") { navHost.childFragmentManager.primaryNavigationFragment is MyAccountFragment }
         assertFalse(graph.loginRepository.isLoggedIn())
     }
+}
+
+/** MainActivity, started as the onboarding starts it. */
+internal fun mainActivity(): MainActivity {
+    val splash = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
+    ProgramStart.await("the welcome") { splash.findViewById<View>(R.id.button)?.isShown == true }
+    splash.findViewById<View>(R.id.button).performClick()
+    ProgramStart.await("the onboarding") { splash.findViewById<View>(R.id.continueButton)?.isShown == true }
+    splash.findViewById<View>(R.id.continueButton).performClick()
+    return ProgramStart.start(ProgramStart.awaitNextStarted()) as MainActivity
 }

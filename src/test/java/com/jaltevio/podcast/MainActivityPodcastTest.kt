@@ -1,10 +1,8 @@
 package com.jaltevio.podcast
 
-import android.content.Intent
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import android.view.View
 import android.widget.TextView
 import app.podcast.resources.IdRes
 import app.podcasts.ShadowRoutedMediaController
@@ -12,14 +10,13 @@ import app.podcasts.ShadowRoutedMediaSession
 import app.podcasts.ShadowRoutedTransportControls
 import com.jaltevio.main.R
 import com.jaltevio.main.ui.main.MainActivity
-import com.jaltevio.main.ui.splash.SplashActivity
+import com.jaltevio.myaccount.mainActivity
 import com.solrodor.news.ProgramStart
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import urlbuilder.ArticleUrlBuilder
 
@@ -86,10 +83,5 @@ internal fun startMainWithPodcasts(host: ProgramStart): MainActivity {
     ProgramStart.openPodcastTopic(ProgramStart.startToMainScreen())
     ProgramStart.installProviders()
     ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
-    val splash = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
-    ProgramStart.await("the welcome") { splash.findViewById<View>(R.id.button)?.isShown == true }
-    splash.findViewById<View>(R.id.button).performClick()
-    ProgramStart.await("the onboarding") { splash.findViewById<View>(R.id.continueButton)?.isShown == true }
-    splash.findViewById<View>(R.id.continueButton).performClick()
-    return ProgramStart.start(ProgramStart.awaitNextStarted()) as MainActivity
+    return mainActivity()
 }
