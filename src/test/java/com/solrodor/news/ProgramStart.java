@@ -15,8 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.podcasts.PodcastsInitializer;
 import app.player.control.PodcastsListFragment;
@@ -303,6 +305,24 @@ public final class ProgramStart extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /**
+     * Waits for the shown text in the topic that the main screen's pager shows (its one resumed
+     * page) and returns it: the pages beside it are laid out too, and their lists come in apart.
+     */
+    public static View awaitInShownTopic(Activity main, String text) {
+        View[] found = new View[1];
+        await("\"" + text + "\" in the topic on screen", () -> {
+            ViewPager pager = main.findViewById(com.walesonline.R.id.topics_pager_root);
+            for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+                if (FragmentManager.findFragment(pager.getChildAt(i)).isResumed()) {
+                    found[0] = findText(pager.getChildAt(i), text);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /**

@@ -76,29 +76,13 @@ public class ArticleAdsTest {
     /** The topic feed's first story opened as a reader opens it: its teaser, then the pager. */
     private static ActivityController<ArticleDetailActivity> openFromTheFeed() {
         Activity main = ProgramStart.startToMainScreen();
-        View[] teaser = new View[1];
-        ProgramStart.await("the teaser", () -> (teaser[0] = findText(main.getWindow().getDecorView(),
-                "New footbridge opens across Cardiff Bay")) != null);
-        View card = teaser[0];
+        View card = ProgramStart.awaitInShownTopic(main, "New footbridge opens across Cardiff Bay");
         while (!card.hasOnClickListeners()) {
             card = (View) card.getParent();
         }
         card.performClick();
         Intent opened = ProgramStart.awaitNextStarted();
         return Robolectric.buildActivity(ArticleDetailActivity.class, opened).setup();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -46,8 +46,7 @@ public class ArticleScreensTest {
     public void teaserOpensThePagerAndASwipeShowsTheNextArticle() {
         Activity main = ProgramStart.startToMainScreen();
         String title = "New footbridge opens across Cardiff Bay";
-        awaitText(main, title);
-        View teaser = findText(main.getWindow().getDecorView(), title);
+        View teaser = ProgramStart.awaitInShownTopic(main, title);
         while (!teaser.hasOnClickListeners()) {
             teaser = (View) teaser.getParent();
         }

@@ -199,8 +199,7 @@ public class ArticleSectionsTest {
     public void theFooterListsTheTopicsNextArticlesAndOpensOne() {
         enableRemoteFlags("enable_more_articles");
         Activity main = ProgramStart.startToMainScreen();
-        ProgramStart.awaitText(main, "New footbridge opens across Cardiff Bay");
-        clickText(main.getWindow().getDecorView(), "New footbridge opens across Cardiff Bay");
+        clickText(ProgramStart.awaitInShownTopic(main, "New footbridge opens across Cardiff Bay"), "New footbridge opens across Cardiff Bay");
         Activity pager = ProgramStart.start(ProgramStart.awaitNextStarted());
         ProgramStart.awaitText(pager, FOOTBRIDGE);
 
@@ -243,8 +242,7 @@ public class ArticleSectionsTest {
         ProgramStart.awaitText(article, "Shorter walk to work now.");
 
         Activity main = ProgramStart.startToMainScreen();
-        ProgramStart.awaitText(main, "New footbridge opens across Cardiff Bay");
-        View teaser = ProgramStart.findText(main.getWindow().getDecorView(), "New footbridge opens across Cardiff Bay");
+        View teaser = ProgramStart.awaitInShownTopic(main, "New footbridge opens across Cardiff Bay");
         while (teaser.findViewById(R.id.vertical_teaser_comment_text) == null) {
             teaser = (View) teaser.getParent();
         }
