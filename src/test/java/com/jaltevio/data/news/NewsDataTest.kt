@@ -93,9 +93,11 @@ class NewsDataTest {
         val driver = WorkManagerTestInitHelper.getTestDriver(RuntimeEnvironment.getApplication())!!
         driver.setAllConstraintsMet(work.id)
         driver.setInitialDelayMet(work.id)
-        ProgramStart.await("the clean-up run") { graph.realm.query<ContentDbo>().count().find() == 4L }
+        // Periodic: once its run has ended, the work is due again.
+        ProgramStart.await("the clean-up run") {
+            graph.realm.query<ContentDbo>().count().find() == 4L && workManager.getWorkInfoById(work.id).get().state == WorkInfo.State.ENQUEUED
+        }
 
-        assertEquals(WorkInfo.State.ENQUEUED, workManager.getWorkInfoById(work.id).get().state) // periodic: due again
         assertEquals(3L, graph.realm.query<ParagraphContentDbo>().count().find())
         assertEquals(4, graph.realm.query<ArticleDbo>("id == $0", "1001").first().find()!!.content.size)
     }
