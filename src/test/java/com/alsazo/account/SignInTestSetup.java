@@ -20,6 +20,7 @@ import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.jobs.ContentJobManager;
 import com.solrodor.library.data.jobs.JobManagerConfig;
 import com.solrodor.library.data.jobs.TMJobManager;
+import com.solrodor.news.MirrorApp;
 import com.solrodor.news.utils.JobQueueScheduler;
 
 import org.robolectric.Robolectric;
@@ -44,6 +45,9 @@ public final class SignInTestSetup {
             nicknameServer.start(0);
         }
         Application app = RuntimeEnvironment.getApplication();
+        // The application's start goes on in the background and ends with the one-time sign-in migration, which logs
+        // out a session it finds: the user logs in after the start, as on a device, not while it still runs.
+        ((MirrorApp) app).getSetupCompletable().blockingAwait();
         // The job queue that the library registers at start, which comment tasks run through.
         ObjectGraph graph = new ObjectGraph();
         graph.register(TMJobManager.class, new ContentJobManager(new JobManagerConfig().build(app)));
