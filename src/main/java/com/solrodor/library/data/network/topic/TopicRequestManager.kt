@@ -38,7 +38,9 @@ class TopicRequestManager(private val objectGraph: ObjectGraph) {
         }
                 .doOnSubscribe { post(TacoUpdateEvent(topicKey, true)) }
                 .doFinally {
-                    objectGraph.get(TacoArticlesDataStore::class.java)?.invalidate(topicKey)
+                    // Guava's invalidate leaves a read under way in place, which then stores the list it had before the
+                    // feed was stored: that read is waited for first (getObject joins it).
+                    objectGraph.get(TacoArticlesDataStore::class.java)?.run { runCatching { getObject(topicKey) }; invalidate(topicKey) }
                     post(TacoUpdateEvent(topicKey, false))
                 }
     }
