@@ -206,8 +206,9 @@ public class ArticleAdsTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 Thread.sleep(10);
             }
+            // The player starts, is paused while the row expands, and plays again once the open row is laid out anew.
             VideoAdContent ad = null;
-            for (int i = 0; i < 200 && (ad = adInRow(list(screen.get(), "1001"))) == null; i++) {
+            for (int i = 0; i < 200 && ((ad = adInRow(list(screen.get(), "1001"))) == null || !ad.getVideoPlayer().isPlaying()); i++) {
                 Thread.sleep(10);
             }
             assertTrue(tracked(adServer).toString(), ad != null && ad.getVideoPlayer().isPlaying());
