@@ -95,7 +95,17 @@ public class PrivacyConsentTest {
         ProgramStart.await("the stored consent", () -> !manager.isPrivacyOutdated());
         // The drawer's privacy item.
         PrivacyNavigator.launchOptionalSetup(main);
-        Intent intent = ProgramStart.awaitNextStarted();
+        // The setup's own intent: the main screen may start another screen before it.
+        Intent[] opened = new Intent[1];
+        ProgramStart.await("the optional setup", () -> {
+            Intent next = ProgramStart.nextStarted();
+            if (next != null && next.getComponent() != null
+                    && PrivacySetupActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        Intent intent = opened[0];
 
         ActivityController<PrivacySetupActivity> first = Robolectric.buildActivity(PrivacySetupActivity.class, intent).setup();
         SwitchCompat personalised = first.get().findViewById(R.id.privacy_personalised_ads_switch);
