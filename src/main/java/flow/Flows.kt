@@ -55,18 +55,21 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
 
     /**
      * The article pager: the article [articleId] (or [articleUi]) alone, or among the list's [articleIds] from
-     * [position], with the list's topic.
+     * [position], with the list's topic; opened [isFromTeaser] (a list's teaser) or from another article. In
+     * [singleMode] the pager opens the article's comments; a [isSavedArticle] is one of the reader's saved articles.
      */
     data class ArticleDetail(
         val articleId: String,
-        val singleMode: Boolean,
+        val isFromTeaser: Boolean,
         val articleUi: ArticleUi? = null,
         val position: Int = 0,
         val articleIds: List<String>? = null,
         val topicKey: String = "",
         val topicName: String = "",
+        val singleMode: Boolean = false,
     ) : FlowDestinations(R.id.articleDetailFlow) {
-        constructor(articleUi: ArticleUi, singleMode: Boolean, position: Int = 0) : this(articleUi.articleId, singleMode, articleUi, position)
+        constructor(articleUi: ArticleUi, isFromTeaser: Boolean = false, position: Int = 0, isSavedArticle: Boolean = false) :
+            this(articleUi.articleId, isFromTeaser, articleUi.apply { saved = saved || isSavedArticle }, position)
 
         override val arguments
             get() = bundleOf(
@@ -137,6 +140,14 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
                 "autoPlay" to isPlaybackAvailable, "mediaDescription" to mediaDescription, "mediaId" to mediaDescription?.mediaId,
                 "duration" to duration, "date" to publishedDate, "explicit" to isExplicit,
             )
+    }
+}
+
+/** Flows opened with a screen's own arguments. */
+sealed class FlowDestinationWithArgs(@IdRes destinationId: Int) : FlowDestinations(destinationId) {
+    /** The [article] (its list's [articleId]) alone in the pager; a [isSaveAction] saves it to the reader's saved articles as it opens. */
+    data class Article(val article: ArticleUi, val isSaveAction: Boolean, val articleId: Int) : flow.FlowDestinationWithArgs(R.id.articleDetailFlow) {
+        override val arguments get() = FlowDestinations.ArticleDetail(article, true).arguments.apply { putBoolean("isSaveAction", isSaveAction) }
     }
 }
 

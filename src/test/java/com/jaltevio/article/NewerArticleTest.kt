@@ -1,6 +1,7 @@
 package com.jaltevio.article
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.webkit.WebView
 import androidx.navigation.fragment.NavHostFragment
@@ -34,6 +35,27 @@ import paywall.PaywallType
 import subscription.RevenueCatConfig
 import urlbuilder.ArticleUrlBuilder
 
+/** Serves the content stand-in at the content API's address and loads the app configuration from it. */
+fun serveTheContent(host: ProgramStart): DependencyGraph {
+    val port = ServerSocket(0).use { it.localPort }
+    ProgramStart.installProviders()
+    ArticleUrlBuilder.setBaseUrl("http://127.0.0.1:$port/")
+    host.serve(port)
+    return DependencyGraph.init(RuntimeEnvironment.getApplication()).also { runBlocking { it.appConfigDataSource.load() } }
+}
+
+/** MainActivity over the content stand-in, with the article [articleId] open in the pager (its page on screen). */
+fun openArticle(host: ProgramStart, articleId: String): ArticleWrapperFragment {
+    serveTheContent(host)
+    val main = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
+    main.navigateToFlow(FlowDestinations.ArticleDetail(articleId, false, articleIds = listOf(articleId)))
+    val fragments = (main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment).childFragmentManager
+    ProgramStart.await("the article") {
+        (fragments.primaryNavigationFragment as? ArticleWrapperFragment)?.childFragmentManager?.findFragmentByTag("f0")?.isResumed == true
+    }
+    return fragments.primaryNavigationFragment as ArticleWrapperFragment
+}
+
 /**
  * The newer article screens, opened as the screens open them (FlowDestinations.ArticleDetail from the main activity)
  * against the content stand-in.
@@ -46,14 +68,7 @@ class NewerArticleTest {
     @After
     fun tearDown() = host.stop()
 
-    /** Serves the content stand-in at the content API's address and loads the app configuration from it. */
-    private fun serveTheContent(): DependencyGraph {
-        val port = ServerSocket(0).use { it.localPort }
-        ProgramStart.installProviders()
-        ArticleUrlBuilder.setBaseUrl("http://127.0.0.1:$port/")
-        host.serve(port)
-        return DependencyGraph.init(RuntimeEnvironment.getApplication()).also { runBlocking { it.appConfigDataSource.load() } }
-    }
+    private fun serveTheContent() = serveTheContent(host)
 
     private fun mainActivity() = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
 
@@ -138,7 +153,7 @@ class NewerArticleTest {
         val article = runBlocking { graph.articleRequestManager.getArticle("1001") }.get()!!.articleUi
 
         val main = mainActivity()
-        main.navigateToFlow(FlowDestinations.ArticleDetail(article, true))
+        main.navigateToFlow(FlowDestinations.ArticleDetail(article.articleId, false, article, singleMode = true))
         val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
         ProgramStart.await("the comments") { navHost.childFragmentManager.primaryNavigationFragment is VfCommentsFragment }
 
@@ -154,6 +169,37 @@ class NewerArticleTest {
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "internalnotification://loaded")
         assertTrue(webView.isShown)
         assertEquals(View.GONE, comments.findViewById<View>(R.id.commentsLoading).visibility)
+    }
+
+    /**
+     * The pager's own store: opened offline, the pager shows its error view (the pages can't load); its retry, still
+     * offline, says so and keeps it; back online, the retry lays the pages out anew, which load the article again.
+     */
+    @Test
+    fun offlineThePagerShowsItsErrorAndItsRetryReloadsThePagesOnceOnline() {
+        serveTheContent()
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val online = connectivity.activeNetworkInfo
+        val network = shadowOf(connectivity)
+        network.setActiveNetworkInfo(null)
+        val main = mainActivity()
+        main.navigateToFlow(FlowDestinations.ArticleDetail("1001", false, articleIds = listOf("1001", "1002")))
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        ProgramStart.await("the pager") { navHost.childFragmentManager.primaryNavigationFragment is ArticleWrapperFragment }
+        val wrapper = navHost.childFragmentManager.primaryNavigationFragment as ArticleWrapperFragment
+        val error = wrapper.requireView().findViewById<View>(R.id.gevArticlesUnavailable)
+        ProgramStart.await("the error view") { error.isShown }
+        val page = wrapper.childFragmentManager.findFragmentByTag("f0")
+
+        error.findViewById<View>(R.id.btnGeneralErrorRefresh).performClick()
+        ProgramStart.awaitText(main, main.getString(R.string.offline_text))
+        assertTrue(error.isShown)
+
+        network.setActiveNetworkInfo(online)
+        error.findViewById<View>(R.id.btnGeneralErrorRefresh).performClick()
+        ProgramStart.await("the error view gone") { !error.isShown }
+        ProgramStart.await("the page laid out anew") { wrapper.childFragmentManager.findFragmentByTag("f0").let { it != null && it !== page } }
+        ProgramStart.awaitText(main, "A new footbridge across Cardiff Bay opened to the public on Wednesday morning.")
     }
 
     /** The metered limit's rules: an article counts once a term, and a signed-in reader gets the larger allowance. */

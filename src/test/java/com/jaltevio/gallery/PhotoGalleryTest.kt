@@ -1,27 +1,27 @@
 package com.jaltevio.gallery
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.jaltevio.article.openArticle
+import com.jaltevio.article.ui.wrapper.ArticleWrapperFragment
+import com.jaltevio.domain.model.content.GalleryContent
 import com.jaltevio.domain.model.content.ImageContent
 import com.jaltevio.gallery.detail.PhotoGallerySinglePhotoFragment
 import com.jaltevio.gallery.list.PhotoGalleryFragment
-import com.jaltevio.main.ui.main.MainActivity
 import com.solrodor.news.ProgramStart
+import com.solrodor.news.ui.gallery.detail.PhotoDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import urlbuilder.ArticleUrlBuilder
 
 /**
- * Galleries: MainActivity's navigation opens an article's gallery with its images (the destination and arguments the
- * gallery takes), which lists them; a single photo opens full screen with its caption, and its back button returns.
+ * Galleries and images, opened from an article as its page's taps open them (the pager's openEmbed and showImage):
+ * a gallery lists its images, a tapped one opens the photo pager on it (the program's PhotoDetailActivity); an image
+ * opens full screen with its caption, and its back button returns to the article.
  */
 @RunWith(RobolectricTestRunner::class)
 class PhotoGalleryTest {
@@ -31,28 +31,33 @@ class PhotoGalleryTest {
     fun tearDown() = host.stop()
 
     @Test
-    fun aGalleryListsItsImagesAndASinglePhotoShowsWithItsCaption() {
-        host.serve(0)
-        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
-        val main = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
-        val images = arrayOf(
-            ImageContent(host.content.baseUrl() + "images/articles/1001.png", "The new bridge at dusk", "Staff photographer"),
-            ImageContent(host.content.baseUrl() + "images/articles/1002.png", "The winning try", "Sports desk"),
+    fun anArticlesGalleryOpensThePhotoPagerAndAnImageShowsFullScreen() {
+        val wrapper = openArticle(host, "1002")
+        val main = wrapper.requireActivity()
+        val navHost = wrapper.parentFragment as NavHostFragment
+        val images = listOf(
+            ImageContent(host.content.baseUrl() + "images/articles/1002-1.jpg", "Kick-off in the rain", "Sports desk"),
+            ImageContent(host.content.baseUrl() + "images/articles/1002-2.jpg", "The winning try", "Sports desk"),
         )
-        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
 
-        navHost.navController.navigate(R.id.galleryFlow, bundleOf("images" to images, "position" to 0))
+        wrapper.openEmbed(GalleryContent("Match in pictures", images))
         ProgramStart.await("the gallery") { navHost.childFragmentManager.primaryNavigationFragment is PhotoGalleryFragment }
         val list = main.findViewById<RecyclerView>(R.id.recycler)
         ProgramStart.await("the gallery's images") { list.childCount == 2 }
         assertEquals("The winning try", list.getChildAt(1).contentDescription)
+        list.getChildAt(1).performClick()
+        val pager = ProgramStart.start(ProgramStart.awaitNextStarted())
+        assertEquals(PhotoDetailActivity::class.java, pager.javaClass)
+        ProgramStart.awaitText(pager, "Photo 2 of 2")
 
-        navHost.navController.navigate(R.id.photoGallerySinglePhotoFragment, bundleOf("content" to images[1]))
-        ProgramStart.await("the single photo") { navHost.childFragmentManager.primaryNavigationFragment is PhotoGallerySinglePhotoFragment }
+        navHost.navController.popBackStack()
+        ProgramStart.await("the article") { navHost.childFragmentManager.primaryNavigationFragment is ArticleWrapperFragment }
+        (navHost.childFragmentManager.primaryNavigationFragment as ArticleWrapperFragment).showImage(images[1])
+        ProgramStart.await("the photo") { navHost.childFragmentManager.primaryNavigationFragment is PhotoGallerySinglePhotoFragment }
         assertEquals("The winning try", main.findViewById<TextView>(R.id.tvPhotoDescription).text.toString())
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tvPhotoDescription).visibility)
 
         main.findViewById<View>(R.id.backButton).performClick()
-        ProgramStart.await("the gallery again") { navHost.childFragmentManager.primaryNavigationFragment is PhotoGalleryFragment }
+        ProgramStart.await("the article again") { navHost.childFragmentManager.primaryNavigationFragment is ArticleWrapperFragment }
     }
 }

@@ -3,7 +3,12 @@ package com.jaltevio.newsdigest
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.jaltevio.article.ui.wrapper.ArticleWrapperFragment
 import com.jaltevio.newsdigest.ui.NewsDigestFragment
+import com.jaltevio.newsdigest.ui.NewsDigestStore
+import com.solrodor.news.bookmarks.data.BookmarksDatabase
+import com.solrodor.news.initializer.DependencyGraph
 import com.jaltevio.premium.openPremiumTab
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.EntitlementInfo
@@ -33,8 +38,8 @@ class NewsDigestTest {
     @After
     fun tearDown() = host.stop()
 
-    @Test
-    fun theNewsDigestListsItsArticles() {
+    /** The news digest, opened from the premium tab's news briefing item with its articles in. */
+    private fun openTheDigest(): NewsDigestFragment {
         val main = openPremiumTab(host, "\"news_briefing\"")
         val app = RuntimeEnvironment.getApplication()
         val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
@@ -46,9 +51,17 @@ class NewsDigestTest {
         (ProgramStart.findText(main.window.decorView, briefing)!!.parent as View).performClick()
 
         ProgramStart.await("the news digest") { navHost.childFragmentManager.primaryNavigationFragment is NewsDigestFragment }
-        val digest = navHost.childFragmentManager.primaryNavigationFragment!!.requireView()
-        val list = digest.findViewById<RecyclerView>(R.id.teaserList)
+        val fragment = navHost.childFragmentManager.primaryNavigationFragment as NewsDigestFragment
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.teaserList)
         ProgramStart.await("the digest's articles") { list.adapter!!.itemCount > 0 }
+        return fragment
+    }
+
+    @Test
+    fun theNewsDigestListsItsArticles() {
+        val fragment = openTheDigest()
+        val digest = fragment.requireView()
+        val list = digest.findViewById<RecyclerView>(R.id.teaserList)
         ProgramStart.await("the newest article shown") { ProgramStart.findText(digest, "New footbridge opens across Cardiff Bay")?.isShown == true }
         val adapter = list.adapter as TeaserListAdapter
         assertEquals(
@@ -58,5 +71,30 @@ class NewsDigestTest {
             ),
             (0 until adapter.itemCount).map { (adapter.itemAt(it) as ArticleItem.Article).article.title },
         )
+    }
+
+    /**
+     * The digest's save (the first-commit call: FlowDestinationWithArgs.Article with isSaveAction) opens the article
+     * itself, not its comments, and saves it to the signed-in reader's saved articles.
+     */
+    @Test
+    fun theDigestsSaveOpensTheArticleAndSavesIt() {
+        val fragment = openTheDigest()
+        val app = RuntimeEnvironment.getApplication()
+        val user = DependencyGraph.init(app).loginRepository.signIn(
+            JsonParser.parseString("""{"access_token":"t","Profile":{"Uid":"reader","Email":[{"Value":"reader@example.org"}],"EmailVerified":true}}""").asJsonObject,
+        )
+        val main = fragment.requireActivity()
+        val navHost = fragment.parentFragment as NavHostFragment
+
+        fragment.handleSideEffect(NewsDigestStore.NewsDigestSideEffect.SaveArticle(0))
+        ProgramStart.await("the article") { navHost.childFragmentManager.primaryNavigationFragment is ArticleWrapperFragment }
+        ProgramStart.awaitText(main, "A new footbridge across Cardiff Bay opened to the public on Wednesday morning.")
+        val bookmarks = BookmarksDatabase.getOrCreate(app)!!.getBookmarksDao()
+        ProgramStart.await("the article saved") {
+            var saved: List<String>? = null
+            Thread { saved = bookmarks.getByUserId(user.uid).blockingGet()?.map { it.articleId } }.apply { start() }.join()
+            saved == listOf("1001")
+        }
     }
 }

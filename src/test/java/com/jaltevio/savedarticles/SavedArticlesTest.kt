@@ -7,7 +7,11 @@ import android.view.MotionEvent
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import com.jaltevio.article.ui.detail.ArticleDetailFragment
+import com.jaltevio.article.ui.wrapper.ArticleWrapperFragment
 import com.jaltevio.main.ui.main.MainActivity
+import com.jaltevio.savedarticles.ui.SavedArticlesFragment
+import com.jaltevio.savedarticles.ui.SavedArticlesContract.SavedArticlesSideEffect
 import com.solrodor.news.ProgramStart
 import com.solrodor.news.bookmarks.data.BookmarksDatabase
 import com.solrodor.news.bookmarks.data.db.entity.BookmarkEntity
@@ -49,8 +53,8 @@ class SavedArticlesTest {
         return result!!.getOrThrow()
     }
 
-    @Test
-    fun savedArticlesAreListedAndASwipeRemovesOne() {
+    /** MainActivity with the signed-in reader's saved articles (1001, 1002) listed: the reader, the bookmarks, the list's host. */
+    private fun listTheSavedArticles(): Triple<MainActivity, NavHostFragment, String> {
         ProgramStart.installProviders()
         host.serve(0)
         ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
@@ -72,6 +76,13 @@ class SavedArticlesTest {
         ProgramStart.await("the saved articles") {
             saved.childFragmentManager.primaryNavigationFragment?.view?.findViewById<RecyclerView>(R.id.rvSavedArticles)?.childCount == 2
         }
+        return Triple(main, saved, user.uid)
+    }
+
+    @Test
+    fun savedArticlesAreListedAndASwipeRemovesOne() {
+        val (main, saved, uid) = listTheSavedArticles()
+        val bookmarks = BookmarksDatabase.getOrCreate(main)!!.getBookmarksDao()
         val list = saved.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.rvSavedArticles)
         assertNotNull(ProgramStart.findText(list, "New footbridge opens across Cardiff Bay"))
         assertNotNull(ProgramStart.findText(list, "Late try seals home win in the rain"))
@@ -86,6 +97,19 @@ class SavedArticlesTest {
             ProgramStart.findText(list, "New footbridge opens across Cardiff Bay") == null
         }
         assertNotNull(ProgramStart.findText(list, "Late try seals home win in the rain"))
-        assertEquals(listOf("1002"), offMain { bookmarks.getByUserId(user.uid).blockingGet()!!.map { it.articleId } })
+        assertEquals(listOf("1002"), offMain { bookmarks.getByUserId(uid).blockingGet()!!.map { it.articleId } })
+    }
+
+    /** A saved article opened from the list (the first-commit call: ArticleDetail with isSavedArticle) shows the article, not its comments. */
+    @Test
+    fun aSavedArticleOpensTheArticle() {
+        val (main, saved) = listTheSavedArticles()
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        (saved.childFragmentManager.primaryNavigationFragment as SavedArticlesFragment).handleSideEffect(SavedArticlesSideEffect.OpenArticle(0))
+        ProgramStart.await("the article") { navHost.childFragmentManager.primaryNavigationFragment is ArticleWrapperFragment }
+        val wrapper = navHost.childFragmentManager.primaryNavigationFragment as ArticleWrapperFragment
+        ProgramStart.await("its page") { wrapper.childFragmentManager.fragments.any { it is ArticleDetailFragment && it.isResumed } }
+        ProgramStart.awaitText(main, "A new footbridge across Cardiff Bay opened to the public on Wednesday morning.")
+        assertEquals(R.id.articleWrapperFragment, navHost.navController.currentDestination!!.id)
     }
 }

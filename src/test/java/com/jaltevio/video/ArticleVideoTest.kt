@@ -1,33 +1,31 @@
 package com.jaltevio.video
 
-import android.content.Intent
 import android.widget.Button
 import android.widget.TextView
-import androidx.core.os.bundleOf
-import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
+import com.jaltevio.article.openArticle
+import com.jaltevio.article.ui.wrapper.ArticleWrapperFragment
+import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.VideoContent
-import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.video.jwplayer.JwPlayerFragment
 import com.jaltevio.video.youtube.YoutubeFragment
 import com.jwplayer.pub.view.JWPlayerView
 import com.solrodor.news.ProgramStart
+import media.ContentType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import timber.log.Timber
-import urlbuilder.ArticleUrlBuilder
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * An article's video in MainActivity's video graph, opened with the video block (the destination and arguments the
- * code uses): the YouTube screen's store sets the player up and loads the video, and the player stand-in's reports
- * (loaded, started) come back to the store; the JW Player screen (no screen in main opens it yet: the test makes it
- * the graph's start) sets its player stand-in up with the video's playlist, and play and pause, as the stand-in
- * reports them when its control is used, reach the screen and its store.
+ * An article's video, opened as the article's page opens it (the pager's openEmbed, openArticleContent): a YouTube
+ * video on the YouTube screen, whose store sets the player up and loads the video, the player stand-in's reports
+ * (loaded, started) coming back to the store; a JW Player video on the JW Player screen, which sets its player
+ * stand-in up with the video's playlist, and play and pause, as the stand-in reports them when its control is used,
+ * reach the screen and its store.
  */
 @RunWith(RobolectricTestRunner::class)
 class ArticleVideoTest {
@@ -45,20 +43,16 @@ class ArticleVideoTest {
         host.stop()
     }
 
-    /** MainActivity over the content stand-in, with the log read. */
-    private fun startMain(): MainActivity {
-        host.serve(0)
-        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
-        Timber.plant(tree)
-        return ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
-    }
+    /** The article open in MainActivity, with the log read. */
+    private fun openTheArticle(): ArticleWrapperFragment = openArticle(host, "1002").also { Timber.plant(tree) }
 
     @Test
     fun theYoutubeVideoPlaysAndThePlayersEventsReachTheStore() {
-        val main = startMain()
-        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        val wrapper = openTheArticle()
+        val main = wrapper.requireActivity()
+        val navHost = wrapper.parentFragment as NavHostFragment
 
-        navHost.navController.navigate(R.id.videoFlow, bundleOf("content" to VideoContent("M7lc1UVf-VE")))
+        wrapper.openEmbed(VideoContent("M7lc1UVf-VE"))
         ProgramStart.await("the YouTube screen") { navHost.childFragmentManager.primaryNavigationFragment is YoutubeFragment }
         ProgramStart.await("the video in the player") {
             (main.findViewById<android.view.ViewGroup>(R.id.youtube_player_view_container)?.getChildAt(0) as? TextView)?.text == "M7lc1UVf-VE"
@@ -69,12 +63,12 @@ class ArticleVideoTest {
 
     @Test
     fun theJwPlayerIsSetUpWithTheVideoAndPlayAndPauseReachTheScreen() {
-        val main = startMain()
-        val navController = (main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment).navController
+        val wrapper = openTheArticle()
+        val main = wrapper.requireActivity()
+        val navHost = wrapper.parentFragment as NavHostFragment
 
-        (navController.graph.findNode(R.id.videoFlow) as NavGraph).setStartDestination(R.id.jwPlayerFragment)
-        navController.navigate(R.id.videoFlow, bundleOf("content" to VideoContent("Xk3pQ9aZ", duration = 120)))
-        ProgramStart.await("the JW Player screen") { navController.currentDestination?.id == R.id.jwPlayerFragment }
+        wrapper.openArticleContent(ArticleUi(articleId = "1002"), ContentType.JW_VIDEO, VideoContent("Xk3pQ9aZ", duration = 120))
+        ProgramStart.await("the JW Player screen") { navHost.navController.currentDestination?.id == R.id.jwPlayerFragment }
         ProgramStart.await("the video in the player") {
             (main.findViewById<JWPlayerView>(R.id.playerView)?.getChildAt(0) as? TextView)?.text == "https://cdn.jwplayer.com/v2/media/Xk3pQ9aZ"
         }
@@ -87,6 +81,6 @@ class ArticleVideoTest {
         control.performClick()
         ProgramStart.await("pause") { "jwplayer: Pause" in logged }
         assertEquals(listOf("jwplayer: Play", "jwplayer: Pause"), logged.filter { it == "jwplayer: Play" || it == "jwplayer: Pause" })
-        assert(main.supportFragmentManager.findFragmentById(R.id.frMainNavHost)!!.childFragmentManager.primaryNavigationFragment is JwPlayerFragment)
+        assert(navHost.childFragmentManager.primaryNavigationFragment is JwPlayerFragment)
     }
 }

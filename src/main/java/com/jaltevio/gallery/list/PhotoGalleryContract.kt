@@ -17,7 +17,9 @@ import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.core.store.StoreFactory
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
 import com.bumptech.glide.Glide
+import com.jaltevio.domain.model.content.GalleryContent
 import com.jaltevio.domain.model.content.ImageContent
+import com.solrodor.library.data.data.ImageContentType
 import com.solrodor.news.initializer.DependencyGraph
 import gallery.R
 import placeholder.PlaceholderProvider
@@ -119,11 +121,14 @@ class PhotoGalleryAdapter(
     }
 }
 
-/** The gallery's action to its images' pager (as Safe Args generates it). */
+/** The gallery's action to its images' pager, the program's PhotoDetailActivity (its extras: the photos and the position). */
 object GalleryDirections {
     fun actionToImages(position: Int, imagesArray: Array<ImageContent>): NavDirections = object : NavDirections {
         override val actionId = R.id.actionToImages
-        override val arguments = bundleOf("position" to position, "images" to imagesArray)
+        override val arguments = bundleOf(
+            "position" to position,
+            "photos" to imagesArray.mapTo(ArrayList()) { ImageContentType(imageCredit = it.credit, caption = it.caption, link = it.url) },
+        )
     }
 }
 
@@ -133,7 +138,9 @@ class PhotoGalleryFragmentArgs(val images: Array<ImageContent>, val position: In
         @Suppress("DEPRECATION")
         fun fromBundle(bundle: Bundle): PhotoGalleryFragmentArgs {
             bundle.classLoader = ImageContent::class.java.classLoader
-            val images = bundle.getParcelableArray("images").orEmpty().map { it as ImageContent }.toTypedArray()
+            // The images, or those of the gallery an article opens (its content).
+            val images = bundle.getParcelableArray("images")?.map { it as ImageContent }?.toTypedArray()
+                ?: bundle.getParcelable<GalleryContent>("content")?.images.orEmpty().toTypedArray()
             return PhotoGalleryFragmentArgs(images, bundle.getInt("position"))
         }
     }

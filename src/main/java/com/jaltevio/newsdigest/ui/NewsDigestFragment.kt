@@ -31,6 +31,7 @@ import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.Trigger
 import com.jaltevio.domain.model.auth.UserInfo
+import flow.FlowDestinationWithArgs
 import flow.FlowDestinations
 import flow.ToFlowNavigatable
 import com.jaltevio.newsdigest.R
@@ -232,9 +233,10 @@ internal class NewsDigestFragment :
                 val article = getArticleAt(sideEffect.position)
                 val articleId = getArticleIdAt(sideEffect.position)
                 (requireActivity() as ToFlowNavigatable).navigate(
-                    FlowDestinations.ArticleDetail(
-                        articleUi = article,
-                        singleMode = true
+                    FlowDestinationWithArgs.Article(
+                        article = article,
+                        isSaveAction = false,
+                        articleId = articleId
                     )
                 )
             }
@@ -244,9 +246,10 @@ internal class NewsDigestFragment :
                 val article = getArticleAt(sideEffect.position)
                 val articleId = getArticleIdAt(sideEffect.position)
                 (requireActivity() as ToFlowNavigatable).navigate(
-                    FlowDestinations.ArticleDetail(
-                        articleUi = article,
-                        singleMode = true
+                    FlowDestinationWithArgs.Article(
+                        article = article,
+                        isSaveAction = true,
+                        articleId = articleId
                     )
                 )
             }

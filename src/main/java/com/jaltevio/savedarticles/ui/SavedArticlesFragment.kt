@@ -226,7 +226,7 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
                 )
             )
             is SavedArticlesSideEffect.OpenArticle ->
-                navigateTo(FlowDestinations.ArticleDetail(getArticleAt(sideEffect.position), singleMode = true))
+                navigateTo(FlowDestinations.ArticleDetail(getArticleAt(sideEffect.position), isSavedArticle = true))
             is SavedArticlesSideEffect.OpenComments -> navigateTo(
                 FlowDestinations.Comments(
                     sideEffect.porsmoId,

@@ -276,7 +276,7 @@ class DependencyGraph private constructor(val context: Context) {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
             com.jaltevio.article.ui.wrapper.ArticleWrapperViewModel::class.java ->
-                com.jaltevio.article.ui.wrapper.ArticleWrapperViewModel(com.jaltevio.article.ui.wrapper.ArticleWrapperExecutor(), extras.createSavedStateHandle())
+                com.jaltevio.article.ui.wrapper.ArticleWrapperViewModel(com.jaltevio.article.ui.wrapper.ArticleWrapperExecutor(networkChecker), extras.createSavedStateHandle())
             com.jaltevio.article.ui.detail.ArticleDetailViewModel::class.java -> com.jaltevio.article.ui.detail.ArticleDetailViewModel(
                 com.jaltevio.article.ui.detail.ArticleDetailExecutor(
                     articleRequestManager, realm, paywallRepository, BookmarksDatabase.getOrCreate(context)!!.getBookmarksDao(), loginRepository, ioContext,

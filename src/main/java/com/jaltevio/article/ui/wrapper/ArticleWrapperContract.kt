@@ -27,6 +27,7 @@ import com.jaltevio.domain.model.Topic
 import com.solrodor.news.initializer.DependencyGraph
 import ads.AdView
 import errors.ArticleWrapperError
+import network.NetworkChecker
 
 /** The article screens' base, as an injecting build would generate it: members and view models come from the graph. */
 abstract class BaseFragment(@LayoutRes layout: Int) : Fragment(layout) {
@@ -48,6 +49,7 @@ data class ArticleWrapperArgs(
     val articleIndex: Int = 0,
     val singleMode: Boolean = false,
     val from: String? = null,
+    val isSaveAction: Boolean = false,
 ) : NavArgs {
     companion object {
         @JvmStatic
@@ -55,7 +57,7 @@ data class ArticleWrapperArgs(
 
         fun from(handle: SavedStateHandle) = ArticleWrapperArgs(
             handle["articleUi"], handle["articleId"], handle["articleIds"], handle["pagerPosition"] ?: 0,
-            handle["articleIndex"] ?: 0, handle["singleMode"] ?: false, handle["from"],
+            handle["articleIndex"] ?: 0, handle["singleMode"] ?: false, handle["from"], handle["isSaveAction"] ?: false,
         )
     }
 }
@@ -70,22 +72,24 @@ object ArticleWrapperFragmentDirections {
     fun toPaywall(source: String, articleUi: ArticleUi?, topic: Topic?): NavDirections =
         Direction(R.id.toPaywall, bundleOf("source" to source, "articleUi" to articleUi, "topic" to topic))
 
-    fun toImage(imageContent: Any): NavDirections = Direction(R.id.toImage, bundleOf("imageContent" to imageContent))
+    fun toImage(imageContent: Any): NavDirections = Direction(R.id.toImage, bundleOf("content" to imageContent))
 
     fun toVideo(articleUi: ArticleUi, topic: Topic?, content: Any): NavDirections =
         Direction(R.id.toVideo, bundleOf("articleUi" to articleUi, "topic" to topic, "content" to content))
 
     fun toArticleContent(articleUi: ArticleUi, topic: Topic?, content: Any): NavDirections =
-        Direction(R.id.toArticleContent, bundleOf("articleUi" to articleUi, "topic" to topic, "content" to content))
+        Direction(R.id.toArticleContent, bundleOf("article" to articleUi, "topic" to topic, "content" to content))
 
     fun toContent(content: Any, topicName: String): NavDirections =
         Direction(R.id.toContent, bundleOf("content" to content, "topicName" to topicName))
 }
 
-/** The pages of the pager: the articles' ids, the one first shown and the one on screen. */
-class ArticleDetailAdapterHandle(val articleIds: List<String>, val selectedPosition: Int) {
+/** The pages of the pager: the articles' ids and the one to show (the one opened, then the one turned to). */
+class ArticleDetailAdapterHandle(val articleIds: List<String>, selectedPosition: Int) {
     var currentIndex: Int = selectedPosition
         private set
+
+    val selectedPosition: Int get() = currentIndex
 
     fun updateCurrentIndex(position: Int) {
         currentIndex = position
@@ -106,13 +110,17 @@ class ArticleWrapperPagerAdapter(
 
 /** What the article pager tells its store. */
 sealed class ArticleWrapperEvent(val action: WrapperAction) {
-    data class ArticleLoaded(val articleUi: ArticleUi, val showTopicBanner: Boolean) : ArticleWrapperEvent(WrapperAction.Content(articleUi))
+    data class ArticleLoaded(val articleUi: ArticleUi, val showTopicBanner: Boolean) : ArticleWrapperEvent(WrapperAction.Pair(articleUi, showTopicBanner))
     data class AuthorsLoaded(val authors: List<Author>) : ArticleWrapperEvent(WrapperAction.Content(authors))
     data class CountChanged(val count: Int?) : ArticleWrapperEvent(WrapperAction.Pair("count", count))
     data class PageChanged(val index: Int) : ArticleWrapperEvent(WrapperAction.Page(index))
     data object PaywallClosed : ArticleWrapperEvent(WrapperAction.Close)
     data object Retry : ArticleWrapperEvent(WrapperAction.Reset)
     data object UnlimitedAccess : ArticleWrapperEvent(WrapperAction.Clear)
+
+    /** A page's link to another article of the app, or to any other address. */
+    data class ArticleOpened(val articleUi: ArticleUi) : ArticleWrapperEvent(WrapperAction.Content(articleUi))
+    data class UrlOpened(val url: String) : ArticleWrapperEvent(WrapperAction.Content(url))
 }
 
 sealed class WrapperAction {
@@ -166,18 +174,55 @@ object ArticleWrapperContract {
 
 interface ArticleWrapperPresenter : Store<ArticleWrapperState, ArticleWrapperContract.ViewState, ArticleWrapperContract.SideEffect>
 
-/** Lays the articles out: a pager over the list's articles from the one opened, or the one article alone. */
-class ArticleWrapperExecutor : CoroutineExecutor<ArticleWrapperState, ArticleWrapperContract.ViewState,
+/**
+ * Lays the articles out: a pager over the list's articles from the one opened, or the one article alone. Offline, the
+ * pages can't load: the error view (in the pager) shows with the offline message; a retry (the error view's, or a
+ * dialog's) lays the pages out anew at the page on screen, so that they load again, once the device is online. A page
+ * turned to takes the ad of the one before with it; a page's loaded article sets the toolbar for its topic banner; a
+ * page's links open through the pager (another article in the app, any other address in a custom tab), none offline.
+ */
+class ArticleWrapperExecutor(private val networkChecker: NetworkChecker) : CoroutineExecutor<ArticleWrapperState, ArticleWrapperContract.ViewState,
     ArticleWrapperContract.ViewState, ArticleWrapperContract.ViewState, ArticleWrapperContract.SideEffect>() {
 
-    override fun executeAction(action: ArticleWrapperContract.ViewState) = dispatch(action)
+    override fun executeAction(action: ArticleWrapperContract.ViewState) {
+        dispatch(action)
+        if (!networkChecker.isConnected()) offline()
+    }
 
     override fun executeIntent(intent: ArticleWrapperState) {
+        val state = state()
         when (intent) {
-            ArticleWrapperState.Empty -> dispatch(state().copy(isErrorVisible = false))
+            ArticleWrapperState.Empty -> {
+                publish(ArticleWrapperContract.SideEffect.ShowLoading)
+                dispatch(state.copy(isLoading = true))
+                if (networkChecker.isConnected()) {
+                    val pages = state.adapterHandle?.let { ArticleDetailAdapterHandle(it.articleIds, it.currentIndex) }
+                    dispatch(state.copy(adapterHandle = pages, isErrorVisible = false, isLoading = false))
+                } else {
+                    offline()
+                }
+                publish(ArticleWrapperContract.SideEffect.HideLoading)
+            }
+            is ArticleWrapperState.Page -> publish(ArticleWrapperContract.SideEffect.ClearAdContainer)
+            is ArticleWrapperState.Pair -> (intent.first as? ArticleUi)?.let {
+                dispatch(state.copy(articleUi = it))
+                publish(ArticleWrapperContract.SideEffect.Toolbar(intent.second == true))
+            }
+            is ArticleWrapperState.Loaded -> when (val link = intent.data) {
+                is ArticleUi -> open(ArticleWrapperContract.SideEffect.OpenArticle(link))
+                is String -> open(ArticleWrapperContract.SideEffect.OpenCustomTab(link))
+                else -> Unit
+            }
+            is ArticleWrapperState.Failed -> publish(ArticleWrapperContract.SideEffect.Error(intent.error))
             ArticleWrapperState.Closed, ArticleWrapperState.Hidden -> publish(ArticleWrapperContract.SideEffect.ResetPaywall)
-            else -> Unit
         }
+    }
+
+    private fun open(link: ArticleWrapperContract.SideEffect) = if (networkChecker.isConnected()) publish(link) else offline()
+
+    private fun offline() {
+        publish(ArticleWrapperContract.SideEffect.Error(ArticleWrapperError.Network.Offline))
+        dispatch(state().copy(isErrorVisible = true, isLoading = false))
     }
 }
 

@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
@@ -20,6 +21,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.MarginPageTransformer
@@ -31,6 +33,7 @@ import com.jaltevio.article.R
 import com.jaltevio.article.databinding.FragmentArticleWrapperBinding
 import com.jaltevio.article.ui.comments.VfCommentsFragment
 import com.jaltevio.article.ui.detail.ArticleDetailFragment
+import com.jaltevio.article.ui.detail.ArticleDetailViewModel
 import com.jaltevio.article.view.meteredpaywall.MeteredPaywallView
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.Author
@@ -40,6 +43,7 @@ import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.domain.model.content.Content
 import com.jaltevio.domain.model.content.ImageContent
+import com.jaltevio.domain.model.content.VideoContent
 import com.jaltevio.domain.util.SubscriptionTrigger
 import flow.FlowDestinations
 import flow.ToFlowNavigatable
@@ -690,6 +694,7 @@ class ArticleWrapperFragment :
 
         observeBackPress(activity, lifecycle) { navigateBackWithScroll() }
         setupPager()
+        if (articleArgs.isSaveAction && savedInstanceState == null) saveWhenShown()
     }
 
     override fun onStart() {
@@ -779,12 +784,19 @@ class ArticleWrapperFragment :
     // What the article pages ask of their pager.
     fun updateHeader(headerState: Any?) = updateToolbar()
 
-    fun openUrl(url: String) = openCustomTab(url)
+    fun openUrl(url: String) = dispatch(ArticleWrapperEvent.UrlOpened(url))
 
     fun openTopic(topic: Topic) =
         (requireActivity() as ToFlowNavigatable).navigateToFlow(FlowDestinations.TopicFlow(topic.key, topic.name))
 
-    fun openEmbed(content: Content) = openContent(content)
+    /** A page's embedded block: a video plays on the YouTube screen, a gallery opens its list. */
+    fun openEmbed(content: Content) = when (content) {
+        is VideoContent -> openArticleContent(pageArticle(), ContentType.YOUTUBE_VIDEO, content)
+        else -> openContent(content)
+    }
+
+    private fun pageArticle(): ArticleUi =
+        getCurrentDetailFragment()?.arguments?.let { BundleCompat.getParcelable(it, "articleUi", ArticleUi::class.java) } ?: articleUi
 
     fun refreshPaywall() = resetPaywall()
 
@@ -796,7 +808,16 @@ class ArticleWrapperFragment :
         )
     )
 
-    fun openArticle(articleUi: ArticleUi) = openArticleFlow(articleUi)
+    fun openArticle(articleUi: ArticleUi) = dispatch(ArticleWrapperEvent.ArticleOpened(articleUi))
+
+    /** A save action (the news digest's): the article's page saves it once it is on screen. */
+    private fun saveWhenShown() = childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+            if (f !is ArticleDetailFragment) return
+            fm.unregisterFragmentLifecycleCallbacks(this)
+            ViewModelProvider(f)[ArticleDetailViewModel::class.java].saveArticle()
+        }
+    }, false)
 
     fun isOverlayShown() = binding.mpvPaywall.isVisible
 
