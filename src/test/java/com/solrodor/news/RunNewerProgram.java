@@ -41,7 +41,7 @@ public class RunNewerProgram {
             Activity splash = ProgramStart.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
             tapWhenShown(splash, R.id.button, "newer-1-welcome");
             tapWhenShown(splash, R.id.continueButton, "newer-2-onboarding");
-            show(ProgramStart.start(ProgramStart.awaitNextStarted()), "newer-3-main");
+            show(ProgramStart.start(ProgramStart.awaitNextStarted()), "newer-3-main", 5_000);
         } finally {
             content.stop();
         }
@@ -49,14 +49,14 @@ public class RunNewerProgram {
 
     private static void tapWhenShown(Activity screen, int button, String name) throws Exception {
         ProgramStart.await(name, () -> screen.findViewById(button) != null && screen.findViewById(button).isShown());
-        show(screen, name);
+        show(screen, name, 0);
         screen.findViewById(button).performClick();
     }
 
-    private static void show(Activity screen, String name) throws Exception {
-        // Lets the screen load what it shows (the main activity its home feed).
-        long end = System.currentTimeMillis() + 5_000;
-        ProgramStart.await(name, () -> System.currentTimeMillis() > end);
+    /** Prints and pictures the screen once it has had [millis] to load what it shows (the main activity its home feed). */
+    private static void show(Activity screen, String name, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        ProgramStart.await(name, () -> System.currentTimeMillis() >= end);
         View root = screen.getWindow().getDecorView();
         System.out.println("== " + screen.getClass().getName() + " (" + name + ")");
         for (String line : ProgramStart.visibleText(root)) {
