@@ -14,6 +14,6 @@ sealed class Destination(override val actionId: Int) : NavDirections {
     data object PostSubscription : Destination(R.id.subscriptionSuccessFragment)
 
     data class WebContent(val type: WebContentType) : Destination(R.id.webContentFragment) {
-        override val arguments get() = bundleOf("type" to type.name)
+        override val arguments get() = bundleOf("type" to type)
     }
 }

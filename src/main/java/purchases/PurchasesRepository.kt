@@ -16,6 +16,9 @@ class PurchasesRepository(
     /** Whether the store links an active subscription to this user. */
     fun linkedFlow(): Flow<Boolean> = subscriptionRepository.isSubscribed
 
+    /** Whether a user is signed in now. */
+    fun isLoggedIn(): Boolean = loginRepository.isLoggedIn()
+
     /** Whether the account that was signed in has been signed out since. */
     fun accountState(): Flow<Boolean> = flow { emit(wasLoggedIn && !loginRepository.isLoggedIn()) }
 

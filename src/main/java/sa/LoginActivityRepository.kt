@@ -20,6 +20,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import stubs.signin.GoogleSignInStandIn
 
 /**
  * E-mail sign-in through the sign-in service (LoginRadius' identity API at [baseUrl]): a successful log-in is
@@ -45,6 +46,10 @@ class LoginActivityRepository(
             }
         }
     }
+
+    /** Signs in with the device's Google account (Google's sign-in: the stand-in, which has none here, so it is cancelled). */
+    fun googleSignIn(): Result<UserInfo, AuthException> = GoogleSignInStandIn.signIn()?.let { Ok(loginRepository.signIn(it)) }
+        ?: Err(AuthException.Builder(AuthErrorType.UNEXPECTED_ERROR).addLabel(GOOGLE_SIGN_IN_CANCELLED).build())
 
     /** Registers an unverified account with e-mail and password; the service mails the verification link. */
     fun register(email: String, password: String): Result<Unit, AuthException> {
@@ -169,6 +174,9 @@ class LoginActivityRepository(
     private companion object {
         /** The label of a username that another account has. */
         const val USERNAME_TAKEN = "The username is already taken."
+
+        /** The label of a Google sign-in that ended without an account. */
+        const val GOOGLE_SIGN_IN_CANCELLED = "The Google sign-in was cancelled."
 
         /** The service's error code for an address that no account has. */
         const val UNKNOWN_EMAIL = 938

@@ -13,6 +13,16 @@ import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.textfield.TextInputLayout
 import android.view.View
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.webkit.WebView
+import androidx.viewpager2.widget.ViewPager2
+import com.jaltevio.domain.model.auth.Trigger
+import com.jaltevio.main.ui.splash.SplashActivity
+import com.jaltevio.myaccount.ui.webcontent.WebContentFragment
+import java.util.concurrent.TimeUnit
+import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowLooper
 import androidx.constraintlayout.widget.Group
 import com.jaltevio.auth.ui.accountcreated.AccountCreatedFragment
 import com.jaltevio.auth.ui.accountverification.EmailVerificationAccountCreatedFragment
@@ -308,6 +318,49 @@ class AuthSheetTest {
         login.submit("new@example.com", "new-password")
         ProgramStart.await("the sign-in") { graph.loginRepository.isLoggedIn() }
         assertEquals("new@example.com", graph.loginRepository.currentUser().get()!!.email)
+    }
+
+    @Test
+    fun entrySheetFromSavedArticlesOpensOnItsPageAndItsPrivacyLinkShowsThePage() {
+        ProgramStart.installProviders()
+        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
+        kotlinx.coroutines.runBlocking { graph.appConfigDataSource.load() }
+        val main = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
+        val mainNavHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        main.navigateToFlow(FlowDestinations.Auth(SsoEventOrigin.SavedArticles(Trigger.Teaser)))
+        val entry = sheetScreen<AuthEntryFragment>(mainNavHost).requireView()
+        assertEquals(1, entry.findViewById<ViewPager2>(R.id.vpValuePropositions).currentItem)
+
+        val terms = entry.findViewById<TextView>(R.id.tvSubscriptionTerms)
+        val privacy = main.getString(R.string.registration_privacy_highlight)
+        (terms.text as Spanned).getSpans(terms.text.indexOf(privacy), terms.text.indexOf(privacy) + 1, ClickableSpan::class.java)[0].onClick(terms)
+        ProgramStart.await("the privacy page") {
+            val page = (mainNavHost.childFragmentManager.primaryNavigationFragment as? WebContentFragment)?.view?.findViewById<WebView>(R.id.webContent)
+            page != null && Shadows.shadowOf(page).lastLoadedUrl != null
+        }
+        val page = mainNavHost.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<WebView>(R.id.webContent)
+        assertEquals(host.content.baseUrl() + "pages/privacy.html", Shadows.shadowOf(page).lastLoadedUrl)
+        // The value propositions' rotation, due five seconds after a page is shown, went with the sheet.
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+        assertFalse(mainNavHost.childFragmentManager.fragments.any { it is AuthContainerFragment })
+    }
+
+    @Test
+    fun onboardingsLogInSignsInThroughTheSheet() {
+        registeredAccount("reader@example.com", "right-password")
+        ProgramStart.installProviders()
+        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
+        val splash = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
+        ProgramStart.await("the welcome") { splash.findViewById<View>(R.id.button)?.isShown == true }
+        splash.findViewById<View>(R.id.button).performClick()
+        ProgramStart.await("the onboarding") { splash.findViewById<View>(R.id.loginButton)?.isShown == true }
+        splash.findViewById<View>(R.id.loginButton).performClick()
+        val splashNavHost = (splash as AppCompatActivity).supportFragmentManager.primaryNavigationFragment as NavHostFragment
+
+        sheetScreen<AuthEntryFragment>(splashNavHost).requireView().findViewById<Button>(R.id.btnSignIn).performClick()
+        sheetScreen<LoginEmailFragment>(splashNavHost).submit("reader@example.com", "right-password")
+        ProgramStart.await("the sign-in") { graph.loginRepository.isLoggedIn() }
+        ProgramStart.await("back on the onboarding") { splashNavHost.navController.currentDestination?.id == R.id.onboardingFragment }
     }
 
     /** The view of the dialog destination (the class named), opened as the screens open it. */

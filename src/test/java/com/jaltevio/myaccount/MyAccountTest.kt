@@ -18,6 +18,9 @@ import com.jaltevio.myaccount.ui.devoptions.dbhealth.DbHealthFragment
 import com.jaltevio.myaccount.ui.devoptions.remoteconfig.RemoteConfigFragment
 import com.jaltevio.myaccount.ui.feedback.FeedbackFragment
 import com.jaltevio.auth.ui.deleteaccount.DeleteAccountDialogFragment
+import com.jaltevio.auth.ui.base.AuthContainerFragment
+import com.jaltevio.auth.ui.loginemail.LoginEmailFragment
+import com.google.android.material.textfield.TextInputLayout
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
 import com.jaltevio.myaccount.ui.profile.ProfileFragment
 import com.jaltevio.myaccount.ui.webcontent.WebContentFragment
@@ -65,6 +68,12 @@ class MyAccountTest {
 
     /** An account registered and verified at the sign-in service's stand-in, then signed in as the log-in screen does. */
     private fun signIn(email: String, password: String) {
+        register(email, password)
+        assertNotNull(graph.loginActivityRepository.login(email, password).get())
+    }
+
+    /** An account registered and verified at the sign-in service's stand-in. */
+    private fun register(email: String, password: String) {
         val service = host.content.baseUrl() + "identity/v2/auth/"
         val register = URL(service + "register").openConnection() as HttpURLConnection
         register.requestMethod = "POST"
@@ -72,7 +81,6 @@ class MyAccountTest {
         register.outputStream.use { it.write("""{"Email":[{"Type":"Primary","Value":"$email"}],"Password":"$password"}""".toByteArray()) }
         assertEquals(200, register.responseCode)
         URL(service + "email?verificationtoken=" + LoginRadiusRoutes.current().verificationToken(email)).readText()
-        assertNotNull(graph.loginActivityRepository.login(email, password).get())
     }
 
 
@@ -98,6 +106,39 @@ class MyAccountTest {
         assertFalse(graph.loginRepository.isLoggedIn())
         assertEquals("Log in", button.text.toString())
         assertFalse(account.findViewById<View>(R.id.myAccountUserCard).isShown)
+    }
+
+    @Test
+    fun logInFromMyAccountShowsTheSignedInUser() {
+        register("reader@example.com", "Right-password1")
+        val main = mainActivity()
+        val account = openMyAccount(main)
+        ProgramStart.await("the log-in card") { account.findViewById<View>(R.id.myAccountLoginCard).isShown }
+        account.findViewById<Button>(R.id.myAccountButton).performClick()
+
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        var login: View? = null
+        ProgramStart.await("the sign-in sheet's log-in") {
+            val sheet = navHost.childFragmentManager.fragments.filterIsInstance<AuthContainerFragment>().firstOrNull()
+            login = sheet?.childFragmentManager?.fragments?.firstOrNull()?.childFragmentManager?.fragments
+                ?.filterIsInstance<LoginEmailFragment>()?.firstOrNull()?.view
+            login != null
+        }
+        login!!.findViewById<TextInputLayout>(R.id.emailInput).editText!!.setText("reader@example.com")
+        login!!.findViewById<TextInputLayout>(R.id.passwordInput).editText!!.setText("Right-password1")
+        login!!.findViewById<Button>(R.id.loginButton).performClick()
+        ProgramStart.await("the user card") { account.findViewById<View>(R.id.myAccountUserCard).isShown }
+        assertEquals("reader@example.com", account.findViewById<TextView>(R.id.personInfoAccountName).text.toString())
+    }
+
+    @Test
+    fun feedbacksComplaintRowShowsTheComplaintsPage() {
+        val main = mainActivity()
+        openMyAccount(main).findViewById<View>(R.id.layoutContact).performClick()
+        shown(main, "the feedback screen", FeedbackFragment::class.java).findViewById<View>(R.id.reachFeedbackTakeSurvey).performClick()
+        val page = shown(main, "the complaints page", WebContentFragment::class.java).findViewById<WebView>(R.id.webContent)
+        ProgramStart.await("the page loaded") { Shadows.shadowOf(page).lastLoadedUrl != null }
+        assertEquals(host.content.baseUrl() + "pages/terms.html", Shadows.shadowOf(page).lastLoadedUrl)
     }
 
     @Test

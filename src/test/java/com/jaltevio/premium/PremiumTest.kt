@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.jaltevio.main.ui.main.MainActivity
+import com.google.gson.JsonParser
+import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
 import com.jaltevio.premium.ui.PremiumFragment
 import com.jaltevio.subscription.ui.SubscriptionDialogFragment
 import com.solrodor.news.ProgramStart
@@ -86,6 +88,19 @@ class PremiumTest {
         val sheet = offerSheet(main)
         ProgramStart.await("the loading error") { ProgramStart.findText(sheet, app().getString(R.string.sub_loading_error)) != null }
         assertEquals(null, ProgramStart.findText(sheet, app().getString(R.string.subscription_annual, "£49.99")))
+    }
+
+    @Test
+    fun aSignedInReadersLogInOpensMyAccount() {
+        val main = openPremiumTab()
+        DependencyGraph.init(app()).loginRepository.signIn(JsonParser.parseString(
+            """{"access_token": "token", "Profile": {"Uid": "u1", "Email": [{"Value": "reader@example.com"}], "EmailVerified": true}}""",
+        ).asJsonObject)
+        ProgramStart.awaitText(main, app().getString(R.string.premium_footer_login))
+        ProgramStart.findText(main.window.decorView, app().getString(R.string.premium_footer_login))!!.performClick()
+
+        ProgramStart.await("My account") { navHost(main).childFragmentManager.primaryNavigationFragment is MyAccountFragment }
+        ProgramStart.awaitText(main, "reader@example.com")
     }
 
     private fun offerSheet(main: MainActivity): View {

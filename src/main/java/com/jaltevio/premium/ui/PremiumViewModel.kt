@@ -112,13 +112,20 @@ class PremiumViewModel(
     fun dispatch(event: PremiumEvent) {
         when (event) {
             is PremiumEvent.Items -> dispatch(Intent.SyncTopics(event.items))
-            is PremiumEvent.Subscribe -> publish(PremiumSideEffect.Subscribe(event.location))
-            PremiumEvent.Login -> publish(PremiumSideEffect.Login)
+            // A subscriber manages the subscription at the store; a signed-in reader's log-in opens My account.
+            is PremiumEvent.Subscribe -> if (subscriptionRepository.isSubscribed.value) {
+                viewModelScope.launch { viewSideEffects.emit(PremiumSideEffect.Manage(subscriptionRepository.subscriptionUri())) }
+            } else {
+                publish(PremiumSideEffect.Subscribe(event.location))
+            }
+            PremiumEvent.Login -> publish(if (purchasesRepository.isLoggedIn()) PremiumSideEffect.OpenAccount else PremiumSideEffect.Login)
             is PremiumEvent.Content -> publish(
                 PremiumSideEffect.Topic("premium_${event.premiumDestination}", event.premiumTopicName),
             )
+            PremiumEvent.Puzzles -> publish(PremiumSideEffect.Topic("premium_puzzles", ""))
             PremiumEvent.NewsBriefing -> publish(PremiumSideEffect.NewsBriefing)
-            PremiumEvent.Account, PremiumEvent.Puzzles -> Unit
+            // Sent by the tab as it opens the account screen itself: publishing OpenAccount here would open it again.
+            PremiumEvent.Account -> Unit
         }
     }
 

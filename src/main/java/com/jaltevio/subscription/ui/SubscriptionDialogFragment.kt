@@ -139,8 +139,8 @@ class SubscriptionDialogFragment : BaseSubscriptionDialogFragment(R.layout.dialo
             override fun onPageSelected(position: Int) {
               super.onPageSelected(position)
               // Restart the auto-scroll countdown whenever a page is shown
-              handler.removeCallbacks(autoScrollRunnable)
-              handler.postDelayed(autoScrollRunnable, 5000L)
+              this@SubscriptionDialogFragment.handler.removeCallbacks(autoScrollRunnable)
+              this@SubscriptionDialogFragment.handler.postDelayed(autoScrollRunnable, 5000L)
             }
           })
       // Setting the starting item selects a page, which posts the first auto-scroll countdown.

@@ -252,7 +252,7 @@ class DependencyGraph private constructor(val context: Context) {
             UpdatePasswordViewModel::class.java -> UpdatePasswordViewModel(UpdatePasswordExecutor(loginActivityRepository, ioContext))
             UsernameViewModel::class.java -> UsernameViewModel(loginActivityRepository, loginRepository, ioContext, Dispatchers.Main)
             DeleteAccountViewModel::class.java -> DeleteAccountViewModel(DeleteAccountExecutor(loginActivityRepository, loginRepository, ioContext))
-            AuthEntryViewModel::class.java -> AuthEntryViewModel(AuthEntryExecutor())
+            AuthEntryViewModel::class.java -> AuthEntryViewModel(AuthEntryExecutor(ioContext))
             RegisterEmailViewModel::class.java -> RegisterEmailViewModel(RegisterEmailExecutor(loginActivityRepository, ioContext))
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
         } as T
@@ -355,7 +355,7 @@ class DependencyGraph private constructor(val context: Context) {
     val myAccountViewModelFactory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
-            MyAccountViewModel::class.java -> MyAccountViewModel(MyAccountExecutor(context, loginRepository, notificationRepository))
+            MyAccountViewModel::class.java -> MyAccountViewModel(MyAccountExecutor(context, loginRepository, notificationRepository, subscriptionRepository))
             FeedbackViewModel::class.java -> FeedbackViewModel(FeedbackExecutor(context, appConfigDataSource, LibraryPreferences(context)))
             WebContentViewModel::class.java -> WebContentViewModel(WebContentExecutor(appConfigDataSource))
             com.jaltevio.myaccount.ui.profile.ProfileViewModel::class.java ->

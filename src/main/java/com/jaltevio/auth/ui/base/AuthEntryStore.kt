@@ -12,12 +12,17 @@ import com.arkivanov.mvikotlin.core.store.Reducer
 import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.core.store.StoreFactory
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
 import com.jaltevio.auth.R
 import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.UserInfo
 import com.solrodor.news.initializer.DependencyGraph
 import fb.SocialNetwork
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import sa.LoginActivityRepository
 
 /** What the entry screen sends: its buttons and links, and the log-in it asks for. */
@@ -48,15 +53,31 @@ sealed class Event {
     }
 }
 
-/** Turns the entry screen's clicks into where it goes; the sign-in service offers no social networks. */
-class AuthEntryExecutor : CoroutineExecutor<AuthEntryIntent, Nothing, Event.State, Event.State, Event.SideEffect>() {
+/**
+ * Turns the entry screen's clicks into where it goes; the sign-in service offers no social networks. A Google sign-in
+ * that signs the user in asks the screen for the log-in request, which hands the user on and closes the sheet.
+ */
+class AuthEntryExecutor(private val ioContext: CoroutineContext) :
+    CoroutineExecutor<AuthEntryIntent, Nothing, Event.State, Event.State, Event.SideEffect>() {
+    private var signedIn: UserInfo? = null
+
     override fun executeIntent(intent: AuthEntryIntent) {
         when (intent) {
             AuthEntryIntent.RegisterClicked -> publish(Event.SideEffect.Register)
             AuthEntryIntent.SignInClicked -> publish(Event.SideEffect.SignIn)
             AuthEntryIntent.PrivacyClicked -> publish(Event.SideEffect.ShowPrivacy)
             AuthEntryIntent.TermsClicked -> publish(Event.SideEffect.ShowTerms)
-            else -> Unit
+            is AuthEntryIntent.GoogleSignIn -> scope.launch {
+                when (val answer = withContext(ioContext) { intent.repository.googleSignIn() }) {
+                    is Ok -> {
+                        signedIn = answer.value
+                        dispatch(Event.State.SendLoginRequest)
+                    }
+                    is Err -> dispatch(Event.State.Failed(answer.error))
+                }
+            }
+            is AuthEntryIntent.LoginRequested -> dispatch(Event.State.LoggedIn(signedIn, shouldPopBackstack = true))
+            AuthEntryIntent.Default -> Unit
         }
     }
 }

@@ -47,8 +47,9 @@ interface FeedbackStore : Store<FeedbackStore.Intent, FeedbackStore.State, Feedb
 }
 
 /**
- * Feedback, a feature request and a bug report are mailed to the app configuration's feedback address, with the
- * app's version and the installation's id (the program's user id).
+ * The rows in their order: the editorial complaints page, the commenting house rules, a mail to the commenting
+ * address and the app's feedback mailed to the app configuration's feedback address; the mails carry the app's
+ * version and the installation's id (the program's user id).
  */
 class FeedbackExecutor(
     private val context: Context,
@@ -57,10 +58,17 @@ class FeedbackExecutor(
 ) : CoroutineExecutor<FeedbackStore.Intent, Nothing, FeedbackStore.State, FeedbackStore.State, FeedbackStore.Label>() {
 
     override fun executeIntent(intent: FeedbackStore.Intent) {
-        if (intent == FeedbackStore.Intent.TakeSurvey) return
         val version = context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
-        val address = appConfigDataSource.appConfig()?.feedback?.feedbackEmailAddress.orEmpty()
-        publish(FeedbackStore.Label.SendAppFeedbackEmail(version, userIdStore.getUserId(), address))
+        publish(
+            when (intent) {
+                FeedbackStore.Intent.TakeSurvey -> FeedbackStore.Label.OpenEditorialComplaint
+                FeedbackStore.Intent.RequestFeature -> FeedbackStore.Label.OpenCommentingHouseRules
+                FeedbackStore.Intent.ReportBug -> FeedbackStore.Label.SendCommentingEmail(version, userIdStore.getUserId())
+                FeedbackStore.Intent.SendFeedback -> FeedbackStore.Label.SendAppFeedbackEmail(
+                    version, userIdStore.getUserId(), appConfigDataSource.appConfig()?.feedback?.feedbackEmailAddress.orEmpty(),
+                )
+            }
+        )
     }
 }
 

@@ -3,6 +3,7 @@ package com.jaltevio.myaccount.ui.myaccount
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import com.arkivanov.mvikotlin.core.store.SimpleBootstrapper
 import com.jaltevio.myaccount.ui.stateStore
@@ -14,8 +15,11 @@ import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.myaccount.R
 import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.launch
 import login.LoginRepository
 import notifications.NotificationRepository
+import subscription.SubscriptionRepository
 import urlbuilder.ArticleUrlBuilder
 import utils.MailComposer
 
@@ -84,28 +88,60 @@ interface MyAccountStore : Store<MyAccountEvent, MyAccountStore.State, MyAccount
     }
 }
 
-/** Reads the signed-in user from [loginRepository]; logs out; turns the screen's links into side effects. */
+/**
+ * Reads the signed-in user from [loginRepository], again at each sign-in or sign-out; logs out; turns the screen's
+ * cards and links into side effects.
+ */
 class MyAccountExecutor(
     private val context: Context,
     private val loginRepository: LoginRepository,
     private val notificationRepository: NotificationRepository,
+    private val subscriptionRepository: SubscriptionRepository,
 ) : CoroutineExecutor<MyAccountEvent, Unit, MyAccountStore.State, MyAccountStore.State, MyAccountStore.SideEffect>() {
 
-    override fun executeAction(action: Unit) = dispatch(content())
+    override fun executeAction(action: Unit) {
+        dispatch(content())
+        scope.launch {
+            (content().devMode as? MyAccountStore.State.DevMode.ShowDevMode)?.let { publish(MyAccountStore.SideEffect.ApiEndpointReceived(it.endpoint)) }
+            loginRepository.observeAuthState().drop(1).collect {
+                dispatch(content())
+                publish(MyAccountStore.SideEffect.UpdatePremiumCard)
+            }
+        }
+    }
 
     override fun executeIntent(intent: MyAccountEvent) {
         when (intent) {
-            MyAccountEvent.Login -> publish(MyAccountStore.SideEffect.LoginRequested)
+            MyAccountEvent.Login, MyAccountEvent.SecondLink -> publish(
+                if (loginRepository.isLoggedIn() && !loginRepository.isEmailVerified()) {
+                    MyAccountStore.SideEffect.AccountCreatedRequested(loginRepository.getEmail())
+                } else {
+                    MyAccountStore.SideEffect.LoginRequested
+                }
+            )
+            MyAccountEvent.FirstLink -> publish(MyAccountStore.SideEffect.SsoLoginRequested)
             MyAccountEvent.Logout, MyAccountEvent.LogoutAccount, MyAccountEvent.AccountDeleted -> {
                 loginRepository.logout()
                 dispatch(content())
                 publish(MyAccountStore.SideEffect.UpdatePremiumCard)
+                if (intent != MyAccountEvent.AccountDeleted) publish(MyAccountStore.SideEffect.ShowMessage(context.getString(R.string.myaccount_logged_out)))
             }
             is MyAccountEvent.PremiumCard -> publish(MyAccountStore.SideEffect.ShowSubscriptionPaywall(intent.trigger))
+            MyAccountEvent.PremiumManage -> scope.launch {
+                publish(MyAccountStore.SideEffect.OpenManagementUri(subscriptionRepository.subscriptionUri()))
+            }
+            MyAccountEvent.SecondaryAction -> publish(MyAccountStore.SideEffect.OpenPrivacyOptions)
             is MyAccountEvent.ToggleSwitched -> {
                 notificationRepository.setNotificationsEnabled(intent.checked)
                 if (intent.checked && !NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-                    publish(MyAccountStore.SideEffect.RequestNotificationPermission)
+                    // Below Android 13 the app cannot ask for them, so the switch goes back off.
+                    publish(
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            MyAccountStore.SideEffect.RequestNotificationPermission
+                        } else {
+                            MyAccountStore.SideEffect.ToggleChecked(false)
+                        }
+                    )
                 }
             }
             is MyAccountEvent.ContactClicked -> publish(MyAccountStore.SideEffect.ShowContact)
@@ -122,7 +158,7 @@ class MyAccountExecutor(
             MyAccountEvent.HelpClick -> publish(MyAccountStore.SideEffect.ShowHelp)
             MyAccountEvent.AboutClick -> publish(MyAccountStore.SideEffect.ShowAbout)
             MyAccountEvent.CardClick -> publish(MyAccountStore.SideEffect.ShowDeveloperOptions)
-            else -> Unit
+            is MyAccountEvent.ApiEndpoint -> dispatch(content().copy(devMode = MyAccountStore.State.DevMode.ShowDevMode(intent.endpoint)))
         }
     }
 

@@ -12,7 +12,7 @@ class OnboardingFragmentDirections private constructor() {
         override val actionId: Int = R.id.actionToAuth
         override val arguments: Bundle
             get() = Bundle().apply {
-                putParcelable("eventOrigin", eventOrigin)
+                putParcelable("ssoOrigin", eventOrigin)
                 putParcelable("authEntry", authEntry)
             }
     }
