@@ -5,7 +5,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.jaltevio.main.ui.main.MainActivity
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.webkit.WebView
 import com.google.gson.JsonParser
+import com.jaltevio.myaccount.ui.webcontent.WebContentFragment
+import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
 import com.jaltevio.premium.ui.PremiumFragment
 import com.jaltevio.subscription.ui.SubscriptionDialogFragment
@@ -101,6 +108,25 @@ class PremiumTest {
 
         ProgramStart.await("My account") { navHost(main).childFragmentManager.primaryNavigationFragment is MyAccountFragment }
         ProgramStart.awaitText(main, "reader@example.com")
+    }
+
+    @Test
+    fun theOffersTermsLinkShowsTheTermsPage() {
+        val main = openPremiumTab()
+        openEdit(main)
+        val terms = offerSheet(main).findViewById<TextView>(R.id.terms)
+        val label = app().getString(R.string.subscription_terms)
+        ProgramStart.await("the terms link") { terms.text.indexOf(label) >= 0 && terms.text is Spanned }
+        (terms.text as Spanned).getSpans(terms.text.indexOf(label), terms.text.indexOf(label) + 1, ClickableSpan::class.java)[0].onClick(terms)
+
+        ProgramStart.await("the terms page") {
+            val page = (navHost(main).childFragmentManager.primaryNavigationFragment as? WebContentFragment)?.view?.findViewById<WebView>(R.id.webContent)
+            page != null && Shadows.shadowOf(page).lastLoadedUrl != null
+        }
+        val page = navHost(main).childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<WebView>(R.id.webContent)
+        assert(Shadows.shadowOf(page).lastLoadedUrl.endsWith("/pages/terms.html"))
+        // The offer's page rotation, due five seconds after a page is shown, went with the offer.
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
     }
 
     private fun offerSheet(main: MainActivity): View {
