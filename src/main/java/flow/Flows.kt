@@ -75,6 +75,11 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
             )
     }
 
+    /** The subscription offer, opened by [subscriptionTrigger] from the link [linkUrl]. */
+    data class SubscriptionLinkFlow(val subscriptionTrigger: SubscriptionTrigger, val linkUrl: String) : FlowDestinations(R.id.subscriptionFlow) {
+        override val arguments get() = bundleOf("trigger" to subscriptionTrigger, "linkUrl" to linkUrl)
+    }
+
     /** The subscription offer, opened on the page of [trigger]. */
     data class Subscription(val trigger: SubscriptionTrigger) : FlowDestinations(R.id.subscriptionFlow) {
         override val arguments get() = bundleOf("trigger" to trigger)
@@ -158,6 +163,8 @@ interface ToFlowNavigatable {
     fun navigateToFlow(flow: FlowDestinations)
 
     fun navigate(destination: FlowDestinations) = navigateToFlow(destination)
+
+    fun to(destination: FlowDestinations) = navigateToFlow(destination)
 }
 
 /** Opens the flows in the main activity's navigation graph. */

@@ -12,13 +12,15 @@ import com.revenuecat.purchases.PurchaseParams
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesError
 import com.revenuecat.purchases.PurchasesErrorCode
+import login.LoginAccessor
 import subscription.SubscriptionRepository
 
-/** The subscription offer's store: loads the offerings from the store (RevenueCat), buys and restores. */
+/** The subscription offer's store: loads the offerings from the store (RevenueCat), buys (a signed-in reader; else asks to sign in) and restores. */
 interface SubscriptionStore : Store<SubscriptionViewEvent, SubscriptionUiState, SideEffect>
 
 class SubscriptionStoreFactory(
     private val subscriptionRepository: SubscriptionRepository,
+    private val loginAccessor: LoginAccessor,
     private val storeFactory: StoreFactory = DefaultStoreFactory(),
 ) {
     fun create(): SubscriptionStore = object : SubscriptionStore,
@@ -55,6 +57,7 @@ class SubscriptionStoreFactory(
         }
 
         private fun purchase(intent: SubscriptionViewEvent.Purchase) {
+            if (loginAccessor.getUserId() == null) return publish(SideEffect.SignIn)
             update { copy(isPurchasing = true) }
             Purchases.sharedInstance.purchaseWith(
                 PurchaseParams.Builder(intent.activity, intent.pk).build(),

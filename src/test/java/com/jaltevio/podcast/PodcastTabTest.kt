@@ -9,18 +9,23 @@ import app.podcasts.ShadowRoutedMediaController
 import app.podcasts.ShadowRoutedMediaSession
 import app.podcasts.ShadowRoutedTransportControls
 import com.jaltevio.main.R
+import com.jaltevio.myaccount.mainActivity
 import com.solrodor.news.ProgramStart
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import formatting.DurationFormatter
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import urlbuilder.ArticleUrlBuilder
 
 /**
- * The podcast tab of the newer main screen: it lists the podcast service's shows; a tapped show lists its episodes; a
- * tapped episode opens in the full-screen player, which plays it through the service and pauses it; back in the list,
- * the mini player shows it.
+ * The podcast tab of the newer main screen, from the newer start alone: it has the program's podcast store download the
+ * podcast topics' episodes and lists the podcast service's shows; a tapped show lists its episodes; a tapped episode
+ * opens in the full-screen player, with its date and length, which plays it through the service and pauses it; back in
+ * the list, the mini player shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowRoutedMediaSession::class, ShadowRoutedMediaController::class, ShadowRoutedTransportControls::class])
@@ -32,7 +37,11 @@ class PodcastTabTest {
 
     @Test
     fun thePodcastTabListsTheShowsAndAShowItsEpisodes() {
-        val main = startMainWithPodcasts(host)
+        host.serve(0)
+        ProgramStart.deviceLoadsAudio(host.content.baseUrl() + "audio/briefing-101.wav")
+        ProgramStart.installProviders()
+        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
+        val main = mainActivity()
         main.findViewById<View>(R.id.podcastFlow).performClick()
         ProgramStart.awaitText(main, "Morning Briefing")
         ProgramStart.awaitText(main, "Rugby Talk")
@@ -50,6 +59,8 @@ class PodcastTabTest {
                 controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING &&
                 "Thursday briefing".contentEquals(controller.metadata?.description?.title)
         }
+        assertEquals(DurationFormatter.DateFormatter().format(main.resources, "2026-12-17"), main.findViewById<TextView>(R.id.tvPublishedDateText).text.toString())
+        assertEquals("00:01", main.findViewById<TextView>(R.id.tvDuration).text.toString())
         main.findViewById<View>(R.id.btnPlayPause).performClick()
         ProgramStart.await("the pause") { controller.playbackState.state == PlaybackStateCompat.STATE_PAUSED && label() == "Play episode" }
 
@@ -63,4 +74,5 @@ class PodcastTabTest {
         main.onBackPressedDispatcher.onBackPressed()
         ProgramStart.awaitText(main, "Rugby Talk")
     }
+
 }

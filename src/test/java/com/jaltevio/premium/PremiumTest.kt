@@ -13,27 +13,30 @@ import com.revenuecat.purchases.EntitlementInfo
 import com.revenuecat.purchases.EntitlementInfos
 import com.revenuecat.purchases.Purchases
 import com.solrodor.news.initializer.DependencyGraph
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import stubs.StubServer
-import subscription.RevenueCatConfig
+import stubs.loginradius.LoginRadiusRoutes
+import com.github.michaelbull.result.get
+import com.jaltevio.myaccount.mainActivity
+import java.net.HttpURLConnection
+import java.net.URL
 import urlbuilder.ArticleUrlBuilder
 import java.net.ServerSocket
 
 /**
- * The premium tab of MainActivity, with the configuration's premium tab on and two premium entitlements, and the
- * store (the RevenueCat stand-in) configured as the setting subscription_enabled would: unpaid, a premium item opens
- * the subscription offer with the store's offerings, and a purchase ends unpaid with the store's error message;
- * with the test's paid setting (an active entitlement the store reports), the item opens its content. As shipped
- * (subscription_enabled off) the store is not configured and the offer shows its loading error. (The soft nag opens
- * on the article screens' trigger: NewerArticleTest.)
+ * The premium tab of MainActivity. From the newer start, whose configuration turns the tab on and which configures the
+ * store (the RevenueCat stand-in): its subscribe opens the offer with the store's offerings; a purchase asks a reader who
+ * is not signed in to sign in, and ends unpaid with the store's error message for one who is. With the configuration's
+ * premium entitlements and the test's paid setting (an active entitlement the store reports), an item opens its content.
+ * (The soft nag opens on the article screens' trigger: NewerArticleTest.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp") // the whole tab on screen, the puzzles item included
@@ -43,32 +46,47 @@ class PremiumTest {
     @After
     fun tearDown() = host.stop()
 
-    private fun openPremiumTab(configureStore: Boolean = true): MainActivity =
-        openPremiumTab(host, "\"editorial\", \"ad_free\"", configureStore)
-
     private fun navHost(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
 
     @Test
-    fun subscribingFromThePremiumTabShowsTheOfferingsAndEndsUnpaid() {
-        val main = openPremiumTab()
-        ProgramStart.awaitText(main, app().getString(R.string.premium_adfree_title))
-        openEdit(main)
+    fun subscribingFromTheNewerStartAsksToSignInThenEndsUnpaid() {
+        host.serve(0)
+        ProgramStart.installProviders()
+        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
+        val main = mainActivity()
+        main.findViewById<View>(R.id.premiumFlow).performClick()
+        val subscribe = app().getString(R.string.premium_subscribe)
+        ProgramStart.awaitText(main, subscribe)
+        ProgramStart.findText(main.window.decorView, subscribe)!!.performClick()
 
         val sheet = offerSheet(main)
         val annual = app().getString(R.string.subscription_annual, "£49.99")
         ProgramStart.await("the offerings") { ProgramStart.findText(sheet, annual)?.isShown == true }
         assert(ProgramStart.findText(sheet, app().getString(R.string.subscription_monthly, "£4.99"))!!.isShown)
+        ProgramStart.findText(sheet, annual)!!.performClick()
+        ProgramStart.await("the sign-in sheet") { navHost(main).navController.currentDestination?.id == R.id.authContainerFragment }
 
+        // Signed in at the sign-in service's stand-in, the purchase ends in the store's error
+        val graph = DependencyGraph.init(app())
+        graph.loginRadiusBaseUrl = host.content.baseUrl()
+        val service = host.content.baseUrl() + "identity/v2/auth/"
+        val register = URL(service + "register").openConnection() as HttpURLConnection
+        register.requestMethod = "POST"
+        register.doOutput = true
+        register.outputStream.use { it.write("""{"Email":[{"Type":"Primary","Value":"reader@example.com"}],"Password":"Right-password1"}""".toByteArray()) }
+        assertEquals(200, register.responseCode)
+        URL(service + "email?verificationtoken=" + LoginRadiusRoutes.current().verificationToken("reader@example.com")).readText()
+        assertNotNull(graph.loginActivityRepository.login("reader@example.com", "Right-password1").get())
         ProgramStart.findText(sheet, annual)!!.performClick()
         val message = sheet.findViewById<TextView>(R.id.message)
         ProgramStart.await("the store's error") { message.isShown }
         assertEquals(app().getString(R.string.sub_purchase_not_allowed), message.text.toString())
-        assertEquals(false, DependencyGraph.init(app()).subscriptionRepository.isSubscribed.value)
+        assertEquals(false, graph.subscriptionRepository.isSubscribed.value)
     }
 
     @Test
     fun withTheTestsPaidSettingThePremiumContentOpens() {
-        val main = openPremiumTab()
+        val main = openPremiumTab(host, "\"editorial\", \"ad_free\"")
         val paid = EntitlementInfos(mapOf("premium" to EntitlementInfo("premium", isActive = true)))
         Purchases.sharedInstance.updatedCustomerInfoListener!!.onReceived(CustomerInfo(paid, managementURL = null))
         ProgramStart.awaitText(main, app().getString(R.string.premium_footer_subscribed, app().getString(R.string.publisher_name)))
@@ -77,15 +95,6 @@ class PremiumTest {
         val navController = navHost(main).navController
         ProgramStart.await("the edit's topic") { navController.currentDestination?.id == R.id.topicFlow }
         assertEquals("premium_edit", navController.currentBackStackEntry!!.arguments!!.getString("topicKey"))
-    }
-
-    @Test
-    fun asShippedWithoutTheStoreTheOfferShowsTheLoadingError() {
-        val main = openPremiumTab(configureStore = false)
-        openEdit(main)
-        val sheet = offerSheet(main)
-        ProgramStart.await("the loading error") { ProgramStart.findText(sheet, app().getString(R.string.sub_loading_error)) != null }
-        assertEquals(null, ProgramStart.findText(sheet, app().getString(R.string.subscription_annual, "£49.99")))
     }
 
     private fun offerSheet(main: MainActivity): View {
@@ -103,18 +112,14 @@ class PremiumTest {
     private fun app() = RuntimeEnvironment.getApplication()
 }
 
-/**
- * Opens MainActivity's premium tab, the configuration's premium tab on with [entitlements] (its JSON list's items),
- * the store (the RevenueCat stand-in) configured as the setting subscription_enabled would where [configureStore].
- */
-internal fun openPremiumTab(host: ProgramStart, entitlements: String, configureStore: Boolean = true): MainActivity {
+/** Opens MainActivity's premium tab, with [entitlements] (its JSON list's items) in the configuration's premium items. */
+internal fun openPremiumTab(host: ProgramStart, entitlements: String): MainActivity {
     val port = ServerSocket(0).use { it.localPort }
     ProgramStart.installProviders()
     ArticleUrlBuilder.setBaseUrl("http://127.0.0.1:$port/")
     host.content.route("/v2/app-config") { request ->
         StubServer.Response.json(
             StubServer.data("content/app-config.json").replace("{host}", StubServer.host(request))
-                .replace("\"premiumTab\": {\"isEnabled\": false}", "\"premiumTab\": {\"isEnabled\": true}")
                 .replace("\"premium\": {\"entitlements\": []", "\"premium\": {\"entitlements\": [$entitlements]"),
         )
     }
@@ -122,7 +127,6 @@ internal fun openPremiumTab(host: ProgramStart, entitlements: String, configureS
     val app = RuntimeEnvironment.getApplication()
     val graph = DependencyGraph.init(app)
     runBlocking { graph.appConfigDataSource.load() }
-    RevenueCatConfig(false, configureStore, null, "", app, graph.subscriptionRepository, Dispatchers.IO)
     val main = ProgramStart.start(Intent(app, MainActivity::class.java)) as MainActivity
     main.findViewById<View>(R.id.premiumFlow).performClick()
     val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment

@@ -14,12 +14,16 @@ abstract class BaseSubscriptionDialogFragment(@LayoutRes layout: Int) : BottomSh
         get() = DependencyGraph.init(requireContext()).premiumViewModelFactory
 }
 
-/** The subscription offer's arguments (as Safe Args generates them from the graph): the page to open on, the premium page by default. */
-class SubscriptionDialogFragmentArgs(val trigger: SubscriptionTrigger) : NavArgs {
+/**
+ * The subscription offer's arguments (as Safe Args generates them from the graph): the page to open on, the premium page by
+ * default, and the link it was opened from, if any (FlowDestinations.SubscriptionLinkFlow).
+ */
+class SubscriptionDialogFragmentArgs(val trigger: SubscriptionTrigger, val linkUrl: String? = null) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle) = SubscriptionDialogFragmentArgs(
             androidx.core.os.BundleCompat.getParcelable(bundle, "trigger", SubscriptionTrigger::class.java) ?: SubscriptionTrigger.PREMIUM,
+            bundle.getString("linkUrl"),
         )
     }
 }

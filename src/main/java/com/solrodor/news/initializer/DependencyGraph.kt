@@ -344,7 +344,7 @@ class DependencyGraph private constructor(val context: Context) {
             )
             SubscriptionValuePropositionsViewModel::class.java -> SubscriptionValuePropositionsViewModel(configRepository)
             SubscriptionViewModel::class.java -> SubscriptionViewModel(
-                SubscriptionStoreFactory(subscriptionRepository).create(), Dispatchers.Main.immediate,
+                SubscriptionStoreFactory(subscriptionRepository, loginRepository).create(), Dispatchers.Main.immediate,
             )
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
         } as T

@@ -327,7 +327,12 @@ class ArticleDetailFragment :
             is ArticleDetailStore.SideEffect.ShowAuthorFeatureDiscovery -> showFeatureDiscovery(sideEffect.articleUi)
             is ArticleDetailStore.SideEffect.OpenSubscriptionWithLink -> {
                 (requireActivity() as ToFlowNavigatable)
-                    .navigateToFlow(FlowDestinations.Paywall(sideEffect.subscriptionTrigger))
+                    .to(
+                        FlowDestinations.SubscriptionLinkFlow(
+                            subscriptionTrigger = sideEffect.subscriptionTrigger,
+                            linkUrl = sideEffect.linkUrl
+                        )
+                    )
             }
             is ArticleDetailStore.SideEffect.AddAdView -> addAdView(sideEffect.adView, sideEffect.contentType)
             is ArticleDetailStore.SideEffect.LoadBackgroundImage -> loadHeaderImage(sideEffect.imageUrl)

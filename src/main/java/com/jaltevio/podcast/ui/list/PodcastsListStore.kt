@@ -8,6 +8,8 @@ import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.core.store.StoreFactory
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
 import com.jaltevio.myaccount.ui.stateStore
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import model.Podcast.PodcastEpisode
 
@@ -56,14 +58,20 @@ data class PodcastsListArgs(val mediaDescription: MediaDescriptionCompat?, val t
  * its name); a tapped episode opens it.
  */
 class PodcastsListExecutor : CoroutineExecutor<ListEvent, Unit, Event.State, Event.State, Event.SideEffect>() {
+    private var loading: Job? = null
+
     override fun executeIntent(intent: ListEvent) {
         when (intent) {
             is ListEvent.LoadEpisodes -> dispatch(Event.State.Loading)
-            is ListEvent.PlayTopic -> scope.launch {
-                val episodes = browseEpisodes(intent.mediaBrowser)
+            // None listed for the show yet: the list asks the podcast service to refresh
+            is ListEvent.PlayTopic -> loading = scope.launch {
+                val episodes = episodes(intent.mediaBrowser).first()
                     ?.filter { it.description.subtitle?.toString().orEmpty() == intent.mediaDescription?.mediaId }
+                if (episodes == null) publish(Event.SideEffect.ShowError("no episodes"))
+                if (episodes?.isEmpty() == true) publish(Event.SideEffect.Refresh)
                 dispatch(if (episodes == null) Event.State.Error("no episodes") else Event.State.Content(episodes.map(::episode)))
             }
+            is ListEvent.Disconnect -> loading?.cancel()
             is ListEvent.Subscribe -> (state() as? Event.State.Content)?.episodes?.find { it.id == intent.podcastId }?.let {
                 publish(Event.SideEffect.NavigateToEpisode(it.mediaDescription, intent.topicKey, it.duration, it.publishedDate, it.isExplicit))
             }

@@ -12,11 +12,24 @@ import com.jaltevio.myaccount.ui.stateStore
 import com.jaltevio.podcast.ui.list.PodcastsShowsListContract.Model
 import com.jaltevio.podcast.ui.list.PodcastsShowsListContract.SideEffect
 import com.jaltevio.podcasts.service.PodcastsService
-import kotlin.coroutines.resume
+import app.podcasts.PodcastsInitializer
+import app.podcasts.topic.TopicKey
+import com.solrodor.library.ObjectGraph
+import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper
+import com.solrodor.library.data.data.Container
+import com.solrodor.library.data.network.config.ConfigRequestManager
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.suspendCancellableCoroutine
 import model.PodcastShow
+import timber.log.Timber
 
 /** What the podcast screens send: the shows list's loads and taps, a show's episode list's loads, taps and end. */
 sealed class ListEvent {
@@ -50,25 +63,46 @@ interface PodcastsShowsListContract {
 }
 
 /**
- * The episodes that the podcast service lists (its media browser's root), once [browser] is connected; null when the
- * service could not load them.
+ * The episodes that the podcast service lists (its media browser's root), once [browser] is connected, again each time
+ * they change; null when the service could not load them.
  */
-internal suspend fun browseEpisodes(browser: MediaBrowserCompat): List<MediaBrowserCompat.MediaItem>? {
+internal fun episodes(browser: MediaBrowserCompat): Flow<List<MediaBrowserCompat.MediaItem>?> = callbackFlow {
     while (!browser.isConnected) delay(100)
     val root = browser.root
-    return suspendCancellableCoroutine { continuation ->
-        browser.subscribe(root, object : MediaBrowserCompat.SubscriptionCallback() {
-            override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) = done(children)
+    val callback = object : MediaBrowserCompat.SubscriptionCallback() {
+        override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
+            trySend(children)
+        }
 
-            override fun onError(parentId: String) = done(null)
+        override fun onError(parentId: String) {
+            trySend(null)
+        }
+    }
+    browser.subscribe(root, callback)
+    awaitClose { browser.unsubscribe(root, callback) }
+}
 
-            fun done(children: List<MediaBrowserCompat.MediaItem>?) {
-                browser.unsubscribe(root, this)
-                if (continuation.isActive) continuation.resume(children)
-            }
+/**
+ * Has the program's podcast store download the podcast topics' episodes, as the program's podcast topic page does once
+ * its start has loaded the configuration (loaded here where it names no podcast topic yet): each topic's feed is
+ * refreshed (the update manager's) and, once it is in, the store downloads its episodes, which the podcast service lists.
+ */
+internal fun downloadEpisodes(): Disposable = Single.fromCallable(PodcastsInitializer::getConfig)
+    .flatMapCompletable { config ->
+        val graph = ObjectGraph()
+        val topics = { graph.get(TacoHelper::class.java).getTacosWith(Container.Category.PODCASTS.toString()).map { it.key } }
+        val configuration = if (topics().isEmpty()) graph.get(ConfigRequestManager::class.java).loadConfiguration() else Completable.complete()
+        configuration.andThen(Completable.defer {
+            val keys = topics()
+            config.topicUpdatedEvents
+                .filter { it.key in keys && !(it is TopicKey.FollowedTopicKey && it.isFollowing) }
+                .doOnSubscribe { keys.forEach(config.updateManagerWrapper::onTopicUpdated) }
+                .doOnNext { config.podcastsRepository.refresh(it.key) }
+                .ignoreElements()
         })
     }
-}
+    .subscribeOn(Schedulers.io())
+    .subscribe({}, Timber::e)
 
 /** Lists the podcast service's shows (its episodes grouped by their show, in the service's order); a tap opens one. */
 class PodcastsShowsListExecutor(context: Context) :
@@ -77,17 +111,32 @@ class PodcastsShowsListExecutor(context: Context) :
         context, ComponentName(context, PodcastsService::class.java), MediaBrowserCompat.ConnectionCallback(), null,
     )
 
+    private var following: Job? = null
+    private var downloads: Disposable? = null
+
     override fun executeIntent(intent: ListEvent) {
         when (intent) {
-            ListEvent.Load -> scope.launch {
+            ListEvent.Load -> {
                 dispatch(Model.Loading)
                 if (!browser.isConnected) runCatching { browser.connect() }
-                val episodes = browseEpisodes(browser)
-                dispatch(if (episodes == null) Model.Error("no podcasts") else Model.Shows(shows(episodes)))
+                disconnect()
+                downloads = downloadEpisodes()
+                following = scope.launch {
+                    episodes(browser).collect { episodes ->
+                        if (episodes == null) publish(SideEffect.ShowError("no podcasts"))
+                        dispatch(if (episodes == null) Model.Error("no podcasts") else Model.Shows(shows(episodes)))
+                    }
+                }
             }
             is ListEvent.ShowSelected -> publish(SideEffect.OpenPlayer(intent.show.mediaDescription, intent.show.id))
+            is ListEvent.Disconnect -> disconnect()
             else -> Unit
         }
+    }
+
+    private fun disconnect() {
+        following?.cancel()
+        downloads?.dispose()
     }
 
     private fun shows(episodes: List<MediaBrowserCompat.MediaItem>) =
@@ -98,6 +147,7 @@ class PodcastsShowsListExecutor(context: Context) :
         }
 
     override fun dispose() {
+        disconnect()
         browser.disconnect()
         super.dispose()
     }

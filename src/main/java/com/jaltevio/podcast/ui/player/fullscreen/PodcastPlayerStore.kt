@@ -11,6 +11,12 @@ import com.arkivanov.mvikotlin.core.store.Reducer
 import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.core.store.StoreFactory
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
+import app.podcasts.PodcastsInitializer
+import formatting.DurationFormatter
+import java.text.SimpleDateFormat
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.jaltevio.podcast.ui.player.fullscreen.LoginEmailContract.PlayerEvent
 import com.jaltevio.podcast.ui.player.fullscreen.LoginEmailContract.ViewState
 import com.jaltevio.podcast.ui.player.fullscreen.PodcastPlayerStore.PlayerAction
@@ -104,18 +110,28 @@ class PodcastPlayerExecutor : CoroutineExecutor<PlayerAction, Nothing, ViewState
         }
     }
 
+    /** The episode's date and length are the program's podcast store's (whose episodes the service plays); it has no explicit flag. */
     private fun open(intent: PlayerAction.Open) {
         description = intent.mediaDescription
         autoPlay = intent.autoPlay
         val episode = intent.mediaDescription ?: return publish(PlayerEvent.Dismiss)
-        publish(PlayerEvent.ShowInfo(episode.title ?: "", episode.description, null, null, false, episode.subtitle?.toString()))
-        publish(PlayerEvent.ShowArtwork(episode.iconUri?.toString()))
-        publish(PlayerEvent.BindPlayClick)
-        publish(PlayerEvent.Attach)
+        scope.launch {
+            val stored = withContext(Dispatchers.IO) {
+                runCatching { PodcastsInitializer.getConfig().podcastsRepository.getPodcasts().blockingFirst().find { it.id == episode.mediaId } }.getOrNull()
+            }
+            val date = stored?.timestamp?.let { SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(it) }
+            val length = stored?.duration?.let(DurationFormatter::formatSeconds)
+            publish(PlayerEvent.ShowInfo(episode.title ?: "", episode.description, date, length, false, episode.subtitle?.toString()))
+            publish(PlayerEvent.ShowArtwork(episode.iconUri?.toString()))
+            publish(PlayerEvent.BindPlayClick)
+            publish(PlayerEvent.Attach)
+        }
     }
 
+    /** Without the session's controller the player only shows the episode (read-only). */
     private fun attach(mediaController: MediaControllerCompat?) {
         detach()
+        publish(PlayerEvent.SetReadOnly(mediaController == null))
         controller = mediaController ?: return dispatch(ViewState.Error("No connection to the podcast player"))
         mediaController.registerCallback(callback)
         render()
