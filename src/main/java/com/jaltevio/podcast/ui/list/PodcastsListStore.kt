@@ -63,11 +63,11 @@ class PodcastsListExecutor : CoroutineExecutor<ListEvent, Unit, Event.State, Eve
     override fun executeIntent(intent: ListEvent) {
         when (intent) {
             is ListEvent.LoadEpisodes -> dispatch(Event.State.Loading)
-            // None listed for the show yet: the list asks the podcast service to refresh
             is ListEvent.PlayTopic -> loading = scope.launch {
                 val episodes = episodes(intent.mediaBrowser).first()
                     ?.filter { it.description.subtitle?.toString().orEmpty() == intent.mediaDescription?.mediaId }
                 if (episodes == null) publish(Event.SideEffect.ShowError("no episodes"))
+                // None listed for the show yet: the list asks the podcast service to refresh
                 if (episodes?.isEmpty() == true) publish(Event.SideEffect.Refresh)
                 dispatch(if (episodes == null) Event.State.Error("no episodes") else Event.State.Content(episodes.map(::episode)))
             }
