@@ -16,7 +16,6 @@ import com.solrodor.news.ProgramStart
 import com.solrodor.news.initializer.DependencyGraph
 import flow.FlowDestinations
 import java.net.ServerSocket
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import paywall.PaywallState
 import paywall.PaywallType
-import subscription.RevenueCatConfig
 import urlbuilder.ArticleUrlBuilder
 
 /**
@@ -95,13 +93,12 @@ class NewerArticleTest {
 
     /**
      * The stand-in's configuration nags after two articles a month: the third article read brings the soft nag (the
-     * pager's topic, the articles read, the offerings of the store configured as subscription_enabled would) once the
+     * pager's topic, the articles read, the offerings of the store that the start configures) once the
      * reader scrolls into it, and its cancel dismisses it back to the article.
      */
     @Test
     fun theSoftNagShowsOnTheThirdArticleAndIsDismissed() {
-        val graph = serveTheContent()
-        RevenueCatConfig(false, true, null, "", RuntimeEnvironment.getApplication(), graph.subscriptionRepository, Dispatchers.IO)
+        serveTheContent()
         val main = mainActivity()
         main.navigateToFlow(
             FlowDestinations.ArticleDetail("1001", false, articleIds = listOf("1001", "1002", "1003"), topicKey = "cardiff", topicName = "Cardiff")
