@@ -108,7 +108,7 @@ class PremiumTest {
 
     @Test
     fun aSignedInReadersLogInOpensMyAccount() {
-        val main = openPremiumTab()
+        val main = openPremiumTab(host, "\"editorial\", \"ad_free\"")
         DependencyGraph.init(app()).loginRepository.signIn(JsonParser.parseString(
             """{"access_token": "token", "Profile": {"Uid": "u1", "Email": [{"Value": "reader@example.com"}], "EmailVerified": true}}""",
         ).asJsonObject)
@@ -121,7 +121,7 @@ class PremiumTest {
 
     @Test
     fun theOffersTermsLinkShowsTheTermsPage() {
-        val main = openPremiumTab()
+        val main = openPremiumTab(host, "\"editorial\", \"ad_free\"")
         openEdit(main)
         val terms = offerSheet(main).findViewById<TextView>(R.id.terms)
         val label = app().getString(R.string.subscription_terms)
