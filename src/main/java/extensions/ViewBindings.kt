@@ -4,13 +4,16 @@ import android.app.Activity
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBinding
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 /**
- * The fragment's view binding: made from its view when first read, dropped when the view is destroyed.
+ * The fragment's view binding: made from its view when first read, dropped when the view is destroyed. One read
+ * while the view is being destroyed (`onDestroyView` comes after the view's lifecycle has ended) is not kept: it
+ * would outlive the view, and the next view would be read through it.
  */
 fun <T : ViewBinding> Fragment.viewBinding(bind: (View) -> T): ReadOnlyProperty<Fragment, T> =
     object : ReadOnlyProperty<Fragment, T>, DefaultLifecycleObserver {
@@ -18,8 +21,10 @@ fun <T : ViewBinding> Fragment.viewBinding(bind: (View) -> T): ReadOnlyProperty<
 
         override fun getValue(thisRef: Fragment, property: KProperty<*>): T =
             binding ?: bind(thisRef.requireView()).also {
+                val lifecycle = thisRef.viewLifecycleOwner.lifecycle
+                if (lifecycle.currentState == Lifecycle.State.DESTROYED) return@also
                 binding = it
-                thisRef.viewLifecycleOwner.lifecycle.addObserver(this)
+                lifecycle.addObserver(this)
             }
 
         override fun onDestroy(owner: LifecycleOwner) {

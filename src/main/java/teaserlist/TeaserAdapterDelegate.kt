@@ -17,11 +17,13 @@ interface TeaserAdapterDelegate {
     val placeholderDrawable: Drawable?
 }
 
-/** A row of the teaser list: an article's teaser, a section's label (a topic's name), or nothing shown. */
+/** A row of the teaser list: an article's teaser, a section's label (a topic's name), its error, or nothing shown. */
 sealed class TeaserRow {
     data class Article(val article: ArticleUi) : TeaserRow()
 
     data class Label(val name: String, val key: String) : TeaserRow()
+
+    object Retry : TeaserRow()
 
     object Empty : TeaserRow()
 }

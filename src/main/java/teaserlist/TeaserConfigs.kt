@@ -46,7 +46,7 @@ interface TeaserAdapterConfig {
 /** The columns of an article in the grid: a small teaser on tablets, the whole row on phones. */
 internal fun articleSpan(config: TeaserAdapterConfig): Int = if (config.isTablet) config.smallSpanSize else config.spanCount
 
-/** The home feed's rows ([TeaserItem]): its topics' labels across the grid, then their articles. */
+/** The home feed's rows ([TeaserItem]): its topics' labels across the grid, then their articles (or a retry). */
 class TeaserAdapterConfigImpl(
     private val callbacks: TeaserAdapterCallbacks,
     private val imageRatioResolver: ImageRatioResolver,
@@ -64,6 +64,7 @@ class TeaserAdapterConfigImpl(
     override fun rowOf(item: Any) = when (item) {
         is TeaserItem.ArticleItem -> TeaserRow.Article(item.article)
         is TeaserItem.TopicLabel -> TeaserRow.Label(item.name, item.key)
+        is TeaserItem.SectionError -> TeaserRow.Retry
         else -> TeaserRow.Empty
     }
 

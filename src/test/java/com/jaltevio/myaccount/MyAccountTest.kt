@@ -63,17 +63,7 @@ class MyAccountTest {
     @After
     fun tearDown() = host.stop()
 
-    /** An account registered and verified at the sign-in service's stand-in, then signed in as the log-in screen does. */
-    private fun signIn(email: String, password: String) {
-        val service = host.content.baseUrl() + "identity/v2/auth/"
-        val register = URL(service + "register").openConnection() as HttpURLConnection
-        register.requestMethod = "POST"
-        register.doOutput = true
-        register.outputStream.use { it.write("""{"Email":[{"Type":"Primary","Value":"$email"}],"Password":"$password"}""".toByteArray()) }
-        assertEquals(200, register.responseCode)
-        URL(service + "email?verificationtoken=" + LoginRadiusRoutes.current().verificationToken(email)).readText()
-        assertNotNull(graph.loginActivityRepository.login(email, password).get())
-    }
+    private fun signIn(email: String, password: String) = signIn(host, email, password)
 
 
     private fun openMyAccount(main: MainActivity): View {
@@ -194,6 +184,20 @@ class MyAccountTest {
         ProgramStart.await("back on My account") { navHost.childFragmentManager.primaryNavigationFragment is MyAccountFragment }
         assertFalse(graph.loginRepository.isLoggedIn())
     }
+}
+
+/** An account registered and verified at the sign-in service's stand-in, then signed in as the log-in screen does. */
+internal fun signIn(host: ProgramStart, email: String, password: String) {
+    val service = host.content.baseUrl() + "identity/v2/auth/"
+    val register = URL(service + "register").openConnection() as HttpURLConnection
+    register.requestMethod = "POST"
+    register.doOutput = true
+    register.outputStream.use { it.write("""{"Email":[{"Type":"Primary","Value":"$email"}],"Password":"$password"}""".toByteArray()) }
+    assertEquals(200, register.responseCode)
+    URL(service + "email?verificationtoken=" + LoginRadiusRoutes.current().verificationToken(email)).readText()
+    val graph = DependencyGraph.init(RuntimeEnvironment.getApplication())
+    graph.loginRadiusBaseUrl = host.content.baseUrl()
+    assertNotNull(graph.loginActivityRepository.login(email, password).get())
 }
 
 /** MainActivity, started as the onboarding starts it. */

@@ -3,7 +3,10 @@ package com.jaltevio.mynews
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import com.jaltevio.main.ui.main.MainActivity
+import com.jaltevio.mynews.ui.latestnews.LatestNewsFragment
+import com.jaltevio.mynews.ui.latestnews.LatestNewsStore
 import com.jaltevio.mynews.ui.root.MyNewsFragment
 import com.solrodor.news.ProgramStart
 import com.solrodor.news.initializer.DependencyGraph
@@ -19,7 +22,7 @@ import urlbuilder.ArticleUrlBuilder
 /**
  * My News from MainActivity's bottom navigation, against the content stand-in: with no topic followed, the latest
  * news' no-content state; once Sport is followed, its chip and its latest news (the stand-in's v2/latest), and no
- * article of a topic not followed.
+ * article of a topic not followed; its chip's page, and All's latest news again; a comment count handed on shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyNewsTest {
@@ -52,5 +55,22 @@ class MyNewsTest {
             ProgramStart.findText(myNews!!.requireView(), "Late try seals home win in the rain")?.isShown == true
         }
         assertNull(ProgramStart.findText(myNews!!.requireView(), "New footbridge opens across Cardiff Bay"))
+
+        // Sport's chip shows its page; All shows the latest news again.
+        ProgramStart.findText(myNews!!.requireView(), "Sport")!!.performClick()
+        val chips = myNews!!.childFragmentManager.fragments.filterIsInstance<NavHostFragment>().first().navController
+        ProgramStart.await("Sport's page") { chips.currentDestination?.id == R.id.mynewsTopicFragment }
+        ProgramStart.findText(myNews!!.requireView(), main.getString(R.string.my_news_all))!!.performClick()
+        ProgramStart.await("the latest news again") {
+            ProgramStart.findText(latestNews(myNews!!).requireView(), "Late try seals home win in the rain")?.isShown == true
+        }
+
+        // A comment count that the store hands on (its payload) shows on its teaser.
+        val latest = latestNews(myNews!!)
+        latest.handleSideEffect(LatestNewsStore.LatestNewsSideEffect.UpdateCommentCount(0, 3))
+        ProgramStart.await("the comment count") { ProgramStart.findText(latest.requireView(), "3 comments") != null }
     }
+
+    private fun latestNews(fragment: Fragment): LatestNewsFragment = fragment as? LatestNewsFragment
+        ?: fragment.childFragmentManager.fragments.firstNotNullOf { runCatching { latestNews(it) }.getOrNull() }
 }

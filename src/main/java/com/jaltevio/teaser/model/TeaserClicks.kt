@@ -30,11 +30,14 @@ data class TeaserArticleClick(val articleId: String, val position: Int, val arti
     }
 }
 
-/** The home feed's rows: each topic's label, then its articles. */
+/** The home feed's rows: each topic's label, then its articles (or its error). */
 sealed class TeaserItem {
     data class TopicLabel(val position: Int, val name: String, val key: String) : TeaserItem()
 
     data class ArticleItem(val article: ArticleUi, val topicKey: String) : TeaserItem()
+
+    /** A section whose articles could not be loaded. */
+    data class SectionError(val topicKey: String) : TeaserItem()
 
     companion object {
         /** The index of the row nearest [position] in [items] (the last one when it is past the end). */

@@ -291,7 +291,10 @@ class DependencyGraph private constructor(val context: Context) {
     val topicFeed by lazy { com.jaltevio.topic.data.TopicFeed(newsApi, appConfigDataSource, topicRequestManager, realm, ioContext) }
     val homeFeedViewModelFactory by lazy {
         com.jaltevio.topic.ui.homefeed.HomeFeedViewModelFactory(LoggingStoreFactory(DefaultStoreFactory())) {
-            com.jaltevio.topic.ui.homefeed.HomeFeedExecutor(topicFeed, topicRepository.followedTopics())
+            com.jaltevio.topic.ui.homefeed.HomeFeedExecutor(
+                topicFeed, topicRepository.followedTopics(), loginRepository, BookmarksDatabase.getOrCreate(context)!!.getBookmarksDao(),
+                subscriptionRepository, context, ioContext,
+            )
         }
     }
     val feedViewModelFactory = object : ViewModelProvider.Factory {

@@ -4,7 +4,8 @@ import com.jaltevio.teaser.model.TeaserArticleClick
 
 /** What the home feed's view hands its store. */
 sealed class LoginEvent {
-    data class Forwarded(val event: String) : LoginEvent()
+    /** An event that the store handed the view to send back ([HomeFeedStore.SideEffect.Navigate]). */
+    data class Forwarded(val event: LoginEvent) : LoginEvent()
     data class TeaserOpened(val click: TeaserArticleClick) : LoginEvent()
     data class TeaserSaveRequested(val click: TeaserArticleClick) : LoginEvent()
     data class TeaserShareRequested(val click: TeaserArticleClick) : LoginEvent()

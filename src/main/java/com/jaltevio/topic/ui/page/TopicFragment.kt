@@ -7,7 +7,12 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.Topic
+import flow.FlowDestinations
+import flow.ToFlowNavigatable
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import com.solrodor.news.initializer.DependencyGraph
 import kotlinx.coroutines.launch
 import android.os.Bundle
@@ -33,7 +38,20 @@ class TopicFragment : Fragment(R.layout.fragment_topic) {
         }
         binding.rvTopic.adapter = teaserListAdapter
         binding.srlTopic.setOnRefreshListener { load(binding) }
+        teaserListAdapter.teaserClicks().onEach { openArticle(it.position) }.launchIn(viewLifecycleOwner.lifecycleScope)
         load(binding)
+    }
+
+    /** A teaser's article in the article pager, among the topic's articles. */
+    private fun openArticle(position: Int) {
+        val article = teaserListAdapter.getItemAt(position) as? ArticleUi ?: return
+        val articles = teaserListAdapter.currentItems().filterIsInstance<ArticleUi>()
+        (requireActivity() as ToFlowNavigatable).navigate(
+            FlowDestinations.ArticleDetail(
+                article.articleId, false, article, articles.indexOf(article), articles.map { it.articleId },
+                requireArguments().getString(KEY_TOPIC_KEY).orEmpty(),
+            ),
+        )
     }
 
     private fun load(binding: FragmentTopicBinding) {
