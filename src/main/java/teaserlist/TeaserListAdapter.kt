@@ -72,6 +72,7 @@ open class TeaserListAdapter(
     private val retries = clicks<Unit>()
     private val subscriptions = clicks<Unit>()
     private val settings = clicks<Unit>()
+    private var prompt = false
 
     private fun <T> clicks() = MutableSharedFlow<T>(extraBufferCapacity = 16)
 
@@ -139,8 +140,6 @@ open class TeaserListAdapter(
     fun subscriptionClicks(): Flow<Unit> = subscriptions
     /** The notifications row's settings. */
     fun notificationSettingsClicks(): Flow<Unit> = settings
-
-    private var prompt = false
 
     private val showsPrompt get() = prompt && items.isNotEmpty()
 
