@@ -66,22 +66,7 @@ class MyAccountTest {
     @After
     fun tearDown() = host.stop()
 
-    /** An account registered and verified at the sign-in service's stand-in, then signed in as the log-in screen does. */
-    private fun signIn(email: String, password: String) {
-        register(email, password)
-        assertNotNull(graph.loginActivityRepository.login(email, password).get())
-    }
-
-    /** An account registered and verified at the sign-in service's stand-in. */
-    private fun register(email: String, password: String) {
-        val service = host.content.baseUrl() + "identity/v2/auth/"
-        val register = URL(service + "register").openConnection() as HttpURLConnection
-        register.requestMethod = "POST"
-        register.doOutput = true
-        register.outputStream.use { it.write("""{"Email":[{"Type":"Primary","Value":"$email"}],"Password":"$password"}""".toByteArray()) }
-        assertEquals(200, register.responseCode)
-        URL(service + "email?verificationtoken=" + LoginRadiusRoutes.current().verificationToken(email)).readText()
-    }
+    private fun signIn(email: String, password: String) = signIn(host, email, password)
 
 
     private fun openMyAccount(main: MainActivity): View {
@@ -110,7 +95,7 @@ class MyAccountTest {
 
     @Test
     fun logInFromMyAccountShowsTheSignedInUser() {
-        register("reader@example.com", "Right-password1")
+        register(host, "reader@example.com", "Right-password1")
         val main = mainActivity()
         val account = openMyAccount(main)
         ProgramStart.await("the log-in card") { account.findViewById<View>(R.id.myAccountLoginCard).isShown }
@@ -235,6 +220,25 @@ class MyAccountTest {
         ProgramStart.await("back on My account") { navHost.childFragmentManager.primaryNavigationFragment is MyAccountFragment }
         assertFalse(graph.loginRepository.isLoggedIn())
     }
+}
+
+/** An account registered and verified at the sign-in service's stand-in, then signed in as the log-in screen does. */
+internal fun signIn(host: ProgramStart, email: String, password: String) {
+    register(host, email, password)
+    val graph = DependencyGraph.init(RuntimeEnvironment.getApplication())
+    graph.loginRadiusBaseUrl = host.content.baseUrl()
+    assertNotNull(graph.loginActivityRepository.login(email, password).get())
+}
+
+/** An account registered and verified at the sign-in service's stand-in. */
+internal fun register(host: ProgramStart, email: String, password: String) {
+    val service = host.content.baseUrl() + "identity/v2/auth/"
+    val register = URL(service + "register").openConnection() as HttpURLConnection
+    register.requestMethod = "POST"
+    register.doOutput = true
+    register.outputStream.use { it.write("""{"Email":[{"Type":"Primary","Value":"$email"}],"Password":"$password"}""".toByteArray()) }
+    assertEquals(200, register.responseCode)
+    URL(service + "email?verificationtoken=" + LoginRadiusRoutes.current().verificationToken(email)).readText()
 }
 
 /** MainActivity, started as the onboarding starts it. */
