@@ -43,7 +43,7 @@ import stubs.podcasts.PodcastServer;
  * <li>GET images/...: every image address the configuration and the articles give, a placeholder PNG
  * (one disc in a colour chosen by the address);</li>
  * <li>GET instagram/oembed?url=: the embed of an Instagram post that an article names (404 for another post);</li>
- * <li>the podcast signer (podcasts/sign/{key}) and the episodes' audio, as {@link PodcastServer} serves them.</li>
+ * <li>the podcast signer (podcasts/sign/{key}), the episodes' audio and the data collector, as {@link PodcastServer} serves them.</li>
  * <li>the newer version's routes (v2/...), as {@link NewerApiRoutes} serves them.</li>
  * <li>the newer version's sign-in service (identity/v2/..., loginradius/proxy/v2), as {@link LoginRadiusRoutes} serves it.</li>
  * </ul>
@@ -55,6 +55,7 @@ public class ContentServer extends StubServer {
     public static final int DEFAULT_PORT = 8401;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final List<PodcastServer.Batch> collected;
 
     public ContentServer() {
         route("/config", this::config);
@@ -68,7 +69,7 @@ public class ContentServer extends StubServer {
         route("/podcasts/", this::episode);
         route("/news/", this::page);
         route("/images/", request -> new Response(200, "image/png", placeholderPng(request.path)));
-        PodcastServer.install(this);
+        collected = PodcastServer.install(this);
         route("/pages/", this::policyPage);
         NewerApiRoutes.install(this);
         route("/instagram/oembed", this::instagramEmbed);
@@ -93,6 +94,13 @@ public class ContentServer extends StubServer {
             }
         }
         return Response.notFound();
+    }
+
+    /** The batches of events the collector received so far, in order. */
+    public List<PodcastServer.Batch> batches() {
+        synchronized (collected) {
+            return new ArrayList<>(collected);
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -221,6 +229,9 @@ public class ContentServer extends StubServer {
         topic.addProperty("restUrl", host + "topics/" + key);
         topic.addProperty("count", source.get("count").getAsInt());
         topic.addProperty("adId", source.get("adId").getAsString());
+        if (source.has("videoAdId")) {
+            topic.addProperty("videoAdId", source.get("videoAdId").getAsString());
+        }
         JsonObject placement = new JsonObject();
         placement.addProperty("firstPosition", source.get("firstAd").getAsInt());
         placement.addProperty("interval", source.get("adInterval").getAsInt());

@@ -21,7 +21,7 @@ import stubs.StubServer;
  * <li>{@code GET /podcasts/sign/{key}}: the verification (signing) service, {"url": audio address}, for
  * the free episodes of the podcast articles of stubs/data/content/articles.json; a priced episode is
  * refused (403), as billing answers unpaid here. The content stand-in serves these routes too, at the
- * signer address its configuration hands out ({@link #install}).</li>
+ * signer address its configuration hands out ({@link #install}), and the collector below.</li>
  * <li>{@code GET /audio/{key}.wav}: the episode's audio, a short WAV tone generated here; 404 for an
  * episode whose data says its audio is missing.</li>
  * <li>The collector ({@code /apps-session/}, {@code /apps-articleview/}, {@code /apps-network/})
@@ -41,24 +41,25 @@ public class PodcastServer extends StubServer {
         }
     }
 
-    private final List<Batch> batches = Collections.synchronizedList(new ArrayList<>());
+    private final List<Batch> batches;
 
     /** Length of the generated audio of every episode. */
     public static final int AUDIO_MILLIS = 1000;
     private static final int SAMPLE_RATE = 8000;
 
     public PodcastServer() {
-        install(this);
-        route("/apps-session/", this::collect);
-        route("/apps-articleview/", this::collect);
-        route("/apps-network/", this::collect);
+        batches = install(this);
     }
 
     /**
-     * Adds the signer and the audio to the given server (the content stand-in, whose configuration
-     * hands out the signer's address); returns the server.
+     * Adds the signer, the audio and the collector to the given server (the content stand-in, whose
+     * configuration hands out the signer's address); returns the list of the batches it records.
      */
-    public static StubServer install(StubServer server) {
+    public static List<Batch> install(StubServer server) {
+        List<Batch> batches = Collections.synchronizedList(new ArrayList<>());
+        for (String collector : new String[]{"/apps-session/", "/apps-articleview/", "/apps-network/"}) {
+            server.route(collector, r -> collect(r, batches));
+        }
         server.route("/podcasts/sign/", r -> {
             JsonObject episode = episodeByKey(lastSegment(r.path));
             if (episode == null) {
@@ -80,7 +81,7 @@ public class PodcastServer extends StubServer {
             }
             return new Response(200, "audio/wav", wav(AUDIO_MILLIS));
         });
-        return server;
+        return batches;
     }
 
     private static String lastSegment(String path) {
@@ -112,7 +113,7 @@ public class PodcastServer extends StubServer {
         return buffer.array();
     }
 
-    private Response collect(Request request) {
+    private static Response collect(Request request, List<Batch> batches) {
         if (!"POST".equals(request.method)) {
             return Response.text(405, "text/plain", "POST a batch of events");
         }

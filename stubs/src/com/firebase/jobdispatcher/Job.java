@@ -1,17 +1,29 @@
 /*
  * Stand-in for Firebase JobDispatcher (com.firebase:firebase-jobdispatcher, served from jcenter
- * only, not reachable here): only the members the app calls. The driver accepts each job; no Play
- * services scheduler is here to run it.
+ * only, not reachable here): only the members the app calls. The driver runs each job once its
+ * trigger's window is reached, as the Play services scheduler would.
  */
 package com.firebase.jobdispatcher;
 
 public final class Job implements JobParameters {
     private final String service;
     private final String tag;
+    private final JobTrigger.ExecutionWindowTrigger trigger;
+    private final boolean recurring;
 
     private Job(Builder b) {
         service = b.service.getName();
         tag = b.tag;
+        trigger = (JobTrigger.ExecutionWindowTrigger) b.trigger;
+        recurring = b.recurring;
+    }
+
+    public JobTrigger.ExecutionWindowTrigger getTrigger() {
+        return trigger;
+    }
+
+    public boolean isRecurring() {
+        return recurring;
     }
 
     @Override
@@ -24,11 +36,12 @@ public final class Job implements JobParameters {
         return service;
     }
 
-    /** The scheduling settings (recurrence, lifetime, constraints, retry, replacement) are Play services' to honour. */
+    /** The driver honours the trigger and the recurrence (a job replaces a pending one of its tag); lifetime, constraints and retry are Play services' to honour. */
     public static final class Builder {
         private Class<? extends JobService> service;
         private String tag;
         private JobTrigger trigger;
+        private boolean recurring;
 
         Builder() {
         }
@@ -44,6 +57,7 @@ public final class Job implements JobParameters {
         }
 
         public Builder setRecurring(boolean recurring) {
+            this.recurring = recurring;
             return this;
         }
 

@@ -215,8 +215,7 @@ public class PodcastsListFragment extends Fragment implements PodcastsListView {
         } else if (model.error != null) {
             showError(model.error);
         } else if (model.snackBarError != null) {
-            // The snackBarError text is passed on as a channel id to navigateToTopic, not shown as
-            // a message.
+            // The playback error's text goes to the host, which shows it.
             navigateToTopic(model.snackBarError);
         } else if (model.subscriptionRequired) {
             openSubscription();
@@ -228,8 +227,8 @@ public class PodcastsListFragment extends Fragment implements PodcastsListView {
     }
 
     private void navigateToTopic(String channelId) {
-        // A host that is not a TopicNavigator fails this cast; only a missing activity is treated
-        // as no-op.
+        // The host (the main screen) is a TopicNavigator; only a missing activity is treated as
+        // no-op.
         TopicNavigator topicNavigator = (TopicNavigator) getActivity();
         if (topicNavigator == null) {
             return;

@@ -1,7 +1,7 @@
 package core.util.snackbar;
 
 /**
- * An activity that can open a topic's screen by the topic's channel id.
+ * An activity that shows the podcast list's messages (a playback error's text).
  */
 public interface TopicNavigator {
     void navigateToTopic(String channelId);

@@ -77,6 +77,30 @@ public class PodcastsListBrowseTest {
         assertEquals("PAUSE", text(list.getChildAt(0), R.id.podcast_media_button));
     }
 
+    /**
+     * Job 43: a refused episode's error is shown on the main screen, and the list goes on answering taps: in the
+     * player's error state a tapped episode shows that error again.
+     */
+    @Test
+    public void aRefusedEpisodesErrorIsShownOnTheMainScreen() throws Exception {
+        host.serve(0);
+        MainMirrorActivity main = (MainMirrorActivity) ProgramStart.startToMainScreen();
+        RecyclerView list = ProgramStart.openPodcastTopic(main);
+
+        // The priced episode is refused: billing answers unpaid here.
+        list.getChildAt(3).findViewById(R.id.podcast_media_button).performClick();
+        ProgramStart.await("the playback error", () -> snackbar(main).equals("Premium content not available."));
+        ProgramStart.await("the message to go", () -> snackbar(main).isEmpty());
+
+        list.getChildAt(0).findViewById(R.id.podcast_media_button).performClick();
+        ProgramStart.await("the playback error again", () -> snackbar(main).equals("Premium content not available."));
+    }
+
+    private static String snackbar(MainMirrorActivity main) {
+        TextView message = main.findViewById(com.google.android.material.R.id.snackbar_text);
+        return message == null || !message.isShown() ? "" : message.getText().toString();
+    }
+
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
     }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alsazo.account.AccountManager;
+import com.alsazo.account.SignInTestSetup;
 import com.solrodor.news.ProgramStart;
 import com.solrodor.news.privacy.PrivacyManager;
 import com.solrodor.news.ui.dev_options.DeveloperOptionsActivity;
@@ -27,6 +30,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import app.resources.strings.ViewIds;
 
 /**
  * Job 5: the main screen's navigation drawer, as MirrorApp configures it (the program's actions,
@@ -75,6 +81,29 @@ public class NavDrawerLayoutTest {
         assertTrue(titles(list), titles(list).matches(".*, , Extras, Developer options, Config http://127\\.0\\.0\\.1:\\d+/\\]"));
         row(list, "Developer options").performClick();
         awaitStarted(DeveloperOptionsActivity.class);
+    }
+
+    /** Job 39: the drawer's account header is the account view; the signed-in reader logs out from its drop-down. */
+    @Test
+    public void accountHeaderLogsTheReaderOut() throws Exception {
+        host.serve(0);
+        String email = SignInTestSetup.uniqueEmail();
+        SignInTestSetup.registerAccount(email, "annlee", "Ann", "Lee");
+        // The reader signed in before: the main screen starts with the reader's account.
+        ProgramStart.launch();
+        Intent next = ProgramStart.awaitNextStarted();
+        SignInTestSetup.login(email);
+        MainMirrorActivity main = (MainMirrorActivity) ProgramStart.start(next);
+        NavDrawerLayout drawer = main.findViewById(com.walesonline.R.id.main_nav_drawer);
+        layout(drawer);
+        View header = ((RecyclerView) drawer.getChildAt(0)).getChildAt(0);
+        ProgramStart.await("the reader in the header", () -> header.findViewById(ViewIds.ll_trinity_mirror_account_logged).getVisibility() == View.VISIBLE);
+        header.findViewById(ViewIds.iv_trinity_mirror_dropdown_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertEquals(View.VISIBLE, header.findViewById(ViewIds.ll_trinity_mirror_account_not_logged).getVisibility());
     }
 
     private static Intent awaitStarted(Class<?> screen) {

@@ -54,6 +54,20 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
             // application's bookmark observer and comments screens, which answer this one's logins and posts.
             resetStatic(Class.forName("com.alsazo.account.AccountManager", true, loader), "instance");
             resetStatic(locator, "analytics");
+            // The event collector starts anew: its set-up, database, upload job, collector address and tracker; its
+            // session (which the event types, made once, keep) has not started.
+            Class<?> events = Class.forName("app.events.DependencyProvider", true, loader);
+            for (String name : new String[]{"context", "eventDao", "dispatcher", "remoteEventStore"}) {
+                resetStatic(events, name);
+            }
+            resetStatic(Class.forName("app.events.EventTracker", true, loader), "instance");
+            Field sessions = events.getDeclaredField("sessionManager");
+            sessions.setAccessible(true);
+            if (sessions.get(null) != null) {
+                Field lastEvent = sessions.getType().getDeclaredField("lastEventTime");
+                lastEvent.setAccessible(true);
+                lastEvent.setLong(sessions.get(null), 0L);
+            }
             // Material's snackbar queue (one snackbar shown at a time, app-wide) starts empty.
             resetStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager", true, loader), "snackbarManager");
             // The store's (RevenueCat stand-in's) configuration is made anew by each start.

@@ -458,10 +458,13 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
             adContent.release();
         }
 
-        if (adContainer != null) {
-            adContainer.destroy();
-        }
+        AdContainer container = adContainer;
+        // Dropped before the container is destroyed: an inReadTop container removes the host's view,
+        // whose detach resets this publisher, which would reset the released view again.
         adContainer = null;
+        if (container != null) {
+            container.destroy();
+        }
         adContent = null;
         adLoading = false;
         adLoaded = false;

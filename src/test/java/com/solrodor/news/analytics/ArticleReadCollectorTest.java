@@ -3,12 +3,23 @@ package com.solrodor.news.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.walesonline.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.alsazo.datacollector.data.persistence.EventEntity;
 import com.google.gson.JsonObject;
 import com.solrodor.library.FlavorConfig;
 import com.solrodor.news.MirrorApp;
+import com.solrodor.news.ProgramStart;
+import com.solrodor.news.ui.article.single.SingleArticleActivity;
 import com.solrodor.news.utils.AdvertisingIdHelper;
 
 import org.junit.After;
@@ -16,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -23,7 +35,10 @@ import java.util.concurrent.Callable;
 import app.events.DependencyProvider;
 import app.events.EventTracker;
 import io.reactivex.schedulers.Schedulers;
+import stubs.content.ContentServer;
 import stubs.podcasts.PodcastServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 48: session and article-read events are mapped, stored, and sent to the collector in batches. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +109,40 @@ public class ArticleReadCollectorTest {
             assertEquals(40 + article - 1000, read.get("percentageViewed").getAsInt());
             assertEquals(sessionId, read.get("sessionId").getAsString());
             assertEquals(flavor.getPublicationId(), read.get("publicationId").getAsInt());
+        }
+    }
+
+    /** From the start: the reads of two articles are stored and, once the upload job's window is reached, posted. */
+    @Test
+    public void readArticlesReachTheCollectorFromTheStart() throws Exception {
+        // The content stand-in on the port of the collector setting, which it serves too.
+        ProgramStart host = new ProgramStart().serve(ContentServer.DEFAULT_PORT);
+        try {
+            ProgramStart.startToMainScreen();
+            // The reader opens two articles and goes back from each: leaving an article is its read.
+            for (String id : new String[]{"1002", "1003"}) {
+                ActivityController<SingleArticleActivity> article = Robolectric.buildActivity(SingleArticleActivity.class,
+                        SingleArticleActivity.createIntentForId(RuntimeEnvironment.getApplication(), id)).setup();
+                RecyclerView[] list = new RecyclerView[1];
+                ProgramStart.await("article " + id, () -> (list[0] = article.get().findViewById(R.id.article_content_recycle_view)) != null
+                        && list[0].canScrollVertically(1));
+                article.pause().stop().destroy();
+            }
+            ProgramStart.await("the stored reads", () -> storedEvents().size() >= 3);
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+            List<Integer> read = new ArrayList<>();
+            ProgramStart.await("the reads at the collector", () -> {
+                read.clear();
+                for (PodcastServer.Batch batch : host.content.batches()) {
+                    for (JsonObject event : batch.path.equals("/apps-articleview/v1") ? batch.events : new ArrayList<JsonObject>()) {
+                        read.add(event.get("articleId").getAsInt());
+                    }
+                }
+                return read.containsAll(List.of(1002, 1003));
+            });
+        } finally {
+            host.stop();
         }
     }
 

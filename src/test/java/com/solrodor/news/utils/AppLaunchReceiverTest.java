@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -40,8 +41,12 @@ public class AppLaunchReceiverTest {
         ArticleHelper articles = new ObjectGraph().get(ArticleHelper.class);
         ProgramStart.await("the feed's articles in the cache", () -> articles.countRows() > 0);
 
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.solrodor.news.CLEAN_DATABASE_ACTION")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        // The request comes from outside the app (another app, the shell): the receiver takes it.
+        Intent clean = new Intent("com.solrodor.news.CLEAN_DATABASE_ACTION")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager()
+                .queryBroadcastReceivers(clean, 0).get(0).activityInfo.exported);
+        RuntimeEnvironment.getApplication().sendBroadcast(clean);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0L, articles.countRows());

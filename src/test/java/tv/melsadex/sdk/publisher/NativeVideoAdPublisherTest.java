@@ -213,6 +213,11 @@ public class NativeVideoAdPublisherTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(events.toString(), events.contains("willCollapse"));
         assertTrue(publisher.adContent.isEnded());
+
+        // Cleaned, the host's view (which holds its publisher) is released and taken out of the page.
+        view.setMelsadexAd(publisher);
+        publisher.clean();
+        assertNull(view.getParent());
     }
 
     @Test

@@ -3,15 +3,21 @@ package com.solrodor.news.ui.video.brightcove;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.brightcove.ima.GoogleIMAComponent;
 import com.brightcove.player.edge.Catalog;
 import com.brightcove.player.event.Event;
 import com.brightcove.player.event.EventEmitter;
 import com.brightcove.player.mediacontroller.BrightcoveMediaController;
 import com.brightcove.player.model.Video;
 import com.brightcove.player.view.BaseVideoView;
+import com.jaltevio.remoteconfig.RemoteConfig;
+import com.solrodor.library.FlavorConfig;
 import com.solrodor.library.ObjectGraph;
+import com.solrodor.news.ads.vast.VastParams;
+import com.solrodor.news.ads.vast.VastUrlBuilder;
 import com.solrodor.news.analytics.SessionComponent;
 import com.solrodor.news.analytics.VideoEvent;
+import com.solrodor.news.utils.AdvertisingIdHelper;
 import com.walesonline.R;
 
 import java.util.HashMap;
@@ -32,6 +38,8 @@ class BrightcovePlayerHelper {
     BrightcoveMediaController controls;
     boolean playbackCompleted;
     private EventEmitter eventEmitter;
+    private Bundle extras;
+    private GoogleIMAComponent preRoll;
 
     BrightcovePlayerHelper(BrightcoveFullScreenVideoActivity activity) {
         this.activity = activity;
@@ -39,6 +47,7 @@ class BrightcovePlayerHelper {
     }
 
     void initialize(Bundle extras) {
+        this.extras = extras;
         Video video = extras == null ? null : (Video) extras.getSerializable(BrightcoveIntentBuilder.EXTRA_VIDEO);
         String videoId = extras == null ? null : extras.getString(BrightcoveIntentBuilder.EXTRA_VIDEO_ID);
         if (video == null && videoId == null) {
@@ -97,8 +106,40 @@ class BrightcovePlayerHelper {
 
     void playVideo(Video video, int currentTime) {
         sessionComponent.getAnalyticsHelper().getShareSink().videoLoad(analyticsKey);
+        requestPreRoll(video);
         activity.playVideo(video, currentTime);
         activity.hideSystemUi();
+    }
+
+    /**
+     * Where the remote flag is on and the topic has a video ad unit, hands the video's pre-roll
+     * address to the player's ad plug-in, which plays the ad before the video.
+     */
+    private void requestPreRoll(Video video) {
+        ObjectGraph graph = new ObjectGraph();
+        String adUnit = extras.getString(BrightcoveIntentBuilder.EXTRA_VIDEO_AD_ID, "");
+        if (preRoll != null || TextUtils.isEmpty(adUnit)
+                || !graph.get(RemoteConfig.class).getBoolean(RemoteConfig.FEATURE_PRE_ROLL_VIDEO)) {
+            return;
+        }
+        FlavorConfig flavor = graph.get(FlavorConfig.class);
+        BaseVideoView videoView = activity.getBrightcoveVideoView();
+        VastParams params = new VastParams()
+                .setAdUnit(adUnit)
+                .setVideoId(video.getId())
+                .setSafetyMeta(BrightcoveVideo.fromVideo(video))
+                .setObjectId(extras.getString(BrightcoveIntentBuilder.EXTRA_ARTICLE_SHORT_ID))
+                .setSection(String.valueOf(extras.getString(BrightcoveIntentBuilder.EXTRA_CONTAINER_NAME, "")))
+                .setPageUrl(String.valueOf(extras.getString(BrightcoveIntentBuilder.EXTRA_SHARE_URL, "")))
+                .setDeviceId(graph.get(AdvertisingIdHelper.class).getIdSubject().getValue())
+                .setAppName(activity.getString(R.string.app_name))
+                .setAppVersion(flavor.getBuildName())
+                .setBundleId(flavor.getPackageName())
+                .setPublisherId(flavor.getPublisherName())
+                .setUsername("")
+                .setPlayerSize(videoView.getWidth(), videoView.getHeight());
+        preRoll = new GoogleIMAComponent(videoView, eventEmitter);
+        preRoll.requestAds(VastUrlBuilder.buildUrls(params));
     }
 
     /**

@@ -31,6 +31,7 @@ import com.walesonline.R;
 import app.miniplayer.MiniPlayerFragment;
 import app.player.control.PlayerHost;
 import app.podcasts.PodcastsInitializer;
+import core.util.snackbar.TopicNavigator;
 import discover.ui.DiscoverFragment;
 import io.reactivex.Observable;
 
@@ -40,7 +41,7 @@ import io.reactivex.Observable;
  * mini player. {@link TopicMainController} runs it; the tabs' fragments call back through the
  * host interfaces it implements (refresh, messages, the player's connection).
  */
-public class MainMirrorActivity extends BaseActivity implements PlayerHost, TeaserListHost, SearchFragment.SearchHost {
+public class MainMirrorActivity extends BaseActivity implements PlayerHost, TeaserListHost, SearchFragment.SearchHost, TopicNavigator {
 
     private static final String TAG_MINI_PLAYER = "mini_player";
     private static final String PREFS = "main_screen";
@@ -207,6 +208,12 @@ public class MainMirrorActivity extends BaseActivity implements PlayerHost, Teas
     @Override
     public void showError(String message) {
         Snackbar.make(findViewById(R.id.main_content_container), message, Snackbar.LENGTH_LONG).show();
+    }
+
+    /** The podcast list's playback error (an episode refused or without audio): its text is shown. */
+    @Override
+    public void navigateToTopic(String message) {
+        showError(message);
     }
 
     @Override
