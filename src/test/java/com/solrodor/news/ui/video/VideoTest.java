@@ -2,10 +2,15 @@ package com.solrodor.news.ui.video;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brightcove.player.view.BaseVideoView;
+import com.jaltevio.remoteconfig.RemoteConfig;
 import com.solrodor.news.ProgramStart;
 import com.solrodor.news.ui.MediaArticle;
 import com.solrodor.news.ui.video.brightcove.BrightcoveFullScreenVideoActivity;
@@ -20,9 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An article's videos: the Brightcove cover opens the full-screen player, which finds the video by
@@ -50,6 +59,40 @@ public class VideoTest {
         assertFalse(video.isPlaying());
         assertEquals(seekBar.getMax(), video.getCurrentPosition());
         assertEquals(View.GONE, player.findViewById(R.id.video_loading_progressbar_container).getVisibility());
+    }
+
+    /** Job 29: with the pre-roll flag on, the topic's video ad unit gives the pre-roll that the player's ad plug-in plays. */
+    @Test
+    public void preRollOfTheTopicsVideoAdUnitPlaysBeforeTheVideo() {
+        ProgramStart.setRemoteFlag(RemoteConfig.FEATURE_PRE_ROLL_VIDEO);
+        // The article as a reader opens it from its topic's feed.
+        Activity main = ProgramStart.startToMainScreen();
+        View card = ProgramStart.awaitInShownTopic(main, "New footbridge opens across Cardiff Bay");
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        RecyclerView feed = (RecyclerView) card.getParent();
+        for (int position = 0; (card = ProgramStart.findText(feed, "Late try seals home win in the rain")) == null; position++) {
+            feed.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Activity article = ProgramStart.start(ProgramStart.awaitNextStarted());
+        ProgramStart.await("the article's content", () -> article.findViewById(R.id.article_content_recycle_view) != null);
+        Activity player = ProgramStart.start(MediaArticle.tapCoverOpening(article, BrightcoveFullScreenVideoActivity.class));
+        BaseVideoView video = player.findViewById(R.id.fullscreen_brightcove_view);
+        List<String> ads = new ArrayList<>();
+        video.getEventEmitter().on("adCompleted", event -> ads.add((String) event.properties.get("adTagUrl")));
+        ProgramStart.await("the pre-roll played", () -> !ads.isEmpty());
+
+        Uri ad = Uri.parse(ads.get(0));
+        assertTrue(ad.getQueryParameter("iu"), ad.getQueryParameter("iu").matches("/news/(top|sport)-video"));
+        assertEquals("bc1002", ad.getQueryParameter("videoId"));
+        assertEquals("3", ad.getQueryParameter("safetymeta"));
+        assertTrue(video.isPlaying());
     }
 
     @Test
