@@ -54,13 +54,14 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
             // application's bookmark observer and comments screens, which answer this one's logins and posts.
             resetStatic(Class.forName("com.alsazo.account.AccountManager", true, loader), "instance");
             resetStatic(locator, "analytics");
-            // The event collector starts anew: its set-up, database, upload job, collector address and tracker; its
-            // session (which the event types, made once, keep) has not started.
+            // The event collector starts anew: its set-up, database (in this application's files), upload job, collector
+            // address and tracker; its session (which the event types, made once, keep) has not started.
             Class<?> events = Class.forName("app.events.DependencyProvider", true, loader);
             for (String name : new String[]{"context", "eventDao", "dispatcher", "remoteEventStore"}) {
                 resetStatic(events, name);
             }
             resetStatic(Class.forName("app.events.EventTracker", true, loader), "instance");
+            resetStatic(Class.forName("com.alsazo.datacollector.data.persistence.EventsDatabase", true, loader), "instance");
             Field sessions = events.getDeclaredField("sessionManager");
             sessions.setAccessible(true);
             if (sessions.get(null) != null) {

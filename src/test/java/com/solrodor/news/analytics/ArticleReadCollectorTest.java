@@ -139,7 +139,7 @@ public class ArticleReadCollectorTest {
                         read.add(event.get("articleId").getAsInt());
                     }
                 }
-                return read.containsAll(List.of(1002, 1003));
+                return read.containsAll(List.of(1002, 1003)) && storedEvents().isEmpty();
             });
         } finally {
             host.stop();
