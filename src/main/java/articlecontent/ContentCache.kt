@@ -27,5 +27,8 @@ class ContentCache {
 
     fun get(identifier: String, content: Content): Any? = caches[identifier]?.getIfPresent(content)
 
+    /** The view that any of the caches holds for [content]. */
+    fun find(content: Content): Any? = caches.values.firstNotNullOfOrNull { it.getIfPresent(content) }
+
     fun clear() = caches.values.forEach { it.invalidateAll() }
 }

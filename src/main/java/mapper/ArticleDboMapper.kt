@@ -2,8 +2,16 @@ package mapper
 
 import com.jaltevio.data.news.db.article.ArticleDbo
 import com.jaltevio.data.news.db.content.ContentDbo
+import com.jaltevio.data.news.db.content.EmbeddedContentDbo
+import com.jaltevio.data.news.db.content.FactboxContentDbo
+import com.jaltevio.data.news.db.content.GalleryContentDbo
 import com.jaltevio.data.news.db.content.ImageContentDbo
+import com.jaltevio.data.news.db.content.InstagramContentDbo
+import com.jaltevio.data.news.db.content.LiveEventContentDbo
 import com.jaltevio.data.news.db.content.ParagraphContentDbo
+import com.jaltevio.data.news.db.content.PodcastContentDbo
+import com.jaltevio.data.news.db.content.VideoContentDbo
+import com.jaltevio.data.news.db.content.twitter.TwitterContentDbo
 import com.jaltevio.data.news.remote.model.ArticleResponseDto
 import com.jaltevio.data.news.remote.model.AppConfigResponseDto
 import com.solrodor.library.utils.ArticleSoTimestampFormatter
@@ -44,17 +52,33 @@ class ArticleDboMapper(
         }
     }
 
-    private fun content(dto: ArticleResponseDto.ContentDto): ContentDbo? = when {
-        dto.body != null -> ContentDbo().apply { type = dto.type; paragraphContentDbo = ParagraphContentDbo(dto.body) }
-        dto.image != null -> ContentDbo().apply {
-            type = dto.type
-            imageContentDbo = dto.image.let {
-                ImageContentDbo(it.url, "", it.caption.orEmpty(), it.credit.orEmpty(), it.width, it.height,
-                    it.templateUrl.orEmpty(), it.url)
+    private fun content(dto: ArticleResponseDto.ContentDto): ContentDbo? = ContentDbo().apply {
+        type = dto.type
+        when (dto.type) {
+            "paragraph" -> paragraphContentDbo = ParagraphContentDbo(dto.body ?: return null)
+            "image" -> imageContentDbo = image(dto.image ?: return null)
+            "gallery" -> galleryContentDbo = GalleryContentDbo(dto.title.orEmpty(), null, dto.images.orEmpty().map(::image))
+            "video" -> videoContentDbo = VideoContentDbo().also { video ->
+                video.videoId = dto.videoId ?: return null
+                video.title = dto.caption ?: dto.title
             }
+            "live-event" -> liveEventContentDbo = LiveEventContentDbo(dto.url ?: return null)
+            "instagram" -> instagramContentDbo = InstagramContentDbo(dto.id.orEmpty(), dto.html.orEmpty())
+            "twitter" -> tweetContentDbo = TwitterContentDbo().also { it.id = dto.id.orEmpty(); it.text = dto.text.orEmpty() }
+            "embed" -> embeddedContentDbo = EmbeddedContentDbo().also { it.url = dto.url; it.html = dto.html }
+            "factbox" -> factboxContentDbo = FactboxContentDbo(dto.title, dto.body, dto.image?.let(::image), false, null, null, dto.url)
+            "podcast" -> podcastContentDbo = PodcastContentDbo().also {
+                it.title = dto.title.orEmpty()
+                it.description = dto.body.orEmpty()
+                it.podcastUrl = dto.url.orEmpty()
+                it.duration = dto.duration
+            }
+            else -> return null
         }
-        else -> null
     }
+
+    private fun image(it: ArticleResponseDto.ImageDto) =
+        ImageContentDbo(it.url, "", it.caption.orEmpty(), it.credit.orEmpty(), it.width, it.height, it.templateUrl.orEmpty(), it.url)
 
     private fun timestamp(date: String?): Long = runCatching { ArticleSoTimestampFormatter().parse(date) }.getOrDefault(0L)
 }

@@ -2,9 +2,13 @@ package mapper
 
 import com.jaltevio.data.news.db.article.ArticleDbo
 import com.jaltevio.domain.model.ArticleUi
+import com.solrodor.library.data.data.Tag
 
-/** The article as the screens show it, [isSaved] whether the user saved it ([screenName]: where it is shown). */
-fun ArticleDbo.map(screenName: String, isSaved: Boolean): ArticleUi =
+/**
+ * The article as the screens show it, [isSaved] whether the user saved it ([screenName]: where it is shown), with its
+ * [tagsList] where the article's own answer gives them.
+ */
+fun ArticleDbo.map(screenName: String, isSaved: Boolean, tagsList: List<Tag> = emptyList()): ArticleUi =
     ArticleUi(
         tableId = id,
         articleId = id,
@@ -28,4 +32,5 @@ fun ArticleDbo.map(screenName: String, isSaved: Boolean): ArticleUi =
         registrationWall = registrationWall,
         subscriptionRequired = subscriptionRequired,
         sponsored = sponsored,
+        tagsList = tagsList,
     )

@@ -22,7 +22,8 @@ import stubs.StubServer.Response;
  * <li>GET v2/topics: the topics, each with the address of its list;</li>
  * <li>GET v2/topics/{key}: the topic's articles as teasers, newest first, with an ETag (304 when unchanged; 404 for
  * a topic the configuration lacks);</li>
- * <li>GET v2/articles/{id}: the article with its content blocks (the lead image, one paragraph each; 404 when unknown).</li>
+ * <li>GET v2/articles/{id}: the article with its tags and content blocks (the lead image, one paragraph each, then its
+ * body image, embeds, factbox and podcast episode; 404 when unknown).</li>
  * <li>GET v2/puzzles: the puzzles tab's list (stubs/data/content/puzzles.json), each with the address of its page;</li>
  * <li>GET v2/puzzle-pages/{id}: the puzzle's page, its title and clues (404 when unknown).</li>
  * <li>POST v2/latest: the latest news of the topics whose addresses the body lists ({"urls": [...], "pageSize": n}):
@@ -155,11 +156,60 @@ public final class NewerApiRoutes {
                     block.addProperty("body", paragraph.getAsString().replace("{site}", host));
                     content.add(block);
                 }
+                if (source.has("bodyImage")) {
+                    JsonObject image = source.getAsJsonObject("bodyImage").deepCopy();
+                    image.addProperty("url", host + image.get("url").getAsString());
+                    JsonObject block = new JsonObject();
+                    block.addProperty("type", "image");
+                    block.add("image", image);
+                    content.add(block);
+                }
+                if (source.has("embeds")) {
+                    source.getAsJsonArray("embeds").forEach(embed -> content.add(embed(host, embed.getAsJsonObject())));
+                }
+                if (source.has("factbox")) {
+                    JsonObject factbox = source.getAsJsonObject("factbox").deepCopy();
+                    factbox.addProperty("type", "factbox");
+                    content.add(factbox);
+                }
+                if (source.has("podcast")) {
+                    JsonObject episode = new JsonObject();
+                    episode.addProperty("type", "podcast");
+                    episode.addProperty("title", source.getAsJsonObject("podcast").get("subtitle").getAsString());
+                    episode.addProperty("body", source.get("leadText").getAsString());
+                    episode.addProperty("url", host + "podcasts/" + source.getAsJsonObject("podcast").get("key").getAsString());
+                    episode.addProperty("duration", source.getAsJsonObject("podcast").get("duration").getAsInt());
+                    content.add(episode);
+                }
                 article.add("content", content);
+                article.add("tags", source.get("tags"));
                 return Response.json(GSON.toJson(article));
             }
         }
         return Response.notFound();
+    }
+
+    /**
+     * An embed of the data file as a content block: a gallery's images and a live event's page at this server's
+     * address, an Instagram post's embed html (its caption, as the oEmbed route answers it).
+     */
+    private static JsonObject embed(String host, JsonObject source) {
+        JsonObject block = source.deepCopy();
+        if (source.has("images")) {
+            block.getAsJsonArray("images").forEach(image -> image.getAsJsonObject()
+                    .addProperty("url", host + image.getAsJsonObject().get("url").getAsString()));
+        }
+        if ("live-event".equals(source.get("type").getAsString())) {
+            block.addProperty("url", host + source.get("url").getAsString());
+        }
+        if (source.has("instagramId")) {
+            block.addProperty("id", source.get("instagramId").getAsString());
+            block.addProperty("html", "<blockquote>" + source.get("caption").getAsString() + "</blockquote>");
+        }
+        if (source.has("tweetId")) {
+            block.addProperty("id", source.get("tweetId").getAsString());
+        }
+        return block;
     }
 
     private static JsonArray puzzleData() throws IOException {

@@ -1,18 +1,31 @@
 package com.jaltevio.article
 
 import android.content.Intent
+import android.os.Looper
+import android.speech.tts.TextToSpeech
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavAction
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.github.michaelbull.result.get
 import com.jaltevio.article.ui.comments.VfCommentsFragment
 import com.jaltevio.article.ui.wrapper.ArticleWrapperFragment
+import com.jaltevio.domain.model.content.GalleryContent
+import com.jaltevio.domain.model.content.ImageContent
 import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.subscription.softnag.SoftNagDialogFragment
+import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.google.gson.JsonParser
 import com.solrodor.news.ProgramStart
+import com.solrodor.news.bookmarks.data.BookmarksDatabase
 import com.solrodor.news.initializer.DependencyGraph
 import flow.FlowDestinations
 import java.net.ServerSocket
@@ -29,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowTextToSpeech
 import paywall.PaywallState
 import paywall.PaywallType
 import subscription.RevenueCatConfig
@@ -59,7 +73,8 @@ class NewerArticleTest {
 
     /**
      * The article's blocks render from the content stand-in; with the meter at its last free article the paywall
-     * warns, and the next page, past the metered limit, shows the locked block instead of the body.
+     * warns, and the next page, past the metered limit, shows the locked block instead of the body, whose buttons open
+     * the sign-in and the subscription offer.
      */
     @Test
     fun articlesPageAndTheMeteredLimitLocksTheNextOne() {
@@ -82,6 +97,187 @@ class NewerArticleTest {
         val next = wrapper.childFragmentManager.findFragmentByTag("f1")!!.requireView()
         assertTrue(ProgramStart.findText(next, main.getString(R.string.article_locked_text)) != null)
         assertNull(ProgramStart.findText(next, "The home side left it late on a wet evening, scoring in the last minute of the match."))
+
+        // The locked block's buttons: sign in, then subscribe.
+        ProgramStart.findText(next, main.getString(R.string.sign_in_button_text))!!.performClick()
+        ProgramStart.await("the sign-in") { navHost.navController.currentDestination?.id == R.id.authContainerFragment }
+        navHost.navController.popBackStack()
+        ProgramStart.findText(next, main.getString(R.string.subscribe_button_text))!!.performClick()
+        ProgramStart.await("the offer") { runCatching { navHost.navController.getBackStackEntry(R.id.subscriptionFlow) }.isSuccess }
+    }
+
+    /** The wrapper that the main activity's graph shows, once it is there. */
+    private fun wrapper(main: MainActivity): ArticleWrapperFragment {
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        ProgramStart.await("the article pager") { navHost.childFragmentManager.primaryNavigationFragment is ArticleWrapperFragment }
+        return navHost.childFragmentManager.primaryNavigationFragment as ArticleWrapperFragment
+    }
+
+    private fun list(wrapper: ArticleWrapperFragment, page: Int) =
+        wrapper.childFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById<RecyclerView>(R.id.article_content_recycle_view)
+
+    /** The list of the pager's shown page (the pager remakes its pages when it comes back from another screen). */
+    private fun shownList(main: MainActivity): RecyclerView =
+        wrapper(main).requireView().findViewById<ViewPager2>(R.id.vpArticleDetail).findViewById(R.id.article_content_recycle_view)
+
+    /** The rows that the list shows (the tall screens of the tests below show a whole article). */
+    private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+
+    /** The shown text view of the article's page (the pager's first) with the text, once it is there. */
+    private fun awaitRow(main: MainActivity, text: String): TextView {
+        var found: View? = null
+        ProgramStart.await("\"$text\" in the article") {
+            found = runCatching { rows(shownList(main)).firstNotNullOfOrNull { ProgramStart.findText(it, text) } }.getOrNull()
+            found != null
+        }
+        return found as TextView
+    }
+
+    /** Taps the shown button (or the row of the text) with the label in the article. */
+    private fun tap(main: MainActivity, label: String) {
+        var view: View = awaitRow(main, label)
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * The match report shows every block it has: the lead image's credit, the action bars, its paragraphs, an image
+     * with caption and credit, the gallery, both videos, the live event, the Instagram post, the tweet, the embedded
+     * html, the factbox, the comment count and its tags, with an ad in each of the three slots; the next page, a
+     * podcast article, its episode.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h8000dp")
+    fun everyBlockOfTheArticleShows() {
+        serveTheContent()
+        val main = mainActivity()
+        main.navigateToFlow(FlowDestinations.ArticleDetail("1002", false, articleIds = listOf("1002", "2101")))
+        ProgramStart.awaitText(main, "Late try seals home win in the rain")
+        val wrapper = wrapper(main)
+        val list = list(wrapper, 0)
+        val blocks = listOf(
+            "Photo: Sports desk", "Save", "Share", "Listen", "Comments", "The coach praised the patience of his forwards in the closing stages.",
+            "The captain after the whistle", "Photo: Club photographer", "Match in pictures", main.getString(R.string.article_content_cover_gallery_tooltip),
+            "The last ten minutes", "After the match", main.getString(R.string.article_content_cover_video_tooltip), main.getString(R.string.live),
+            "Rain-soaked fans sing on after the final whistle", "Full time at the Principality Stadium", "Final score: 24 - 18", "Match facts",
+            "Attendance: 12,400. The home side's fourth win in a row.", "Comments: 0", "Rugby", "Cardiff",
+        )
+        var shown = emptyList<String>()
+        ProgramStart.await("every block and an ad in each slot") {
+            val rows = rows(list)
+            shown = rows.flatMap { ProgramStart.visibleText(it) }
+            rows.count { (it as? ViewGroup)?.getChildAt(0) is PublisherAdView } == 3 && shown.containsAll(blocks)
+        }
+        assertEquals(2, shown.count { it == "Share" })
+
+        swipeToNext(wrapper.requireView().findViewById(R.id.vpArticleDetail))
+        ProgramStart.await("the podcast episode") {
+            main.getString(R.string.article_podcast_listen) in rows(list(wrapper, 1)).flatMap { ProgramStart.visibleText(it) }
+        }
+        assertTrue("Morning Briefing" in rows(list(wrapper, 1)).flatMap { ProgramStart.visibleText(it) })
+    }
+
+    /**
+     * The pager's route [action] as its graph gives it; where the graph has none yet, a plain destination stands at its
+     * end, so that the test sees what the wrapper hands on.
+     */
+    private fun route(main: MainActivity, action: Int): Int {
+        val navController = (main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment).navController
+        val pager = navController.currentDestination!!
+        pager.getAction(action)?.let { return it.destinationId }
+        val stand = navController.navigatorProvider.getNavigator(FragmentNavigator::class.java).createDestination()
+            .apply { id = View.generateViewId(); setClassName(Fragment::class.java.name) }
+        pager.parent!!.addDestination(stand)
+        pager.putAction(action, NavAction(stand.id))
+        return stand.id
+    }
+
+    private fun awaitOpened(main: MainActivity, destination: Int, argument: Any) {
+        val navController = (main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment).navController
+        ProgramStart.await("the opened destination") { navController.currentDestination?.id == destination }
+        val arguments = navController.currentBackStackEntry!!.arguments!!
+        assertTrue(arguments.keySet().any { arguments.get(it) == argument })
+        openMatchReport(main)
+    }
+
+    private fun openMatchReport(main: MainActivity) =
+        main.navigateToFlow(FlowDestinations.ArticleDetail("1002", false, articleIds = listOf("1002")))
+
+    /**
+     * A reader's taps on the article: share starts the share sheet, save saves the article in the signed-in reader's
+     * bookmarks and a second tap takes it out, a link to another site opens in the browser and one to an article of the
+     * site opens that article, an image opens the photo route and a gallery the content route, a tag its topic, and the
+     * locked article's buttons the sign-in and the subscription offer.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h8000dp")
+    fun theTapsOnAnArticleReachTheScreen() {
+        val graph = serveTheContent()
+        graph.loginRepository.signIn(
+            JsonParser.parseString("""{"access_token":"t","Profile":{"Uid":"u1","Email":[{"Value":"u1@example.com"}],"EmailVerified":true}}""").asJsonObject
+        )
+        val main = mainActivity()
+        openMatchReport(main)
+
+        tap(main, "Share")
+        val shared = ProgramStart.nextStarted()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/news/late-try-seals-home-win-in-the-rain-1002"))
+
+        val bookmarks = { runBlocking(Dispatchers.IO) { BookmarksDatabase.getOrCreate(main)!!.getBookmarksDao().getByUserId("u1").blockingGet()!! } }
+        tap(main, "Save")
+        ProgramStart.awaitText(main, main.getString(R.string.teaser_list_saved_articles))
+        assertEquals(listOf("1002"), bookmarks().map { it.articleId })
+        tap(main, main.getString(R.string.article_action_saved))
+        ProgramStart.awaitText(main, main.getString(R.string.teaser_list_removed_from_saved_articles))
+        assertEquals(emptyList<Any>(), bookmarks())
+
+        // The paragraph's links: an article of the site, then another site.
+        val links = { rows(shownList(main).also { awaitRow(main, "Match facts") }).filterIsInstance<TextView>().first { "league table" in it.text.toString() } }
+        links().let { (it.text as Spanned).getSpans(0, it.text.length, ClickableSpan::class.java)[1].onClick(it) }
+        ProgramStart.await("the browser") { ProgramStart.nextStarted()?.data?.toString() == "https://www.example.org/rugby/table" }
+
+        val image = route(main, R.id.toImage)
+        tap(main, "The captain after the whistle")
+        awaitOpened(main, image, ImageContent("${ArticleUrlBuilder.baseUrl}images/articles/1002-3.jpg", "The captain after the whistle", "Club photographer"))
+        val content = route(main, R.id.toContent)
+        tap(main, main.getString(R.string.article_content_cover_gallery_tooltip))
+        val photos = listOf("1" to "Kick-off in the rain", "2" to "The winning try")
+            .map { (n, caption) -> ImageContent("${ArticleUrlBuilder.baseUrl}images/articles/1002-$n.jpg", caption, "Sports desk") }
+        awaitOpened(main, content, GalleryContent("Match in pictures", photos))
+
+        tap(main, "Rugby")
+        val navController = (main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment).navController
+        ProgramStart.await("the tag's topic") { runCatching { navController.getBackStackEntry(R.id.topicFlow) }.isSuccess }
+        openMatchReport(main)
+
+        links().let { (it.text as Spanned).getSpans(0, it.text.length, ClickableSpan::class.java)[0].onClick(it) }
+        ProgramStart.awaitText(main, "New footbridge opens across Cardiff Bay")
+    }
+
+    /** Listen reads the article aloud (its headline, lead text and paragraphs); a second tap hides the player. */
+    @Test
+    fun listenReadsTheArticle() {
+        serveTheContent()
+        val main = mainActivity()
+        main.navigateToFlow(FlowDestinations.ArticleDetail("1001", false, articleIds = listOf("1001")))
+        ProgramStart.awaitText(main, "New footbridge opens across Cardiff Bay")
+
+        tap(main, "Listen")
+        ProgramStart.await("the reading") { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()!!)
+        engine.onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertEquals(
+            listOf(
+                "New footbridge opens across Cardiff Bay", "The bridge links the barrage path with the city centre for walkers and cyclists.",
+                "A new footbridge across Cardiff Bay opened to the public on Wednesday morning.",
+                "The council said the crossing cuts the walk from the barrage to the city centre by a quarter of an hour.",
+                "Cyclists share the deck with walkers, with a marked lane on the seaward side.",
+            ),
+            engine.spokenTextList,
+        )
+        tap(main, "Listen")
+        assertFalse(main.findViewById<View>(R.id.mcvPlayer).isShown)
     }
 
     /** Swipes the pager to its next page as a reader does (ViewPager2's fake drag, a swipe of 60% of its width). */

@@ -8,12 +8,17 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
+import com.jaltevio.data.news.db.article.ArticleDbo
+import com.solrodor.news.initializer.DependencyGraph
+import io.realm.kotlin.ext.query
 import com.jaltevio.texttospeech.R
 
 /**
- * The main activity's text-to-speech player: reads the article's title aloud and shows it while playing, with a
- * play/pause control (the engine has no pause: a pause stops it, a play reads the article again).
+ * The main activity's text-to-speech player: reads the article aloud (its headline, then the stored article's lead
+ * text and paragraphs) and shows its title while playing, with a play/pause control (the engine has no pause: a pause
+ * stops it, a play reads the article again).
  */
 class TextToSpeechPlayerFragment : Fragment() {
     private var textToSpeech: TextToSpeech? = null
@@ -65,9 +70,19 @@ class TextToSpeechPlayerFragment : Fragment() {
 
     fun play() {
         if (!ready || articleId.isEmpty()) return
-        textToSpeech?.speak(articleTitle, TextToSpeech.QUEUE_FLUSH, null, articleId)
+        articleText().forEachIndexed { index, text ->
+            textToSpeech?.speak(text, if (index == 0) TextToSpeech.QUEUE_FLUSH else TextToSpeech.QUEUE_ADD, null, "$articleId-$index")
+        }
         isPlaying = true
         showPlaying()
+    }
+
+    /** The headline, then the lead text and paragraphs (without their markup) of the article as stored when it was opened. */
+    private fun articleText(): List<String> {
+        val article = DependencyGraph.init(requireContext()).realm.query<ArticleDbo>("id == $0", articleId).first().find()
+        val paragraphs = article?.content.orEmpty().mapNotNull { it.paragraphContentDbo?.body }
+        return listOf(articleTitle) + listOfNotNull(article?.leadText) +
+            paragraphs.map { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_COMPACT).toString() }
     }
 
     fun pause() {

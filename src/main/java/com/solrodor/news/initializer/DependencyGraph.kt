@@ -280,12 +280,22 @@ class DependencyGraph private constructor(val context: Context) {
             com.jaltevio.article.ui.detail.ArticleDetailViewModel::class.java -> com.jaltevio.article.ui.detail.ArticleDetailViewModel(
                 com.jaltevio.article.ui.detail.ArticleDetailExecutor(
                     articleRequestManager, realm, paywallRepository, BookmarksDatabase.getOrCreate(context)!!.getBookmarksDao(), loginRepository, ioContext,
+                    ::articleAdView,
                 ),
                 extras.createSavedStateHandle(),
             )
             else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
         } as T
     }
+
+    /** An article's ad of the slot [contentType] (8 the bottom MPU, else a banner) at the app configuration's ad unit, for its topic. */
+    private fun articleAdView(contentType: Int, categoryId: String?) = ads.AdView(
+        com.google.android.gms.ads.doubleclick.PublisherAdView(context).apply {
+            adUnitId = appConfigDataSource.appConfig()?.ads?.adId
+            setAdSizes(if (contentType == 8) com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE else com.google.android.gms.ads.AdSize.BANNER)
+            loadAd(com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().addCustomTargeting("category", categoryId.orEmpty()).build())
+        },
+    )
 
     // The newer feed screens (issue 18): the home feed's store and members.
     val topicFeed by lazy { com.jaltevio.topic.data.TopicFeed(newsApi, appConfigDataSource, topicRequestManager, realm, ioContext) }

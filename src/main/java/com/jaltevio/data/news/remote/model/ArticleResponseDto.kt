@@ -19,6 +19,7 @@ data class ArticleResponseDto(
     val subscriptionRequired: Boolean = false,
     val sponsored: Boolean = false,
     val content: List<ContentDto> = emptyList(),
+    val tags: List<com.solrodor.library.data.data.Tag> = emptyList(),
 ) {
     data class ImageDto(
         val url: String,
@@ -29,6 +30,23 @@ data class ArticleResponseDto(
         val height: Int = 0,
     )
 
-    /** One content block: a paragraph (`body`) or an image (`image`). */
-    data class ContentDto(val type: String, val body: String? = null, val image: ImageDto? = null)
+    /**
+     * One content block of its [type]: a paragraph (`body`), an image, a gallery (`title`, `images`), a video (`videoId`,
+     * `caption`), a live event (`url`), an Instagram post or a tweet (`id`, `html` or `text`),
+     * embedded html, a factbox (`title`, `body`) or a podcast episode (`title`, `body`, `url`, `duration`).
+     */
+    data class ContentDto(
+        val type: String,
+        val body: String? = null,
+        val image: ImageDto? = null,
+        val title: String? = null,
+        val images: List<ImageDto>? = null,
+        val videoId: String? = null,
+        val caption: String? = null,
+        val url: String? = null,
+        val id: String? = null,
+        val html: String? = null,
+        val text: String? = null,
+        val duration: Int = 0,
+    )
 }

@@ -58,7 +58,8 @@ class ArticleRequest(
 
       val articleUi = articleDbo.map(
          screenName = "general_taco",
-         isSaved = isSaved(articleDbo)
+         isSaved = isSaved(articleDbo),
+         tagsList = apiResult.value.tags,
       )
       articleDao.save(articleDbo)
 
