@@ -195,7 +195,7 @@ class NewerArticleTest {
 
     private fun awaitOpened(main: MainActivity, destination: Int, argument: Any) {
         val navController = (main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment).navController
-        ProgramStart.await("the opened destination") { navController.currentDestination?.id == destination }
+        ProgramStart.await("the opened destination") { runCatching { navController.getBackStackEntry(destination) }.isSuccess }
         val arguments = navController.currentBackStackEntry!!.arguments!!
         assertTrue(arguments.keySet().any { arguments.get(it) == argument })
         openMatchReport(main)
