@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.alsazo.remote.RemoteService;
+import com.solrodor.news.ProgramStart;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +25,6 @@ import io.reactivex.schedulers.Schedulers;
 import stubs.features.FeaturesServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the update notice shows when the app store has a newer version than the installed one, not when it has the same. */
+/**
+ * Job 4: the update notice shows when the app store has a newer version than the installed one, not when it has the same;
+ * from the program's start, with the notice centre's remote flag on, the main screen shows it for the app's own publisher.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ValtaRexModuleTest {
@@ -39,8 +43,8 @@ public class ValtaRexModuleTest {
     private FeaturesServer server;
     private AppCompatActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
+    /** The module's set-up alone: the app-store stand-in, an activity and the remote service pointed at it. */
+    private void setUp() throws Exception {
         server = new FeaturesServer();
         server.start(0);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
@@ -53,7 +57,9 @@ public class ValtaRexModuleTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private ValtaRexModule module(String publisher) {
@@ -61,7 +67,8 @@ public class ValtaRexModuleTest {
     }
 
     @Test
-    public void noticeShowsWhenTheStoreHasANewerVersion() {
+    public void noticeShowsWhenTheStoreHasANewerVersion() throws Exception {
+        setUp();
         ValtaRexModule module = module("newsdesk");
         ShouldOpenResult result = module.getShouldOpenResult();
         assertTrue(result.getShouldBeOpened());
@@ -87,12 +94,29 @@ public class ValtaRexModuleTest {
     }
 
     @Test
-    public void noNoticeWhenTheStoreHasTheSameVersion() {
+    public void noNoticeWhenTheStoreHasTheSameVersion() throws Exception {
+        setUp();
         ValtaRexModule module = module("steady");
         assertFalse(module.getShouldOpenResult().getShouldBeOpened());
         assertEquals("/playstore/steady/version", server.received().get(0).path);
         // checked once a day only
         assertFalse(module.getShouldOpenResult().getShouldBeOpened());
         assertEquals(1, server.received().size());
+    }
+
+    @Test
+    public void theProgramShowsTheNoticeFromItsStart() throws Exception {
+        ProgramStart host = new ProgramStart().serve(0);
+        try {
+            ProgramStart.setRemoteFlag("enable_notice_centre");
+            AppCompatActivity main = ProgramStart.startToMainScreen();
+            // The main screen's start asks the store; its answer is kept for the next start, which shows the notice.
+            ProgramStart.await("the store's newer version", () -> new ValtaRexPrefs(main).getShouldOpenValtaRex());
+            assertTrue(host.content.received().stream().anyMatch(r -> r.path.equals("/playstore/News/version")));
+            AppCompatActivity again = (AppCompatActivity) ProgramStart.start(new Intent(main, main.getClass()));
+            ProgramStart.await("the update notice", () -> again.getSupportFragmentManager().findFragmentByTag("ValtaRexDialogFragment") != null);
+        } finally {
+            host.stop();
+        }
     }
 }

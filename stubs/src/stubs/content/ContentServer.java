@@ -21,8 +21,10 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 import stubs.StubServer;
+import stubs.features.FeaturesServer;
 import stubs.loginradius.LoginRadiusRoutes;
 import stubs.podcasts.PodcastServer;
+import stubs.signin.NicknameServer;
 
 /**
  * Stand-in for the news content API (the real backend can't be had here). It serves on 127.0.0.1
@@ -40,11 +42,14 @@ import stubs.podcasts.PodcastServer;
  * <li>GET groups/{endpoint}: a group as the configuration lists it (its restUrl);</li>
  * <li>GET podcasts/{key}: a podcast article's episode block (its url);</li>
  * <li>GET news/{slug}-{id}: an article's web address, the story as a plain page;</li>
+ * <li>GET live/{id}: the live event that article {id} names, its title and the article's paragraphs as its entries;</li>
  * <li>GET images/...: every image address the configuration and the articles give, a placeholder PNG
  * (one disc in a colour chosen by the address);</li>
  * <li>GET instagram/oembed?url=: the embed of an Instagram post that an article names (404 for another post);</li>
  * <li>the podcast signer (podcasts/sign/{key}) and the episodes' audio, as {@link PodcastServer} serves them.</li>
  * <li>the newer version's routes (v2/...), as {@link NewerApiRoutes} serves them.</li>
+ * <li>the recommendations, the Taboola-style feed and the app-store version, as {@link FeaturesServer} serves them,
+ * and the nickname check (api/nicknameUniqueness), as {@link NicknameServer} serves it.</li>
  * <li>the newer version's sign-in service (identity/v2/..., loginradius/proxy/v2), as {@link LoginRadiusRoutes} serves it.</li>
  * </ul>
  * Urls in answers are absolute, on the host the request was sent to. Other areas add routes with
@@ -67,12 +72,15 @@ public class ContentServer extends StubServer {
         route("/groups/", this::group);
         route("/podcasts/", this::episode);
         route("/news/", this::page);
+        route("/live/", this::liveEvent);
         route("/images/", request -> new Response(200, "image/png", placeholderPng(request.path)));
         PodcastServer.install(this);
         route("/pages/", this::policyPage);
         NewerApiRoutes.install(this);
         route("/instagram/oembed", this::instagramEmbed);
         LoginRadiusRoutes.install(this);
+        FeaturesServer.install(this);
+        NicknameServer.install(this);
     }
 
     /** The oEmbed answer for an Instagram post that an article's block names (?url=): its caption as embed html. */
@@ -323,6 +331,23 @@ public class ContentServer extends StubServer {
                     html.append("<p>").append(escape(paragraph.getAsString())).append("</p>");
                 }
                 return Response.text(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
+            }
+        }
+        return Response.notFound();
+    }
+
+    /** A live event's address (an embed's url, live/{id}): its title, then the article's paragraphs as its entries. */
+    private Response liveEvent(Request request) throws IOException {
+        for (JsonObject article : servedArticles()) {
+            for (JsonElement element : article.has("embeds") ? article.getAsJsonArray("embeds") : new JsonArray()) {
+                JsonObject block = element.getAsJsonObject();
+                if ("live-event".equals(block.get("type").getAsString()) && request.path.equals("/" + block.get("url").getAsString())) {
+                    StringBuilder html = new StringBuilder("<html><body><h1>").append(escape(block.get("title").getAsString())).append("</h1>");
+                    for (JsonElement paragraph : article.getAsJsonArray("body")) {
+                        html.append("<p>").append(escape(paragraph.getAsString())).append("</p>");
+                    }
+                    return Response.text(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
+                }
             }
         }
         return Response.notFound();

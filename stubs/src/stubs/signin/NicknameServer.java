@@ -8,11 +8,17 @@ import stubs.StubServer;
  * Stand-in for the nickname check of the accounts API (not served): answers
  * GET .../nicknameUniqueness?nickname=...&apiKey=... from the accounts that {@link SignInService}
  * holds. A nickname is valid with 3 to 20 letters, digits, dots, dashes or underscores; it is
- * unique when no account holds it, case ignored.
+ * unique when no account holds it, case ignored. The content stand-in serves it too ({@link #install}), where the
+ * app's setting trinity_mirror_nickname_check_url points.
  */
 public class NicknameServer extends StubServer {
     public NicknameServer() {
-        route("/", request -> {
+        install(this);
+    }
+
+    /** Adds the nickname check (api/nicknameUniqueness) to the given server; returns the server. */
+    public static StubServer install(StubServer server) {
+        return server.route("/api/nicknameUniqueness", request -> {
             if (!request.path.endsWith("/nicknameUniqueness")) {
                 return Response.notFound();
             }

@@ -20,6 +20,7 @@ import java.util.List;
 import app.taboola.R;
 import app.taboola.TaboolaConfig;
 import app.util.ValueHolder;
+import stubs.StubServer;
 import stubs.features.FeaturesServer;
 
 import org.junit.After;
@@ -82,11 +83,14 @@ public class TaboolaContainerViewTest {
         assertEquals(recommendations.get(3).getUrl(), clicked.get(0));
 
         api.notifyVisible(article).blockingAwait();
-        // one request for the feed (the notice reuses its response), then the notice naming it
-        assertEquals(2, server.received().size());
-        assertEquals("/taboola/newsdesk/recommendations.get", server.received().get(0).path);
-        assertEquals(article, server.received().get(0).query.get("source.url"));
-        assertEquals("key-1", server.received().get(0).query.get("app.apikey"));
+        // one request for the feed (the notice reuses its response), then the notice naming it (the stand-in, which
+        // serves the content too, may have had the application's own requests besides)
+        List<StubServer.Request> received = new ArrayList<>();
+        server.received().stream().filter(r -> r.path.startsWith("/taboola/")).forEach(received::add);
+        assertEquals(2, received.size());
+        assertEquals("/taboola/newsdesk/recommendations.get", received.get(0).path);
+        assertEquals(article, received.get(0).query.get("source.url"));
+        assertEquals("key-1", received.get(0).query.get("app.apikey"));
         assertEquals(1, server.visibleResponses().size());
         assertTrue(server.visibleResponses().get(0).startsWith("newsdesk-"));
 

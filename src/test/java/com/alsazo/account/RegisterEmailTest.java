@@ -14,7 +14,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.resources.strings.ViewIds;
 
-import org.junit.Before;
+import com.solrodor.news.ProgramStart;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,26 +23,24 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.signin.SignInService;
 
-/** Job 37: register with e-mail from the register screen; a taken nickname is refused. */
+/**
+ * Job 37: register with e-mail from the register screen; a taken nickname is refused. From the program's start, with its own
+ * sign-in settings, the nickname check is served where its setting points, so that registration completes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterEmailTest {
     private String takenNickname;
 
-    @Before
-    public void setUp() throws Exception {
+    private void setUp() throws Exception {
         SignInTestSetup.configure();
         takenNickname = "taken" + System.nanoTime() % 100000;
         SignInTestSetup.registerAccount(SignInTestSetup.uniqueEmail(), takenNickname, "", "");
     }
 
     @Test
-    public void registerEmailRefusesEmptyAndTakenValuesThenCreatesTheAccount() {
-        Activity register = Robolectric.buildActivity(AlsaZoRegisterActivity.class).setup().get();
-        register.findViewById(ViewIds.bt_trinity_mirror_register_email).performClick();
-        Intent next = shadowOf(register).getNextStartedActivity();
-        assertEquals(AlsaZoRegisterEmailActivity.class.getName(), next.getComponent().getClassName());
-        AlsaZoRegisterEmailActivity form = Robolectric.buildActivity(AlsaZoRegisterEmailActivity.class, next).setup().get();
-        waitFor(() -> fields(form).getChildCount() == 6);
+    public void registerEmailRefusesEmptyAndTakenValuesThenCreatesTheAccount() throws Exception {
+        setUp();
+        AlsaZoRegisterEmailActivity form = openForm();
 
         String email = SignInTestSetup.uniqueEmail();
         fill(form, takenNickname, "Ann", "", email, "secret123", "secret123");
@@ -64,6 +63,35 @@ public class RegisterEmailTest {
         assertEquals(nickname, user.getNickName());
         assertEquals(email, user.getEmail());
         assertTrue(SignInService.get().isNicknameTaken(nickname));
+    }
+
+    @Test
+    public void registrationCompletesFromTheProgramsStart() throws Exception {
+        ProgramStart host = new ProgramStart().serve(0);
+        try {
+            ProgramStart.launch();
+            ProgramStart.awaitNextStarted();
+            AlsaZoRegisterEmailActivity form = openForm();
+            String nickname = "start" + System.nanoTime() % 100000;
+            fill(form, nickname, "Ann", "Lee", SignInTestSetup.uniqueEmail(), "secret123", "secret123");
+            submit(form);
+            waitFor(form::isFinishing);
+            assertTrue(AccountManager.getInstance().isLoggedIn());
+            assertTrue(host.content.received().stream().anyMatch(r -> r.path.equals("/api/nicknameUniqueness")));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** The register screen's e-mail form, as its button opens it. */
+    private static AlsaZoRegisterEmailActivity openForm() {
+        Activity register = Robolectric.buildActivity(AlsaZoRegisterActivity.class).setup().get();
+        register.findViewById(ViewIds.bt_trinity_mirror_register_email).performClick();
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(AlsaZoRegisterEmailActivity.class.getName(), next.getComponent().getClassName());
+        AlsaZoRegisterEmailActivity form = Robolectric.buildActivity(AlsaZoRegisterEmailActivity.class, next).setup().get();
+        waitFor(() -> fields(form).getChildCount() == 6);
+        return form;
     }
 
     private static ViewGroup fields(Activity form) {

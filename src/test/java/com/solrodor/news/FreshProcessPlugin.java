@@ -50,6 +50,8 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
             Class<?> locator = Class.forName("com.alsazo.account.ServiceLocator", true, loader);
             resetStatic(locator, "commentService");
             resetStatic(locator, "commentRepository");
+            // A check address that a test's set-up gave is none of a new process's: it reads the app's setting.
+            resetStatic(locator, "nicknameCheckUrl");
             // The sign-in library's session service and comment event bus start anew: they would hold every earlier
             // application's bookmark observer and comments screens, which answer this one's logins and posts.
             resetStatic(Class.forName("com.alsazo.account.AccountManager", true, loader), "instance");

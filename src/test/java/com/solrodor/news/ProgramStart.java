@@ -60,18 +60,27 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of the program's start, for the tests and the start command: the content
  * stand-in on this machine with the app's content setting pointed at it, the launcher of the
  * manifest, and the activities its intents start, each created as the system would. As a test's
- * {@code @Rule} it serves on a free port before each test (and, from {@link #atMainScreen()},
+ * {@code @Rule} it serves where the content setting points before each test (and, from {@link #atMainScreen()},
  * starts the program up to its main screen) and stops after it.
  */
 public final class ProgramStart extends ExternalResource {
 
     public final ContentServer content = new ContentServer();
 
-    /** Starts the content stand-in on the given port (0: a free one) and points the app at it. */
+    /**
+     * Starts the content stand-in on the given port and points the app at it. 0 is the port of the app's content
+     * setting, where the start command serves too: the program builds its remote service and the Taboola feed from
+     * the settings at its start, and reaches them only there.
+     */
     public ProgramStart serve(int port) throws Exception {
-        content.start(port);
+        content.start(port == 0 ? port(com.walesonline.R.string.base_url) : port);
         Configuration.setBaseUrl(content.baseUrl());
         return this;
+    }
+
+    /** The port of an address setting, where the start command serves. */
+    public static int port(int setting) {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(setting)).getPort();
     }
 
     /** Points the app at a port where nothing serves, as with the stand-in down. */

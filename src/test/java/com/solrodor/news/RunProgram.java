@@ -15,11 +15,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import com.walesonline.R;
+
+import stubs.ads.AdServerStub;
 import stubs.content.ContentServer;
 
 /**
- * The start command (README): runs the program on its host as a device would. The content
- * stand-in serves where the app's setting points (its default port), Robolectric has created the
+ * The start command (README): runs the program on its host as a device would. The stand-ins serve
+ * where the app's settings point: the content stand-in (with the podcast signer and audio, the
+ * features routes and the nickname check) at base_url, the ad server at melsadex_base_url. Robolectric has created the
  * application from the manifest, the manifest's launcher starts, and each screen the program
  * opens is created in turn; each screen's visible text is printed and its picture saved under
  * target/run/. Not a test of the test run (its name matches none of surefire's patterns): run it
@@ -32,7 +36,9 @@ public class RunProgram {
     @Test
     public void run() throws Exception {
         ContentServer content = new ContentServer();
-        content.start(ContentServer.DEFAULT_PORT);
+        content.start(ProgramStart.port(R.string.base_url));
+        AdServerStub ads = new AdServerStub();
+        ads.start(ProgramStart.port(R.string.melsadex_base_url));
         try {
             File out = new File("target/run");
             out.mkdirs();
@@ -43,6 +49,7 @@ public class RunProgram {
                 screen = next == null ? null : ProgramStart.start(next);
             }
         } finally {
+            ads.stop();
             content.stop();
         }
     }

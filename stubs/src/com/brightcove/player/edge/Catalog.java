@@ -2,7 +2,8 @@
  * Stand-in for the Brightcove Player SDK's video catalog (not served by a public registry; the video
  * service is not rebuilt): findVideoByID looks the id up in stubs/data/brightcove/videos.json off the
  * main thread and answers on the main thread with the video's properties, or onError for an unknown
- * id.
+ * id. Its still (a path in the data) is an image of the content stand-in: it is handed out on the
+ * content address the app's setting gives (Configuration), as the content's other images are.
  */
 package com.brightcove.player.edge;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.brightcove.player.event.EventEmitter;
 import com.brightcove.player.model.Video;
+import com.solrodor.library.data.config.Configuration;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +70,8 @@ public class Catalog {
                 Map<String, Object> properties = new HashMap<>();
                 properties.put("id", videoId);
                 properties.put("name", json.optString("name"));
-                properties.put("stillImageUri", json.optString("stillImageUri"));
+                String still = json.optString("stillImageUri");
+                properties.put("stillImageUri", still.isEmpty() ? still : Configuration.getBaseUrl() + still);
                 properties.put("duration", json.optInt("duration"));
                 HashMap<String, String> customFields = new HashMap<>();
                 JSONObject fields = json.optJSONObject("customFields");

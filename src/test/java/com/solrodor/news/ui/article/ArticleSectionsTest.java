@@ -30,7 +30,6 @@ import com.solrodor.news.ui.article.single.SingleArticleActivity;
 import com.solrodor.news.ui.externallink.ExternalLinkActivity;
 import com.walesonline.R;
 
-import app.taboola.TaboolaConfig;
 import app.taboola.ui.TaboolaContainerView;
 import recommendations.ui.RecommendationsView;
 
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.features.FeaturesServer;
 import stubs.signin.SignInService;
 
 import static org.junit.Assert.assertEquals;
@@ -254,34 +252,25 @@ public class ArticleSectionsTest {
 
     @Test
     public void recommendationsAndTaboolaShowUnderTheArticleAndOpenOnTap() throws Exception {
-        FeaturesServer.install(host.content);
-        FeaturesServer taboola = new FeaturesServer();
-        taboola.start(android.net.Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.taboola_recommendations_url)).getPort());
-        try {
-            enableRemoteFlags("enable_recommendations");
-            // A flavor with Taboola: its publisher and key.
-            TaboolaConfig.initialize(RuntimeEnvironment.getApplication(),
-                    new TaboolaConfig.Config(true, "app-key", "walesonline", "reader"), TaboolaConfig.INSTANCE.getApi());
+        // Both from the content stand-in, where the written settings point (Taboola on, with its publisher and key).
+        enableRemoteFlags("enable_recommendations");
 
-            Activity article = openArticle("1001", FOOTBRIDGE);
-            ProgramStart.await("the recommendations", () -> {
-                List<RecommendationsView> views = find(layOutWhole(article), RecommendationsView.class);
-                return !views.isEmpty() && ProgramStart.visibleText(views.get(0)).contains("Christmas lights switched on in the city centre");
-            });
-            ProgramStart.await("the Taboola recommendations", () -> {
-                List<TaboolaContainerView> views = find(layOutWhole(article), TaboolaContainerView.class);
-                return !views.isEmpty() && ProgramStart.visibleText(views.get(0)).contains("Late try seals home win in the rain");
-            });
+        Activity article = openArticle("1001", FOOTBRIDGE);
+        ProgramStart.await("the recommendations", () -> {
+            List<RecommendationsView> views = find(layOutWhole(article), RecommendationsView.class);
+            return !views.isEmpty() && ProgramStart.visibleText(views.get(0)).contains("Christmas lights switched on in the city centre");
+        });
+        ProgramStart.await("the Taboola recommendations", () -> {
+            List<TaboolaContainerView> views = find(layOutWhole(article), TaboolaContainerView.class);
+            return !views.isEmpty() && ProgramStart.visibleText(views.get(0)).contains("Late try seals home win in the rain");
+        });
 
-            clickText(find(layOutWhole(article), RecommendationsView.class).get(0), "Christmas lights switched on in the city centre");
-            Intent recommended = ProgramStart.awaitNextStarted();
-            ProgramStart.awaitText(ProgramStart.start(recommended), "Thousands gathered in the city centre to see the Christmas lights switched on.");
+        clickText(find(layOutWhole(article), RecommendationsView.class).get(0), "Christmas lights switched on in the city centre");
+        Intent recommended = ProgramStart.awaitNextStarted();
+        ProgramStart.awaitText(ProgramStart.start(recommended), "Thousands gathered in the city centre to see the Christmas lights switched on.");
 
-            clickText(find(layOutWhole(article), TaboolaContainerView.class).get(0), "Late try seals home win in the rain");
-            Intent fromTaboola = ProgramStart.awaitNextStarted();
-            assertEquals("1002", ((ArticleUi) fromTaboola.getParcelableExtra("article_ui")).getArticleId());
-        } finally {
-            taboola.stop();
-        }
+        clickText(find(layOutWhole(article), TaboolaContainerView.class).get(0), "Late try seals home win in the rain");
+        Intent fromTaboola = ProgramStart.awaitNextStarted();
+        assertEquals("1002", ((ArticleUi) fromTaboola.getParcelableExtra("article_ui")).getArticleId());
     }
 }

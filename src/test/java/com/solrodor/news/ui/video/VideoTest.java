@@ -2,12 +2,15 @@ package com.solrodor.news.ui.video;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.brightcove.player.view.BaseVideoView;
 import com.solrodor.news.ProgramStart;
 import com.solrodor.news.ui.MediaArticle;
+import com.solrodor.news.ui.article.fragment.cover.CoverView;
 import com.solrodor.news.ui.video.brightcove.BrightcoveFullScreenVideoActivity;
 import com.solrodor.news.ui.video.brightcove.BrightcoveIntentBuilder;
 import com.solrodor.news.ui.video.youtube.YoutubeFullScreenVideoActivity;
@@ -25,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * An article's videos: the Brightcove cover opens the full-screen player, which finds the video by
+ * An article's videos: the Brightcove cover shows the video's still and opens the full-screen player, which finds the video by
  * its id and plays it to its end (an unknown id closes the player with its message); the YouTube
  * cover shows its thumbnail and opens the YouTube player with the video id.
  */
@@ -39,7 +42,16 @@ public class VideoTest {
     public void brightcoveVideoIsFoundAndPlayedToItsEnd() {
         ProgramStart.startToMainScreen();
         Activity article = MediaArticle.open();
-        Activity player = ProgramStart.start(MediaArticle.tapCoverOpening(article, BrightcoveFullScreenVideoActivity.class));
+        Intent opened = MediaArticle.tapCoverOpening(article, BrightcoveFullScreenVideoActivity.class);
+        // The cover shows the video's still (an image of the content stand-in) in place of its placeholder.
+        ProgramStart.await("the video's still", () -> {
+            View cover = ProgramStart.findText(article.getWindow().getDecorView(), "The coach speaks");
+            while (cover != null && !(cover instanceof CoverView) && cover.getParent() instanceof View) {
+                cover = (View) cover.getParent();
+            }
+            return cover instanceof CoverView && ((ImageView) cover.findViewById(R.id.cover_ImageView)).getDrawable() instanceof BitmapDrawable;
+        });
+        Activity player = ProgramStart.start(opened);
         BaseVideoView video = player.findViewById(R.id.fullscreen_brightcove_view);
         ProgramStart.await("the video to play", video::isPlaying);
         assertEquals(View.VISIBLE, video.getVisibility());

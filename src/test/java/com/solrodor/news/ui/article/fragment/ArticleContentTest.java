@@ -32,6 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * The article screen as the program opens it by id, against the content stand-in: each block type
  * the stand-in sends for article 1002 is drawn by its own view.
@@ -52,7 +56,7 @@ public class ArticleContentTest {
     }
 
     @Test
-    public void theArticleRendersEachBlockTypeTheStandInSends() {
+    public void theArticleRendersEachBlockTypeTheStandInSends() throws Exception {
         Activity activity = ProgramStart.start(
                 SingleArticleActivity.createIntentForId(RuntimeEnvironment.getApplication(), "1002"));
         ProgramStart.await("the article's content", () -> list(activity) != null
@@ -78,6 +82,13 @@ public class ArticleContentTest {
         assertTrue(texts.contains("The coach speaks"));
         assertEquals(3, find(rows, CoverView.class).size());
         assertEquals(1, find(rows, LiveEventEntriesContentTypeView.class).size());
+        // The live event's page, which the content stand-in serves from the data.
+        String live = shadowOf((WebView) find(rows, LiveEventEntriesContentTypeView.class).get(0)
+                .findViewById(R.id.liveevent_webview)).getLastLoadedUrl();
+        assertEquals(program.content.baseUrl() + "live/1002", live);
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(live).build()).execute()) {
+            assertTrue(page.body().string().contains("<h1>Live: the match as it happened</h1>"));
+        }
         assertEquals(1, find(rows, InstagramEmbedView.class).size());
         // The embed comes from the oEmbed service that the content stand-in serves at the base url.
         WebView instagram = (WebView) find(rows, InstagramEmbedView.class).get(0);
