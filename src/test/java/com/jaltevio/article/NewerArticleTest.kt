@@ -27,6 +27,7 @@ import com.solrodor.news.bookmarks.data.BookmarksDatabase
 import com.solrodor.news.initializer.DependencyGraph
 import flow.FlowDestinations
 import java.net.ServerSocket
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
