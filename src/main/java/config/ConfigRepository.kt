@@ -21,6 +21,9 @@ class ConfigRepository(private val appConfigDataSource: AppConfigDataSource) {
 
     fun isOnboardingEnabled(): Boolean = capabilities?.onboarding?.isEnabled == true
 
+    /** Whether articles marked for subscribers are kept for them (the configuration's paywall capability). */
+    fun isPaywallEnabled(): Boolean = capabilities?.paywall?.isEnabled == true
+
     /** Whether the in-feed prompt for push notifications may show: no capability of the configuration turns it on. */
     val isFeatureEnabled: Boolean get() = false
 

@@ -8,6 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
+import com.jaltevio.article.ui.comments.VfCommentsFragment
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.auth.AuthEntry
 import com.jaltevio.domain.model.auth.SsoEventOrigin
@@ -106,9 +107,10 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
         override val arguments get() = bundleOf("url" to url, "openCompleteWebpage" to openCompleteWebpage, "title" to title)
     }
 
-    /** An article's comments: its thread [porsmoId] and its address. */
+    /** An article's comments: its thread [porsmoId] and its address (the comments page of the article's publication). */
     data class Comments(val porsmoId: String, val articleUrl: String) : FlowDestinations(R.id.commentsFragment) {
-        override val arguments get() = bundleOf("porsmoId" to porsmoId, "articleUrl" to articleUrl)
+        override val arguments
+            get() = bundleOf("requestUrl" to VfCommentsFragment.fetchCommentsUrl(porsmoId, articleUrl).getOrDefault(""), "commentsResult" to false)
     }
 
     /** A podcast show's episodes ([showId], [mediaDescription]), opened from the shows list to play from. */

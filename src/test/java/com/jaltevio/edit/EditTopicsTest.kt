@@ -8,7 +8,10 @@ import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltevio.edit.ui.manage.ManageTopicsFragment
+import com.jaltevio.edit.ui.root.EditRootFragment
 import com.jaltevio.main.ui.main.MainActivity
+import com.jaltevio.myaccount.mainActivity
+import com.jaltevio.topic.ui.single.SingleTopicFragment
 import com.solrodor.news.ProgramStart
 import com.solrodor.news.initializer.DependencyGraph
 import kotlinx.coroutines.runBlocking
@@ -23,7 +26,8 @@ import urlbuilder.ArticleUrlBuilder
 
 /**
  * Editing topics from MainActivity's bottom navigation, against the content stand-in: two of the offered topics are
- * added, moved by their drag handle in manage and one removed; the followed topics that the home feed reads follow.
+ * added (each opens its page), moved by their drag handle in manage and one removed; the followed topics that the home
+ * feed reads follow.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditTopicsTest {
@@ -52,11 +56,20 @@ class EditTopicsTest {
         val main = ProgramStart.start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
 
         main.findViewById<View>(R.id.editFlow).performClick()
+        val mainHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
         for (topic in listOf("News", "Sport")) {
             ProgramStart.awaitText(main, topic)
             ProgramStart.findText(main.window.decorView, topic).performClick()
             // The snackbar times out on the test clock, which runs on while the list waits for the database.
             ProgramStart.awaitText(main, main.getString(R.string.snackbar_topic_added))
+            // The added topic's page opens.
+            ProgramStart.await("$topic's page") {
+                (mainHost.childFragmentManager.primaryNavigationFragment as? SingleTopicFragment)?.arguments?.getString("topicKey") == topic.lowercase()
+            }
+            mainHost.navController.popBackStack()
+            // The edit screen opens on the followed topics now: its add tab lists the others.
+            ProgramStart.await("the edit screen") { (mainHost.childFragmentManager.primaryNavigationFragment as? EditRootFragment)?.view != null }
+            main.findViewById<View>(R.id.btnEditRootAddTopics).performClick()
             ProgramStart.await("$topic followed") { ProgramStart.findText(main.window.decorView, topic) == null }
         }
 
@@ -82,5 +95,22 @@ class EditTopicsTest {
         ProgramStart.awaitText(main, main.getString(R.string.snackbar_topic_removed))
         ProgramStart.await("the removed topic") { titles(list) == listOf("News") }
         assertEquals(listOf("news"), graph.topicRepository.followedTopics().value.map { it.key })
+    }
+
+    /** The add/remove of a topic's page (opened from the offered topics) asks for the sign-in sheet where nobody is signed in. */
+    @Test
+    fun aTopicPagesFollowAsksForTheSignInSheetWhereNobodyIsSignedIn() {
+        ProgramStart.installProviders()
+        host.serve(0)
+        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
+        val main = mainActivity()
+        main.findViewById<View>(R.id.editFlow).performClick()
+        ProgramStart.awaitText(main, "News")
+        ProgramStart.findText(main.window.decorView, "News").performClick()
+        val mainHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        ProgramStart.await("the topic's page") { (mainHost.childFragmentManager.primaryNavigationFragment as? SingleTopicFragment)?.view != null }
+
+        shadowOf(main).clickMenuItem(R.id.action_add_remove_topic)
+        ProgramStart.await("the sign-in sheet") { mainHost.navController.currentDestination?.id == R.id.authContainerFragment }
     }
 }

@@ -2,13 +2,19 @@ package com.jaltevio.mynews
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.google.gson.JsonParser
 import com.jaltevio.main.ui.main.MainActivity
+import com.jaltevio.myaccount.mainActivity
 import com.jaltevio.mynews.ui.root.MyNewsFragment
 import com.solrodor.news.ProgramStart
+import com.solrodor.news.bookmarks.data.BookmarksDatabase
 import com.solrodor.news.initializer.DependencyGraph
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +58,55 @@ class MyNewsTest {
             ProgramStart.findText(myNews!!.requireView(), "Late try seals home win in the rain")?.isShown == true
         }
         assertNull(ProgramStart.findText(myNews!!.requireView(), "New footbridge opens across Cardiff Bay"))
+    }
+
+    /** MainActivity from the newer start, on My News (Sport followed where [followSport]). */
+    private fun openMyNews(followSport: Boolean): MainActivity {
+        host.serve(0)
+        ProgramStart.installProviders()
+        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
+        val main = mainActivity()
+        val graph = DependencyGraph.init(main)
+        if (followSport) graph.topicRepository.addTopic(runBlocking { graph.topicRepository.availableTopics() }.first { it.key == "sport" })
+        main.findViewById<View>(R.id.myNewsFlow).performClick()
+        ProgramStart.await("My News") { (navHost(main).childFragmentManager.primaryNavigationFragment as? MyNewsFragment)?.view != null }
+        return main
+    }
+
+    private fun navHost(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+
+    private fun awaitSignInSheet(main: MainActivity) =
+        ProgramStart.await("the sign-in sheet") { navHost(main).navController.currentDestination?.id == R.id.authContainerFragment }
+
+    @Test
+    fun theEditButtonAsksForTheSignInSheetWhereNobodyIsSignedIn() {
+        val main = openMyNews(followSport = false)
+        main.findViewById<View>(R.id.actionButton).performClick()
+        awaitSignInSheet(main)
+    }
+
+    @Test
+    fun aLatestNewsTeaserIsSavedOnceTheReaderHasSignedIn() {
+        val main = openMyNews(followSport = true)
+        val headline = "Late try seals home win in the rain"
+        ProgramStart.await("the latest news") { ProgramStart.findText(main.window.decorView, headline) != null }
+        fun saveButton() = (ProgramStart.findText(main.window.decorView, headline)!!.parent as View).findViewById<TextView>(R.id.btTeaserSave)
+
+        saveButton().performClick()
+        awaitSignInSheet(main)
+        navHost(main).navController.popBackStack()
+        val graph = DependencyGraph.init(main)
+        val user = graph.loginRepository.signIn(
+            JsonParser.parseString(
+                """{"access_token":"t","Profile":{"Uid":"reader","Email":[{"Value":"reader@example.org"}],"EmailVerified":true}}""",
+            ).asJsonObject,
+        )
+        saveButton().performClick()
+        ProgramStart.awaitText(main, main.getString(R.string.teaser_list_saved_articles))
+        ProgramStart.await("the teaser marked saved") { saveButton().text == main.getString(R.string.teaser_saved) }
+        val bookmarks = BookmarksDatabase.getOrCreate(main)!!.getBookmarksDao()
+        var saved: List<String>? = null
+        Thread { saved = bookmarks.getByUserId(user.uid).blockingGet()!!.map { it.articleId } }.apply { start() }.join()
+        assertEquals(1, saved!!.size)
     }
 }

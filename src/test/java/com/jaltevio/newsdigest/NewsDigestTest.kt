@@ -33,8 +33,8 @@ class NewsDigestTest {
     @After
     fun tearDown() = host.stop()
 
-    @Test
-    fun theNewsDigestListsItsArticles() {
+    /** The digest, opened from the premium tab's news briefing item with the test's paid setting: its list. */
+    private fun openDigest(): Pair<NavHostFragment, RecyclerView> {
         val main = openPremiumTab(host, "\"news_briefing\"")
         val app = RuntimeEnvironment.getApplication()
         val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
@@ -50,7 +50,12 @@ class NewsDigestTest {
         val list = digest.findViewById<RecyclerView>(R.id.teaserList)
         ProgramStart.await("the digest's articles") { list.adapter!!.itemCount > 0 }
         ProgramStart.await("the newest article shown") { ProgramStart.findText(digest, "New footbridge opens across Cardiff Bay")?.isShown == true }
-        val adapter = list.adapter as TeaserListAdapter
+        return navHost to list
+    }
+
+    @Test
+    fun theNewsDigestListsItsArticles() {
+        val adapter = openDigest().second.adapter as TeaserListAdapter
         assertEquals(
             listOf(
                 "New footbridge opens across Cardiff Bay", "Thursday briefing", "Late try seals home win in the rain",
@@ -58,5 +63,12 @@ class NewsDigestTest {
             ),
             (0 until adapter.itemCount).map { (adapter.itemAt(it) as ArticleItem.Article).article.title },
         )
+    }
+
+    @Test
+    fun aTeasersSaveAsksForTheSignInSheetWhereNobodyIsSignedIn() {
+        val (navHost, list) = openDigest()
+        list.getChildAt(0).findViewById<View>(R.id.btTeaserSave).performClick()
+        ProgramStart.await("the sign-in sheet") { navHost.navController.currentDestination?.id == R.id.authContainerFragment }
     }
 }

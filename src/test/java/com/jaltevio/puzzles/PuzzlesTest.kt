@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltevio.main.ui.main.MainActivity
+import com.jaltevio.myaccount.mainActivity
 import com.jaltevio.puzzles.ui.PuzzleArticleFragment
 import com.solrodor.news.ProgramStart
 import com.solrodor.news.initializer.DependencyGraph
@@ -58,5 +59,28 @@ class PuzzlesTest {
         shadowOf(page).webViewClient.onPageFinished(page, url)
         assertEquals(View.VISIBLE, page.visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.pbLoading).visibility)
+    }
+
+    /**
+     * The tab's subscribe asks a reader who is not signed in for the sign-in sheet; once the reader's subscription
+     * changes, the tab is loaded again (its offer gone).
+     */
+    @Test
+    fun subscribeAsksForTheSignInSheetAndASubscriptionReloadsTheTab() {
+        host.serve(0)
+        ProgramStart.installProviders()
+        ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
+        val main = mainActivity()
+        main.findViewById<View>(R.id.puzzlesFlow).performClick()
+        val subscribe = main.getString(R.string.puzzles_subscribe)
+        ProgramStart.awaitText(main, subscribe)
+        ProgramStart.findText(main.window.decorView, subscribe).performClick()
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        ProgramStart.await("the sign-in sheet") { navHost.navController.currentDestination?.id == R.id.authContainerFragment }
+        navHost.navController.popBackStack()
+
+        DependencyGraph.init(main).subscriptionRepository.setSubscribed(true)
+        ProgramStart.await("the offer gone") { ProgramStart.findText(main.window.decorView, subscribe) == null }
+        ProgramStart.awaitText(main, "Quick crossword\nTen minutes, twelve clues")
     }
 }

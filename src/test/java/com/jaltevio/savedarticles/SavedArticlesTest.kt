@@ -4,9 +4,11 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.webkit.WebView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import com.jaltevio.article.ui.comments.VfCommentsFragment
 import com.jaltevio.main.ui.main.MainActivity
 import com.solrodor.news.ProgramStart
 import com.solrodor.news.bookmarks.data.BookmarksDatabase
@@ -27,7 +29,7 @@ import urlbuilder.ArticleUrlBuilder
  * The saved articles in MainActivity, against the content stand-in: a signed-in reader's two saved articles (the
  * program's Room bookmarks, as the article screen's save leaves them) are listed; a swipe removes one. My News's
  * nested navigation host, which opens the saved articles' graph from its Saved chip, is feed's: a host of the same
- * graph in MainActivity stands in for it.
+ * graph in MainActivity stands in for it. A long press opens an article's comments.
  */
 @RunWith(RobolectricTestRunner::class)
 class SavedArticlesTest {
@@ -49,21 +51,23 @@ class SavedArticlesTest {
         return result!!.getOrThrow()
     }
 
-    @Test
-    fun savedArticlesAreListedAndASwipeRemovesOne() {
+    private lateinit var userId: String
+    private val bookmarks by lazy { BookmarksDatabase.getOrCreate(RuntimeEnvironment.getApplication())!!.getBookmarksDao() }
+
+    /** MainActivity with the saved articles over it, two of them saved by the signed-in reader: their list, shown. */
+    private fun openSavedArticles(): Pair<MainActivity, RecyclerView> {
         ProgramStart.installProviders()
         host.serve(0)
         ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
         val app = RuntimeEnvironment.getApplication()
         val graph = DependencyGraph.init(app)
         runBlocking { graph.appConfigDataSource.load() }
-        val user = graph.loginRepository.signIn(
+        userId = graph.loginRepository.signIn(
             JsonParser.parseString(
                 """{"access_token":"t","Profile":{"Uid":"reader","Email":[{"Value":"reader@example.org"}],"EmailVerified":true}}""",
             ).asJsonObject,
-        )
-        val bookmarks = BookmarksDatabase.getOrCreate(app)!!.getBookmarksDao()
-        offMain { bookmarks.insert(listOf(BookmarkEntity("1001", user.uid), BookmarkEntity("1002", user.uid))) }
+        ).uid
+        offMain { bookmarks.insert(listOf(BookmarkEntity("1001", userId), BookmarkEntity("1002", userId))) }
 
         val main = ProgramStart.start(Intent(app, MainActivity::class.java)) as MainActivity
         val saved = NavHostFragment.create(R.xml.saved_articles_flow)
@@ -72,7 +76,12 @@ class SavedArticlesTest {
         ProgramStart.await("the saved articles") {
             saved.childFragmentManager.primaryNavigationFragment?.view?.findViewById<RecyclerView>(R.id.rvSavedArticles)?.childCount == 2
         }
-        val list = saved.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.rvSavedArticles)
+        return main to saved.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(R.id.rvSavedArticles)
+    }
+
+    @Test
+    fun savedArticlesAreListedAndASwipeRemovesOne() {
+        val (main, list) = openSavedArticles()
         assertNotNull(ProgramStart.findText(list, "New footbridge opens across Cardiff Bay"))
         assertNotNull(ProgramStart.findText(list, "Late try seals home win in the rain"))
         val row = list.getChildAt(0)
@@ -86,6 +95,17 @@ class SavedArticlesTest {
             ProgramStart.findText(list, "New footbridge opens across Cardiff Bay") == null
         }
         assertNotNull(ProgramStart.findText(list, "Late try seals home win in the rain"))
-        assertEquals(listOf("1002"), offMain { bookmarks.getByUserId(user.uid).blockingGet()!!.map { it.articleId } })
+        assertEquals(listOf("1002"), offMain { bookmarks.getByUserId(userId).blockingGet()!!.map { it.articleId } })
+    }
+
+    /** A long press on a saved article that takes comments opens its comments page, in MainActivity's graph. */
+    @Test
+    fun aLongPressOpensTheArticlesComments() {
+        val (main, list) = openSavedArticles()
+        list.getChildAt(0).performLongClick()
+        val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        ProgramStart.await("the comments") { navHost.childFragmentManager.primaryNavigationFragment is VfCommentsFragment }
+        val page = navHost.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<WebView>(R.id.wvComments)
+        ProgramStart.await("the comments page") { shadowOf(page).lastLoadedUrl?.contains("configSection=vf-comments") == true }
     }
 }

@@ -6,7 +6,11 @@ import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.newsdigest.data.NewsDigestRepository
+import com.jaltevio.newsdigest.ui.NewsDigestStore.NewsDigestSideEffect
+import com.jaltevio.savedarticles.TeaserActions
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import teaseritems.ArticleItem
 import com.arkivanov.mvikotlin.core.store.StoreFactory as MviStoreFactory
 
@@ -46,14 +50,14 @@ interface NewsDigestStore : Store<NewsDigestAction, NewsDigestStore.NewsDigestSt
 }
 
 /** Makes the digest's store over [repository]. */
-internal class StoreFactory(private val storeFactory: MviStoreFactory, private val repository: NewsDigestRepository) {
+internal class StoreFactory(private val storeFactory: MviStoreFactory, private val repository: NewsDigestRepository, private val teaserActions: TeaserActions) {
     fun create(): NewsDigestStore =
         object : NewsDigestStore, Store<NewsDigestAction, NewsDigestStore.NewsDigestState, NewsDigestStore.NewsDigestSideEffect>
         by storeFactory.create(
             name = "NewsDigestStore",
             initialState = NewsDigestStore.NewsDigestState.Loading,
             bootstrapper = SimpleBootstrapper(Unit),
-            executorFactory = { NewsDigestExecutor(repository) },
+            executorFactory = { NewsDigestExecutor(repository, teaserActions) },
             reducer = NewsDigestReducer,
         ) {}
 }
@@ -63,19 +67,44 @@ internal object NewsDigestReducer : Reducer<NewsDigestStore.NewsDigestState, New
     override fun NewsDigestStore.NewsDigestState.reduce(msg: NewsDigestStore.NewsDigestState) = msg
 }
 
-/** Loads the digest (Loading, then Content or Error); taps and saves become side effects with their position. */
-internal class NewsDigestExecutor(private val repository: NewsDigestRepository) :
+/**
+ * Loads the digest (Loading, then Content or Error), its teasers marked as the signed-in reader saved them. A tap opens
+ * the article; a save opens it to be saved, the sign-in sheet first where nobody is signed in; a long press opens
+ * the article's tag or topic; a share shares it. When a screen over the digest closes (the event bus's Close), the
+ * teasers saved or removed meanwhile are marked anew.
+ */
+internal class NewsDigestExecutor(private val repository: NewsDigestRepository, private val teaserActions: TeaserActions) :
     CoroutineExecutor<NewsDigestAction, Unit, NewsDigestStore.NewsDigestState, NewsDigestStore.NewsDigestState, NewsDigestStore.NewsDigestSideEffect>() {
 
     override fun executeAction(action: Unit) = load()
 
     override fun executeIntent(intent: NewsDigestAction) {
-        val event = (intent as? NewsDigestAction.View)?.event ?: return
+        val event = (intent as? NewsDigestAction.View)?.event ?: return markSaved()
         when (event) {
             NewsDigestEvent.Retry -> load()
-            is NewsDigestEvent.ArticleTap -> publish(NewsDigestStore.NewsDigestSideEffect.OpenArticle(event.position))
-            is NewsDigestEvent.ArticleSave -> publish(NewsDigestStore.NewsDigestSideEffect.SaveArticle(event.position))
-            is NewsDigestEvent.ArticleOpen, is NewsDigestEvent.ArticleShare -> Unit
+            is NewsDigestEvent.ArticleTap -> publish(NewsDigestSideEffect.OpenArticle(event.position))
+            is NewsDigestEvent.ArticleSave ->
+                publish(if (teaserActions.isSignedIn) NewsDigestSideEffect.SaveArticle(event.position) else NewsDigestSideEffect.OpenSavedArticles)
+            is NewsDigestEvent.ArticleOpen -> publish(
+                event.article.primaryTag?.let { NewsDigestSideEffect.OpenTopicWithTag(event.article.topicKey, it.name) }
+                    ?: NewsDigestSideEffect.OpenTopic(event.article.topicKey, event.article.topicKey)
+            )
+            is NewsDigestEvent.ArticleShare -> teaserActions.share(event.article)
+        }
+    }
+
+    private fun markSaved() {
+        val articles = (state() as? NewsDigestStore.NewsDigestState.Content)?.articles ?: return
+        scope.launch {
+            val savedIds = withContext(Dispatchers.IO) { teaserActions.savedIds() }
+            articles.forEachIndexed { position, item ->
+                val article = (item as? ArticleItem.Article)?.article ?: return@forEachIndexed
+                if (article.saved != article.articleId in savedIds) {
+                    article.saved = !article.saved
+                    publish(NewsDigestSideEffect.NotifyChanged(position))
+                    publish(NewsDigestSideEffect.ShowSaved(article.saved))
+                }
+            }
         }
     }
 
@@ -83,8 +112,10 @@ internal class NewsDigestExecutor(private val repository: NewsDigestRepository) 
         dispatch(NewsDigestStore.NewsDigestState.Loading)
         scope.launch {
             dispatch(
-                runCatching { repository.articles() }.fold(
-                    onSuccess = { articles -> NewsDigestStore.NewsDigestState.Content(articles.mapIndexed { i, it -> ArticleItem.Article(it, i + 1) }) },
+                runCatching { repository.articles() to withContext(Dispatchers.IO) { teaserActions.savedIds() } }.fold(
+                    onSuccess = { (articles, savedIds) ->
+                        NewsDigestStore.NewsDigestState.Content(articles.mapIndexed { i, it -> ArticleItem.Article(it.apply { saved = articleId in savedIds }, i + 1) })
+                    },
                     onFailure = { NewsDigestStore.NewsDigestState.Error(it) },
                 )
             )

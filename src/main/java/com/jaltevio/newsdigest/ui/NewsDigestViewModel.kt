@@ -10,6 +10,7 @@ import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
 import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import com.jaltevio.newsdigest.data.NewsDigestRepository
+import com.jaltevio.savedarticles.TeaserActions
 import events.ArticleEvent
 import events.EventBus
 import kotlinx.coroutines.flow.collectLatest
@@ -17,9 +18,9 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-internal class NewsDigestViewModel(newsDigestExecutor: NewsDigestRepository) : ViewModel() {
+internal class NewsDigestViewModel(newsDigestExecutor: NewsDigestRepository, teaserActions: TeaserActions) : ViewModel() {
     private val store: NewsDigestStore =
-        StoreFactory(DefaultStoreFactory(), newsDigestExecutor).create()
+        StoreFactory(DefaultStoreFactory(), newsDigestExecutor, teaserActions).create()
     private val actionMapper: NewsDigestEvent.() -> NewsDigestAction = { NewsDigestAction.View(this) }
 
     init {

@@ -26,9 +26,11 @@ import flow.navigateSafely
 import io.realm.kotlin.Realm
 import io.realm.kotlin.ext.query
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listitems.PuzzleItem
+import login.LoginRepository
 import model.Puzzle
 import mvi.EventEmitter
 import subscription.SubscriptionRepository
@@ -111,7 +113,8 @@ class PuzzleStoreFactory(private val storeFactory: StoreFactory, private val exe
 
 /**
  * Loads the puzzles: the data layer downloads the configuration's puzzles list (featureURLs.puzzles) into the
- * Realm under [PUZZLES_KEY], and the tab shows what is stored there; a puzzle opens unless it is exclusive to subscribers.
+ * Realm under [PUZZLES_KEY], and the tab shows what is stored there; a puzzle opens unless it is exclusive to subscribers
+ * (then the subscription offer, as the tab's subscribe does: the sign-in sheet first where nobody is signed in).
  */
 class PuzzleExecutor(
     private val configRepository: ConfigRepository,
@@ -119,20 +122,27 @@ class PuzzleExecutor(
     private val realm: Realm,
     private val subscriptionRepository: SubscriptionRepository,
     private val ioContext: CoroutineDispatcher,
+    private val loginRepository: LoginRepository,
 ) : CoroutineExecutor<PuzzleUiState, Unit, LoginEvent, LoginEvent, PlayerUiEvent>() {
+
+    /** A change of the reader's subscription has the tab loaded again (its puzzles open or lock with it). */
+    override fun executeAction(action: Unit) {
+        scope.launch { subscriptionRepository.isSubscribed.drop(1).collect { publish(PlayerUiEvent.Reload) } }
+    }
 
     override fun executeIntent(intent: PuzzleUiState) {
         when (intent) {
             PuzzleUiState.Load, PuzzleUiState.Retry -> load()
-            is PuzzleUiState.Open -> publish(
-                intent.value?.let { PlayerUiEvent.OpenManagement(Uri.parse(it)) } ?: PlayerUiEvent.OpenSubscription(SubscriptionTrigger.CROSSWORDS)
-            )
+            is PuzzleUiState.Open -> publish(intent.value?.let { PlayerUiEvent.OpenManagement(Uri.parse(it)) } ?: subscribe())
             is PuzzleUiState.Select -> publish(
-                if (intent.value.isExclusive && !intent.value.hasActiveSubscription) PlayerUiEvent.OpenSubscription(SubscriptionTrigger.CROSSWORDS)
-                else PlayerUiEvent.OpenPuzzle(intent.value)
+                if (intent.value.isExclusive && !intent.value.hasActiveSubscription) subscribe() else PlayerUiEvent.OpenPuzzle(intent.value)
             )
         }
     }
+
+    /** The subscription offer, for a signed-in reader: the sign-in sheet first. */
+    private fun subscribe() =
+        if (loginRepository.isLoggedIn()) PlayerUiEvent.OpenSubscription(SubscriptionTrigger.CROSSWORDS) else PlayerUiEvent.OpenSignIn
 
     private fun load() {
         scope.launch {

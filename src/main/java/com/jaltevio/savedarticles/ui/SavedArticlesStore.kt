@@ -5,6 +5,7 @@ import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
 import com.github.michaelbull.result.get
 import com.jaltevio.data.news.remote.request.ArticleRequestManager
+import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.savedarticles.ui.SavedArticlesContract.SavedArticlesSideEffect
 import com.jaltevio.savedarticles.ui.SavedArticlesContract.SavedArticlesState
 import com.solrodor.news.bookmarks.data.db.dao.BookmarkDao
@@ -14,6 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listitems.SavedListItem
 import login.LoginRepository
+import subscription.SubscriptionRepository
 import com.arkivanov.mvikotlin.core.store.StoreFactory as MviStoreFactory
 
 /** The saved articles' store: the signed-in reader's bookmarks (Room) as articles; it removes one and undoes that. */
@@ -21,6 +23,7 @@ interface SavedArticlesStore : Store<SavedArticlesStore.Intent, SavedArticlesSta
     sealed class Intent {
         object Refresh : Intent()
         data class OpenArticle(val position: Int) : Intent()
+        data class LongClick(val position: Int) : Intent()
         data class Swipe(val position: Int) : Intent()
         data class Delete(val articleId: String) : Intent()
         object Undo : Intent()
@@ -38,20 +41,43 @@ class SavedArticlesStoreFactory(private val storeFactory: MviStoreFactory, priva
         ) {}
 }
 
+/**
+ * A tap opens the article (the subscription offer for a subscribers' article, as the data layer marks them where the
+ * configuration's paywall is on, and a reader without subscription); a long press opens its comments where it takes them, else its web page. A
+ * reader signed in whose address is not verified is shown the account created (its address to verify) when the
+ * saved articles open.
+ */
 class SavedArticlesExecutor(
     private val bookmarkDao: BookmarkDao,
     private val articleRequestManager: ArticleRequestManager,
     private val loginRepository: LoginRepository,
     private val ioContext: CoroutineDispatcher,
+    private val subscriptionRepository: SubscriptionRepository,
 ) : CoroutineExecutor<SavedArticlesStore.Intent, Unit, SavedArticlesState, SavedArticlesState, SavedArticlesSideEffect>() {
     private var removedArticleId: String? = null
 
-    override fun executeAction(action: Unit) = load()
+    override fun executeAction(action: Unit) {
+        if (loginRepository.isLoggedIn() && !loginRepository.isEmailVerified()) {
+            publish(SavedArticlesSideEffect.OpenAccountCreation(loginRepository.getEmail()))
+        }
+        load()
+    }
 
     override fun executeIntent(intent: SavedArticlesStore.Intent) {
         when (intent) {
             SavedArticlesStore.Intent.Refresh -> load()
-            is SavedArticlesStore.Intent.OpenArticle -> publish(SavedArticlesSideEffect.OpenArticle(intent.position))
+            is SavedArticlesStore.Intent.OpenArticle -> publish(
+                if (articleAt(intent.position)?.subscriptionRequired == true && !subscriptionRepository.isSubscribed.value) {
+                    SavedArticlesSideEffect.ShowSubscription(SubscriptionTrigger.UNLIMITED_ARTICLES)
+                } else SavedArticlesSideEffect.OpenArticle(intent.position)
+            )
+            is SavedArticlesStore.Intent.LongClick -> articleAt(intent.position)?.let { article ->
+                val url = article.onlineContentUrl ?: return@let
+                publish(
+                    if (article.commentsEnabled) SavedArticlesSideEffect.OpenComments(article.articleId, url)
+                    else SavedArticlesSideEffect.OpenLink(url, article.title.orEmpty())
+                )
+            }
             is SavedArticlesStore.Intent.Swipe -> articleAt(intent.position)?.let {
                 publish(SavedArticlesSideEffect.RemoveArticle(it.articleId))
             }

@@ -35,15 +35,16 @@ class SavedArticlesViewModel(savedArticlesExecutor: SavedArticlesExecutor) : Vie
         store.dispose()
     }
 
-    // Maps the fragment's view events to store intents; a long press and a drag change nothing here.
+    // Maps the fragment's view events to store intents.
     private object ToIntentMapper : (SavedArticlesEvent) -> SavedArticlesStore.Intent? {
         override fun invoke(event: SavedArticlesEvent): SavedArticlesStore.Intent? = when (event) {
             is SavedArticlesEvent.ArticleClicked -> SavedArticlesStore.Intent.OpenArticle(event.position)
             is SavedArticlesEvent.ArticleSwiped -> SavedArticlesStore.Intent.Swipe(event.position)
             is SavedArticlesEvent.ArticleRemoved -> SavedArticlesStore.Intent.Delete(event.articleId)
             SavedArticlesEvent.UndoClicked -> SavedArticlesStore.Intent.Undo
-            SavedArticlesEvent.ScreenStarted, SavedArticlesEvent.Refresh -> SavedArticlesStore.Intent.Refresh
-            is SavedArticlesEvent.ArticleLongClicked, is SavedArticlesEvent.ArticleMoved -> null
+            is SavedArticlesEvent.ArticleLongClicked -> SavedArticlesStore.Intent.LongClick(event.position)
+            // Bookmarks keep no order: after a drag the list is read again, so that its positions are the store's.
+            SavedArticlesEvent.ScreenStarted, SavedArticlesEvent.Refresh, is SavedArticlesEvent.ArticleMoved -> SavedArticlesStore.Intent.Refresh
         }
     }
 }

@@ -298,7 +298,7 @@ class DependencyGraph private constructor(val context: Context) {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
             com.jaltevio.topic.ui.single.SingleTopicViewModel::class.java ->
-                com.jaltevio.topic.ui.single.SingleTopicViewModel(com.jaltevio.topic.ui.single.SingleTopicExecutor(topicFeed, topicRepository), extras.createSavedStateHandle())
+                com.jaltevio.topic.ui.single.SingleTopicViewModel(com.jaltevio.topic.ui.single.SingleTopicExecutor(topicFeed, topicRepository, loginRepository), extras.createSavedStateHandle())
             else -> throw IllegalArgumentException("No view model ${modelClass.name} in the graph")
         } as T
     }
@@ -428,6 +428,7 @@ class DependencyGraph private constructor(val context: Context) {
             com.jaltevio.savedarticles.ui.SavedArticlesViewModel::class.java -> com.jaltevio.savedarticles.ui.SavedArticlesViewModel(
                 com.jaltevio.savedarticles.ui.SavedArticlesExecutor(
                     BookmarksDatabase.getOrCreate(context)!!.getBookmarksDao(), articleRequestManager, loginRepository, ioContext,
+                    subscriptionRepository,
                 ),
             )
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
@@ -447,7 +448,7 @@ class DependencyGraph private constructor(val context: Context) {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             com.jaltevio.puzzles.ui.PuzzleViewModel::class.java -> com.jaltevio.puzzles.ui.PuzzleViewModel(
-                com.jaltevio.puzzles.ui.PuzzleExecutor(configRepository, topicRequestManager, realm, subscriptionRepository, ioContext),
+                com.jaltevio.puzzles.ui.PuzzleExecutor(configRepository, topicRequestManager, realm, subscriptionRepository, ioContext, loginRepository),
             )
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
         } as T
@@ -487,6 +488,7 @@ class DependencyGraph private constructor(val context: Context) {
                 com.jaltevio.newsdigest.data.NewsDigestRepository(
                     newsApi, appConfigDataSource, context.getString(com.walesonline.R.string.news_digest_api_key),
                 ),
+                teaserActions,
             )
             else -> throw IllegalArgumentException("No view model $modelClass in the graph")
         } as T
@@ -511,14 +513,19 @@ class DependencyGraph private constructor(val context: Context) {
             }
     }
 
+    // The feeds' teaser save and share (the signed-in reader's bookmarks in the program's Room BookmarksDatabase).
+    val teaserActions by lazy { com.jaltevio.savedarticles.TeaserActions(context, BookmarksDatabase.getOrCreate(context)!!.getBookmarksDao(), loginRepository) }
+
     // My News (com.jaltevio.mynews): its chips and latest news, from the followed topics (the edit flow's repository).
     val myNewsViewModelFactory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             com.jaltevio.mynews.ui.root.MyNewsViewModel::class.java ->
-                com.jaltevio.mynews.ui.root.MyNewsViewModel { com.jaltevio.mynews.ui.root.MyNewsExecutor(topicRepository.followedTopics()) }
+                com.jaltevio.mynews.ui.root.MyNewsViewModel { com.jaltevio.mynews.ui.root.MyNewsExecutor(topicRepository.followedTopics(), loginRepository) }
             com.jaltevio.mynews.ui.latestnews.LatestNewsViewModel::class.java -> com.jaltevio.mynews.ui.latestnews.LatestNewsViewModel {
-                com.jaltevio.mynews.ui.latestnews.LatestNewsExecutor(topicRepository.followedTopics(), topicRequestManager, realm, ioContext)
+                com.jaltevio.mynews.ui.latestnews.LatestNewsExecutor(
+                    topicRepository.followedTopics(), topicRequestManager, realm, ioContext, loginRepository, configRepository, subscriptionRepository, teaserActions,
+                )
             }
             else -> viewModelFactory.create(modelClass, CreationExtras.Empty)
         } as T

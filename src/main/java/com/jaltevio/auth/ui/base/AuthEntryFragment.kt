@@ -214,8 +214,8 @@ class AuthEntryFragment :
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
-                    handler.removeCallbacks(pageRotator)
-                    handler.postDelayed(pageRotator, 5000)
+                    this@AuthEntryFragment.handler.removeCallbacks(pageRotator)
+                    this@AuthEntryFragment.handler.postDelayed(pageRotator, 5000)
                 }
             })
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import repository.TopicRepository
 import com.arkivanov.mvikotlin.core.store.StoreFactory as MviStoreFactory
 
-/** The add-topics store: it lists the offered topics that are not followed and follows the one tapped. */
+/** The add-topics store: it lists the offered topics that are not followed, follows the one tapped and opens its page. */
 interface AddTopicsStore : Store<AddTopicsStore.Intent, AddTopicsModel, AddTopicsSideEffect> {
     sealed class Intent {
         data class Add(val item: EditItem) : Intent()
@@ -57,6 +57,7 @@ class AddTopicsExecutor(private val topicRepository: TopicRepository) :
                 offered.firstOrNull { it.key == id }?.let(topicRepository::addTopic)
                 publish(AddTopicsSideEffect.ShowSnackbar)
                 showItems()
+                publish(AddTopicsSideEffect.OpenTopic(intent.item))
             }
 
             is AddTopicsStore.Intent.Search -> {

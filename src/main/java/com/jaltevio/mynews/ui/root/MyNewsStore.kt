@@ -23,7 +23,7 @@ import flow.FlowFragment
 import flow.ToFlowNavigatable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import logging.Logger
+import login.LoginRepository
 
 /** What My News sends its store: chip selections, its action button, its resumption. */
 sealed class KeepScreenOnHandler {
@@ -47,9 +47,10 @@ object JwPlayerSideEffects {
 
 /**
  * My News's chips: All and Saved, then each followed topic ([followedTopics], again when they change); the selection
- * follows the chip taps (All at first).
+ * follows the chip taps (All at first). Its Edit button asks for the sign-in sheet where nobody is signed in, shows the
+ * account created (its address to verify) where the signed-in reader's address is not verified, and opens its flow.
  */
-class MyNewsExecutor(private val followedTopics: Flow<List<Topic>>) :
+class MyNewsExecutor(private val followedTopics: Flow<List<Topic>>, private val loginRepository: LoginRepository) :
     CoroutineExecutor<KeepScreenOnHandler, Unit, JwPlayerSideEffects.MyNewsState, JwPlayerSideEffects.MyNewsState, JwPlayerSideEffects.ToggleConfig>() {
     private var selected: (MyNewsChipItem) -> Boolean = { it is MyNewsChipItem.AllChipItem }
     private var topics: List<Topic> = emptyList()
@@ -63,7 +64,14 @@ class MyNewsExecutor(private val followedTopics: Flow<List<Topic>>) :
             KeepScreenOnHandler.AllChipSelected -> select { it is MyNewsChipItem.AllChipItem }
             KeepScreenOnHandler.SavedChipSelected -> select { it is MyNewsChipItem.SavedChipItem }
             is KeepScreenOnHandler.TopicSelected -> select { it is MyNewsChipItem.Topic && it.topicKey == intent.topicKey }
-            else -> Logger.d("my news: %s", intent)
+            KeepScreenOnHandler.ActionButtonClick -> publish(
+                when {
+                    !loginRepository.isLoggedIn() -> JwPlayerSideEffects.ToggleConfig.EditSso
+                    !loginRepository.isEmailVerified() -> JwPlayerSideEffects.ToggleConfig.AccountCreated(loginRepository.getEmail())
+                    else -> JwPlayerSideEffects.ToggleConfig.OpenFlow
+                }
+            )
+            KeepScreenOnHandler.Resumed -> publishChips()
         }
     }
 

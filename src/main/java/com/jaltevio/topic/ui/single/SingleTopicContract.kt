@@ -8,7 +8,7 @@ import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
 import com.jaltevio.domain.model.Topic
 import com.jaltevio.topic.data.TopicFeed
 import kotlinx.coroutines.launch
-import logging.Logger
+import login.LoginRepository
 import repository.TopicRepository
 
 /** What the topic page's view hands its store. */
@@ -52,9 +52,10 @@ class SingleTopicPresenterFactory(private val storeFactory: StoreFactory, privat
 
 /**
  * Loads the page's topic (its name and list address) from the content API's topics, selected when it is followed; a
- * topic it lacks, or a failed load, is a loading error. The add/remove tap follows or unfollows it.
+ * topic it lacks, or a failed load, is a loading error. The add/remove tap follows or unfollows it for a signed-in reader
+ * (the sign-in sheet first; the account created, its address to verify, where that is not verified).
  */
-class SingleTopicExecutor(private val topicFeed: TopicFeed, private val topicRepository: TopicRepository) :
+class SingleTopicExecutor(private val topicFeed: TopicFeed, private val topicRepository: TopicRepository, private val loginRepository: LoginRepository) :
     CoroutineExecutor<SingleTopicContract.Intent, String, DbHealthModel, Topic, DbHealthState>() {
     override fun executeAction(action: String) {
         scope.launch {
@@ -65,8 +66,15 @@ class SingleTopicExecutor(private val topicFeed: TopicFeed, private val topicRep
     }
 
     override fun executeIntent(intent: SingleTopicContract.Intent) = when (intent) {
-        SingleTopicContract.Intent.ToggleIntent -> state().topic?.let { toggle(it) } ?: Unit
-        SingleTopicContract.Intent.OpenedIntent -> Logger.d("topic opened: %s", state().topic?.key)
+        SingleTopicContract.Intent.ToggleIntent -> when {
+            !loginRepository.isLoggedIn() -> publish(DbHealthState.Login)
+            !loginRepository.isEmailVerified() -> publish(DbHealthState.AccountCreated(loginRepository.getEmail()))
+            else -> state().topic?.let { toggle(it) } ?: Unit
+        }
+        // Opened from outside (the activity's topic extra): the follow state is read again, as it may have changed meanwhile.
+        SingleTopicContract.Intent.OpenedIntent -> state().topic?.let { topic ->
+            dispatch(topic.copy(isSelected = topicRepository.followedTopics().value.any { it.key == topic.key }))
+        } ?: Unit
     }
 
     private fun toggle(topic: Topic) {
