@@ -44,8 +44,8 @@ class SavedArticlesStoreFactory(private val storeFactory: MviStoreFactory, priva
 /**
  * A tap opens the article (the subscription offer for a subscribers' article, as the data layer marks them where the
  * configuration's paywall is on, and a reader without subscription); a long press opens its comments where it takes them, else its web page. A
- * reader signed in whose address is not verified is shown the account created (its address to verify) when the
- * saved articles open.
+ * reader signed in whose address is not verified is shown the account created (its address to verify) once, when the
+ * saved articles start.
  */
 class SavedArticlesExecutor(
     private val bookmarkDao: BookmarkDao,
@@ -55,17 +55,20 @@ class SavedArticlesExecutor(
     private val subscriptionRepository: SubscriptionRepository,
 ) : CoroutineExecutor<SavedArticlesStore.Intent, Unit, SavedArticlesState, SavedArticlesState, SavedArticlesSideEffect>() {
     private var removedArticleId: String? = null
+    private var verificationShown = false
 
-    override fun executeAction(action: Unit) {
-        if (loginRepository.isLoggedIn() && !loginRepository.isEmailVerified()) {
-            publish(SavedArticlesSideEffect.OpenAccountCreation(loginRepository.getEmail()))
-        }
-        load()
-    }
+    override fun executeAction(action: Unit) = load()
 
     override fun executeIntent(intent: SavedArticlesStore.Intent) {
         when (intent) {
-            SavedArticlesStore.Intent.Refresh -> load()
+            SavedArticlesStore.Intent.Refresh -> {
+                // Once, on the screen's start (the store's own start comes before the screen listens).
+                if (!verificationShown && loginRepository.isLoggedIn() && !loginRepository.isEmailVerified()) {
+                    verificationShown = true
+                    publish(SavedArticlesSideEffect.OpenAccountCreation(loginRepository.getEmail()))
+                }
+                load()
+            }
             is SavedArticlesStore.Intent.OpenArticle -> publish(
                 if (articleAt(intent.position)?.subscriptionRequired == true && !subscriptionRepository.isSubscribed.value) {
                     SavedArticlesSideEffect.ShowSubscription(SubscriptionTrigger.UNLIMITED_ARTICLES)
