@@ -109,4 +109,21 @@ class MyNewsTest {
         Thread { saved = bookmarks.getByUserId(user.uid).blockingGet()!!.map { it.articleId } }.apply { start() }.join()
         assertEquals(1, saved!!.size)
     }
+
+    /** A reader signed in whose address is not verified (a migrated account) is asked to sign in again, not shown the news. */
+    @Test
+    fun aMigratedReaderIsAskedToSignInAgain() {
+        RuntimeEnvironment.getApplication().let { app ->
+            DependencyGraph.init(app).loginRepository.signIn(
+                JsonParser.parseString(
+                    """{"access_token":"t","Profile":{"Uid":"moved","Email":[{"Value":"moved@example.org"}],"EmailVerified":false}}""",
+                ).asJsonObject,
+            )
+        }
+        val main = openMyNews(followSport = true)
+        ProgramStart.await("the migrated state") { main.findViewById<View>(R.id.migratedSignInButton)?.isShown == true }
+        assertNull(ProgramStart.findText(main.window.decorView, "Late try seals home win in the rain"))
+        main.findViewById<View>(R.id.migratedSignInButton).performClick()
+        awaitSignInSheet(main)
+    }
 }

@@ -86,10 +86,11 @@ class LatestNewsStoreFactory(private val storeFactory: StoreFactory, private val
  * back from there. None followed: the no-content state; a reader signed in (as a migrated account is) whose address is
  * not verified: the migrated state; where the configuration's paywall is on, a reader without subscription: the
  * default state (the offer). A teaser opens its article (the subscription offer for a subscribers' article, as the data
- * layer marks them where the paywall is on, and a reader without subscription), a swipe
- * opens the list's articles from it, its save button saves or removes it for the signed-in reader (the sign-in sheet
- * first), its share button shares it. While paused, topic changes wait for the resumption, which also marks the
- * teasers saved or removed elsewhere meanwhile.
+ * layer marks them where the paywall is on, and a reader without subscription), a swipe opens the list's articles from
+ * it, its save button saves or removes it for the signed-in reader (the sign-in sheet first), its share button shares
+ * it. While paused, topic changes wait for the resumption, which loads again where they changed or the migrated or
+ * default state showed (the reader may have signed in or subscribed meanwhile), and else marks the teasers saved or
+ * removed elsewhere meanwhile.
  */
 class LatestNewsExecutor(
     private val followedTopics: Flow<List<Topic>>,
@@ -150,7 +151,8 @@ class LatestNewsExecutor(
 
     private fun resume() {
         paused = false
-        if (changedWhilePaused) {
+        val state = state()
+        if (changedWhilePaused || state == LatestNewsStore.LatestNewsState.Migrated || state == LatestNewsStore.LatestNewsState.Default) {
             changedWhilePaused = false
             return load()
         }
