@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.jaltevio.article.ui.wrapper.ArticleWrapperFragment
 import com.jaltevio.newsdigest.ui.NewsDigestFragment
-import com.jaltevio.newsdigest.ui.NewsDigestStore
 import com.solrodor.news.bookmarks.data.BookmarksDatabase
 import com.solrodor.news.initializer.DependencyGraph
 import com.jaltevio.premium.openPremiumTab
@@ -73,8 +72,15 @@ class NewsDigestTest {
         )
     }
 
+    @Test
+    fun aTeasersSaveAsksForTheSignInSheetWhereNobodyIsSignedIn() {
+        val fragment = openTheDigest()
+        fragment.requireView().findViewById<RecyclerView>(R.id.teaserList).getChildAt(0).findViewById<View>(R.id.btTeaserSave).performClick()
+        ProgramStart.await("the sign-in sheet") { (fragment.parentFragment as NavHostFragment).navController.currentDestination?.id == R.id.authContainerFragment }
+    }
+
     /**
-     * The digest's save (the first-commit call: FlowDestinationWithArgs.Article with isSaveAction) opens the article
+     * The digest's save (signed in: the first-commit call: FlowDestinationWithArgs.Article with isSaveAction) opens the article
      * itself, not its comments, and saves it to the signed-in reader's saved articles.
      */
     @Test
@@ -87,7 +93,7 @@ class NewsDigestTest {
         val main = fragment.requireActivity()
         val navHost = fragment.parentFragment as NavHostFragment
 
-        fragment.handleSideEffect(NewsDigestStore.NewsDigestSideEffect.SaveArticle(0))
+        fragment.requireView().findViewById<RecyclerView>(R.id.teaserList).getChildAt(0).findViewById<View>(R.id.btTeaserSave).performClick()
         ProgramStart.await("the article") { navHost.childFragmentManager.primaryNavigationFragment is ArticleWrapperFragment }
         ProgramStart.awaitText(main, "A new footbridge across Cardiff Bay opened to the public on Wednesday morning.")
         val bookmarks = BookmarksDatabase.getOrCreate(app)!!.getBookmarksDao()
