@@ -262,7 +262,7 @@ class NewerArticleTest {
         serveTheContent()
         val main = mainActivity()
         main.navigateToFlow(FlowDestinations.ArticleDetail("1001", false, articleIds = listOf("1001")))
-        ProgramStart.awaitText(main, "New footbridge opens across Cardiff Bay")
+        ProgramStart.awaitText(main, "A new footbridge across Cardiff Bay opened to the public on Wednesday morning.")
 
         tap(main, "Listen")
         ProgramStart.await("the reading") { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.StubServer
 import urlbuilder.ArticleUrlBuilder
 
 /**
@@ -36,6 +37,17 @@ class EditTopicsTest {
     @After
     fun tearDown() = host.stop()
 
+    /** The content stand-in with the premium tab off: the bottom navigation then offers the edit tab. */
+    private fun serveWithoutPremium() {
+        host.content.route("/v2/app-config") { request ->
+            StubServer.Response.json(
+                StubServer.data("content/app-config.json").replace("{host}", StubServer.host(request))
+                    .replace("\"premiumTab\": {\"isEnabled\": true}", "\"premiumTab\": {\"isEnabled\": false}"),
+            )
+        }
+        host.serve(0)
+    }
+
     private fun titles(list: RecyclerView) = (0 until list.childCount).map {
         list.getChildAt(it).findViewById<android.widget.TextView>(R.id.tvManageTopicTitle).text.toString()
     }
@@ -49,7 +61,7 @@ class EditTopicsTest {
     @Test
     fun topicsAreAddedMovedAndRemovedAndTheFollowedTopicsFollow() {
         ProgramStart.installProviders()
-        host.serve(0)
+        serveWithoutPremium()
         ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
         val graph = DependencyGraph.init(RuntimeEnvironment.getApplication())
         runBlocking { graph.appConfigDataSource.load() }
@@ -101,7 +113,7 @@ class EditTopicsTest {
     @Test
     fun aTopicPagesFollowAsksForTheSignInSheetWhereNobodyIsSignedIn() {
         ProgramStart.installProviders()
-        host.serve(0)
+        serveWithoutPremium()
         ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
         val main = mainActivity()
         main.findViewById<View>(R.id.editFlow).performClick()

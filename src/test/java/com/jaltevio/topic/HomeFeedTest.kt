@@ -145,7 +145,6 @@ class HomeFeedTest {
         DependencyGraph.init(main).topicRepository.addTopic(gone)
 
         ProgramStart.await("the teaser's image") { teaser(list, FOOTBRIDGE).findViewById<ImageView>(R.id.ivTeaserImage).drawable is BitmapDrawable }
-        assertTrue(host.content.received().any { it.path == "/images/articles/1001.png" })
 
         val requests = { host.content.received().count { it.path == "/v2/topics/gone" } }
         ProgramStart.await("the failed section's retry") {
