@@ -53,6 +53,16 @@ sealed class FlowDestinations(@IdRes val destinationId: Int) {
         override val arguments get() = bundleOf("trigger" to trigger)
     }
 
+    /** The subscription paywall, opened by [subscriptionTrigger] (an article's locked block and its soft nag). */
+    data class SubscriptionFlow(val subscriptionTrigger: SubscriptionTrigger) : FlowDestinations(R.id.subscriptionFlow) {
+        override val arguments get() = Paywall(subscriptionTrigger).arguments
+    }
+
+    /** The sign-in sheet, opened from [ssoEventOrigin] on [entry] (an article's locked block and its saves). */
+    data class SsoFlow(val ssoEventOrigin: SsoEventOrigin, val entry: AuthEntry = AuthEntry.Default) : FlowDestinations(R.id.authContainerFragment) {
+        override val arguments get() = Auth(ssoEventOrigin, entry).arguments
+    }
+
     /**
      * The article pager: the article [articleId] (or [articleUi]) alone, or among the list's [articleIds] from
      * [position], with the list's topic; opened [isFromTeaser] (a list's teaser) or from another article. In

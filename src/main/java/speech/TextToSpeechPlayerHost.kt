@@ -4,4 +4,9 @@ package speech
 interface TextToSpeechPlayerHost {
     fun playTextToSpeech(articleId: String, articleTitle: String)
     fun hideTextToSpeechPlayer()
+
+    /** The article pages' names for the two. */
+    fun showPlayer(articleId: String, articleTitle: String) = playTextToSpeech(articleId, articleTitle)
+
+    fun hidePlayer() = hideTextToSpeechPlayer()
 }

@@ -27,6 +27,7 @@ import com.solrodor.news.bookmarks.data.BookmarksDatabase
 import com.solrodor.news.initializer.DependencyGraph
 import flow.FlowDestinations
 import java.net.ServerSocket
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -198,7 +199,15 @@ class NewerArticleTest {
         ProgramStart.await("the opened destination") { runCatching { navController.getBackStackEntry(destination) }.isSuccess }
         val arguments = navController.currentBackStackEntry!!.arguments!!
         assertTrue(arguments.keySet().any { arguments.get(it) == argument })
-        openMatchReport(main)
+        backToTheArticle(main)
+    }
+
+    /** Back from the screen that the article opened, as a reader presses it: the pager shows the article's blocks again. */
+    private fun backToTheArticle(main: MainActivity) {
+        main.onBackPressedDispatcher.onBackPressed()
+        awaitRow(main, "Match facts")
+        // The pager holds only the pages it shows: none is left over, resumed outside it, from before the article was left.
+        assertTrue(wrapper(main).childFragmentManager.fragments.all { it.view?.isAttachedToWindow == true })
     }
 
     private fun openMatchReport(main: MainActivity) =
@@ -249,7 +258,7 @@ class NewerArticleTest {
         tap(main, "Rugby")
         val navController = (main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment).navController
         ProgramStart.await("the tag's topic") { runCatching { navController.getBackStackEntry(R.id.topicFlow) }.isSuccess }
-        openMatchReport(main)
+        backToTheArticle(main)
 
         links().let { (it.text as Spanned).getSpans(0, it.text.length, ClickableSpan::class.java)[0].onClick(it) }
         ProgramStart.awaitText(main, "New footbridge opens across Cardiff Bay")

@@ -18,4 +18,9 @@ data class Topic(
     val isSelected: Boolean = false,
     val isPodcast: Boolean = false,
     val isSubscriptionRequired: Boolean = false,
-) : Parcelable
+    val ads: Ads? = null,
+) : Parcelable {
+    /** The topic's ad targeting: the category its articles' ads are asked for under. */
+    @Parcelize
+    data class Ads(val categoryId: String? = null) : Parcelable
+}

@@ -30,6 +30,7 @@ import com.jaltevio.article.ui.wrapper.BaseFragment
 import com.jaltevio.article.R
 import com.jaltevio.article.databinding.FragmentArticleDetailBinding
 import com.jaltevio.article.ui.wrapper.ArticleWrapperFragment
+import com.jaltevio.article.ui.wrapper.getTopic
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.auth.AuthEntry
 import com.jaltevio.domain.model.auth.AuthException
@@ -298,7 +299,7 @@ class ArticleDetailFragment :
 
             contentCache.register(contentCacheListener)
 
-            val categoryId = (parentFragment as ArticleWrapperFragment).topic?.id
+            val categoryId = (parentFragment as ArticleWrapperFragment).getTopic()?.ads?.categoryId
             emit(ArticleDetailEvent.Ads(categoryId))
             (parentFragment as ArticleWrapperFragment).updateHeader(model.headerState)
         }
@@ -507,12 +508,12 @@ class ArticleDetailFragment :
 
     private fun openSubscription(subscriptionTrigger: SubscriptionTrigger) {
         (requireActivity() as ToFlowNavigatable)
-            .navigateToFlow(FlowDestinations.Paywall(subscriptionTrigger))
+            .to(FlowDestinations.SubscriptionFlow(subscriptionTrigger))
     }
 
     private fun openSso(ssoEventOrigin: SsoEventOrigin) {
         (requireActivity() as ToFlowNavigatable)
-            .navigateToFlow(FlowDestinations.Auth(ssoEventOrigin))
+            .to(FlowDestinations.SsoFlow(ssoEventOrigin = ssoEventOrigin))
     }
 
     private fun updateContents(contents: List<Content>, isLocked: Boolean) {
@@ -527,7 +528,7 @@ class ArticleDetailFragment :
     private fun onTextToSpeechStateChanged(id: String, textToSpeechState: TextToSpeechState) {
         emit(ArticleDetailEvent.TextToSpeech(id, textToSpeechState))
         if (textToSpeechState == TextToSpeechState.Hide) {
-            (requireActivity() as TextToSpeechParentActivity).hideTextToSpeechPlayer()
+            (requireActivity() as TextToSpeechParentActivity).hidePlayer()
         }
     }
 
@@ -585,12 +586,15 @@ class ArticleDetailFragment :
     }
 
     private fun showTextToSpeech(id: String, title: String) {
-        (requireActivity() as TextToSpeechParentActivity).playTextToSpeech(id, title)
+        (requireActivity() as TextToSpeechParentActivity).showPlayer(id, title)
     }
 
     private fun showAccountCreated(email: String) {
-        (requireActivity() as ToFlowNavigatable).navigateToFlow(
-            FlowDestinations.Auth(SsoEventOrigin.Edit(Trigger.NotSet.instance), AuthEntry.AccountCreated(email))
+        (requireActivity() as ToFlowNavigatable).to(
+            FlowDestinations.SsoFlow(
+                ssoEventOrigin = SsoEventOrigin.Edit(Trigger.Edit),
+                entry = AuthEntry.AccountCreated(email)
+            )
         )
     }
 

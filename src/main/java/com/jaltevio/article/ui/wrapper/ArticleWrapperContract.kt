@@ -9,6 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavArgs
@@ -96,16 +97,30 @@ class ArticleDetailAdapterHandle(val articleIds: List<String>, selectedPosition:
     }
 }
 
-/** One article screen a page. */
+/**
+ * One article screen a page. The pages go with the pager's view ([lifecycle]): the adapter puts off removing them
+ * while their manager is stopped, as it is when another screen replaces the pager, and the next view's adapter
+ * would make new ones beside them, leaving them resumed outside its pager.
+ */
 class ArticleWrapperPagerAdapter(
     val articleAdapterHandle: ArticleDetailAdapterHandle,
     fragmentManager: FragmentManager,
     lifecycle: Lifecycle,
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
+    private val pages = mutableListOf<Fragment>()
+
+    init {
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                fragmentManager.beginTransaction().apply { pages.filter { it.isAdded }.forEach { remove(it) } }.commitNowAllowingStateLoss()
+            }
+        })
+    }
+
     override fun getItemCount() = articleAdapterHandle.articleIds.size
 
     override fun createFragment(position: Int): Fragment =
-        ArticleDetailFragment.newInstance(ArticleUi(articleId = articleAdapterHandle.articleIds[position]))
+        ArticleDetailFragment.newInstance(ArticleUi(articleId = articleAdapterHandle.articleIds[position])).also { pages += it }
 }
 
 /** What the article pager tells its store. */

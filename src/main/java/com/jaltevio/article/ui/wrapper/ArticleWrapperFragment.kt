@@ -84,6 +84,9 @@ import shared.AuthErrorHandler
 import subjects.Subject
 import subjects.publishSubject
 
+/** The pager's topic, as its pages ask for it. */
+fun ArticleWrapperFragment.getTopic(): Topic? = topic
+
 @AndroidEntryPoint
 class ArticleWrapperFragment :
     BaseFragment(R.layout.fragment_article_wrapper),
@@ -135,7 +138,7 @@ class ArticleWrapperFragment :
 
     private fun openSubscriptionFlow(trigger: SubscriptionTrigger) {
         (requireActivity() as ToFlowNavigatable).navigateToFlow(
-            FlowDestinations.Paywall(
+            FlowDestinations.Subscription(
                 trigger
             )
         )
