@@ -216,8 +216,9 @@ class NewerArticleTest {
     /**
      * A reader's taps on the article: share starts the share sheet, save saves the article in the signed-in reader's
      * bookmarks and a second tap takes it out, a link to another site opens in the browser and one to an article of the
-     * site opens that article, an image opens the photo route and a gallery the content route, a tag its topic, and the
-     * locked article's buttons the sign-in and the subscription offer.
+     * site opens that article, an image opens the photo route and a gallery the content route, a tag its topic (back from
+     * each, the pager shows the article again, with no page left outside it), and the locked article's buttons the
+     * sign-in and the subscription offer.
      */
     @Test
     @Config(qualifiers = "w360dp-h8000dp")

@@ -31,6 +31,9 @@ internal class LoginDelegate : DefaultLifecycleObserver {
         lifecycle.addObserver(this)
     }
 
+    /** [attach], as the article screens name it. */
+    fun register(fragment: Fragment?, lifecycle: Lifecycle, callback: LoginCallback) = attach(fragment, lifecycle, callback)
+
     fun handleResult(requestKey: String, bundle: Bundle) {
         if (requestKey == LOGIN_REQUEST) {
             val authException: AuthException? =

@@ -488,7 +488,7 @@ class VfCommentsFragment :
   }
 
   fun registerLoginCallback(fragment: Fragment?, lifecycle: Lifecycle, callback: LoginCallback) {
-    loginDelegate.attach(fragment, lifecycle, callback)
+    loginDelegate.register(fragment, lifecycle, callback)
   }
 
   fun registerOnBackPressed(

@@ -562,7 +562,7 @@ class ArticleDetailFragment :
     }
 
     fun registerAuthCallback(fragment: Fragment?, lifecycle: Lifecycle, callback: AuthCallback) {
-        loginDelegate.attach(fragment, lifecycle, callback)
+        loginDelegate.register(fragment, lifecycle, callback)
     }
 
     fun addScrollListener(scrollListener: RecyclerView.OnScrollListener?) {
