@@ -199,7 +199,15 @@ class NewerArticleTest {
         ProgramStart.await("the opened destination") { runCatching { navController.getBackStackEntry(destination) }.isSuccess }
         val arguments = navController.currentBackStackEntry!!.arguments!!
         assertTrue(arguments.keySet().any { arguments.get(it) == argument })
-        openMatchReport(main)
+        backToTheArticle(main)
+    }
+
+    /** Back from the screen that the article opened, as a reader presses it: the pager shows the article's blocks again. */
+    private fun backToTheArticle(main: MainActivity) {
+        main.onBackPressedDispatcher.onBackPressed()
+        awaitRow(main, "Match facts")
+        // The pager holds only the pages it shows: none is left over, resumed outside it, from before the article was left.
+        assertTrue(wrapper(main).childFragmentManager.fragments.all { it.view?.isAttachedToWindow == true })
     }
 
     private fun openMatchReport(main: MainActivity) =
@@ -208,8 +216,9 @@ class NewerArticleTest {
     /**
      * A reader's taps on the article: share starts the share sheet, save saves the article in the signed-in reader's
      * bookmarks and a second tap takes it out, a link to another site opens in the browser and one to an article of the
-     * site opens that article, an image opens the photo route and a gallery the content route, a tag its topic, and the
-     * locked article's buttons the sign-in and the subscription offer.
+     * site opens that article, an image opens the photo route and a gallery the content route, a tag its topic (back from
+     * each, the pager shows the article again, with no page left outside it), and the locked article's buttons the
+     * sign-in and the subscription offer.
      */
     @Test
     @Config(qualifiers = "w360dp-h8000dp")
@@ -250,7 +259,7 @@ class NewerArticleTest {
         tap(main, "Rugby")
         val navController = (main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment).navController
         ProgramStart.await("the tag's topic") { runCatching { navController.getBackStackEntry(R.id.topicFlow) }.isSuccess }
-        openMatchReport(main)
+        backToTheArticle(main)
 
         links().let { (it.text as Spanned).getSpans(0, it.text.length, ClickableSpan::class.java)[0].onClick(it) }
         ProgramStart.awaitText(main, "New footbridge opens across Cardiff Bay")
