@@ -1,5 +1,7 @@
 package com.jaltevio.data.news
 
+import dao.TopicDao
+import io.realm.kotlin.ext.realmListOf
 import org.robolectric.RuntimeEnvironment
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -77,6 +79,10 @@ class NewsDataTest {
         assertEquals(listOf("image", "paragraph", "paragraph", "paragraph"), article.content.map { it.type })
         assertEquals("A new footbridge across Cardiff Bay opened to the public on Wednesday morning.",
             article.content[1].paragraphContentDbo!!.body)
+
+        // The list stored again (its article without blocks, as a feed gives it) leaves the opened article its blocks.
+        TopicDao(graph.realm).upsert(NewsTopicDbo().apply { key = "news"; articles = realmListOf(ArticleDbo().apply { id = "1001" }) })
+        assertEquals(4, graph.realm.query<ArticleDbo>("id == $0", "1001").first().find()!!.content.size)
     }
 
     @Test
