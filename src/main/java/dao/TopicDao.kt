@@ -6,6 +6,7 @@ import com.jaltevio.data.news.db.topic.NewsTopicDbo
 import io.realm.kotlin.MutableRealm
 import io.realm.kotlin.Realm
 import io.realm.kotlin.UpdatePolicy
+import io.realm.kotlin.ext.query
 
 /**
  * Stores the downloaded article lists in the Realm, each replacing the stored list of its key. A list's article carries
