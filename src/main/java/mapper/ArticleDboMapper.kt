@@ -61,6 +61,7 @@ class ArticleDboMapper(
             "video" -> videoContentDbo = VideoContentDbo().also { video ->
                 video.videoId = dto.videoId ?: return null
                 video.title = dto.caption ?: dto.title
+                video.provider = dto.provider
             }
             "live-event" -> liveEventContentDbo = LiveEventContentDbo(dto.url ?: return null)
             "instagram" -> instagramContentDbo = InstagramContentDbo(dto.id.orEmpty(), dto.html.orEmpty())

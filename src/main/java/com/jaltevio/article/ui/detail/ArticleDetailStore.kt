@@ -241,7 +241,7 @@ class ArticleDetailExecutor(
         block.paragraphContentDbo?.let { ParagraphContent("paragraph-${block.id.toHexString()}", it.body) }
             ?: block.imageContentDbo?.let(::image)
             ?: block.galleryContentDbo?.let { gallery -> GalleryContent(gallery.title, gallery.images.map(::image)) }
-            ?: block.videoContentDbo?.let { VideoContent(it.videoId, it.title) }
+            ?: block.videoContentDbo?.let { VideoContent(it.videoId, it.title, provider = it.provider) }
             ?: block.liveEventContentDbo?.let { LiveEventContent(it.url) }
             ?: block.instagramContentDbo?.let { InstagramContent(it.id, it.html) }
             ?: block.tweetContentDbo?.let { TweetContent(it.id, it.text) }

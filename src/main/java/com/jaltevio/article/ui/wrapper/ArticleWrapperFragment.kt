@@ -792,9 +792,9 @@ class ArticleWrapperFragment :
     fun openTopic(topic: Topic) =
         (requireActivity() as ToFlowNavigatable).navigateToFlow(FlowDestinations.TopicFlow(topic.key, topic.name))
 
-    /** A page's embedded block: a video plays on the YouTube screen, a gallery opens its list. */
+    /** A page's embedded block: a video plays on its provider's screen (JW Player's, else YouTube's), a gallery opens its list. */
     fun openEmbed(content: Content) = when (content) {
-        is VideoContent -> openArticleContent(pageArticle(), ContentType.YOUTUBE_VIDEO, content)
+        is VideoContent -> openArticleContent(pageArticle(), if (content.provider == "jwplayer") ContentType.JW_VIDEO else ContentType.YOUTUBE_VIDEO, content)
         else -> openContent(content)
     }
 

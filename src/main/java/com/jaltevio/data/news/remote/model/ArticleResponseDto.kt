@@ -32,7 +32,7 @@ data class ArticleResponseDto(
 
     /**
      * One content block of its [type]: a paragraph (`body`), an image, a gallery (`title`, `images`), a video (`videoId`,
-     * `caption`), a live event (`url`), an Instagram post or a tweet (`id`, `html` or `text`),
+     * `caption`, `provider`), a live event (`url`), an Instagram post or a tweet (`id`, `html` or `text`),
      * embedded html, a factbox (`title`, `body`) or a podcast episode (`title`, `body`, `url`, `duration`).
      */
     data class ContentDto(
@@ -42,6 +42,7 @@ data class ArticleResponseDto(
         val title: String? = null,
         val images: List<ImageDto>? = null,
         val videoId: String? = null,
+        val provider: String? = null,
         val caption: String? = null,
         val url: String? = null,
         val id: String? = null,
