@@ -47,6 +47,8 @@ public class LoginEmailTest {
         submit(screen, email, "");
         SignInTestSetup.waitForSnackbar(screen, "Something went wrong. Please try again.");
         assertFalse(AccountManager.getInstance().isLoggedIn());
+        // The next error's snackbar would wait behind this one, held by the snackbar queue only weakly: let it go first.
+        waitFor(() -> screen.findViewById(com.google.android.material.R.id.snackbar_text) == null);
 
         submit(screen, email, "wrong-password");
         SignInTestSetup.waitForSnackbar(screen, "Invalid e-mail or password.");
