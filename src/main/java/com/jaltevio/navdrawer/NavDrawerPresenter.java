@@ -86,8 +86,7 @@ class NavDrawerPresenter {
                 .observeOn(provider.getUiScheduler())
                 .subscribe(this.view::showItems, RxErrorConsumer.INSTANCE));
 
-        // On an account change the view only shows loading; the list is rebuilt only when the
-        // dev-mode stream emits again.
+        // On an account change the view shows loading until loadItems emits the list built again.
         disposables.add(accountStore.sessionEvents()
                 .subscribe(this::onAccountChanged, RxErrorConsumer.INSTANCE));
 
@@ -119,9 +118,10 @@ class NavDrawerPresenter {
     }
 
     private Observable<List<MenuItem2>> loadItems() {
-        // Emits a new full item list each time the dev-mode state changes.
+        // Emits a new full item list each time the dev-mode state or the account changes.
         return itemSource
                 .observeDevMode()
+                .switchMap(devMode -> accountStore.sessionEvents().map(event -> devMode).startWith(devMode))
                 .map(this::buildViewState)
                 .map(DrawerMenuBuilder::buildItems);
     }

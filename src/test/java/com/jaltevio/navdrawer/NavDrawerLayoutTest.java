@@ -98,12 +98,42 @@ public class NavDrawerLayoutTest {
         layout(drawer);
         View header = ((RecyclerView) drawer.getChildAt(0)).getChildAt(0);
         ProgramStart.await("the reader in the header", () -> header.findViewById(ViewIds.ll_trinity_mirror_account_logged).getVisibility() == View.VISIBLE);
-        header.findViewById(ViewIds.iv_trinity_mirror_dropdown_menu).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        logOut(header);
 
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertEquals(View.VISIBLE, header.findViewById(ViewIds.ll_trinity_mirror_account_not_logged).getVisibility());
+    }
+
+    /** Jobs 5, 39: signed in and logged out on the main screen, the drawer's items and header follow at once. */
+    @Test
+    public void drawerFollowsSignInAndLogOutOnTheSameScreen() throws Exception {
+        host.serve(0);
+        String email = SignInTestSetup.uniqueEmail();
+        SignInTestSetup.registerAccount(email, "annlee", "Ann", "Lee");
+        MainMirrorActivity main = (MainMirrorActivity) ProgramStart.startToMainScreen();
+        NavDrawerLayout drawer = main.findViewById(com.walesonline.R.id.main_nav_drawer);
+        RecyclerView list = (RecyclerView) drawer.getChildAt(0);
+        layout(drawer);
+
+        SignInTestSetup.login(email);
+        layout(drawer);
+        View header = list.getChildAt(0);
+        assertEquals("Ann Lee", ((TextView) header.findViewById(ViewIds.tv_trinity_mirror_account_user)).getText().toString());
+        assertEquals(View.GONE, header.findViewById(ViewIds.ll_trinity_mirror_account_not_logged).getVisibility());
+        assertTrue(titles(list), titles(list).contains("My details"));
+        assertEquals(View.GONE, drawer.getChildAt(1).getVisibility());
+
+        logOut(header);
+        layout(drawer);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(ViewIds.ll_trinity_mirror_account_not_logged).getVisibility());
+        assertFalse(titles(list), titles(list).contains("My details"));
+    }
+
+    /** Logs out from the account header's drop-down. */
+    private static void logOut(View header) {
+        header.findViewById(ViewIds.iv_trinity_mirror_dropdown_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
     }
 
     private static Intent awaitStarted(Class<?> screen) {
