@@ -208,6 +208,8 @@ public class ArticleSectionsTest {
         });
         View footer = find(layOutWhole(pager), ArticleFooterView.class).get(0);
         assertFalse(ProgramStart.visibleText(footer).contains("New footbridge opens across Cardiff Bay"));
+        // each other article of the topic once (job 24)
+        assertEquals(1, java.util.Collections.frequency(ProgramStart.visibleText(footer), "Late try seals home win in the rain"));
 
         clickText(footer, "Swansea market stalls to stay open later before Christmas");
         ViewPager articles = pager.findViewById(R.id.activity_article_detail_articles_ArticleViewPager);

@@ -49,15 +49,14 @@ public class NextArticlesFinder {
     }
 
     /**
-     * Takes cardsCount indices after startIndex, wrapping by modulo and dropping startIndex
-     * itself. With 4 articles, start 2 and 3 cards: 3, 0, 1. With a single article the result is
+     * Takes up to cardsCount indices after startIndex, wrapping by modulo, each other article
+     * once. With 4 articles, start 2 and 3 cards: 3, 0, 1. With a single article the result is
      * empty.
      */
     static List<ArticleUi> sliceArticles(int startIndex, List<ArticleUi> articles, int cardsCount) {
         int totalArticles = articles.size();
-        return io.reactivex.Observable.range(startIndex + 1, cardsCount)
+        return io.reactivex.Observable.range(startIndex + 1, Math.min(cardsCount, totalArticles - 1))
                 .map(index -> index % totalArticles)
-                .filter((index) -> index != startIndex)
                 .map(articles::get)
                 .toList()
                 .blockingGet();
