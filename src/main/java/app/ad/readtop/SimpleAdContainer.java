@@ -65,6 +65,7 @@ public class SimpleAdContainer extends AdContainer implements CountdownListener 
 	public void showAdContainer() {
 		Logger.debug2("SimpleAdContainer", "showAdContainer");
 		if (adView != null) {
+			adView.show();
 			adView.setControlVisibility(View.VISIBLE);
 		}
 		if (getAdContent() != null) {

@@ -96,6 +96,7 @@ public class ResizableAdView extends AnimatedNativeVideoLayout {
     @Override
     public void show(){
         setKeepScreenOn(true);
+        setVisibility(View.VISIBLE);
         // Showing applies the heights last given by setContainerOptimalHeight and
         // setVideoContainerOptimalHeight.
         super.setHeights(optimalHeight,mediaContainerOptimalHeight);

@@ -231,6 +231,8 @@ public class NativeVideoAdPublisherTest {
         assertSame(view, startedIn);
         assertTrue(surfaceAtStart);
         assertTrue(tracked().toString(), tracked().containsAll(Arrays.asList("impression", "start")));
+        // shown, as the other placements' views are
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     @Test
