@@ -470,8 +470,6 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
         adLoaded = false;
         context = null;
         slotHandler = null;
-
-        listener = null;
         configuration = null;
 
         // getInstance does not create a tracker, so teardown only resets an existing one.
@@ -480,8 +478,8 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
             ev.reset();
         }
 
-        // The listener is already null at this point, so onAdDidClean never reaches it from here.
         adDidClean();
+        listener = null;
     }
 
     /**

@@ -70,6 +70,7 @@ public class NativeVideoAdPublisherTest {
         @Override public void onAdFailed(MelsadexError error) { failure = error; }
         @Override public void onAdDidStart() { events.add("didStart"); if (onStart != null) onStart.run(); }
         @Override public void onAdWillCollapse() { events.add("willCollapse"); }
+        @Override public void onAdDidClean() { events.add("didClean"); }
     };
 
     @Before
@@ -262,6 +263,7 @@ public class NativeVideoAdPublisherTest {
         assertFalse(played.isPlaying());
         assertFalse(tracked().toString(), tracked().contains("complete"));
         assertNull(publisher.adContent);
+        assertTrue(events.toString(), events.contains("didClean"));
         AbstractAdContentView row = adRow(list);
         assertTrue(row == null || row.getHeight() <= 1);
     }
