@@ -1,13 +1,10 @@
 package extensions
 
 import android.content.Context
-import android.util.TypedValue
 import androidx.annotation.AttrRes
 
 object ThemeUtils {
-    /** The colour that the context's theme gives the attribute (transparent when it gives none). */
-    fun getColor(context: Context, @AttrRes attr: Int): Int {
-        val value = TypedValue()
-        return if (context.theme.resolveAttribute(attr, value, true)) value.data else 0
-    }
+    /** The colour that the context's theme gives the attribute, a colour state list's default one (transparent when it gives none). */
+    fun getColor(context: Context, @AttrRes attr: Int): Int =
+        context.obtainStyledAttributes(intArrayOf(attr)).run { getColor(0, 0).also { recycle() } }
 }

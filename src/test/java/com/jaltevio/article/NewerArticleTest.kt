@@ -1,6 +1,7 @@
 package com.jaltevio.article
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.speech.tts.TextToSpeech
@@ -32,6 +33,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -263,6 +265,16 @@ class NewerArticleTest {
 
         links().let { (it.text as Spanned).getSpans(0, it.text.length, ClickableSpan::class.java)[0].onClick(it) }
         ProgramStart.awaitText(main, "New footbridge opens across Cardiff Bay")
+    }
+
+    /** The article's paragraphs are drawn in the theme's text colour, not transparent. */
+    @Test
+    fun theParagraphsShowInTheTextColour() {
+        serveTheContent()
+        val main = mainActivity()
+        main.navigateToFlow(FlowDestinations.ArticleDetail("1001", false, articleIds = listOf("1001")))
+        val paragraph = awaitRow(main, "A new footbridge across Cardiff Bay opened to the public on Wednesday morning.")
+        assertNotEquals(0, Color.alpha(paragraph.currentTextColor))
     }
 
     /** Listen reads the article aloud (its headline, lead text and paragraphs); a second tap hides the player. */
