@@ -234,7 +234,7 @@ class ArticleDetailContentAdapter(
     }
 
     /** The article's comments, as a teaser's comment tap opens them: the pager in single mode. */
-    private fun openComments() = (context as ToFlowNavigatable).navigateToFlow(FlowDestinations.ArticleDetail(articleUi, true))
+    private fun openComments() = (context as ToFlowNavigatable).navigateToFlow(FlowDestinations.ArticleDetail(articleUi.articleId, false, articleUi, singleMode = true))
 
     private fun tapContent(row: LinearLayout, view: TextView?, content: Content) {
         row.setOnClickListener { emit(ArticleDetailEvent.ContentClicked(content)) }

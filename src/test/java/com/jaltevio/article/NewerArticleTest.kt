@@ -346,8 +346,8 @@ class NewerArticleTest {
     }
 
     /**
-     * An article's comments, opened as a teaser's comment tap opens them (the pager in single mode): the comments
-     * screen loads the comments page of the article's address for its thread, and shows it once the page reports it loaded.
+     * An article's comments, opened by the article's Comments (the pager in single mode): the comments screen loads
+     * the comments page of the article's address for its thread, and shows it once the page reports it loaded.
      */
     @Test
     fun theArticlesCommentsPageLoadsAndShows() {
@@ -355,7 +355,8 @@ class NewerArticleTest {
         val article = runBlocking { graph.articleRequestManager.getArticle("1001") }.get()!!.articleUi
 
         val main = mainActivity()
-        main.navigateToFlow(FlowDestinations.ArticleDetail(article.articleId, false, article, singleMode = true))
+        main.navigateToFlow(FlowDestinations.ArticleDetail(article.articleId, false, articleIds = listOf(article.articleId)))
+        tap(main, "Comments")
         val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
         ProgramStart.await("the comments") { navHost.childFragmentManager.primaryNavigationFragment is VfCommentsFragment }
 
