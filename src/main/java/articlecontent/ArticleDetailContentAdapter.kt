@@ -154,7 +154,10 @@ class ArticleDetailContentAdapter(
                 val articleUi = head.articleUi
                 view.findViewById<TextView>(R.id.lblArticleLeadTitle).text = articleUi.getDisplayHeading()
                 view.findViewById<TextView>(R.id.lblArticleLeadText).text = articleUi.leadText
-                view.findViewById<TextView>(R.id.lblArticleLeadMediaAuthorName).text = articleUi.authors.joinToString { it.authorName }
+                view.findViewById<TextView>(R.id.lblArticleLeadMediaAuthorName).apply {
+                    text = articleUi.authors.joinToString { it.authorName }
+                    setOnClickListener { emit(ArticleDetailEvent.AuthorsClicked) }
+                }
                 val image = view.findViewById<ImageView>(R.id.ivArticleLeadImage)
                 GlideApp.with(context).load(head.image.url).into(image)
                 image.setOnClickListener { emit(ArticleDetailEvent.ImageClicked(head.image)) }

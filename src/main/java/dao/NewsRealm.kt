@@ -2,6 +2,7 @@ package dao
 
 import android.content.Context
 import com.jaltevio.data.news.db.article.ArticleDbo
+import com.jaltevio.data.news.db.article.AuthorDbo
 import com.jaltevio.data.news.db.config.AdsDbo
 import com.jaltevio.data.news.db.config.ApiUrlsDbo
 import com.jaltevio.data.news.db.config.AppConfigDbo
@@ -44,7 +45,7 @@ import io.realm.kotlin.RealmConfiguration
 fun newsRealmConfiguration(context: Context): RealmConfiguration =
     RealmConfiguration.Builder(
         schema = setOf(
-            ArticleDbo::class, AdsDbo::class, ApiUrlsDbo::class, AppConfigDbo::class, CapabilitiesDbo::class,
+            ArticleDbo::class, AuthorDbo::class, AdsDbo::class, ApiUrlsDbo::class, AppConfigDbo::class, CapabilitiesDbo::class,
             ConfigTopicDbo::class, FeatureTabsDbo::class, FeatureUrlsDbo::class, FeedbackDbo::class, HomeConfigDbo::class,
             HomeConfigItemDbo::class, MetaDbo::class, MeteredPromptDbo::class, MeteredWallDbo::class, OnboardingDbo::class,
             PremiumDbo::class, RegistrationDbo::class, ContentDbo::class, EmbeddedContentDbo::class,

@@ -1,6 +1,7 @@
 package mapper
 
 import com.jaltevio.data.news.db.article.ArticleDbo
+import com.jaltevio.data.news.db.article.AuthorDbo
 import com.jaltevio.data.news.db.content.ContentDbo
 import com.jaltevio.data.news.db.content.EmbeddedContentDbo
 import com.jaltevio.data.news.db.content.FactboxContentDbo
@@ -49,6 +50,7 @@ class ArticleDboMapper(
             subscriptionRequired = dto.subscriptionRequired && appConfig?.capabilities?.paywall?.isEnabled == true
             sponsored = dto.sponsored
             content = dto.content.mapNotNull(::content).toRealmList()
+            authors = dto.authors.map { AuthorDbo().apply { id = it.id; name = it.name; imageUrl = it.imageUrl; description = it.description } }.toRealmList()
         }
     }
 

@@ -2,6 +2,7 @@ package mapper
 
 import com.jaltevio.data.news.db.article.ArticleDbo
 import com.jaltevio.domain.model.ArticleUi
+import com.jaltevio.domain.model.Author
 import com.solrodor.library.data.data.Tag
 
 /**
@@ -33,4 +34,5 @@ fun ArticleDbo.map(screenName: String, isSaved: Boolean, tagsList: List<Tag> = e
         subscriptionRequired = subscriptionRequired,
         sponsored = sponsored,
         tagsList = tagsList,
+        authors = authors.mapIndexed { index, it -> Author(it.id, it.name, it.imageUrl, null, it.description, false, index.toLong()) },
     )

@@ -22,7 +22,7 @@ import stubs.StubServer.Response;
  * <li>GET v2/topics: the topics, each with the address of its list;</li>
  * <li>GET v2/topics/{key}: the topic's articles as teasers, newest first, with an ETag (304 when unchanged; 404 for
  * a topic the configuration lacks);</li>
- * <li>GET v2/articles/{id}: the article with its tags and content blocks (the lead image, one paragraph each, then its
+ * <li>GET v2/articles/{id}: the article with its tags, authors and content blocks (the lead image, one paragraph each, then its
  * body image, embeds, factbox and podcast episode; 404 when unknown).</li>
  * <li>GET v2/puzzles: the puzzles tab's list (stubs/data/content/puzzles.json), each with the address of its page;</li>
  * <li>GET v2/puzzle-pages/{id}: the puzzle's page, its title and clues (404 when unknown).</li>
@@ -183,6 +183,9 @@ public final class NewerApiRoutes {
                 }
                 article.add("content", content);
                 article.add("tags", source.get("tags"));
+                JsonArray authors = source.getAsJsonArray("authors").deepCopy();
+                authors.forEach(author -> author.getAsJsonObject().addProperty("imageUrl", host + author.getAsJsonObject().get("imageUrl").getAsString()));
+                article.add("authors", authors);
                 return Response.json(GSON.toJson(article));
             }
         }

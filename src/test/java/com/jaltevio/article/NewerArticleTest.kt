@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -275,6 +276,17 @@ class NewerArticleTest {
         main.navigateToFlow(FlowDestinations.ArticleDetail("1001", false, articleIds = listOf("1001")))
         val paragraph = awaitRow(main, "A new footbridge across Cardiff Bay opened to the public on Wednesday morning.")
         assertNotEquals(0, Color.alpha(paragraph.currentTextColor))
+    }
+
+    /** The lead's byline names the article's authors; a tap on it lists them in the pager's authors dialog. */
+    @Test
+    fun theBylineNamesTheAuthorsAndATapListsThem() {
+        serveTheContent()
+        val main = mainActivity()
+        main.navigateToFlow(FlowDestinations.ArticleDetail("1001", false, articleIds = listOf("1001")))
+        tap(main, "Ann Jones")
+        val authors = wrapper(main).childFragmentManager.findFragmentByTag("authors") as DialogFragment
+        ProgramStart.await("the authors") { ProgramStart.findText(authors.requireDialog().window!!.decorView, "Ann Jones") != null }
     }
 
     /** Listen reads the article aloud (its headline, lead text and paragraphs); a second tap hides the player. */

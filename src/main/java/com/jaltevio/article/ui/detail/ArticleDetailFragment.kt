@@ -348,6 +348,7 @@ class ArticleDetailFragment :
             ArticleDetailStore.SideEffect.ArticleSaved -> showSavedArticlesToast()
             ArticleDetailStore.SideEffect.ArticleRemoved -> showRemovedFromSavedToast()
             is ArticleDetailStore.SideEffect.OpenImage -> showImageFullscreen(sideEffect.imageContent)
+            is ArticleDetailStore.SideEffect.ShowAuthors -> parent.showAuthors(sideEffect.authors)
             else -> Unit
         }
     }

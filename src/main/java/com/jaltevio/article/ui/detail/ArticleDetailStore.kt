@@ -29,6 +29,7 @@ import com.solrodor.library.data.data.Tag
 import com.jaltevio.data.news.db.article.ArticleDbo
 import com.jaltevio.data.news.remote.request.ArticleRequestManager
 import com.jaltevio.domain.model.ArticleUi
+import com.jaltevio.domain.model.Author
 import com.jaltevio.domain.model.Topic
 import com.jaltevio.domain.model.content.ArticleHeadContent
 import com.jaltevio.domain.model.content.Content
@@ -67,6 +68,7 @@ sealed class ArticleDetailEvent {
     data class LinkClicked(val url: String) : ArticleDetailEvent()
     data class TagClicked(val tag: Tag) : ArticleDetailEvent()
     data object ShareClicked : ArticleDetailEvent()
+    data object AuthorsClicked : ArticleDetailEvent()
     data object ListenClicked : ArticleDetailEvent()
     data object SaveClicked : ArticleDetailEvent()
     data object SignInClicked : ArticleDetailEvent()
@@ -116,6 +118,7 @@ interface ArticleDetailStore : Store<ArticleDetailStore.Action, ArticleDetailSto
         data object ArticleSaved : SideEffect()
         data object ArticleRemoved : SideEffect()
         data class OpenImage(val imageContent: ImageContent) : SideEffect()
+        data class ShowAuthors(val authors: List<Author>) : SideEffect()
     }
 }
 
@@ -168,6 +171,7 @@ class ArticleDetailExecutor(
                 showAds()
             }
             is ArticleDetailEvent.ImageClicked -> publish(ArticleDetailStore.SideEffect.OpenImage(event.image))
+            ArticleDetailEvent.AuthorsClicked -> publish(ArticleDetailStore.SideEffect.ShowAuthors(article.authors))
             is ArticleDetailEvent.ContentClicked -> publish(ArticleDetailStore.SideEffect.OpenEmbed(event.content))
             is ArticleDetailEvent.LinkClicked -> openLink(event.url)
             is ArticleDetailEvent.TagClicked ->

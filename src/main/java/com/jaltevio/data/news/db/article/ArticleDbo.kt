@@ -6,7 +6,7 @@ import io.realm.kotlin.types.RealmList
 import io.realm.kotlin.types.RealmObject
 import io.realm.kotlin.types.annotations.PrimaryKey
 
-/** An article as stored: its teaser fields and its content blocks. */
+/** An article as stored: its teaser fields, its content blocks and its authors. */
 class ArticleDbo() : RealmObject {
     @PrimaryKey
     var id: String = ""
@@ -30,4 +30,5 @@ class ArticleDbo() : RealmObject {
     var subscriptionRequired: Boolean = false
     var sponsored: Boolean = false
     var content: RealmList<ContentDbo> = realmListOf()
+    var authors: RealmList<AuthorDbo> = realmListOf()
 }

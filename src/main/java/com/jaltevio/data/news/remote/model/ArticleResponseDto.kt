@@ -20,7 +20,10 @@ data class ArticleResponseDto(
     val sponsored: Boolean = false,
     val content: List<ContentDto> = emptyList(),
     val tags: List<com.solrodor.library.data.data.Tag> = emptyList(),
+    val authors: List<AuthorDto> = emptyList(),
 ) {
+    data class AuthorDto(val id: String, val name: String, val imageUrl: String? = null, val description: String? = null)
+
     data class ImageDto(
         val url: String,
         val templateUrl: String? = null,
