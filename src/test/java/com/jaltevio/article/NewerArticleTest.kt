@@ -289,6 +289,16 @@ class NewerArticleTest {
         ProgramStart.await("the authors") { ProgramStart.findText(authors.requireDialog().window!!.decorView, "Ann Jones") != null }
     }
 
+    /** With the content stand-in down, the article's failed load reaches the pager, which says so. */
+    @Test
+    fun aFailedLoadShowsTheNetworkError() {
+        serveTheContent()
+        ArticleUrlBuilder.setBaseUrl("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        val main = mainActivity()
+        main.navigateToFlow(FlowDestinations.ArticleDetail("1001", false, articleIds = listOf("1001")))
+        ProgramStart.awaitText(main, main.getString(R.string.network_error_text))
+    }
+
     /** Listen reads the article aloud (its headline, lead text and paragraphs); a second tap hides the player. */
     @Test
     fun listenReadsTheArticle() {

@@ -30,6 +30,7 @@ import com.jaltevio.article.ui.wrapper.BaseFragment
 import com.jaltevio.article.R
 import com.jaltevio.article.databinding.FragmentArticleDetailBinding
 import com.jaltevio.article.ui.wrapper.ArticleWrapperFragment
+import com.jaltevio.article.ui.wrapper.ArticleWrapperEvent
 import com.jaltevio.article.ui.wrapper.getTopic
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.auth.AuthEntry
@@ -349,6 +350,7 @@ class ArticleDetailFragment :
             ArticleDetailStore.SideEffect.ArticleRemoved -> showRemovedFromSavedToast()
             is ArticleDetailStore.SideEffect.OpenImage -> showImageFullscreen(sideEffect.imageContent)
             is ArticleDetailStore.SideEffect.ShowAuthors -> parent.showAuthors(sideEffect.authors)
+            is ArticleDetailStore.SideEffect.LoadFailed -> parent.dispatch(ArticleWrapperEvent.LoadFailed(sideEffect.error))
             else -> Unit
         }
     }

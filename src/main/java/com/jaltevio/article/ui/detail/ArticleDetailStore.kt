@@ -7,6 +7,7 @@ import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.core.store.StoreFactory
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
 import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.getError
 import android.net.Uri
 import com.jaltevio.article.fragment.adapter.content.ActionBarContent
 import com.jaltevio.article.fragment.adapter.content.BottomActionBarContent
@@ -39,6 +40,8 @@ import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.Trigger
 import ads.AdView
+import errors.ArticleWrapperError
+import java.io.IOException
 import io.realm.kotlin.Realm
 import com.solrodor.news.bookmarks.data.db.dao.BookmarkDao
 import com.solrodor.news.bookmarks.data.db.entity.BookmarkEntity
@@ -119,6 +122,7 @@ interface ArticleDetailStore : Store<ArticleDetailStore.Action, ArticleDetailSto
         data object ArticleRemoved : SideEffect()
         data class OpenImage(val imageContent: ImageContent) : SideEffect()
         data class ShowAuthors(val authors: List<Author>) : SideEffect()
+        data class LoadFailed(val error: ArticleWrapperError) : SideEffect()
     }
 }
 
@@ -225,14 +229,17 @@ class ArticleDetailExecutor(
 
     private fun load(articleId: String) {
         scope.launch {
+            val result = withContext(ioContext) { articleRequestManager.getArticle(articleId) }
             loaded = withContext(ioContext) {
-                (articleRequestManager.getArticle(articleId) as? Ok)?.value?.articleUi?.let { articleUi ->
+                (result as? Ok)?.value?.articleUi?.let { articleUi ->
                     val blocks = realm.query<ArticleDbo>("id == $0", articleId).first().find()?.content.orEmpty().mapNotNull(::content)
                     val leadImage = blocks.firstOrNull() as? ImageContent
                     val image = leadImage ?: ImageContent(articleUi.largeImageUrl.orEmpty())
                     Triple(articleUi, LeadContent(ArticleHeadContent(articleUi, image)), body(articleUi, image, blocks.drop(if (leadImage != null) 1 else 0)))
                 }
-            } ?: return@launch
+            } ?: return@launch publish(
+                ArticleDetailStore.SideEffect.LoadFailed(if (result.getError() is IOException) ArticleWrapperError.Network.Error else ArticleWrapperError.Action.Error),
+            )
             show()
         }
     }

@@ -132,6 +132,7 @@ sealed class ArticleWrapperEvent(val action: WrapperAction) {
     data object PaywallClosed : ArticleWrapperEvent(WrapperAction.Close)
     data object Retry : ArticleWrapperEvent(WrapperAction.Reset)
     data object UnlimitedAccess : ArticleWrapperEvent(WrapperAction.Clear)
+    data class LoadFailed(val error: ArticleWrapperError) : ArticleWrapperEvent(WrapperAction.Failure(error))
 
     /** A page's link to another article of the app, or to any other address. */
     data class ArticleOpened(val articleUi: ArticleUi) : ArticleWrapperEvent(WrapperAction.Content(articleUi))
