@@ -1,6 +1,7 @@
 package com.jaltevio.article
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.speech.tts.TextToSpeech
@@ -10,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -32,6 +34,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -265,6 +268,37 @@ class NewerArticleTest {
         ProgramStart.awaitText(main, "New footbridge opens across Cardiff Bay")
     }
 
+    /** The article's paragraphs are drawn in the theme's text colour, not transparent. */
+    @Test
+    fun theParagraphsShowInTheTextColour() {
+        serveTheContent()
+        val main = mainActivity()
+        main.navigateToFlow(FlowDestinations.ArticleDetail("1001", false, articleIds = listOf("1001")))
+        val paragraph = awaitRow(main, "A new footbridge across Cardiff Bay opened to the public on Wednesday morning.")
+        assertNotEquals(0, Color.alpha(paragraph.currentTextColor))
+    }
+
+    /** The lead's byline names the article's authors; a tap on it lists them in the pager's authors dialog. */
+    @Test
+    fun theBylineNamesTheAuthorsAndATapListsThem() {
+        serveTheContent()
+        val main = mainActivity()
+        main.navigateToFlow(FlowDestinations.ArticleDetail("1001", false, articleIds = listOf("1001")))
+        tap(main, "Ann Jones")
+        val authors = wrapper(main).childFragmentManager.findFragmentByTag("authors") as DialogFragment
+        ProgramStart.await("the authors") { ProgramStart.findText(authors.requireDialog().window!!.decorView, "Ann Jones") != null }
+    }
+
+    /** With the content stand-in down, the article's failed load reaches the pager, which says so. */
+    @Test
+    fun aFailedLoadShowsTheNetworkError() {
+        serveTheContent()
+        ArticleUrlBuilder.setBaseUrl("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        val main = mainActivity()
+        main.navigateToFlow(FlowDestinations.ArticleDetail("1001", false, articleIds = listOf("1001")))
+        ProgramStart.awaitText(main, main.getString(R.string.network_error_text))
+    }
+
     /** Listen reads the article aloud (its headline, lead text and paragraphs); a second tap hides the player. */
     @Test
     fun listenReadsTheArticle() {
@@ -334,8 +368,8 @@ class NewerArticleTest {
     }
 
     /**
-     * An article's comments, opened as a teaser's comment tap opens them (the pager in single mode): the comments
-     * screen loads the comments page of the article's address for its thread, and shows it once the page reports it loaded.
+     * An article's comments, opened by the article's Comments (the pager in single mode): the comments screen loads
+     * the comments page of the article's address for its thread, and shows it once the page reports it loaded.
      */
     @Test
     fun theArticlesCommentsPageLoadsAndShows() {
@@ -343,7 +377,8 @@ class NewerArticleTest {
         val article = runBlocking { graph.articleRequestManager.getArticle("1001") }.get()!!.articleUi
 
         val main = mainActivity()
-        main.navigateToFlow(FlowDestinations.ArticleDetail(article.articleId, false, article, singleMode = true))
+        main.navigateToFlow(FlowDestinations.ArticleDetail(article.articleId, false, articleIds = listOf(article.articleId)))
+        tap(main, "Comments")
         val navHost = main.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
         ProgramStart.await("the comments") { navHost.childFragmentManager.primaryNavigationFragment is VfCommentsFragment }
 
