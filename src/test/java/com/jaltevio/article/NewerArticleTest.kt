@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -278,7 +279,7 @@ class NewerArticleTest {
         assertNotEquals(0, Color.alpha(paragraph.currentTextColor))
     }
 
-    /** The lead's byline names the article's authors; a tap on it lists them in the pager's authors dialog. */
+    /** The lead's byline names the article's authors; a tap on it lists them in the pager's authors dialog, to follow and unfollow. */
     @Test
     fun theBylineNamesTheAuthorsAndATapListsThem() {
         serveTheContent()
@@ -287,6 +288,11 @@ class NewerArticleTest {
         tap(main, "Ann Jones")
         val authors = wrapper(main).childFragmentManager.findFragmentByTag("authors") as DialogFragment
         ProgramStart.await("the authors") { ProgramStart.findText(authors.requireDialog().window!!.decorView, "Ann Jones") != null }
+        val list = (authors.requireDialog() as AlertDialog).listView
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        ProgramStart.awaitText(main, main.getString(R.string.snackbar_authors_follow))
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        ProgramStart.awaitText(main, main.getString(R.string.snackbar_authors_unfollow))
     }
 
     /** With the content stand-in down, the article's failed load reaches the pager, which says so. */

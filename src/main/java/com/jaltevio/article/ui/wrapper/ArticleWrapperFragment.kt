@@ -847,8 +847,8 @@ class ArticleWrapperFragment :
     }
 
     companion object {
-        private const val AUTHOR_REQUEST = "author_request"
-        private const val AUTHOR_RESULT = "author_result"
+        internal const val AUTHOR_REQUEST = "author_request"
+        internal const val AUTHOR_RESULT = "author_result"
         private const val AD_LOADING_RESULT_KEY = "ad_loading_result"
         private const val AD_LOADING_IS_SUCCESSFUL = "is_successful"
         private const val COMMENTS_REQUEST = "comments_request"
