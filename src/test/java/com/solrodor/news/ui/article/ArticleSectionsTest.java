@@ -1,7 +1,9 @@
 package com.solrodor.news.ui.article;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsazo.account.SignInTestSetup;
@@ -248,6 +251,26 @@ public class ArticleSectionsTest {
         Intent comments = ProgramStart.awaitNextStarted();
         assertEquals(SingleArticleActivity.class.getName(), comments.getComponent().getClassName());
         ProgramStart.awaitText(ProgramStart.start(comments), "Shorter walk to work now.");
+    }
+
+    @Test
+    public void theBottomBarComesBackWhenTheCommentsCloseAfterTheAppWasAway() {
+        SingleArticleActivity article = (SingleArticleActivity) openArticle("1003", SWANSEA);
+        View comments = article.findViewById(R.id.comments_content_view);
+        article.findViewById(R.id.article_detail_bottom_toolbar_comments).performClick();
+        ProgramStart.await("the comments panel", () -> article.getSupportFragmentManager()
+                .findFragmentById(R.id.comments_content_view) instanceof CommentsFragment && comments.isShown());
+
+        // Home, then back to the app, then back out of the comments.
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(article);
+        device.callActivityOnStop(article);
+        device.callActivityOnSaveInstanceState(article, new Bundle());
+        device.callActivityOnRestart(article);
+        device.callActivityOnStart(article);
+        device.callActivityOnResume(article);
+        article.onBackPressed();
+        ProgramStart.await("the comments closed", () -> comments.getVisibility() == View.GONE);
     }
 
     @Test

@@ -128,16 +128,6 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     progressDialog = DialogFactory.createProgressDialog(this);
   }
 
-  private void removeBackStackListener() {
-    FragmentManager fragmentManager = getSupportFragmentManager();
-
-    // Removes the listener only when there are back stack entries; with an empty stack the
-    // listener has already removed itself.
-    if (fragmentManager.getBackStackEntryCount() > 0) {
-      fragmentManager.removeOnBackStackChangedListener(backStackListener);
-    }
-  }
-
   private void addBackStackListener() {
     FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -300,9 +290,6 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   @Override protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
 
-    // The listener is detached on save and attached again in onRestoreInstanceState, so one
-    // instance is never registered twice.
-    removeBackStackListener();
     presenter.saveState(outState);
     fabNavigation.onSaveInstanceState(outState);
   }
