@@ -3,8 +3,8 @@
  * no-content view; each show method makes exactly one of the three visible. loadContent resets the
  * state flags, loads the URL and installs an ArticleWebViewClient that calls back here on page
  * load, error, reload and renderer loss. After an error the loading flag stays set until the next
- * loadContent, so a later page-loaded callback leaves the no-content view showing. If the renderer
- * is lost, the WebView is replaced by a new one in the same child slot.
+ * loadContent or refreshContent, so a later page-loaded callback leaves the no-content view
+ * showing. If the renderer is lost, the WebView is replaced by a new one in the same child slot.
  */
 package com.solrodor.news.ui.article.fragment;
 
@@ -152,7 +152,9 @@ public class LiveEventEntriesContentTypeView extends FrameLayout implements Arti
 
     @OnClick(R.id.refresh_web_article_button)
     public void refreshContent() {
-        // Progress stays visible until the client reports a load or an error.
+        // Flags are reset first, as in loadContent; progress stays visible until the client
+        // reports a load or an error.
+        resetFlags();
         showProgress();
         webView.reload();
     }
@@ -169,7 +171,7 @@ public class LiveEventEntriesContentTypeView extends FrameLayout implements Arti
     @Override
     public void onPageError() {
         showNoContent();
-        // Setting loading blocks later onPageLoaded calls until loadContent runs again.
+        // Setting loading blocks later onPageLoaded calls until loadContent or refreshContent runs again.
         showingError = true;
         loading = true;
     }

@@ -11,6 +11,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,21 +56,31 @@ public class ArticleContentTest {
         program.stop();
     }
 
-    @Test
-    public void theArticleRendersEachBlockTypeTheStandInSends() throws Exception {
+    /** Article 1002 opened by id, its list as tall as the whole article, so that every row is laid out. */
+    private static RecyclerView openWhole() {
         Activity activity = ProgramStart.start(
                 SingleArticleActivity.createIntentForId(RuntimeEnvironment.getApplication(), "1002"));
         ProgramStart.await("the article's content", () -> list(activity) != null
                 && list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() > 10);
         RecyclerView list = list(activity);
-        // A list as tall as the whole article lays out every row at once.
         list.getLayoutParams().height = 40_000;
         list.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static List<View> rows(RecyclerView list) {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
         }
+        return rows;
+    }
+
+    @Test
+    public void theArticleRendersEachBlockTypeTheStandInSends() throws Exception {
+        RecyclerView list = openWhole();
+        List<View> rows = rows(list);
         assertEquals(list.getAdapter().getItemCount(), rows.size());
         ProgramStart.await("the tweet", () -> texts(rows).contains(
                 "Full time at the Principality Stadium: Wales 24 - 18 Scotland."));
@@ -106,6 +117,22 @@ public class ArticleContentTest {
         URLSpan[] links = ((Spanned) linked.getText()).getSpans(0, linked.getText().length(), URLSpan.class);
         assertEquals(program.content.baseUrl() + "news/new-footbridge-opens-across-cardiff-bay-1001", links[0].getURL());
         assertEquals("https://www.example.org/rugby/table", links[1].getURL());
+    }
+
+    @Test
+    public void aLivePageThatFailedToLoadShowsAfterRefresh() {
+        View live = find(rows(openWhole()), LiveEventEntriesContentTypeView.class).get(0);
+        WebView page = live.findViewById(R.id.liveevent_webview);
+        String url = shadowOf(page).getLastLoadedUrl();
+        // The device's web view fails the page, then loads it when the reader taps Refresh.
+        WebViewClient device = shadowOf(page).getWebViewClient();
+        device.onReceivedError(page, WebViewClient.ERROR_CONNECT, "Connection refused", url);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.no_web_content_LinearLayout).getVisibility());
+        live.findViewById(R.id.refresh_web_article_button).performClick();
+        device.onPageStarted(page, url, null);
+        device.onPageFinished(page, url);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.GONE, live.findViewById(R.id.liveevent_progressbar_block).getVisibility());
     }
 
     private static RecyclerView list(Activity activity) {
