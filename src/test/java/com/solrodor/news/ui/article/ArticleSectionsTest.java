@@ -180,6 +180,7 @@ public class ArticleSectionsTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.author_follow_button).performClick();
         ProgramStart.await("the follow", () -> !ShadowDialog.getLatestDialog().isShowing());
+        SignInTestSetup.waitForSnackbar(article, "You follow this author");
 
         Activity main = ProgramStart.startToMainScreen();
         ProgramStart.awaitText(main, "Ann Jones");

@@ -393,7 +393,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     @Override
     public void onUnfollowed() {
         ((ArticleDetailFragment) provideDelegate()).onTextSizeChanged();
-        SnackbarUtils.show(coordinatorLayout, getString(R.string.snackbar_authors_follow));
+        SnackbarUtils.show(coordinatorLayout, getString(R.string.snackbar_authors_unfollow));
     }
 
     @Override
@@ -409,7 +409,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     @Override
     public void onFollowed() {
         ((ArticleDetailFragment) provideDelegate()).onTextSizeChanged();
-        SnackbarUtils.show(coordinatorLayout, getString(R.string.snackbar_authors_unfollow));
+        SnackbarUtils.show(coordinatorLayout, getString(R.string.snackbar_authors_follow));
     }
 
     public static Intent createIntent(final Context context, final int position,

@@ -219,8 +219,7 @@ public class AuthorBioDialogFragment extends DialogFragment implements
   private void onFollowToggled(Boolean following) {
     followed = !followed;
     getDialog().dismiss();
-    // Runs after the flip, so followed true calls onUnfollowed. The listener methods look swapped
-    // relative to the new state, so check callers before changing this.
+    // Runs after the flip, so followed true calls onFollowed.
     notifyListener();
 
     // Stores the state after flipping, so the stored value is the new state.
@@ -244,9 +243,9 @@ public class AuthorBioDialogFragment extends DialogFragment implements
 
   private void notifyListener() {
     if (followed) {
-      listener.onUnfollowed();
-    } else {
       listener.onFollowed();
+    } else {
+      listener.onUnfollowed();
     }
   }
 

@@ -271,13 +271,13 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
     }
 
     /**
-     * A checked box calls onUnfollowed and an unchecked box calls onFollowed.
+     * A checked box calls onFollowed and an unchecked box calls onUnfollowed.
      */
     private void notifyFollowChanged(boolean isChecked) {
         if (isChecked) {
-            followListener.onUnfollowed();
-        } else {
             followListener.onFollowed();
+        } else {
+            followListener.onUnfollowed();
         }
     }
 
