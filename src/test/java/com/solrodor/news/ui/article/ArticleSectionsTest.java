@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
@@ -27,6 +28,7 @@ import com.solrodor.library.data.cache.dbcache.TacoArticlesDataStore;
 import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.news.ProgramStart;
 import com.solrodor.news.ui.article.fragment.author.AuthorBioDialogFragment;
+import com.solrodor.news.ui.article.fragment.comments.CommentCountView;
 import com.solrodor.news.ui.article.fragment.footer.ArticleFooterView;
 import com.solrodor.news.ui.topic.main.fragment.TacoPagerAdapter;
 import com.solrodor.news.ui.article.single.SingleArticleActivity;
@@ -221,17 +223,8 @@ public class ArticleSectionsTest {
     @Test
     public void theCommentCountShowsAndThePanelListsTheCommentsFromTheToolbarAndFromATeaser() {
         SignInTestSetup.registerAccount("reader@example.org", "reader", "Ria", "Reader");
-        String stream = ServiceLocator.getStreamIdPrefix() + "1001";
         for (String comment : new String[]{"A fine bridge.", "Shorter walk to work now."}) {
-            GSObject login = new GSObject();
-            login.put("loginID", "reader@example.org");
-            login.put("password", "secret123");
-            SignInService.get().handle("accounts.login", login);
-            GSObject post = new GSObject();
-            post.put("streamID", stream);
-            post.put("commentText", comment);
-            SignInService.get().handle("comments.postComment", post);
-            SignInService.get().handle("accounts.logout", new GSObject());
+            postComment("reader@example.org", "1001", comment);
         }
 
         Activity article = openArticle("1001", FOOTBRIDGE);
@@ -252,6 +245,50 @@ public class ArticleSectionsTest {
         Intent comments = ProgramStart.awaitNextStarted();
         assertEquals(SingleArticleActivity.class.getName(), comments.getComponent().getClassName());
         ProgramStart.awaitText(ProgramStart.start(comments), "Shorter walk to work now.");
+    }
+
+    /** Posts to the article's comments as the reader, as another reader's app would. */
+    private static void postComment(String email, String articleId, String comment) {
+        GSObject login = new GSObject();
+        login.put("loginID", email);
+        login.put("password", "secret123");
+        SignInService.get().handle("accounts.login", login);
+        GSObject post = new GSObject();
+        post.put("streamID", ServiceLocator.getStreamIdPrefix() + articleId);
+        post.put("commentText", comment);
+        SignInService.get().handle("comments.postComment", post);
+        SignInService.get().handle("accounts.logout", new GSObject());
+    }
+
+    @Test
+    public void theCommentCountIsReadAgainWhenItsRowComesBack() {
+        String reader = SignInTestSetup.uniqueEmail();
+        SignInTestSetup.registerAccount(reader, "stallholder", "Sian", "Stall");
+        postComment(reader, "1003", "See you at the market.");
+        Activity article = openArticle("1003", SWANSEA);
+        // A short list, which the count's row scrolls into and out of.
+        RecyclerView list = article.findViewById(R.id.article_content_recycle_view);
+        list.getLayoutParams().height = 300;
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramStart.await("the comment count's row", () -> {
+            list.scrollBy(0, 200);
+            return !find(list, CommentCountView.class).isEmpty();
+        });
+        View row = find(list, CommentCountView.class).get(0);
+        ProgramStart.await("1 comment", () -> ProgramStart.visibleText(row).contains("1 comment"));
+
+        // The row leaves the list at its bottom edge while the comments, one more now, are read;
+        // then it comes back.
+        postComment(reader, "1003", "Open till eight now.");
+        OrientationHelper edges = OrientationHelper.createVerticalHelper(list.getLayoutManager());
+        int away = edges.getEndAfterPadding() - edges.getDecoratedStart(row) + 1;
+        list.scrollBy(0, -away);
+        assertFalse(row.isAttachedToWindow());
+        article.findViewById(R.id.article_detail_bottom_toolbar_comments).performClick();
+        ProgramStart.awaitText(article, "Open till eight now.");
+        list.scrollBy(0, away);
+        ProgramStart.await("2 comments", () -> row.isAttachedToWindow() && ProgramStart.visibleText(row).contains("2 comments"));
     }
 
     @Test

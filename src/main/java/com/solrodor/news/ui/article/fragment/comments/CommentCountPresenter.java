@@ -109,8 +109,9 @@ public class CommentCountPresenter {
     }
 
     void onAttach() {
-        // Reloads the count for the current article when the view is attached again.
-        if (RxUtils.isActive(subscription)) {
+        // Reloads the count for the current article when the view is attached again and no load
+        // is running.
+        if (!RxUtils.isActive(subscription)) {
             if (articleId != null) {
                 loadCount(articleId);
             }
