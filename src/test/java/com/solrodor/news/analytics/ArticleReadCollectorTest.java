@@ -3,9 +3,12 @@ package com.solrodor.news.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.walesonline.R;
 
@@ -19,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.solrodor.library.FlavorConfig;
 import com.solrodor.news.MirrorApp;
 import com.solrodor.news.ProgramStart;
+import com.solrodor.news.ui.article.fragment.ArticleDetailFragment;
+import com.solrodor.news.ui.article.pager.ArticleDetailActivity;
 import com.solrodor.news.ui.article.single.SingleArticleActivity;
 import com.solrodor.news.utils.AdvertisingIdHelper;
 
@@ -128,22 +133,52 @@ public class ArticleReadCollectorTest {
                         && list[0].canScrollVertically(1));
                 article.pause().stop().destroy();
             }
-            ProgramStart.await("the stored reads", () -> storedEvents().size() >= 3);
-
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
-            List<Integer> read = new ArrayList<>();
-            ProgramStart.await("the reads at the collector", () -> {
-                read.clear();
-                for (PodcastServer.Batch batch : host.content.batches()) {
-                    for (JsonObject event : batch.path.equals("/apps-articleview/v1") ? batch.events : new ArrayList<JsonObject>()) {
-                        read.add(event.get("articleId").getAsInt());
-                    }
-                }
-                return read.containsAll(List.of(1002, 1003)) && storedEvents().isEmpty();
-            });
+            awaitReadsAtCollector(host, 1002, 1003);
         } finally {
             host.stop();
         }
+    }
+
+    /** From the start: an article opened from its teaser in the article pager and the next one swiped to, read and left. */
+    @Test
+    public void articlesReadInThePagerReachTheCollector() throws Exception {
+        ProgramStart host = new ProgramStart().serve(ContentServer.DEFAULT_PORT);
+        try {
+            View teaser = ProgramStart.awaitInShownTopic(ProgramStart.startToMainScreen(), "New footbridge opens across Cardiff Bay");
+            while (!teaser.hasOnClickListeners()) {
+                teaser = (View) teaser.getParent();
+            }
+            teaser.performClick();
+            Intent[] opened = new Intent[1];
+            ProgramStart.await("the pager", () -> (opened[0] = ProgramStart.nextStarted()) != null);
+            ActivityController<ArticleDetailActivity> pager = Robolectric.buildActivity(ArticleDetailActivity.class, opened[0]).setup();
+            for (int page = 0; page < 2; page++) {
+                ((ViewPager) pager.get().findViewById(R.id.activity_article_detail_articles_ArticleViewPager)).setCurrentItem(page);
+                ProgramStart.await("page " + page, () -> pager.get().getSupportFragmentManager().getFragments().stream().anyMatch(
+                        f -> f instanceof ArticleDetailFragment && f.isResumed() && ((ArticleDetailFragment) f).isScrollable()));
+            }
+            pager.get().onBackPressed();
+            pager.pause().stop().destroy();
+            awaitReadsAtCollector(host, 1001, 1002);
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** The articles' reads stored and, once the upload job's window is reached, posted. */
+    private static void awaitReadsAtCollector(ProgramStart host, Integer... articles) {
+        ProgramStart.await("the stored reads", () -> storedEvents().size() >= 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        List<Integer> read = new ArrayList<>();
+        ProgramStart.await("the reads at the collector", () -> {
+            read.clear();
+            for (PodcastServer.Batch batch : host.content.batches()) {
+                for (JsonObject event : batch.path.equals("/apps-articleview/v1") ? batch.events : new ArrayList<JsonObject>()) {
+                    read.add(event.get("articleId").getAsInt());
+                }
+            }
+            return read.containsAll(List.of(articles)) && storedEvents().isEmpty();
+        });
     }
 
     private static List<EventEntity> storedEvents() {

@@ -311,6 +311,11 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
         RxUtils.dispose(fabClickSubscription);
         presenter.onViewDestroyed();
         releaseTracking();
+        // The fragment library takes a page's view out of the pager before the page's onDestroyView, and the
+        // page's list, detached, gives its rows to the shared pool: in transition, each page keeps its list there.
+        for (int i = 0; i < articleViewPager.getChildCount(); i++) {
+            articleViewPager.startViewTransition(articleViewPager.getChildAt(i));
+        }
         super.onDestroy();
     }
 
