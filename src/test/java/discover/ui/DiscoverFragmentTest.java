@@ -2,12 +2,15 @@ package discover.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,13 +48,7 @@ public class DiscoverFragmentTest {
     public void showsTopicsAndFollowsUnfollowsAndOpensOne() throws Exception {
         host.serve(0);
         MainMirrorActivity main = (MainMirrorActivity) ProgramStart.startToMainScreen();
-        BottomNavigationView navigation = main.findViewById(com.walesonline.R.id.main_bottom_navigation);
-        navigation.setSelectedItemId(com.walesonline.R.id.main_tab_discover);
-        RecyclerView list = main.findViewById(R.id.discover_recycler_view);
-        ProgramStart.await("the topics", () -> {
-            layout(list);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        });
+        RecyclerView list = openDiscover(main);
 
         // three groups (sections, places, podcasts), each a header, its topics and a footer, and the spacing at the end
         assertEquals(12, list.getAdapter().getItemCount());
@@ -85,6 +82,33 @@ public class DiscoverFragmentTest {
         Intent opened = ProgramStart.nextStarted();
         assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("sections_sport", opened.getStringExtra("extra_topic_key"));
+    }
+
+    /** The follow toggle shows, in one colour while the topic is not followed and in another once it is. */
+    @Test
+    public void theToggleShowsWhetherTheTopicIsFollowed() throws Exception {
+        host.serve(0);
+        ImageView toggle = openDiscover(ProgramStart.startToMainScreen()).getChildAt(2).findViewById(R.id.discover_topic_toggle);
+        assertTrue("the toggle shows", toggle.getWidth() > 0 && toggle.getHeight() > 0);
+        int notFollowed = colour(toggle);
+        toggle.performClick();
+        assertNotEquals(notFollowed, colour(toggle));
+    }
+
+    private static int colour(ImageView toggle) {
+        return ((GradientDrawable) toggle.getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
+    /** The main screen's discover tab, its topics listed. */
+    private static RecyclerView openDiscover(MainMirrorActivity main) {
+        BottomNavigationView navigation = main.findViewById(com.walesonline.R.id.main_bottom_navigation);
+        navigation.setSelectedItemId(com.walesonline.R.id.main_tab_discover);
+        RecyclerView list = main.findViewById(R.id.discover_recycler_view);
+        ProgramStart.await("the topics", () -> {
+            layout(list);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        return list;
     }
 
     /** Whether the topic is followed, as the repository MirrorApp registered loads it again. */
