@@ -26,7 +26,7 @@ public final class AdTestSetup {
     private AdTestSetup() {
     }
 
-    /** Starts the stand-in; the device gives an advertising id and no location, and its decoder reads the 15 s video. */
+    /** Starts the stand-in; the device gives no location, and its decoder reads the 15 s video. */
     public static AdServerStub startServer(Context context) throws IOException {
         return startServer(context, 0);
     }
@@ -35,8 +35,6 @@ public final class AdTestSetup {
     public static AdServerStub startServer(Context context, int port) throws IOException {
         AdServerStub server = new AdServerStub();
         server.start(port);
-        ParameterManager.advertisingId = "device-ad-id";
-        ParameterManager.limitAdTracking = false;
         ParameterManager.location = "";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(server.baseUrl() + "media/video.mp4")),
                 new ShadowMediaPlayer.MediaInfo(15000, 0));

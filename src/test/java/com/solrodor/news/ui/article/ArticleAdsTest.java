@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adserver.optout.ParameterManager;
 import app.ad.readtop.AdContainer;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -21,6 +22,7 @@ import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.news.ProgramStart;
 import com.solrodor.news.privacy.PrivacyManager;
+import com.solrodor.news.utils.AdvertisingIdHelper;
 import com.solrodor.news.ui.article.fragment.ArticleDetailFragment;
 import com.solrodor.news.ui.article.pager.ArticleDetailActivity;
 import com.solrodor.news.ui.article.single.SingleArticleActivity;
@@ -214,6 +216,8 @@ public class ArticleAdsTest {
             assertTrue(tracked(adServer).toString(), ad != null && ad.getVideoPlayer().isPlaying());
             assertEquals(null, find(list(screen.get(), "1002"), AbstractAdContentView.class));
             assertEquals(1, adServer.received().stream().filter(r -> r.path.equals("/rich/inread-video")).count());
+            // The device's advertising id, as the program's own fetch got it too (no test set one).
+            assertEquals(new ObjectGraph().get(AdvertisingIdHelper.class).getIdSubject().getValue(), ParameterManager.advertisingId);
 
             screen.pause();
             assertFalse(ad.getVideoPlayer().isPlaying());
