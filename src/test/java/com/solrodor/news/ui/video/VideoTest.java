@@ -104,6 +104,8 @@ public class VideoTest {
         assertTrue(ad.getQueryParameter("iu"), ad.getQueryParameter("iu").matches("/news/(top|sport)-video"));
         assertEquals("bc1002", ad.getQueryParameter("videoId"));
         assertEquals("3", ad.getQueryParameter("safetymeta"));
+        assertEquals(video.getWidth() + "x" + video.getHeight(), ad.getQueryParameter("playerWidth") + "x" + ad.getQueryParameter("playerHeight"));
+        assertTrue(video.getWidth() > 0 && video.getHeight() > 0);
         assertTrue(video.isPlaying());
     }
 

@@ -3,6 +3,9 @@ package com.solrodor.news.ui.video.brightcove;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.core.view.ViewCompat;
+
 import com.brightcove.ima.GoogleIMAComponent;
 import com.brightcove.player.edge.Catalog;
 import com.brightcove.player.event.Event;
@@ -105,6 +108,11 @@ class BrightcovePlayerHelper {
     }
 
     void playVideo(Video video, int currentTime) {
+        if (!ViewCompat.isLaidOut(activity.getBrightcoveVideoView())) {
+            // The pre-roll's address carries the player's size, which the view has once laid out.
+            OneShotPreDrawListener.add(activity.getBrightcoveVideoView(), () -> playVideo(video, currentTime));
+            return;
+        }
         sessionComponent.getAnalyticsHelper().getShareSink().videoLoad(analyticsKey);
         requestPreRoll(video);
         activity.playVideo(video, currentTime);
