@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -79,11 +80,12 @@ public class PodcastsListBrowseTest {
 
     /**
      * Job 43: a refused episode's error is shown on the main screen, and the list goes on answering taps: in the
-     * player's error state a tapped episode shows that error again.
+     * player's error state a tapped episode shows that error again, until the reader dismisses the notification.
      */
     @Test
     public void aRefusedEpisodesErrorIsShownOnTheMainScreen() throws Exception {
         host.serve(0);
+        ProgramStart.deviceLoadsAudio(host.content.baseUrl() + "audio/briefing-101.wav");
         MainMirrorActivity main = (MainMirrorActivity) ProgramStart.startToMainScreen();
         RecyclerView list = ProgramStart.openPodcastTopic(main);
 
@@ -94,6 +96,15 @@ public class PodcastsListBrowseTest {
 
         list.getChildAt(0).findViewById(R.id.podcast_media_button).performClick();
         ProgramStart.await("the playback error again", () -> snackbar(main).equals("Premium content not available."));
+
+        // Dismissed, the notification stops the session: the next tapped episode plays.
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        shadowOf(notifications).getAllNotifications().get(0).deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramStart.deliverStartedServices();
+        ProgramStart.await("the notification gone", () -> shadowOf(notifications).getAllNotifications().isEmpty());
+        list.getChildAt(0).findViewById(R.id.podcast_media_button).performClick();
+        ProgramStart.await("the episode playing", () -> "PAUSE".equals(text(list.getChildAt(0), R.id.podcast_media_button)));
     }
 
     private static String snackbar(MainMirrorActivity main) {

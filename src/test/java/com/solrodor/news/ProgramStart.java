@@ -41,6 +41,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -182,9 +183,21 @@ public final class ProgramStart extends ExternalResource {
             return;
         }
         boundFor = application;
-        PodcastsService service = Robolectric.buildService(PodcastsService.class).create().get();
+        podcasts = Robolectric.buildService(PodcastsService.class).create();
+        PodcastsService service = podcasts.get();
         IBinder binder = service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
         shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, PodcastsService.class), binder);
+    }
+
+    private static ServiceController<PodcastsService> podcasts;
+
+    /** Hands the podcast service the intents it was started with since (a media button's), as the system does. */
+    public static void deliverStartedServices() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (PodcastsService.class.getName().equals(intent.getComponent().getClassName())) {
+                podcasts.withIntent(intent).startCommand(0, 0);
+            }
+        }
     }
 
     /**

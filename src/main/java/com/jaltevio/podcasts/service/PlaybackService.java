@@ -23,7 +23,7 @@ import com.walesonline.R;
 
 /**
  * The media browser service's notification side: it follows its own session through a media
- * controller and keeps the playback notification (title, episode, play/pause, previous, next) in
+ * controller and keeps the playback notification (title, episode, play/pause, previous, next; dismissed, a stop) in
  * step with the session's state, in the foreground while something plays.
  */
 public abstract class PlaybackService extends MediaBrowserServiceCompat {
@@ -97,6 +97,7 @@ public abstract class PlaybackService extends MediaBrowserServiceCompat {
     void refreshNotificationBuilder(NotificationCompat.Builder builder) {
         MediaDescriptionCompat description = metadata.getDescription();
         boolean playing = playbackState.getState() == PlaybackStateCompat.STATE_PLAYING;
+        PendingIntent stop = MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP);
         builder.mActions.clear();
         builder.addAction(R.drawable.podcast_notification_icon, getString(R.string.podcast_previous),
                         MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS))
@@ -107,7 +108,10 @@ public abstract class PlaybackService extends MediaBrowserServiceCompat {
                         MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_NEXT))
                 .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
                         .setShowActionsInCompactView(1)
+                        .setShowCancelButton(true)
+                        .setCancelButtonIntent(stop)
                         .setMediaSession(getSessionToken()))
+                .setDeleteIntent(stop)
                 .setSmallIcon(R.drawable.podcast_notification_icon)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setOnlyAlertOnce(true)

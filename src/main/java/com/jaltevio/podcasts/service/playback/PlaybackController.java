@@ -223,7 +223,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
     }
 
     private long getAvailableActions() {
-        return player.isPlaying() ? 1842L : 1844L;
+        return (player.isPlaying() ? 1842L : 1844L) | PlaybackStateCompat.ACTION_STOP;
     }
 
     private int getPlaybackState() {
