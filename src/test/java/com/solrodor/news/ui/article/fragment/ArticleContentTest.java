@@ -129,6 +129,8 @@ public class ArticleContentTest {
         device.onReceivedError(page, WebViewClient.ERROR_CONNECT, "Connection refused", url);
         assertEquals(View.VISIBLE, live.findViewById(R.id.no_web_content_LinearLayout).getVisibility());
         live.findViewById(R.id.refresh_web_article_button).performClick();
+        // The click's debouncer (ButterKnife, shared by every bound view) lets clicks through again on the next loop.
+        shadowOf(Looper.getMainLooper()).idle();
         device.onPageStarted(page, url, null);
         device.onPageFinished(page, url);
         assertEquals(View.VISIBLE, page.getVisibility());
