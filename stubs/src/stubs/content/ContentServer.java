@@ -32,7 +32,8 @@ import stubs.signin.NicknameServer;
  * (topic groups, their topics and onboarding pages) and articles.json (articles with text, authors,
  * image urls and tags):
  * <ul>
- * <li>GET config: the urls the app builds its requests from, and the topic groups;</li>
+ * <li>GET config: the urls the app builds its requests from, and the topic groups (the group "tags": tags, each
+ * topic's address its tag's feed);</li>
  * <li>GET topics/{key}: the topic's articles, newest first, with an ETag (304 when unchanged);</li>
  * <li>GET articles/{id}: the article with its content blocks, a podcast article's episode last (404 when
  * unknown);</li>
@@ -212,7 +213,8 @@ public class ContentServer extends StubServer {
         group.addProperty("restUrl", host + "groups/" + source.get("endpoint").getAsString());
         JsonArray topics = new JsonArray();
         for (JsonElement t : source.getAsJsonArray("topics")) {
-            topics.add(topicInfo(host, t.getAsJsonObject(), source.get("deprecated").getAsBoolean()));
+            String feed = "tags".equals(source.get("endpoint").getAsString()) ? "tags/" : "topics/";
+            topics.add(topicInfo(host, t.getAsJsonObject(), source.get("deprecated").getAsBoolean(), feed));
         }
         group.add("topics", topics);
         return group;
@@ -229,12 +231,12 @@ public class ContentServer extends StubServer {
         return Response.notFound();
     }
 
-    private static JsonObject topicInfo(String host, JsonObject source, boolean deprecated) {
+    private static JsonObject topicInfo(String host, JsonObject source, boolean deprecated, String feed) {
         JsonObject topic = new JsonObject();
         String key = source.get("key").getAsString();
         topic.addProperty("key", key);
         topic.addProperty("name", source.get("name").getAsString());
-        topic.addProperty("restUrl", host + "topics/" + key);
+        topic.addProperty("restUrl", host + feed + key);
         topic.addProperty("count", source.get("count").getAsInt());
         topic.addProperty("adId", source.get("adId").getAsString());
         if (source.has("videoAdId")) {

@@ -55,7 +55,9 @@ public final class NewerApiRoutes {
     private static List<JsonElement> configTopics() throws IOException {
         List<JsonElement> out = new java.util.ArrayList<>();
         for (JsonElement group : JsonParser.parseString(StubServer.data("content/config.json")).getAsJsonObject().getAsJsonArray("groups")) {
-            group.getAsJsonObject().getAsJsonArray("topics").forEach(out::add);
+            if (!"tags".equals(group.getAsJsonObject().get("endpoint").getAsString())) { // tags are no topics
+                group.getAsJsonObject().getAsJsonArray("topics").forEach(out::add);
+            }
         }
         return out;
     }

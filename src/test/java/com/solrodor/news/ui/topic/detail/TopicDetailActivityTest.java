@@ -10,13 +10,18 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.jaltevio.remoteconfig.RemoteConfig;
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper;
 import com.solrodor.library.data.data.Taco;
+import com.solrodor.library.data.network.search.SearchRequestManager;
 import com.solrodor.news.ProgramStart;
+import com.solrodor.news.search.CachingSearchRepository;
+import com.solrodor.news.search.SearchTagRepository;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 import com.walesonline.R;
 
+import app.resources.SearchConfigHolder;
 import app.resources.ViewIds;
 import app.teaser.IdResources;
 import app.teaser.TeaserCardView;
@@ -118,5 +123,27 @@ public class TopicDetailActivityTest {
         TopicDetailActivity page = awaitStarted(TopicDetailActivity.class);
         assertEquals("Transport", title(page));
         awaitArticles(page, "New footbridge opens across Cardiff Bay");
+    }
+
+    /** Job 41: search opens with the configuration's trending tags, and a tapped one opens the tag's page. */
+    @Test
+    public void trendingTagPageFromSearch() {
+        ProgramStart.setRemoteFlag("enable_search_feature");
+        ProgramStart.setRemoteFlag("enable_search_trending_tags");
+        // The next start joins search with the flags, as MirrorApp's registerSearch does; the first topic is loaded.
+        ObjectGraph graph = new ObjectGraph();
+        SearchConfigHolder.Config search = SearchConfigHolder.INSTANCE.getConfig();
+        SearchConfigHolder.setConfig(new SearchConfigHolder.Config(new CachingSearchRepository(new SearchTagRepository(
+                graph.get(SearchRequestManager.class), graph.get(TacoHelper.class)), graph.get(RemoteConfig.class)),
+                search.getNavigationProvider(), search.getAnalytics(), search.getSchedulerProvider(), search.getNetworkChecker()));
+        MainMirrorActivity again = (MainMirrorActivity) ProgramStart.start(new Intent(host.main(), MainMirrorActivity.class));
+        BottomNavigationView navigation = again.findViewById(R.id.main_bottom_navigation);
+        navigation.setSelectedItemId(R.id.main_tab_search);
+
+        awaitText(again, "Christmas");
+        findText(again.getWindow().getDecorView(), "Christmas").performClick();
+        TopicDetailActivity page = awaitStarted(TopicDetailActivity.class);
+        assertEquals("Christmas", title(page));
+        awaitArticles(page, "Swansea market stalls to stay open later before Christmas", "Christmas lights switched on in the city centre");
     }
 }
