@@ -64,6 +64,8 @@ class PremiumTest {
         ArticleUrlBuilder.setBaseUrl(host.content.baseUrl())
         val main = mainActivity()
         main.findViewById<View>(R.id.premiumFlow).performClick()
+        // the served configuration's premium items name the tab's rows: the news digest's shows
+        ProgramStart.awaitText(main, app().getString(R.string.premium_digest_text))
         val subscribe = app().getString(R.string.premium_subscribe)
         ProgramStart.awaitText(main, subscribe)
         ProgramStart.findText(main.window.decorView, subscribe)!!.performClick()
@@ -161,7 +163,7 @@ internal fun openPremiumTab(host: ProgramStart, entitlements: String): MainActiv
     host.content.route("/v2/app-config") { request ->
         StubServer.Response.json(
             StubServer.data("content/app-config.json").replace("{host}", StubServer.host(request))
-                .replace("\"premium\": {\"entitlements\": []", "\"premium\": {\"entitlements\": [$entitlements]"),
+                .replace(Regex("\"premium\": \\{\"entitlements\": \\[[^\\]]*\\]"), "\"premium\": {\"entitlements\": [$entitlements]"),
         )
     }
     host.serve(port)
