@@ -118,18 +118,6 @@ class AuthSheetTest {
         return navHost to sheetScreen(navHost)
     }
 
-    /** The screen [T] of the last sign-in sheet that [navHost] opened, once shown. */
-    private inline fun <reified T : Fragment> sheetScreen(navHost: NavHostFragment): T {
-        var screen: T? = null
-        ProgramStart.await("the sheet's " + T::class.java.simpleName) {
-            val sheet = navHost.childFragmentManager.fragments.filterIsInstance<AuthContainerFragment>().lastOrNull()
-            val nested = sheet?.childFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.firstOrNull()
-            screen = nested?.childFragmentManager?.fragments?.filterIsInstance<T>()?.firstOrNull()
-            screen?.view != null
-        }
-        return screen!!
-    }
-
     /** A navigation host whose dialog destination (the class named) is opened with the arguments. */
     private fun openDialog(className: String, arguments: android.os.Bundle): NavHostFragment {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
@@ -378,4 +366,16 @@ class AuthSheetTest {
         const val START = 1
         const val AUTH = 2
     }
+}
+
+/** The screen [T] of the last sign-in sheet that [navHost] opened, once shown. */
+internal inline fun <reified T : Fragment> sheetScreen(navHost: NavHostFragment): T {
+    var screen: T? = null
+    ProgramStart.await("the sheet's " + T::class.java.simpleName) {
+        val sheet = navHost.childFragmentManager.fragments.filterIsInstance<AuthContainerFragment>().lastOrNull()
+        val nested = sheet?.childFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.firstOrNull()
+        screen = nested?.childFragmentManager?.fragments?.filterIsInstance<T>()?.firstOrNull()
+        screen?.view != null
+    }
+    return screen!!
 }

@@ -1,6 +1,7 @@
 package com.jaltevio.topic
 
 import android.content.Intent
+import android.os.SystemClock
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
@@ -8,9 +9,16 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.textfield.TextInputLayout
+import com.jaltevio.article.ui.detail.ArticleDetailFragment
+import com.jaltevio.article.ui.wrapper.ArticleWrapperFragment
+import com.jaltevio.auth.sheetScreen
+import com.jaltevio.auth.ui.base.AuthEntryFragment
+import com.jaltevio.auth.ui.loginemail.LoginEmailFragment
 import com.jaltevio.domain.model.Topic
 import com.jaltevio.main.ui.main.MainActivity
 import com.jaltevio.myaccount.mainActivity
+import com.jaltevio.myaccount.register
 import com.jaltevio.myaccount.signIn
 import com.jaltevio.topic.ui.page.TopicFragment
 import com.jaltevio.topic.ui.single.SingleTopicFragment
@@ -120,6 +128,39 @@ class HomeFeedTest {
         ProgramStart.await("the article pager") { navHost.navController.currentDestination?.id == R.id.articleWrapperFragment }
         val articles = navHost.navController.currentBackStackEntry!!.arguments!!.getStringArray("articleIds")!!.toList()
         assertEquals(listOf("1001", "1002", "1003"), articles.take(3))
+    }
+
+    /**
+     * Saved signed out, through the sign-in sheet (the save handed back), then opened from Saved and left: the sign-in's
+     * result reached the home feed that asked for it alone, and the article is still saved.
+     */
+    @Test
+    fun aSaveThroughTheSignInSheetStaysOnceTheArticleIsOpenedFromSaved() {
+        val main = homeFeed()
+        register(host, "reader@example.com", "Right-password1")
+        DependencyGraph.init(main).loginRadiusBaseUrl = host.content.baseUrl()
+        val navHost = navHost(main)
+        teaser(main.findViewById(R.id.rvHomeFeed), FOOTBRIDGE).findViewById<View>(R.id.btTeaserSave).performClick()
+        sheetScreen<AuthEntryFragment>(navHost).requireView().findViewById<View>(R.id.btnSignIn).performClick()
+        val form = sheetScreen<LoginEmailFragment>(navHost).requireView()
+        form.findViewById<TextInputLayout>(R.id.emailInput).editText!!.setText("reader@example.com")
+        form.findViewById<TextInputLayout>(R.id.passwordInput).editText!!.setText("Right-password1")
+        form.findViewById<View>(R.id.loginButton).performClick()
+        ProgramStart.awaitText(main, main.getString(R.string.teaser_list_saved_articles))
+
+        val saved = NavHostFragment.create(R.xml.saved_articles_flow)
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, saved).commitNow()
+        ProgramStart.await("the saved article") { saved.childFragmentManager.primaryNavigationFragment?.view?.findViewById<RecyclerView>(R.id.rvSavedArticles)?.childCount == 1 }
+        saved.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.rvSavedArticles).getChildAt(0).performClick()
+        ProgramStart.await("the article's page") {
+            (navHost.childFragmentManager.primaryNavigationFragment as? ArticleWrapperFragment)?.childFragmentManager?.fragments?.any { it is ArticleDetailFragment && it.isResumed } == true
+        }
+        val shown = SystemClock.uptimeMillis()
+        ProgramStart.await("the page's resumed event") { SystemClock.uptimeMillis() > shown + 1500 }
+        navHost.navController.popBackStack()
+        val userId = DependencyGraph.init(main).loginRepository.getUserId()!!
+        val bookmarks = BookmarksDatabase.getOrCreate(main)!!.getBookmarksDao().getByUserId(userId).subscribeOn(Schedulers.io()).blockingGet()!!
+        assertEquals(listOf("1001"), bookmarks.map { it.articleId })
     }
 
     @Test

@@ -91,6 +91,9 @@ internal class LoginDelegate : DefaultLifecycleObserver {
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
+        // A sign-in result still pending when this screen is made was asked for by another screen (one that learns of
+        // the sign-in otherwise): it is not this screen's.
+        fragment?.parentFragmentManager?.clearFragmentResult(LOGIN_REQUEST)
         fragment?.setFragmentResultListener(LOGIN_REQUEST) { requestKey, bundle ->
             handleResult(requestKey, bundle)
         }

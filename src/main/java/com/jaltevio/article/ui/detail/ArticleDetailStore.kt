@@ -150,7 +150,7 @@ class ArticleDetailExecutor(
         when (intent) {
             ArticleDetailStore.Action.LoggedIn -> load(state().articleUi.articleId)
             ArticleDetailStore.Action.Dismiss -> publish(ArticleDetailStore.SideEffect.Dismiss)
-            ArticleDetailStore.Action.Save -> save()
+            ArticleDetailStore.Action.Save -> save(removes = false)
             is ArticleDetailStore.Action.Other -> onEvent(intent.event)
             else -> Unit
         }
@@ -205,16 +205,17 @@ class ArticleDetailExecutor(
     }
 
     /**
-     * Saves the article in the signed-in reader's bookmarks, or takes a saved one out of them; a reader who is not
-     * signed in is asked to.
+     * Saves the article in the signed-in reader's bookmarks, or (a tap, [removes]) takes a saved one out of them; a
+     * sign-in's or a save action's save only saves. A reader who is not signed in is asked to.
      */
-    private fun save() {
+    private fun save(removes: Boolean = true) {
         val userId = loginRepository.getUserId() ?: return publish(ArticleDetailStore.SideEffect.OpenSso(SsoEventOrigin.SavedArticles(Trigger.NotSet.instance)))
         val articleUi = article
         scope.launch {
             val bookmark = listOf(BookmarkEntity(articleUi.articleId, userId))
-            withContext(ioContext) { if (articleUi.saved) bookmarkDao.delete(bookmark) else bookmarkDao.insert(bookmark) }
-            articleUi.saved = !articleUi.saved
+            val remove = removes && articleUi.saved
+            withContext(ioContext) { if (remove) bookmarkDao.delete(bookmark) else bookmarkDao.insert(bookmark) }
+            articleUi.saved = !remove
             publish(if (articleUi.saved) ArticleDetailStore.SideEffect.ArticleSaved else ArticleDetailStore.SideEffect.ArticleRemoved)
         }
     }
