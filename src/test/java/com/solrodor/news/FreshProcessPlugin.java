@@ -7,7 +7,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Test host: Robolectric creates the application anew for each test inside one class loader, where a device
  * starts a fresh process. Glide refuses MirrorApp's view-target tag once any view target has been used, as it
- * has been by an earlier test: each application starts with that flag as a new process has it, with a new
+ * has been by an earlier test: each application starts with that flag as a new process has it, with a new Glide
+ * (no memory cache of earlier images), a new
  * event bus, UpdateManager's record of refreshed topics empty, no bookmarks database open and no comment service
  * (nor its cached counts) yet.
  */
@@ -46,6 +47,8 @@ public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin 
             resetStatic(Class.forName("com.solrodor.news.initializer.DependencyGraph", true, loader), "graph");
             resetStatic(Class.forName("androidx.startup.AppInitializer", true, loader), "sInstance");
             Class.forName("timber.log.Timber", true, loader).getMethod("uprootAll").invoke(null);
+            // Glide starts anew, bound to this application, its memory cache without the images of earlier ones.
+            Class.forName("com.bumptech.glide.Glide", true, loader).getMethod("tearDown").invoke(null);
             // The sign-in library's comment service and its cached counts and comments are built anew.
             Class<?> locator = Class.forName("com.alsazo.account.ServiceLocator", true, loader);
             resetStatic(locator, "commentService");
