@@ -16,11 +16,13 @@ class TeaserListAdvertMerger(
 ) {
 
     /**
-     * Created from the first result passed in and reused for all later results.
+     * Created from the first result with items and reused for all later results.
      */
     private var advertLoader: TeaserListAdvertLoader? = null
 
     fun addAdverts(result: TacoTeaserPresenter.RefreshResult): Observable<TacoTeaserPresenter.RefreshResult> {
+        // A list read while the feed still loads is empty: a loader sized from it would load no ads for the feed.
+        if (result.teaserItems.isEmpty()) return Observable.just(result)
         return getAdvertLoader(result)
             .getAdverts()
             .doOnNext { nativeAds -> trackAdsLoaded(nativeAds) }

@@ -2,7 +2,12 @@ package com.solrodor.news.selection;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solrodor.library.ObjectGraph;
+import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper;
+import com.solrodor.library.data.cache.dbcache.dbhelper.articles.ArticleHelper;
+import com.solrodor.library.data.data.Taco;
 import com.solrodor.news.ProgramStart;
+import com.solrodor.news.analytics.SessionComponent;
 import com.solrodor.news.feed.item.FeedItem;
 import com.solrodor.news.ui.topic.detail.TopicDetailActivity;
 import com.walesonline.R;
@@ -13,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import io.reactivex.observers.TestObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import static com.solrodor.news.ProgramStart.text;
 import static org.junit.Assert.assertEquals;
@@ -54,5 +62,22 @@ public class NativeAdFeedTest {
             assertFalse(item instanceof FeedItem.NativeAdvert);
         }
         assertFalse(text(page).contains("Stand-in native ad"));
+    }
+
+    @Test
+    public void aFeedReadEmptyWhileLoadingGetsItsAdOnceLoaded() {
+        // A topic's list is read empty while its feed loads, then with its articles (the presenter's results).
+        ObjectGraph graph = new ObjectGraph();
+        Taco taco = graph.get(TacoHelper.class).getTaco("sections_topStories");
+        ProgramStart.await("the stored feed", () -> graph.get(ArticleHelper.class).getByTopic(taco.getKey(), 3).size() == 3);
+        List<FeedItem> articles = TacoTeaserPresenter.toTeaserItems(graph.get(ArticleHelper.class).getByTopic(taco.getKey(), 3)).blockingGet();
+        TeaserListAdvertMerger merger = new TeaserListAdvertMerger(graph.get(TeaserListAdvertMerger.AdLoaderFactory.class),
+                graph.get(SessionComponent.class), Schedulers.io());
+
+        merger.addAdverts(TacoTeaserPresenter.RefreshResult.of(taco)).blockingSubscribe();
+        TestObserver<TacoTeaserPresenter.RefreshResult> loaded = merger.addAdverts(TacoTeaserPresenter.RefreshResult.of(taco, articles)).test();
+        ProgramStart.await("the ad in the loaded feed", () -> loaded.values().size() > 0
+                && loaded.values().get(loaded.values().size() - 1).teaserItems.size() == 4);
+        assertTrue(loaded.values().get(loaded.values().size() - 1).teaserItems.get(2) instanceof FeedItem.NativeAdvert);
     }
 }
