@@ -94,6 +94,8 @@ public class DisplayAdContent extends AdContent implements BitmapLoader.BitmapCa
             ((AdPayloadVast) adData).trackImpression(context);
             if (callbacks != null) {
                 callbacks.onAdStarted();
+                // As the video content does: the creative shown, the content asks for its container.
+                callbacks.onAdCompleted();
             }
         }
     }

@@ -1,12 +1,16 @@
 package tv.melsadex.sdk.adContent.display;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -15,43 +19,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import adserver.ad.AdContentType;
-import adserver.ad.AdPayloadVast;
 import stubs.StubServer;
 import stubs.ads.AdServerStub;
 import tv.melsadex.sdk.adContainer.activity.BrowserActivity;
-import tv.melsadex.sdk.adContent.AdContentRegistry;
 import tv.melsadex.sdk.adContent.AdTestSetup;
-import tv.melsadex.sdk.adContent.views.SimpleNativeVideoLayout;
+import tv.melsadex.sdk.publisher.ContainerType;
 import tv.melsadex.sdk.publisher.MelsadexConfiguration;
+import tv.melsadex.sdk.publisher.NativeVideoAdPublisher;
+import tv.melsadex.sdk.publisher.ResizableAdView;
 import tv.melsadex.utils.ResourceUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisplayAdContentTest {
     private AdServerStub server;
     private Application context;
-    private DisplayAdContent content;
-    private SimpleNativeVideoLayout view;
+    private ResizableAdView view;
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context = activity.getApplication();
         server = AdTestSetup.startServer(context);
 
-        // What the publisher does for a display payload: the ad server's answer goes into a
-        // DisplayAdContent, shown in the ad view.
-        AdContentType ready = AdTestSetup.requestAd(context, server, "display-banner");
-        assertTrue(ready instanceof AdPayloadVast);
-
-        content = new DisplayAdContent(context, new MelsadexConfiguration());
-        // As its container does: the content is registered, so the SDK's activities can find it.
-        content.setAdContentId(AdContentRegistry.getInstance().register(content));
-        content.onAdLoaded(ready, true);
-        view = new SimpleNativeVideoLayout(context);
-        view.setFullScreenViewHierarchy();
-        content.setView(view);
+        // As a host does: a publisher for the display tag in its own view, a custom container. The
+        // ad server's answer goes into a DisplayAdContent, shown in that view.
+        view = new ResizableAdView(activity) { };
+        activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        MelsadexConfiguration configuration = new MelsadexConfiguration();
+        configuration.baseUrl = server.baseUrl().replaceAll("/$", "");
+        NativeVideoAdPublisher publisher = new NativeVideoAdPublisher.Builder(activity, "display-banner")
+                .setContainer(view)
+                .setContainerType(ContainerType.custom)
+                .setConfiguration(configuration)
+                .build();
+        publisher.load();
         AdTestSetup.waitFor(() -> view.getDisplayImageLayout() != null);
     }
 
@@ -71,8 +73,13 @@ public class DisplayAdContentTest {
 
     @Test
     public void displayAdShowsItsImageAndTracksTheImpression() throws Exception {
-        assertNotNull(view.getDisplayImageLayout());
-        assertEquals(view.getMediaContainer(), view.getDisplayImageLayout().getParent());
+        // The container is shown, with the creative drawn in its media container.
+        AdTestSetup.waitFor(() -> view.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        View image = view.getDisplayImageLayout();
+        assertEquals(view.getMediaContainer(), image.getParent());
+        assertTrue(image.getBackground() instanceof BitmapDrawable);
+        assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
         assertTrue(trackedEvents().contains("impression"));
     }
 
