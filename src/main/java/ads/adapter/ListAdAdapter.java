@@ -1,7 +1,8 @@
 /*
  * Wraps a ListView BaseAdapter and inserts one reused ad view at adPosition, shifting the content
  * after it down by one. Count, item, id and view lookups translate list positions into content
- * indices. Enable state, view type and sections are forwarded unshifted. The ad view is inflated
+ * indices. Enable state, view type and section positions are shifted the same way, while section
+ * lookup by position is forwarded unshifted. The ad view is inflated
  * in the constructor and rebound on every getView for the ad row, and stays collapsed to one pixel
  * until setAdInserted(true) is called. Attachment is worked out from the ListView's visible range,
  * and observer calls go straight to the content adapter.
@@ -124,14 +125,17 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
 
     @Override
     public int getItemViewType(int position) {
-        return contentAdapter.getItemViewType(position);
+        if (position == adPosition) return contentAdapter.getViewTypeCount();
+        return contentAdapter.getItemViewType(position > adPosition ? position - 1 : position);
     }
 
     @Override
     public int getPositionForSection(int section) {
         // Content adapters that are not SectionIndexers report section 0 and position 0.
-        if (contentAdapter instanceof SectionIndexer)
-            return ((SectionIndexer) contentAdapter).getPositionForSection(section);
+        if (contentAdapter instanceof SectionIndexer) {
+            int pos = ((SectionIndexer) contentAdapter).getPositionForSection(section);
+            return pos >= adPosition ? pos + 1 : pos;
+        }
         return 0;
     }
 
@@ -205,16 +209,16 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
 
     @Override
     public boolean isEnabled(int position) {
-        return contentAdapter.isEnabled(position);
+        if (position == adPosition) return true;
+        return contentAdapter.isEnabled(position > adPosition ? position - 1 : position);
     }
 
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         // Observers registered through this adapter live on the content adapter, so this forwarded
-        // call is what reaches them. ArrayAdapter content is excluded from it.
-        if (!(contentAdapter instanceof ArrayAdapter<?>))
-            contentAdapter.notifyDataSetChanged();
+        // call is what reaches them.
+        contentAdapter.notifyDataSetChanged();
     }
 
     @Override
