@@ -259,7 +259,6 @@ public abstract class RecyclerAdapterBase<VH extends RecyclerView.ViewHolder> ex
                 notifyItemInserted(position);
                 // increment index of current ad insertion position
                 adInsertPosition += 1;
-                notifyItemInserted(position);
 
             } else
                 notifyItemInserted(position + 1);
