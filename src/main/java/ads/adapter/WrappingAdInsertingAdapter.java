@@ -76,7 +76,7 @@ public class WrappingAdInsertingAdapter extends RecyclerAdapterBase {
     @Override
     public void refresh() {
         // Rebinds every row, including the ad row.
-        notifyDataSetChanged();
+        wrappedAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -108,7 +108,8 @@ public class WrappingAdInsertingAdapter extends RecyclerAdapterBase {
     @Override
     public void setHasStableIds(boolean hasStableIds)
     {
-        // The flag is set on the wrapped adapter, not on this adapter.
+        // The flag is set on this adapter and on the wrapped adapter.
+        super.setHasStableIds(hasStableIds);
         wrappedAdapter.setHasStableIds(hasStableIds);
 
     }
