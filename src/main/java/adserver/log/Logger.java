@@ -53,7 +53,7 @@ public class Logger {
         try {
             EventTracker.getInstance().logError("tag", module, "message", msg,
                                                 "exception", t.getMessage(),
-                                                "method", new CallerProbeB().getClass().getEnclosingMethod().getName(),
+                                                "method", Thread.currentThread().getStackTrace()[2].getMethodName(),
                                                 "line", Thread.currentThread().getStackTrace()[2].getLineNumber());
         } catch (Exception e) { }
     }
@@ -70,7 +70,7 @@ public class Logger {
         // Same forwarding as error2, without the exception entry.
         try {
             EventTracker.getInstance().logError("tag", module, "message", msg,
-                                                "method", new CallerProbeA().getClass().getEnclosingMethod().getName(),
+                                                "method", Thread.currentThread().getStackTrace()[2].getMethodName(),
                                                 "line", Thread.currentThread().getStackTrace()[2].getLineNumber());
         } catch (Exception e) { }
     }
