@@ -145,10 +145,9 @@ public class ParameterManager implements LocationProvider.LocationCallback {
         // Only a null ID starts the task, so an empty ID is never fetched again, while an empty
         // location is requested again.
         if(advertisingId == null) new AdvertisingIdTask().execute();
-        else notifyCallback();
         
         if(TextUtils.isEmpty(location)) requestLocation(context);
-        else notifyCallback();
+        else if(advertisingId != null) notifyCallback();
     }
 
     private class AdvertisingIdTask extends AsyncTask<Void, Void, Pair<String, Boolean>> {
