@@ -27,7 +27,7 @@ public class DisplayModel extends XmlModel {
     private ArrayList<AdMedia> mediaFiles;
 
     // Matches src, width and height attributes inside an <img> tag
-    private static final Pattern imgPattern = Pattern.compile("(<img\\b|(?!^)\\G)[^>]*?\\b(src|width|height)=([\"']?)([^\"]*)\\3");
+    private static final Pattern imgPattern = Pattern.compile("(<img\\b|(?!^)\\G)[^>]*?\\b(src|width|height)=([\"']?)((?<=\")[^\"]*|(?<=')[^']*|[^\"'\\s>]*)\\3");
 
     public DisplayModel(Document document) {
         super(document);
@@ -133,6 +133,7 @@ public class DisplayModel extends XmlModel {
             return this.mediaFiles;
         } catch (Exception e) {
             Logger.error2("DisplayModel", e.getMessage(), e);
+            this.mediaFiles = null;
             return null;
         }
     }
