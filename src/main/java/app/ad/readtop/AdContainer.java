@@ -77,6 +77,7 @@ public abstract class AdContainer implements AdContainerControl, AdapterPayload 
         } else {
             Logger.debug2("AdContainer", "registry removeAdContent null mAdContentId. mAdContent:" + adContent);
         }
+        adContentId = null;
         adContent = null;
     }
 
