@@ -163,11 +163,8 @@ public abstract class ExpandableAdContainer extends AdContainer
       // Walks up the ancestors until bindParent accepts one, which sets containerType and the
       // typed reference.
       ViewParent containerParent = viewGroup.getParent();
-      while (containerParent.getParent() != null) {
+      while (containerParent != null && !bindParent(containerParent)) {
         containerParent = containerParent.getParent();
-        if (bindParent(containerParent)) {
-          break;
-        }
       }
     }
 
@@ -467,6 +464,10 @@ public abstract class ExpandableAdContainer extends AdContainer
   protected void updateParallax() {
     if (scrollView != null) {
       scrollView.getLocationOnScreen(scrollOffset);
+    }
+
+    if (nestedScrollView != null) {
+      nestedScrollView.getLocationOnScreen(scrollOffset);
     }
 
     if (webView != null) {
