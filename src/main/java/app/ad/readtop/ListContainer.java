@@ -497,7 +497,7 @@ public class ListContainer extends AdContainer2
             if (adContentView != null && attached && !notified)  {
                 notified = true;
                 listener.onViewReady();
-            } else {
+            } else if (adContentView == null || !attached) {
                 notified = false;
             }
 
@@ -940,10 +940,10 @@ public class ListContainer extends AdContainer2
         }
         // Every reference to the row view is dropped, so later calls see no attached view until
         // the next onViewAttached.
+        removeViewListener();
         adContentView = null;
         mediaParentView = null;
         attached = false;
-        removeViewListener();
         switch (state) {
             case STATE_OPEN :
                 content += " STATE_OPEN";
