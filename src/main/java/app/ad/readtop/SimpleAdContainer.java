@@ -82,9 +82,11 @@ public class SimpleAdContainer extends AdContainer implements CountdownListener 
 		}
 
 		CloseButtonView closeView = (CloseButtonView) adView.findViewById(ResourceUtils.getResourceId(context, "id", "melsadex_close_button"));
-		// Unlike the applyAdPayload call above, these two lines do not check for null content.
-		adView.setRatio(getAdContent().getAdData().getMediaFile());
-		getAdContent().setView(adView);
+		// Like the applyAdPayload call above, these two lines run only when content is set.
+		if (getAdContent() != null) {
+			adView.setRatio(getAdContent().getAdData().getMediaFile());
+			getAdContent().setView(adView);
+		}
 
 		if (closeView != null && getAdContent() != null) {
 			Logger.warning2("SimpleAdContainer", "registerSkipTextView");
