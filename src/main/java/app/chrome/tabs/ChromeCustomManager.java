@@ -112,6 +112,7 @@ public class ChromeCustomManager implements ConnectionCallback {
     @Override
     public void onServiceConnected(CustomTabsClient client) {
         Logger.info2("ChromeCustomManager", "onServiceConnected");
+        this.session = null;
         this.customTabsClient = client;
         this.warmup();
     }
