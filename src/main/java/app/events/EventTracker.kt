@@ -1,6 +1,7 @@
 package app.events
 
 import android.content.Context
+import android.util.Log
 import app.events.mapper.EventMapper
 import app.events.mapper.UserEvent
 import app.events.location.LocationManager
@@ -104,6 +105,7 @@ class EventTracker private constructor(
     }
 
     private fun runAsync(function: () -> Unit) {
-        Completable.fromCallable(function).subscribeOn(scheduler).subscribe()
+        Completable.fromCallable(function).subscribeOn(scheduler)
+            .subscribe({}, { Log.w("EventTracker", "Event tracking failed", it) })
     }
 }
