@@ -84,9 +84,10 @@ class PlayServicesLocationService(context: Context) : GoogleApiClient.Connection
 
     @SuppressLint("MissingPermission")
     override fun onConnected(bundle: Bundle?) {
-        // When location is unavailable, the client stays connected without a fix, and
+        // When location is unavailable, the client is disconnected without a fix, and
         // getLocation() keeps returning null.
         if (!locationEnabled) {
+            stop()
             return
         }
         lastLocation = LocationServices.FusedLocationApi.getLastLocation(client)
