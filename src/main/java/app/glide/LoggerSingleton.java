@@ -40,7 +40,9 @@ public enum LoggerSingleton {
         }
 
         void superOnResult(Object key){
-            super.post(key);
+            if (key != null) {
+                super.post(key);
+            }
         }
 
         // Results are delivered on the main thread.
