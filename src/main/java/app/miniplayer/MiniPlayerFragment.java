@@ -50,8 +50,7 @@ import timber.log.Timber;
 public class MiniPlayerFragment extends Fragment {
 
     /**
-     * Only used as the first argument of one error log, where it is taken as the message and the
-     * real text as a format argument.
+     * Currently unused.
      */
     private static final String TAG = "d";
 
@@ -109,9 +108,12 @@ public class MiniPlayerFragment extends Fragment {
         // SINGLE_TOP reuses the full player if it is already on top instead of stacking a second
         // copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Unlike the other controller lookups this one has no null check, so a click before a
-        // controller is set on the activity throws.
-        MediaMetadataCompat metadataCompat = MediaControllerCompat.getMediaController(activity).getMetadata();
+        // A click before a controller is set on the activity is ignored.
+        MediaControllerCompat controllerCompat = MediaControllerCompat.getMediaController(activity);
+        if (controllerCompat == null) {
+            return;
+        }
+        MediaMetadataCompat metadataCompat = controllerCompat.getMetadata();
         if (activity instanceof ToFlowNavigatable) {
             // The newer main screen's full-screen player is a destination of its own navigation graph.
             MediaDescriptionCompat description = metadataCompat != null ? metadataCompat.getDescription() : null;
@@ -247,7 +249,7 @@ public class MiniPlayerFragment extends Fragment {
 
         FragmentActivity activity = getActivity();
         if (activity == null) {
-            Timber.e(TAG, "onPlaybackStateChanged called when getActivity null, "
+            Timber.e("onPlaybackStateChanged called when getActivity null, "
                             + "this should not happen if the callback was properly unregistered. Ignoring.");
             return;
         }
@@ -284,8 +286,12 @@ public class MiniPlayerFragment extends Fragment {
         if (activity == null) {
             return;
         }
-        // Throws if the activity has no controller, since the result is not null checked.
-        PlaybackStateCompat stateObj = MediaControllerCompat.getMediaController(activity).getPlaybackState();
+        // A press is ignored while the activity has no controller.
+        MediaControllerCompat controllerCompat = MediaControllerCompat.getMediaController(activity);
+        if (controllerCompat == null) {
+            return;
+        }
+        PlaybackStateCompat stateObj = controllerCompat.getPlaybackState();
         // A missing state counts as STATE_NONE, so the first press starts playback.
         final int state = stateObj == null ? STATE_NONE : stateObj.getState();
         Timber.d("Button pressed, in state %s", state);
