@@ -76,8 +76,10 @@ public class PlayButtonController {
 
         String episodeId = podcast.id;
         MediaControllerCompat mc = MediaControllerCompat.getMediaController(activity);
-        // This assumes a controller is set on the activity; with none, mc is null and this line
-        // throws.
+        // With no controller set on the activity yet, the click is ignored.
+        if (mc == null) {
+            return;
+        }
         PlaybackStateCompat playbackStateCompat = mc.getPlaybackState();
 
         // A session with no state yet is handled like STATE_NONE, so the first click starts
