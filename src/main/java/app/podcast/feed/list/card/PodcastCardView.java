@@ -206,6 +206,7 @@ public class PodcastCardView extends CardView {
   void loadImage(String s) {
     Context context = getContext();
     if (TextUtils.isEmpty(s)) {
+      GlideApp.with(context).clear(image);
       image.setImageDrawable(getAppLogoDrawable());
       image.setBackgroundColor(Color.BLACK);
       image.setScaleType(ImageView.ScaleType.FIT_CENTER);
