@@ -55,9 +55,11 @@ class TaboolaCardView  constructor(
 
         placeholderDrawable = ColorDrawable(ContextCompat.getColor(context, R.color.placeholder_color))
 
-        // Clicking before bind throws, because recommendationUrl is lateinit and still unassigned.
+        // Clicking before bind does nothing, because recommendationUrl is lateinit and still unassigned.
         setOnClickListener {
-            dispatchClick(recommendationUrl)
+            if (::recommendationUrl.isInitialized) {
+                dispatchClick(recommendationUrl)
+            }
         }
     }
 
