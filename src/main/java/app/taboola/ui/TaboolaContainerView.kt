@@ -85,13 +85,17 @@ class TaboolaContainerView @JvmOverloads constructor(
 
     fun hide() {
         visibility = View.GONE
-        // Zero-size layout params keep the hidden container from taking space; show only restores
-        // visibility, so the size stays zero until layoutParams are set again.
-        layoutParams = LayoutParams(0, 0)
+        // A zero size keeps the hidden container from taking space; show restores visibility and
+        // the original size. The parent's own params object is kept (a RecyclerView casts it).
+        layoutParams = layoutParams.also { it.width = 0; it.height = 0 }
     }
 
     fun show() {
         visibility = View.VISIBLE
+        layoutParams = layoutParams.also {
+            it.width = LayoutParams.MATCH_PARENT
+            it.height = LayoutParams.WRAP_CONTENT
+        }
     }
 
     fun setClickLinkListener(taboolaClickListener: ContainerClickLinkListener) {

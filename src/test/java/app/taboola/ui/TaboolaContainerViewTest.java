@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -99,5 +100,21 @@ public class TaboolaContainerViewTest {
         assertEquals(View.GONE, grid.getChildAt(2).getVisibility());
         container.bindRecommendations(new ArrayList<>());
         assertEquals(View.GONE, container.getVisibility());
+        // recommendations again: the container takes its full size back
+        container.bindRecommendations(recommendations);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, container.getLayoutParams().height);
+    }
+
+    @Test
+    public void aCardTappedBeforeItsRecommendationArrivesOpensNothing() {
+        TaboolaContainerView container = new TaboolaContainerView(activity);
+        List<String> clicked = new ArrayList<>();
+        container.setClickLinkListener(clicked::add);
+
+        ((GridLayout) container.findViewById(R.id.taboola_cards_container)).getChildAt(0).performClick();
+
+        assertTrue(clicked.isEmpty());
     }
 }
