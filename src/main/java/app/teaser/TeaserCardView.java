@@ -343,15 +343,19 @@ public class TeaserCardView extends CardView implements TeaserListener {
         if (TextUtils.isEmpty(url)) {
             // With no URL the app logo is shown fit-centered on black; with a URL, Glide loads it
             // with the placeholder color while the image crops to fill.
+            GlideApp.with(context).clear(image);
             image.setImageDrawable(getAppLogoDrawable());
             image.setBackgroundColor(Color.BLACK);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         else {
             image.setImageDrawable(placeholderDrawable);
-            // Removing the background undoes the black set for a URL-less image and the outline
-            // drawable applyImageOutline() set.
+            // Removing the background undoes the black set for a URL-less image; outlined images
+            // get the drawable applyImageOutline() sets back.
             image.setBackground(null);
+            if (hasOutlinedImage()) {
+                applyImageOutline();
+            }
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             GlideRequest<Drawable> request = GlideApp.with(context).load(url);
             request.placeholder(placeholderDrawable);
