@@ -117,9 +117,11 @@ public class AdapterViewController implements View.OnTouchListener {
             try {
                 scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) scrollChangeListener);
             } catch (NoClassDefFoundError | NoSuchMethodError error) {
+                scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
                 scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
             }
         } else {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
             scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         }
     }
