@@ -66,9 +66,8 @@ public class AccountResult<T> {
             if (this.status != that.status) {
                 return false;
             }
-            // Because of operator precedence, the errors are compared only when this value is
-            // null.
-            return value != null ? value.equals(that.value) : that.value == null &&
+            // Both the values and the errors are compared.
+            return (value != null ? value.equals(that.value) : that.value == null) &&
                     (error != null ? error.equals(that.error) : that.error == null);
         }
         return false;
