@@ -26,6 +26,7 @@ public class AlsaZoRegisterEmailActivity extends Activity implements RegisterPre
     private Toolbar toolbar;
     private RegisterPresenter presenter;
     private RegisterEmailFragment fragment;
+    private boolean loadingDismissedForSave;
 
     @Override
     public void showSsoError(SsoError ssoError) {
@@ -39,6 +40,7 @@ public class AlsaZoRegisterEmailActivity extends Activity implements RegisterPre
 
     @Override
     public void hideLoading() {
+        loadingDismissedForSave = false;
         ProgressDialogHelper.dismissProgressDialog();
     }
 
@@ -195,12 +197,22 @@ public class AlsaZoRegisterEmailActivity extends Activity implements RegisterPre
 
     /**
      * The dialog is dismissed here so it does not leak across recreation. The flag lets
-     * restoreLoadingState show it again.
+     * restoreLoadingState show it again, or onStart if this instance is restarted.
      */
     private void saveLoadingState(Bundle bundle) {
         if (ProgressDialogHelper.isProgressShowing()) {
             ProgressDialogHelper.dismissProgressDialog();
             bundle.putBoolean("SsoLoadingView", true);
+            loadingDismissedForSave = true;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (loadingDismissedForSave) {
+            loadingDismissedForSave = false;
+            showLoading();
         }
     }
 
