@@ -250,13 +250,13 @@ class GigyaAccountService implements LoginService {
         // A failed login call reports an error built from the exception here.
         try {
             login(request, callback);
+            // Once the link-mode login has started, the -14 linking notice (an account state, not
+            // a fault) asks the user to log in with that provider; the login result follows.
+            callback.onResult(AccountResult.<UserInfo>failure(errorFactory.linkingError(conflicting)));
         } catch (Exception e) {
             Logger.logError(e);
             callback.onResult(errorFromException(e));
         }
-        // This linking error is sent after every attempt, so the callback can be called more than
-        // once.
-        callback.onResult(AccountResult.<UserInfo>failure(errorFactory.linkingError(conflicting)));
     }
 
     private String conflictingLoginId(GSResponse response) {
