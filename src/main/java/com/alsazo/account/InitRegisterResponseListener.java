@@ -15,7 +15,11 @@ class InitRegisterResponseListener implements GSResponseListener {
   @Override
   public void onGSResponse(String method, GSResponse response, Object context) {
     Logger.log("initRegister: %s", response.getErrorCode());
-    // On error the token is "", and the registration still proceeds with it. The token is stored
+    if (response.getErrorCode() != 0) {
+      registration.callback.onResult(registration.parseResponse(response));
+      return;
+    }
+    // On error the observer gets the error and nothing is stored. The token is stored
     // first so that a later submit can reuse it.
     String token = response.getString("regToken", "");
     registration.regTokenStore.setValue(token);
