@@ -32,10 +32,11 @@ public class PatternDateFormatter implements DateFormatter {
 
     /**
      * A new SimpleDateFormat is made on every call because that class is not thread safe. Parsing
-     * stays lenient.
+     * is strict.
      */
     private Date parseStrict(String dateString) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.UK);
+        format.setLenient(false);
         return format.parse(dateString);
     }
 
