@@ -216,10 +216,10 @@ class RegisterPresenter {
             String text = labels.get(i);
             results.put(key, new TextResource(text));
         }
-        pendingErrors = results;
         if (!containsRequired || phase == PHASE_FORM) {
             view.showErrors(results);
         } else {
+            pendingErrors = results;
             retreatPhase();
         }
     }
@@ -312,6 +312,7 @@ class RegisterPresenter {
             return;
         }
         view.showErrors(pendingErrors);
+        pendingErrors = null;
     }
 
     public int getPhase() {
