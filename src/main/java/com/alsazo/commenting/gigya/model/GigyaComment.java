@@ -123,8 +123,8 @@ public class GigyaComment implements Comment {
                 && (getArticleId() != null ? getArticleId().equals(gigyaComment.getArticleId())
                 : gigyaComment.getArticleId() == null) && (parentId != null ? parentId
                 .equals(gigyaComment.getParentId()) : gigyaComment.getParentId() == null) && (status != null ? status
-                .equals(gigyaComment.getStatus()) : gigyaComment.getStatus() == null) && (replies != null ? replies
-                .equals(gigyaComment.getReplies()) : gigyaComment.getReplies() == null);
+                .equals(gigyaComment.getStatus()) : gigyaComment.getStatus() == null)
+                && getReplies().equals(gigyaComment.getReplies());
     }
 
     @Override
