@@ -75,11 +75,6 @@ public class PostCommentTask implements Task, Serializable {
     void initialize(RemoteCommentApi remoteApi, CommentGateway commentGateway,
                     Scheduler ioScheduler, CommentStoreProvider store, EventBus analytics, AccountManager session) {
 
-        // Refuses to start without a login; the exception reaches onError through the runner.
-        if (!session.isLoggedIn()) {
-            throw new UserNotLoggedException();
-        }
-
 		this.events = analytics;
 
         this.session = session;
@@ -87,6 +82,11 @@ public class PostCommentTask implements Task, Serializable {
         this.gateway = commentGateway;
         this.store = store;
         this.scheduler = ioScheduler;
+
+        // Refuses to start without a login; the exception reaches onError through the runner.
+        if (!session.isLoggedIn()) {
+            throw new UserNotLoggedException();
+        }
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PostCommentTask implements Task, Serializable {
         // Type 0 (loading) is published only after the local copy has been saved.
         getProfile().map(this::buildComment).flatMap(this::saveComment).subscribe(id -> {
             publishLoading();
-        });
+        }, error -> error.printStackTrace());
     }
 
     private void deletePending(Comment comment) {
