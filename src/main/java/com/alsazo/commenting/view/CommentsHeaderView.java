@@ -129,6 +129,7 @@ public class CommentsHeaderView extends FrameLayout implements CommentCountPrese
   // correct forms.
   String title = getResources().getQuantityString(Plurals.trinity_mirror_comments_count, count, count);
   countView.setText(title);
+  countView.setVisibility(VISIBLE);
   // Both bars show the same title, so whichever is visible is current.
   loggedInCountView.setText(title);
  }
