@@ -423,10 +423,12 @@ class CommentsListPresenter {
   }
 
   private void observeOfflineRetries(boolean initial) {
-    // Seeds the stream: 0 on the first attach, 1 when re-attaching after a login error.
+    // Seeds the stream: 0 on the first attach, 1 when re-attaching after a login error. The view's
+    // own leading 0 is skipped so the first load runs once.
     int initialValue = initial ? 0 : 1;
     addDisposable(view.refreshOrRetryEvents()
-            .skip((long) initialValue)
+            .skip(1L)
+            .startWith(initialValue)
             .doOnNext(this::onOfflineRetry)
             .switchMap(integer -> fetchPage())
             .observeOn(mainScheduler).subscribe(this::onCommentsLoaded, this::handleConnectivityError));
