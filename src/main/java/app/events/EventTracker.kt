@@ -93,11 +93,11 @@ class EventTracker private constructor(
     }
 
     fun scheduleUpload() {
-        // A new dispatcher per call; the result is subscribed without an error handler.
+        // A new dispatcher per call; a failed upload is only logged, its events stay stored.
         EventsDispatcher()
             .dispatchAsync()
             .subscribeOn(scheduler)
-            .subscribe()
+            .subscribe({}, { Log.w("EventTracker", "Event upload failed", it) })
     }
 
     fun openEventsList(context: Context) {

@@ -1,6 +1,7 @@
 package com.solrodor.news.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alsazo.datacollector.data.dispatcher.EventsDispatcher;
 import com.alsazo.datacollector.data.persistence.EventEntity;
 import com.google.gson.JsonObject;
 import com.solrodor.library.FlavorConfig;
@@ -82,7 +84,9 @@ public class ArticleReadCollectorTest {
         }
         await(() -> storedEvents().size() == 31);
 
-        // The collector can't be reached: the upload fails and every event stays stored.
+        // The collector can't be reached: the dispatch fails (so the upload job is rescheduled) and every event stays
+        // stored.
+        assertNotNull(new EventsDispatcher().dispatchAsync().blockingGet());
         EventTracker.obtain().scheduleUpload();
         Thread.sleep(1500);
         assertEquals(31, storedEvents().size());

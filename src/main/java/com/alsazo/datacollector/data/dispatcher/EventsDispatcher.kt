@@ -34,7 +34,7 @@ internal class EventsDispatcher(private val eventDao: EventDao,
      */
     fun dispatchAsync(): Completable = Completable.fromAction {
         sendAllEventTypes()
-    }
+    }.subscribeOn(ioScheduler)
 
     private fun sendAllEventTypes() {
         // Each event type is queried and sent separately, since each type is sent with its own
@@ -49,7 +49,10 @@ internal class EventsDispatcher(private val eventDao: EventDao,
                 .buffer(EVENT_GROUPING_COUNT)
                 .flatMapSingle { zipWithResponse(it, type) }
                 .subscribeOn(ioScheduler)
-                .subscribe(this::handleResponse, this::logError)
+                .doOnNext(this::handleResponse)
+                .doOnError(this::logError)
+                .ignoreElements()
+                .blockingAwait()
     }
 
     private fun handleResponse(result: Pair<List<EventEntity>, Response>) {
