@@ -441,7 +441,7 @@ class VfCommentsFragment :
       gevComments.showErrorType(-1)
       wvComments.visibility = View.GONE
       commentsLoading.visibility = View.VISIBLE
-      gevComments.debounceClick(1000L) { loadComments() }
+      loadComments()
     }
   }
 
