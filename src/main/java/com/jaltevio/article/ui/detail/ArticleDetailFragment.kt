@@ -275,6 +275,7 @@ class ArticleDetailFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        registerLifecycleObserver()
         viewModel.bind(this, viewLifecycleOwner.essentyLifecycle().withStartDelay(500L))
 
         scrollListener = object : RecyclerView.OnScrollListener() {
@@ -295,7 +296,7 @@ class ArticleDetailFragment :
     override fun events(observer: Observer<in ArticleDetailEvent>): Disposable = eventSubject.subscribe(observer)
 
     override fun render(model: ArticleDetailStore.Model) {
-        if (!::articleDetailContentAdapter.isInitialized && isAdded) {
+        if (isAdded && (!::articleDetailContentAdapter.isInitialized || binding.rvArticleDetail.adapter == null)) {
             setupAdapter(model.articleUi)
 
             contentCache.register(contentCacheListener)
