@@ -42,6 +42,8 @@ class AccountCreatedFragment :
 
     private val eventSubject: EventSubject<Event> = publishSubject()
 
+    private var delayTimer: Timer? = null
+
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activityNavController = requireActivity().supportFragmentManager
@@ -107,15 +109,25 @@ class AccountCreatedFragment :
 
     // Continues automatically after five seconds on the UI thread, unless the screen has gone by then.
     private fun scheduleDelayedContinue() {
+        delayTimer?.cancel()
         val timer = Timer()
+        delayTimer = timer
         timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 activity?.runOnUiThread {
+                    if (this@AccountCreatedFragment.view == null) return@runOnUiThread
                     showProgress()
                     sendEvent(Event.AutoContinue)
                 }
             }
         }, 5000)
+    }
+
+    override fun onDestroyView() {
+        delayTimer?.cancel()
+        delayTimer = null
+        super.onDestroyView()
     }
 
     private fun bindClickListeners() {
