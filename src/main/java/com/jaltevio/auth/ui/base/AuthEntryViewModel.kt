@@ -32,4 +32,9 @@ class AuthEntryViewModel(
             view.events bindTo store
         }
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        store.dispose()
+    }
 }
