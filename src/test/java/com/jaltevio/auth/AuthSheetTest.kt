@@ -192,6 +192,9 @@ class AuthSheetTest {
         reset.findViewById<TextInputLayout>(R.id.tilConfirmPassword).editText!!.setText("New-password1")
         reset.findViewById<Button>(R.id.resetButton).performClick()
         ProgramStart.await("the password reset") { reset.findViewById<android.view.View>(R.id.success).visibility == android.view.View.VISIBLE }
+        // done closes the sheet alone: its host is back on the screen that opened it
+        reset.findViewById<Button>(R.id.doneButton).performClick()
+        ProgramStart.await("the sheet closed") { resetHost.navController.currentDestination?.id == START }
     }
 
     @Test

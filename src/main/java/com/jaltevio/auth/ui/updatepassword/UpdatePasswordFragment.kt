@@ -74,14 +74,13 @@ class UpdatePasswordFragment :
 
     /**
      * The bundle is empty, so receivers react only to the key. That key is the same one this
-     * fragment listens for in onCreate.
+     * fragment listens for in onCreate, and that listener does the single navigateUp.
      */
     private fun navigateBackWithResult() {
         setFragmentResult(
             requestKey = "update_password_request",
             result = bundleOf()
         )
-        findNavController().popBackStack()
     }
 
     /**
