@@ -28,7 +28,7 @@ class UsernameViewModel(
     private val mainContext: CoroutineDispatcher
 ) : ViewModel() {
 
-    private val mutableState = MutableSharedFlow<UiState>()
+    private val mutableState = MutableSharedFlow<UiState>(replay = 1)
     val state: Flow<UiState> get() = mutableState
 
     init {
@@ -51,7 +51,7 @@ class UsernameViewModel(
                         if (isValid) updateProfile(nickname)
                         else publish(UiState.Outcome.Failure(buildException(AuthErrorType.UNEXPECTED_ERROR)))
                     }.onFailure { publish(UiState.Outcome.Failure(it as AuthException)) }
-                }.onFailure { publish(UiState.Outcome.Failure(it as AuthException)) }
+                }.onFailure { publish(UiState.Outcome.Failure((it as? AuthException) ?: buildException(AuthErrorType.UNEXPECTED_ERROR))) }
             }
         }
     }
@@ -73,7 +73,7 @@ class UsernameViewModel(
                     publishFailure(updateResult.getError() as AuthException)
                 }
             }.onFailure {
-                publish(UiState.Outcome.Failure(it as AuthException))
+                publish(UiState.Outcome.Failure((it as? AuthException) ?: buildException(AuthErrorType.UNEXPECTED_ERROR)))
             }
         }
     }
