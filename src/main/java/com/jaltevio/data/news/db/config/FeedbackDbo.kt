@@ -180,8 +180,11 @@ public open class FeedbackDbo : EmbeddedRealmObject, RealmObjectInternal {
             throw IllegalArgumentException("Cannot update primary key property '${reference.className}.$name'")
         }
         val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
-        RealmObjectHelper.setValueTransportByKey(reference, key, allocator.stringTransport(value))
-        allocator.free()
+        try {
+            RealmObjectHelper.setValueTransportByKey(reference, key, allocator.stringTransport(value))
+        } finally {
+            allocator.free()
+        }
     }
 
     override fun equals(other: Any?): Boolean {
