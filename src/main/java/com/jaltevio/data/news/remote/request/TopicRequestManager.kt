@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.net.Uri
 import androidx.annotation.VisibleForTesting
 import appinfo.AppInfo
+import com.github.michaelbull.result.andThen
 import com.github.michaelbull.result.onFailure
 import com.github.michaelbull.result.onSuccess
 import com.github.michaelbull.result.runCatching
@@ -65,6 +66,7 @@ class TopicRequestManager(
 
     private suspend fun handleLatestNewsRequest(input: LatestNewsRequest.Input) {
         runCatching { latestNewsRequest.execute(input) }
+            .andThen { it }
             .onSuccess {
                 CoroutineScope(Dispatchers.Main).launch(
                     block = TopicRequestManagerHandleLatestNewsRequestClosure3x1()
@@ -79,6 +81,7 @@ class TopicRequestManager(
 
     private suspend fun handlePuzzlesRequest(input: PuzzleRequest.Input) {
         runCatching { puzzleRequest.execute(input) }
+            .andThen { it }
             .onSuccess {
                 CoroutineScope(Dispatchers.Main).launch(
                     block = TopicRequestManagerHandlePuzzlesRequestClosure3x1()
@@ -94,6 +97,7 @@ class TopicRequestManager(
     internal suspend fun handleRequest(input: TopicRequest.Input) {
         onRequestStart(input.topicKey)
         runCatching { topicRequest.execute(input) }
+            .andThen { it }
             .onSuccess { onRequestSuccess(input.topicKey) }
             .onFailure { error -> onErrorResponse(error, input.topicKey) }
     }
