@@ -11,6 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.jaltevio.domain.model.auth.AuthException
@@ -211,7 +212,10 @@ class AddTopicsFragment : BaseFragment(layout.fragment_add_topics),
     private fun showTopics(content: List<EditItem>) {
         topics = content
         adapter.setTopics(content)
-        binding.rvAddTopics.layoutManager?.scrollToPosition(scrollPosition)
+        if (scrollPosition != RecyclerView.NO_POSITION) {
+            binding.rvAddTopics.layoutManager?.scrollToPosition(scrollPosition)
+            scrollPosition = RecyclerView.NO_POSITION
+        }
 
         binding.llAddTopicEmpty.hide()
         binding.rvAddTopics.show()
