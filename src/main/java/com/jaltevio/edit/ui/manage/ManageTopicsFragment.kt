@@ -171,6 +171,7 @@ class ManageTopicsFragment :
         if (scrollPosition != 0) {
             val lm = binding.rvManageTopics.layoutManager
             lm?.scrollToPosition(scrollPosition)
+            scrollPosition = 0
         }
         binding.lblManageTopicsEmptyBody.hide()
         binding.rvManageTopics.show()
@@ -225,7 +226,7 @@ class ManageTopicsFragment :
             actionState: Int,
         ) {
             super.onSelectedChanged(viewHolder, actionState)
-            isDragging = true
+            isDragging = actionState == ItemTouchHelper.ACTION_STATE_DRAG
             if (ItemTouchHelper.ACTION_STATE_DRAG == actionState) {
                 viewHolder?.itemView?.alpha = 0.5f
             }
