@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.WindowInsets
 import android.view.WindowInsetsController
 import androidx.core.view.WindowCompat
@@ -31,6 +32,13 @@ internal class PhotoDetailFragment : BaseGalleryFragment(R.layout.fragment_photo
     private val binding: FragmentPhotoDetailBinding by viewBinding(FragmentPhotoDetailBinding::bind)
     private val decorView by lazy { requireActivity().window.decorView }
     private val backPressedDelegate = OnBackPressedDelegate()
+    private val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener {
+        if (it) {
+            scheduleAutoHide()
+        } else {
+            cancelAutoHide()
+        }
+    }
     private val fadeOutAnimator by lazy {
         ObjectAnimator.ofFloat(binding.pageCounter, "alpha", 1f, 0f).apply {
             duration = 1000
@@ -88,6 +96,18 @@ internal class PhotoDetailFragment : BaseGalleryFragment(R.layout.fragment_photo
         super.onDestroy()
     }
 
+    override fun onDestroyView() {
+        decorView.viewTreeObserver.removeOnWindowFocusChangeListener(windowFocusListener)
+        cancelAutoHide()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            decorView.setOnApplyWindowInsetsListener(null)
+        } else {
+            @Suppress("DEPRECATION")
+            decorView.setOnSystemUiVisibilityChangeListener(null)
+        }
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -118,13 +138,7 @@ internal class PhotoDetailFragment : BaseGalleryFragment(R.layout.fragment_photo
     }
 
     private fun backgroundWindowtokenListener(view: View) {
-        view.viewTreeObserver?.addOnWindowFocusChangeListener {
-            if (it) {
-                scheduleAutoHide()
-            } else {
-                cancelAutoHide()
-            }
-        }
+        view.viewTreeObserver?.addOnWindowFocusChangeListener(windowFocusListener)
     }
 
     fun handleBackPressed(fragmentActivity: FragmentActivity?, lifecycle: Lifecycle, onBackPressed: () -> Unit) = backPressedDelegate.bind(fragmentActivity, lifecycle, onBackPressed)
