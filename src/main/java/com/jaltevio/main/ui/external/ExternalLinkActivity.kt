@@ -41,7 +41,7 @@ class ExternalLinkActivity : BaseExternalLinkActivity() {
             it.javaScriptEnabled = true
             it.saveFormData = true
         }
-        binding.webView.loadUrl(externalArticleUrl!!)
+        externalArticleUrl?.let { binding.webView.loadUrl(it) }
     }
 
     private fun configureToolbar() {
