@@ -424,7 +424,6 @@ class MainActivity : ErrorValidator(),
         }
         setupTextToSpeechPlayer(isTextToSpeechPlayerDisplayed)
         showRateDialog()
-        showRateDialog()
         if (isNetworkAvailable) {
             showUpdatePrompt()
         }
