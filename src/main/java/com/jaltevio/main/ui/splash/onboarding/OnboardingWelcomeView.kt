@@ -167,7 +167,10 @@ internal class OnboardingWelcomeView @JvmOverloads constructor(
 
         loadAnimation()
 
-        binding.button.setOnClickListener { clickListener?.onClick() }
+        binding.button.setOnClickListener {
+            handler.removeCallbacks(autoAdvance)
+            clickListener?.onClick()
+        }
     }
 
     private fun scheduleAutoAdvance() {
