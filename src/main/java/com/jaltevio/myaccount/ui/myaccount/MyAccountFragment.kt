@@ -241,9 +241,10 @@ class MyAccountFragment : BaseMyAccountFragment(R.layout.fragment_my_account),
             val hasPermission = PermissionChecks.hasNotificationPermission(requireActivity())
             if (!hasPermission) {
                 val isPermanentlyDenied = !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)
-                if (isPermanentlyDenied && !notificationRepository.isPermissionRequested()) {
+                if (isPermanentlyDenied && notificationRepository.isPermissionRequested()) {
                     notificationRepository.promptSettings(requireActivity())
                 } else {
+                    notificationRepository.setPermissionRequested()
                     permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
