@@ -96,6 +96,8 @@ class ProfileFragment : BaseProfileFragment(R.layout.fragment_profile), StateRen
 
             replaceAvatar(defaultAvatar, createAvatarLayoutParams())
         } else {
+            removeDefaultAvatar()
+            binding.ivAvatar.visibility = View.VISIBLE
             ImageLoader.with(requireContext())
                 .load(imageUrl)
                 .placeholder(-1)
@@ -128,8 +130,14 @@ class ProfileFragment : BaseProfileFragment(R.layout.fragment_profile), StateRen
         defaultAvatar: ImageView,
         layoutParams: CollapsingToolbarLayout.LayoutParams,
     ) {
-        binding.collapsingToolbar.removeView(binding.ivAvatar)
+        removeDefaultAvatar()
+        binding.ivAvatar.visibility = View.GONE
         binding.collapsingToolbar.addView(defaultAvatar, 0, layoutParams)
+    }
+
+    private fun removeDefaultAvatar() {
+        binding.collapsingToolbar.findViewById<View>(R.id.trinity_mirror_profile_default_avatar)
+            ?.let { binding.collapsingToolbar.removeView(it) }
     }
 
     private fun bindListeners() {
