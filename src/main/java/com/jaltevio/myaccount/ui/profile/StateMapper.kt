@@ -11,9 +11,8 @@ internal object StateMapper : (Event) -> ProfileStore.State {
                 ProfileStore.State.Empty
             }
             is Event.Failed -> {
-                // The reason is read but not passed on to the store.
-                event.reason
-                ProfileStore.State.Failed(null)
+                // The reason is passed on to the store.
+                ProfileStore.State.Failed(event.reason)
             }
             is Event.Loaded -> {
                 ProfileStore.State.Loaded(
