@@ -41,6 +41,7 @@ import extensions.show
 import extensions.viewBinding
 import flavor.FlavorConfig
 import images.ImageRatioResolver
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -86,6 +87,7 @@ class LatestNewsFragment :
     lateinit var imageRatioResolver: ImageRatioResolver
 
     private var savedScrollPosition: Int? = null
+    private var resumeJob: Job? = null
     internal lateinit var teaserListAdapter: TeaserListAdapter
     private lateinit var teaserAdapterWrapper: TeaserAdapterDelegate
 
@@ -285,31 +287,31 @@ class LatestNewsFragment :
             if (shouldHandleClick(click)) {
                 dispatchIntent(LatestNewsIntent.TeaserTapped(buildTeaserClick(click)))
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         teaserListAdapter.swipes().onEach {
             val click = it as TeaserAdapterClick
             if (shouldHandleClick(click)) dispatchIntent(LatestNewsIntent.Swipe(buildTeaserClick(click)))
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         teaserListAdapter.bookmarkClicks().onEach {
             val click = it as TeaserAdapterClick
             if (shouldHandleClick(click)) dispatchIntent(LatestNewsIntent.Bookmark(buildTeaserClick(click)))
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         teaserListAdapter.shareClicks().onEach {
             val click = it as TeaserAdapterClick
             if (shouldHandleClick(click)) dispatchIntent(LatestNewsIntent.Share(buildTeaserClick(click)))
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         teaserListAdapter.endReached().onEach {
             dispatchIntent(LatestNewsIntent.ReachedEnd)
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         teaserListAdapter.pushPermissionClicks().onEach {
             val click = it as InFeedPlacementClick.PushNotificationsPermission
             if (click.isAccepted) {
                 notificationsRepository.requestPermission(requireActivity())
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         teaserListAdapter.notificationSettingsClicks().onEach {
             notificationsRepository.openSettings(requireActivity())
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         val wrappedTeaserListAdapter = wrapAdapter(teaserListAdapter)
         (teaserList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -441,18 +443,20 @@ class LatestNewsFragment :
     }
 
     private fun resetScrollPosition() {
-        savedScrollPosition = 0
+        savedScrollPosition = null
         scrollStateViewModel.scrollPosition = null
     }
 
     override fun onPause() {
+        resumeJob?.cancel()
+        resumeJob = null
         dispatchIntent(LatestNewsIntent.Paused)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycle.coroutineScope.launch {
+        resumeJob = lifecycle.coroutineScope.launch {
             delay(500)
             dispatchIntent(LatestNewsIntent.Resumed)
         }
