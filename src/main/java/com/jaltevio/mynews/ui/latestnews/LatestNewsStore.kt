@@ -17,6 +17,7 @@ import com.jaltevio.teaser.model.TeaserListItem
 import config.ConfigRepository
 import io.realm.kotlin.Realm
 import io.realm.kotlin.ext.query
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -104,6 +105,7 @@ class LatestNewsExecutor(
 ) : CoroutineExecutor<LatestNewsIntent, Nothing, LatestNewsStore.LatestNewsState, LatestNewsStore.LatestNewsState, LatestNewsStore.LatestNewsSideEffect>() {
     private var followed: List<Topic> = emptyList()
     private var collecting: Job? = null
+    private var loading: Job? = null
     private var paused = false
     private var changedWhilePaused = false
 
@@ -171,13 +173,14 @@ class LatestNewsExecutor(
 
     private fun load() {
         val topics = followed
+        loading?.cancel()
         if (topics.isEmpty()) return dispatch(LatestNewsStore.LatestNewsState.NoContent)
         if (loginRepository.isLoggedIn() && !loginRepository.isEmailVerified()) return dispatch(LatestNewsStore.LatestNewsState.Migrated)
         if (isPaywalled()) return dispatch(LatestNewsStore.LatestNewsState.Default)
-        scope.launch {
+        loading = scope.launch {
             runCatching { fetch(topics) }
                 .onSuccess { dispatch(if (it.isEmpty()) LatestNewsStore.LatestNewsState.Empty else LatestNewsStore.LatestNewsState.Content(it)) }
-                .onFailure { dispatch(LatestNewsStore.LatestNewsState.Error(it)) }
+                .onFailure { if (it !is CancellationException) dispatch(LatestNewsStore.LatestNewsState.Error(it)) }
         }
     }
 
