@@ -186,7 +186,7 @@ class NavDrawerPresenter {
         disposables.add(Completable.fromAction(action)
                 .subscribeOn(provider.getIoScheduler())
                 .doOnError((Consumer<Throwable>) Timber::e)
-                .subscribe()
+                .subscribe(() -> { }, throwable -> { })
         );
     }
 }
