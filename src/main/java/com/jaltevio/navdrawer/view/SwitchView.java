@@ -27,7 +27,7 @@ public class SwitchView extends FrameLayout {
 		super(new ContextThemeWrapper(context, R.style.DrawerSelectableItemTheme));
 		// Inflation must come before findViews, or titleView and switchBtn would be null when bind
 		// runs.
-		LayoutInflater.from(context).inflate(R.layout.drawer_list_switch_button, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.drawer_list_switch_button, this);
 		findViews();
 		configure();
 	}
