@@ -369,7 +369,7 @@ internal class NewsDigestFragment :
         val notificationsRepository = notificationsRepository
 
         // Each of the four click flows passes through isClickHandled, then becomes an event. The
-        // flows are collected in the fragment's lifecycleScope.
+        // flows are collected in the view's lifecycleScope.
         val teaserListAdapter = TeaserListAdapter(
             teaserDecoration = teaserDecoration!!,
             teaserLifecycle = teaserLifecycle,
@@ -384,7 +384,7 @@ internal class NewsDigestFragment :
                         sendEvent(NewsDigestEvent.ArticleTap(click.position))
                     }
                 }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
 
             articleSaves()
                 .onEach { click ->
@@ -392,7 +392,7 @@ internal class NewsDigestFragment :
                         sendEvent(NewsDigestEvent.ArticleSave(click.position))
                     }
                 }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
 
             articleOpens()
                 .onEach { click ->
@@ -402,7 +402,7 @@ internal class NewsDigestFragment :
                         sendEvent(NewsDigestEvent.ArticleOpen(getArticleAt(click.position)))
                     }
                 }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
 
             articleShares()
                 .onEach { click ->
@@ -410,7 +410,7 @@ internal class NewsDigestFragment :
                         sendEvent(NewsDigestEvent.ArticleShare(getArticleAt(click.position), click.position))
                     }
                 }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
         // The local value shadows the field, so it is assigned explicitly once it is fully
