@@ -66,7 +66,9 @@ class PodcastsService : BasePodcastService(), JwPlayerSideEffects.ToggleConfig, 
      * An empty bundle, attached to the session as its extras in onCreate.
      */
     private var sessionExtras: Bundle? = null
+    @Inject
     lateinit var mainContext: IoDispatcher
+    @Inject
     lateinit var ioContext: IoDispatcher
     @Inject
     lateinit var repository: PodcastRepository
@@ -344,10 +346,10 @@ class PodcastsService : BasePodcastService(), JwPlayerSideEffects.ToggleConfig, 
 
             val key = extraKey()
             val value = intent.getStringExtra(key)
-            // Playback toggles only when the intent action equals extraKey() and the string extra
-            // stored under that key equals expectedValue(). Any other broadcast is ignored.
+            // Playback toggles only when the intent action equals actionName() and the string extra
+            // stored under extraKey() equals expectedValue(). Any other broadcast is ignored.
             if (
-                key == action &&
+                actionName() == action &&
                 expectedValue() == value
             ) {
                 playbackManager!!.togglePlayback()
