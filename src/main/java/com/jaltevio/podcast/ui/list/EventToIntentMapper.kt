@@ -8,7 +8,7 @@ internal object EventToIntentMapper : (PodcastsListIntent) -> Event.Intent {
             is PodcastsListIntent.ShowClicked -> Event.Intent.OpenShow(intent.show)
             is PodcastsListIntent.PlayPauseClicked -> {
                 intent.item
-                Event.Intent.TogglePlayback(null, intent.mediaController)
+                Event.Intent.TogglePlayback(intent.item, intent.mediaController)
             }
             is PodcastsListIntent.ControllerConnected -> Event.Intent.ConnectController(intent.mediaController)
             is PodcastsListIntent.ProgressObserved -> Event.Intent.ObserveProgress(intent.mediaController, intent.progress)
