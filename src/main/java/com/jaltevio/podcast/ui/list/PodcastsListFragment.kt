@@ -45,6 +45,7 @@ import snackbar.SnackbarHost
 import helpers.SystemBarsHelper
 import helpers.ToolbarHelper
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import model.Podcast.PodcastEpisode
@@ -84,6 +85,7 @@ class PodcastsListFragment : BaseFragment(R.layout.fragment_podcasts_list),
      * a safe call.
      */
     private var adapter: PodcastsListAdapter? = null
+    private var clicksJob: Job? = null
     /**
      * Built in initViews from the dimension radius; bindPodcastImage must not run before that or
      * this lateinit throws.
@@ -183,32 +185,36 @@ class PodcastsListFragment : BaseFragment(R.layout.fragment_podcasts_list),
 
     /**
      * Each episode click sends a Subscribe event with that episode's id and the topic key from the
-     * arguments. Collection is tied to the fragment's lifecycleScope, and nothing is collected
-     * while the adapter is null.
+     * arguments. Collection is tied to the view's lifecycleScope and replaces any earlier
+     * collector, and nothing is collected while the adapter is null.
      */
     private fun setupClickListeners() {
-        adapter?.clicks()?.onEach { episode ->
+        clicksJob?.cancel()
+        clicksJob = adapter?.clicks()?.onEach { episode ->
             sendEvent(
                 ListEvent.Subscribe(
                     podcastId = episode.id,
                     topicKey = args.topicKey
                 )
             )
-        }?.launchIn(lifecycleScope)
+        }?.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     /**
      * Runs for the Initial state and on refresh. When online it sends LoadEpisodes first and
-     * PlayTopic second, and it needs args.mediaDescription and its mediaId to be non-null.
+     * PlayTopic second, but only when args.mediaDescription and its mediaId are non-null.
      */
     private fun loadPodcastEpisodes() {
         showContent()
         val mediaItem = args.mediaDescription
+        val mediaId = mediaItem?.mediaId
         val mediaBrowser = (activity as MediaBrowserParentActivity).getMediaBrowser()
 
         if (networkChecker.isConnected()) {
-            sendEvent(ListEvent.LoadEpisodes(mediaItem?.mediaId!!))
-            sendEvent(ListEvent.PlayTopic(mediaBrowser, mediaItem))
+            if (mediaItem != null && mediaId != null) {
+                sendEvent(ListEvent.LoadEpisodes(mediaId))
+                sendEvent(ListEvent.PlayTopic(mediaBrowser, mediaItem))
+            }
         } else {
             showError()
         }
@@ -270,7 +276,7 @@ class PodcastsListFragment : BaseFragment(R.layout.fragment_podcasts_list),
     private fun showContent() {
         showErrorIfOffline()
         binding.errorView.showErrorType(0)
-        hide(binding.rvPodcastsList)
+        show(binding.rvPodcastsList)
     }
 
     private fun showError() {
@@ -279,9 +285,9 @@ class PodcastsListFragment : BaseFragment(R.layout.fragment_podcasts_list),
     }
 
     private fun showLoading() {
-        showErrorIfOffline()
         binding.errorView.showErrorType(-1)
         show(binding.rvPodcastsList)
+        showErrorIfOffline()
     }
 
     /**
