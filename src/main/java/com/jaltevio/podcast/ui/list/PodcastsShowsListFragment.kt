@@ -26,6 +26,7 @@ import extensions.hide as gone
 import extensions.viewBinding
 import extensions.show as visible
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import logging.Logger
@@ -69,6 +70,9 @@ class PodcastsShowsListFragment : BaseFragment(R.layout.fragment_podcasts_shows_
      */
     private var adapter: ShowsAdapter? = null
 
+    // The single active collector of the adapter's click flow.
+    private var clicksJob: Job? = null
+
     // Shows the error state when there is no network
     private fun showErrorIfNoNetwork() {
         // Only the disconnected case changes the view; when connected, the caller's own state
@@ -103,26 +107,28 @@ class PodcastsShowsListFragment : BaseFragment(R.layout.fragment_podcasts_shows_
 
     /**
      * A new adapter is created per view, with the grid span count read from an integer resource.
-     * Its click flow is collected in the fragment's lifecycleScope, and each click becomes a
-     * ShowSelected event; event.show!! throws if a click carries no show.
+     * Its click flow is collected in the view's lifecycleScope, replacing any earlier collector,
+     * and each click becomes a ShowSelected event; event.show!! throws if a click carries no show.
      */
     private fun setupAdapter(view: View) {
         adapter = ShowsAdapter(viewLifecycleOwner, flavorConfig, networkChecker)
         binding.rvPodcastsShowsList.adapter = adapter
         binding.rvPodcastsShowsList.layoutManager =
             GridLayoutManager(view.context, resources.getInteger(R.integer.podcast_content_span_size))
-        adapter?.clicks()?.onEach { event ->
+        clicksJob?.cancel()
+        clicksJob = adapter?.clicks()?.onEach { event ->
             // Notify model of click events
             sendEvent(ListEvent.ShowSelected(event.show!!))
-        }?.launchIn(lifecycleScope)
+        }?.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun setupClickListeners() {
         // getMediaController returns null when no controller is attached to the activity, and then
         // no collector is added.
         MediaControllerCompat.getMediaController(requireActivity())?.apply {
-            adapter!!.clicks().onEach { event -> sendEvent(ListEvent.ShowSelected(event.show!!)) }
-                .launchIn(lifecycleScope)
+            clicksJob?.cancel()
+            clicksJob = adapter!!.clicks().onEach { event -> sendEvent(ListEvent.ShowSelected(event.show!!)) }
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
 
@@ -188,9 +194,9 @@ class PodcastsShowsListFragment : BaseFragment(R.layout.fragment_podcasts_shows_
     }
 
     private fun showLoading() {
-        showErrorIfNoNetwork()
         binding.generalErrorView.showErrorType(-1)
         binding.rvPodcastsShowsList.visible()
+        showErrorIfNoNetwork()
     }
 
     @SuppressLint("NotifyDataSetChanged")
