@@ -390,10 +390,10 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
         binding.lblPublished.text = getString(R.string.label_published)
         binding.lblLength.text = getString(R.string.label_length)
         binding.tvPodcastTitle.text = title
-        binding.tvPodcastDescription.text = description.toString()
+        binding.tvPodcastDescription.text = description?.toString().orEmpty()
         // Runs after the plain text is set, and may replace it with a version where the link part
         // is clickable.
-        bindDescription(binding.tvPodcastDescription, description.toString())
+        bindDescription(binding.tvPodcastDescription, description?.toString().orEmpty())
         binding.tvPlayEpisode.text = getString(R.string.label_play_episode)
         // SRC_IN tints the play or pause icon fully with colorOnPrimarySurface.
         binding.ivPlayPause.setColorFilter(
@@ -417,7 +417,7 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
         // The header shows the short date, a space, and the formatted duration string.
         if (!formattedDate.isNullOrEmpty()) {
             binding.tvPublishedDateText.text = DurationFormatter.DateFormatter().format(resources, formattedDate)
-            binding.header.tvPodcastDate.text = DurationFormatter.DateFormatter().formatShort(resources, formattedDate) + " " + DurationFormatter.format(duration.toString())
+            binding.header.tvPodcastDate.text = DurationFormatter.DateFormatter().formatShort(resources, formattedDate) + " " + DurationFormatter.format(duration.takeUnless { it.isNullOrEmpty() } ?: DurationFormatter.formatSeconds(navArgs.duration))
         } else if (navArgs.date.isEmpty()) {
             binding.tvPublishedDateText.hideView()
         } else {
@@ -440,10 +440,10 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
         } else if (navArgs.mediaDescription != null) {
             binding.tvChannelName.text = navArgs.mediaDescription?.subtitle.toString()
         }
-        // In both branches the explicit label follows navArgs.explicit: it is shown with its text
-        // when true and hidden when false.
+        // The explicit label is shown with its text when the side effect marks the episode
+        // explicit; otherwise it follows navArgs.explicit, shown when true and hidden when false.
         if (isExplicit) {
-            if (navArgs.explicit) {
+            if (isExplicit || navArgs.explicit) {
                 binding.lblExplicitText.showView()
                 binding.lblExplicitText.text = resources.getString(R.string.label_explicit)
             } else {
