@@ -1,6 +1,7 @@
 package com.jaltevio.podcasts.service;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -23,5 +24,10 @@ class AlbumArtTarget extends SimpleTarget<Bitmap> {
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         this.emitter.onSuccess(resource);
+    }
+
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+        this.emitter.onError(new Exception("Failed to load full-size album art"));
     }
 }
