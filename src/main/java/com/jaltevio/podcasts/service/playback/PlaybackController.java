@@ -332,8 +332,15 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
     public void pausePlayback() {
         Timber.d("handlePauseRequest: mState=%s", getPlaybackState());
+        // A verification request still pending is dropped, so its success handler cannot start
+        // playback after the pause, and the state leaves connecting.
+        if (loading && pendingRequest != null) {
+            pendingRequest.dispose();
+            setLoading(false);
+            updatePlaybackState(null);
+        }
         // Does nothing unless the engine is playing, so onPlaybackStop is not sent for a player
-        // that is already paused or idle; no state is published here directly.
+        // that is already paused or idle.
         if (player.isPlaying()) {
             player.pause();
             callback.onPlaybackStop();
@@ -342,6 +349,10 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
     public void stopPlayback(PlaybackError error) {
         Timber.d("handleStopRequest: mState=%s, error=%s", getPlaybackState(), error);
+        if (pendingRequest != null) {
+            pendingRequest.dispose();
+        }
+        setLoading(false);
         // Stops the engine, tells the callback, then publishes; a non-null error turns the
         // published state into STATE_ERROR.
         player.stop(true);
