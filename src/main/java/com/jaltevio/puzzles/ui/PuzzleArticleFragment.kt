@@ -55,7 +55,9 @@ class PuzzleArticleFragment :
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-            onPuzzleLoadFailed()
+            if (isAdded) {
+                onPuzzleLoadFailed()
+            }
         }
     }
 
