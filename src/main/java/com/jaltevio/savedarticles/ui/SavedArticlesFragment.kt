@@ -144,7 +144,7 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.bindView(this, viewLifecycleOwner.essentyLifecycle())
         setupTeasersList()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             FilterFlow(EventBus.events())
                 .collectLatest(DelayedRefresh(this@SavedArticlesFragment))
         }
@@ -171,25 +171,25 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
             if (isFragmentActive()) {
                 sendEvent(SavedArticlesEvent.ArticleClicked(it.position))
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         teaserListAdapter.articleLongClicks().onEach {
             if (isFragmentActive()) {
                 sendEvent(SavedArticlesEvent.ArticleLongClicked(it.position))
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         teaserListAdapter.articleSwipes().onEach {
             if (isFragmentActive()) {
                 eventsRelay.onNext(SavedArticlesEvent.ArticleSwiped(it.position))
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         teaserListAdapter.articleMoves().onEach {
             if (isFragmentActive()) {
                 sendEvent(SavedArticlesEvent.ArticleMoved(it.position))
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun isFragmentActive(): Boolean = isVisible && activity?.isFinishing == false
@@ -256,9 +256,9 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
             tvSavedArticlesEmptySubtitle.text = resources.getString(R.string.saved_articles_empty_not_logged_subtitle)
             tvSavedArticlesEmptyText.text = resources.getString(R.string.saved_articles_empty_not_logged_text)
             btnSavedArticlesGetStarted.visible()
-            btnSavedArticlesGetStarted.clicks().onEach {
+            btnSavedArticlesGetStarted.setOnClickListener {
                 navigateTo(FlowDestinations.Auth(SsoEventOrigin.SavedArticles(Trigger.Screen)))
-            }.launchIn(lifecycleScope)
+            }
             mcvSavedArticlesEmpty.visible()
         }
     }
@@ -267,7 +267,7 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
         GridLayoutManager(activity, teaserSpanCount).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    return teaserAdapterDelegate.spanSizeFor(SavedListItem.Section)
+                    return teaserAdapterDelegate.spanSizeFor(teaserListAdapter.itemAt(position))
                 }
             }
         }
@@ -311,6 +311,7 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
     private fun showEmptyNotLoggedIn() {
         showRecyclerView()
         showEmptyNotLoggedView()
+        submitSavedArticles(emptyList())
     }
 
     private fun showArticlesList() {
@@ -365,7 +366,7 @@ class SavedArticlesFragment : BaseFragment(R.layout.fragment_saved_articles),
     private fun openAccountCreation(email: String) {
         navigateTo(
             FlowDestinations.Auth(
-                SsoEventOrigin.LatestNews(Trigger.Screen),
+                SsoEventOrigin.SavedArticles(Trigger.Screen),
                 AuthEntry.AccountCreated(email)
             )
         )
