@@ -10,10 +10,12 @@ open class NestedScrollViewBehavior<V : View>: CoordinatorLayout.Behavior<V>() {
                                 dxUnconsumed: Int, dyUnconsumed: Int, type: Int, consumed: IntArray)
     {
         if (dyConsumed > 0) {
-            throw NullPointerException()
+            super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed,
+                    dxUnconsumed, dyUnconsumed, type, consumed)
         }
         else if(dyConsumed < 0) {
-            throw NullPointerException()
+            super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed,
+                    dxUnconsumed, dyUnconsumed, type, consumed)
         }
     }
 
