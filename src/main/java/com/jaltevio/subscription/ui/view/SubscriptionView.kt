@@ -131,8 +131,8 @@ public class SubscriptionView(context: Context, attrs: AttributeSet) :
         binding.llAlreadySubscribed.showIf { !model.isSubscribed }
         when {
             // While loading, only the spinner is visible; otherwise packages are bound before
-            // showError runs with the model's own connection and error values, and the spinner is
-            // hidden last.
+            // showError runs with the model's own connection and error values (skipped when
+            // bindPackages already reported missing packages), and the spinner is hidden last.
             model.isLoading -> {
                 binding.rlLoading.show()
                 binding.llPackages.hide()
@@ -141,7 +141,11 @@ public class SubscriptionView(context: Context, attrs: AttributeSet) :
 
             else -> {
                 bindPackages(model)
-                showError(model.isConnected, model.error)
+                if (model.isConnected.not() || model.error != null ||
+                    model.offerings?.current?.availablePackages != null
+                ) {
+                    showError(model.isConnected, model.error)
+                }
                 binding.rlLoading.hide()
             }
         }
@@ -186,9 +190,9 @@ public class SubscriptionView(context: Context, attrs: AttributeSet) :
                 errorBinding = ErrorBinding.bind(binding.errorStub.inflate())
             } else {
                 errorBinding?.root?.show()
-                errorBinding?.retryButton?.setOnClickListener {
-                    onRetryClick(it)
-                }
+            }
+            errorBinding?.retryButton?.setOnClickListener {
+                onRetryClick(it)
             }
             // Being offline wins: with isConnected false the connection message appears even if
             // error is set. In debuggable builds the raw PurchasesError message replaces the
