@@ -2,6 +2,7 @@ package com.jaltevio.texttospeech.ui
 
 import android.os.Bundle
 import android.speech.tts.TextToSpeech
+import android.speech.tts.UtteranceProgressListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +28,7 @@ class TextToSpeechPlayerFragment : Fragment() {
     private var playPauseButton: Button? = null
     private var articleId = ""
     private var articleTitle = ""
+    private var lastUtteranceId = ""
 
     var isPlaying = false
         private set
@@ -63,6 +65,21 @@ class TextToSpeechPlayerFragment : Fragment() {
                 ready = status == TextToSpeech.SUCCESS
                 play()
             }
+            textToSpeech?.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
+                override fun onStart(utteranceId: String?) {}
+
+                override fun onDone(utteranceId: String?) {
+                    view?.post {
+                        if (utteranceId == lastUtteranceId) {
+                            isPlaying = false
+                            showPlaying()
+                        }
+                    }
+                }
+
+                @Deprecated("Deprecated in Java")
+                override fun onError(utteranceId: String?) {}
+            })
         } else {
             play()
         }
@@ -70,7 +87,7 @@ class TextToSpeechPlayerFragment : Fragment() {
 
     fun play() {
         if (!ready || articleId.isEmpty()) return
-        articleText().forEachIndexed { index, text ->
+        articleText().also { lastUtteranceId = "$articleId-${it.lastIndex}" }.forEachIndexed { index, text ->
             textToSpeech?.speak(text, if (index == 0) TextToSpeech.QUEUE_FLUSH else TextToSpeech.QUEUE_ADD, null, "$articleId-$index")
         }
         isPlaying = true
