@@ -86,4 +86,11 @@ class TextToSpeechPlayerViewModel(
     fun release() {
         playbackManager.release()
     }
+
+    override fun onCleared() {
+        if (_player.isInitialized()) {
+            player.dispose()
+        }
+        super.onCleared()
+    }
 }
