@@ -317,50 +317,50 @@ class HomeFeedFragment :
                 click as TeaserAdapterClick
                 if (click.isValidClick()) emitEvent(LoginEvent.TeaserOpened(click.toTeaserArticleClick()))
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         teaserListAdapter.teaserSaves()
             .onEach { click ->
                 click as TeaserAdapterClick
                 if (click.isValidClick()) emitEvent(LoginEvent.TeaserSaveRequested(click.toTeaserArticleClick()))
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         teaserListAdapter.teaserShares()
             .onEach { click ->
                 click as TeaserAdapterClick
                 if (click.isValidClick()) emitEvent(LoginEvent.TeaserShareRequested(click.toTeaserArticleClick()))
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         teaserListAdapter.teaserMoreClicks()
             .onEach { click ->
                 click as TeaserAdapterClick
                 if (click.isValidClick()) emitEvent(LoginEvent.TeaserMoreRequested(click.toTeaserArticleClick()))
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         teaserListAdapter.topicClicks()
             .onEach { click ->
                 click as TopicAdapterClick.OpenTopic
                 emitEvent(LoginEvent.OpenTopic(click.topicKey, click.topicName, click.position))
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         teaserListAdapter.retryClicks()
             .onEach { emitEvent(LoginEvent.RetryRequested) }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         teaserListAdapter.inFeedPlacementClicks()
             .onEach { click ->
                 click as InFeedPlacementClick.PushNotificationsPermission
                 if (click.granted) notificationsRepository.requestPermission(requireActivity())
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         teaserListAdapter.subscriptionClicks()
             .onEach { notificationsRepository.showPrompt(requireActivity()) }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         (binding.rvHomeFeed.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         binding.rvHomeFeed.adapter = teaserListAdapter
