@@ -15,6 +15,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import com.solrodor.news.initializer.DependencyGraph
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CancellationException
+import android.widget.Toast
 import android.os.Bundle
 import com.walesonline.R
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
@@ -61,6 +63,10 @@ class TopicFragment : Fragment(R.layout.fragment_topic) {
             runCatching { topicFeed.topics().first { it.key == topicKey } }
                 .mapCatching { topic: Topic -> topicFeed.articles(topic, "topic") }
                 .onSuccess { teaserListAdapter.submitList(it) }
+                .onFailure {
+                    if (it is CancellationException) throw it
+                    Toast.makeText(requireContext(), R.string.error_unknown_description, Toast.LENGTH_SHORT).show()
+                }
             binding.srlTopic.isRefreshing = false
         }
     }
