@@ -394,7 +394,7 @@ class SingleTopicFragment :
     }
 
     private fun restoreContentFragment(topicKey: String) {
-        contentFragment = requireActivity().supportFragmentManager.findFragmentByTag(fragmentTag(topicKey))
+        contentFragment = childFragmentManager.findFragmentByTag(fragmentTag(topicKey))
     }
 
     private fun createContentFragment(topic: Topic): Fragment {
