@@ -116,7 +116,7 @@ internal class JwPlayerFragment :
     }
 
     override fun onReady(event: ReadyEvent) {
-        showLoading()
+        hideLoading()
         emit(AnalyticsFormField.Ready)
     }
 
@@ -166,7 +166,7 @@ internal class JwPlayerFragment :
 
     private fun hideLoading() {
         binding.adLoader.hide()
-        binding.playerView.visibility = View.INVISIBLE
+        binding.playerView.visibility = View.VISIBLE
     }
 
     fun emit(event: AnalyticsFormField) {
@@ -248,7 +248,7 @@ internal class JwPlayerFragment :
         val context = requireActivity()
 
         SystemBarsUtils.setStatusBarColor(context, android.R.color.black)
-        SystemBarsUtils.setLightStatusBars(window, true)
+        SystemBarsUtils.setLightStatusBars(window, false)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             window.decorView.windowInsetsController?.systemBarsBehavior =
