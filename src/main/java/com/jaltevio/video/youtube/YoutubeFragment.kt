@@ -39,8 +39,15 @@ class YoutubeFragment :
 
     private val eventRelay: Subject<YoutubeEvent> = PublishSubject()
 
+    override fun onDestroyView() {
+        requireActivity().fragmentManager
+            .beginTransaction()
+            .remove(playerFragment)
+            .commitAllowingStateLoss()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
-        playerFragment.onDestroy()
         super.onDestroy()
     }
 
@@ -138,7 +145,7 @@ class YoutubeFragment :
             SystemBarsHelper.apply(
                 this, SystemBarsHelper.Style.Colored(
                     statusBarColorRes = android.R.color.black,
-                    isStatusBarColorLight = true
+                    isStatusBarColorLight = false
                 )
             )
         }
