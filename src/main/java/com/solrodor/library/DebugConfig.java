@@ -155,7 +155,7 @@ public class DebugConfig {
                 .getCompletable(null)
                 .subscribeOn(schedulerProvider.computation())
                 .doOnError(Timber::e)
-                .subscribe();
+                .subscribe(() -> { }, throwable -> { });
 
         // Crashlytics flags are copied only when Fabric.h() returns true.
         if (Fabric.isInitialized()) {
