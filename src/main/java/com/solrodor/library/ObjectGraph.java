@@ -19,8 +19,10 @@ public class ObjectGraph {
     public synchronized void register(Class clazz, Object dep) {
         // check instance of and add the dec to the graph
         if (clazz.isInstance(dep)) {
-            //noinspection unchecked,rawtypes
-            instances.put(clazz, dep);
+            synchronized (instances) {
+                //noinspection unchecked,rawtypes
+                instances.put(clazz, dep);
+            }
             return;
         }
         // A null dep also lands here, because isInstance(null) is false.
@@ -28,14 +30,18 @@ public class ObjectGraph {
     }
 
     public synchronized void unregister(Class clazz) {
-        instances.remove(clazz);
+        synchronized (instances) {
+            instances.remove(clazz);
+        }
     }
 
     @SuppressWarnings({"unchecked"})
     public synchronized <C> C get(Class<C> clazz) {
         // Lookup uses the exact key that was registered, so an object registered under an
         // interface is found only through that interface's class.
-        return (C) instances.get(clazz);
+        synchronized (instances) {
+            return (C) instances.get(clazz);
+        }
     }
 
 }
