@@ -172,9 +172,9 @@ public class PhotoGalleryContentTypeHelper {
         cv.put(PhotoGalleryContentTypeColumns.GALLERY_COVER_IMAGE_CAPTION, gallery.getLeadMediaCaption());
 
 
-        // A failed insert gives -1, which still becomes the returned id, and images saved under it
-        // would match no gallery.
-        long db_id = db.insert(PhotoGalleryContentTypeHelper.TABLE_GALLERY, null, cv);
+        // A failed insert throws, so no id is returned that images could be saved under without a
+        // gallery row.
+        long db_id = db.insertOrThrow(PhotoGalleryContentTypeHelper.TABLE_GALLERY, null, cv);
         return new CompositeId(db_id, PhotoGalleryContentTypeHelper.ID_PREFIX);
     }
 }
