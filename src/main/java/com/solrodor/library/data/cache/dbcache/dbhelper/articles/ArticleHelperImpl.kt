@@ -573,13 +573,15 @@ class ArticleHelperImpl(private val timestampFormatter: ArticleSoTimestampFormat
     }
 
     private fun parseOnlineContentShareUrl(contentUrl: String?): String {
-        // Only the part before a '?' is taken; a url without '?' gives an empty result.
+        // Only the part before a '?' is taken; a url without '?' is used whole.
         if (contentUrl.isNullOrEmpty()) return ""
 
         val sb = StringBuilder()
         val posQuery = contentUrl.indexOf('?', 0)
         if (posQuery >= 0) {
             sb.append(contentUrl.substring(0, posQuery))
+        } else {
+            sb.append(contentUrl)
         }
         return sb.toString()
     }
