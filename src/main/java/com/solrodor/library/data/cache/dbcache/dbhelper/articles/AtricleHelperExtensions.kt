@@ -29,6 +29,7 @@ fun Cursor.forEachAndCloseCursor(block: (Cursor) -> Unit) {
         }
     } catch (exc: Exception) {
         Timber.e(exc)
+        throw exc
     } finally {
         this.close()
     }
