@@ -51,6 +51,8 @@ public class RemoteContentProcessor {
 
     private final CompositeId articleTableId;
 
+    private boolean failed;
+
     private final String topicKey;
 
     private final String articleId;
@@ -104,10 +106,11 @@ public class RemoteContentProcessor {
             // is subscribed.
             return processContent(db)
                     .doOnSubscribe(__ -> db.beginTransaction())
-                    .doFinally(() -> {
-                        db.setTransactionSuccessful();
-                        db.endTransaction();
-                    });
+                    .doOnComplete(db::setTransactionSuccessful)
+                    // Runs after the doFinally below has ended the transaction, so a failed run's
+                    // dirty mark is not rolled back with its content.
+                    .doFinally(this::markArticleAsDirtyIfFailed)
+                    .doFinally(db::endTransaction);
         } else {
             onContentAlreadyProcessed();
             return Completable.complete();
@@ -265,10 +268,16 @@ public class RemoteContentProcessor {
                         + throwable.getMessage();
         Timber.w(message);
         Crashlytics.logException(new Exception(message, throwable));
-        markArticleAsDirty();
+        failed = true;
         invalidateTacoArticlesCache();
         notifyUi(true);
         LoggerSingleton.INSTANCE.getLogger().post(new TacoUpdateEvent(topicKey, false));
+    }
+
+    private void markArticleAsDirtyIfFailed() {
+        if (failed) {
+            markArticleAsDirty();
+        }
     }
 
     private void markArticleAsDirty() {
