@@ -48,18 +48,31 @@ public class JsonFileArticleCache implements ArticleCache {
     }
 
     /**
-     * The file is replaced on each store; if serialising throws, the sink is left open and the
-     * file may stay partly written.
+     * The file is replaced on each store; if serialising throws, the sink is closed and the
+     * partly written file is deleted.
      */
     @Override
     public void storeContent(@SuppressWarnings("unused") SQLiteDatabase db, ArticleResponse articleResponse,
             String articlePrefixedId) throws IOException {
         long start = System.currentTimeMillis();
         String filename = getFilename(articlePrefixedId);
-        BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(cacheDir, filename)));
-        JsonWriter jsonWriter = JsonWriter.of(bufferedSink);
-        jsonAdapter.toJson(jsonWriter, articleResponse);
-        bufferedSink.close();
+        File file = new File(cacheDir, filename);
+        BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
+        boolean stored = false;
+        try {
+            JsonWriter jsonWriter = JsonWriter.of(bufferedSink);
+            jsonAdapter.toJson(jsonWriter, articleResponse);
+            bufferedSink.close();
+            stored = true;
+        } finally {
+            if (!stored) {
+                try {
+                    bufferedSink.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
+            }
+        }
         if (DebugConfig.isDebugBuild()) {
             String meta = "stored content for: " + articlePrefixedId;
             Timber.d("METRICS: " + meta + " [" + (System.currentTimeMillis() - start) + "ms]");
@@ -77,9 +90,13 @@ public class JsonFileArticleCache implements ArticleCache {
         long start = System.currentTimeMillis();
         String filename = getFilename(articlePrefixedId);
         BufferedSource bufferedSource = Okio.buffer(Okio.source(new File(cacheDir, filename)));
-        JsonReader jsonReader = JsonReader.of(bufferedSource);
-        ArticleResponse articleResponse = jsonAdapter.fromJson(jsonReader);
-        bufferedSource.close();
+        ArticleResponse articleResponse;
+        try {
+            JsonReader jsonReader = JsonReader.of(bufferedSource);
+            articleResponse = jsonAdapter.fromJson(jsonReader);
+        } finally {
+            bufferedSource.close();
+        }
         if (DebugConfig.isDebugBuild()) {
             String meta = "read content for: " + articlePrefixedId;
             Timber.d("METRICS: " + meta + " [" + (System.currentTimeMillis() - start) + "ms]");
