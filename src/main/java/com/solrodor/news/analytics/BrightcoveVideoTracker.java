@@ -21,7 +21,7 @@ class BrightcoveVideoTracker implements SessionComponent.TaskActions.ShareSink {
         String source = "bcsdk://" + account;
         String destination = "bcsdk://" + account;
 
-        analytics.setAccount(appName);
+        analytics.setAccount(account);
         analytics.setSource(source);
         analytics.setDestination(destination);
     }
