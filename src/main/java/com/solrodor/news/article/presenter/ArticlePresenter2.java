@@ -233,5 +233,7 @@ public class ArticlePresenter2 implements LinkHandler {
 
     private void onArticleError(String url, String id, Throwable t) {
         Timber.i(t);
+        this.navigator.hideLoading();
+        this.navigator.showError();
     }
 }
