@@ -33,6 +33,7 @@ import com.solrodor.library.data.cache.dbcache.dbhelper.TacoHelper;
 import com.solrodor.library.data.config.ConfigurationManager;
 import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.library.data.data.Tag;
+import com.solrodor.library.data.network.UpdateManager;
 import com.solrodor.news.AccountProvider;
 import com.solrodor.news.analytics.SessionComponent;
 import com.solrodor.news.base.BaseActivity;
@@ -117,7 +118,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
     }
 
     public void reloadData() {
-        presenter.pausePresenter();
+        UpdateManager.INSTANCE.refreshTaco(tacoKey);
     }
 
     @Override
