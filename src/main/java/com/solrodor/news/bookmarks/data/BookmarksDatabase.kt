@@ -12,19 +12,22 @@ abstract class BookmarksDatabase : RoomDatabase() {
     abstract fun getBookmarksDao(): BookmarkDao
 
     companion object {
+        @Volatile
         private var instance: BookmarksDatabase? = null
 
         @JvmStatic
         fun getOrCreate(context: Context): BookmarksDatabase? {
             if (instance == null) {
-                // The instance is not volatile and there is no second null check inside the lock,
-                // so two threads that both see null can each build a database.
+                // The instance is volatile and checked again inside the lock,
+                // so only one database is built.
                 synchronized(BookmarksDatabase::class) {
-                    instance = Room
-                        .databaseBuilder(context.applicationContext, BookmarksDatabase::class.java,
-                            "bookmarks.db")
-                        .fallbackToDestructiveMigration()
-                        .build()
+                    if (instance == null) {
+                        instance = Room
+                            .databaseBuilder(context.applicationContext, BookmarksDatabase::class.java,
+                                "bookmarks.db")
+                            .fallbackToDestructiveMigration()
+                            .build()
+                    }
                 }
             }
             return instance
