@@ -114,8 +114,8 @@ class BookmarksRepository(
         Completable.fromAction(DeleteBookmarksByIdsAction(this, articleIds))
 
     /**
-     * Deletes every stored bookmark id that is not in articleIds. An empty articleIds clears them
-     * all.
+     * Deletes every id in articleIds that no stored bookmark still holds. An empty articleIds
+     * deletes nothing.
      */
     private fun removeNonBookmarkedArticles(articleIds: List<String>): Completable =
         bookmarksDao.getAll()
