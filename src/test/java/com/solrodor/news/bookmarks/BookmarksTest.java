@@ -40,6 +40,7 @@ import static org.junit.Assert.assertTrue;
 public class BookmarksTest {
 
     private static final String TITLE = "New footbridge opens across Cardiff Bay";
+    private static final String SECOND = "Late try seals home win in the rain";
 
     private final ProgramStart host = new ProgramStart();
     private MainMirrorActivity main;
@@ -132,6 +133,35 @@ public class BookmarksTest {
         View[] undo = new View[1];
         ProgramStart.await("the undo snackbar", () -> (undo[0] = snackbarAction(main.getWindow().getDecorView())) != null);
         assertEquals("Undo", ((TextView) undo[0]).getText().toString());
+        undo[0].performClick();
+        awaitSaved(list, 1);
+        assertTrue(ProgramStart.visibleText(list).contains(TITLE));
+    }
+
+    @Test
+    public void ofTwoRemovalsInARowTheUndoBringsBackTheLast() throws Exception {
+        SignInTestSetup.login(email);
+        View decor = main.getWindow().getDecorView();
+        View feed = bookmarkOf(decor, TITLE);
+        feed.performClick();
+        while (!(feed instanceof RecyclerView)) {
+            feed = (View) feed.getParent();
+        }
+        RecyclerView topics = (RecyclerView) feed;
+        ProgramStart.await("the teaser of \"" + SECOND + "\"", () -> {
+            topics.scrollBy(0, 100);
+            return find(decor, SECOND) != null;
+        });
+        find(decor, SECOND).performClick();
+
+        RecyclerView list = openBookmarksTab();
+        awaitSaved(list, 2);
+        bookmarkOf(list, SECOND).performClick();
+        awaitSaved(list, 1);
+        bookmarkOf(list, TITLE).performClick();
+        awaitSaved(list, 0);
+        View[] undo = new View[1];
+        ProgramStart.await("the undo snackbar", () -> (undo[0] = snackbarAction(decor)) != null);
         undo[0].performClick();
         awaitSaved(list, 1);
         assertTrue(ProgramStart.visibleText(list).contains(TITLE));

@@ -126,8 +126,8 @@ class BookmarksInteractor(
     }
 
     internal fun undoLastRemoval(): Completable {
-        // Restores the oldest pending batch; throws NoSuchElementException if none are pending.
-        val toRestore = pendingRemovals.first
+        // Restores the newest pending batch; throws NoSuchElementException if none are pending.
+        val toRestore = pendingRemovals.last
 
         return Completable.fromObservable(
             Observable.fromIterable(toRestore)
