@@ -69,7 +69,11 @@ public class PodcastStore implements PodcastRepository {
         Observable.defer(() -> Observable.fromIterable(articles(feed)))
                 .concatMapCompletableDelayError(article -> requestArticle(feed, article))
                 .subscribeOn(Schedulers.io())
-                .doFinally(() -> refreshed.onNext(feed))
+                .doFinally(() -> {
+                    synchronized (refreshed) {
+                        refreshed.onNext(feed);
+                    }
+                })
                 .subscribe(() -> { }, Timber::e);
     }
 
