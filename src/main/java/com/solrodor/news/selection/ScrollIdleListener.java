@@ -28,6 +28,6 @@ public class ScrollIdleListener extends RecyclerView.OnScrollListener {
     }
 
     private boolean isIdleState(int state) {
-        return state == 2 || state == 0;
+        return state == RecyclerView.SCROLL_STATE_IDLE;
     }
 }
