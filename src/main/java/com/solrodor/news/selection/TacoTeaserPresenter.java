@@ -182,7 +182,7 @@ public class TacoTeaserPresenter {
      * scheduler and never touches the tracker, which detachPercentageTracker sets to null.
      */
     private void trackPercentageViewed() {
-        if (!view.isScrollable()) {
+        if (!view.isScrollable() || percentageTracker == null) {
             Timber.d("[%s] Percentage not tracked", tacoKey);
             return;
         }
@@ -732,8 +732,8 @@ public class TacoTeaserPresenter {
      */
     public void onStop() {
         LoggerSingleton.INSTANCE.getLogger().unregister(this);
-        RxUtils.dispose(refreshDisposables);
-        RxUtils.dispose(commentsDisposables);
+        refreshDisposables.clear();
+        commentsDisposables.clear();
         unbindView();
         detachPercentageTracker();
         refreshSource.destroy();
