@@ -59,11 +59,11 @@ public class InstagramEmbedView extends WebView implements Item {
   }
 
   private void loadHtml(String html) {
-    super.loadData(html, "text/html; charset=utf-8", "utf-8");
+    super.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
   }
 
   private static String wrapHtml(String html) {
-    // Protocol-relative script sources would not resolve against data loaded through loadData, so
+    // Protocol-relative script sources would not resolve against data loaded without a base URL, so
     // https is forced. The fixed max-width is stripped so the embed can fill the view's width.
     String firstPart = html.replace("<script async defer src=\"//", "<script async defer src=\"https://");
     String workingContent = firstPart.replace("max-width:658px;", "");
@@ -79,8 +79,8 @@ public class InstagramEmbedView extends WebView implements Item {
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
 
-    // A fetch starts only when nothing is loaded yet and no fetch is pending. A detached view's
-    // disposable stays non-null, so re-attaching never refetches.
+    // A fetch starts only when nothing is loaded yet and no fetch is pending. Detaching clears the
+    // disposable, so re-attaching refetches.
     if (TextUtils.isEmpty(loadedHtml) && loadDisposable == null) {
       loadEmbed(postUrl, shortcode);
     }
@@ -90,6 +90,7 @@ public class InstagramEmbedView extends WebView implements Item {
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     RxUtils.dispose(loadDisposable);
+    loadDisposable = null;
   }
 
   void loadEmbed(String postUrl, String shortcode) {

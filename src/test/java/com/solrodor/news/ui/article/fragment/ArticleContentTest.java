@@ -103,8 +103,8 @@ public class ArticleContentTest {
         assertEquals(1, find(rows, InstagramEmbedView.class).size());
         // The embed comes from the oEmbed service that the content stand-in serves at the base url.
         WebView instagram = (WebView) find(rows, InstagramEmbedView.class).get(0);
-        ProgramStart.await("the Instagram embed", () -> shadowOf(instagram).getLastLoadData() != null
-                && shadowOf(instagram).getLastLoadData().data.contains("Rain-soaked fans sing on after the final whistle"));
+        ProgramStart.await("the Instagram embed", () -> shadowOf(instagram).getLastLoadDataWithBaseURL() != null
+                && shadowOf(instagram).getLastLoadDataWithBaseURL().data.contains("Rain-soaked fans sing on after the final whistle"));
         assertEquals(1, find(rows, TweetView.class).size());
         assertTrue(list.findViewById(R.id.article_content_embedded_webview) instanceof WebView);
 
