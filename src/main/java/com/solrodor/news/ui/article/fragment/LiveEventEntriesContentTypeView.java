@@ -43,6 +43,10 @@ public class LiveEventEntriesContentTypeView extends FrameLayout implements Arti
 
     private boolean showingError;
     /**
+     * URL of the page whose renderer crashed; loaded into the new view on the next refresh.
+     */
+    private String crashedUrl;
+    /**
      * Set by onPageError and cleared only by resetFlags; while true, onPageLoaded does nothing.
      */
     private boolean loading;
@@ -146,6 +150,7 @@ public class LiveEventEntriesContentTypeView extends FrameLayout implements Arti
         // Flags are reset first so an error from a previous page does not suppress this page's
         // loaded callback.
         resetFlags();
+        crashedUrl = null;
         webView.loadUrl(url);
         configureWebView(linkHandler);
     }
@@ -156,7 +161,13 @@ public class LiveEventEntriesContentTypeView extends FrameLayout implements Arti
         // reports a load or an error.
         resetFlags();
         showProgress();
-        webView.reload();
+        if (crashedUrl != null) {
+            String url = crashedUrl;
+            crashedUrl = null;
+            webView.loadUrl(url);
+        } else {
+            webView.reload();
+        }
     }
 
     @Override
@@ -208,8 +219,11 @@ public class LiveEventEntriesContentTypeView extends FrameLayout implements Arti
     public boolean handleRenderGone(boolean didCrash) {
         if(didCrash) {
             Timber.w("The WebView rendering process crashed!");
-            // A crashed renderer is replaced and shown as an error rather than reloaded.
+            // A crashed renderer is replaced and shown as an error; the page loads again on refresh.
+            crashedUrl = webView.getUrl();
+            LinkHandler crashedLinkHandler = webClient.getLinkHandler();
             recreateWebView();
+            configureWebView(crashedLinkHandler);
             onPageError();
         } else {
             Timber.w("System killed the WebView rendering process to reclaim memory. Recreating...");
