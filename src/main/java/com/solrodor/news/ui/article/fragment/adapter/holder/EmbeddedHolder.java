@@ -20,6 +20,6 @@ public class EmbeddedHolder extends ArticleClickHolder {
     public void bindContent(ArticleUi article, Content content) {
         WebView webView = itemView.findViewById(R.id.article_content_embedded_webview);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadData(content.getText(), "text/html; charset=utf-8", "utf-8");
+        webView.loadDataWithBaseURL(null, content.getText(), "text/html", "utf-8", null);
     }
 }
