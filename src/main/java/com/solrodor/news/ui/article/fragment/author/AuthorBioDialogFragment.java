@@ -101,7 +101,10 @@ public class AuthorBioDialogFragment extends DialogFragment implements
    */
   private void subscribeToAuthor(String authorId) {
     addDisposable(loadAuthor(authorId)
-        .subscribe(this::bindAuthor, this::logLoadError));
+        .subscribe(this::bindAuthor, e -> {
+          logLoadError(e);
+          showLoadError(e);
+        }));
   }
 
   private void showDefaultBio() {
