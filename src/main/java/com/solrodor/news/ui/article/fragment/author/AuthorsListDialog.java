@@ -54,6 +54,8 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
 
     private List<Author> authors;
 
+    private boolean applyingFollowState;
+
     public static DialogFragment newInstance(List<Author> authors) {
         DialogFragment dialogFragment = new AuthorsListDialog();
         Bundle args = new Bundle();
@@ -134,7 +136,7 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         // Subscriptions are cleared before unbinding, so no late emission touches a released view.
-        disposables.dispose();
+        disposables.clear();
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -182,7 +184,12 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
     }
 
     private void setChecked(CheckBox checkBox, Boolean checked) {
-        checkBox.setChecked(checked);
+        applyingFollowState = true;
+        try {
+            checkBox.setChecked(checked);
+        } finally {
+            applyingFollowState = false;
+        }
     }
 
     private void bindAuthorClick(final View view, final Author author) {
@@ -223,6 +230,9 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             Author tagged = (Author) buttonView.getTag();
             tagged.setFollowed(isChecked);
+            if (applyingFollowState) {
+                return;
+            }
             addDisposable(setFollowState(tagged, isChecked)
                     .subscribe(ignored -> notifyFollowChanged(isChecked)));
             saveFollow(tagged.getAuthorId(), isChecked);
