@@ -275,19 +275,20 @@ public class CoverView extends ConstraintLayout implements com.solrodor.news.ui.
                 .load(R.drawable.placeholder_solid_gray)
                 .into(coverImage);
 
-        // Looks next to the view's own index, which is -1 while it is not attached, so index 0 is
-        // checked; a duplicate of the same class there is removed.
-        int i = indexOfChild(coverView) + 1;
+        // Looks at the child right after the cover image; a duplicate of the same class there is
+        // removed.
+        int i = indexOfChild(coverImage) + 1;
         View nextChild = getChildAt(i);
-        // Throws if there is no child at that index.
-        if (nextChild.getClass().equals(coverView.getClass())) {
+        // Nothing is removed if there is no child at that index.
+        if (nextChild != null && nextChild.getClass().equals(coverView.getClass())) {
 
             removeView(nextChild);
         }
 
-        // zero size: the constraints below size it to the cover image
+        // zero size: the constraints below size it to the cover image; placed right after the cover
+        // image, where the check above and removeCoverView look for it
         coverView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
-        addView(coverView);
+        addView(coverView, i);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this);
         constraintSet.connect(coverView.getId(), ConstraintSet.START, coverImage.getId(), ConstraintSet.START);
