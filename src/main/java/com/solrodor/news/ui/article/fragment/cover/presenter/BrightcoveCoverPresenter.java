@@ -89,6 +89,10 @@ public class BrightcoveCoverPresenter extends VideoCoverPresenter {
 
     void onVideoLoaded(Video video) {
         Timber.d("onVideo");
+        // A video requested for earlier content is dropped.
+        if (!TextUtils.equals(video.getId(), getImageSrc())) {
+            return;
+        }
         storeVideo(getContent(), video);
         showVideoStill(coverView, video);
 
