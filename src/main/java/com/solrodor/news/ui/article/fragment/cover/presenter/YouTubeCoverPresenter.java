@@ -74,6 +74,7 @@ public class YouTubeCoverPresenter extends VideoCoverPresenter implements YouTub
         loader.setOnThumbnailLoadedListener(this);
         // The video ID is read back from the tag set in requestThumbnail.
         loader.setVideo(thumbnailView.getTag().toString());
+        thumbnailView.setTag(loader);
     }
 
     @Override
@@ -81,8 +82,8 @@ public class YouTubeCoverPresenter extends VideoCoverPresenter implements YouTub
         Timber.d("Thumbnail error: %s", errorReason.name());
         // The loader is released on both error and success, so each loader is used for one
         // thumbnail only.
-        if (thumbnailLoader != null) {
-            thumbnailLoader.release();
+        if (thumbnailView.getTag() instanceof YouTubeThumbnailLoader) {
+            ((YouTubeThumbnailLoader) thumbnailView.getTag()).release();
         }
     }
 
@@ -90,13 +91,15 @@ public class YouTubeCoverPresenter extends VideoCoverPresenter implements YouTub
 
     public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String videoID) {
         Timber.d("onThumbnailLoaded");
-        if (thumbnailLoader != null) {
-            thumbnailLoader.release();
+        if (thumbnailView.getTag() instanceof YouTubeThumbnailLoader) {
+            ((YouTubeThumbnailLoader) thumbnailView.getTag()).release();
         }
         // store and show the thumbnail only while the hosting activity is still alive
+        // and the bound content still refers to this video
         Activity activity = ContextUtils.getActivity((View) coverView);
 
-        if (activity != null && !(activity.isFinishing() || activity.isDestroyed())) {
+        if (videoID != null && videoID.equals(String.valueOf(getImageSrc()))
+                && activity != null && !(activity.isFinishing() || activity.isDestroyed())) {
             storeView(getContent(), thumbnailView);
             showThumbnail(coverView, thumbnailView);
         }
