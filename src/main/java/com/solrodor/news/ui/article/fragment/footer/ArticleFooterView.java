@@ -33,7 +33,9 @@ import com.walesonline.R;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.CompositeDisposable;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 
 import com.jakewharton.rxbinding2.view.RxView;
@@ -58,6 +60,8 @@ public class ArticleFooterView extends LinearLayout implements FooterView {
     private int cardCount;
 
     private CompositeDisposable disposables = new CompositeDisposable();
+
+    private final Map<TeaserCardView, Disposable> clickDisposables = new HashMap<>();
 
     private TeaserAdapter teaserAdapter;
 
@@ -213,12 +217,17 @@ public class ArticleFooterView extends LinearLayout implements FooterView {
     }
 
     private void bindTeaserClick(TeaserCardView view, ArticleUi article) {
-        // Each render adds another click subscription to the same card, so repeated setArticles
-        // calls stack subscriptions.
-        addDisposable(RxView.clicks(view)
+        // Each render replaces the card's previous click subscription, so repeated setArticles
+        // calls keep a single subscription per card.
+        Disposable previous = clickDisposables.get(view);
+        if (previous != null) {
+            disposables.remove(previous);
+        }
+        Disposable click = RxView.clicks(view)
                 .map(ignored -> article.getArticleId())
-                .subscribe(this::onTeaserClicked)
-        );
+                .subscribe(this::onTeaserClicked);
+        clickDisposables.put(view, click);
+        addDisposable(click);
     }
 
     void onTeaserClicked(String articleId) {
