@@ -275,12 +275,12 @@ public class AuthorNamesPresenter
     }
 
     /**
-     * Refreshes only while a format subscription is still active, and only when a timestamp and an
+     * Refreshes only once a format subscription has been started, and only when a timestamp and an
      * author list are present.
      */
     public void resume()
     {
-        if ( RxUtils.isActive( authorsDisposable ) )
+        if ( authorsDisposable != null )
         {
             if ( lastTimestamp > 0 && authors != null )
             {
