@@ -36,8 +36,7 @@ public class LeadMediaPresenter {
 
   private void renderMainImage(ArticleUi article) {
     String imageUrl = article.getLargeImageUrl();
-    // An empty or null large image url gives the logo placeholder. Opinion articles get no image
-    // load, because showMainImage loads only when transition is true.
+    // An empty or null large image url gives the logo placeholder.
     if ( TextUtils.isEmpty( imageUrl ) )
     {
       view.showPlaceholderImage( imageUrl );

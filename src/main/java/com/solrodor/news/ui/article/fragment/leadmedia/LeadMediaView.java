@@ -434,13 +434,11 @@ public class LeadMediaView extends ConstraintLayout implements LeadMediaDisplay,
     // getMainImageWidth always returns 0, so the width set here is 0.
     setMainImageSize(getMainImageWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    if (transition) {
-      GlideRequest<Drawable> request = GlideApp.with(getContext())
-          .load(url);
-      request.transform(imageTransform);
-      request.placeholderRes(R.drawable.placeholder_solid_gray_article_detail);
-      request.into(mainImageView);
-    }
+    GlideRequest<Drawable> request = GlideApp.with(getContext())
+        .load(url);
+    request.transform(imageTransform);
+    request.placeholderRes(R.drawable.placeholder_solid_gray_article_detail);
+    request.into(mainImageView);
   }
 
   @Override
