@@ -57,7 +57,11 @@ public class LinkTouchMethod extends LinkMovementMethod {
         int action = event.getAction();
 
         if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_DOWN) {
-            // Move and cancel events are consumed here without any effect.
+            // Move and cancel events go to the scroll handler; a cancel also clears the link highlight.
+            if (action == MotionEvent.ACTION_CANCEL) {
+                Selection.removeSelection(buffer);
+            }
+            Touch.onTouchEvent(widget, buffer, event);
             return true;
         }
         final int x = (int) event.getX();
