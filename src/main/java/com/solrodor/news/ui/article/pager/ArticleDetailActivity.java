@@ -247,7 +247,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
     @Override
     public Context getActivityContext() {
-        return getApplicationContext();
+        return this;
     }
 
     /**
@@ -309,6 +309,9 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     @Override
     protected void onDestroy() {
         RxUtils.dispose(fabClickSubscription);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         presenter.onViewDestroyed();
         releaseTracking();
         // The fragment library takes a page's view out of the pager before the page's onDestroyView, and the
@@ -491,8 +494,8 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     @Override
     public void openUrl(String url) {
         if (!getObjectGraph().get(FlavorConfig.class).isSsoEnabled()) {
-            // Throws instead of returning, so callers on a flavor without SSO crash here.
-            throw new IllegalStateException("SSO is disabled for this flavor");
+            // Ignores the request on a flavor without SSO.
+            return;
         }
 
         // Skips the fragment commit once the activity is going away.
