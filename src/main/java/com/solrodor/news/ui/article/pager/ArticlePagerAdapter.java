@@ -37,10 +37,10 @@ public class ArticlePagerAdapter extends BasePagerAdapter {
         return ArticleDetailFragment.newInstance(getArticle(position), tacoKey);
     }
 
-    // Every item is reported as unchanged
+    // Every item is reported as gone, so pages are rebuilt after the list changes
     @Override
     public int getItemPosition(Object object) {
-        return -1;
+        return POSITION_NONE;
     }
 
     /**
