@@ -65,8 +65,8 @@ public class ArticlePagerPresenter extends ArticlePresenter<ArticlePagerView> {
     public ArticleUi getArticle() {
         int position = view.getCurrentPosition();
         // Null before the first article list arrives, because the adapter is created lazily in
-        // showArticles.
-        return pagerAdapter != null ? pagerAdapter.getArticle(position) : null;
+        // showArticles, and while the list is empty.
+        return pagerAdapter != null && pagerAdapter.getCount() > 0 ? pagerAdapter.getArticle(position) : null;
     }
 
     private Single<List<ArticleUi>> loadArticles(String tacoKey) {
@@ -97,7 +97,8 @@ public class ArticlePagerPresenter extends ArticlePresenter<ArticlePagerView> {
         articlesSubscription =
                 loadArticles(tacoKey)
                         .compose(applySchedulers())
-                        .subscribe(this::showArticles);
+                        .subscribe(this::showArticles,
+                                throwable -> Timber.e(throwable, "Failed to load articles"));
     }
 
     private <T> SingleTransformer<T, T> applySchedulers() {
@@ -188,8 +189,15 @@ public class ArticlePagerPresenter extends ArticlePresenter<ArticlePagerView> {
         // refreshed data.
         view.setAdapter(pagerAdapter);
         pagerAdapter.setArticles(articles);
+        if (!articles.isEmpty() && teaserPosition >= articles.size()) {
+            teaserPosition = articles.size() - 1;
+        }
         view.setCurrentPosition(teaserPosition);
         pagerAdapter.notifyDataSetChanged();
+
+        if (articles.isEmpty()) {
+            return;
+        }
 
         ArticleUi article = pagerAdapter.getArticle(teaserPosition);
 
