@@ -339,8 +339,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
 
   @Override
   public Context getActivityContext() {
-    // Returns the application context, not this activity.
-    return getApplicationContext();
+    return this;
   }
 
   @Override
@@ -452,12 +451,12 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   }
 
   /**
-   * Throws when the flavor has SSO off, even if the activity is finishing.
+   * Ignores the request when the flavor has SSO off.
    */
   private void showCommentsFragment(String articleId, int toolbarHeight) {
     boolean ssoEnabled = getObjectGraph().get(FlavorConfig.class).isSsoEnabled();
     if (!ssoEnabled) {
-      throw new IllegalStateException("SSO is disabled for this flavor");
+      return;
     }
     // A commit after the activity is finishing or destroyed can throw, so it returns early.
     if (isFinishing() || isDestroyed()) {
@@ -522,10 +521,10 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
       finish();
     } else if (isRedirectToComments()) {
       finish();
-    } else if (getFragmentManager().getBackStackEntryCount() <= 0) {
+    } else if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
       super.onBackPressed();
     } else {
-      getFragmentManager().popBackStack();
+      getSupportFragmentManager().popBackStack();
       setupToolbar();
     }
   }
