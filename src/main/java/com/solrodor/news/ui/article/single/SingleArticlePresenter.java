@@ -25,6 +25,8 @@ import timber.log.Timber;
 public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> {
 
   private ArticlePresenter2 deepLinkController;
+  /** Set when pause stopped a running deep link; observeToolbar (onStart) starts it again. */
+  private boolean deepLinkStopped;
 
   private Bundle extras;
   private Bundle savedState;
@@ -74,11 +76,17 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
   @Override
   public void observeToolbar() {
     super.observeToolbar();
+    if (deepLinkStopped) {
+      deepLinkStopped = false;
+      postReadEvent(extras.getString("article_id"));
+    }
   }
 
   @Override
   public void pause() {
-    // A pending deep link is stopped so its callback cannot update a stopped view.
+    // A pending deep link is stopped so its callback cannot update a stopped view; it is started
+    // again on the next start.
+    deepLinkStopped = isDeepLinking();
     cancelDeepLink();
 
     super.pause();
@@ -143,7 +151,7 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
    * Stops the deep linking controller, if one is running.
    */
   private void cancelDeepLink() {
-    // Deep linking is tracked only by a non-null controller; the controller is not cleared here.
+    // Deep linking is tracked only by a non-null controller; the controller is cleared here.
     if (!isDeepLinking()) {
       return;
     }
@@ -155,6 +163,7 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
     } catch (IllegalArgumentException e) {
       // ignored
     }
+    deepLinkController = null;
   }
 
   @Override
