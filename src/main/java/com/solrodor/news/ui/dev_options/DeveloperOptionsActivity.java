@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.Button;
@@ -275,17 +276,32 @@ public class DeveloperOptionsActivity extends BaseActivity implements HistoryAda
         }
 
         /**
-         * List.remove(Object) drops only the first equal element from each list. The method
-         * returns whether the URL was found, and both lists are saved in either case.
+         * Drops the first row whose URL and title both match, at the same index in both lists. The
+         * method returns whether the URL was found, and both lists are saved in either case.
          */
         public boolean removeEntry(String url, String title) {
             List<String> urls = loadUrls();
             List<String> titles = loadTitles();
-            titles.remove(title);
-            boolean isValid = urls.remove(url);
+            int index = indexOfEntry(urls, titles, url, title);
+            boolean isValid = index >= 0;
+            if (isValid) {
+                urls.remove(index);
+                if (index < titles.size()) {
+                    titles.remove(index);
+                }
+            }
             saveUrls(urls);
             saveTitles(titles);
             return isValid;
+        }
+
+        private static int indexOfEntry(List<String> urls, List<String> titles, String url, String title) {
+            for (int i = 0; i < urls.size() && i < titles.size(); i++) {
+                if (TextUtils.equals(urls.get(i), url) && TextUtils.equals(titles.get(i), title)) {
+                    return i;
+                }
+            }
+            return urls.indexOf(url);
         }
 
         private void saveTitles(List<String> titles) {
