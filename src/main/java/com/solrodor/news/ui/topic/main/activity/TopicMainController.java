@@ -253,7 +253,7 @@ public class TopicMainController {
         if (fragment != null) {
             Timber.d("Privacy Setup exists so just re-attach listeners");
             PrivacyDialogFragment privacyFragment = (PrivacyDialogFragment) fragment;
-            privacyFragment.setButtonListeners(() -> this.onPrivacyAccepted(), () -> this.onPrivacyRejected());
+            privacyFragment.setButtonListeners(() -> loadInitialData(), () -> onPrivacyDismissed());
         } else {
             PrivacyDialogFragment.show(activity.getSupportFragmentManager(),
                     () -> loadInitialData(),
@@ -267,7 +267,7 @@ public class TopicMainController {
         // addDisposable.
         addDisposable(Observable.merge(getPrivacyCompletable(), getLocationObservable(), fetchContent())
                 .subscribeOn(scheduler)
-                .subscribe());
+                .subscribe(item -> { }, (Consumer<Throwable>) Timber::e));
     }
 
     private void onPrivacyDismissed() {
