@@ -52,7 +52,7 @@ public class UAirshipDeepLinkActivity extends AppCompatActivity {
     private void openArticle(String articleId) {
         subscription = getAppStartup().compose(getCompletableScheduler()).subscribe(()->{
             launchArticle(articleId);
-        });
+        }, throwable -> finish());
     }
 
     void launchArticle(String articleId) {
