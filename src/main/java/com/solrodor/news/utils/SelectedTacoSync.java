@@ -44,19 +44,27 @@ public class SelectedTacoSync
 	{
 		try
 		{
-			// On a cache load failure this returns an empty list, which clears all tags on sync.
+			// On a cache load failure this throws, so a sync leaves the tags as they are.
 			return (List<Taco>)tacosListDataStore.getObject( TacosListDataStore.KEY_SELECTED_TACO_LIST );
 		}
 		catch ( ExecutionException e )
 		{
 			e.printStackTrace();
-			return Collections.emptyList();
+			throw new IllegalStateException( e );
 		}
 	}
 
 	public void syncSelectedTacos()
 	{
-		Set<String> keys = getSelectedTacoKeys();
+		Set<String> keys;
+		try
+		{
+			keys = getSelectedTacoKeys();
+		}
+		catch ( IllegalStateException e )
+		{
+			return;
+		}
 		// Replaces all tags with the current selection.
 		followStore.setTags( keys );
 	}
