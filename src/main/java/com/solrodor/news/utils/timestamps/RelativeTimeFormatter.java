@@ -64,8 +64,8 @@ public class RelativeTimeFormatter {
         }
 
 
-        // Anything 25 hours or more away yields an empty string.
-        return "";
+        // Anything 25 hours or more away yields a whole-day count.
+        return pluralize(deltaHours / 24, daysOne, daysOne, daysMany);
     }
 
     private String formatHours(int hours) {
