@@ -12,7 +12,7 @@ class UmpNavigation(private val activity: Activity) {
         consentInformation.requestConsentInfoUpdate(
             activity,
             ConsentRequestParameters.Builder().build(),
-            { UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { error -> error?.let { Logger.d("consent form: %s", it.message) } } },
+            { UserMessagingPlatform.showPrivacyOptionsForm(activity) { error -> error?.let { Logger.d("consent form: %s", it.message) } } },
             { error -> Logger.d("consent info: %s", error.message) },
         )
     }
