@@ -27,10 +27,10 @@ class DiscoverFragment : Fragment(), DiscoverMarker {
 
     private var scrollPosition = 0
     /**
-     * Found in the fragment's view on first use, so it is usable only after onCreateView has
+     * Set from the fragment's view in onViewCreated, so it is usable only after onCreateView has
      * produced that view.
      */
-    private val recyclerView by lazy { view?.findViewById<RecyclerView>(R.id.discover_recycler_view) as RecyclerView }
+    private lateinit var recyclerView: RecyclerView
     private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val adapter = DiscoverAdapter()
     /**
@@ -59,13 +59,21 @@ class DiscoverFragment : Fragment(), DiscoverMarker {
 
     private fun bindEvents() {
         disposables.add(createCombinedEvents()
-                .switchMapSingle { loadTopicList() }
+                .switchMap {
+                    loadTopicList().toObservable()
+                            .doOnError { Timber.e(it) }
+                            .onErrorResumeNext(Observable.empty<List<DiscoverItem>>())
+                }
                 .compose(createTransformer())
                 .subscribe(::showTopicList, { Timber.e(it) })
         )
 
         disposables.add(adapter.observeActions()
-                .flatMapSingle { controller.handleClickEvent(it) }
+                .flatMap {
+                    controller.handleClickEvent(it).toObservable()
+                            .doOnError { Timber.e(it) }
+                            .onErrorResumeNext(Observable.empty<TopicEvent>())
+                }
                 .compose(createTransformer())
                 .subscribe(::onClickResult, { Timber.e(it) })
         )
@@ -90,6 +98,8 @@ class DiscoverFragment : Fragment(), DiscoverMarker {
     private fun createClickEvents() = DiscoverSetup.config.topicsUpdatedObservable.filter{ it != TopicsUpdateEvent.TopicsLoadFailed }
 
     fun showTopicList(topics: List<DiscoverItem>) {
+        val current = findScrollPosition()
+        if (current != RecyclerView.NO_POSITION) scrollPosition = current
         adapter.setTopics(topics)
         // The saved scrollPosition goes to the layout manager after the adapter has the new
         // topics.
@@ -127,6 +137,7 @@ class DiscoverFragment : Fragment(), DiscoverMarker {
         super.onViewCreated(view, savedInstanceState)
         // The layout manager and adapter must be in place before bindEvents can deliver a list to
         // showTopicList.
+        recyclerView = view.findViewById(R.id.discover_recycler_view)
         setupRecyclerView()
         bindEvents()
     }
