@@ -29,7 +29,10 @@ fun View.hideView() = hideView(this)
 /** Shows [text] with its last [link] clickable: a click runs [onClick]. */
 fun TextView.makeLinks(text: String, link: String, onClick: () -> Unit) {
     val start = text.lastIndexOf(link)
-    if (start < 0) return
+    if (start < 0) {
+        this.text = text
+        return
+    }
     val span = object : ClickableSpan() {
         override fun onClick(widget: View) = onClick()
     }
