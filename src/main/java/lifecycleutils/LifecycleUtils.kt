@@ -14,14 +14,26 @@ fun Lifecycle.withStartDelay(delayMillis: Long): Lifecycle {
 
         override fun subscribe(callbacks: Lifecycle.Callbacks) = source.subscribe(wrapped.getOrPut(callbacks) { object : Lifecycle.Callbacks {
             override fun onCreate() = callbacks.onCreate()
+            private var pendingStart: Runnable? = null
+            private var pendingResume: Runnable? = null
             override fun onStart() {
-                handler.postDelayed({ callbacks.onStart() }, delayMillis)
+                val r = Runnable { pendingStart = null; callbacks.onStart() }
+                pendingStart = r
+                handler.postDelayed(r, delayMillis)
             }
             override fun onResume() {
-                handler.postDelayed({ callbacks.onResume() }, delayMillis)
+                val r = Runnable { pendingResume = null; callbacks.onResume() }
+                pendingResume = r
+                handler.postDelayed(r, delayMillis)
             }
-            override fun onPause() = callbacks.onPause()
-            override fun onStop() = callbacks.onStop()
+            override fun onPause() {
+                val r = pendingResume
+                if (r != null) { handler.removeCallbacks(r); pendingResume = null } else callbacks.onPause()
+            }
+            override fun onStop() {
+                val r = pendingStart
+                if (r != null) { handler.removeCallbacks(r); pendingStart = null } else callbacks.onStop()
+            }
             override fun onDestroy() = callbacks.onDestroy()
         } })
 
