@@ -1,6 +1,7 @@
 package loading
 
 import android.app.Activity
+import android.os.Build
 import android.widget.Toast
 import androidx.annotation.StringRes
 
@@ -12,7 +13,16 @@ object LoadingOverlay {
 
     fun showToast(activity: Activity, @StringRes message: Int) {
         hide()
-        toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT).also { it.show() }
+        toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT).also { t ->
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                t.addCallback(object : Toast.Callback() {
+                    override fun onToastHidden() {
+                        if (toast === t) toast = null
+                    }
+                })
+            }
+            t.show()
+        }
     }
 
     fun hide() {
