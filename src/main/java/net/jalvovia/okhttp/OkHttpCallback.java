@@ -33,6 +33,8 @@ class OkHttpCallback implements Callback {
         if (callback != null) {
             // Wraps the response before handing it on, so the listener only sees HttpResponse.
             callback.onResponse(call, call.toResponse(response));
+        } else {
+            response.close();
         }
     }
 }
