@@ -31,6 +31,7 @@ public class OkHttpClient implements HttpClient {
 		// Does nothing if no call has been created yet. The work itself runs on a background task.
 		if (client != null) {
 			new CancelTask(client).execute();
+			client = null;
 		}
 	}
 
