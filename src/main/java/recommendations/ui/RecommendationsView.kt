@@ -49,6 +49,7 @@ class RecommendationsView(context: Context) : LinearLayout(context) {
 
     private val viewModelMapper by lazy { RecommendationMapper.DefaultRecommendationMapper() }
     private val disposables = CompositeDisposable()
+    private var inFlightArticleId: String? = null
 
     init {
         orientation = VERTICAL
@@ -107,9 +108,21 @@ class RecommendationsView(context: Context) : LinearLayout(context) {
             val single = repository.fetchRecommendations(articleId)
                 .doOnSuccess(this::trackAnalytics)
                 .observeOn(schedulerProvider.mainThread())
+                .doOnEvent { _, _ -> inFlightArticleId = null }
 
+            inFlightArticleId = articleId
             disposables.add(single.subscribe(this::createRecommendations, this::handleError))
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (disposables.size() == 0) inFlightArticleId?.let { loadRecommendations(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        disposables.clear()
+        super.onDetachedFromWindow()
     }
 
     private fun trackAnalytics(recommendations: List<Recommendation>) {
