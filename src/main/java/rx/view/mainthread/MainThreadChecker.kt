@@ -24,7 +24,7 @@ object MainThreadChecker {
         // main Looper and so fails.
         return if (Looper.myLooper() != Looper.getMainLooper()) {
             // The Observer contract requires onSubscribe before onError.
-            observer.onSubscribe(Disposables.b())
+            observer.onSubscribe(Disposables.empty())
             observer.onError(IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().name))
             false
         } else {
