@@ -6,6 +6,7 @@ import com.github.michaelbull.result.Result
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.jaltevio.auth.data.api.LoginRadiusApi
 import com.jaltevio.auth.model.LoginRadiusErrorResponse
 import com.jaltevio.auth.model.ProxyNewsApiBody
@@ -13,6 +14,7 @@ import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.domain.model.auth.UserInfo
 import errors.AuthErrorType
 import java.io.IOException
+import java.net.URLEncoder
 import login.LoginRepository
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -110,7 +112,7 @@ class LoginActivityRepository(
 
     /** Whether [nickname] is free at the sign-in service; a taken one is ERROR_INVALID_NICKNAME. */
     fun validateNickname(nickname: String): Result<Boolean, AuthException> =
-        when (val answer = send("GET", "identity/v2/auth/username?username=$nickname", null)) {
+        when (val answer = send("GET", "identity/v2/auth/username?username=${URLEncoder.encode(nickname, "UTF-8")}", null)) {
             is Ok -> if (answer.value.get("IsExist").asBoolean) {
                 Err(AuthException.Builder(AuthErrorType.ERROR_INVALID_NICKNAME).addLabel(USERNAME_TAKEN).build())
             } else {
@@ -162,13 +164,17 @@ class LoginActivityRepository(
     }
 
     private fun error(text: String): AuthException {
-        val error = gson.fromJson(text, LoginRadiusErrorResponse::class.java)
-        val type = when (error.errorCode) {
+        val error = try {
+            gson.fromJson(text, LoginRadiusErrorResponse::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
+        val type = when (error?.errorCode) {
             UNKNOWN_EMAIL -> AuthErrorType.ACCOUNT_DOES_NOT_EXIST
             UNKNOWN_VERIFICATION_TOKEN -> AuthErrorType.INVALID_EMAIL_VERIFICATION_LINK
             else -> AuthErrorType.INVALID_ARGUMENT
         }
-        return AuthException.Builder(type).addLabel(error.description).setServerResponse(text).build()
+        return AuthException.Builder(type).addLabel(error?.description.orEmpty()).setServerResponse(text).build()
     }
 
     private companion object {
