@@ -188,6 +188,7 @@ open class TeaserListAdapter(
             }
             is TeaserRow.Article -> {
                 val article = row.article
+                view.visibility = View.VISIBLE
                 view.findViewById<TextView>(R.id.tvTeaserHeadline).text = article.getDisplayTitle()
                 view.findViewById<TextView>(R.id.tvTeaserDate).text = delegate.formatTimestamp(article.publishedDate)
                 val imageUrl = article.largeImageUrl?.takeIf { it.isNotEmpty() } ?: article.smallImageUrl?.takeIf { it.isNotEmpty() }
@@ -207,7 +208,11 @@ open class TeaserListAdapter(
                 view.findViewById<View>(R.id.btTeaserShare).setOnClickListener { shares.tryEmit(TeaserAdapterClick(holder.bindingAdapterPosition)) }
             }
             TeaserRow.Retry -> view.findViewById<View>(R.id.btTeaserRetry).setOnClickListener { retries.tryEmit(Unit) }
-            TeaserRow.Empty -> view.setOnClickListener(null)
+            TeaserRow.Empty -> {
+                view.setOnClickListener(null)
+                view.setOnLongClickListener(null)
+                view.visibility = View.INVISIBLE
+            }
         }
         if (position == items.size - 1) ends.tryEmit(Unit)
     }
@@ -238,6 +243,7 @@ open class TeaserListAdapter(
         }
 
         override fun onMove(recyclerView: RecyclerView, from: RecyclerView.ViewHolder, to: RecyclerView.ViewHolder): Boolean {
+            if (to.bindingAdapterPosition !in items.indices) return false
             val moved = items.removeAt(from.bindingAdapterPosition)
             items.add(to.bindingAdapterPosition, moved)
             notifyItemMoved(from.bindingAdapterPosition, to.bindingAdapterPosition)
