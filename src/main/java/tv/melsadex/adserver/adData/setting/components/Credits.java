@@ -50,8 +50,8 @@ public class Credits {
         int end = text.indexOf(']', start + 1);
         String html = text;
         if (start >= 0 && end > start) {
-            String name = placementFormat != null && text.substring(start + 1, end).equals("Player")
-                    ? placementFormat : text.substring(start + 1, end);
+            String name = text.substring(start + 1, end).equals("Player")
+                    ? (placementFormat != null ? placementFormat : "inRead") : text.substring(start + 1, end);
             html = text.substring(0, start) + "<font color=\"" + linkColor + "\">" + name + "</font>" + text.substring(end + 1);
         }
         mSpannedText = Html.fromHtml(html);
