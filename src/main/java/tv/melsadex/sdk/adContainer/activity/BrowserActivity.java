@@ -78,7 +78,7 @@ public class BrowserActivity extends Activity implements ElapsedTimer.ElapsedLis
             overridePendingTransition(holdId, ResourceUtils.getResourceId(this, "anim", "slide_top_to_bottom"));
         } else {
             //default is fade animation
-            overridePendingTransition(ResourceUtils.getResourceId(this, "anim", "fade_out"), holdId);
+            overridePendingTransition(holdId, ResourceUtils.getResourceId(this, "anim", "fade_out"));
         }
     }
 
