@@ -104,8 +104,7 @@ public class FullscreenActivity extends BaseFullscreenActivity {
 
         switch (this.fullscreenType) {
             case 1:
-                // Video with a VAST creative is promoted to type 3, the only type onCreate sets
-                // up.
+                // Video with a VAST creative is promoted to type 3.
                 if (this.adContent.getAdData().getContentType() == AdContentType.ContentType.CreativeDataVast) {
                     this.fullscreenType = 3;
                 }
@@ -197,11 +196,13 @@ public class FullscreenActivity extends BaseFullscreenActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // By now handleIntent has changed type 1 to 3 for VAST, so a non-VAST video reaches the
-        // default branch and throws.
+        // By now handleIntent has changed type 1 to 3 for VAST, so type 1 is a non-VAST video.
         super.onCreate(savedInstanceState);
 
         switch (this.fullscreenType) {
+            case 1:
+                this.setupAdView();
+                break;
             case 3:
                 this.setupAdView();
                 if(Build.VERSION.SDK_INT >= 19) {
