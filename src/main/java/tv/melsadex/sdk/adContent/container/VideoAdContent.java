@@ -553,10 +553,11 @@ public class VideoAdContent extends AdContent implements
         super.release();
         if (countDownTimer != null) {
             countDownTimer.release();
+            countDownTimer = null;
         }
-        // Listeners are nulled after the timer is released. Later callbacks must null-check
-        // videoControl and callbacks, and several here do not.
-        timerListener = null;
+        // The timer listener is renewed and the other listeners are nulled after the timer is
+        // released. Later callbacks must null-check videoControl and callbacks, and several here do not.
+        timerListener = new ContainerCountdownListener(this);
         videoControl = null;
         callbacks = null;
         if (videoPlayer != null) {
