@@ -114,9 +114,10 @@ public class CountdownManager {
 
     public void restart() {
         // After finishing or with no time left, restart does nothing.
-        if (remainingMillis > 0) {
+        if (!finished && remainingMillis > 0) {
             // CountDownTimer cannot resume, so a fresh one is built from the last ticked remaining
             // time.
+            timer.cancel();
             timer = new TickCountdownTimer(remainingMillis, intervalSeconds);
             timer.start();
             cancelled = false;
