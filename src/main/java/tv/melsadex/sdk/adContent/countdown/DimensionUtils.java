@@ -13,9 +13,9 @@ public class DimensionUtils {
      * @return Float
      */
     public static float dpToPx(Resources resources, float dp) {
-        // The +0.5 is for rounding, but the result is not truncated, so it stays 0.5 px high: 10
-        // dp at density 2 gives 20.5.
-        return (float)(dp * resources.getDisplayMetrics().density + 0.5f);
+        // The +0.5 with truncation rounds to the nearest pixel: 10
+        // dp at density 2 gives 20.
+        return (float)(int)(dp * resources.getDisplayMetrics().density + 0.5f);
     }
 
     /** Converts sps to px
