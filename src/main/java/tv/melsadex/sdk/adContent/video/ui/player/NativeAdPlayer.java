@@ -72,6 +72,9 @@ public class NativeAdPlayer implements AdPlayer, MediaPlayer.OnPreparedListener,
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
         player.setOnVideoSizeChangedListener(this);
+        if (surface != null) {
+            player.setSurface(surface);
+        }
     }
 
     @Override
