@@ -2,6 +2,7 @@ package tv.melsadex.sdk.adContent.video.ui.player.vpaidPlayer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
@@ -162,7 +163,8 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
         this.pageLoaded = false;
         this.initialized = false;
         getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             setWebContentsDebuggingEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= 17) {
@@ -554,7 +556,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                     jsonData = new JSONObject(json).getJSONObject("data");
                     width = jsonData.getInt("width");
                     height = jsonData.getInt("height");
-                    if (width > 10 || height > 10) {
+                    if ((width > 10 || height > 10) && width > 0 && height > 0) {
                         this.ratio = ((float) width) / ((float) height);
                     } else {
                         return;
