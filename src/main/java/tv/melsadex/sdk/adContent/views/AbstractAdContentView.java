@@ -296,7 +296,7 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
     protected Bundle getSaveInstanteStateBundle() {
         Bundle saveState = new Bundle();
         // Keys here must match those read in onRestoreInstanceState; ratio is optional and
-        // restores as 0 when absent.
+        // restores as null when absent.
         saveState.putParcelable("instanceState", super.onSaveInstanceState());
         saveState.putInt("currentHeight", getHeight());
         saveState.putInt("videoContainerHeight", mediaContainerOptimalHeight);
@@ -440,12 +440,12 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
             Bundle saveState = (Bundle) savedState;
             int h = saveState.getInt("currentHeight");
             int vch = saveState.getInt("videoContainerHeight");
-            // getFloat returns 0 when no ratio was saved, so ratio becomes 0 rather than null.
-            ratio = saveState.getFloat("ratio");
-            setHeights(h, vch);
-            // Set after setHeights because setHeights computes the container width from the
-            // previous value.
+            // ratio stays null when no ratio was saved.
+            ratio = saveState.containsKey("ratio") ? saveState.getFloat("ratio") : null;
+            // Set before setHeights because setHeights computes the container width from this
+            // value.
             mediaContainerOptimalHeight = vch;
+            setHeights(h, vch);
             savedState = saveState.getParcelable("instanceState");
         }
         super.onRestoreInstanceState(savedState);
