@@ -29,7 +29,7 @@ public abstract class MelsadexVideoView extends AnimatedNativeVideoLayout implem
     protected NativeVideoAdPublisher melsadexAd;
     protected AdapterViewController placeholder;
     private String pid;
-    private int topViewId;
+    private int topViewId = View.NO_ID;
     private View topView;
     private boolean autoLoad;
 
