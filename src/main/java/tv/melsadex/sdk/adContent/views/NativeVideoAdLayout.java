@@ -523,9 +523,9 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
         expandListener = null;
 
         if (webView != null) {
-            // Detaches the WebView from its parent before dropping the reference.
-            if (webView.getParent() != null) {
-                ((ViewGroup) webView.getParent()).removeView(webView);
+            // Detaches this layer from its parent before dropping the WebView reference.
+            if (getParent() != null) {
+                ((ViewGroup) getParent()).removeView(this);
             }
             webView = null;
         }
