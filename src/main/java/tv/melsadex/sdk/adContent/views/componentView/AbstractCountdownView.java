@@ -67,7 +67,7 @@ public abstract class AbstractCountdownView extends FrameLayout {
     }
 
     public void deactivate() {
-        clearAnimation();
+        iconView.clearAnimation();
         clickable = false;
         setCountdownVisible(false);
         iconView.setVisibility(View.INVISIBLE);
@@ -109,9 +109,9 @@ public abstract class AbstractCountdownView extends FrameLayout {
             clickable = bundle.getBoolean("mClickable");
             animationDuration = bundle.getInt("mAnimationDuration");
             countdownVisible = bundle.getBoolean("mVisibleCountdown");
-            // A clickable state restores the icon with its background, leaving the countdown text
-            // as it is.
+            // A clickable state restores the icon with its background and hides the countdown text.
             if (clickable) {
+                setCountdownVisible(false);
                 iconView.setVisibility(View.VISIBLE);
                 setBackgroundResource(ResourceUtils.getResourceId(getContext(), "drawable", "melsadex_button_selector"));
             } else {
