@@ -482,7 +482,7 @@ public class DonutProgress extends View {
         this.progress = progress;
         // Progress above max wraps around: max 1000 with progress 2500 becomes 500. A value equal
         // to max stays and draws a full circle.
-        if (this.progress > getMax()) {
+        if (getMax() > 0 && this.progress > getMax()) {
             this.progress %= getMax();
         }
         invalidate();
