@@ -392,7 +392,7 @@ public class ContentTypeHelper {
         values.put(ContentTypeColumns.COLUMN_VIDEO_SUBTYPE, content.getVideoSubType());
         values.put(ContentTypeColumns.COLUMN_VIDEO_ID, content.getVideoId());
 
-        // Parent id is NOT NULL, so a null parent makes insert fail and return -1.
+        // Parent id is NOT NULL, so a null parent makes the insert throw.
         values.put(ContentTypeColumns.COLUMN_CONTENT_TYPE_PARENT_ID,
                 content.getParentTableId());
         values.put(ContentTypeColumns.COLUMN_ORDER_IN_PARENT, content.getOrderInParent());
@@ -406,9 +406,9 @@ public class ContentTypeHelper {
 
         values.put(ContentTypeColumns.COLUMN_IMAGE_CREDIT, content.getImageCredit());
 
-        final long id = sqLiteDatabase.insert(TABLE, null, values);
+        // A failed insert throws, so no id is returned that a gallery could be saved under.
+        final long id = sqLiteDatabase.insertOrThrow(TABLE, null, values);
 
-        // A failed insert still gives a CompositeId, with raw id -1 and prefixed id "CONTENT_-1".
         return new CompositeId(id, ID_PREFIX);
     }
 
