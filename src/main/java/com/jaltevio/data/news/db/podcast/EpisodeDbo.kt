@@ -138,8 +138,11 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
-        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
-        allocator.free()
+        try {
+            RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        } finally {
+            allocator.free()
+        }
       }
     }
 
@@ -178,8 +181,11 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
-        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
-        allocator.free()
+        try {
+            RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        } finally {
+            allocator.free()
+        }
       }
     }
 
@@ -220,16 +226,18 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator = JvmMemTrackingAllocator()
-        // Only the last branch applies to a Long value
-        if (element is String) {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(element))
-        } else if (element is ByteArray) {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.byteArrayTransport(element))
-        } else {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.longTransport(element as Long))
+        try {
+            // Only the last branch applies to a Long value
+            if (element is String) {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(element))
+            } else if (element is ByteArray) {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.byteArrayTransport(element))
+            } else {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.longTransport(element as Long))
+            }
+        } finally {
+            allocator.free()
         }
-
-        allocator.free()
       }
     }
 
@@ -268,8 +276,11 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
-        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
-        allocator.free()
+        try {
+            RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        } finally {
+            allocator.free()
+        }
       }
     }
 
@@ -308,8 +319,11 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
-        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
-        allocator.free()
+        try {
+            RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        } finally {
+            allocator.free()
+        }
       }
     }
 
@@ -348,8 +362,11 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
-        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
-        allocator.free()
+        try {
+            RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        } finally {
+            allocator.free()
+        }
       }
     }
 
@@ -389,18 +406,20 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator = JvmMemTrackingAllocator()
-        // Only the last branch applies to a Boolean value
-        if (element is String) {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(element))
-        } else if (element is ByteArray) {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.byteArrayTransport(element))
-        } else if (element is Long) {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.longTransport(element))
-        } else {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.booleanTransport(element as Boolean))
+        try {
+            // Only the last branch applies to a Boolean value
+            if (element is String) {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(element))
+            } else if (element is ByteArray) {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.byteArrayTransport(element))
+            } else if (element is Long) {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.longTransport(element))
+            } else {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.booleanTransport(element as Boolean))
+            }
+        } finally {
+            allocator.free()
         }
-
-        allocator.free()
       }
     }
 
@@ -440,18 +459,20 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator = JvmMemTrackingAllocator()
-        // Only the last branch applies to a Boolean value
-        if (element is String) {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(element))
-        } else if (element is ByteArray) {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.byteArrayTransport(element))
-        } else if (element is Long) {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.longTransport(element))
-        } else {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.booleanTransport(element as Boolean))
+        try {
+            // Only the last branch applies to a Boolean value
+            if (element is String) {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(element))
+            } else if (element is ByteArray) {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.byteArrayTransport(element))
+            } else if (element is Long) {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.longTransport(element))
+            } else {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.booleanTransport(element as Boolean))
+            }
+        } finally {
+            allocator.free()
         }
-
-        allocator.free()
       }
     }
 
@@ -491,18 +512,20 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator = JvmMemTrackingAllocator()
-        // Only the last branch applies to a Boolean value
-        if (element is String) {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(element))
-        } else if (element is ByteArray) {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.byteArrayTransport(element))
-        } else if (element is Long) {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.longTransport(element))
-        } else {
-          RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.booleanTransport(element as Boolean))
+        try {
+            // Only the last branch applies to a Boolean value
+            if (element is String) {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(element))
+            } else if (element is ByteArray) {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.byteArrayTransport(element))
+            } else if (element is Long) {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.longTransport(element))
+            } else {
+              RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.booleanTransport(element as Boolean))
+            }
+        } finally {
+            allocator.free()
         }
-
-        allocator.free()
       }
     }
 
@@ -541,8 +564,11 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
-        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
-        allocator.free()
+        try {
+            RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        } finally {
+            allocator.free()
+        }
       }
     }
 
@@ -581,8 +607,11 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
-        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
-        allocator.free()
+        try {
+            RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        } finally {
+            allocator.free()
+        }
       }
     }
 
@@ -621,8 +650,11 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
-        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
-        allocator.free()
+        try {
+            RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        } finally {
+            allocator.free()
+        }
       }
     }
 
@@ -661,8 +693,11 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
-        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
-        allocator.free()
+        try {
+            RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        } finally {
+            allocator.free()
+        }
       }
     }
 
@@ -701,8 +736,11 @@ class EpisodeDbo : EmbeddedRealmObject, RealmObjectInternal {
         }
 
         val allocator: MemTrackingAllocator = JvmMemTrackingAllocator()
-        RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
-        allocator.free()
+        try {
+            RealmObjectHelper.setValueTransportByKey(reference, propertyKey, allocator.stringTransport(value))
+        } finally {
+            allocator.free()
+        }
       }
     }
 

@@ -55,8 +55,11 @@ open class TwitterUrlDbo : EmbeddedRealmObject, RealmObjectInternal {
                     throw IllegalArgumentException("Cannot update primary key property '${reference.className}.$name'")
                 }
                 val allocator = JvmMemTrackingAllocator()
-                RealmObjectHelper.setValueTransportByKey(reference, key, allocator.longTransport(longValue))
-                allocator.free()
+                try {
+                    RealmObjectHelper.setValueTransportByKey(reference, key, allocator.longTransport(longValue))
+                } finally {
+                    allocator.free()
+                }
             }
         }
     var end: Int = 0
@@ -86,8 +89,11 @@ open class TwitterUrlDbo : EmbeddedRealmObject, RealmObjectInternal {
                     throw IllegalArgumentException("Cannot update primary key property '${reference.className}.$name'")
                 }
                 val allocator = JvmMemTrackingAllocator()
-                RealmObjectHelper.setValueTransportByKey(reference, key, allocator.longTransport(longValue))
-                allocator.free()
+                try {
+                    RealmObjectHelper.setValueTransportByKey(reference, key, allocator.longTransport(longValue))
+                } finally {
+                    allocator.free()
+                }
             }
         }
     var url: String? = null
@@ -115,12 +121,15 @@ open class TwitterUrlDbo : EmbeddedRealmObject, RealmObjectInternal {
                     throw IllegalArgumentException("Cannot update primary key property '${reference.className}.$name'")
                 }
                 val allocator = JvmMemTrackingAllocator()
-                if (value == null) {
-                    RealmObjectHelper.setValueTransportByKey(reference, key, allocator.nullTransport())
-                } else {
-                    RealmObjectHelper.setValueTransportByKey(reference, key, allocator.stringTransport(value))
+                try {
+                    if (value == null) {
+                        RealmObjectHelper.setValueTransportByKey(reference, key, allocator.nullTransport())
+                    } else {
+                        RealmObjectHelper.setValueTransportByKey(reference, key, allocator.stringTransport(value))
+                    }
+                } finally {
+                    allocator.free()
                 }
-                allocator.free()
             }
         }
     var expandedUrl: String? = null
@@ -148,12 +157,15 @@ open class TwitterUrlDbo : EmbeddedRealmObject, RealmObjectInternal {
                     throw IllegalArgumentException("Cannot update primary key property '${reference.className}.$name'")
                 }
                 val allocator = JvmMemTrackingAllocator()
-                if (value == null) {
-                    RealmObjectHelper.setValueTransportByKey(reference, key, allocator.nullTransport())
-                } else {
-                    RealmObjectHelper.setValueTransportByKey(reference, key, allocator.stringTransport(value))
+                try {
+                    if (value == null) {
+                        RealmObjectHelper.setValueTransportByKey(reference, key, allocator.nullTransport())
+                    } else {
+                        RealmObjectHelper.setValueTransportByKey(reference, key, allocator.stringTransport(value))
+                    }
+                } finally {
+                    allocator.free()
                 }
-                allocator.free()
             }
         }
 
