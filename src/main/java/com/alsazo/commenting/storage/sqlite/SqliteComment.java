@@ -68,8 +68,8 @@ public class SqliteComment implements Comment {
                 && (articleId != null ? articleId.equals(sqliteComment.getArticleId())
                 : sqliteComment.getArticleId() == null) && (parentId != null ? parentId
                 .equals(sqliteComment.getParentId()) : sqliteComment.getParentId() == null) && (status != null ? status
-                .equals(sqliteComment.getStatus()) : sqliteComment.getStatus() == null) && (replies != null ? replies
-                .equals(sqliteComment.getReplies()) : sqliteComment.getReplies() == null);
+                .equals(sqliteComment.getStatus()) : sqliteComment.getStatus() == null)
+                && getReplies().equals(sqliteComment.getReplies());
     }
 
     @Override
