@@ -9,7 +9,6 @@ import com.solrodor.library.data.data.Taco;
 import io.reactivex.Observable;
 import io.reactivex.functions.BiConsumer;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;

@@ -142,8 +142,9 @@ public class BookmarksTest {
     public void ofTwoRemovalsInARowTheUndoBringsBackTheLast() throws Exception {
         SignInTestSetup.login(email);
         View decor = main.getWindow().getDecorView();
-        View feed = bookmarkOf(decor, TITLE);
-        feed.performClick();
+        View bookmark = bookmarkOf(decor, TITLE);
+        bookmark.performClick();
+        View feed = bookmark;
         while (!(feed instanceof RecyclerView)) {
             feed = (View) feed.getParent();
         }

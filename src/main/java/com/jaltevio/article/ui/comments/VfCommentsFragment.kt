@@ -56,7 +56,6 @@ import publication.PublicationRegistry
 import widgets.SnackbarHelper
 import theme.isDarkTheme
 import usermapper.toUserInfo
-import viewutils.debounceClick
 import extensions.viewBinding
 import java.io.ByteArrayOutputStream
 import javax.inject.Inject

@@ -443,12 +443,8 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast),
         // The explicit label is shown with its text when the side effect marks the episode
         // explicit; otherwise it follows navArgs.explicit, shown when true and hidden when false.
         if (isExplicit) {
-            if (isExplicit || navArgs.explicit) {
-                binding.lblExplicitText.showView()
-                binding.lblExplicitText.text = resources.getString(R.string.label_explicit)
-            } else {
-                binding.lblExplicitText.hideView()
-            }
+            binding.lblExplicitText.showView()
+            binding.lblExplicitText.text = resources.getString(R.string.label_explicit)
         } else {
             if (navArgs.explicit) {
                 binding.lblExplicitText.showView()
