@@ -142,9 +142,9 @@ public class BookmarksTest {
     public void ofTwoRemovalsInARowTheUndoBringsBackTheLast() throws Exception {
         SignInTestSetup.login(email);
         View decor = main.getWindow().getDecorView();
-        View bookmark = bookmarkOf(decor, TITLE);
-        bookmark.performClick();
-        View feed = bookmark;
+        bookmarkOf(decor, TITLE).performClick();
+        // the list of the topic on screen (the pager keeps its neighbours laid out too)
+        View feed = ProgramStart.awaitInShownTopic(main, TITLE);
         while (!(feed instanceof RecyclerView)) {
             feed = (View) feed.getParent();
         }

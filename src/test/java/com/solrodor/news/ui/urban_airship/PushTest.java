@@ -61,7 +61,9 @@ public class PushTest {
             return dialog[0] != null && dialog[0].getView() != null && dialog[0].getView().isShown();
         });
         dialog[0].getView().findViewById(R.id.privacy_accept_button).performClick();
-        ProgramStart.await("the consent", () -> UAirship.shared().getPushManager().getUserNotificationsEnabled());
+        // the acceptance runs in the background and ends by saving the privacy version
+        ProgramStart.await("the consent", () -> UAirship.shared().getPushManager().getUserNotificationsEnabled()
+                && !new ObjectGraph().get(PrivacyManager.class).isPrivacyOutdated());
     }
 
     @After
