@@ -940,7 +940,7 @@ public class VideoAdContent extends AdContent implements
 
         if (contentView != null) {
             if (contentView.getProgressBar() != null) {
-                contentView.getProgressBar().setPosition(millisecondes, videoPlayer.getDuration() / 1000f);
+                contentView.getProgressBar().setPosition(millisecondes, videoPlayer.getDuration());
             }
             if (contentView.getCallToActionButton() != null) {
                 contentView.getCallToActionButton().updateProgress(millisecondes);
