@@ -250,13 +250,13 @@ public class EndScreenView extends RelativeLayout {
             replayDrawable = getResources().getDrawable(ResourceUtils.getResourceId(getContext(), "drawable", "ic_melsadex_sdk_replay"));
         }
 
-        // defaults to white unless the dark style is requested
+        // Style 1 uses the dark text color; any other style uses the light text color.
         int color = -1;
         if (styleMode == 1) {
             color = Color.parseColor(getResources().getString(ResourceUtils.getResourceId(getContext(), "color", "melsadex_endscreen_text_dark")));
 
         } else {
-            Color.parseColor(getResources().getString(ResourceUtils.getResourceId(getContext(), "color", "melsadex_endscreen_text_light")));
+            color = Color.parseColor(getResources().getString(ResourceUtils.getResourceId(getContext(), "color", "melsadex_endscreen_text_light")));
         }
 
         // MULTIPLY keeps the icon's shape and scales its colors; with white (-1) the icons stay as
