@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -37,6 +38,7 @@ import tv.melsadex.sdk.adContent.RecordingAdListener;
 import tv.melsadex.sdk.adContent.WebViewAdContent;
 import tv.melsadex.sdk.adContent.views.AbstractAdContentView;
 import tv.melsadex.sdk.adContent.views.SimpleNativeVideoLayout;
+import tv.melsadex.sdk.adContent.views.componentView.MelsadexProgressBarView;
 import tv.melsadex.sdk.publisher.MelsadexConfiguration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +134,19 @@ public class VideoAdContentTest {
         List<String> tracked = tracked();
         assertTrue(tracked.toString(), tracked.contains("collapse"));
         assertTrue(tracked.toString(), tracked.contains("exitFullscreen"));
+    }
+
+    @Test
+    public void aProgressJumpIsNotPulledBackByTheRunningAnimation() {
+        SimpleNativeVideoLayout view = new SimpleNativeVideoLayout(context);
+        view.setFullScreenViewHierarchy();
+        MelsadexProgressBarView bar = view.getProgressBar();
+        // Of a 30 s ad (its player's duration, in ms), 0.5 s is animated over half a second; a jump
+        // to 4 s (drawn as 4.5 s) is set at once, on the bar's 0 to 1000 scale.
+        bar.setPosition(500, 30000);
+        bar.setPosition(4000, 30000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(150, bar.getProgress());
     }
 
     private static boolean hasVideoSurface(AbstractAdContentView view) {

@@ -75,6 +75,9 @@ public class MelsadexProgressBarView extends ProgressBar {
     private void animateProgress(long positionInMilliSec, float durationInSec) {
         // A jump of more than a second is set at once instead of animated.
         if (positionInMilliSec - lastPosition > 1000L || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && animator != null) {
+                animator.cancel();
+            }
             setProgress(computeProgress(positionInMilliSec, durationInSec));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
