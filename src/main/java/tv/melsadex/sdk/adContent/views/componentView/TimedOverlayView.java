@@ -103,8 +103,8 @@ public class TimedOverlayView extends FrameLayout {
      * repeating on later ticks.
      */
     public void tick(long millisUntilFinished) {
-        // Countdown 5000: a tick with 5000 or more remaining fires it.
-        if (!isShowing && countdownMillis - millisUntilFinished <= 0) {
+        // Countdown 5000: a tick with 5000 or less remaining fires it.
+        if (!isShowing && millisUntilFinished <= countdownMillis) {
             fadeIn(animationDuration);
         }
     }
