@@ -265,6 +265,8 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
             return;
         }
 
+        this.mPageLoadFinished = true;
+
         // When the bootstrap is already ready nothing is injected or timed; otherwise the
         // countdown starts before injection, so a bootstrap that never answers ends in
         // ProxyCountdownTimer's no-slot path.
