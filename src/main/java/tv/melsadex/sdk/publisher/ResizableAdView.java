@@ -87,9 +87,8 @@ public class ResizableAdView extends AnimatedNativeVideoLayout {
     public void onRestoreInstanceState(Parcelable state) {
         super.onRestoreInstanceState(state);
         if(state instanceof Bundle){
-            // Reads the flag from a freshly built bundle rather than from the restored state, so
-            // it reflects the value held at that moment.
-            restorable = getSaveInstanteStateBundle().getBoolean("restorableView");
+            // Reads the flag from the restored state, so it reflects the value that was saved.
+            restorable = ((Bundle) state).getBoolean("restorableView");
         }
     }
 
