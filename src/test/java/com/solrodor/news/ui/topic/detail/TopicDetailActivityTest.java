@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaltevio.remoteconfig.RemoteConfig;
@@ -125,7 +126,7 @@ public class TopicDetailActivityTest {
         awaitArticles(page, "New footbridge opens across Cardiff Bay");
     }
 
-    /** Job 41: search opens with the configuration's trending tags, and a tapped one opens the tag's page. */
+    /** Job 41: search opens with the trending tags (the configuration's, or the first feed's once it is in), and a tapped one opens the tag's page. */
     @Test
     public void trendingTagPageFromSearch() {
         ProgramStart.setRemoteFlag("enable_search_feature");
@@ -140,8 +141,18 @@ public class TopicDetailActivityTest {
         BottomNavigationView navigation = again.findViewById(R.id.main_bottom_navigation);
         navigation.setSelectedItemId(R.id.main_tab_search);
 
-        awaitText(again, "Christmas");
-        findText(again.getWindow().getDecorView(), "Christmas").performClick();
+        // Where the first start's feed comes in after the flags are on, its most frequent tags replace the
+        // configuration's as trending: Christmas is among them, further down the list.
+        View[] christmas = new View[1];
+        ProgramStart.await("\"Christmas\" in the trending tags", () -> {
+            RecyclerView list = again.findViewById(ViewIds.fragment_search_recycler_view);
+            if (list == null || list.getAdapter() == null) {
+                return false;
+            }
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return (christmas[0] = findText(list, "Christmas")) != null;
+        });
+        christmas[0].performClick();
         TopicDetailActivity page = awaitStarted(TopicDetailActivity.class);
         assertEquals("Christmas", title(page));
         awaitArticles(page, "Swansea market stalls to stay open later before Christmas", "Christmas lights switched on in the city centre");
