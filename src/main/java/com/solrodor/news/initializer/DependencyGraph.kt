@@ -297,7 +297,7 @@ class DependencyGraph private constructor(val context: Context) {
         },
     )
 
-    // The newer feed screens (issue 18): the home feed's store and members.
+    // The newer feed screens: the home feed's store and members.
     val topicFeed by lazy { com.jaltevio.topic.data.TopicFeed(newsApi, appConfigDataSource, topicRequestManager, realm, ioContext) }
     val homeFeedViewModelFactory by lazy {
         com.jaltevio.topic.ui.homefeed.HomeFeedViewModelFactory(LoggingStoreFactory(DefaultStoreFactory())) {

@@ -1,6 +1,6 @@
 /*
  * Turns an error playback state into text for the player screen. Every error produces the same
- * podcast_player_error string, and the two values read from the state are passed only to b_2.a.
+ * podcast_player_error string, and the two values read from the state are only logged (Timber.d).
  */
 package com.jaltevio.podcasts.ui.player.fullscreen;
 
