@@ -477,8 +477,7 @@ public class ServiceLocator {
    * px at scaledDensity 2.625 gives 16.
    */
   private static float toScaledPixels(int pixelValue) {
-    float value =  pixelValue / Resources.getSystem().getDisplayMetrics().scaledDensity;
-    return value ;
+    return pixelValue / Resources.getSystem().getDisplayMetrics().scaledDensity;
   }
 
 }
