@@ -51,7 +51,7 @@ public class ServiceLocator {
      * set before any Gigya-backed service is first requested.
      */
     public Builder setGigyaConfig(String apiKey, String domain, String prefix) {
-      setCallerName(apiKey);
+      setApiKey(apiKey);
       ServiceLocator.domain = domain;
       streamIdPrefix = prefix;
       return this;
@@ -455,7 +455,7 @@ public class ServiceLocator {
   /**
    * Assigns the static apiKey and returns the value just assigned.
    */
-  static String setCallerName(String apiKey) {
+  static String setApiKey(String apiKey) {
     return ServiceLocator.apiKey = apiKey;
   }
 
