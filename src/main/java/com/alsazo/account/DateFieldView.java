@@ -54,7 +54,7 @@ public class DateFieldView extends FormField<RelativeLayout> {
         if (value != null && !value.isEmpty()) {
             // A value that does not parse falls back to the current date, following
             // PatternDateFormatter.parseDate.
-            calendar.setTime(ServiceLocator.getDataStore().parseDate(value));
+            calendar.setTime(ServiceLocator.getDateFormatter().parseDate(value));
         } else {
             calendar.set(Calendar.YEAR, 1980);
             calendar.set(Calendar.MONTH, Calendar.JANUARY);
@@ -94,7 +94,7 @@ public class DateFieldView extends FormField<RelativeLayout> {
     public void setValue(String birthday) {
         // Text that does not parse with the pattern is ignored, so the field keeps its previous
         // text. A null value is also ignored.
-        boolean isValidDate = ServiceLocator.getDataStore().isValidDate(birthday);
+        boolean isValidDate = ServiceLocator.getDateFormatter().isValidDate(birthday);
         if (isValidDate) {
             inputLayout.getEditText().setText(birthday);
         }
@@ -113,8 +113,8 @@ public class DateFieldView extends FormField<RelativeLayout> {
         // date pattern normally drops.
         calendar.set(year, monthOfYear, dayOfMonth);
         Date date = calendar.getTime();
-        DateFormatter dataStore = ServiceLocator.getDataStore();
-        inputLayout.getEditText().setText(dataStore.formatWithPattern(date));
+        DateFormatter dateFormatter = ServiceLocator.getDateFormatter();
+        inputLayout.getEditText().setText(dateFormatter.formatWithPattern(date));
     }
 
     private void hideKeyboard(Context context) {

@@ -68,7 +68,7 @@ class GigyaUserMapper implements RegistrationConverter<GSObject> {
   }
 
   private Calendar parseDob(String dateString) {
-    Date date = ServiceLocator.getDataStore().parseDate(dateString);
+    Date date = ServiceLocator.getDateFormatter().parseDate(dateString);
     Calendar cal = Calendar.getInstance(Locale.getDefault());
     // parseDate must return a non-null Date; a null one makes setTime throw.
     cal.setTime(date);

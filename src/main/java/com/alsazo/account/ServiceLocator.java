@@ -68,8 +68,8 @@ public class ServiceLocator {
       return this;
     }
 
-    public Builder setDateFormatter(DateFormatter dataStore) {
-      ServiceLocator.dataStore = dataStore;
+    public Builder setDateFormatter(DateFormatter dateFormatter) {
+      ServiceLocator.dateFormatter = dateFormatter;
       return this;
     }
 
@@ -149,7 +149,7 @@ public class ServiceLocator {
   private static ValidatorProvider   userStore;
   private static RegisterFieldProvider userProvider;
   private static Clearable                 sessionManager;
-  private static DateFormatter dataStore;
+  private static DateFormatter dateFormatter;
   private static NicknameValidator         profileService;
   private static CommentGateway      commentRequests;
   private static CommentStoreProvider      commentAdapter;
@@ -403,11 +403,11 @@ public class ServiceLocator {
     return textSizeProvider;
   }
 
-  public static DateFormatter getDataStore() {
-    if (dataStore == null) {
-      dataStore = PatternDateFormatter.create(getContext());
+  public static DateFormatter getDateFormatter() {
+    if (dateFormatter == null) {
+      dateFormatter = PatternDateFormatter.create(getContext());
     }
-    return dataStore;
+    return dateFormatter;
   }
 
   // helpers

@@ -17,7 +17,7 @@ public class CommentItemViewHolder extends CommentViewHolder {
   public CommentItemViewHolder(CommentView commentView, PublishSubject<CommentEvent> actions) {
     super(commentView);
     this.commentView = commentView;
-    commentView.setPresenter(new CommentPresenter(commentView, ServiceLocator.getDataStore(),
+    commentView.setPresenter(new CommentPresenter(commentView, ServiceLocator.getDateFormatter(),
         ServiceLocator.getTextSizeProvider(), actions));
   }
 
