@@ -281,7 +281,7 @@ class GigyaAccountService implements LoginService {
     public static LoginService create(Activity activity) {
         GSAPI gigyaInstance = ServiceLocator.getGSAPI();
         TextFormField regTokenStore = ServiceLocator.getRegTokenStore();
-        SsoErrorMapper errorFactory = ServiceLocator.createSessionStore();
+        SsoErrorMapper errorFactory = ServiceLocator.createErrorMapper();
         return new GigyaAccountService(gigyaInstance, regTokenStore, activity, errorFactory);
     }
 

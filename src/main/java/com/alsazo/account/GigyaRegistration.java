@@ -114,7 +114,7 @@ class GigyaRegistration implements FormSubmitter {
   public static FormSubmitter create(RegistrationConverter<GSObject> mapper) {
     GSAPI gsapi = ServiceLocator.getGSAPI();
     TextFormField store = ServiceLocator.getRegTokenStore();
-    SsoErrorMapper errorMapper = ServiceLocator.createSessionStore();
+    SsoErrorMapper errorMapper = ServiceLocator.createErrorMapper();
     NicknameValidatorSource storage = ServiceLocator.getStorage();
     return new GigyaRegistration(gsapi, store, mapper, errorMapper, storage);
   }

@@ -252,7 +252,7 @@ public class ServiceLocator {
 
   private static NicknameValidator getProfileService() {
     if (profileService == null) {
-      profileService = new PasswordResetService(getGSAPI(), createSessionStore());
+      profileService = new PasswordResetService(getGSAPI(), createErrorMapper());
     }
     return profileService;
   }
@@ -264,7 +264,7 @@ public class ServiceLocator {
     return analytics;
   }
 
-  public static SsoErrorMapper createSessionStore() {
+  public static SsoErrorMapper createErrorMapper() {
     return new SsoErrorMapper(getContext());
   }
 
@@ -415,14 +415,14 @@ public class ServiceLocator {
     GSAPI gigyaApi = getGSAPI();
     Gson gson = new Gson();
     AccountManager userService = AccountManager.getInstance();
-    SsoErrorMapper sessionStore = createSessionStore();
+    SsoErrorMapper errorMapper = createErrorMapper();
     return new CommentGateway(
-            new GigyaRequestGetCounter(gigyaApi, new CounterResponseMapper(gson, sessionStore)),
-            new GigyaRequestGetComments(gigyaApi, new CommentsResponseMapper(gson, sessionStore),
+            new GigyaRequestGetCounter(gigyaApi, new CounterResponseMapper(gson, errorMapper)),
+            new GigyaRequestGetComments(gigyaApi, new CommentsResponseMapper(gson, errorMapper),
                     userService),
-            new GigyaRequestPostComment(gigyaApi, new PostCommentResponseMapper(gson, sessionStore)),
-            new GigyaRequestVote(gigyaApi, new VoteResponseMapper(gson, sessionStore)),
-            new GigyaRequestFlag(gigyaApi, new FlagResponseMapper(gson, sessionStore)));
+            new GigyaRequestPostComment(gigyaApi, new PostCommentResponseMapper(gson, errorMapper)),
+            new GigyaRequestVote(gigyaApi, new VoteResponseMapper(gson, errorMapper)),
+            new GigyaRequestFlag(gigyaApi, new FlagResponseMapper(gson, errorMapper)));
   }
 
   private static CommentGateway getCommentRequests() {
