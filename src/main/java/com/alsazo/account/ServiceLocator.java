@@ -341,7 +341,7 @@ public class ServiceLocator {
     return tracker;
   }
 
-  public static LoginNavigator createLogger() {
+  public static LoginNavigator createLoginNavigator() {
     return new LoginNavigatorImpl();
   }
 
@@ -434,7 +434,7 @@ public class ServiceLocator {
 
   static AccountManager createSessionService() {
     return new AccountManager(createPreferencesWrapper(),
-            createLogger(), getPreferences(),
+            createLoginNavigator(), getPreferences(),
             getSessionManager(), getProfileService());
   }
 

@@ -38,7 +38,7 @@ class SsoSession {
             emitter.onNext(new EmptyEvent());
             emitter.onComplete();
           }));
-      ServiceLocator.createLogger().openLoginOrRegister();
+      ServiceLocator.createLoginNavigator().openLoginOrRegister();
     });
   }
 }
