@@ -116,7 +116,7 @@ class LoginController {
      * activity.
      */
     private static LoginService resolveClient(Activity activity) {
-        LoginServiceProvider provider = ServiceLocator.getTracker();
+        LoginServiceProvider provider = ServiceLocator.getLoginServiceProvider();
 
         if (provider == null) {
             provider = new ActivityAccountServiceProvider(activity);

@@ -114,7 +114,7 @@ class LoginPresenter {
      * A provider from the ServiceLocator wins; otherwise one is built on the given activity.
      */
     private static LoginService createLoginService(Activity activity) {
-        LoginServiceProvider provider = ServiceLocator.getTracker();
+        LoginServiceProvider provider = ServiceLocator.getLoginServiceProvider();
 
         if (provider == null) {
             provider = new ActivityAccountServiceProvider(activity);

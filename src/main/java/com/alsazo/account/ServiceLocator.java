@@ -139,7 +139,7 @@ public class ServiceLocator {
   private static   Context context;
   private static String            streamIdPrefix;
   private static List<SocialNetwork> socialProviders;
-  private static LoginServiceProvider tracker;
+  private static LoginServiceProvider loginServiceProvider;
   private static CommentApi      commentService;
   private static GSAPI                     gsApi;
   private static String                    apiKey;
@@ -337,8 +337,8 @@ public class ServiceLocator {
     return new SessionChecker(getPreferences());
   }
 
-  static LoginServiceProvider getTracker() {
-    return tracker;
+  static LoginServiceProvider getLoginServiceProvider() {
+    return loginServiceProvider;
   }
 
   public static LoginNavigator createLoginNavigator() {

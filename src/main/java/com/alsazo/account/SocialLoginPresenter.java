@@ -103,7 +103,7 @@ class SocialLoginPresenter {
     }
 
     private static LoginService createLoginService(Activity activity) {
-        LoginServiceProvider provider = ServiceLocator.getTracker();
+        LoginServiceProvider provider = ServiceLocator.getLoginServiceProvider();
 
         if (provider == null) {
             provider = new ActivityAccountServiceProvider(activity);
