@@ -101,7 +101,7 @@ class RegisterPresenter {
         FormSubmitter formSubmitter;
         // A ValidatorProvider from ServiceLocator is used when present. Otherwise the Gigya-based
         // provider is built.
-        ValidatorProvider validatorProvider = ServiceLocator.getUserStore();
+        ValidatorProvider validatorProvider = ServiceLocator.getValidatorProvider();
         if (validatorProvider != null) {
             formSubmitter = validatorProvider.createValidator();
         } else {

@@ -146,7 +146,7 @@ public class ServiceLocator {
   private static    String domain;
   private static RegistrationDetailsStore  preferences;
   private static CachedCommentApi   commentRepository;
-  private static ValidatorProvider   userStore;
+  private static ValidatorProvider   validatorProvider;
   private static RegisterFieldProvider userProvider;
   private static Clearable                 sessionManager;
   private static DateFormatter dateFormatter;
@@ -370,8 +370,8 @@ public class ServiceLocator {
     return userProvider.getOptionalFields();
   }
 
-  static ValidatorProvider getUserStore() {
-    return userStore;
+  static ValidatorProvider getValidatorProvider() {
+    return validatorProvider;
   }
 
   public static RegisterFieldProvider getUserProvider() {
