@@ -88,8 +88,8 @@ public class ServiceLocator {
       return this;
     }
 
-    public Builder setJobScheduler(TaskRunner profileStore) {
-      ServiceLocator.profileStore = profileStore;
+    public Builder setJobScheduler(TaskRunner taskRunner) {
+      ServiceLocator.taskRunner = taskRunner;
       return this;
     }
 
@@ -155,7 +155,7 @@ public class ServiceLocator {
   private static CommentStoreProvider      commentAdapter;
   private static CacheFactory              cacheStrategy;
   private static EventBus                  analytics;
-  private static TaskRunner           profileStore;
+  private static TaskRunner           taskRunner;
   private static ImageLoader               imageLoader;
   private static AnalyticsTracker          trackerInstance;
   private static AccessView.DropdownClickListener accessViewListener;
@@ -173,7 +173,7 @@ public class ServiceLocator {
     // throws if the context or the credentials are missing.
     if (commentService == null) {
       commentService = new RemoteCommentApi(getCommentRequests(), getCommentRepository(),
-              getCommentAdapter(), getPreferences(), getProfileStore(), getCounterCache());
+              getCommentAdapter(), getPreferences(), getTaskRunner(), getCounterCache());
     }
     return commentService;
   }
@@ -207,11 +207,11 @@ public class ServiceLocator {
     return preferences;
   }
 
-  private static TaskRunner getProfileStore() {
-    if (profileStore == null) {
-      profileStore = new ExecutorTaskRunner();
+  private static TaskRunner getTaskRunner() {
+    if (taskRunner == null) {
+      taskRunner = new ExecutorTaskRunner();
     }
-    return profileStore;
+    return taskRunner;
   }
 
   private static CacheFactory getCacheStrategy() {
