@@ -74,8 +74,8 @@ class RegisterPresenter {
     }
 
     private boolean hasOptionalFields() {
-        List<RegisterField> secondaryAccounts = ServiceLocator.getSecondaryAccounts();
-        return !secondaryAccounts.isEmpty();
+        List<RegisterField> optionalFields = ServiceLocator.getOptionalFields();
+        return !optionalFields.isEmpty();
     }
 
     private void submitRegistration() {
@@ -225,8 +225,8 @@ class RegisterPresenter {
     }
 
     private boolean isRequiredField(String key) {
-        List<RegisterField> primaryAccounts = ServiceLocator.getPrimaryAccounts();
-        for (RegisterField field : primaryAccounts) {
+        List<RegisterField> requiredFields = ServiceLocator.getRequiredFields();
+        for (RegisterField field : requiredFields) {
             if (field.getName().equals(key)) {
                 return true;
             }
@@ -280,13 +280,13 @@ class RegisterPresenter {
         int title;
         int button;
         if (phase == PHASE_FORM) {
-            fields = ServiceLocator.getPrimaryAccounts();
+            fields = ServiceLocator.getRequiredFields();
             title = StringIds.trinity_mirror_register_form_title;
             boolean optionalFields = hasOptionalFields();
             button = optionalFields ? StringIds.trinity_mirror_register_email_continue_button :
                     StringIds.trinity_mirror_register_email_register_button;
         } else {
-            fields = ServiceLocator.getSecondaryAccounts();
+            fields = ServiceLocator.getOptionalFields();
             title = StringIds.trinity_mirror_register_form_optional_title;
             button = StringIds.trinity_mirror_register_email_register_button;
         }

@@ -350,7 +350,7 @@ public class ServiceLocator {
    * The result of getUserProvider is assigned back into the same field, so it always ends up with
    * the cached or default provider.
    */
-  public static List<RegisterField> getPrimaryAccounts() {
+  public static List<RegisterField> getRequiredFields() {
     userProvider = getUserProvider();
     return userProvider.getRequiredFields();
   }
@@ -365,7 +365,7 @@ public class ServiceLocator {
     return storage;
   }
 
-  public static List<RegisterField> getSecondaryAccounts() {
+  public static List<RegisterField> getOptionalFields() {
     userProvider = getUserProvider();
     return userProvider.getOptionalFields();
   }
