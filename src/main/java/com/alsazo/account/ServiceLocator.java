@@ -333,7 +333,7 @@ public class ServiceLocator {
     return imageLoader;
   }
 
-  public static SessionChecker createPreferencesWrapper() {
+  public static SessionChecker createSessionChecker() {
     return new SessionChecker(getPreferences());
   }
 
@@ -433,7 +433,7 @@ public class ServiceLocator {
   }
 
   static AccountManager createSessionService() {
-    return new AccountManager(createPreferencesWrapper(),
+    return new AccountManager(createSessionChecker(),
             createLoginNavigator(), getPreferences(),
             getSessionManager(), getProfileService());
   }

@@ -49,7 +49,7 @@ class EmptyStateView {
 
 //******************************************************************************
  static EmptyStateView create(ViewStub viewStub, EmptyStateListener listener, int topPadding) {
-  return new EmptyStateView(viewStub, PublishSubject.create(), listener, ServiceLocator.createPreferencesWrapper(), topPadding);
+  return new EmptyStateView(viewStub, PublishSubject.create(), listener, ServiceLocator.createSessionChecker(), topPadding);
  }
 
 //******************************************************************************
