@@ -257,7 +257,7 @@ public class ServiceLocator {
     return profileService;
   }
 
-  public static EventBus getAnalytics() {
+  public static EventBus getEventBus() {
     if (analytics == null) {
       analytics = new EventBus();
     }

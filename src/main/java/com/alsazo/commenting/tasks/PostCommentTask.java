@@ -94,7 +94,7 @@ public class PostCommentTask implements Task, Serializable {
         RemoteCommentApi service = (RemoteCommentApi) ServiceLocator.getCommentService();
         // Collects its dependencies from global locators each time, because the transient fields
         // are empty after deserialisation.
-        initialize(service, service.getRemoteApi(), io.reactivex.schedulers.Schedulers.computation(), ServiceLocator.getCommentAdapter(), ServiceLocator.getAnalytics(), AccountManager.getInstance());
+        initialize(service, service.getRemoteApi(), io.reactivex.schedulers.Schedulers.computation(), ServiceLocator.getCommentAdapter(), ServiceLocator.getEventBus(), AccountManager.getInstance());
     }
 
     @Override

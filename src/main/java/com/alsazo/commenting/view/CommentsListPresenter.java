@@ -68,7 +68,7 @@ class CommentsListPresenter {
 
   static CommentsListPresenter create(String articleId) {
     return new CommentsListPresenter(articleId, AccountManager.getInstance().getCommentUser(),
-            new CommentUiMapper(), ServiceLocator.getAnalytics(), AccountManager.getInstance(),
+            new CommentUiMapper(), ServiceLocator.getEventBus(), AccountManager.getInstance(),
             ServiceLocator.getAnalyticsTracker().getActionTracker(), AndroidSchedulers.mainThread(),
             Schedulers.computation(), Schedulers.io());
   }

@@ -40,7 +40,7 @@ public class PostCommentDialogActivity extends Activity
     private Button cancelButton;
     private Button sendButton;
     private int accentColor;
-    EventBus commentStore;
+    EventBus eventBus;
 
     private TextWatcher textWatcher = new CommentTextWatcher(this);
 
@@ -106,7 +106,7 @@ public class PostCommentDialogActivity extends Activity
     public void dismiss(View view)
     {
         final String parentId = getIntent().getStringExtra("parent_id");
-        commentStore.publish(new TextEvent(parentId, ""));
+        eventBus.publish(new TextEvent(parentId, ""));
         finish();
     }
 
@@ -122,9 +122,9 @@ public class PostCommentDialogActivity extends Activity
         updateSendButton();
         applyCancelColor();
         applyTitle(getIntent().getStringExtra("title"));
-        // commentStore is assigned last, so a dismiss or send before onCreate returns would hit a
+        // eventBus is assigned last, so a dismiss or send before onCreate returns would hit a
         // null bus.
-        commentStore = ServiceLocator.getAnalytics();
+        eventBus = ServiceLocator.getEventBus();
     }
 
     public void send(View view)
@@ -132,7 +132,7 @@ public class PostCommentDialogActivity extends Activity
         final Editable commentText = commentEdit.getText();
         final String parentId = getIntent().getStringExtra("parent_id");
         // Passes the Editable itself, not a String snapshot.
-        commentStore.publish(new TextEvent(parentId, commentText));
+        eventBus.publish(new TextEvent(parentId, commentText));
         finish();
     }
 
