@@ -1,28 +1,27 @@
 package com.alsazo.account;
 
 /**
- * Drives password reset: the field names do not match their types, so authService is the view and
- * analyticsListener the account manager.
+ * Drives password reset.
  */
 class ForgotPasswordPresenter {
 
-    private final ForgotPasswordView authService;
-    private final AccountManager analyticsListener;
-    private final AnalyticsTracker.ActionTracker analyticsListener2;
+    private final ForgotPasswordView view;
+    private final AccountManager accountManager;
+    private final AnalyticsTracker.ActionTracker tracker;
 
-    public ForgotPasswordPresenter(ForgotPasswordView authService,
-                                   AccountManager analyticsListener,
-                                   AnalyticsTracker.ActionTracker analyticsListener2) {
-        this.authService = authService;
-        this.analyticsListener = analyticsListener;
-        this.analyticsListener2 = analyticsListener2;
+    public ForgotPasswordPresenter(ForgotPasswordView view,
+                                   AccountManager accountManager,
+                                   AnalyticsTracker.ActionTracker tracker) {
+        this.view = view;
+        this.accountManager = accountManager;
+        this.tracker = tracker;
     }
 
     public void requestReset(String email) {
-        authService.showProgress();
+        view.showProgress();
 
         // Sends the reset request for the email; the callback reports success or error.
-        analyticsListener.registerListener(email, result -> {
+        accountManager.registerListener(email, result -> {
             if (result.isSuccess()) {
                 onResetSuccess();
             } else {
@@ -32,20 +31,20 @@ class ForgotPasswordPresenter {
     }
 
     private void onResetSuccess() {
-        authService.hideProgress();
-        authService.showResetSuccess();
-        analyticsListener2.onClose();
+        view.hideProgress();
+        view.showResetSuccess();
+        tracker.onClose();
     }
 
     private void onResetError(SsoError error) {
-        authService.hideProgress();
-        analyticsListener2.onCloseWithIndex(error.getErrorType());
+        view.hideProgress();
+        tracker.onCloseWithIndex(error.getErrorType());
 
         // Error -9 shows not-found and is not logged; all other errors are shown and logged.
         if (error.getErrorType() == -9) {
-            authService.showNotFound();
+            view.showNotFound();
         } else {
-            authService.showError(error);
+            view.showError(error);
 
             SsoException e = new SsoException.ForgotPassword(error);
             SsoError.logError(error, e);
