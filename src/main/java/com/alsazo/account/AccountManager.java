@@ -17,22 +17,22 @@ import java.util.Map;
 public class AccountManager implements SocialAuthService {
 
     private static AccountManager instance;
-    private final LoginNavigator lifecycle;
+    private final LoginNavigator navigator;
     private final RegistrationDetailsStore accountStore;
     private final Clearable sessionCache;
-    private final NicknameValidator listenerRegistry;
+    private final NicknameValidator nicknameValidator;
     private final SessionChecker session;
     private AccountCallback loginCallback;
     private AccountObserver linkCallback;
     private AccountCallback registerCallback;
     private final PublishSubject<AuthEvent> events;
 
-    AccountManager(SessionChecker session, LoginNavigator lifecycle, RegistrationDetailsStore accountStore, Clearable sessionCache, NicknameValidator listenerRegistry) {
+    AccountManager(SessionChecker session, LoginNavigator navigator, RegistrationDetailsStore accountStore, Clearable sessionCache, NicknameValidator nicknameValidator) {
         this.session = session;
-        this.lifecycle = lifecycle;
+        this.navigator = navigator;
         this.accountStore = accountStore;
         this.sessionCache = sessionCache;
-        this.listenerRegistry = listenerRegistry;
+        this.nicknameValidator = nicknameValidator;
         this.events = PublishSubject.create();
     }
 
@@ -59,12 +59,12 @@ public class AccountManager implements SocialAuthService {
     @Override
     public void setListener(AccountCallback callback) {
         registerCallback = callback;
-        lifecycle.openLoginOrRegister();
+        navigator.openLoginOrRegister();
     }
 
-    void setLoginCallback(AccountCallback callk) {
-        this.loginCallback = callk;
-        lifecycle.openLogin();
+    void setLoginCallback(AccountCallback callback) {
+        this.loginCallback = callback;
+        navigator.openLogin();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class AccountManager implements SocialAuthService {
 
     void setLinkCallback(AccountObserver callback) {
         linkCallback = callback;
-        lifecycle.register();
+        navigator.register();
     }
 
     private void onLinkResult(AccountObserver callback, AccountResult<UserInfo> account) {
@@ -144,7 +144,7 @@ public class AccountManager implements SocialAuthService {
     }
 
     void registerListener(String nickname, AvailabilityCallback callback) {
-        listenerRegistry.checkAvailable(nickname, callback);
+        nicknameValidator.checkAvailable(nickname, callback);
     }
 
     /**
