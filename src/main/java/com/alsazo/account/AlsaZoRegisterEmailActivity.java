@@ -172,7 +172,7 @@ public class AlsaZoRegisterEmailActivity extends Activity implements RegisterPre
      * edits survive recreation instead of being reset to the launch details.
      */
     private void restoreState(Bundle savedState) {
-        presenter = new RegisterPresenter(this, createSession(), createSsoClient());
+        presenter = new RegisterPresenter(this, createSession(), createTracker());
         Intent intent = getIntent();
         if (intent != null) {
             Bundle extras = intent.getBundleExtra("com.alsaZoRegister.extraValues");
@@ -220,9 +220,8 @@ public class AlsaZoRegisterEmailActivity extends Activity implements RegisterPre
         return AccountManager.getInstance();
     }
 
-    private static ActionTracker createSsoClient() {
-        ActionTracker viewTracker = ServiceLocator.getAnalyticsTracker().getViewTracker();
-        return viewTracker;
+    private static ActionTracker createTracker() {
+        return ServiceLocator.getAnalyticsTracker().getViewTracker();
     }
 
     @Override
