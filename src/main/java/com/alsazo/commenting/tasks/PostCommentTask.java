@@ -65,7 +65,7 @@ public class PostCommentTask implements Task, Serializable {
     }
 
     private Observable<SqliteSender> getProfile() {
-        return session.loginResults().map(this::toUserInfo);
+        return session.loginResults().map(this::toSender);
     }
 
 	private void publishLoading() {
@@ -145,10 +145,10 @@ public class PostCommentTask implements Task, Serializable {
         return getStore().save(comment);
     }
 
-    private SqliteSender toUserInfo(AccountResult<UserInfo> result) {
-        // Assumes the login result succeeded; a failure gives a null value and toUserInfo throws.
-        UserInfo ret = result.getValue();
-        return new SqliteSender(ret.getUid(), ret.getNickName(), ret.getImageUrl());
+    private SqliteSender toSender(AccountResult<UserInfo> result) {
+        // Assumes the login result succeeded; a failure gives a null value and toSender throws.
+        UserInfo userInfo = result.getValue();
+        return new SqliteSender(userInfo.getUid(), userInfo.getNickName(), userInfo.getImageUrl());
     }
 
     @Override
