@@ -33,7 +33,7 @@ class CommentCountPresenter {
 // Internal members
 //******************************************************************************
  private final CommentApi repository;
- private final AnalyticsTracker.ScreenTracker commentsRepository;
+ private final AnalyticsTracker.ScreenTracker tracker;
  private final AccountManager account;
  private final Scheduler observeScheduler;
  private final Scheduler subscribeScheduler;
@@ -44,11 +44,11 @@ class CommentCountPresenter {
 //****************************************************************************
 // Initialization
 //****************************************************************************
- CommentCountPresenter(AccountManager account, AnalyticsTracker.ScreenTracker commentsRepository, Scheduler observeScheduler, Scheduler subscribeScheduler) {
+ CommentCountPresenter(AccountManager account, AnalyticsTracker.ScreenTracker tracker, Scheduler observeScheduler, Scheduler subscribeScheduler) {
   this.account = account;
   // The comment API is obtained from the account manager once, at construction.
   this.repository = account.getCommentUser();
-  this.commentsRepository = commentsRepository;
+  this.tracker = tracker;
   this.observeScheduler = observeScheduler;
   this.subscribeScheduler = subscribeScheduler;
   this.disposables = new CompositeDisposable();
@@ -120,7 +120,7 @@ class CommentCountPresenter {
  public void refresh() {
   // After an account change the view is attached again, so the bars match the new login state.
   account.setListener(result -> attach(view));
-   commentsRepository.trackClickWithIndex(commentId, 4);
+   tracker.trackClickWithIndex(commentId, 4);
  }
  public void onLoggedInChanged(boolean isLoggedIn) { }
  public void onResume() { }
