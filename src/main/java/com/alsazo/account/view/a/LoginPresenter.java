@@ -7,7 +7,7 @@ import com.alsazo.account.UserInfo;
 
 public class LoginPresenter {
     private final AccountManager session;
-    private final AnalyticsTracker.ActionTracker navigator;
+    private final AnalyticsTracker.ActionTracker tracker;
 
     private View view;
 
@@ -23,9 +23,9 @@ public class LoginPresenter {
         void showGuest();
     }
 
-    public LoginPresenter(final AccountManager session, final AnalyticsTracker.ActionTracker navigator) {
+    public LoginPresenter(final AccountManager session, final AnalyticsTracker.ActionTracker tracker) {
         this.session = session;
-        this.navigator = navigator;
+        this.tracker = tracker;
     }
 
     /**
@@ -64,7 +64,7 @@ public class LoginPresenter {
             view.showUser(result);
             view.showUserExtras(result);
         });
-        navigator.onOpen();
+        tracker.onOpen();
     }
 
     public void setView(final View view) {
@@ -77,7 +77,7 @@ public class LoginPresenter {
      */
     public void logout() {
         session.logout();
-        navigator.onRetry();
+        tracker.onRetry();
         refresh(false);
     }
 }
