@@ -13,8 +13,8 @@ import io.reactivex.functions.Function;
  * Turns a raw Gigya response into a CommentList result, or into a failure.
  */
 public class CommentsResponseMapper extends ResponseMapper implements Function<GSResponse, AccountResult<CommentList>> {
-	public CommentsResponseMapper(Gson gson, SsoErrorMapper account) {
-		super(gson, account);
+	public CommentsResponseMapper(Gson gson, SsoErrorMapper errorMapper) {
+		super(gson, errorMapper);
 	}
 
 	@Override
@@ -22,7 +22,7 @@ public class CommentsResponseMapper extends ResponseMapper implements Function<G
 		// Only positive codes count as errors; zero and negative codes fall through to JSON
 		// parsing.
 		if (gsResponse.getErrorCode() > 0) {
-			return AccountResult.failure(getAccount().toSsoError(gsResponse.getErrorCode(), gsResponse));
+			return AccountResult.failure(getErrorMapper().toSsoError(gsResponse.getErrorCode(), gsResponse));
 		}
 		// The data is serialised back to JSON so that Gson can bind it to the model class.
 		String content = gsResponse.getData().toJsonString();

@@ -21,15 +21,15 @@ import java.util.Map;
  * Builds a map from article id to counter info from a stream info response.
  */
 public class CounterResponseMapper extends ResponseMapper implements Function<GSResponse, AccountResult<CounterResponse>> {
-	public CounterResponseMapper(Gson gson, SsoErrorMapper account) {
-		super(gson, account);
+	public CounterResponseMapper(Gson gson, SsoErrorMapper errorMapper) {
+		super(gson, errorMapper);
 	}
 
 	@Override
 	public AccountResult<CounterResponse> apply(GSResponse gsResponse) {
 		// Positive codes are failures; anything else is parsed as data.
 		if (gsResponse.getErrorCode() > 0) {
-			return AccountResult.failure(getAccount().toSsoError(gsResponse.getErrorCode(), gsResponse));
+			return AccountResult.failure(getErrorMapper().toSsoError(gsResponse.getErrorCode(), gsResponse));
 		}
 		Map<String, CounterInfo> output = new HashMap<>();
 		String content = gsResponse.getData().toJsonString();

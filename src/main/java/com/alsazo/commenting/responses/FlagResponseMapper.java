@@ -13,14 +13,14 @@ import io.reactivex.functions.Function;
  * Maps a flag call's response onto FlagResponse, or onto a failure for positive codes.
  */
 public class FlagResponseMapper extends ResponseMapper implements Function<GSResponse, AccountResult<FlagResponse>> {
-	public FlagResponseMapper(Gson gson, SsoErrorMapper account) {
-		super(gson, account);
+	public FlagResponseMapper(Gson gson, SsoErrorMapper errorMapper) {
+		super(gson, errorMapper);
 	}
 
 	@Override
 	public AccountResult<FlagResponse> apply(GSResponse gsResponse) {
 		if (gsResponse.getErrorCode() > 0) {
-			return AccountResult.failure(getAccount().toSsoError(gsResponse.getErrorCode(), gsResponse));
+			return AccountResult.failure(getErrorMapper().toSsoError(gsResponse.getErrorCode(), gsResponse));
 		}
 		String content = gsResponse.getData().toJsonString();
 		return AccountResult.of(getGson().fromJson(content, GigyaFlagResponse.class));

@@ -13,15 +13,15 @@ import io.reactivex.functions.Function;
  * Returns only the comment embedded in the post response.
  */
 public class PostCommentResponseMapper extends ResponseMapper implements Function<GSResponse, AccountResult<Comment>> {
-	public PostCommentResponseMapper(Gson gson, SsoErrorMapper account) {
-		super(gson, account);
+	public PostCommentResponseMapper(Gson gson, SsoErrorMapper errorMapper) {
+		super(gson, errorMapper);
 	}
 
 	@Override
 	public AccountResult<Comment> apply(GSResponse gsResponse) {
 		// Positive codes are failures; anything else is parsed as data.
 		if (gsResponse.getErrorCode() > 0) {
-			return AccountResult.failure(getAccount().toSsoError(gsResponse.getErrorCode(), gsResponse));
+			return AccountResult.failure(getErrorMapper().toSsoError(gsResponse.getErrorCode(), gsResponse));
 		}
 		String content = gsResponse.getData().toJsonString();
 		GigyaPostCommentResponse response = getGson().fromJson(content, GigyaPostCommentResponse.class);

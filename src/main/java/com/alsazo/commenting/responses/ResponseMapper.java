@@ -8,15 +8,15 @@ import com.alsazo.account.SsoErrorMapper;
  */
 public abstract class ResponseMapper {
 	private final Gson gson;
-	private final SsoErrorMapper account;
+	private final SsoErrorMapper errorMapper;
 
-	protected ResponseMapper(Gson gson, SsoErrorMapper account) {
+	protected ResponseMapper(Gson gson, SsoErrorMapper errorMapper) {
 		this.gson = gson;
-		this.account = account;
+		this.errorMapper = errorMapper;
 	}
 
-	public SsoErrorMapper getAccount() {
-		return this.account;
+	public SsoErrorMapper getErrorMapper() {
+		return this.errorMapper;
 	}
 
 	public Gson getGson() {

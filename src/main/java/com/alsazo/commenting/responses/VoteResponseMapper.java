@@ -10,14 +10,14 @@ import com.alsazo.commenting.model.VoteResponse;
 import io.reactivex.functions.Function;
 
 public class VoteResponseMapper extends ResponseMapper implements Function<GSResponse, AccountResult<VoteResponse>> {
-	public VoteResponseMapper(Gson gson, SsoErrorMapper account) {
-		super(gson, account);
+	public VoteResponseMapper(Gson gson, SsoErrorMapper errorMapper) {
+		super(gson, errorMapper);
 	}
 
 	@Override
 	public AccountResult<VoteResponse> apply(GSResponse gsResponse) {
 		if (gsResponse.getErrorCode() > 0) {
-			return AccountResult.failure(getAccount().toSsoError(gsResponse.getErrorCode(), gsResponse));
+			return AccountResult.failure(getErrorMapper().toSsoError(gsResponse.getErrorCode(), gsResponse));
 		}
 		String content = gsResponse.getData().toJsonString();
 		return AccountResult.of(getGson().fromJson(content, GigyaVoteResponse.class));
