@@ -18,7 +18,7 @@ public interface AnalyticsTracker {
 
     void trackClick(String pageName);
 
-    void trackClickWithIndex(String s, int index);
+    void trackClickWithIndex(String id, int index);
 
     void trackImpression(String viewName);
     void trackImpressionWithIndex(String viewName, int index);
