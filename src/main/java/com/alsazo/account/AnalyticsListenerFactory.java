@@ -1,12 +1,12 @@
 package com.alsazo.account;
 
 /**
- * Hands out a new log-only tracker on every call; note getActionTracker returns the screen tracker
+ * Hands out a new log-only tracker on every call; note getScreenTracker returns the screen tracker
  * and getViewTracker the action tracker.
  */
 class AnalyticsListenerFactory implements AnalyticsTracker {
 
-    @Override public ScreenTracker getActionTracker() {
+    @Override public ScreenTracker getScreenTracker() {
         return new AnalyticsScreenListener(this);
     }
 

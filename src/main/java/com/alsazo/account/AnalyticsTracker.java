@@ -6,7 +6,7 @@ public interface AnalyticsTracker {
    * The names look swapped: this getter returns a ScreenTracker, and getViewTracker returns an
    * ActionTracker.
    */
-  ScreenTracker getActionTracker();
+  ScreenTracker getScreenTracker();
 
   ActionTracker getViewTracker();
 

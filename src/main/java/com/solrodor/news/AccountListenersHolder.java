@@ -18,7 +18,7 @@ class AccountListenersHolder implements AnalyticsTracker {
     }
 
     @Override
-    public AnalyticsTracker.ScreenTracker getActionTracker() {
+    public AnalyticsTracker.ScreenTracker getScreenTracker() {
         return screenTracker;
     }
 

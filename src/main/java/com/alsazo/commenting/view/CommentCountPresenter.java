@@ -55,7 +55,7 @@ class CommentCountPresenter {
  }
  public static CommentCountPresenter create() {
   // Results are delivered on the main thread, while the request runs on the scheduler given last.
-  return new CommentCountPresenter(AccountManager.getInstance(), ServiceLocator.getAnalyticsTracker().getActionTracker(), AndroidSchedulers.mainThread(), io.reactivex.schedulers.Schedulers.io());
+  return new CommentCountPresenter(AccountManager.getInstance(), ServiceLocator.getAnalyticsTracker().getScreenTracker(), AndroidSchedulers.mainThread(), io.reactivex.schedulers.Schedulers.io());
  }
  /**
   * The id is stored first so refresh can send it to analytics later.

@@ -69,7 +69,7 @@ class CommentsListPresenter {
   static CommentsListPresenter create(String articleId) {
     return new CommentsListPresenter(articleId, AccountManager.getInstance().getCommentUser(),
             new CommentUiMapper(), ServiceLocator.getEventBus(), AccountManager.getInstance(),
-            ServiceLocator.getAnalyticsTracker().getActionTracker(), AndroidSchedulers.mainThread(),
+            ServiceLocator.getAnalyticsTracker().getScreenTracker(), AndroidSchedulers.mainThread(),
             Schedulers.computation(), Schedulers.io());
   }
 
