@@ -140,7 +140,7 @@ public class AlsaZoForgotPasswordActivity extends Activity implements ForgotPass
     }
 
     private static AnalyticsTracker.ActionTracker createTracker() {
-        return ServiceLocator.getAnalyticsTracker().getViewTracker();
+        return ServiceLocator.getAnalyticsTracker().getActionTracker();
     }
 
     /**

@@ -165,7 +165,7 @@ public class AlsaZoLoginActivity extends Activity implements SocialLoginPresente
     }
 
     private static AnalyticsTracker.ActionTracker createTracker() {
-        return ServiceLocator.getAnalyticsTracker().getViewTracker();
+        return ServiceLocator.getAnalyticsTracker().getActionTracker();
     }
 
     private static final String SSO_LOADING = "SsoLoadingView";

@@ -159,7 +159,7 @@ public class AlsaZoLoginEmailActivity extends Activity implements LoginPresenter
     }
 
     private static AnalyticsTracker.ActionTracker createTracker() {
-        return ServiceLocator.getAnalyticsTracker().getViewTracker();
+        return ServiceLocator.getAnalyticsTracker().getActionTracker();
     }
 
     private void openForgotPassword() {

@@ -60,7 +60,7 @@ public class AlsaZoLoginOrRegisterActivity extends Activity {
     // Assigned after setListeners; the listeners read these fields only when clicked, after
     // onCreate has returned, and onResume also runs after onCreate.
     repository = AccountManager.getInstance();
-    tracker = ServiceLocator.getAnalyticsTracker().getViewTracker();
+    tracker = ServiceLocator.getAnalyticsTracker().getActionTracker();
   }
 
   public static void start(Context context) {

@@ -110,7 +110,7 @@ public class AlsaZoRegisterActivity extends Activity implements LoginController.
     }
 
     private static AnalyticsTracker.ActionTracker createTracker() {
-        return ServiceLocator.getAnalyticsTracker().getViewTracker();
+        return ServiceLocator.getAnalyticsTracker().getActionTracker();
     }
 
     private void openRegisterEmail() {

@@ -221,7 +221,7 @@ public class AlsaZoRegisterEmailActivity extends Activity implements RegisterPre
     }
 
     private static ActionTracker createTracker() {
-        return ServiceLocator.getAnalyticsTracker().getViewTracker();
+        return ServiceLocator.getAnalyticsTracker().getActionTracker();
     }
 
     @Override

@@ -1,8 +1,7 @@
 package com.alsazo.account;
 
 /**
- * Hands out a new log-only tracker on every call; note getScreenTracker returns the screen tracker
- * and getViewTracker the action tracker.
+ * Hands out a new log-only tracker on every call.
  */
 class AnalyticsListenerFactory implements AnalyticsTracker {
 
@@ -10,7 +9,7 @@ class AnalyticsListenerFactory implements AnalyticsTracker {
         return new AnalyticsScreenListener(this);
     }
 
-    @Override public AnalyticsTracker.ActionTracker getViewTracker() {
+    @Override public AnalyticsTracker.ActionTracker getActionTracker() {
         return new AnalyticsAuthListener(this);
     }
 }

@@ -2,13 +2,9 @@ package com.alsazo.account;
 
 public interface AnalyticsTracker {
 
-  /**
-   * The names look swapped: this getter returns a ScreenTracker, and getViewTracker returns an
-   * ActionTracker.
-   */
   ScreenTracker getScreenTracker();
 
-  ActionTracker getViewTracker();
+  ActionTracker getActionTracker();
 
   interface ScreenTracker {
     void trackView(String viewName);

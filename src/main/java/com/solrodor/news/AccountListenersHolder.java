@@ -23,7 +23,7 @@ class AccountListenersHolder implements AnalyticsTracker {
     }
 
     @Override
-    public AnalyticsTracker.ActionTracker getViewTracker() {
+    public AnalyticsTracker.ActionTracker getActionTracker() {
         return actionTracker;
     }
 

@@ -117,7 +117,7 @@ public class AccessView extends RelativeLayout implements LoginPresenter.View {
         if (config == null) {
             config = AccountManager.getInstance();
         }
-        AnalyticsTracker.ActionTracker tracker = ServiceLocator.getAnalyticsTracker().getViewTracker();
+        AnalyticsTracker.ActionTracker tracker = ServiceLocator.getAnalyticsTracker().getActionTracker();
         presenter = new LoginPresenter(config, tracker);
         presenter.setView(this);
     }
