@@ -1,7 +1,7 @@
 /*
  * Connects the discover screen to its repository, navigator and analytics. loadTopics passes
  * straight through. handleClickEvent turns each TopicAction into a Completable of side effects
- * that ends in a matching DiscoverClickResult, and onTopicClicked delegates to navigation. build
+ * that ends in a matching TopicEvent, and onTopicClicked delegates to navigation. build
  * assembles an instance from the setup config and the activity.
  */
 package discover.ui
