@@ -54,7 +54,7 @@ class DiscoverFragment : Fragment(), DiscoverMarker {
     private fun createNotificationObservable(): Observable<Any> = Observable.just(RxUtil.NOTIFICATION)
 
     private fun createCombinedEvents(): Observable<Any> = Observable.merge(
-            createNotificationObservable(), createClickEvents()
+            createNotificationObservable(), createTopicsUpdateEvents()
     )
 
     private fun bindEvents() {
@@ -95,7 +95,7 @@ class DiscoverFragment : Fragment(), DiscoverMarker {
     /**
      * The lambda accepts every update event except TopicsLoadFailed.
      */
-    private fun createClickEvents() = DiscoverSetup.config.topicsUpdatedObservable.filter{ it != TopicsUpdateEvent.TopicsLoadFailed }
+    private fun createTopicsUpdateEvents() = DiscoverSetup.config.topicsUpdatedObservable.filter{ it != TopicsUpdateEvent.TopicsLoadFailed }
 
     fun showTopicList(topics: List<DiscoverItem>) {
         val current = findScrollPosition()
