@@ -79,7 +79,7 @@ class DiscoverFragment : Fragment(), DiscoverMarker {
         )
     }
 
-    private fun trackTopicSelection(topic: DiscoverItem.DiscoverTopicItem) {
+    private fun openTopic(topic: DiscoverItem.DiscoverTopicItem) {
         // Navigation needs an activity, so an open result is dropped while the fragment is
         // detached.
         if (activity != null) {
@@ -156,7 +156,7 @@ class DiscoverFragment : Fragment(), DiscoverMarker {
     private fun onClickResult(event: TopicEvent) {
         when (event) {
             is TopicEvent.TopicToggled -> showSnackbar(event.item)
-            is TopicEvent.TopicOpened -> trackTopicSelection(event.item)
+            is TopicEvent.TopicOpened -> openTopic(event.item)
         }
     }
 
