@@ -150,14 +150,14 @@ public class DebugConfig {
 
         // The updater gets the current RemoteConfig and TacoHelper and is called with a null
         // argument. Its Completable is combined with the computation scheduler and Timber::e
-        // before g() is called.
+        // before subscribe() is called.
         new TopStoriesArticlesCountUpdater(remoteConfig, tacoHelper)
                 .getCompletable(null)
                 .subscribeOn(schedulerProvider.computation())
                 .doOnError(Timber::e)
                 .subscribe(() -> { }, throwable -> { });
 
-        // Crashlytics flags are copied only when Fabric.h() returns true.
+        // Crashlytics flags are copied only when Fabric.isInitialized() returns true.
         if (Fabric.isInitialized()) {
             syncCrashlyticsFlags(remoteConfig);
         }
@@ -168,7 +168,7 @@ public class DebugConfig {
     }
 
     public Completable initializeAsync() {
-        // initServices is handed to Completable.c as a method reference rather than called here,
+        // initServices is handed to Completable.fromAction as a method reference rather than called here,
         // so its registrations depend on how the caller uses the returned Completable.
         return Completable.fromAction(this::initServices);
     }
