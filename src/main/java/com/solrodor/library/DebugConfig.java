@@ -211,8 +211,8 @@ public class DebugConfig {
         objectGraph.register(RequestQueue.class, queue);
     }
 
-    protected void initConfigBuilder() {
-        // Registers only the default SchedulerProvider, despite the method name. Later steps such
+    protected void initSchedulerProvider() {
+        // Registers only the default SchedulerProvider. Later steps such
         // as ConfigRequestManager creation, setupRemoteConfig and onConfigsFetched read it back
         // from the graph.
         SchedulerProvider.DefaultSchedulerProvider schedulerProvider = new SchedulerProvider.DefaultSchedulerProvider();
@@ -254,7 +254,7 @@ public class DebugConfig {
         // Must stay ahead of RemoteService.create() further down, which builds the endpoints
         // shared by the icon, config and search requests.
         initRemoteService();
-        initConfigBuilder();
+        initSchedulerProvider();
 
         // Datastores
         MirrorDatabaseHelper mirrorDatabaseHelper = createDatabaseHelper();
@@ -315,7 +315,7 @@ public class DebugConfig {
                 objectGraph.get( NetworkTracker.class)
         );
         ConfigRequest config = new ConfigRequest(objectGraph, endpoints, iconsRequest);
-        // Requires initConfigBuilder to have run already; otherwise get returns null and calling
+        // Requires initSchedulerProvider to have run already; otherwise get returns null and calling
         // io() throws.
         Scheduler scheduler = objectGraph.get(SchedulerProvider.class).io();
         ConfigRequestManager configRequestManager = new ConfigRequestManager(objectGraph, flavorConfig, scheduler, config);
