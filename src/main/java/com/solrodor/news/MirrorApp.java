@@ -595,7 +595,7 @@ public class MirrorApp extends Application {
                 source,
                 mapper,
                 logo,
-                2131230819,
+                R.drawable.ic_arrow_back_toolbar,
                 showDeviceDescription,
                 schedulerProvider
         );
