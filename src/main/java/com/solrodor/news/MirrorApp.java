@@ -298,7 +298,6 @@ public class MirrorApp extends Application {
 
         AccountProvider accountService = objectGraph.get(AccountProvider.class);
         return Completable.fromAction(() -> {
-            MirrorApp app = this;
             // The user lookup times out after two seconds. Errors are only logged, and in that
             // case no user is stored.
             accountService.getAccountService().loginResults()
@@ -306,7 +305,7 @@ public class MirrorApp extends Application {
                     .timeout(2L, TimeUnit.SECONDS)
                     .subscribeOn(getBackgroundScheduler())
                     .subscribe(result -> {
-                        app.storeUser(result);
+                        storeUser(result);
                     }, Timber::e);
         });
     }
@@ -516,10 +515,9 @@ public class MirrorApp extends Application {
     }
 
     private void initPodcasts() {
-        MirrorApp app = this;
         // The podcasts config is only built once the app setup has completed.
         Single<PodcastsConfig> podcastsConfigSingle = Completable.fromAction(() -> getSetupCompletable().blockingAwait())
-                .andThen(Single.fromCallable(() -> app.createPodcastsConfig()))
+                .andThen(Single.fromCallable(() -> createPodcastsConfig()))
                 .cache();
 
         // The podcasts flag and the deferred config are handed over together. Nothing in
@@ -714,8 +712,7 @@ public class MirrorApp extends Application {
     }
 
     private Completable initializeLater() {
-        MirrorApp app = this;
-        return Completable.fromAction(() -> app.initializeAccount());
+        return Completable.fromAction(() -> initializeAccount());
     }
 
     protected Completable createBookmarksCompletable() {
