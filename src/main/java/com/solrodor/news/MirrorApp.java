@@ -462,7 +462,7 @@ public class MirrorApp extends Application {
         RecommendationsAnalyticsAdapter analytics = new RecommendationsAnalyticsAdapter(objectGraph.get(SessionComponent.class).getAnalyticsTracker());
         // Article URLs are passed through ArticleUrlParser before they reach the recommendations
         // feature.
-        Function1<String, String> mapper = s1 -> new ArticleUrlParser(s1).parse();
+        Function1<String, String> mapper = articleUrl -> new ArticleUrlParser(articleUrl).parse();
 
         RecommendationsConfig config = new RecommendationsConfig(
                 new RecommendationRepository(new RecommendationsRequest(RemoteService.create(), flavorConfig.getRecommendationsUrl())),
