@@ -120,7 +120,7 @@ class ArticleNavigator implements ArticleView {
                             resources,
                             R.color.toolbar_media_color,
                             context.getTheme());
-            Bitmap drawableToBitmap = BitmapFactory.decodeResource(resources, 2131230819);
+            Bitmap drawableToBitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_arrow_back_toolbar);
             toolbarIcon = ContextUtils.tintBitmap(drawableToBitmap, toolbarColor);
         }
         return toolbarIcon;
