@@ -363,7 +363,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
     }
 
     @Override
-    public void openTeaser(View view, int position, String articleId, String teaserUrl) {
+    public void openTeaser(View view, int position, String topicKey, String topicName) {
         final Activity activity = getActivity();
         if (isActivityGone(activity)) {
             return;
@@ -371,7 +371,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
         // Remembered before leaving so that, after the article pager returns, setTeaserItems can
         // scroll back to the item the user opened.
         scrollPosition = position;
-        Intent intent = ArticleDetailActivity.createIntent(activity, position, articleId, teaserUrl);
+        Intent intent = ArticleDetailActivity.createIntent(activity, position, topicKey, topicName);
         startActivityForResult(intent, 10);
     }
 
