@@ -218,21 +218,21 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
 
         // After onDestroyView the layout manager is null, and late item deliveries stop here after
         // updating the adapter.
-        final RecyclerView.LayoutManager recyclerViewState = contentRecyclerView.getLayoutManager();
+        final RecyclerView.LayoutManager recyclerLayoutManager = contentRecyclerView.getLayoutManager();
 
-        if (recyclerViewState == null) {
+        if (recyclerLayoutManager == null) {
             return;
         }
 
         // Saved layout state is applied once, on the first delivery of items, because restoring it
         // against an empty adapter would lose the position.
         if (recyclerState != null) {
-            recyclerViewState.onRestoreInstanceState(recyclerState);
+            recyclerLayoutManager.onRestoreInstanceState(recyclerState);
             recyclerState = null;
         }
 
         if (scrollPosition != null) {
-            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerViewState;
+            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerLayoutManager;
             int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
