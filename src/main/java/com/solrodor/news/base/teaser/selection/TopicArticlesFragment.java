@@ -320,7 +320,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
     @Override
     public void showError() {
         rootLayout.setBackgroundColor(Color.BLACK);
-        errorView.showErrorType(1);
+        errorView.showErrorType(GeneralErrorView.ERROR_NO_INTERNET);
         swipeRefresh.setVisibility(View.GONE);
     }
 
@@ -335,7 +335,7 @@ public class TopicArticlesFragment extends Fragment implements TacoTeaserView {
     public void showRetry() {
         rootLayout.setBackgroundColor(Color.TRANSPARENT);
 
-        errorView.showErrorType(-1);
+        errorView.showErrorType(GeneralErrorView.NONE_ERROR);
         swipeRefresh.setVisibility(View.VISIBLE);
     }
 
