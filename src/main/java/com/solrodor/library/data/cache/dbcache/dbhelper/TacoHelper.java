@@ -828,16 +828,15 @@ public class TacoHelper {
     }
 
     /**
-     * The name says "unused", but groups found in the collection are kept and every other saved
-     * group is deleted.
+     * Groups found in the collection are kept and every other saved group is deleted.
      */
-    public void removeTopicGroupsNotNeeded(final SQLiteDatabase database, final Collection<String> unusedGroups) {
+    public void removeTopicGroupsNotNeeded(final SQLiteDatabase database, final Collection<String> neededGroups) {
 
         final List<String> availableTopicGroups = getTopicGroups();
 
         for (String savedTopicGroup : availableTopicGroups) {
 
-            final boolean isSavedTopicGroupFound = isValidTopicGroup(unusedGroups, savedTopicGroup);
+            final boolean isSavedTopicGroupFound = isValidTopicGroup(neededGroups, savedTopicGroup);
 
             if (!isSavedTopicGroupFound) {
                 removeAllTacosWith(database, savedTopicGroup);
