@@ -722,14 +722,12 @@ public class TacoHelper {
 
         boolean cursorNotEmpty;
         int itemsCountColumnIndex;
-        int tempTopicItemCount;
         if (cursor != null) {
             try {
                 cursorNotEmpty = cursor.moveToFirst();
                 if (cursorNotEmpty) {
                     itemsCountColumnIndex = cursor.getColumnIndex(TacoColumns.COLUMN_ITEMS_COUNT);
-                    tempTopicItemCount = cursor.getInt(itemsCountColumnIndex);
-                    topicItemCount = tempTopicItemCount;
+                    topicItemCount = cursor.getInt(itemsCountColumnIndex);
                     if (topicItemCount == 0) {
                         Timber.e(new GetTopicCountZeroException(topicKey));
                     }
