@@ -266,8 +266,6 @@ public class TacoHelper {
      * overwrites an earlier one. An empty table gives an empty list.
      */
     private List<TacoFlags> getTacoFlags(boolean restoreDefaultSelection) {
-        List<TacoFlags> result;
-
         Map<String, TacoFlags> preferencesMap = new HashMap<>();
 
         final Cursor cursor = query(new String[]{
@@ -303,8 +301,7 @@ public class TacoHelper {
 
         CommonUtils.closeCursor(cursor);
 
-        result = new ArrayList<>(preferencesMap.values());
-        return result;
+        return new ArrayList<>(preferencesMap.values());
     }
 
     private List<Taco> getTacosByQuerySelection(String querySelection) {
