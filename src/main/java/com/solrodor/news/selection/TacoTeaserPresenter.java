@@ -231,7 +231,7 @@ public class TacoTeaserPresenter {
                 .completableTransformer();
     }
 
-    private <T> ObservableTransformer<T, T> getSingleTransformer() {
+    private <T> ObservableTransformer<T, T> getObservableTransformer() {
         return objectGraph.get(SchedulerProvider.class)
                 .observableTransformer();
     }
@@ -444,7 +444,7 @@ public class TacoTeaserPresenter {
             Set<String> commentedIds = collectCommentArticleIds(teaserItems);
             commentsDisposables.clear();
             commentsDisposables.add(commentClient.getCounters(commentedIds)
-                    .compose(getSingleTransformer())
+                    .compose(getObservableTransformer())
                     .subscribe(this::applyCommentCounts, Timber::e)
             );
         }
@@ -654,7 +654,7 @@ public class TacoTeaserPresenter {
                 .flatMap(this::withAdverts)
                 .delay(100L, TimeUnit.MILLISECONDS, apiProvider.computation())
                 .compose(this::mergeWithPreviousResults)
-                .compose(getSingleTransformer())
+                .compose(getObservableTransformer())
                 .startWith(RefreshResult.loading())
                 .doOnNext((data) -> Timber.d("[%s]onRefresh: %s", tacoKey, data))
                 .subscribe(this::applyRefreshResult,
