@@ -579,7 +579,7 @@ public class TacoTeaserPresenter {
     }
 
     /**
-     * Observable.d is given 0 as the first refresh intent.
+     * Observable.just is given 0 as the first refresh intent.
      */
     private Observable<Integer> getInitialRefreshSignal() {
         return Observable.just(Integer.valueOf(0));
