@@ -165,9 +165,9 @@ public class AppAnalytics {
         analytics.logEvent("apps_article_melsadex_ad_requested", Bundle.EMPTY);
     }
 
-    void trackAuthorDetailOpen(String name) {
+    void trackAuthorDetailOpen(String authorId) {
         BundleBuilder builder = new BundleBuilder();
-        builder.putString("author_id", name);
+        builder.putString("author_id", authorId);
         analytics.logEvent("apps_author_detail_open", builder.getBundle());
     }
 
