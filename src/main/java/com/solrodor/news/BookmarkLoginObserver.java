@@ -4,7 +4,6 @@ import com.solrodor.news.bookmarks.data.BookmarksRepository;
 import com.alsazo.account.AuthEvent;
 
 import io.reactivex.Scheduler;
-import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 
 import timber.log.Timber;
@@ -56,7 +55,7 @@ public class BookmarkLoginObserver extends DisposableObserver<AuthEvent> {
 
         bookmarksRepository.syncUserBookmarks(userId)
                 .subscribeOn(scheduler)
-                .doOnError((Consumer<Throwable>) Timber::e)
+                .doOnError(Timber::e)
                 .onErrorComplete()
                 .subscribe();
     }
@@ -72,7 +71,7 @@ public class BookmarkLoginObserver extends DisposableObserver<AuthEvent> {
 
         bookmarksRepository.refreshUserBookmarks(userId)
                 .subscribeOn(scheduler)
-                .doOnError((Consumer<Throwable>) Timber::e)
+                .doOnError(Timber::e)
                 .onErrorComplete()
                 .subscribe();
     }
