@@ -35,9 +35,7 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.CompletableTransformer;
 import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -139,8 +137,8 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
      * the instance shown.
      */
     private Completable flagAsRead(String id) {
-        return observeArticles().filter((Predicate<ArticleUi>) ui -> ui.getArticleId().equals(id))
-                .doOnNext((Consumer<ArticleUi>) ui -> ui.setAlreadyRead(true))
+        return observeArticles().filter(ui -> ui.getArticleId().equals(id))
+                .doOnNext(ui -> ui.setAlreadyRead(true))
                 .ignoreElements();
     }
 
