@@ -22,7 +22,6 @@ import com.solrodor.news.utils.LinkHandler;
 import com.walesonline.R;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableTransformer;
 
@@ -99,8 +98,8 @@ public class ArticlePresenter2 implements LinkHandler {
         // The arguments are passed here as (articleUrl, articleId), while observeArticle takes
         // (articleId, articleUrl). The callbacks below receive (url, id) in that same order.
         this.subscription = observeArticle(articleUrl, articleId)
-                .subscribe((Consumer<ResultOptional<ArticleUi>>) article -> onArticleLoaded(articleUrl, articleId, article),
-                        (Consumer<Throwable>) e -> onArticleError(articleUrl, articleId, e));
+                .subscribe(article -> onArticleLoaded(articleUrl, articleId, article),
+                        e -> onArticleError(articleUrl, articleId, e));
     }
 
     /**
