@@ -3,7 +3,6 @@ package com.solrodor.news.selection;
 import app.util.SchedulerProvider;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import timber.log.Timber;
 
@@ -74,7 +73,7 @@ public class SelectionPresenter implements SelectionController {
     }
 
     private Observable<Boolean> observeUpdate(UpdateRequest request) {
-        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
+        return Observable.create(emitter -> {
             AdapterUpdateObserver observer = new AdapterUpdateObserver(this, request, emitter);
             request.callback.dispatchUpdatesTo(observer);
             // Completes right after the callback dispatches its changes. Only changes reported
