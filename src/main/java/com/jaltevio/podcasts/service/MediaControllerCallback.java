@@ -11,7 +11,7 @@ import timber.log.Timber;
 /**
  * Keeps the playback service's notification in step with the media controller: new playback state
  * or metadata is stored on the service and a fresh notification is posted under id 412. A stopped
- * or empty state removes the foreground notification instead, and a call to a() reconnects the
+ * or empty state removes the foreground notification instead, and a call to connectMediaController() reconnects the
  * controller.
  */
 class MediaControllerCallback extends MediaControllerCompat.Callback {
