@@ -28,7 +28,7 @@ class BitmapFetchListener extends AlbumArtCache.AlbumArtFetchListener {
             // Only the full bitmap becomes the large icon; the thumbnail is ignored.
             this.builder.setLargeIcon(full);
             this.owner.refreshNotificationBuilder(this.builder);
-            this.owner.notificationManager.notify(412, this.builder.build());
+            this.owner.notificationManager.notify(PlaybackService.NOTIFICATION_ID, this.builder.build());
         }
     }
 }

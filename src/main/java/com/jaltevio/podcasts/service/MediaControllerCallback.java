@@ -36,7 +36,7 @@ class MediaControllerCallback extends MediaControllerCompat.Callback {
       Notification notification = this.service.createNotification();
       if (notification != null) {
          // createNotification may return null, and then no notification is posted.
-         this.service.notificationManager.notify(412, notification);
+         this.service.notificationManager.notify(PlaybackService.NOTIFICATION_ID, notification);
       }
    }
 
@@ -46,7 +46,7 @@ class MediaControllerCallback extends MediaControllerCompat.Callback {
       Timber.d("Received new metadata %s", metadata);
       Notification notification = this.service.createNotification();
       if (notification != null) {
-         this.service.notificationManager.notify(412, notification);
+         this.service.notificationManager.notify(PlaybackService.NOTIFICATION_ID, notification);
       }
    }
 
