@@ -74,7 +74,7 @@ public final class AlbumArtCache {
         // A "%wx%h" placeholder in the uri becomes 800x480 for the request, but the cache key and
         // the uri given to the listener stay the original.
         final String updatedUrl = uri.replace("%wx%h", "800x480");
-        // The lambda passed to c stores the pair before onFetched sees it, so a later call with
+        // The lambda passed to doOnSuccess stores the pair before onFetched sees it, so a later call with
         // the same uri finds it in the cache; any failure becomes onFetchError with a new
         // IllegalArgumentException.
         fetchBitmaps(context, updatedUrl)
