@@ -248,8 +248,8 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
             // Worked example: a position of 420000 ms gives 7 minutes; 7 / 5f = 1.4, ceil gives
             // 2.0, and times 5 gives 10. Values round up to the next multiple of 5, exact
             // multiples stay as they are, and anything under a minute gives 0.
-            long timeSeconds = TimeUnit.MILLISECONDS.toMinutes(player.getPosition());
-            int sleepTimer = (int) (Math.ceil(timeSeconds / 5f) * 5);
+            long minutes = TimeUnit.MILLISECONDS.toMinutes(player.getPosition());
+            int sleepTimer = (int) (Math.ceil(minutes / 5f) * 5);
             controls.setSleepTimer(sleepTimer);
         }
     }
