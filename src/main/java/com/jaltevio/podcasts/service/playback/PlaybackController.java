@@ -6,7 +6,7 @@
  * meanwhile so the published state reads as connecting. Every change ends in updatePlaybackState,
  * which builds a PlaybackStateCompat and hands it to PlaybackCallback. The engine reports back
  * through the listener methods at the bottom of the class, and the optional PodcastAnalytics calls
- * are skipped whenever controls is null.
+ * are skipped whenever analytics is null.
  */
 package com.jaltevio.podcasts.service.playback;
 
@@ -39,7 +39,7 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
      * May be null; every use below is guarded by a null check, so the analytics are simply
      * skipped.
      */
-    private final PodcastAnalytics controls;
+    private final PodcastAnalytics analytics;
 
     private PlaybackEngine player;
     /**
@@ -54,12 +54,12 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
     private Disposable pendingRequest;
 
     public PlaybackController(PlaybackCallback callback, Resources resources, ContentRepository repository,
-                              PlaybackQueue queue, PlaybackEngine player, PodcastAnalytics controls, SingleTransformer<String, String> scheduler) {
+                              PlaybackQueue queue, PlaybackEngine player, PodcastAnalytics analytics, SingleTransformer<String, String> scheduler) {
         this.repository = repository;
         this.callback = callback;
         this.resources = resources;
         this.queue = queue;
-        this.controls = controls;
+        this.analytics = analytics;
         // Created once, so getMediaSessionCallback always returns this same instance.
         mediaSessionCallback = new MediaSessionCallback();
         this.player = player;
@@ -190,35 +190,35 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
     }
 
     private void updateBuffering() {
-        if (controls != null) {
+        if (analytics != null) {
             // Example: with no player, or at position 0 straight after a play request, buffering
             // is true; any later position gives false.
             boolean buffering = player == null || player.getPosition() == 0;
-            controls.setLoading(buffering);
+            analytics.setLoading(buffering);
         }
     }
 
     private void notifyCompleted() {
-        if (controls != null) {
-            controls.trackCompleted();
+        if (analytics != null) {
+            analytics.trackCompleted();
         }
     }
 
     private void notifySeeked() {
-        if (controls != null) {
-            controls.trackSeeked();
+        if (analytics != null) {
+            analytics.trackSeeked();
         }
     }
 
     private void notifySkippedNext() {
-        if (controls != null) {
-            controls.trackSkippedNext();
+        if (analytics != null) {
+            analytics.trackSkippedNext();
         }
     }
 
     private void notifySkippedPrevious() {
-        if (controls != null) {
-            controls.trackSkippedPrevious();
+        if (analytics != null) {
+            analytics.trackSkippedPrevious();
         }
     }
 
@@ -244,13 +244,13 @@ public class PlaybackController implements PlaybackEngine.PlaybackEngineListener
 
 
     private void updateSleepTimer() {
-        if (controls != null) {
+        if (analytics != null) {
             // Worked example: a position of 420000 ms gives 7 minutes; 7 / 5f = 1.4, ceil gives
             // 2.0, and times 5 gives 10. Values round up to the next multiple of 5, exact
             // multiples stay as they are, and anything under a minute gives 0.
             long minutes = TimeUnit.MILLISECONDS.toMinutes(player.getPosition());
             int sleepTimer = (int) (Math.ceil(minutes / 5f) * 5);
-            controls.setSleepTimer(sleepTimer);
+            analytics.setSleepTimer(sleepTimer);
         }
     }
 
