@@ -54,22 +54,22 @@ class NavDrawerPresenter {
         provider.getPrivacyWrapper().updateConsent(userLogged, false);
     }
 
-    private void openDeveloperEntry() {
+    private void openMyDetailsEntry() {
         actions.navigateSettings();
         runCompletable(router::onSignInClicked);
     }
 
-    private void openGeneralEntry() {
+    private void openMyPrivacyEntry() {
         actions.navigatePrivacy();
         runCompletable(router::onItemClicked);
     }
 
-    private void openMyDetailsEntry() {
+    private void openPrivacyPolicyEntry() {
         actions.navigateHome();
         runCompletable(router::onMenuOpened);
     }
 
-    private void openMyPrivacyEntry() {
+    private void openTermsEntry() {
         actions.navigateNotifications();
         runCompletable(router::onSignOutClicked);
     }
@@ -138,10 +138,10 @@ class NavDrawerPresenter {
                 logInOrOutAndRoute(item.isChecked());
                 break;
             case 1:
-                openMyDetailsEntry();
+                openPrivacyPolicyEntry();
                 break;
             case 2:
-                openMyPrivacyEntry();
+                openTermsEntry();
                 break;
             case 3:
                 // Counts a tap toward dev mode; when that changes the state, loadItems emits a
@@ -149,13 +149,13 @@ class NavDrawerPresenter {
                 clearItemSource();
                 break;
             case 6:
-                openGeneralEntry();
+                openMyPrivacyEntry();
                 break;
             case 7:
-                openDeveloperEntry();
+                openMyDetailsEntry();
                 break;
             case 4:
-                openNotificationsEntry();
+                openDeveloperEntry();
                 break;
         }
     }
@@ -172,7 +172,7 @@ class NavDrawerPresenter {
         });
     }
 
-    private void openNotificationsEntry() {
+    private void openDeveloperEntry() {
         // Navigates directly, with no analytics call and no scheduler switch.
         actions.navigateSignIn();
     }
