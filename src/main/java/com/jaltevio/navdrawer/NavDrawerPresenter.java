@@ -74,7 +74,7 @@ class NavDrawerPresenter {
         runCompletable(router::onSignOutClicked);
     }
 
-    private void clearItemSource() {
+    private void registerDevModeTap() {
         itemSource.registerTap();
     }
 
@@ -146,7 +146,7 @@ class NavDrawerPresenter {
             case 3:
                 // Counts a tap toward dev mode; when that changes the state, loadItems emits a
                 // rebuilt list.
-                clearItemSource();
+                registerDevModeTap();
                 break;
             case 6:
                 openMyPrivacyEntry();
