@@ -50,8 +50,8 @@ class NavDrawerPresenter {
         this.itemSource = new DevModeTapper(config.isDebug());
     }
 
-    private void applyNotificationsToggle(boolean userLogged) {
-        provider.getPrivacyWrapper().updateConsent(userLogged, false);
+    private void applyNotificationsToggle(boolean enabled) {
+        provider.getPrivacyWrapper().updateConsent(enabled, false);
     }
 
     private void openMyDetailsEntry() {
@@ -135,7 +135,7 @@ class NavDrawerPresenter {
         // Item 5 and any unlisted id do nothing.
         switch(item.id) {
             case 0:
-                logInOrOutAndRoute(item.isChecked());
+                toggleNotifications(item.isChecked());
                 break;
             case 1:
                 openPrivacyPolicyEntry();
@@ -164,9 +164,9 @@ class NavDrawerPresenter {
      * Runs on the IO scheduler, so both the toggle update and the analytics call happen off the UI
      * thread.
      */
-    private void logInOrOutAndRoute(final boolean userLogged) {
+    private void toggleNotifications(final boolean enabled) {
         runCompletable(() -> {
-            applyNotificationsToggle(userLogged);
+            applyNotificationsToggle(enabled);
 
             router.onMenuClosed();
         });
