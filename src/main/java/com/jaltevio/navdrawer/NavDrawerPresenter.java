@@ -28,12 +28,12 @@ class NavDrawerPresenter {
 
     private final SocialAuthService accountStore;
     private final NavDrawerView view;
-    private final NavDrawerNavigation actions;
+    private final NavDrawerNavigation navigation;
     private final Resources resources;
     private final CompositeDisposable disposables;
-    private final NavDrawerConfig provider;
-    private final NavDrawerAnalytics router;
-    private final DevModeTapper itemSource;
+    private final NavDrawerConfig config;
+    private final NavDrawerAnalytics analytics;
+    private final DevModeTapper devModeTapper;
 
     NavDrawerPresenter(Context context,
                        NavDrawerView view,
@@ -41,49 +41,49 @@ class NavDrawerPresenter {
         this.resources = context.getResources();
         this.view = view;
         this.disposables = new CompositeDisposable();
-        this.provider = config;
+        this.config = config;
         this.accountStore = config.getAccount();
         // The navigation provider is called once, here, so the presenter keeps the same navigation
         // object for its whole life.
-        this.actions = config.getNavigationProvider().invoke(context);
-        this.router = config.getAnalytics();
-        this.itemSource = new DevModeTapper(config.isDebug());
+        this.navigation = config.getNavigationProvider().invoke(context);
+        this.analytics = config.getAnalytics();
+        this.devModeTapper = new DevModeTapper(config.isDebug());
     }
 
     private void applyNotificationsToggle(boolean enabled) {
-        provider.getPrivacyWrapper().updateConsent(enabled, false);
+        config.getPrivacyWrapper().updateConsent(enabled, false);
     }
 
     private void openMyDetailsEntry() {
-        actions.navigateSettings();
-        runCompletable(router::onSignInClicked);
+        navigation.navigateSettings();
+        runCompletable(analytics::onSignInClicked);
     }
 
     private void openMyPrivacyEntry() {
-        actions.navigatePrivacy();
-        runCompletable(router::onItemClicked);
+        navigation.navigatePrivacy();
+        runCompletable(analytics::onItemClicked);
     }
 
     private void openPrivacyPolicyEntry() {
-        actions.navigateHome();
-        runCompletable(router::onMenuOpened);
+        navigation.navigateHome();
+        runCompletable(analytics::onMenuOpened);
     }
 
     private void openTermsEntry() {
-        actions.navigateNotifications();
-        runCompletable(router::onSignOutClicked);
+        navigation.navigateNotifications();
+        runCompletable(analytics::onSignOutClicked);
     }
 
     private void registerDevModeTap() {
-        itemSource.registerTap();
+        devModeTapper.registerTap();
     }
 
     void bind() {
         // The menu is built on the IO scheduler and shown on the UI scheduler. Any error is
         // rethrown by RxErrorConsumer and not shown to the user.
         this.disposables.add(loadItems()
-                .subscribeOn(provider.getIoScheduler())
-                .observeOn(provider.getUiScheduler())
+                .subscribeOn(config.getIoScheduler())
+                .observeOn(config.getUiScheduler())
                 .subscribe(this.view::showItems, RxErrorConsumer.INSTANCE));
 
         // On an account change the view shows loading until loadItems emits the list built again.
@@ -92,9 +92,9 @@ class NavDrawerPresenter {
 
         disposables.add(view.getClicks().subscribe(this::handleItemClick, RxErrorConsumer.INSTANCE));
 
-        disposables.add(provider.getNotificationUpdates()
-                .subscribeOn(provider.getIoScheduler())
-                .observeOn(provider.getUiScheduler())
+        disposables.add(config.getNotificationUpdates()
+                .subscribeOn(config.getIoScheduler())
+                .observeOn(config.getUiScheduler())
                 .subscribe(this.view::setNotificationsToggleChecked, RxErrorConsumer.INSTANCE));
     }
 
@@ -110,16 +110,16 @@ class NavDrawerPresenter {
         return new DrawerMenuBuilder.Input(
                 this.resources,
                 developerModeEnabled,
-                provider.isSsoEnabled(),
+                config.isSsoEnabled(),
                 accountStore.isLoggedIn(),
-                provider.getConfigBaseUrl(),
-                provider.getAppVersion(),
-                provider.getPrivacyWrapper().hasConsent());
+                config.getConfigBaseUrl(),
+                config.getAppVersion(),
+                config.getPrivacyWrapper().hasConsent());
     }
 
     private Observable<List<MenuItem2>> loadItems() {
         // Emits a new full item list each time the dev-mode state or the account changes.
-        return itemSource
+        return devModeTapper
                 .observeDevMode()
                 .switchMap(devMode -> accountStore.sessionEvents().map(event -> devMode).startWith(devMode))
                 .map(this::buildViewState)
@@ -168,13 +168,13 @@ class NavDrawerPresenter {
         runCompletable(() -> {
             applyNotificationsToggle(enabled);
 
-            router.onMenuClosed();
+            analytics.onMenuClosed();
         });
     }
 
     private void openDeveloperEntry() {
         // Navigates directly, with no analytics call and no scheduler switch.
-        actions.navigateSignIn();
+        navigation.navigateSignIn();
     }
 
     /**
@@ -184,7 +184,7 @@ class NavDrawerPresenter {
      */
     private void runCompletable(@NonNull Action action) {
         disposables.add(Completable.fromAction(action)
-                .subscribeOn(provider.getIoScheduler())
+                .subscribeOn(config.getIoScheduler())
                 .doOnError((Consumer<Throwable>) Timber::e)
                 .subscribe(() -> { }, throwable -> { })
         );
