@@ -5,5 +5,5 @@ internal class TimestampFormatter(private val fragment: HomeFeedFragment) : (Lon
     return formatLabel(p1)
   }
 
-  fun formatLabel(l: Long): String = fragment.timeFormatter.format(l)
+  fun formatLabel(timestamp: Long): String = fragment.timeFormatter.format(timestamp)
 }
