@@ -271,16 +271,12 @@ class UpdatePasswordFragment :
             // along for PasswordValidator to update.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val password = s.toString()
-                val password1 = binding.form.tvPwdValidation1
-                val passwordvalidation2 = binding.form.tvPwdValidation2
-                val passwordvalidation3 = binding.form.tvPwdValidation3
-                val passwordvalidation4 = binding.form.tvPwdValidation4
                 PasswordValidator.validate(
                     password = password,
-                    passwordValidation1 = password1,
-                    passwordValidation2 = passwordvalidation2,
-                    passwordValidation3 = passwordvalidation3,
-                    passwordValidation4 = passwordvalidation4
+                    passwordValidation1 = binding.form.tvPwdValidation1,
+                    passwordValidation2 = binding.form.tvPwdValidation2,
+                    passwordValidation3 = binding.form.tvPwdValidation3,
+                    passwordValidation4 = binding.form.tvPwdValidation4
                 )
             }
 
