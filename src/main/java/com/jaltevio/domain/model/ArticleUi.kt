@@ -139,12 +139,12 @@ class ArticleUi(
     val advertorial: Boolean
         get() = subType?.lowercase(Locale.ROOT) == "advertorial"
 
-    // True when subType says sponsored or the separate sponsored field is set; affiliate2 combines
+    // True when subType says sponsored or the separate sponsored field is set; isAffiliate combines
     // its pair in the same way.
-    val sponsored2: Boolean
+    val isSponsored: Boolean
         get() = subType?.lowercase(Locale.ROOT) == "sponsored" || sponsored
 
-    val affiliate2: Boolean
+    val isAffiliate: Boolean
         get() = subType?.lowercase(Locale.ROOT) == "affiliate" || affiliate
 
     // Case-sensitive match against four article type strings, unlike the lowercased subType
@@ -158,12 +158,12 @@ class ArticleUi(
     val puzzle: Boolean
         get() = "puzzle" == articleType
 
-    val saved2: Boolean
+    val isSaved: Boolean
         get() = saved
 
     // Shown with a label when paywalled, opinion, live, or carrying a non-affiliate sub type
     val labeled: Boolean
-        get() = subscriptionRequired || opinion || liveEvent || (!subType.isNullOrEmpty() && !affiliate2)
+        get() = subscriptionRequired || opinion || liveEvent || (!subType.isNullOrEmpty() && !isAffiliate)
 
     companion object {
         @JvmField
