@@ -18,12 +18,14 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
-    public final GlideRequestOptions centerCropOption() {
+    @Override
+    public final GlideRequestOptions centerCrop() {
         // Each cast relies on the superclass returning this same instance or a clone of it.
         return (GlideRequestOptions) super.centerCrop();
     }
 
-    public final GlideRequestOptions D() {
+    @Override
+    public final GlideRequestOptions lock() {
         // The superclass result is ignored and this is returned, so the chain goes on with this
         // object.
         super.lock();
@@ -31,23 +33,28 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return this;
     }
 
-    public final GlideRequestOptions E() {
+    @Override
+    public final GlideRequestOptions autoClone() {
         return (GlideRequestOptions) super.autoClone();
     }
 
-    public final GlideRequestOptions F() {
+    @Override
+    public final GlideRequestOptions dontAnimate() {
         return (GlideRequestOptions) super.dontAnimate();
     }
 
-    public final GlideRequestOptions G() {
+    @Override
+    public final GlideRequestOptions dontTransform() {
         return (GlideRequestOptions) super.dontTransform();
     }
 
-    public final GlideRequestOptions b(boolean flag) {
+    @Override
+    public final GlideRequestOptions skipMemoryCache(boolean flag) {
         return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
-    public final GlideRequestOptions centerInsideOption() {
+    @Override
+    public final GlideRequestOptions centerInside() {
         return (GlideRequestOptions) super.centerInside();
     }
 
@@ -56,66 +63,80 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.clone();
     }
 
-    public final GlideRequestOptions a(float f) {
+    @Override
+    public final GlideRequestOptions sizeMultiplier(float f) {
         return (GlideRequestOptions) super.sizeMultiplier(f);
     }
 
-    public final GlideRequestOptions a(DiskCacheStrategy strategy) {
+    @Override
+    public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public final GlideRequestOptions a(Priority priority) {
+    @Override
+    public final GlideRequestOptions priority(Priority priority) {
         return (GlideRequestOptions) super.priority(priority);
     }
 
-    public final GlideRequestOptions a(Drawable drawable) {
+    @Override
+    public final GlideRequestOptions placeholder(Drawable drawable) {
         return (GlideRequestOptions) super.placeholder(drawable);
     }
 
-    public final GlideRequestOptions a(int resourceId) {
+    @Override
+    public final GlideRequestOptions placeholder(int resourceId) {
         return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
-    public final GlideRequestOptions a(boolean useAnimationPool) {
+    @Override
+    public final GlideRequestOptions useAnimationPool(boolean useAnimationPool) {
         return (GlideRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 
     /**
      * Fixed target size in pixels, passed on unchanged.
      */
-    public final GlideRequestOptions a(int width, int height) {
+    @Override
+    public final GlideRequestOptions override(int width, int height) {
         return (GlideRequestOptions) super.override(width, height);
     }
 
-    public final GlideRequestOptions a(Key key) {
+    @Override
+    public final GlideRequestOptions signature(Key key) {
         return (GlideRequestOptions) super.signature(key);
     }
 
-    public final <T> GlideRequestOptions a(Option<T> option,
-                                           T value) {
+    @Override
+    public final <T> GlideRequestOptions set(Option<T> option,
+                                             T value) {
         return (GlideRequestOptions) super.set(option, value);
     }
 
-    public final GlideRequestOptions a(Class<?> clazz) {
+    @Override
+    public final GlideRequestOptions decode(Class<?> clazz) {
         return (GlideRequestOptions) super.decode(clazz);
     }
 
-    public final GlideRequestOptions a(DownsampleStrategy strategy) {
+    @Override
+    public final GlideRequestOptions downsample(DownsampleStrategy strategy) {
         return (GlideRequestOptions) super.downsample(strategy);
     }
 
-    public final GlideRequestOptions a(Transformation<Bitmap> transformation) {
+    @Override
+    public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
         return (GlideRequestOptions) super.transform(transformation);
     }
 
     /**
      * Merges the other options into this one and keeps the subclass type.
      */
-    public final GlideRequestOptions a(BaseRequestOptions<?> other){
+    @Override
+    public final GlideRequestOptions apply(BaseRequestOptions<?> other){
         return (GlideRequestOptions) super.apply(other);
     }
 
-    public final GlideRequestOptions a() {
+    @Override
+    public final GlideRequestOptions fitCenter() {
         return (GlideRequestOptions) super.fitCenter();
     }
 }

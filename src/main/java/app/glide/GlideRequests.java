@@ -88,7 +88,7 @@ public class GlideRequests extends RequestManager {
         if (options instanceof GlideRequestOptions) {
             super.setRequestOptions(options);
         } else {
-            super.setRequestOptions(new GlideRequestOptions().a(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 }
