@@ -130,7 +130,7 @@ public class FullscreenAdContent extends WebViewAdContent{
     this.release();
   }
 
-  public BitmapDrawable getDrawable2() {
+  public BitmapDrawable getDrawable() {
     return drawable;
   }
 

@@ -68,7 +68,7 @@ public class FullscreenActivity extends BaseFullscreenActivity {
     }
 
     private void applyBackground() {
-        this.backgroundDrawable = ((FullscreenAdContent) adContent).getDrawable2();
+        this.backgroundDrawable = ((FullscreenAdContent) adContent).getDrawable();
 
         if (this.backgroundDrawable != null) {
             ViewHeightUtils.setBackground(this.adView, this.backgroundDrawable);
