@@ -173,7 +173,7 @@ public class DeviceInfo {
      * @param context Application context to obtain information for the device
      * @return the display metrics of the current device
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         if (displayMetrics == null) {
             displayMetrics = context.getResources().getDisplayMetrics();
         }

@@ -60,8 +60,8 @@ class RequestParamsFiller implements ParamsProvider
         params.put("os", "Android");
         // Screen size is the display metrics in pixels, turned into decimal strings; the metrics
         // are fetched once per dimension.
-        params.put("screenHeight", String.valueOf(DeviceInfo.getDisplayMetrics2(this.owner.context).heightPixels));
-        params.put("screenWidth", String.valueOf(DeviceInfo.getDisplayMetrics2(this.owner.context).widthPixels));
+        params.put("screenHeight", String.valueOf(DeviceInfo.getDisplayMetrics(this.owner.context).heightPixels));
+        params.put("screenWidth", String.valueOf(DeviceInfo.getDisplayMetrics(this.owner.context).widthPixels));
         params.put("env", DeviceInfo.getSdkName());
         // A configured referrer URL wins. Otherwise the app is identified as mobileappid: plus its
         // package name, for example mobileappid:com.example.app.
