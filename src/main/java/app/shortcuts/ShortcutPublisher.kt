@@ -50,7 +50,7 @@ class ShortcutPublisher(
         repository.getShortcuts()
             .map { buildShortcutInfos(it) }
             .observeOn(schedulerProvider.mainThread())
-            .subscribe({ setDynamicShortcuts2(it) }, { Timber.e(it) })
+            .subscribe({ setDynamicShortcuts(it) }, { Timber.e(it) })
     }
 
     /**
@@ -64,7 +64,7 @@ class ShortcutPublisher(
     }
 
     @TargetApi(Build.VERSION_CODES.N_MR1)
-    private fun setDynamicShortcuts2(shortcutInfoList: List<ShortcutInfo>) {
+    private fun setDynamicShortcuts(shortcutInfoList: List<ShortcutInfo>) {
         getShortcutManager().dynamicShortcuts = shortcutInfoList
     }
 
