@@ -37,8 +37,6 @@ public class PlayButtonController {
         MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
 
         if (controller != null) {
-            // The result of e() is called with no arguments; the shown code does not say which
-            // transport command this is.
             controller.getTransportControls().pause();
         }
     }
