@@ -6,10 +6,12 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -113,8 +115,8 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
             ((ViewGroup) getParent()).removeView(this);
         }
         if (this.videoContainer != null) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-            params.gravity = 17;
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            params.gravity = Gravity.CENTER;
             this.videoContainer.addView(this, params);
         }
         if (this.videoContainer != null) {
@@ -163,19 +165,19 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
         this.pageLoaded = false;
         this.initialized = false;
         getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             setWebContentsDebuggingEnabled(true);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
         addJavascriptInterface(this, "nativeInterface");
         setTouchBlocking(false);
-        if (Build.VERSION.SDK_INT >= 21) {
-            getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         setWebViewClient(new VpaidWebViewClient(this));
     }
@@ -216,14 +218,14 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
 
     View.OnTouchListener touchBlocker = new TouchBlocker(this);
 
-    public boolean onTouch(View arg0, MotionEvent event) {
-        switch (event.getAction() & 255) {
-            case 0:
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.touchDownX = event.getX();
                 this.touchDownY = event.getY();
                 this.touchDown = true;
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (!this.touchDown || isInFullscreen()) {
                     return false;
                 }
@@ -237,22 +239,22 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                         }
                     } else {
                         Logger.debug2("VPAIDPlayer", "vpaidVideoPlayerDidTouchBackground");
-                        Iterator it2 = this.listeners.iterator();
-                        while (it2.hasNext()) {
-                            ((VideoPlayerListener) it2.next()).onNativeTouch(true);
+                        Iterator it = this.listeners.iterator();
+                        while (it.hasNext()) {
+                            ((VideoPlayerListener) it.next()).onNativeTouch(true);
                         }
                     }
                     return true;
                 }
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.touchDown
                         && (Math.abs(this.touchDownX - event.getX()) > 10.0f
                         || Math.abs(this.touchDownY - event.getY()) > 10.0f)) {
                     this.touchDown = false;
                     break;
                 }
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 break;
             default:
                 break;
@@ -420,8 +422,8 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                 } else {
                     measureWidth = (int) (((float) measureHeight) * this.ratio);
                 }
-                super.onMeasure(MeasureSpec.makeMeasureSpec(measureWidth, 1073741824),
-                        MeasureSpec.makeMeasureSpec(measureHeight, 1073741824));
+                super.onMeasure(MeasureSpec.makeMeasureSpec(measureWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(measureHeight, MeasureSpec.EXACTLY));
             }
         }
     }
@@ -469,8 +471,8 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                     JSONObject jsonData2 = new JSONObject(json).getJSONObject("data");
                     adDuration = Long.valueOf(jsonData2.getLong("adDuration"));
                     adRemainingTime = Long.valueOf(jsonData2.getLong("adRemainingTime"));
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 if (adDuration != null) {
                     this.adDuration = adDuration.longValue();
@@ -533,8 +535,8 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                     jsonData = new JSONObject(json).getJSONObject("data");
                     strUrl = jsonData.getString("url");
                     playerHandles = jsonData.getBoolean("playerHandles");
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 this.mainHandler.post(new AdClickThruTask(this, eventType, strUrl, playerHandles));
                 return;
@@ -542,8 +544,8 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                 strUrl = "";
                 try {
                     strUrl = new JSONObject(json).getJSONObject("data").getString("message");
-                } catch (JSONException e4) {
-                    e4.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 if (strUrl == null) {
                     strUrl = "";
@@ -561,8 +563,8 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                     } else {
                         return;
                     }
-                } catch (JSONException e5) {
-                    Logger.error2("VPAIDPlayer", "Unable to parse AdVideoMetadata", e5);
+                } catch (JSONException e) {
+                    Logger.error2("VPAIDPlayer", "Unable to parse AdVideoMetadata", e);
                     return;
                 }
                 break;
