@@ -482,7 +482,7 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
         this.mediaContainer = mediaContainer;
         this.fallbackContainer = fallbackContainer;
         // MATCH_PARENT width and WRAP_CONTENT height until placeholder geometry arrives.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         setClipChildren(true);
         webViewProxy = new NativeWebViewProxy(this.webView, this, configuration, webViewClient);
         // The proxy is wired back to this layout before setup, so its callbacks reach this object.
