@@ -496,7 +496,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 			getAdContent().setRegistryId(0);
 		}
 		else {
-			amountVisible = ViewVisibilityUtil.getViewVisiblePercent((View)animatedLayout);
+			amountVisible = ViewVisibilityUtil.getViewVisiblePercent(animatedLayout);
 			getAdContent().setRegistryId(amountVisible);
 		}
 

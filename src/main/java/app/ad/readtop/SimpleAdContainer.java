@@ -236,7 +236,7 @@ public class SimpleAdContainer extends AdContainer implements CountdownListener 
 				amountVisible = ViewVisibilityUtil.getVisiblePercent(adView);
 				getAdContent().setRegistryId(0);
 			} else {
-				amountVisible = ViewVisibilityUtil.getViewVisiblePercent((View) adView);
+				amountVisible = ViewVisibilityUtil.getViewVisiblePercent(adView);
 				getAdContent().setRegistryId(amountVisible);
 			}
 
