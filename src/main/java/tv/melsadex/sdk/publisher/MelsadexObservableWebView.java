@@ -54,6 +54,6 @@ public class MelsadexObservableWebView extends WebView
 
     public static abstract interface OnScrollChangedCallback
     {
-        public abstract void onScroll(int paramInt1, int paramInt2);
+        public abstract void onScroll(int scrollX, int scrollY);
     }
 }
