@@ -319,7 +319,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		ViewTreeObserver observer = animatedLayout.getViewTreeObserver();
 		// removeOnGlobalLayoutListener exists from API 16; older releases only have the misspelled
 		// removeGlobalOnLayoutListener.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			observer.removeOnGlobalLayoutListener(layoutListener);
 		}
 		else {

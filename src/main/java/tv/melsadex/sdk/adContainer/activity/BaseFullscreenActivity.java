@@ -58,7 +58,7 @@ public abstract class BaseFullscreenActivity extends Activity implements AdConte
         if (onCreate) {
             switch (windowMode) {
                 case STATUS_ONLY:
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     }
                     break;
@@ -69,12 +69,12 @@ public abstract class BaseFullscreenActivity extends Activity implements AdConte
         } else {
             switch (windowMode) {
                 case FULL:
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         this.getWindow().getDecorView().setSystemUiVisibility(systemUiFlags);
                     }
                     break;
                 case STATUS_ONLY:
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     }
                     break;
@@ -146,7 +146,7 @@ public abstract class BaseFullscreenActivity extends Activity implements AdConte
             applyWindowMode(true);
 
             // The overlay feature must be requested before super.onCreate.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
                 if (getActionBar() != null) {
                     this.getActionBar().hide();
@@ -205,7 +205,7 @@ public abstract class BaseFullscreenActivity extends Activity implements AdConte
         super.onResume();
         // System UI flags are reapplied on resume because the system clears them when the window
         // loses focus.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.getWindow().getDecorView().setSystemUiVisibility(systemUiFlags);
         }
 

@@ -127,15 +127,15 @@ public class FullscreenActivity extends BaseFullscreenActivity {
     @Override
     protected void configureSystemUi() {
         // Type 1 and API 18 or lower keep the status-bar-only mode; immersive sticky needs API 19.
-        if (fullscreenType == 1 || Build.VERSION.SDK_INT <= 18) {
+        if (fullscreenType == 1 || Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             windowMode = WindowMode.STATUS_ONLY;
         } else {
             windowMode = WindowMode.FULL;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.systemUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     this.systemUiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 }
             }
@@ -205,7 +205,7 @@ public class FullscreenActivity extends BaseFullscreenActivity {
                 break;
             case 3:
                 this.setupAdView();
-                if(Build.VERSION.SDK_INT >= 19) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     View decorView = getWindow().getDecorView();
                     decorView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this, decorView));
                 }

@@ -1,6 +1,7 @@
 package tv.melsadex.sdk.adContainer.activity;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 /**
@@ -17,7 +18,7 @@ implements View.OnSystemUiVisibilityChangeListener {
 		this.view = view;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onSystemUiVisibilityChange(int visibility) {
 		// Acts only when the fullscreen bit has been cleared; a change that keeps it set is

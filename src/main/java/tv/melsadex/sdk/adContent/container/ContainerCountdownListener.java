@@ -1,6 +1,7 @@
 package tv.melsadex.sdk.adContent.container;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import tv.melsadex.sdk.adContent.countdown.CountdownListener;
 
@@ -16,7 +17,7 @@ class ContainerCountdownListener implements CountdownListener {
     }
 
     @Override
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public void onFinished() {
         container.collapse();
     }

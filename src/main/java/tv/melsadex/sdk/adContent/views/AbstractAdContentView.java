@@ -654,7 +654,7 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
         endScreen.setVisibility(VISIBLE);
 
         // Fade In animation (API 13+ only)
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             AlphaAnimation fadeInAnimation = new AlphaAnimation(0f, 1f);
             fadeInAnimation.setDuration(EndScreenView.defaultCountdown);
             endScreen.startAnimation(fadeInAnimation);
@@ -756,7 +756,7 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
         if ((label != null) && (label.getVisibility() == View.VISIBLE)) {
             visibleTop += label.getHeight();
         }
-        if ((displayImageLayout != null) && (viewHeight > 0) && (Build.VERSION.SDK_INT >= 11)) {
+        if ((displayImageLayout != null) && (viewHeight > 0) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
             // Centers the image vertically: e.g. width 1080 × aspect 1.5 = 1620, minus viewHeight
             // 1200, halved gives offset 210; negative offsets become 0.
             offsetY = (int) (getWidth() * aspectRatio - viewHeight) / 2;

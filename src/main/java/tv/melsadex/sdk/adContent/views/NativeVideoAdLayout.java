@@ -397,7 +397,7 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
 
         // On API 11 and later, vertical position uses translationY and the top margin is kept;
         // older versions move the top margin itself.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setTranslationY(top);
             ViewGroup.MarginLayoutParams lp = getMarginLayoutParams();
             lp.setMargins(left,
@@ -593,7 +593,7 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
         // The media container gets the placeholder height minus header and footer. Example: 400 -
         // 80 gives 320.
         mediaContainerOptimalHeight -= getHeaderFooterHeight();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setTranslationY(top);
         } else {
             getMarginLayoutParams().topMargin = top;

@@ -59,7 +59,7 @@ public abstract class AbstractCountdownView extends FrameLayout {
     }
 
     private void fadeIn(int duration) {
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             AlphaAnimation anim = new AlphaAnimation(0f, 1f);
             anim.setDuration(duration);
             iconView.startAnimation(anim);

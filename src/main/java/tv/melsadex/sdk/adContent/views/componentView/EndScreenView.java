@@ -204,7 +204,7 @@ public class EndScreenView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public EndScreenView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -242,7 +242,7 @@ public class EndScreenView extends RelativeLayout {
         Drawable replayDrawable;
         // The two-argument getDrawable, which takes a theme, exists from API 21; older devices use
         // the single-argument form.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             callDrawable = getResources().getDrawable(drawableId, null);
             replayDrawable = getResources().getDrawable(ResourceUtils.getResourceId(getContext(), "drawable", "ic_melsadex_sdk_replay"), null);
         } else {

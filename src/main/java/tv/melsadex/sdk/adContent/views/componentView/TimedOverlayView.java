@@ -52,7 +52,7 @@ public class TimedOverlayView extends FrameLayout {
     protected void fadeIn(int duration) {
         contentView.setVisibility(VISIBLE);
         isShowing = true;
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             AlphaAnimation anim = new AlphaAnimation(0f, 1f);
             anim.setDuration(duration);
             contentView.startAnimation(anim);

@@ -11,6 +11,7 @@ package tv.melsadex.sdk.adContent.views.webview;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.webkit.ClientCertRequest;
@@ -105,7 +106,7 @@ public class MelsadexWebViewClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
         if (this.mExternalWebViewClient != null) {
             this.mExternalWebViewClient.onReceivedClientCertRequest(view, request);
@@ -133,7 +134,7 @@ public class MelsadexWebViewClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public void onReceivedLoginRequest(WebView view, String realm, String account, String args) {
         if (this.mExternalWebViewClient != null) {
             this.mExternalWebViewClient.onReceivedLoginRequest(view, realm, account, args);
@@ -191,7 +192,7 @@ public class MelsadexWebViewClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         // Returning the external client's response, even null, means the default is never
         // consulted when a publisher client exists.
@@ -224,7 +225,7 @@ public class MelsadexWebViewClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest webResourceRequest) {
         if (this.mExternalWebViewClient != null) {
             return this.mExternalWebViewClient.shouldInterceptRequest(view, webResourceRequest);
@@ -233,7 +234,7 @@ public class MelsadexWebViewClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // This overload never notifies the listener directly; with no external client, super's
         // default passes the URL string to the overload above, which does, while with one the
