@@ -45,7 +45,7 @@ public class AdValues {
 	public boolean load(JsonAdValues jsonAdValues) {
 		
 		if (jsonAdValues == null) {
-			Logger.warning2("ContentValues", "No JsonAdValues, aborting.");
+			Logger.warning("ContentValues", "No JsonAdValues, aborting.");
 			return false;
 		}else if (jsonAdValues.mThreshold != 0) {
 			setThreshold(jsonAdValues.mThreshold);
@@ -66,7 +66,7 @@ public class AdValues {
 			}
 			return true;
 		}else{	
-			Logger.warning2("ContentValues", "Threshold supplied is "+jsonAdValues.mThreshold+", cannot load the ContentValues correctly.");
+			Logger.warning("ContentValues", "Threshold supplied is "+jsonAdValues.mThreshold+", cannot load the ContentValues correctly.");
 			return false;
 		}
 	}

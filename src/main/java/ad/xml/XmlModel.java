@@ -52,7 +52,7 @@ public abstract class XmlModel {
             }
 
         } catch (Exception e) {
-            Logger.error2(TAG, e.getMessage(), e);
+            Logger.error(TAG, e.getMessage(), e);
             return null;
         }
 
@@ -69,7 +69,7 @@ public abstract class XmlModel {
      * entry. Returns null if evaluation fails.
      */
     public final HashMap<String, TrackingEvent> getTrackingEvents(Long chosenDuration) {
-        Logger.debug2(TAG, "getTrackingEvents");
+        Logger.debug(TAG, "getTrackingEvents");
         HashMap<String, TrackingEvent> trackingEvents = new HashMap<>();
         XPath xPath = XPathFactory.newInstance().newXPath();
         try {
@@ -105,7 +105,7 @@ public abstract class XmlModel {
                     }
 
                     if (trackingEvents.containsKey(eventName)) {
-                        Logger.debug2(TAG, "Already saved event: \"" + eventName + "\" adding url : " + url);
+                        Logger.debug(TAG, "Already saved event: \"" + eventName + "\" adding url : " + url);
                         trackingEvents.get(eventName).addUrl(url);
                     } else {
                         TrackingEvent newEvent = new TrackingEvent();
@@ -119,7 +119,7 @@ public abstract class XmlModel {
                 }
             }
         } catch (Exception e) {
-            Logger.error2(TAG, e.getMessage(), e);
+            Logger.error(TAG, e.getMessage(), e);
             return null;
         }
         return trackingEvents;
@@ -132,7 +132,7 @@ public abstract class XmlModel {
     }
 
     public List<String> getErrorUrls() {
-        Logger.debug2(TAG, "getErrorUrls");
+        Logger.debug(TAG, "getErrorUrls");
         return getUrls(getErrorXpath());
     }
 

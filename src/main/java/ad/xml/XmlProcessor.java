@@ -40,7 +40,7 @@ public abstract class XmlProcessor {
      * Returns null on any parse failure. The caller maps that to XmlParse.
      */
     protected Document parseDocument(InputStream is) {
-        Logger.debug2("XmlProcessor", "About to create doc from InputStream");
+        Logger.debug("XmlProcessor", "About to create doc from InputStream");
         Document document;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -55,10 +55,10 @@ public abstract class XmlProcessor {
             DocumentBuilder builder = factory.newDocumentBuilder();
             document = builder.parse(is);
             document.getDocumentElement().normalize();
-            Logger.debug2("XmlProcessor", "Doc successfully created.");
+            Logger.debug("XmlProcessor", "Doc successfully created.");
             return document;
         } catch (Exception e) {
-            Logger.error2("XmlProcessor", e.getMessage(), e);
+            Logger.error("XmlProcessor", e.getMessage(), e);
             return null;
         }
     }
@@ -69,7 +69,7 @@ public abstract class XmlProcessor {
      * Resets the model first, so after a failure getModel returns null.
      */
     public XmlParserError process( String content) {
-        Logger.debug2("XmlProcessor", "process");
+        Logger.debug("XmlProcessor", "process");
         XmlParserError error;
         model = null;
         InputStream ByteArrayInputStream;
@@ -78,7 +78,7 @@ public abstract class XmlProcessor {
             String encoding = Charset.defaultCharset().name();
             ByteArrayInputStream = new ByteArrayInputStream(content.getBytes(encoding));
         } catch (UnsupportedEncodingException e) {
-            Logger.error2("XmlProcessor", "Processor: " + e.getMessage(), e);
+            Logger.error("XmlProcessor", "Processor: " + e.getMessage(), e);
             return XmlParserError.XmlParse;
         }
         error = parseStream(ByteArrayInputStream);

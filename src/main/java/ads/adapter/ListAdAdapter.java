@@ -248,7 +248,7 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
     public void bindAdView(AdapterAdContentView adView) {
 
         if (!adInserted) {// until inserted, hide the ad item
-            Logger.debug2("MelsadexInReadAdapter", "Ad Not inserted, setting default height");
+            Logger.debug("MelsadexInReadAdapter", "Ad Not inserted, setting default height");
             // Replaces any existing params with new AbsListView ones, because the view was
             // inflated without a parent.
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
@@ -256,7 +256,7 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
             adView.setLayoutParams(lp);
             adView.requestLayout();
         } else
-            Logger.debug2("MelsadexInReadAdapter", "Ad inserted");
+            Logger.debug("MelsadexInReadAdapter", "Ad inserted");
         adView.setLayoutListener(adController, true);
     }
 

@@ -163,7 +163,7 @@ public abstract class RecyclerAdapterBase<VH extends RecyclerView.ViewHolder> ex
 
         if (viewHolder instanceof RecyclerAdapterBase.AdViewHolder) {
             ((AdViewHolder) viewHolder).adView.clearAnimation();
-            Logger.debug2("BaseRecyclerViewAdapter", "onViewDetachedFromWindow");
+            Logger.debug("BaseRecyclerViewAdapter", "onViewDetachedFromWindow");
             adAttached = false;
         } else {
             super.onViewDetachedFromWindow(viewHolder);
@@ -188,12 +188,12 @@ public abstract class RecyclerAdapterBase<VH extends RecyclerView.ViewHolder> ex
     public final void bindAdView(AdapterAdContentView adView) {
 
         if (!adInserted) {// until inserted, hide the ad item
-            Logger.debug2("BaseRecyclerViewAdapter", "Ad Not inserted, setting default height");
+            Logger.debug("BaseRecyclerViewAdapter", "Ad Not inserted, setting default height");
             ViewGroup.LayoutParams lp = adView.getLayoutParams();
             lp.height = 1;
             adView.requestLayout();
         } else
-            Logger.debug2("BaseRecyclerViewAdapter", "Ad inserted");
+            Logger.debug("BaseRecyclerViewAdapter", "Ad inserted");
         adView.setLayoutListener(adController, true);
     }
 

@@ -30,7 +30,7 @@ public class AdContentDataFactory {
 			case "DisplayXml":
 				return new AdPayloadVast(placementId, adData, listener);
 			default:
-				Logger.debug2("AdContentDataFactory", "Not managed Json ad type:" + adData.getType());
+				Logger.debug("AdContentDataFactory", "Not managed Json ad type:" + adData.getType());
 				return null;
 		}
 	}

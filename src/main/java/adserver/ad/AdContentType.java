@@ -323,7 +323,7 @@ public abstract class AdContentType {
 		// example, Timeout gives 301 and an unlisted result gives 900.
 		if (result != XmlParserError.None && result != XmlParserError.PostValidation) {
 			MelsadexError error = MelsadexError.XmlError;
-			Logger.debug2(TAG, "Error with xml Parsing : " + result.toString());
+			Logger.debug(TAG, "Error with xml Parsing : " + result.toString());
 			int errorCode;
 			switch (result) {
 				case Timeout:
@@ -365,7 +365,7 @@ public abstract class AdContentType {
 		if (errorUrls == null)
 			return;
 
-		Logger.debug2(TAG, "trackErrorCode errorCode:" + errorCode);
+		Logger.debug(TAG, "trackErrorCode errorCode:" + errorCode);
 
 		// Any exception from the event log is swallowed so the error URLs are still sent.
 		try {
@@ -402,11 +402,11 @@ public abstract class AdContentType {
 		if (!event.getUrls().isEmpty()) {
 			for (String url : event.getUrls()) {
 				url = resolveUrl(context, url);
-				Logger.verbose2(TAG, "sendTrackingEvent: " + event.getName() + " " + url);
+				Logger.verbose(TAG, "sendTrackingEvent: " + event.getName() + " " + url);
 				adListener.onTrackingUrl(url);
 			}
 		} else {
-			Logger.verbose2(TAG, "sendTrackingEvent: event " + event.getName()
+			Logger.verbose(TAG, "sendTrackingEvent: event " + event.getName()
 					+ " does not exist.");
 		}
 	}
@@ -418,7 +418,7 @@ public abstract class AdContentType {
 		if (url == null)
 			return;
 
-		Logger.verbose2(TAG, "sendUrlEvent: " + url);
+		Logger.verbose(TAG, "sendUrlEvent: " + url);
 		adListener.onTrackingUrl(resolveUrl(context, url));
 	}
 

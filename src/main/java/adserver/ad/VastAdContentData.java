@@ -62,7 +62,7 @@ public class VastAdContentData extends AdContentType implements AdTracker {
 		if (event != null) {
 			trackEvent(context, trackingName);
 		} else {
-			Logger.debug2("VastAdContentData", "trackProgressEvent already process");
+			Logger.debug("VastAdContentData", "trackProgressEvent already process");
 		}
 	}
 

@@ -21,7 +21,7 @@ class CancelRequestTask implements Runnable {
             client.httpCall.cancel(client.httpClient);
             client.httpClient = null;
         } catch (Exception e) {
-            Logger.error2(VideoPlayer.TAG, "Error while cancelling request", e);
+            Logger.error(VideoPlayer.TAG, "Error while cancelling request", e);
         }
     }
 }

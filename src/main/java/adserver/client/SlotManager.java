@@ -34,7 +34,7 @@ public class SlotManager {
         if(lastError == null){
             return;
         }
-        Logger.debug2("FunnelTracker", "<<<<<<<<<<<< trackNoAd");
+        Logger.debug("FunnelTracker", "<<<<<<<<<<<< trackNoAd");
         String trackApi = "https://t.adserver.example/track?action=[ACTION]&pid=[PID]&connectivity=[BANDWIDTH]&env=[ENV]&[TIMESTAMP]";
         String action = "noAd";
         // Example: Timeout gives noAd-networkError, XmlError appends its additional error text,
@@ -71,20 +71,20 @@ public class SlotManager {
 
     public void trackAdAvailable(Context context, String pid){
         // recuperate funnel informations
-        Logger.debug2("FunnelTracker","<<<<<<<<<<<< trackAdAvailable");
+        Logger.debug("FunnelTracker","<<<<<<<<<<<< trackAdAvailable");
         String trackApi = "https://t.adserver.example/track?action=[ACTION]&pid=[PID]&connectivity=[BANDWIDTH]&env=[ENV]&[TIMESTAMP]";
         urlListener.onUrl(AdContentType.replaceMacros(context, trackApi, "adAvailable-success", pid, null, null));
         // Set after the adAvailable URL is sent; if the ad call was already tracked the combined
         // ad event goes out now, otherwise trackAdCall sends it.
         adAvailableTracked = true;
         if(adCallTracked){
-            Logger.debug2("FunnelTracker","<<<<<<<<<<<< trackAd");
+            Logger.debug("FunnelTracker","<<<<<<<<<<<< trackAd");
             urlListener.onUrl(AdContentType.replaceMacros(context, trackApi, "ad", pid, null, null));
         }
     }
     public void trackError(Context context, String pid, MelsadexError error){
         String trackApi = "https://t.adserver.example/track?action=[ACTION]&pid=[PID]&connectivity=[BANDWIDTH]&env=[ENV]&[TIMESTAMP]";
-        Logger.debug2("FunnelTracker","<<<<<<<<<<<< trackError");
+        Logger.debug("FunnelTracker","<<<<<<<<<<<< trackError");
         // format action error
         String ad_type="";
         String action = null;
@@ -124,7 +124,7 @@ public class SlotManager {
                 break;
 
         }
-        Logger.debug2("FunnelTracker","<<<<<<<<<<<< "+action);
+        Logger.debug("FunnelTracker","<<<<<<<<<<<< "+action);
         // Stored before the null check, so even an error with no action is replayed later by
         // trackAdCall through trackNoAd.
         this.lastError = error;
@@ -143,11 +143,11 @@ public class SlotManager {
         String available = "";
         // The action is slotAvailable or noSlot; this event reads and sets no flags.
         if(isSlotAvailable){
-            Logger.debug2("FunnelTracker","<<<<<<<<<<<< trackSlotAvailable");
+            Logger.debug("FunnelTracker","<<<<<<<<<<<< trackSlotAvailable");
             available = "slotAvailable";
             
         }else{
-            Logger.debug2("FunnelTracker","<<<<<<<<<<<< trackNoSlot");
+            Logger.debug("FunnelTracker","<<<<<<<<<<<< trackNoSlot");
             available = "noSlot";
         }
 
@@ -158,7 +158,7 @@ public class SlotManager {
     }
 
     public void trackAdCall(Context context, String pid){
-        Logger.debug2("FunnelTracker","<<<<<<<<<<<< trackAdCall");
+        Logger.debug("FunnelTracker","<<<<<<<<<<<< trackAdCall");
         String trackApi = "https://t.adserver.example/track?action=[ACTION]&pid=[PID]&connectivity=[BANDWIDTH]&env=[ENV]&[TIMESTAMP]";
         urlListener.onUrl(AdContentType.replaceMacros(context, trackApi, "adCall", pid, null, null));
         // Set before the checks below so a later trackError or trackAdAvailable knows the ad call
@@ -171,7 +171,7 @@ public class SlotManager {
         }
         // send ad event
         if(adAvailableTracked){
-            Logger.debug2("FunnelTracker","<<<<<<<<<<<< trackAd");
+            Logger.debug("FunnelTracker","<<<<<<<<<<<< trackAd");
             urlListener.onUrl(AdContentType.replaceMacros(context, trackApi, "ad", pid, null, null));
         }
     }
@@ -180,6 +180,6 @@ public class SlotManager {
         String trackApi = "https://t.adserver.example/track?action=[ACTION]&pid=[PID]&connectivity=[BANDWIDTH]&env=[ENV]&[TIMESTAMP]";
         // track placementcall
         urlListener.onUrl(AdContentType.replaceMacros(context, trackApi, "placementCall", pid, null, null));
-        Logger.debug2("FunnelTracker","<<<<<<<<<<<< trackPlacementCall");
+        Logger.debug("FunnelTracker","<<<<<<<<<<<< trackPlacementCall");
     }
 }

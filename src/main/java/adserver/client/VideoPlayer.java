@@ -163,7 +163,7 @@ public class VideoPlayer implements AdContentListener, ParameterManager.Callback
             // JSON, becomes null, which handleBody reports as a bad response.
             return gson.fromJson(new String(responseContent, "UTF-8"), JsonAdResponse.class);
         } catch (Exception e) {
-            Logger.error2(TAG, "Unable to parse the json", e);
+            Logger.error(TAG, "Unable to parse the json", e);
             return null;
         }
     }
@@ -235,7 +235,7 @@ public class VideoPlayer implements AdContentListener, ParameterManager.Callback
         }
         // Check the additional parameters and network connection
         if (!optOut.isReady()) {
-            Logger.info2(TAG, "Waiting for additionals parameters to succed");
+            Logger.info(TAG, "Waiting for additionals parameters to succed");
             // onParamsReady calls requestAd again with the stored listener once the parameters
             // arrive.
             pendingRequest = true;
@@ -271,10 +271,10 @@ public class VideoPlayer implements AdContentListener, ParameterManager.Callback
         // A failure caused by cancel() is only logged, so cancelling never produces a listener
         // error from this path.
         if (cancelled) {
-            Logger.info2(TAG, "Request cancelled");
+            Logger.info(TAG, "Request cancelled");
         } else {
             // The ad server probably didn't respond
-            Logger.error2(TAG, "Ad server fail to respond", e);
+            Logger.error(TAG, "Ad server fail to respond", e);
             handler.post(new ExceptionNotifier(this, e));
         }
     }
@@ -377,7 +377,7 @@ public class VideoPlayer implements AdContentListener, ParameterManager.Callback
             return;
         }
 
-        Logger.debug2(TAG, "adResponse parsed : " + adResponse.toString());
+        Logger.debug(TAG, "adResponse parsed : " + adResponse.toString());
         // Only the first ad in the response is used, and this object is passed as the listener for
         // its load events.
         this.ad = AdContentDataFactory.createContentData(this.tag, (JsonAdData) adResponse.getAds().get(0), this);
@@ -429,7 +429,7 @@ public class VideoPlayer implements AdContentListener, ParameterManager.Callback
         }
         formData.put("tag", this.tag);
         formData.put("tagType", this.tagType);
-        Logger.debug2(TAG, "Call to createMultipartForm with url: " + buildRichUrl() + " & params: " + formData.toString());
+        Logger.debug(TAG, "Call to createMultipartForm with url: " + buildRichUrl() + " & params: " + formData.toString());
         return formData;
     }
 
@@ -440,7 +440,7 @@ public class VideoPlayer implements AdContentListener, ParameterManager.Callback
      * Cancel the ad server call
      */
     public void cancel() {
-        Logger.debug2(TAG, "Cancel AdServer call");
+        Logger.debug(TAG, "Cancel AdServer call");
         // Set before the abort starts, so the onFailure it triggers stays silent.
         cancelled = true;
         if (httpCall != null) {

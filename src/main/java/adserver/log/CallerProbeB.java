@@ -1,5 +1,5 @@
 /*
- * Empty final class that Logger.error2 instantiates when building the method entry.
+ * Empty final class that Logger.error instantiates when building the method entry.
  */
 package adserver.log;
 

@@ -190,7 +190,7 @@ public class EventTracker {
 
         } catch (Exception e) {
             enabled = false;
-            Logger.warning2("RemoteLog", "Could not parse sumologic settings: " + e);
+            Logger.warning("RemoteLog", "Could not parse sumologic settings: " + e);
         }
     }
 

@@ -15,7 +15,7 @@ package adserver.log;
 public class Logger {
 
     /**
-     * Starts at error, so by default only error2 and reportError reach logcat; none (6) would
+     * Starts at error, so by default only error and reportError reach logcat; none (6) would
      * silence every method.
      */
     private static LogLevel level = LogLevel.error;
@@ -30,7 +30,7 @@ public class Logger {
      * @param module tag
      * @param msg message
      */
-    public static void debug2(String module, String msg) {
+    public static void debug(String module, String msg) {
         // A message prints when the current level's value is at most the message's; with level
         // error (5), debug (2) is dropped because 5 <= 2 fails.
         if (level.getValue() <= LogLevel.debug.getValue()) {
@@ -44,7 +44,7 @@ public class Logger {
      * @param msg message
      * @param t exception
      */
-    public static void error2(String module, String msg, Throwable t) {
+    public static void error(String module, String msg, Throwable t) {
         if (level.getValue() <= LogLevel.error.getValue()) {
             android.util.Log.e(tag(module), msg, t);
         }
@@ -67,7 +67,7 @@ public class Logger {
         if (level.getValue() <= LogLevel.error.getValue()) {
             android.util.Log.e(tag(module), msg);
         }
-        // Same forwarding as error2, without the exception entry.
+        // Same forwarding as error, without the exception entry.
         try {
             EventTracker.getInstance().logError("tag", module, "message", msg,
                                                 "method", Thread.currentThread().getStackTrace()[2].getMethodName(),
@@ -80,7 +80,7 @@ public class Logger {
      * @param module tag
      * @param msg message
      */
-    public static void info2(String module, String msg) {
+    public static void info(String module, String msg) {
         if (level.getValue() <= LogLevel.info.getValue()) {
             android.util.Log.i(tag(module), msg);
         }
@@ -111,7 +111,7 @@ public class Logger {
      * @param module tag
      * @param msg message
      */
-    public static void verbose2(String module, String msg) {
+    public static void verbose(String module, String msg) {
         if (level.getValue() <= LogLevel.verbose.getValue()) {
             android.util.Log.v(tag(module), msg);
         }
@@ -122,7 +122,7 @@ public class Logger {
      * @param module tag
      * @param msg message
      */
-    public static void warning2(String module, String msg) {
+    public static void warning(String module, String msg) {
         if (level.getValue() <= LogLevel.warning.getValue()) {
             android.util.Log.w(tag(module), msg);
         }

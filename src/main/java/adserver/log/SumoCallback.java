@@ -21,7 +21,7 @@ class SumoCallback implements HttpCallback {
 
     @Override
     public void onFailure(HttpCall call, Exception e) {
-        Logger.debug2("RemoteLog", "Fail sending sumologic request: " + e);
+        Logger.debug("RemoteLog", "Fail sending sumologic request: " + e);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class ParameterManager implements LocationProvider.LocationCallback {
     public void onLocationResult(boolean success, String message) {
         if (success) {
             location = message;
-            Logger.info2("AsynchParameterManager", "Location received : " + location);
+            Logger.info("AsynchParameterManager", "Location received : " + location);
         } else {
             // getInstance returns null until EventTracker.init has run; that failure, like any
             // other in event logging, only produces a warning.
@@ -93,7 +93,7 @@ public class ParameterManager implements LocationProvider.LocationCallback {
                 EventTracker.getInstance().logEvent("loc-fail", false, message);
             }
             catch (Exception exception) {
-                Logger.warning2("AsynchParameterManager", "Fail to send event log");
+                Logger.warning("AsynchParameterManager", "Fail to send event log");
             }
             // Empty rather than null, so isReady can still become true and a later fetchParams
             // requests location again.
@@ -176,7 +176,7 @@ public class ParameterManager implements LocationProvider.LocationCallback {
                 id = (String) invokeMethodOn(idInfo, "getId", null);
                 isLimitTrackingEnable = (Boolean) invokeMethodOn(idInfo, "isLimitAdTrackingEnabled", null);
             } catch (Throwable exception) {
-                Logger.error2("AsynchParameterManager", "Exception while getting AdvertisingId", exception);
+                Logger.error("AsynchParameterManager", "Exception while getting AdvertisingId", exception);
             }
             return new Pair<>(id, isLimitTrackingEnable);
         }
@@ -187,7 +187,7 @@ public class ParameterManager implements LocationProvider.LocationCallback {
             // TextUtils.isEmpty also treats null as empty, so a null ID is stored as an empty
             // string.
             if (!TextUtils.isEmpty(result.first)) {
-                Logger.info2("AsynchParameterManager", "Advertising ID retrieved: " + result.first);
+                Logger.info("AsynchParameterManager", "Advertising ID retrieved: " + result.first);
                 id = result.first;
             }
             else {

@@ -25,7 +25,7 @@ class EventTrackerCallback implements HttpCallback {
 
     @Override
     public void onFailure(HttpCall httpCall, Exception exception) {
-        Logger.debug2("EventTracker", "Unable to send the event: " +
+        Logger.debug("EventTracker", "Unable to send the event: " +
                 httpCall.request().url() + " cause: " + exception.getMessage());
     }
 }

@@ -49,7 +49,7 @@ public class TrackingService {
         if (this.client == null) {
             this.client = httpClientFactory.newClient();
             if (client == null) {
-                Logger.debug2("EventTracker", "Unable to instantiate a " + HttpClient.class.getSimpleName());
+                Logger.debug("EventTracker", "Unable to instantiate a " + HttpClient.class.getSimpleName());
                 return;
             }
             this.client.setTimeout(TrackerConfig.TIMEOUT.intValue(), TimeUnit.MILLISECONDS);
@@ -61,7 +61,7 @@ public class TrackingService {
         try {
             builder.url(event.getUrl());
         } catch (Exception ex) {
-            Logger.error2("EventTracker", "Event Module malformed url", ex);
+            Logger.error("EventTracker", "Event Module malformed url", ex);
             return;
         }
 

@@ -88,7 +88,7 @@ class FeatureConfig2 {
             }
             jsonReader.close();
         } catch (Exception e) {
-            Logger.warning2(tag, "Could not parse stored config: " + e);
+            Logger.warning(tag, "Could not parse stored config: " + e);
         }
         return array;
     }
@@ -204,7 +204,7 @@ class FeatureConfig2 {
             }
             return features;
         } catch (Exception e) {
-            Logger.warning2(tag, "Could not parse remote config: " + e);
+            Logger.warning(tag, "Could not parse remote config: " + e);
             return null;
         }
     }

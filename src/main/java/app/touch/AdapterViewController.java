@@ -135,7 +135,7 @@ public class AdapterViewController implements View.OnTouchListener {
         scrollChangeListener = null;
         scrollChangedListener = null;
         scrollView = null;
-        Logger.debug2("TouchController", "Clean touchController");
+        Logger.debug("TouchController", "Clean touchController");
     }
 
     /**

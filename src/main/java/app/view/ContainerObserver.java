@@ -40,7 +40,7 @@ public class ContainerObserver extends BroadcastReceiver {
         try {
             context.unregisterReceiver(this);
         } catch (IllegalArgumentException e) {
-            Logger.warning2("ApplicationVisibility", "unregisterReceiver exception : " + e);
+            Logger.warning("ApplicationVisibility", "unregisterReceiver exception : " + e);
         }
     }
 

@@ -72,10 +72,10 @@ public abstract class AdContainer implements AdContainerControl, AdapterPayload 
     @Override
     public void removeAdContent() {
         if (adContentId != null) {
-            Logger.debug2("AdContainer", "registry removeAdContent #" + Integer.toString(adContentId));
+            Logger.debug("AdContainer", "registry removeAdContent #" + Integer.toString(adContentId));
             AdContentRegistry.getInstance().unregister(adContentId);
         } else {
-            Logger.debug2("AdContainer", "registry removeAdContent null mAdContentId. mAdContent:" + adContent);
+            Logger.debug("AdContainer", "registry removeAdContent null mAdContentId. mAdContent:" + adContent);
         }
         adContentId = null;
         adContent = null;

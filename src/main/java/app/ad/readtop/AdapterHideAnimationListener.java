@@ -20,7 +20,7 @@ class AdapterHideAnimationListener implements Animation.AnimationListener {
   }
 
   @Override public void onAnimationStart(Animation animation) {
-    Logger.debug2(TAG, "closeAdContainer start");
+    Logger.debug(TAG, "closeAdContainer start");
     if (container.getAdContent() != null) {
       container.getAdContent().onPlaybackPaused();
     }
@@ -31,7 +31,7 @@ class AdapterHideAnimationListener implements Animation.AnimationListener {
   }
 
   @Override public void onAnimationEnd(Animation animation) {
-    Logger.debug2(TAG, "closeAdContainer end");
+    Logger.debug(TAG, "closeAdContainer end");
     container.close();
   }
 

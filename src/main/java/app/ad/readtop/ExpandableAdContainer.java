@@ -180,7 +180,7 @@ public abstract class ExpandableAdContainer extends AdContainer
           adContainerView.setMaxHeight(configuration.maxHeight);
           adContainerView.inflateLayout();
         } catch (ClassCastException exception) {
-          Logger.error2(TAG, "Unable to get WebView from the viewGroup given", exception);
+          Logger.error(TAG, "Unable to get WebView from the viewGroup given", exception);
         }
         break;
       case ScrollView:
@@ -227,7 +227,7 @@ public abstract class ExpandableAdContainer extends AdContainer
    * ready becomes ready now and reports state 1.
    */
   @Override public void onPlaceholderReady() {
-    Logger.debug2(TAG, "viewReady");
+    Logger.debug(TAG, "viewReady");
     viewReadyReceived = true;
     if (getAdContent() != null && viewReady) {
 
@@ -236,7 +236,7 @@ public abstract class ExpandableAdContainer extends AdContainer
       switch (containerType) {
         case WebView:
           if (getAdContent().getContentView() == null) {
-            Logger.debug2(TAG, "viewReady setAdContentView");
+            Logger.debug(TAG, "viewReady setAdContentView");
             updateView();
           }
           break;
@@ -256,7 +256,7 @@ public abstract class ExpandableAdContainer extends AdContainer
   }
 
   @Override public void onTap() {
-    Logger.info2(TAG, "onClick");
+    Logger.info(TAG, "onClick");
   }
 
   @Override public void onMove() {
@@ -303,7 +303,7 @@ public abstract class ExpandableAdContainer extends AdContainer
 
   @Override public void showAdContainer() {
     if (!expanded && !adContainerView.fullscreen) {
-      Logger.debug2(TAG, "showAdContainer");
+      Logger.debug(TAG, "showAdContainer");
       adContainerView.expand(new ShowAnimationListener(this));
     }
   }
@@ -318,10 +318,10 @@ public abstract class ExpandableAdContainer extends AdContainer
     if (adContainerView == null) {
       return;
     }
-    Logger.debug2(TAG, "setAdContentView");
+    Logger.debug(TAG, "setAdContentView");
 
     if (!adContainerView.isLayoutAttached()) {
-      Logger.warning2(TAG, "View is not attached");
+      Logger.warning(TAG, "View is not attached");
     }
 
     if (getAdContent() != null && !getAdContent().isSkippable()) {
@@ -341,7 +341,7 @@ public abstract class ExpandableAdContainer extends AdContainer
    */
   @Override public void resetAdContainer() {
     if (adContentId != null) {
-      Logger.debug2(TAG, "#" + Integer.toString(adContentId) + " resetAdContainer");
+      Logger.debug(TAG, "#" + Integer.toString(adContentId) + " resetAdContainer");
     }
 
     removeViewListener();
@@ -385,7 +385,7 @@ public abstract class ExpandableAdContainer extends AdContainer
       return;
     }
     listener.onStateChanged(0);
-    Logger.debug2(TAG, "setViewListener #" + adContentId);
+    Logger.debug(TAG, "setViewListener #" + adContentId);
     switch (containerType) {
       case WebView:
         adContainerView.initPlaceholder(webView, this);
@@ -428,9 +428,9 @@ public abstract class ExpandableAdContainer extends AdContainer
   @Override public void clean() {
     super.clean();
     if (adContentId != null) {
-      Logger.debug2(TAG, "#" + Integer.toString(adContentId) + " cleanAdContainer");
+      Logger.debug(TAG, "#" + Integer.toString(adContentId) + " cleanAdContainer");
     } else {
-      Logger.debug2(TAG, "# cleanAdContainer null adContentId");
+      Logger.debug(TAG, "# cleanAdContainer null adContentId");
     }
 
     removeViewListener();
@@ -503,7 +503,7 @@ public abstract class ExpandableAdContainer extends AdContainer
       return;
     }
 
-    Logger.debug2(TAG, "removeViewListener");
+    Logger.debug(TAG, "removeViewListener");
 
     switch (containerType) {
       case WebView:
@@ -516,7 +516,7 @@ public abstract class ExpandableAdContainer extends AdContainer
         adContainerView.releasePlaceholder();
         break;
       default:
-        Logger.debug2(TAG, "Did you forget to remove the AdContainerType (" + containerType + ") view touch listener?");
+        Logger.debug(TAG, "Did you forget to remove the AdContainerType (" + containerType + ") view touch listener?");
         break;
     }
 
@@ -632,7 +632,7 @@ public abstract class ExpandableAdContainer extends AdContainer
    * registered now.
    */
   @Override public void setAdContent(AdContent adContent) {
-    Logger.debug2(TAG, "setAdContent");
+    Logger.debug(TAG, "setAdContent");
 
     super.setAdContent(adContent);
 
@@ -654,7 +654,7 @@ public abstract class ExpandableAdContainer extends AdContainer
    * sent again.
    */
   @Override public void onPlayerChange(boolean isSurfaceAvailable) {
-    Logger.debug2(TAG, "onPlayerChange surfaceAvailable: " + isSurfaceAvailable);
+    Logger.debug(TAG, "onPlayerChange surfaceAvailable: " + isSurfaceAvailable);
 
     if (!isSurfaceAvailable) {
       surfaceReady = false;
@@ -753,7 +753,7 @@ public abstract class ExpandableAdContainer extends AdContainer
     } else {
 
       if (configuration.persistentDetach) {
-        Logger.debug2(TAG, "persisentDetached");
+        Logger.debug(TAG, "persisentDetached");
         animating = false;
         if (containerObserver != null) {
           containerObserver.unregister();

@@ -23,7 +23,7 @@ public class InReadContainer extends ExpandableAdContainer {
 
     @Override
     public void setAdContent(AdContent adContent) {
-        Logger.verbose2("InReadAdContainer", "setAdContent InReadAdContainer");
+        Logger.verbose("InReadAdContainer", "setAdContent InReadAdContainer");
         if (expanded) {
             resetAdContainer();
         }

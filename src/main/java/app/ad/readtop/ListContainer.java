@@ -187,7 +187,7 @@ public class ListContainer extends AdContainer2
             return;
         }
         registerControls();
-        Logger.debug2(TAG, "onOpen");
+        Logger.debug(TAG, "onOpen");
         updateLayout();
         refreshState();
         adContentView.setControlVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class ListContainer extends AdContainer2
             adContentView.finishCollapse();
         }
         if (getAdContent() != null) {
-            Logger.debug2(TAG, "getAdContent.adContainerDidClose");
+            Logger.debug(TAG, "getAdContent.adContainerDidClose");
             getAdContent().onAdEnded();
         }
     }
@@ -231,7 +231,7 @@ public class ListContainer extends AdContainer2
                 }
 
             } catch (NullPointerException e) {
-                Logger.warning2(TAG, "Unable to get ratio from adContent");
+                Logger.warning(TAG, "Unable to get ratio from adContent");
             }
         }
     }
@@ -267,11 +267,11 @@ public class ListContainer extends AdContainer2
             return;
         }
         if (viewListenerSet) {
-            Logger.debug2(TAG, "ViewListener already set");
+            Logger.debug(TAG, "ViewListener already set");
             return;
         }
 
-        Logger.debug2(TAG, "setViewListener");
+        Logger.debug(TAG, "setViewListener");
         // Binds the ad view to the host container, with this object receiving its callbacks.
         adContentView.attachAdapter(container, this);
         ViewTreeObserver vto = adContentView.getViewTreeObserver();
@@ -295,7 +295,7 @@ public class ListContainer extends AdContainer2
         if (!viewListenerSet) {
             return;
         }
-        Logger.debug2(TAG, "removeViewListener");
+        Logger.debug(TAG, "removeViewListener");
 
         // The visibility tracker is dropped here too, so only a later updateView with autoPlay on
         // creates a new one.
@@ -373,7 +373,7 @@ public class ListContainer extends AdContainer2
         }
         AdContent adContent = getAdContent();
 
-        Logger.debug2(TAG, "showAdContainer");
+        Logger.debug(TAG, "showAdContainer");
         // If no row view is attached there is nothing to animate, so the countdown start and
         // open() run immediately; the view is shown later when it attaches in STATE_OPEN.
         if (adContentView == null || !adapter.isAdAttached()) {
@@ -397,10 +397,10 @@ public class ListContainer extends AdContainer2
     @Override
     public void updateView() {
         if (adContentView == null) {
-            Logger.debug2(TAG, "setView null layout mState:" + state);
+            Logger.debug(TAG, "setView null layout mState:" + state);
             return;
         }
-        Logger.debug2(TAG, "setView");
+        Logger.debug(TAG, "setView");
 
         // Skippable content only gets a relayout. Other content first has its payload, maximum
         // height and media ratio applied, so the layout is computed from the current media before
@@ -440,7 +440,7 @@ public class ListContainer extends AdContainer2
         // Unlike clean(), this keeps the container, adapter and view, and only drops the content
         // and listeners.
         if (adContentId != null) {
-            Logger.debug2(TAG, "#" + Integer.toString(adContentId) + " resetAdContainer");
+            Logger.debug(TAG, "#" + Integer.toString(adContentId) + " resetAdContainer");
         }
         removeViewListener();
         if (adContentView != null) {
@@ -451,7 +451,7 @@ public class ListContainer extends AdContainer2
             getAdContent().stopCountDown();
             removeAdContent();
         }
-        Logger.debug2(TAG, "resetAdContainer to STATE_CLOSE");
+        Logger.debug(TAG, "resetAdContainer to STATE_CLOSE");
         state = STATE_CLOSE;
         if (viewTracker != null) {
             viewTracker.unregister();
@@ -514,9 +514,9 @@ public class ListContainer extends AdContainer2
         // content.
         super.clean();
         if (adContentId != null) {
-            Logger.debug2(TAG, "#" + Integer.toString(adContentId) + " cleanAdContainer");
+            Logger.debug(TAG, "#" + Integer.toString(adContentId) + " cleanAdContainer");
         } else {
-            Logger.debug2(TAG, "# null adContentId");
+            Logger.debug(TAG, "# null adContentId");
         }
 
         removeViewListener();
@@ -547,7 +547,7 @@ public class ListContainer extends AdContainer2
             }
             adContentView = null;
         }
-        Logger.debug2(TAG, "cleanAdContainer to STATE_CLOSE");
+        Logger.debug(TAG, "cleanAdContainer to STATE_CLOSE");
         state = STATE_CLOSE;
         if (adapter != null) {
             adapter.reset();
@@ -620,12 +620,12 @@ public class ListContainer extends AdContainer2
      * Register the close button countdown and set the view listener.
      */
     protected void registerControls() {
-        Logger.info2(TAG, "registerControls");
+        Logger.info(TAG, "registerControls");
         // The close button is looked up by resource name. Its countdown is attached only if the
         // button exists and content is present. Callers must make sure adContentView is not null.
         CloseButtonView button = adContentView.findViewById(ResourceUtils.getResourceId(context, "id", "melsadex_close_button"));
         if (button != null && getAdContent() != null) {
-            Logger.info2(TAG ,"registerSkipTextView");
+            Logger.info(TAG ,"registerSkipTextView");
             getAdContent().attachCountDown(button.getCountDownView(), this);
         }
         adContentView.setControlVisibility(View.VISIBLE);
@@ -807,7 +807,7 @@ public class ListContainer extends AdContainer2
 
     @Override
     public void onPlayerChange(boolean surfaceAvailable) {
-        Logger.debug2(TAG, "onPlayerChange surfaceAvailable: " + surfaceAvailable);
+        Logger.debug(TAG, "onPlayerChange surfaceAvailable: " + surfaceAvailable);
         // A change in surface availability can change visibility, so the full state is refreshed.
         refreshState();
     }
@@ -879,7 +879,7 @@ public class ListContainer extends AdContainer2
             String content = "viewAttached" + " setCollapsed";
             this.adContentView.finishCollapse();
             setViewListener();
-            Logger.debug2(TAG, content);
+            Logger.debug(TAG, content);
             return;
         }
 
@@ -895,7 +895,7 @@ public class ListContainer extends AdContainer2
         switch (state) {
             case STATE_OPEN :
                 content += " STATE_OPEN";
-                Logger.debug2(TAG, "setHeight : mSavedHeight: " + savedHeight + " mSavedVideoContainerHeight:" + savedVideoContainerHeight);
+                Logger.debug(TAG, "setHeight : mSavedHeight: " + savedHeight + " mSavedVideoContainerHeight:" + savedVideoContainerHeight);
                 this.adContentView.show();
                 break;
             case STATE_OPENING :
@@ -919,14 +919,14 @@ public class ListContainer extends AdContainer2
                 break;
             default:
         }
-        Logger.debug2(TAG, content);
+        Logger.debug(TAG, content);
     }
 
     @Override
     public void onViewDetached(Bundle bundle) {
         String content;
         content = "viewDetached";
-        Logger.debug2(TAG, content);
+        Logger.debug(TAG, content);
         // Only a detach that follows an attach is processed.
         if (!attached) {
             return;
@@ -972,6 +972,6 @@ public class ListContainer extends AdContainer2
             default:
         }
 
-        Logger.debug2(TAG, content);
+        Logger.debug(TAG, content);
     }
 }

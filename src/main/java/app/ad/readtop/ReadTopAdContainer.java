@@ -77,7 +77,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		// With persistentDetach the content is kept and only the close flag and observer are
 		// reset; otherwise the ad is ended and the container reset.
 		if (configuration.persistentDetach) {
-			Logger.debug2(TAG, "persisentDetached");
+			Logger.debug(TAG, "persisentDetached");
 			closeRequested = false;
 			if (containerObserver != null) {
 				containerObserver.unregister();
@@ -97,7 +97,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 
 	@Override
 	public void onSaveInstanceState() {
-		Logger.debug2(TAG, "onSaveInstanceState");
+		Logger.debug(TAG, "onSaveInstanceState");
 		pause();
 		// The next tryShowAd, or the next scroll event, passes this flag to setVisibility and then
 		// clears it.
@@ -106,7 +106,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 
 	@Override
 	public void onLayoutChanged() {
-		Logger.debug2(TAG, "shouldCheckVisibility");
+		Logger.debug(TAG, "shouldCheckVisibility");
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		if (fullscreenMode) {
 			return;
 		}
-		Logger.debug2(TAG, "showAdContainer");
+		Logger.debug(TAG, "showAdContainer");
 		animatedLayout.expand(new Animation.AnimationListener() {
 
 			@Override
@@ -166,9 +166,9 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		if (animatedLayout==null) {
 			return;
 		}
-		Logger.debug2(TAG, "setView");
+		Logger.debug(TAG, "setView");
 		if (!animatedLayout.isLayoutAttached()) {
-			Logger.warning2(TAG, "View is not attached");
+			Logger.warning(TAG, "View is not attached");
 		}
 
 		if (getAdContent()!=null) {
@@ -206,7 +206,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 
 	@Override
 	public void onViewReady() {
-		Logger.debug2(TAG, "viewReady");
+		Logger.debug(TAG, "viewReady");
 		if (getAdContent()!=null&&ready) {
 			getAdContent().setAutoPlay(true);
 		}
@@ -240,7 +240,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		// ready.
 		listener.onStateChanged(0);
 
-		Logger.debug2(TAG, "setContainerListener #" + adContentId);
+		Logger.debug(TAG, "setContainerListener #" + adContentId);
 
 		if (configuration.autoPlay) {
 			containerObserver = new ContainerObserver(context, new ContainerObserver.VisibilityListener() {
@@ -277,10 +277,10 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 	@Override
 	public void cleanAdContainer() {
 		if (adContentId!=null) {
-			Logger.debug2(TAG, "#" + Integer.toString(adContentId) + " cleanAdContainer");
+			Logger.debug(TAG, "#" + Integer.toString(adContentId) + " cleanAdContainer");
 		}
 		else {
-			Logger.debug2(TAG, "# null adContentId");
+			Logger.debug(TAG, "# null adContentId");
 		}
 		removeViewListener();
 		animatedLayout.release();
@@ -311,7 +311,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 		if (!observing) {
 			return;
 		}
-		Logger.debug2(TAG, "removeViewListener");
+		Logger.debug(TAG, "removeViewListener");
 		animatedLayout.releasePlaceholder();
 		if (containerObserver!=null) {
 			containerObserver.unregister();
@@ -437,7 +437,7 @@ public class ReadTopAdContainer extends AdContainer implements AdLayoutCallback 
 
 	@Override
 	public void onPlayerChange(boolean inline) {
-		Logger.debug2(TAG, "onPlayerChange surfaceAvailable: " + inline);
+		Logger.debug(TAG, "onPlayerChange surfaceAvailable: " + inline);
 		if (!inline) {
 			surfaceReady = false;
 		}

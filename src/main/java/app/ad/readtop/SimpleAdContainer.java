@@ -36,7 +36,7 @@ public class SimpleAdContainer extends AdContainer implements CountdownListener 
 		if (adView != null && adView == view) {
 			return;
 		}
-		Logger.debug2("SimpleAdContainer", "setView");
+		Logger.debug("SimpleAdContainer", "setView");
 		adView = view;
 
 		// Inflation happens once per view; a view that is already inflated is left as it is.
@@ -54,7 +54,7 @@ public class SimpleAdContainer extends AdContainer implements CountdownListener 
 
 	@Override
 	public void onCloseRequested() {
-		Logger.warning2("SimpleAdContainer", "Closing Ad is managed in the application for this settings");
+		Logger.warning("SimpleAdContainer", "Closing Ad is managed in the application for this settings");
 		inlineMode = false;
 		if (getAdContent() != null) {
 			getAdContent().onAdEnded();
@@ -63,7 +63,7 @@ public class SimpleAdContainer extends AdContainer implements CountdownListener 
 
 	@Override
 	public void showAdContainer() {
-		Logger.debug2("SimpleAdContainer", "showAdContainer");
+		Logger.debug("SimpleAdContainer", "showAdContainer");
 		if (adView != null) {
 			adView.show();
 			adView.setControlVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class SimpleAdContainer extends AdContainer implements CountdownListener 
 
 	@Override
 	public void updateView() {
-		Logger.debug2("SimpleAdContainer", "setAdContentView");
+		Logger.debug("SimpleAdContainer", "setAdContentView");
 
 		if (getAdContent() != null) {
 			adView.applyAdPayload(getAdContent().getAdData());
@@ -89,7 +89,7 @@ public class SimpleAdContainer extends AdContainer implements CountdownListener 
 		}
 
 		if (closeView != null && getAdContent() != null) {
-			Logger.warning2("SimpleAdContainer", "registerSkipTextView");
+			Logger.warning("SimpleAdContainer", "registerSkipTextView");
 			closeView.getCountDownView().setVisibility(View.VISIBLE);
 			getAdContent().attachCountDown(closeView.getCountDownView(), this);
 		}
@@ -102,7 +102,7 @@ public class SimpleAdContainer extends AdContainer implements CountdownListener 
 	@Override
 	public void resetAdContainer() {
 		if (adContentId!=null) {
-			Logger.debug2("SimpleAdContainer", "#" + Integer.toString(adContentId) + " resetAdContainer");
+			Logger.debug("SimpleAdContainer", "#" + Integer.toString(adContentId) + " resetAdContainer");
 		}
 		inlineMode = false;
 		if (adView != null) {
@@ -162,10 +162,10 @@ public class SimpleAdContainer extends AdContainer implements CountdownListener 
 
 		super.cleanAdContainer();
 		if (adContentId!=null) {
-			Logger.debug2("SimpleAdContainer", "#" + Integer.toString(adContentId) + " cleanAdContainer");
+			Logger.debug("SimpleAdContainer", "#" + Integer.toString(adContentId) + " cleanAdContainer");
 		}
 		else {
-			Logger.debug2("SimpleAdContainer", "# null adContentId");
+			Logger.debug("SimpleAdContainer", "# null adContentId");
 		}
 		inlineMode = false;
 		if (getAdContent() != null) {
@@ -201,7 +201,7 @@ public class SimpleAdContainer extends AdContainer implements CountdownListener 
 	@Override
 	public void setAdContent(AdContent content) {
 
-		Logger.debug2("SimpleAdContainer", "setAdContent");
+		Logger.debug("SimpleAdContainer", "setAdContent");
 
 		super.setAdContent(content);
 

@@ -99,7 +99,7 @@ public class ChromeCustomManager implements ConnectionCallback {
 
     @Override
     public void onServiceDisconnected() {
-        Logger.info2("ChromeCustomManager", "onServiceDisconnected");
+        Logger.info("ChromeCustomManager", "onServiceDisconnected");
         // The session is not cleared here; the next getSession call drops it, because the client
         // is now null.
         this.customTabsClient = null;
@@ -111,7 +111,7 @@ public class ChromeCustomManager implements ConnectionCallback {
 
     @Override
     public void onServiceConnected(CustomTabsClient client) {
-        Logger.info2("ChromeCustomManager", "onServiceConnected");
+        Logger.info("ChromeCustomManager", "onServiceConnected");
         this.session = null;
         this.customTabsClient = client;
         this.warmup();
@@ -125,7 +125,7 @@ public class ChromeCustomManager implements ConnectionCallback {
         if (this.customTabsClient == null || TextUtils.isEmpty(url)) {
             return;
         }
-        Logger.info2("ChromeCustomManager", "mayLaunch");
+        Logger.info("ChromeCustomManager", "mayLaunch");
         this.getSession().mayLaunchUrl(Uri.parse(url), null, null);
     }
 
@@ -140,7 +140,7 @@ public class ChromeCustomManager implements ConnectionCallback {
 
         mayLaunch(url);
 
-        Logger.info2("ChromeCustomManager", "openChrome");
+        Logger.info("ChromeCustomManager", "openChrome");
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(this.getSession());
         builder.setShowTitle(true);
         this.applyToolbarColor(builder);

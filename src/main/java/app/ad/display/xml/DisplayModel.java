@@ -96,7 +96,7 @@ public class DisplayModel extends XmlModel {
 
     @Override
     public List<AdMedia> getAds() {
-        Logger.debug2("DisplayModel", "getMediaFiles");
+        Logger.debug("DisplayModel", "getMediaFiles");
         ArrayList<AdMedia> list = this.mediaFiles;
         if (list != null) {
             return list;
@@ -132,14 +132,14 @@ public class DisplayModel extends XmlModel {
             }
             return this.mediaFiles;
         } catch (Exception e) {
-            Logger.error2("DisplayModel", e.getMessage(), e);
+            Logger.error("DisplayModel", e.getMessage(), e);
             this.mediaFiles = null;
             return null;
         }
     }
 
     public String getClickThroughUrl() {
-        Logger.debug2("DisplayModel", "getClickThroughUrl");
+        Logger.debug("DisplayModel", "getClickThroughUrl");
         XPath newXPath = XPathFactory.newInstance().newXPath();
         try {
             NodeList nodeList = (NodeList) newXPath.evaluate("/Display/Ad/ClickThrough", this.document, XPathConstants.NODESET);
@@ -151,7 +151,7 @@ public class DisplayModel extends XmlModel {
             }
             return str;
         } catch (Exception e) {
-            Logger.error2("DisplayModel", e.getMessage(), e);
+            Logger.error("DisplayModel", e.getMessage(), e);
             return null;
         }
     }

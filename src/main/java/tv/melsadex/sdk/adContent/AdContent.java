@@ -89,7 +89,7 @@ public abstract class AdContent implements AdContentController {
   }
 
   public void requestSkip() {
-    Logger.debug2("AdContent", "requestSkip");
+    Logger.debug("AdContent", "requestSkip");
     skipRequested = true;
   }
 
@@ -227,7 +227,7 @@ public abstract class AdContent implements AdContentController {
   }
 
   public void requestClose() {
-    Logger.debug2("AdContent", "requesClose");
+    Logger.debug("AdContent", "requesClose");
     closeRequested = true;
   }
 
@@ -253,7 +253,7 @@ public abstract class AdContent implements AdContentController {
    * finished.
    */
   public void setView(ViewGroup contentView) {
-    Logger.debug2("AdContent", "setView");
+    Logger.debug("AdContent", "setView");
     if (contentView instanceof AbstractAdContentView) {
       this.contentView = (AbstractAdContentView) contentView;
       if (countDown != null && this.contentView.getCloseButton() != null && !countDown.isTrackingView(this.contentView.getCloseButton().getCountDownView())) {

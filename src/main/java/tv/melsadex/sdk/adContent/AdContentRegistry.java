@@ -55,19 +55,19 @@ public class AdContentRegistry {
       for (Map.Entry<Integer, AdContent> entry : this.adContents.entrySet()) {
         sb.append(" #").append(entry.getKey());
       }
-      Logger.debug2("AdContentRegistry", sb.toString());
+      Logger.debug("AdContentRegistry", sb.toString());
     }
     synchronized (AdContentRegistry.class) {
       for (Map.Entry<Integer, AdContent> entry : this.adContents.entrySet()) {
         if (entry.getValue() == adContent) {
-          Logger.debug2("AdContentRegistry",
+          Logger.debug("AdContentRegistry",
                   "already container this #" + Integer.toString(entry.getKey()));
           return entry.getKey();
         }
       }
     }
 
-    Logger.debug2("AdContentRegistry", "add adContent #" + Integer.toString(id));
+    Logger.debug("AdContentRegistry", "add adContent #" + Integer.toString(id));
     this.adContents.put(id, adContent);
     this.nextId += 1;
 

@@ -33,7 +33,7 @@ public class FullscreenAdContent extends WebViewAdContent{
 
   @Override
   public void requestSkip() {
-    Logger.debug2("FullscrenAdContent", "requestSkip");
+    Logger.debug("FullscrenAdContent", "requestSkip");
     super.requestSkip();
   }
 
@@ -149,7 +149,7 @@ public class FullscreenAdContent extends WebViewAdContent{
 
   @Override
   public void onPlayerLoaded() {
-    Logger.debug2("FullscrenAdContent", "nativeVideoPlayerIsLoaded");
+    Logger.debug("FullscrenAdContent", "nativeVideoPlayerIsLoaded");
     if (callbacks != null) {
       callbacks.onAdFullscreen();
     }
@@ -193,7 +193,7 @@ public class FullscreenAdContent extends WebViewAdContent{
    */
   @Override
   public void requestClose() {
-    Logger.debug2("FullscrenAdContent", "requestClose");
+    Logger.debug("FullscrenAdContent", "requestClose");
     if (videoControl != null) {
       videoControl.onResume();
     }
@@ -224,7 +224,7 @@ public class FullscreenAdContent extends WebViewAdContent{
 
   @Override
   public void onNativeTouch(boolean isUserAction) {
-    Logger.debug2("FullscrenAdContent", "displayPlayerDidTouch");
+    Logger.debug("FullscrenAdContent", "displayPlayerDidTouch");
     // Touches are ignored while isFullscreen is set.
     if (this.isFullscreen) return;
     // With the end screen shown, the touch goes to it and no URL opens.

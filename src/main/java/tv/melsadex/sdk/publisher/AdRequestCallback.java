@@ -78,7 +78,7 @@ class AdRequestCallback implements AdRequestListener
     @Override
     public void onError(MelsadexError error)
     {
-        Logger.info2(BaseAdPublisher.LOG_TAG, "Fail to load the Ad : " + error.toString());
+        Logger.info(BaseAdPublisher.LOG_TAG, "Fail to load the Ad : " + error.toString());
         // Both flags are cleared before adLoadingFailed runs, so the publisher is marked neither
         // loading nor loaded when failure is reported.
         owner.adLoading = false;

@@ -127,7 +127,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
      */
     private void requestAd() {
         if (!adLoaded && DeviceSupport.isSupported() && adContainer != null) {
-            Logger.info2(LOG_TAG, "requestAd");
+            Logger.info(LOG_TAG, "requestAd");
             if (context != null) {
                 EventTracker.init(context)
                         .logEvent("requestAd", false, "pid", placementId, "type",
@@ -169,7 +169,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
             } else {
                 hashBuilder.append(" #").append(adContainer.getRegistryId());
             }
-            Logger.debug2(LOG_TAG, hashBuilder.toString());
+            Logger.debug(LOG_TAG, hashBuilder.toString());
         } else {
             return;
         }
@@ -197,7 +197,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adWillLoad() {
-        Logger.info2(LOG_TAG, "adWillLoad");
+        Logger.info(LOG_TAG, "adWillLoad");
         if (listener != null) {
             listener.onAdWillLoad();
         }
@@ -218,7 +218,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoDidEnterFullscreen() {
-        Logger.info2(LOG_TAG, "videoDidEnterFullscreen");
+        Logger.info(LOG_TAG, "videoDidEnterFullscreen");
         if (listener != null) {
             listener.onVideoDidEnterFullscreen();
         }
@@ -239,7 +239,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adWillExpand() {
-        Logger.info2(LOG_TAG, "adWillExpand");
+        Logger.info(LOG_TAG, "adWillExpand");
         if (listener != null) {
             listener.onAdWillExpand();
         }
@@ -247,7 +247,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoDidOpenBrowser() {
-        Logger.info2(LOG_TAG, "melsadexVideoDidOpenBrowser");
+        Logger.info(LOG_TAG, "melsadexVideoDidOpenBrowser");
         if (listener != null) {
             listener.onVideoDidOpenBrowser();
         }
@@ -261,7 +261,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidStop() {
-        Logger.info2(LOG_TAG, "melsadexAdDidStop");
+        Logger.info(LOG_TAG, "melsadexAdDidStop");
         if (listener != null) {
             listener.onAdDidStop();
         }
@@ -269,7 +269,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adWillDismissFullscreen() {
-        Logger.info2(LOG_TAG, "melsadexAdWillDismissFullscreen");
+        Logger.info(LOG_TAG, "melsadexAdWillDismissFullscreen");
         if (listener != null) {
             listener.onAdWillDismissFullscreen();
         }
@@ -277,7 +277,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoDidSkip() {
-        Logger.info2(LOG_TAG, "melsadexVideoDidSkip");
+        Logger.info(LOG_TAG, "melsadexVideoDidSkip");
         if (listener != null) {
             listener.onVideoDidSkip();
         }
@@ -285,7 +285,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidExpand() {
-        Logger.info2(LOG_TAG, "adDidExpand");
+        Logger.info(LOG_TAG, "adDidExpand");
         if (listener != null) {
             listener.onAdDidExpand();
         }
@@ -298,7 +298,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidUnmute() {
-        Logger.info2(LOG_TAG, "melsadexAdDidUnmute");
+        Logger.info(LOG_TAG, "melsadexAdDidUnmute");
         if (listener != null) {
             listener.onAdDidUnmute();
         }
@@ -313,7 +313,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoWillEnterFullscreen() {
-        Logger.info2(LOG_TAG, "videoWillEnterFullscreen");
+        Logger.info(LOG_TAG, "videoWillEnterFullscreen");
         if (adContainer != null) {
             adContainer.prepareFullscreen();
         }
@@ -325,7 +325,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoRequestHideContainer() {
-        Logger.info2(LOG_TAG, "melsadexVideoRequestHideContainer");
+        Logger.info(LOG_TAG, "melsadexVideoRequestHideContainer");
         if (adContainer != null) {
             adContainer.hide();
         }
@@ -333,7 +333,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidStart() {
-        Logger.info2(LOG_TAG, "melsadexAdDidStart");
+        Logger.info(LOG_TAG, "melsadexAdDidStart");
         if (listener != null) {
             listener.onAdDidStart();
         }
@@ -341,7 +341,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adWillCollapse() {
-        Logger.info2(LOG_TAG, "adWillCollapse");
+        Logger.info(LOG_TAG, "adWillCollapse");
         if (listener != null) {
             listener.onAdWillCollapse();
         }
@@ -349,7 +349,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidResume() {
-        Logger.info2(LOG_TAG, "melsadexAdDidResume");
+        Logger.info(LOG_TAG, "melsadexAdDidResume");
         if (listener != null) {
             listener.onAdDidResume();
         }
@@ -357,7 +357,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoRequestShowContainer() {
-        Logger.info2(LOG_TAG, "melsadexVideoRequestShowContainer");
+        Logger.info(LOG_TAG, "melsadexVideoRequestShowContainer");
         if (adContainer != null) {
             adContainer.show();
         }
@@ -365,7 +365,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidMute() {
-        Logger.info2(LOG_TAG, "melsadexAdDidMute");
+        Logger.info(LOG_TAG, "melsadexAdDidMute");
         if (listener != null) {
             listener.onAdDidMute();
         }
@@ -373,7 +373,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidPause() {
-        Logger.info2(LOG_TAG, "melsadexAdDidPause");
+        Logger.info(LOG_TAG, "melsadexAdDidPause");
         if (listener != null) {
             listener.onAdDidPause();
         }
@@ -381,7 +381,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoDidCloseBrowser() {
-        Logger.info2(LOG_TAG, "melsadexVideoDidCloseBrowser");
+        Logger.info(LOG_TAG, "melsadexVideoDidCloseBrowser");
         if (listener != null) {
             listener.onVideoDidCloseBrowser();
         }
@@ -395,7 +395,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidLoad() {
-        Logger.info2(LOG_TAG, "adDidLoad");
+        Logger.info(LOG_TAG, "adDidLoad");
         adLoading = false;
         // reloadRequired makes the next load() clear this ad from the container first.
         reloadRequired = true;
@@ -409,14 +409,14 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
             adContainer.setAdContent(adContent);
         }
 
-        Logger.debug2(LOG_TAG, "didLoad registry #" + adContainer.getRegistryId() + " hash:" + hashCode());
+        Logger.debug(LOG_TAG, "didLoad registry #" + adContainer.getRegistryId() + " hash:" + hashCode());
         if (listener != null) {
             listener.onAdDidLoad();
         }
     }
 
     public void adDidClean() {
-        Logger.info2(LOG_TAG, "melsadexAdDidClean");
+        Logger.info(LOG_TAG, "melsadexAdDidClean");
         if (listener != null) {
             listener.onAdDidClean();
         }
@@ -433,7 +433,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
         if (adContainer != null) {
             if (adContainer.getAdContent() != null) {
-                Logger.debug2(LOG_TAG, "clean hash #" + hashCode());
+                Logger.debug(LOG_TAG, "clean hash #" + hashCode());
             }
         } else {
             return;
@@ -498,7 +498,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
             // Without an active connected network, the load fails at once with ConnectionError and
             // no slot is requested.
             if (info != null && info.isConnected()) {
-                Logger.info2(LOG_TAG, "Load...");
+                Logger.info(LOG_TAG, "Load...");
 
                 if (reloadRequired && adContainer != null) {
                     adContainer.clear();
@@ -523,7 +523,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void videoDidFailPlayingVideo(final Exception ex) {
-        Logger.info2(LOG_TAG, "videoDidFailPlayingVideo");
+        Logger.info(LOG_TAG, "videoDidFailPlayingVideo");
         if (adContainer != null) {
             adContainer.hide();
         }
@@ -549,7 +549,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
      * tracked.
      */
     public void adLoadingFailed(final MelsadexError error) {
-        Logger.info2(LOG_TAG, "adLoadingFailed");
+        Logger.info(LOG_TAG, "adLoadingFailed");
         adLoading = false;
         adLoaded = false;
         reloadRequired = true;
@@ -568,7 +568,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adWillStop() {
-        Logger.info2(LOG_TAG, "melsadexAdWillStop");
+        Logger.info(LOG_TAG, "melsadexAdWillStop");
         if (listener != null) {
             listener.onAdWillStop();
         }
@@ -576,7 +576,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidCollapse(final int playTime) {
-        Logger.info2(LOG_TAG, "adDidCollapse");
+        Logger.info(LOG_TAG, "adDidCollapse");
         if (adContainer != null) {
             adContainer.clear();
         }
@@ -596,7 +596,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
 
     @Override
     public void adDidDismissFullscreen(boolean fromButton) {
-        Logger.info2(LOG_TAG, "melsadexAdDidDismissFullscreen");
+        Logger.info(LOG_TAG, "melsadexAdDidDismissFullscreen");
         // A dismissal from the button is not sent back to the container, which avoids leaving
         // fullscreen twice.
         if (!fromButton && adContainer != null) {
@@ -643,7 +643,7 @@ public abstract class BaseAdPublisher implements VideoPlayerListener, ContainerE
             availValue.append(" ").append("SLOT_NOT_AVAILABLE");
         }
 
-        Logger.debug2(LOG_TAG, availValue.toString());
+        Logger.debug(LOG_TAG, availValue.toString());
 
         if (available == 0) {
             EventTracker.init(context).logEvent("requestSlot", false, "pid", placementId, "type",

@@ -118,7 +118,7 @@ public class NativeVideoAdPublisher extends BaseAdPublisher {
 
         switch (containerType) {
             case inRead:
-                Logger.info2(TAG, "New inReadAdContainer");
+                Logger.info(TAG, "New inReadAdContainer");
                 // List-like parents get a container that inserts the ad among the rows. Any other
                 // ViewGroup gets the in-read container.
                 if (container instanceof ListView || container instanceof RecyclerView) {
@@ -131,7 +131,7 @@ public class NativeVideoAdPublisher extends BaseAdPublisher {
             case inReadTop:
                 // The sticky top format cannot go fullscreen.
                 supportsFullscreen = false;
-                Logger.info2(TAG, "New InReadTopAdContainer");
+                Logger.info(TAG, "New InReadTopAdContainer");
                 if (container instanceof MelsadexVideoView) {
                     adContainer = new ReadTopAdContainer(this.context, this, ((MelsadexVideoView) container),
                     this.configuration);
@@ -141,7 +141,7 @@ public class NativeVideoAdPublisher extends BaseAdPublisher {
                 }
                 break;
              case custom:
-                 Logger.info2(TAG, "New SimpleAdContainer");
+                 Logger.info(TAG, "New SimpleAdContainer");
                  adContainer = new SimpleAdContainer(this.context, this, this.configuration);
                  // A view passed in for custom must be a ResizableAdView, otherwise the cast
                  // throws ClassCastException.

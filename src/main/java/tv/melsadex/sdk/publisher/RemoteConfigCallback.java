@@ -31,7 +31,7 @@ class RemoteConfigCallback implements HttpCallback
     @Override
     public void onFailure(HttpCall call, Exception e)
     {
-        Logger.warning2(BaseAdPublisher.LOG_TAG, "Could not load remote config: " + e);
+        Logger.warning(BaseAdPublisher.LOG_TAG, "Could not load remote config: " + e);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ResizableAdView extends AnimatedNativeVideoLayout {
     
     @Override
     public void updateLayoutForView(View view) {
-    	Logger.debug2("MelsadexView", "updateSize");
+    	Logger.debug("MelsadexView", "updateSize");
     	super.updateLayoutForView(view);
     }
 

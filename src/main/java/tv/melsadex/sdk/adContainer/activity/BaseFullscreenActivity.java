@@ -274,7 +274,7 @@ public abstract class BaseFullscreenActivity extends Activity implements AdConte
 
     @Override
     public void onStateChanged(String status) {
-        Logger.debug2(TAG, "doOnEnd : " + status);
+        Logger.debug(TAG, "doOnEnd : " + status);
 
         // A "collapse" state closes the fullscreen activity.
         if (status.equals("collapse")) {

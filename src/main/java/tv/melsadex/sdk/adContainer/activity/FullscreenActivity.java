@@ -110,13 +110,13 @@ public class FullscreenActivity extends BaseFullscreenActivity {
                 }
                 break;
             case 0:
-                Logger.warning2(TAG2, "Banner not implemented yet");
+                Logger.warning(TAG2, "Banner not implemented yet");
                 this.finish();
                 break;
             case 3:
                 break;
             default:
-                Logger.warning2(FullscreenActivity.TAG2, "Wrong fullscreen type passed");
+                Logger.warning(FullscreenActivity.TAG2, "Wrong fullscreen type passed");
                 ExceptionInInitializerError e = new ExceptionInInitializerError("Wrong fullscreen type passed to " + FullscreenActivity.TAG2);
                 e.printStackTrace();
                 this.finish();
@@ -211,10 +211,10 @@ public class FullscreenActivity extends BaseFullscreenActivity {
                 }
                 break;
             case 0:
-                Logger.warning2(TAG2, "Banner not implemented yet");
+                Logger.warning(TAG2, "Banner not implemented yet");
                 break;
             default:
-                Logger.warning2(TAG2, "Wrong fullscreen type passed");
+                Logger.warning(TAG2, "Wrong fullscreen type passed");
                 throw new ExceptionInInitializerError("Wrong fullscreen type passed to " + TAG2);
         }
     }

@@ -74,7 +74,7 @@ public class VideoAdContent extends AdContent implements
         if (contentView != null && contentView.getCloseButton() != null && countDown != null) {
             countDown.attachTextView(countDownText, countdownListener);
         } else {
-            Logger.debug2(TAG, "Unable to register TextView, null mAdContentVideoViews");
+            Logger.debug(TAG, "Unable to register TextView, null mAdContentVideoViews");
         }
     }
 
@@ -184,7 +184,7 @@ public class VideoAdContent extends AdContent implements
         if (videoPlayer != null) {
             return videoPlayer.isMuted();
         }
-        Logger.info2(TAG, "#" + adContentId + " Null nativeVideoPlayer");
+        Logger.info(TAG, "#" + adContentId + " Null nativeVideoPlayer");
         return false;
     }
 
@@ -353,7 +353,7 @@ public class VideoAdContent extends AdContent implements
         if (videoPlayer != null) {
             return videoPlayer.isPlaying();
         }
-        Logger.info2(TAG, "#" + adContentId + " Null nativeVideoPlayer");
+        Logger.info(TAG, "#" + adContentId + " Null nativeVideoPlayer");
         return false;
     }
 
@@ -369,7 +369,7 @@ public class VideoAdContent extends AdContent implements
         if (isFinished) {
             return;
         }
-        Logger.debug2(TAG, "requestPause");
+        Logger.debug(TAG, "requestPause");
         pauseVideo();
         videoControl.onPause();
     }
@@ -413,7 +413,7 @@ public class VideoAdContent extends AdContent implements
         if (isFinished) {
             return;
         }
-        Logger.debug2(TAG, "requestResume");
+        Logger.debug(TAG, "requestResume");
 
         if (countDown == null) {
             startCountDown();
@@ -444,7 +444,7 @@ public class VideoAdContent extends AdContent implements
         }
 
         if (!getVideoPlayer().isMuted()) {
-            Logger.info2(TAG, "requestMute isUserAction:" + isUserAction);
+            Logger.info(TAG, "requestMute isUserAction:" + isUserAction);
             getVideoPlayer().mute();
             if (isUserAction) {
                 tracker.notifyReady(context);
@@ -467,7 +467,7 @@ public class VideoAdContent extends AdContent implements
         }
 
         if (getVideoPlayer().isMuted()) {
-            Logger.info2(TAG, "requestUnmute isUserAction:" + isUserAction);
+            Logger.info(TAG, "requestUnmute isUserAction:" + isUserAction);
             // Unmuting fades in over the configured duration. This assumes assets and sound
             // settings are present.
             getVideoPlayer().unMute(adData.getValues().getVolume().mFadeIn);
@@ -761,7 +761,7 @@ public class VideoAdContent extends AdContent implements
             return;
         }
 
-        Logger.debug2(TAG, "nativeVideoPlayerIsLoaded");
+        Logger.debug(TAG, "nativeVideoPlayerIsLoaded");
         if (callbacks != null) {
             callbacks.onAdFullscreen();
         }
@@ -780,7 +780,7 @@ public class VideoAdContent extends AdContent implements
             return;
         }
         stateTracker.setUserClicked(true);
-        Logger.info2(TAG, "#" + adContentId + " nativeVideoPlayerDidStartPlaying");
+        Logger.info(TAG, "#" + adContentId + " nativeVideoPlayerDidStartPlaying");
         tracker.startTracking(context);
 
 
@@ -791,7 +791,7 @@ public class VideoAdContent extends AdContent implements
 
     @Override
     public void onViewAttached() {
-        Logger.info2(TAG, "#" + adContentId + " nativeVideoPlayerViewAttached");
+        Logger.info(TAG, "#" + adContentId + " nativeVideoPlayerViewAttached");
         if (callbacks != null) {
             callbacks.onAdStarted();
         }
@@ -883,7 +883,7 @@ public class VideoAdContent extends AdContent implements
             requestPause();
             openUrl(adData.getClickUrl(), byAd, true);
         } else {
-            Logger.info2(TAG, "nativeVideoPlayerDidTouch : " + byAd);
+            Logger.info(TAG, "nativeVideoPlayerDidTouch : " + byAd);
             // Assumes a behavior with a non-null launch type. Launch types other than "fullscreen"
             // and "click" ignore the touch.
             if (adData.getBehavior().getLaunch().equals("fullscreen")) {
@@ -974,7 +974,7 @@ public class VideoAdContent extends AdContent implements
         if (isFinished) {
             return;
         }
-        Logger.debug2(TAG, "#" + adContentId + " nativeVideoPlayerFinishPlaying");
+        Logger.debug(TAG, "#" + adContentId + " nativeVideoPlayerFinishPlaying");
         tracker.trackComplete(context);
         isFinished = true;
 

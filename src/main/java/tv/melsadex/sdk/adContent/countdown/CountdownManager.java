@@ -70,7 +70,7 @@ public class CountdownManager {
         // twice.
         removeListener(textView, listener);
         if (listeners == null || textViews == null) {
-            Logger.debug2("CountdownManager", "SkipCountdown not initialized");
+            Logger.debug("CountdownManager", "SkipCountdown not initialized");
             // Treated as already finished so the caller is not left waiting.
             listener.onFinished();
         } else {
@@ -98,7 +98,7 @@ public class CountdownManager {
 
     public void attachProgress(DonutProgress view, CountdownListener listener) {
         if (listeners == null || progressViews == null) {
-            Logger.debug2("CountdownManager", "SkipCountdown not initialized");
+            Logger.debug("CountdownManager", "SkipCountdown not initialized");
             listener.onFinished();
         } else {
             if (finished) {

@@ -465,7 +465,7 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
     }
 
     public void setControlViews(ViewGroup controlContainer) {
-        Logger.debug2("AdContentView", "setControlViews");
+        Logger.debug("AdContentView", "setControlViews");
         closeButton = (CloseButtonView) controlContainer.findViewById(ResourceUtils.getResourceId(getContext(), "id", "melsadex_close_button"));
 
         soundButton = (SoundButtonView) controlContainer.findViewById(ResourceUtils.getResourceId(getContext(), "id", "melsadex_sound_button"));
@@ -735,7 +735,7 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
         if (mediaContainer != null) {
             debugString += " videoContainerHeight:" + mediaContainer.getHeight();
         }
-        Logger.debug2("AdContentView", debugString);
+        Logger.debug("AdContentView", debugString);
 
     }
 
@@ -747,7 +747,7 @@ public abstract class AbstractAdContentView extends RelativeLayout implements Ad
     int offsetY;
 
     protected void logEvent(String tag, String eventName) {
-        Logger.debug2(tag, getClass().getName() + " " + eventName);
+        Logger.debug(tag, getClass().getName() + " " + eventName);
     }
 
     public void updateTopOffset(int topControlHeight) {

@@ -96,10 +96,10 @@ public abstract class MelsadexVideoView extends AnimatedNativeVideoLayout implem
 
         // No publisher is created without a pid; autoLoad only matters when one was created.
         if (!TextUtils.isEmpty(pid)) {
-            Logger.debug2(TAG, "Instantiate MelsadexVideo");
+            Logger.debug(TAG, "Instantiate MelsadexVideo");
             this.melsadexAd = createMelsadexAd(getContext(), pid, this);
             if (autoLoad) {
-                Logger.debug2(TAG, "Autoloading MelsadexVideo");
+                Logger.debug(TAG, "Autoloading MelsadexVideo");
                 if (this.melsadexAd != null) {
                     this.melsadexAd.load();
                 }

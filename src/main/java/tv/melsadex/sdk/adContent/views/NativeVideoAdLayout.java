@@ -229,11 +229,11 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
     @Override
     public void onJsReady() {
         jsReady = true;
-        Logger.debug2(TAG, "onJsReady");
+        Logger.debug(TAG, "onJsReady");
         updateMaxHeight();
         // Replays an insert requested while the script was not yet ready.
         if (insertPlaceholderPending) {
-            Logger.debug2(TAG, "insertPlaceholder");
+            Logger.debug(TAG, "insertPlaceholder");
             insertOrUpdatePlaceholder();
         }
     }
@@ -255,7 +255,7 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
         // A height of 1 or less means already collapsed, since placeholder heights are floored at
         // 1.
         if (getHeight() <= 1) {
-            Logger.debug2(TAG, "onPlaceholderStartHide no need to call expand");
+            Logger.debug(TAG, "onPlaceholderStartHide no need to call expand");
             return;
         }
         super.collapse(new ChainedAnimationListener(this));
@@ -270,7 +270,7 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
         // needed.
         super.mediaContainer.setVisibility(VISIBLE);
         if (getHeight() > 1) {
-            Logger.debug2(TAG, "onPlaceholderStartShow no need to call expand");
+            Logger.debug(TAG, "onPlaceholderStartShow no need to call expand");
             return;
         }
         super.expand(new ForwardingAnimationListener(this));
@@ -278,7 +278,7 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
 
     @Override
     public void onPlaceholderUpdated(int left, int top, int newWidth, int newHeight) {
-        Logger.verbose2(TAG, "onPlaceholderUpdated left:" + Integer.toString(left) + " top: " + top + " width: " + newWidth + " height: " + newHeight + " requestShow? " + showPlaceholderPending);
+        Logger.verbose(TAG, "onPlaceholderUpdated left:" + Integer.toString(left) + " top: " + top + " width: " + newWidth + " height: " + newHeight + " requestShow? " + showPlaceholderPending);
         placeholderHeight = newHeight;
         placeholderLeft = left;
         placeholderTop = top;
@@ -292,7 +292,7 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
         updateLayoutForView(webView);
         // The first update attaches this view to the layout; later updates only reposition it.
         if (getParent() == null) {
-            Logger.debug2(TAG, "onPlaceholderUpdated: addView");
+            Logger.debug(TAG, "onPlaceholderUpdated: addView");
 
             ViewGroup layout = findLayoutParent(webView);
 
@@ -309,7 +309,7 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
         // A show requested before insertion runs now, once the placeholder exists, using the
         // stored expand listener.
         if (showPlaceholderPending) {
-            Logger.debug2(TAG, "mRequestShowPlaceholderOnInsert");
+            Logger.debug(TAG, "mRequestShowPlaceholderOnInsert");
             showPlaceholderPending = false;
             expand(expandListener);
         }
@@ -541,7 +541,7 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
         // Clears per-cycle flags and listeners; when hidden, the placeholder is removed at once
         // without animation.
         super.onVisibilityChanged(visible);
-        Logger.debug2(TAG, "resetView");
+        Logger.debug(TAG, "resetView");
         readyNotified = false;
         insertPlaceholderPending = false;
         noSlotAvailable = false;
@@ -585,7 +585,7 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
         if (fullscreen)
             return;
 
-        Logger.debug2(TAG, "given : top:" + top + " width:" + ogWidth + " height:" + ogHeight);
+        Logger.debug(TAG, "given : top:" + top + " width:" + ogWidth + " height:" + ogHeight);
         optimalHeight = ogHeight;
         mediaContainerOptimalHeight = ogHeight;
         getMarginLayoutParams().leftMargin = left;
@@ -605,7 +605,7 @@ public class NativeVideoAdLayout extends AnimatedNativeVideoLayout implements Na
         }
         requestLayout();
 
-        Logger.debug2(TAG, "setViewLayoutParams "
+        Logger.debug(TAG, "setViewLayoutParams "
                 + "width: " + ogWidth
                 + " height: " + ogHeight
                 + " left: " + left

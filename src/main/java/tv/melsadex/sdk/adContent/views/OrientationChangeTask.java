@@ -15,7 +15,7 @@ class OrientationChangeTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.debug2(NativeVideoAdLayout.TAG, "orientationChanged");
+        Logger.debug(NativeVideoAdLayout.TAG, "orientationChanged");
         if (owner.fullscreen) {
             owner.webViewProxy.hidePlaceholder(0);
         } else {

@@ -34,7 +34,7 @@ public class SimpleNativeVideoLayout extends AbstractAdContentView {
         } else if (getParent() instanceof AbsListView) {
             setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         } else {
-            Logger.debug2("SimpleNativeVideoLayout", "Setting default LayoutParams for Melsadex View, cloud be that the parent view is not supported");
+            Logger.debug("SimpleNativeVideoLayout", "Setting default LayoutParams for Melsadex View, cloud be that the parent view is not supported");
         }
         setVisibility(View.VISIBLE);
         setKeepScreenOn(true);

@@ -77,7 +77,7 @@ public class BrandLogoView extends AppCompatImageView {
 
             scaled = true;
         } catch (Throwable throwable) {
-            Logger.warning2("BrandLogoView",
+            Logger.warning("BrandLogoView",
                 "Unable to resize brand logo, e: " + Log.getStackTraceString(throwable));
         }
     }

@@ -152,10 +152,10 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
                     this.mWebView.setWebViewClient(this.mMelsadexWebViewClient);
                     this.mMelsadexWebViewClient.setIsAttached(true);
                 } else {
-                    Logger.warning2(LOG_TAG, "Null WebView, unable to setWebViewClient");
+                    Logger.warning(LOG_TAG, "Null WebView, unable to setWebViewClient");
                 }
             } catch (ClassCastException e) {
-                Logger.warning2(LOG_TAG, "Unable to set internal WebViewClient, you should call MelsadexVideo.getWebViewClientListener() from your own specific WebViewClient object");
+                Logger.warning(LOG_TAG, "Unable to set internal WebViewClient, you should call MelsadexVideo.getWebViewClientListener() from your own specific WebViewClient object");
             }
         }
     }
@@ -192,7 +192,7 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
                         try {
                             this.mWebView.setWebViewClient(mExternalWebViewClient);
                         } catch (ClassCastException e) {
-                            Logger.info2(LOG_TAG, "Unable to set external WebViewClient to the WebView on cleaning proxy");
+                            Logger.info(LOG_TAG, "Unable to set external WebViewClient to the WebView on cleaning proxy");
                         }
                     }
 
@@ -235,7 +235,7 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
         if(!this.mIsBootstrapJsReady || this.mWebView == null || this.mWebView.getContext() == null){
             return;
         }
-        Logger.debug2(LOG_TAG, "-> js hidePlaceholder : duration?" + inAnimDuration);
+        Logger.debug(LOG_TAG, "-> js hidePlaceholder : duration?" + inAnimDuration);
         this.mHandler.post(new HidePlaceholderTask(this, inAnimDuration));
     }
 
@@ -245,7 +245,7 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
         if (this.mWebView == null || this.mWebView.getContext() == null || mPlaceholderReceived) {
             return;
         }
-        Logger.debug2(LOG_TAG, "-> js insertPlaceholder ratio:" + this.mRatio);
+        Logger.debug(LOG_TAG, "-> js insertPlaceholder ratio:" + this.mRatio);
         this.mHandler.post(new InsertPlaceholderTask(this));
 
         // Start countdown for placeholder update
@@ -261,7 +261,7 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
     public void onPageFinished(WebView view, String url) {
         if (url.equals("about:blank")) {
             // No bootstrap injection on a blank page
-            Logger.warning2(LOG_TAG, "onPageFinished with about:blank url cannot inject bootstrap, url:" + url);
+            Logger.warning(LOG_TAG, "onPageFinished with about:blank url cannot inject bootstrap, url:" + url);
             return;
         }
 
@@ -271,10 +271,10 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
         // countdown starts before injection, so a bootstrap that never answers ends in
         // ProxyCountdownTimer's no-slot path.
         if (this.mIsBootstrapJsReady) {
-            Logger.debug2(LOG_TAG, "onPageFinished JS Ready");
+            Logger.debug(LOG_TAG, "onPageFinished JS Ready");
         } else {
 
-            Logger.info2(LOG_TAG, "onPageFinished injectMelsadexBootstrap " + url);
+            Logger.info(LOG_TAG, "onPageFinished injectMelsadexBootstrap " + url);
             if (this.mTimeoutCountdownTimer == null) {
                 initTimeoutCountdown();
             }
@@ -286,13 +286,13 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
 
     @Override
     public void onPageStarted(WebView view, String url) {
-        Logger.debug2(LOG_TAG, "onPageStarted : " + url);
+        Logger.debug(LOG_TAG, "onPageStarted : " + url);
     }
 
     @JavascriptInterface
     @Override
     public void onPlaceholderStartHide() {
-        Logger.debug2(LOG_TAG, "js -> onPlaceholderStartHide");
+        Logger.debug(LOG_TAG, "js -> onPlaceholderStartHide");
         if (this.mWebView == null || this.mWebView.getContext() == null) {
             return;
         }
@@ -302,7 +302,7 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
     @JavascriptInterface
     @Override
     public void onPlaceholderStartShow() {
-        Logger.debug2(LOG_TAG, "js -> onPlaceholderStartShow");
+        Logger.debug(LOG_TAG, "js -> onPlaceholderStartShow");
         if (this.mWebView == null || this.mWebView.getContext() == null) {
             return;
         }
@@ -329,7 +329,7 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
     @JavascriptInterface
     @Override
     public void onMelsadexJsLibReady() {
-        Logger.debug2(LOG_TAG, "js -> onMelsadexJsLibReady");
+        Logger.debug(LOG_TAG, "js -> onMelsadexJsLibReady");
         // A ready signal after the countdown finished is ignored, because the timeout has already
         // reported no slot and reset the proxy.
         if (this.mTimeoutCountdownTimer == null || this.mTimeoutCountdownTimer.isFinished()) {
@@ -350,7 +350,7 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
     }
 
     public void removePlaceholder() {
-        Logger.debug2(LOG_TAG, "-> js removePlaceholder");
+        Logger.debug(LOG_TAG, "-> js removePlaceholder");
         if (!this.mIsBootstrapJsReady || this.mWebView == null || this.mWebView.getContext() == null) {
             return;
         }
@@ -407,7 +407,7 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
     @SuppressLint("addJavascriptInterface")
     public void setup() {
         if (mWebView == null) {
-            Logger.warning2(LOG_TAG, "Unable to setup proxy, null WebView.");
+            Logger.warning(LOG_TAG, "Unable to setup proxy, null WebView.");
             return;
         }
         String logMessage = "setup proxy on " + this.mWebView.getUrl();
@@ -427,7 +427,7 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
                 WebViewBootstrap.injectBootstrap(this.mWebView);
             }
         }
-        Logger.info2(LOG_TAG, logMessage);
+        Logger.info(LOG_TAG, logMessage);
     }
 
     @Override
@@ -435,10 +435,10 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
         // In test mode navigation leaves the proxy intact; otherwise the listener learns the URL
         // changed and clean() detaches everything, and this proxy cannot be set up again.
         if (this.mMelsadexConfiguration != null && this.mMelsadexConfiguration.testMode) {
-            Logger.info2(LOG_TAG, "shouldOverrideUrlLoading ignored, url:" + url);
+            Logger.info(LOG_TAG, "shouldOverrideUrlLoading ignored, url:" + url);
             return;
         }
-        Logger.debug2(LOG_TAG, "shouldOverrideUrlLoading url:" + url);
+        Logger.debug(LOG_TAG, "shouldOverrideUrlLoading url:" + url);
         this.mProxyListener.onUrlChanged();
         clean();
     }
@@ -447,7 +447,7 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
         if(!this.mIsBootstrapJsReady || this.mWebView == null || this.mWebView.getContext() == null){
             return;
         }
-        Logger.debug2(LOG_TAG, "-> js showPlaceholder duration:" + duration);
+        Logger.debug(LOG_TAG, "-> js showPlaceholder duration:" + duration);
         this.mHandler.post(new ShowPlaceholderTask(this, duration));
     }
 
@@ -455,7 +455,7 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
         if (this.mWebView == null || this.mWebView.getContext() == null || !mPlaceholderReceived) {
             return;
         }
-        Logger.debug2(LOG_TAG, "-> js UpdatePlaceholder ratio:" + this.mRatio + ", maxHeight" + this.mMaxHeight);
+        Logger.debug(LOG_TAG, "-> js UpdatePlaceholder ratio:" + this.mRatio + ", maxHeight" + this.mMaxHeight);
         this.mHandler.post(new UpdatePlaceholderTask(this, viewHeight));
     }
 
@@ -483,7 +483,7 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, Melsadex
         if (this.mWebView != null) {
             logMessage += " scrollPosition: " + this.mWebView.getScrollY();
         }
-        Logger.debug2(LOG_TAG, logMessage);
+        Logger.debug(LOG_TAG, logMessage);
 
         // Written after the rectangle, so a thread that sees the volatile flag true also sees the
         // new rectangle.

@@ -17,7 +17,7 @@ class ProxyCountdownTimer extends FinishAwareCountDownTimer {
 
     @Override
     protected void onTimerFinished() {
-        Logger.warning2("NativeWebViewProxy", "Countdown timed out");
+        Logger.warning("NativeWebViewProxy", "Countdown timed out");
         if (proxy.mProxyListener != null) {
             proxy.mProxyListener.onNoSlotAvailable();
         }

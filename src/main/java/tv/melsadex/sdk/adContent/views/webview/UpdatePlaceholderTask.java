@@ -35,7 +35,7 @@ class UpdatePlaceholderTask implements Runnable
                 command = command + ",\'maxHeight\':" + this.proxy.mMaxHeight;
             }
             command = command + "});";
-            Logger.debug2("NativeWebViewProxy", "command : " + command);
+            Logger.debug("NativeWebViewProxy", "command : " + command);
             this.proxy.mWebView.loadUrl(command);
         }
         catch (Exception e)

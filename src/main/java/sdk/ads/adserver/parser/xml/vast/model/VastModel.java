@@ -62,7 +62,7 @@ public class VastModel extends XmlModel {
                 mediaFiles.add(media);
             }
         } catch (Exception e) {
-            Logger.error2(TAG, e.getMessage(), e);
+            Logger.error(TAG, e.getMessage(), e);
             return null;
         }
         return mediaFiles;
@@ -123,7 +123,7 @@ public class VastModel extends XmlModel {
             NodeList nodes = (NodeList) xPath().evaluate(path, document, XPathConstants.NODESET);
             return nodes == null || nodes.getLength() == 0 ? null : XmlNodeUtil.getNodeText(nodes.item(0));
         } catch (Exception e) {
-            Logger.error2(TAG, e.getMessage(), e);
+            Logger.error(TAG, e.getMessage(), e);
             return null;
         }
     }

@@ -86,7 +86,7 @@ public class NativeAdPlayer implements AdPlayer, MediaPlayer.OnPreparedListener,
             player.setDataSource(context, Uri.parse(media.url));
             player.prepareAsync();
         } catch (Exception e) {
-            Logger.error2(TAG, "Unable to load " + media.url, e);
+            Logger.error(TAG, "Unable to load " + media.url, e);
             reportError(e);
         }
     }

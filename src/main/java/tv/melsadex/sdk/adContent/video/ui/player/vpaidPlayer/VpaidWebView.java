@@ -104,7 +104,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     }
 
     public void attachToContainer(Context context, ViewGroup container) {
-        Logger.debug2("VPAIDPlayer", "attach");
+        Logger.debug("VPAIDPlayer", "attach");
         this.container = container;
         if (this.container == null) {
             new NullPointerException("Trying to attach a null view, aborting now").printStackTrace();
@@ -126,7 +126,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
             applyRatio();
         }
         if (this.autoPlay) {
-            Logger.debug2("VPAIDPlayer", "AutoPlay after attach called"
+            Logger.debug("VPAIDPlayer", "AutoPlay after attach called"
             );
         }
         if (this.containerRatio == 0.0f
@@ -145,7 +145,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     }
 
     public void pause() {
-        Logger.debug2("VPAIDPlayer", "pause");
+        Logger.debug("VPAIDPlayer", "pause");
         runJavascript("vpaidAd.pauseAd();");
         this.adPlaying = false;
     }
@@ -160,7 +160,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public void init() {
-        Logger.debug2("VPAIDPlayer", "init"
+        Logger.debug("VPAIDPlayer", "init"
         );
         this.pageLoaded = false;
         this.initialized = false;
@@ -187,19 +187,19 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     }
 
     public void unMute(int reason) {
-        Logger.debug2("VPAIDPlayer", "unMute");
+        Logger.debug("VPAIDPlayer", "unMute");
         this.muted = false;
         runJavascript("vpaidAd.setAdVolume(1);");
     }
 
     public void muteAd(int reason) {
-        Logger.debug2("VPAIDPlayer", "mute: " + reason);
+        Logger.debug("VPAIDPlayer", "mute: " + reason);
         runJavascript("vpaidAd.setAdVolume(0);");
         this.muted = true;
     }
 
     public void start() {
-        Logger.debug2("VPAIDPlayer", "start");
+        Logger.debug("VPAIDPlayer", "start");
         if (this.startRequested && this.adLoaded) {
             this.mainHandler.postDelayed(new ResumeAdTask(this), 500);
         } else {
@@ -232,13 +232,13 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                 if (this.listeners != null) {
                     // A tap inside the video container counts as a video touch, anything else as background
                     if (ViewHeightUtils.isPointInside(event.getRawX(), event.getRawY(), this.videoContainer)) {
-                        Logger.debug2("VPAIDPlayer", "vpaidVideoPlayerDidTouch");
+                        Logger.debug("VPAIDPlayer", "vpaidVideoPlayerDidTouch");
                         Iterator it = this.listeners.iterator();
                         while (it.hasNext()) {
                             ((VideoPlayerListener) it.next()).onNativeTouch(false);
                         }
                     } else {
-                        Logger.debug2("VPAIDPlayer", "vpaidVideoPlayerDidTouchBackground");
+                        Logger.debug("VPAIDPlayer", "vpaidVideoPlayerDidTouchBackground");
                         Iterator it = this.listeners.iterator();
                         while (it.hasNext()) {
                             ((VideoPlayerListener) it.next()).onNativeTouch(true);
@@ -263,7 +263,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
     }
 
     public void stop() {
-        Logger.debug2("VPAIDPlayer", "stop");
+        Logger.debug("VPAIDPlayer", "stop");
         runJavascript("vpaidAd.stopAd();");
         this.adPlaying = false;
         this.adCompleted = true;
@@ -287,7 +287,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
 
     public void restartAd() {
         if (this.adCompleted) {
-            Logger.debug2("VPAIDPlayer", "restart");
+            Logger.debug("VPAIDPlayer", "restart");
             runJavascript("replayAd();");
             this.adPlaying = true;
         }
@@ -334,18 +334,18 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
 
     @JavascriptInterface
     public void loadError(String message) {
-        Logger.debug2("VPAIDPlayer", "error: " + message);
+        Logger.debug("VPAIDPlayer", "error: " + message);
     }
 
     @JavascriptInterface
     public void vpaidLoaded() {
-        Logger.debug2("VPAIDPlayer", "vpaidLoaded");
+        Logger.debug("VPAIDPlayer", "vpaidLoaded");
         this.pageLoaded = true;
         initAdIfReady();
     }
 
     public void onPageLoaded() {
-        Logger.debug2("VPAIDPlayer", "onPageLoaded");
+        Logger.debug("VPAIDPlayer", "onPageLoaded");
         runJavascript("loadVpaid(\"" + escapeJsString(this.mediaFile.toUri().toString()) + "\");");
     }
 
@@ -376,7 +376,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
             Logger.reportError("VPAIDPlayer", "preLoad error: media file null");
             return;
         }
-        Logger.debug2("VPAIDPlayer", "preLoad"
+        Logger.debug("VPAIDPlayer", "preLoad"
         );
         loadUrl("https://cdn.sdk-vendor.example/media/sdk/1.0.3/vpaidcontainer.html");
     }
@@ -550,7 +550,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                 if (strUrl == null) {
                     strUrl = "";
                 }
-                Logger.warning2("VPAIDPlayer", "VPAID Error " + strUrl);
+                Logger.warning("VPAIDPlayer", "VPAID Error " + strUrl);
                 this.mainHandler.post(new AdErrorTask(this, strUrl));
                 return;
             case "AdVideoMetadata":
@@ -564,7 +564,7 @@ public class VpaidWebView extends WebView implements View.OnTouchListener, AdPla
                         return;
                     }
                 } catch (JSONException e) {
-                    Logger.error2("VPAIDPlayer", "Unable to parse AdVideoMetadata", e);
+                    Logger.error("VPAIDPlayer", "Unable to parse AdVideoMetadata", e);
                     return;
                 }
                 break;
