@@ -16,11 +16,11 @@ public enum LoggerSingleton {
     INSTANCE;
 
     public interface Logger {
-        void register(Object key);
+        void register(Object subscriber);
 
-        void post(@Nullable Object drawable);
+        void post(@Nullable Object event);
 
-        void unregister(Object key);
+        void unregister(Object subscriber);
     }
 
     /**
@@ -39,16 +39,16 @@ public enum LoggerSingleton {
             super(Bus.DEFAULT_IDENTIFIER);
         }
 
-        void superOnResult(Object key){
-            if (key != null) {
-                super.post(key);
+        void superPost(Object event){
+            if (event != null) {
+                super.post(event);
             }
         }
 
         // Results are delivered on the main thread.
         @Override
-        public void post(Object key){
-            this.handler.post(new PostRunnable(this,key));
+        public void post(Object event){
+            this.handler.post(new PostRunnable(this,event));
         }
     }
 

@@ -17,6 +17,6 @@ class PostRunnable implements Runnable {
     public void run() {
         // Calls the base implementation directly; calling post here would post again without
         // end.
-        this.target.superOnResult(this.message);
+        this.target.superPost(this.message);
     }
 }
