@@ -180,7 +180,7 @@ public class ArticleFooterView extends LinearLayout implements FooterView {
         // and 5 go.
         addDisposable(io.reactivex.Observable.range(articles.size(), cardCount)
                 .map(index -> Optional.ofNullable(teasersContainer.getChildAt(index)))
-                .subscribe(this::showOptionalTeaser));
+                .subscribe(this::hideOptionalTeaser));
     }
 
     private static void showView(View view) {
@@ -188,9 +188,9 @@ public class ArticleFooterView extends LinearLayout implements FooterView {
     }
 
     /**
-     * Despite its name this hides the teaser when present.
+     * Hides the teaser when present.
      */
-    private void showOptionalTeaser(Optional<View> optionalTeaser) {
+    private void hideOptionalTeaser(Optional<View> optionalTeaser) {
         if (!optionalTeaser.isPresent()) {
             return;
         }
