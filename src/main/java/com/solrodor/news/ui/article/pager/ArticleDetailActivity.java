@@ -234,7 +234,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
      * Delayed by onCommentsUpdated and cancelled by onCommentsCleared, so a quick clear stops a
      * pending scale-in.
      */
-    final Runnable hideFabRunnable = () -> ViewAnimationUtils.scaleIn(floatingActionButton);
+    final Runnable showFabRunnable = () -> ViewAnimationUtils.scaleIn(floatingActionButton);
 
     @Override
     public void reloadArticle() {
@@ -362,7 +362,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
         // Resets any translation left by the FAB/toolbar animation, then scales the FAB in after
         // 250 ms.
-        handler.postDelayed(hideFabRunnable, 250);
+        handler.postDelayed(showFabRunnable, 250);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
     @Override
     public void onCommentsCleared() {
-        handler.removeCallbacks(hideFabRunnable);
+        handler.removeCallbacks(showFabRunnable);
         ViewAnimationUtils.scaleOut(floatingActionButton);
     }
 
