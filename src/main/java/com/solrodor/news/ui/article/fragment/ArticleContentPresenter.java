@@ -182,7 +182,7 @@ public class ArticleContentPresenter {
     releaseFooterItem();
 
     // This cancels any in-flight Volley requests tagged with this article's id.
-    enqueueArticleRequest();
+    cancelArticleRequests();
   }
 
   private void releaseHeaderItem() {
@@ -305,11 +305,11 @@ public class ArticleContentPresenter {
     return Observable.fromIterable(authors)
         .map(Author::getAuthorName)
         .toList()
-        .map(author -> StringUtils.join(author, ", ").toUpperCase(Locale.UK))
+        .map(authorNames -> StringUtils.join(authorNames, ", ").toUpperCase(Locale.UK))
         .blockingGet();
   }
 
-  private void enqueueArticleRequest() {
+  private void cancelArticleRequests() {
     objectGraph.get(RequestQueue.class).cancelAll(article.getArticleId());
   }
 
@@ -339,11 +339,11 @@ public class ArticleContentPresenter {
   private void enqueueContentJob(ArticleUi article, String tacoId) {
     // Each job takes a strictly rising shared priority value, so the newest article request ranks
     // above earlier ones.
-    int id = ++Priority.dynamicVeryHigh;
+    int priority = ++Priority.dynamicVeryHigh;
     CompositeId compositeId =
         new CompositeId(Long.parseLong(article.getTableId()), "ARTICLE_");
     ArticleContentProcessorJob job =
-        new ArticleContentProcessorJob(id, tacoId, article.getArticleId(), compositeId, false);
+        new ArticleContentProcessorJob(priority, tacoId, article.getArticleId(), compositeId, false);
     objectGraph.get(TMJobManager.class).addJobInBackground(job);
   }
 
