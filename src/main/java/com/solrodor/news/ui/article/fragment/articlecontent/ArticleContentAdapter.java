@@ -84,22 +84,22 @@ public class ArticleContentAdapter extends RecyclerView.Adapter<ArticleClickHold
 
     public ArticleContentAdapter(FlavorConfig flavorConfig, ArticleUi article, ArticleDetailScope presenter,
                                  ArticleDetailScope.Fragment callback,
-                                 boolean supportImageGallery, boolean supportPhotoGallery, boolean hideComments) {
+                                 boolean footerEnabled, boolean recommendationsEnabled, boolean taboolaEnabled) {
 
         this.article = article;
         this.presenter = presenter;
         this.callback = callback;
 
-        setupContents(flavorConfig, supportImageGallery, supportPhotoGallery, hideComments);
+        setupContents(flavorConfig, footerEnabled, recommendationsEnabled, taboolaEnabled);
         // Stable ids come from each content's generated id; two items with the same id would
         // confuse RecyclerView's change tracking.
         setHasStableIds(true);
     }
 
     private void setupContents(FlavorConfig flavorConfig,
-                               boolean supportImageGallery, boolean supportPhotoGallery, boolean hideComments) {
-        contents = new ArticleContentList(hideComments,
-                isCommentsEnabled(flavorConfig, article), supportImageGallery, supportPhotoGallery);
+                               boolean footerEnabled, boolean recommendationsEnabled, boolean taboolaEnabled) {
+        contents = new ArticleContentList(taboolaEnabled,
+                isCommentsEnabled(flavorConfig, article), footerEnabled, recommendationsEnabled);
     }
 
     /**
