@@ -250,18 +250,18 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
         return !TextUtils.isEmpty(author.getAuthorId());
     }
 
-    private Observable<Boolean> observeFollowState(String authorName) {
+    private Observable<Boolean> observeFollowState(String authorId) {
         return AuthorActions
-                .isAuthorFollowed(objectGraph, authorName)
+                .isAuthorFollowed(objectGraph, authorId)
                 .compose(this.<Boolean>getUiTransformer());
     }
 
     /**
      * The boolean is passed straight through to setAuthorFollowed as the new follow state.
      */
-    private Observable<Boolean> setFollowState(Author author, boolean undo) {
+    private Observable<Boolean> setFollowState(Author author, boolean followed) {
         return AuthorActions
-                .setAuthorFollowed(objectGraph, author, undo)
+                .setAuthorFollowed(objectGraph, author, followed)
                 .compose(this.<Boolean>getUiTransformer());
     }
 
@@ -269,9 +269,9 @@ public class AuthorsListDialog extends DialogFragment implements View.OnClickLis
         disposables.add(disposable);
     }
 
-    private void saveFollow(String authorName, boolean followed) {
+    private void saveFollow(String authorId, boolean followed) {
         SessionComponent component = objectGraph.get(SessionComponent.class);
-        AuthorActions.updateFollowStatus(component, authorName, followed);
+        AuthorActions.updateFollowStatus(component, authorId, followed);
     }
 
     private <T> ObservableTransformer<T, T> getUiTransformer() {
