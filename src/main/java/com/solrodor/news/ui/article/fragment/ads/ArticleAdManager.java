@@ -21,7 +21,7 @@ import com.walesonline.R;
 public class ArticleAdManager {
 
   final Context context;
-  final String adUnitId;
+  final String articleId;
   final ArticleAdHost host;
 
   private final BannerAdController bannerAds;
@@ -34,11 +34,11 @@ public class ArticleAdManager {
 
   private final ContentCache.CacheEntry cacheConfig = new AdCacheConfig(this);
 
-  public ArticleAdManager(Context context, String adUnitId, ArticleAdHost host,
+  public ArticleAdManager(Context context, String articleId, ArticleAdHost host,
                           AvailabilityCheck availabilityCheck, SessionComponent tracker,
-                          PrivacyManager privacyManager, String bannerId) {
+                          PrivacyManager privacyManager, String articleTags) {
     this.context = context;
-    this.adUnitId = adUnitId;
+    this.articleId = articleId;
     this.host = host;
     this.privacySettings = availabilityCheck;
 
@@ -48,8 +48,8 @@ public class ArticleAdManager {
     // This runs before the sources are built, because both read adId.
     this.adId = resolveAdId(getContext());
 
-    this.bannerAds = new BannerAdController(createBannerSource(bannerId));
-    this.mpuAds = new BannerAdController(createMpuSource(bannerId));
+    this.bannerAds = new BannerAdController(createBannerSource(articleTags));
+    this.mpuAds = new BannerAdController(createMpuSource(articleTags));
 
     // Set after the sources are built, but they read it only when a request is made.
     this.restricted = !privacyManager.isPersonalisationEnabled();
@@ -89,12 +89,12 @@ public class ArticleAdManager {
     return res.getString(R.string.default_ad_id, mainAppDomain);
   }
 
-  private BannerAdController.AdViewSource createMpuSource(String bannerId) {
-    return new MpuAdSource(this, bannerId);
+  private BannerAdController.AdViewSource createMpuSource(String articleTags) {
+    return new MpuAdSource(this, articleTags);
   }
 
-  private BannerAdController.AdViewSource createBannerSource(String bannerId) {
-    return new BannerAdSource(this, bannerId);
+  private BannerAdController.AdViewSource createBannerSource(String articleTags) {
+    return new BannerAdSource(this, articleTags);
   }
 
   /**

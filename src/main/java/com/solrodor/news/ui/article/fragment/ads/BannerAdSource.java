@@ -11,11 +11,11 @@ import com.walesonline.R;
 
 class BannerAdSource implements BannerAdController.AdViewSource {
   final ArticleAdManager host;
-  final String adUnitId;
+  final String articleTags;
 
-  BannerAdSource(ArticleAdManager host, String adUnitId) {
+  BannerAdSource(ArticleAdManager host, String articleTags) {
     this.host = host;
-    this.adUnitId = adUnitId;
+    this.articleTags = articleTags;
   }
 
   @Override public PublisherAdView createAdView() {
@@ -24,7 +24,7 @@ class BannerAdSource implements BannerAdController.AdViewSource {
 
   @Override public PublisherAdRequest createAdRequest() {
     return AdRequestFactory
-          .buildArticleRequest(host.restricted, adUnitId, host.adUnitId);
+          .buildArticleRequest(host.restricted, articleTags, host.articleId);
   }
 
   /**
@@ -41,7 +41,7 @@ class BannerAdSource implements BannerAdController.AdViewSource {
   }
 
   @Override public void onAdViewLoaded(PublisherAdView adView) {
-    timber.log.Timber.d("#onBannerLoaded[%s]: %s", host.adUnitId,
+    timber.log.Timber.d("#onBannerLoaded[%s]: %s", host.articleId,
         adView.getAdSize());
 
     // A negative position means the host has no banner slot, so nothing is recorded or tracked.

@@ -15,11 +15,11 @@ import com.walesonline.R;
 class MpuAdSource implements BannerAdController.AdViewSource {
 
   final ArticleAdManager host;
-  final String adUnitId;
+  final String articleTags;
 
-  MpuAdSource(ArticleAdManager host, String adUnitId) {
+  MpuAdSource(ArticleAdManager host, String articleTags) {
     this.host = host;
-    this.adUnitId = adUnitId;
+    this.articleTags = articleTags;
   }
 
   @Override public PublisherAdView createAdView() {
@@ -28,7 +28,7 @@ class MpuAdSource implements BannerAdController.AdViewSource {
 
   @Override public PublisherAdRequest createAdRequest() {
     return AdRequestFactory
-        .buildStoryRequest(host.restricted, adUnitId, host.adUnitId);
+        .buildStoryRequest(host.restricted, articleTags, host.articleId);
   }
 
   @Override public boolean isEnabled() {
@@ -42,7 +42,7 @@ class MpuAdSource implements BannerAdController.AdViewSource {
   }
 
   @Override public void onAdViewLoaded(PublisherAdView adView) {
-    timber.log.Timber.d("#onMpuLoaded[%s]: %s", host.adUnitId,
+    timber.log.Timber.d("#onMpuLoaded[%s]: %s", host.articleId,
         adView.getAdSize());
 
     // We have 1x1 ad.
