@@ -13,10 +13,10 @@ class BottomToolbarScrollListener implements NestedScrollViewBehavior.ScrollList
   }
 
   @Override public void onScrollUp() {
-    activity.provideDelegate();
+    activity.hideNavigationBar();
   }
 
   @Override public void onScrollDown() {
-    activity.provideDelegate();
+    activity.hideNavigationBar();
   }
 }

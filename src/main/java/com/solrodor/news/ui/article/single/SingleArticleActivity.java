@@ -532,7 +532,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   /**
    * Any scroll direction hides the navigation view.
    */
-  public void provideDelegate() {
+  public void hideNavigationBar() {
     fabNavigation.hideNavigationView();
   }
 }
