@@ -102,18 +102,18 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
    * Adds FLAG_ACTIVITY_NEW_TASK so it can be started from outside an activity; back then goes to
    * the main screen, not the previous task.
    */
-  public static Intent createPushIntent(Context context, String article) {
-    return createIntentForId(context, article)
+  public static Intent createPushIntent(Context context, String articleId) {
+    return createIntentForId(context, articleId)
         .putExtra("is_opened_from_push", true)
         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   }
 
-  public static Intent createCommentsIntent(Context context, String article) {
-    return createIntentForId(context, article).putExtra("redirect_to_comments", true);
+  public static Intent createCommentsIntent(Context context, String articleId) {
+    return createIntentForId(context, articleId).putExtra("redirect_to_comments", true);
   }
 
-  public static Intent createIntentForId(Context context, String article) {
-    return new Intent(context, SingleArticleActivity.class).putExtra("article_id", article);
+  public static Intent createIntentForId(Context context, String articleId) {
+    return new Intent(context, SingleArticleActivity.class).putExtra("article_id", articleId);
   }
 
   final boolean isOpenedFromPush() {
@@ -501,8 +501,8 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     presenter.trackPage(url, source);
   }
 
-  @Override public void openLink(String vendor, boolean isAuthor) {
-    presenter.trackFlag(vendor, isAuthor);
+  @Override public void openLink(String url, boolean silently) {
+    presenter.trackFlag(url, silently);
   }
 
   @Override
