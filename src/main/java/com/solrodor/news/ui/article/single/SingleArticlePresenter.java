@@ -78,7 +78,7 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
     super.observeToolbar();
     if (deepLinkStopped) {
       deepLinkStopped = false;
-      postReadEvent(extras.getString("article_id"));
+      fetchArticleById(extras.getString("article_id"));
     }
   }
 
@@ -92,7 +92,7 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
     super.pause();
   }
 
-  protected void postReadEvent(String articleId) {
+  protected void fetchArticleById(String articleId) {
     Context context = view.getContext();
 
     ArticleLoadCallback callback = new ArticleLoadCallback(this, articleId);
@@ -119,7 +119,7 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
     } else if (savedState != null && savedState.containsKey("article_ui")) {
       article = savedState.getParcelable("article_ui");
     } else if (extras.containsKey("article_id")) {
-      postReadEvent(extras.getString("article_id"));
+      fetchArticleById(extras.getString("article_id"));
     }
   }
 
