@@ -94,7 +94,7 @@ public class TopicMainController {
         disposables = new CompositeDisposable();
         objectGraph = activity.getObjectGraph();
         contentController = objectGraph.get(SessionComponent.class);
-        adManager = createAdManager(activity);
+        adManager = createMediaBrowserController(activity);
         privacyManager = objectGraph.get(PrivacyManager.class);
         valtaRex = objectGraph.get(ValtaRexModule.class);
         locationPermission = new LocationPermission.RxLocationPermission();
@@ -103,7 +103,7 @@ public class TopicMainController {
         remoteConfig = objectGraph.get(RemoteConfig.class);
     }
 
-    private MediaBrowserController createAdManager(MainMirrorActivity activity) {
+    private MediaBrowserController createMediaBrowserController(MainMirrorActivity activity) {
         if (activity.isPodcastEnabled()) {
             return new MediaBrowserControllerImpl(activity);
         } else {
@@ -121,7 +121,7 @@ public class TopicMainController {
         applyFeatureFlags();
         setupNavigation();
         adManager.connect();
-        checkLocationPermission();
+        checkPrivacyOutdated();
         checkValtaRex();
     }
 
@@ -156,7 +156,7 @@ public class TopicMainController {
     private void applyFeatureFlags() {
         // Bookmarks follow FlavorConfig alone, while search needs both a resource flag and a
         // remote flag.
-        activity.setBookmarksTabVisible(isFlavorEnabled());
+        activity.setBookmarksTabVisible(isBookmarksEnabled());
         activity.setSearchTabVisible(isSearchEnabled());
     }
 
@@ -186,10 +186,10 @@ public class TopicMainController {
      * Calls PrivacyManager.isPrivacyOutdated and, through the chained lambdas, opens the privacy
      * setup dialog for an outdated result; the subscription is kept through addDisposable.
      */
-    private void checkLocationPermission() {
+    private void checkPrivacyOutdated() {
         addDisposable(Single.fromCallable(privacyManager::isPrivacyOutdated)
                 .filter((Predicate<Boolean>) outdated -> outdated)
-                .compose(this.<Boolean>singleSchedulers())
+                .compose(this.<Boolean>maybeSchedulers())
                 .subscribe(outdated -> {
                     showPrivacySetupDialog();
                 }));
@@ -206,13 +206,13 @@ public class TopicMainController {
                 .doOnSuccess(shouldBeOpened -> {
                     setPrivacyAccepted(shouldBeOpened.getOnlyUpdateAllowed());
                 })
-                .compose(this.<ShouldOpenResult>singleSchedulers())
+                .compose(this.<ShouldOpenResult>maybeSchedulers())
                 .subscribe(shouldOpen -> {
                     showValtaRexDialog(shouldOpen);
                 }));
     }
 
-    private boolean isFlavorEnabled() {
+    private boolean isBookmarksEnabled() {
         return objectGraph.get(FlavorConfig.class).isBookmarksEnabled();
     }
 
@@ -309,7 +309,7 @@ public class TopicMainController {
         EmailUtils.sendFeedbackEmail(activity, textSize);
     }
 
-    private <T> MaybeTransformer<T, T> singleSchedulers() {
+    private <T> MaybeTransformer<T, T> maybeSchedulers() {
         // A transformer is fetched from SchedulerProvider on each call, so the threading of every
         // chain using it is decided in one place.
         return objectGraph.get(SchedulerProvider.class).maybeTransformer();
