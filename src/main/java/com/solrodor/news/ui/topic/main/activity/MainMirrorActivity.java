@@ -86,12 +86,12 @@ public class MainMirrorActivity extends BaseActivity implements PlayerHost, Teas
     @Override
     protected void onStart() {
         super.onStart();
-        controller.startAds();
+        controller.startMediaBrowser();
     }
 
     @Override
     protected void onStop() {
-        controller.stopAds();
+        controller.stopMediaBrowser();
         super.onStop();
     }
 
@@ -280,12 +280,12 @@ public class MainMirrorActivity extends BaseActivity implements PlayerHost, Teas
 
     @Override
     public Observable<Object> onConnected() {
-        return controller.adManager.onConnected();
+        return controller.mediaBrowserController.onConnected();
     }
 
     @Override
     public MediaBrowserCompat getBrowser() {
-        return controller.adManager.getBrowser();
+        return controller.mediaBrowserController.getBrowser();
     }
     // endregion
 }

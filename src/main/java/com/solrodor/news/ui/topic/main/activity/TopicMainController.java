@@ -66,9 +66,10 @@ public class TopicMainController {
     protected final SessionComponent contentController;
     /**
      * A full MediaBrowserControllerImpl only when the activity has podcasts enabled, otherwise a
-     * ShallowMediaBrowserController; start() connects it and startAds/stopAds forward to it.
+     * ShallowMediaBrowserController; start() connects it and startMediaBrowser/stopMediaBrowser
+     * forward to it.
      */
-    protected final MediaBrowserController adManager;
+    protected final MediaBrowserController mediaBrowserController;
     private final PrivacyManager privacyManager;
     private final ValtaRexModule valtaRex;
     private final RemoteConfig remoteConfig;
@@ -94,7 +95,7 @@ public class TopicMainController {
         disposables = new CompositeDisposable();
         objectGraph = activity.getObjectGraph();
         contentController = objectGraph.get(SessionComponent.class);
-        adManager = createMediaBrowserController(activity);
+        mediaBrowserController = createMediaBrowserController(activity);
         privacyManager = objectGraph.get(PrivacyManager.class);
         valtaRex = objectGraph.get(ValtaRexModule.class);
         locationPermission = new LocationPermission.RxLocationPermission();
@@ -120,7 +121,7 @@ public class TopicMainController {
 
         applyFeatureFlags();
         setupNavigation();
-        adManager.connect();
+        mediaBrowserController.connect();
         checkPrivacyOutdated();
         checkValtaRex();
     }
@@ -141,12 +142,12 @@ public class TopicMainController {
         UpdateManager.INSTANCE.refreshSelectedTacos();
     }
 
-    public void startAds() {
-        adManager.start();
+    public void startMediaBrowser() {
+        mediaBrowserController.start();
     }
 
-    public void stopAds() {
-        adManager.stop();
+    public void stopMediaBrowser() {
+        mediaBrowserController.stop();
     }
 
     private void resetSession() {
