@@ -260,7 +260,7 @@ public class MainMirrorActivity extends BaseActivity implements PlayerHost, Teas
     public void showControls() {
         miniPlayerContainer.setVisibility(View.VISIBLE);
         // The mini player's hint, the main screen's feature discovery (shown once).
-        controller.share();
+        controller.showMainFeatureDiscovery();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class TopicMainController {
         disposables.dispose();
     }
 
-    public void share() {
+    public void showMainFeatureDiscovery() {
         FeatureDiscoveryManager discoveryManager = objectGraph.get(FeatureDiscoveryManager.class);
         discoveryManager.showFeature(this.activity, FeatureDiscoveryManager.MAIN_FEATURE_ID, null);
     }
