@@ -121,7 +121,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     }
 
     private View getAuthorImageView() {
-        final Fragment fragment = provideDelegate();
+        final Fragment fragment = getCurrentFragment();
         if (fragment != null) {
             final View view = fragment.getView();
             if (view != null) {
@@ -189,7 +189,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     /**
      * Null while no adapter is set, and can be null before the adapter has a current fragment.
      */
-    public Fragment provideDelegate() {
+    public Fragment getCurrentFragment() {
         final ArticlePagerAdapter adapter = (ArticlePagerAdapter) articleViewPager.getAdapter();
         if (adapter == null) {
             return null;
@@ -400,7 +400,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
     @Override
     public void onUnfollowed() {
-        ((ArticleDetailFragment) provideDelegate()).onTextSizeChanged();
+        ((ArticleDetailFragment) getCurrentFragment()).onTextSizeChanged();
         SnackbarUtils.show(coordinatorLayout, getString(R.string.snackbar_authors_unfollow));
     }
 
@@ -416,7 +416,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
     @Override
     public void onFollowed() {
-        ((ArticleDetailFragment) provideDelegate()).onTextSizeChanged();
+        ((ArticleDetailFragment) getCurrentFragment()).onTextSizeChanged();
         SnackbarUtils.show(coordinatorLayout, getString(R.string.snackbar_authors_follow));
     }
 
