@@ -75,7 +75,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
     /**
      * Null until setupSystemUiListener runs in onCreate; callers check for null.
      */
-    public View provideDelegate() {
+    public View getDecorView() {
         return decorView;
     }
 

@@ -29,11 +29,11 @@ class PhotoGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onSingleTapConfirmed(MotionEvent event) {
         PhotoDetailActivity activity = (PhotoDetailActivity) fragment.getActivity();
         // Skips the tap when the activity is gone, finishing or has no decor view yet.
-        if (activity == null || activity.isFinishing() || activity.provideDelegate() == null) {
+        if (activity == null || activity.isFinishing() || activity.getDecorView() == null) {
             return false;
         }
         // The same hide-navigation bit test as PhotoSystemUiListener, so both agree on "visible".
-        boolean visible = (activity.provideDelegate().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
+        boolean visible = (activity.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
         if (visible) {
             activity.hideSystemUi();
         } else {
