@@ -36,7 +36,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
 
 
     /**
-     * Must run before provideDelegate, which attaches this adapter to the list.
+     * Must run before setupRecyclerView, which attaches this adapter to the list.
      */
     private void setupAdapter() {
         PlaceholderDrawables placeholders = getObjectGraph().get(PlaceholderDrawables.class);
@@ -44,7 +44,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
     }
 
 
-    public void provideDelegate() {
+    public void setupRecyclerView() {
         photoGalleryRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         photoGalleryRecyclerView.setAdapter(adapter);
     }
@@ -56,7 +56,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         ButterKnife.bind(this);
 
         setupAdapter();
-        provideDelegate();
+        setupRecyclerView();
 
         presenter = new PhotoGalleryPresenter(this);
         presenter.start(getIntent());
