@@ -22,9 +22,9 @@ public class ContentViewHolder extends ArticleClickHolder {
     /**
      * Cache of content views created by this holder.
      */
-    private ContentCache presenter;
+    private ContentCache contentCache;
 
-    private final ContentCache.CacheEntry presenterListener = new CacheProvider(this);
+    private final ContentCache.CacheEntry cacheEntry = new CacheProvider(this);
 
     public ContentViewHolder(View itemView) {
         super(itemView);
@@ -33,16 +33,16 @@ public class ContentViewHolder extends ArticleClickHolder {
     @Override
     public void bindContent(ArticleUi article, Content content) {
         // This must run before getCachedView and cacheView, because both of them dereference
-        // presenter. The cache is re-registered on every bind.
+        // contentCache. The cache is re-registered on every bind.
         bindCacheManager(adapterContext.getAdapterContentCache());
-        View content_view = getCachedView(content);
-        if (content_view == null) {
+        View contentView = getCachedView(content);
+        if (contentView == null) {
             // A miss builds a new view and stores it, so the next bind of the same Content reuses
             // that view instead of rebuilding it.
-            content_view = createContentView(article, content);
-            cacheView(content, content_view);
+            contentView = createContentView(article, content);
+            cacheView(content, contentView);
         }
-        attachView(content_view);
+        attachView(contentView);
     }
 
     /**
@@ -77,11 +77,11 @@ public class ContentViewHolder extends ArticleClickHolder {
     }
 
     public View getCachedView(Content content) {
-        return (View) presenter.getCached(presenterListener.getKey(), content);
+        return (View) contentCache.getCached(cacheEntry.getKey(), content);
     }
 
     public void cacheView(Content content, View contentView) {
-        presenter.putCached(presenterListener.getKey(), content, contentView);
+        contentCache.putCached(cacheEntry.getKey(), content, contentView);
     }
 
     public void attachView(View contentView) {
@@ -100,8 +100,8 @@ public class ContentViewHolder extends ArticleClickHolder {
         container.addView(contentView);
     }
 
-    private void bindCacheManager(ContentCache presenter) {
-        this.presenter = presenter;
-        this.presenter.registerCache(presenterListener);
+    private void bindCacheManager(ContentCache contentCache) {
+        this.contentCache = contentCache;
+        this.contentCache.registerCache(cacheEntry);
     }
 }
