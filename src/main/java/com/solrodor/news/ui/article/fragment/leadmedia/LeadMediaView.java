@@ -303,36 +303,36 @@ public class LeadMediaView extends ConstraintLayout implements LeadMediaDisplay,
     authorImageView.setVisibility(View.INVISIBLE);
     {
       /* Stack the timestamp, the author names and the separator vertically below the image. */
-      ConstraintSet oldAuthorName = new ConstraintSet();
-      oldAuthorName.clone(this);
-      oldAuthorName.constrainWidth(R.id.article_lead_media_author_name, ConstraintSet.WRAP_CONTENT);
-      oldAuthorName.constrainWidth(R.id.article_lead_media_timestamp, ConstraintSet.WRAP_CONTENT);
+      ConstraintSet constraints = new ConstraintSet();
+      constraints.clone(this);
+      constraints.constrainWidth(R.id.article_lead_media_author_name, ConstraintSet.WRAP_CONTENT);
+      constraints.constrainWidth(R.id.article_lead_media_timestamp, ConstraintSet.WRAP_CONTENT);
       // Bottom and end are cleared first, so the new top and start links below are the only
       // vertical and left anchors.
-      oldAuthorName.clear(R.id.article_lead_media_timestamp, ConstraintSet.BOTTOM);
-      oldAuthorName.clear(R.id.article_lead_media_timestamp, ConstraintSet.END);
-      oldAuthorName
+      constraints.clear(R.id.article_lead_media_timestamp, ConstraintSet.BOTTOM);
+      constraints.clear(R.id.article_lead_media_timestamp, ConstraintSet.END);
+      constraints
           .connect(R.id.article_lead_media_timestamp, ConstraintSet.START, R
               .id.article_lead_media_left_guideline, ConstraintSet.START, 0);
-      oldAuthorName
+      constraints
           .connect(R.id.article_lead_media_timestamp, ConstraintSet.TOP, R.id.article_lead_media_image_view, ConstraintSet.BOTTOM,
               getResources().getDimensionPixelSize(R.dimen.trinity_mirror_gap_normal));
 
-      oldAuthorName.clear(R.id.article_lead_media_author_name, ConstraintSet.BOTTOM);
-      oldAuthorName
+      constraints.clear(R.id.article_lead_media_author_name, ConstraintSet.BOTTOM);
+      constraints
           .connect(R.id.article_lead_media_author_name, ConstraintSet.START, R.id.article_lead_media_left_guideline, ConstraintSet.START, 0);
-      oldAuthorName
+      constraints
           .connect(R.id.article_lead_media_author_name, ConstraintSet.END, R.id.article_lead_media_right_guideline, ConstraintSet.START, 0);
-      oldAuthorName
+      constraints
           .connect(R.id.article_lead_media_author_name, ConstraintSet.TOP, R.id.article_lead_media_timestamp,
               ConstraintSet.BOTTOM,
               getResources().getDimensionPixelSize(R.dimen.trinity_mirror_gap_small));
 
       // The separator is re-anchored below the author names so it follows the new stacked order.
-      oldAuthorName
+      constraints
           .connect(R.id.article_lead_media_separator, ConstraintSet.TOP, R.id.article_lead_media_author_name, ConstraintSet.BOTTOM,
               getResources().getDimensionPixelSize(R.dimen.trinity_mirror_gap_normal));
-      oldAuthorName.applyTo(this);
+      constraints.applyTo(this);
     }
   }
 
@@ -479,12 +479,12 @@ public class LeadMediaView extends ConstraintLayout implements LeadMediaDisplay,
   }
 
   @Override
-  public void setAuthorImage(String url, Drawable default_image) {
+  public void setAuthorImage(String url, Drawable defaultImage) {
     Context context = getContext();
     GlideRequest<Drawable> request = GlideApp.with(context)
         .load(url);
     request.transform(new CircleTransform(context));
-    request.placeholder(default_image);
+    request.placeholder(defaultImage);
     request.into(authorImageView);
   }
 
