@@ -76,13 +76,12 @@ public class LeadMediaView extends ConstraintLayout implements LeadMediaDisplay,
      */
     ConstraintSet constraints = new ConstraintSet();
     constraints.clone(this);
-    // The raw 6 and 7 are ConstraintSet side constants, here START and END.
-    constraints.connect(R.id.article_lead_media_author_name, 6, R.id.article_lead_media_left_guideline, 7, 0);
+    constraints.connect(R.id.article_lead_media_author_name, ConstraintSet.START, R.id.article_lead_media_left_guideline, ConstraintSet.END, 0);
     constraints.applyTo(this);
   }
 
   /**
-   * Used when there are no authors. Clears the timestamp's END side (7) and pins its START to the
+   * Used when there are no authors. Clears the timestamp's END side and pins its START to the
    * left guideline, so it slides into the author's space.
    */
   private void constrainTimestamp() {
@@ -91,7 +90,7 @@ public class LeadMediaView extends ConstraintLayout implements LeadMediaDisplay,
      */
     ConstraintSet constraints = new ConstraintSet();
     constraints.clone(this);
-    constraints.clear(R.id.article_lead_media_timestamp, 7);
+    constraints.clear(R.id.article_lead_media_timestamp, ConstraintSet.END);
     constraints.connect(R.id.article_lead_media_timestamp, ConstraintSet.START, R.id.article_lead_media_left_guideline, ConstraintSet.START, 0);
     constraints.applyTo(this);
   }
