@@ -237,21 +237,21 @@ public class SplashActivity extends BaseActivity {
      * @param intent to launch after the animation has finished.
      */
     private void animateAndLaunch(Intent intent) {
-        SpringAnimation alphaXSpring = new SpringAnimation(splashLogo, DynamicAnimation.SCALE_X, 0.5f);
-        SpringAnimation alphaYSpring = new SpringAnimation(splashLogo, DynamicAnimation.SCALE_Y, 0.5f);
+        SpringAnimation scaleXSpring = new SpringAnimation(splashLogo, DynamicAnimation.SCALE_X, 0.5f);
+        SpringAnimation scaleYSpring = new SpringAnimation(splashLogo, DynamicAnimation.SCALE_Y, 0.5f);
         // All three springs get damping 0.75 and stiffness 200 below; only the translation spring
         // gets SplashAnimationListener, so one launch follows that spring rather than one per
         // spring.
         SpringAnimation translationYSpring = new SpringAnimation(splashLogo, DynamicAnimation.TRANSLATION_Y, computeLogoTranslation());
 
         configureSpring(translationYSpring, 0.75F, 200.0F);
-        configureSpring(alphaXSpring, 0.75F, 200.0F);
-        configureSpring(alphaYSpring, 0.75F, 200.0F);
+        configureSpring(scaleXSpring, 0.75F, 200.0F);
+        configureSpring(scaleYSpring, 0.75F, 200.0F);
 
         translationYSpring.addEndListener(new SplashAnimationListener(this, intent, translationYSpring));
 
-        alphaXSpring.start();
-        alphaYSpring.start();
+        scaleXSpring.start();
+        scaleYSpring.start();
         translationYSpring.start();
     }
 
