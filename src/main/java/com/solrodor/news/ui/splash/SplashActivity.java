@@ -178,8 +178,7 @@ public class SplashActivity extends BaseActivity {
      * Displays the error view and controls displays to the state when loading has failed.
      */
     private void showError() {
-        // Error type 1 is the same value TermsPolicyActivity passes in its load-error state.
-        errorView.showErrorType(1);
+        errorView.showErrorType(GeneralErrorView.ERROR_NO_INTERNET);
     }
 
     @Override
