@@ -80,8 +80,9 @@ public class TermsPolicyActivity extends BaseActivity implements GeneralErrorVie
      */
     final void showContent() {
         termsPolicyWebView.setVisibility(View.VISIBLE);
-        // showContent and showLoading both pass -1, while showLoadError passes 1.
-        errorNoConnectionView.showErrorType(-1);
+        // showContent and showLoading both pass NONE_ERROR, while showLoadError passes
+        // ERROR_NO_INTERNET.
+        errorNoConnectionView.showErrorType(GeneralErrorView.NONE_ERROR);
         progressBar.setVisibility(View.GONE);
     }
 
@@ -90,7 +91,7 @@ public class TermsPolicyActivity extends BaseActivity implements GeneralErrorVie
      */
     private void showLoading() {
         termsPolicyWebView.setVisibility(View.GONE);
-        errorNoConnectionView.showErrorType(-1);
+        errorNoConnectionView.showErrorType(GeneralErrorView.NONE_ERROR);
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -101,7 +102,7 @@ public class TermsPolicyActivity extends BaseActivity implements GeneralErrorVie
         // The progress bar's visibility is left as it was.
         if (pageLoaded) return;
         termsPolicyWebView.setVisibility(View.GONE);
-        errorNoConnectionView.showErrorType(1);
+        errorNoConnectionView.showErrorType(GeneralErrorView.ERROR_NO_INTERNET);
     }
 
     @Override
