@@ -138,7 +138,7 @@ public class TermsPolicyActivity extends BaseActivity implements GeneralErrorVie
         // Without extras nothing is loaded and only the plain WebViewClient is installed, so no
         // callback ever reaches this activity.
         if (extras != null) {
-            String URL = extras.getString("TERMS_POLICY_URL");
+            String url = extras.getString("TERMS_POLICY_URL");
             WebSettings webSettings = termsPolicyWebView.getSettings();
             // LOAD_CACHE_ELSE_NETWORK uses a cached copy, even an expired one, and goes to the
             // network only when no copy exists.
@@ -149,7 +149,7 @@ public class TermsPolicyActivity extends BaseActivity implements GeneralErrorVie
             termsPolicyWebView.setOnLongClickListener(new LongClickBlocker(this));
             termsPolicyWebView.setHapticFeedbackEnabled(false);
             termsPolicyWebView.setLongClickable(false);
-            termsPolicyWebView.loadUrl(URL);
+            termsPolicyWebView.loadUrl(url);
             // TermsWebViewClient replaces the plain client from the top of the method, after
             // loadUrl has already been called.
             termsPolicyWebView.setWebViewClient(new TermsWebViewClient(this));
