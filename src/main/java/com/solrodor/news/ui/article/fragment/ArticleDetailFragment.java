@@ -153,8 +153,8 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
     private void configureRecyclerElevation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             contentRecycleView.setOutlineProvider(ViewOutlineProvider.BOUNDS);
-            int dimPadding = getResources().getDimensionPixelSize(R.dimen.article_detail_recyclerview_elevation);
-            contentRecycleView.setElevation(dimPadding);
+            int elevation = getResources().getDimensionPixelSize(R.dimen.article_detail_recyclerview_elevation);
+            contentRecycleView.setElevation(elevation);
         }
     }
 
