@@ -273,8 +273,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
-        View view = inflater.inflate(R.layout.fragment_article_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_article_detail, container, false);
     }
 
     @Override
