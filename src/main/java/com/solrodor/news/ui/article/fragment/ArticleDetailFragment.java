@@ -461,9 +461,9 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
 
     private ImageView createImageView(Context context) {
         ImageView imageView = new ImageView(context);
-        // -1 is MATCH_PARENT for both width and height, and FIT_XY stretches the image to fill
-        // that area without keeping its aspect ratio.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // FIT_XY stretches the image to fill the view without keeping its aspect ratio.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(layoutParams);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
