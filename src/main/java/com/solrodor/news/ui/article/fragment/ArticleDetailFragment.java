@@ -401,7 +401,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
         presenter = createPresenter(article, liveEventsScope);
         contentRecycleView.setAdapter(new ArticleAdapter(presenter));
         // When the scope provides a recycled view pool, it is shared with any other list using the
-        // same pool, and the layout manager is then set with a(true).
+        // same pool, and the layout manager is then set with setRecycleChildrenOnDetach(true).
         RecyclerView.RecycledViewPool recycledViewPool = liveEventsScope.getRecycledViewPool();
         if (recycledViewPool != null) {
             contentRecycleView.setRecycledViewPool(recycledViewPool);
