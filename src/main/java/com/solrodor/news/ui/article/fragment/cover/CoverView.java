@@ -86,10 +86,10 @@ public class CoverView extends ConstraintLayout implements com.solrodor.news.ui.
     private void initTransforms() {
         Resources resources = getResources();
         // Zero stroke: the transforms only round corners and draw no border.
-        int mStrokeWidth = 0;
-        int mCornerRadius = resources.getDimensionPixelSize(R.dimen.article_cover_element_rounded_corner);
-        roundedAllCorners = new RoundedCornersTransformation(mCornerRadius, mStrokeWidth, RoundedCornersTransformation.CornerType.ALL);
-        roundedTopCorners = new RoundedCornersTransformation(mCornerRadius, mStrokeWidth, RoundedCornersTransformation.CornerType.TOP);
+        int strokeWidth = 0;
+        int cornerRadius = resources.getDimensionPixelSize(R.dimen.article_cover_element_rounded_corner);
+        roundedAllCorners = new RoundedCornersTransformation(cornerRadius, strokeWidth, RoundedCornersTransformation.CornerType.ALL);
+        roundedTopCorners = new RoundedCornersTransformation(cornerRadius, strokeWidth, RoundedCornersTransformation.CornerType.TOP);
     }
 
     private void resetLayoutBottomMargin() {
