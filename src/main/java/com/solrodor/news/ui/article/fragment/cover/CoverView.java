@@ -72,8 +72,8 @@ public class CoverView extends ConstraintLayout implements com.solrodor.news.ui.
         LayoutInflater.from(getContext()).inflate(R.layout.view_cover_content_layout, this, true);
         int margin = getResources().getDimensionPixelSize(R.dimen.article_cover_element_margin);
         int topMargin = getResources().getDimensionPixelSize(R.dimen.media_caption_margin);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        ViewGroup.MarginLayoutParams lp = new ConstraintLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams lp = new ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = lp.rightMargin = margin;
         lp.topMargin = topMargin;
         setLayoutParams(lp);
