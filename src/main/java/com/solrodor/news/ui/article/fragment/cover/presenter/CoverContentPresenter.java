@@ -102,8 +102,8 @@ public abstract class CoverContentPresenter {
         } else {
 
             int toolTip = getPlaceholderTooltip();
-            int content = getPlaceholderDescription();
-            view.showCoverIcon(res, toolTip, content);
+            int description = getPlaceholderDescription();
+            view.showCoverIcon(res, toolTip, description);
         }
     }
 
