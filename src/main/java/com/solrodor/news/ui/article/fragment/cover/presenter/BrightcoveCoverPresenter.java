@@ -60,8 +60,8 @@ public class BrightcoveCoverPresenter extends VideoCoverPresenter {
     protected void bindCoverImage(CoverContract view) {
         Timber.d("setup cover image");
         coverView = view;
-        Video mVideo = findVideo(getContent());
-        if (mVideo == null) {
+        Video video = findVideo(getContent());
+        if (video == null) {
 
             // A placeholder is shown while the video is requested; a cache hit skips the network
             // call.
@@ -69,7 +69,7 @@ public class BrightcoveCoverPresenter extends VideoCoverPresenter {
             requestVideo();
         } else {
 
-            showVideoStill(view, mVideo);
+            showVideoStill(view, video);
         }
     }
 
