@@ -36,28 +36,28 @@ public class YouTubeCoverPresenter extends VideoCoverPresenter implements YouTub
     private void requestThumbnail() {
         Timber.d("requestAsync");
         // A new view per request; its tag holds the video ID until the loader is ready.
-        YouTubeThumbnailView mCoverImageThumbnailView = new YouTubeThumbnailView(context);
-        mCoverImageThumbnailView.setId(R.id.youtube_thumbnail_view);
-        mCoverImageThumbnailView.setAdjustViewBounds(true);
+        YouTubeThumbnailView thumbnailView = new YouTubeThumbnailView(context);
+        thumbnailView.setId(R.id.youtube_thumbnail_view);
+        thumbnailView.setAdjustViewBounds(true);
 
-        mCoverImageThumbnailView.setTag(getImageSrc());
+        thumbnailView.setTag(getImageSrc());
         String youtubeDevKey = context.getResources().getString(R.string.youtube_dev_key);
-        mCoverImageThumbnailView.initialize(youtubeDevKey, this);
+        thumbnailView.initialize(youtubeDevKey, this);
     }
 
     @Override
     protected void bindCoverImage(CoverContract view) {
         Timber.d("setup cover image");
         coverView = view;
-        YouTubeThumbnailView mThumbnailView = findThumbnailView(getContent());
-        if (mThumbnailView == null) {
+        YouTubeThumbnailView thumbnailView = findThumbnailView(getContent());
+        if (thumbnailView == null) {
 
             // Removes any thumbnail left from an earlier binding before the placeholder is shown.
             view.removeCoverView();
             view.loadDefaultImage(isCaptionEmpty());
             requestThumbnail();
         } else {
-            showThumbnail(view, mThumbnailView);
+            showThumbnail(view, thumbnailView);
         }
     }
 
