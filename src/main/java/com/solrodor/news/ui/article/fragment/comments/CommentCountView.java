@@ -33,9 +33,9 @@ public class CommentCountView extends ConstraintLayout {
     private LinearLayout.LayoutParams createLayoutParams() {
         Resources resources = getResources();
 
-        int inset = resources.getDimensionPixelSize(R.dimen.comments_count_view_height);
+        int height = resources.getDimensionPixelSize(R.dimen.comments_count_view_height);
         int margin = resources.getDimensionPixelSize(R.dimen.comments_count_margin);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, inset);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         layoutParams.setMargins(margin, margin, margin, margin);
         return layoutParams;
     }
