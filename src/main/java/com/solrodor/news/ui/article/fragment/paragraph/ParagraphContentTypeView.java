@@ -186,27 +186,27 @@ public class ParagraphContentTypeView extends MirrorTextView implements Item {
      * Swaps every URLSpan for a URLSpanBoldAndNoUnderline over the same range, changing the
      * Spannable in place and returning the same object.
      */
-    private static Spannable makeLinksBold(Spannable p) {
-        URLSpan[] currentSpans = p.getSpans(0, p.length(), URLSpan.class);
+    private static Spannable makeLinksBold(Spannable spannable) {
+        URLSpan[] currentSpans = spannable.getSpans(0, spannable.length(), URLSpan.class);
 
         if (currentSpans.length == 0) {
-            return p;
+            return spannable;
         }
 
         for (URLSpan span : currentSpans) {
-            replaceSpan(p, span, new URLSpanBoldAndNoUnderline(span.getURL()));
+            replaceSpan(spannable, span, new URLSpanBoldAndNoUnderline(span.getURL()));
         }
 
-        return p;
+        return spannable;
     }
 
-    private static void replaceSpan(Spannable p, Object oldSpan, Object newSpan) {
-        int spanStart = p.getSpanStart(oldSpan);
-        int spanEnd = p.getSpanEnd(oldSpan);
+    private static void replaceSpan(Spannable spannable, Object oldSpan, Object newSpan) {
+        int spanStart = spannable.getSpanStart(oldSpan);
+        int spanEnd = spannable.getSpanEnd(oldSpan);
 
-        p.removeSpan(oldSpan);
+        spannable.removeSpan(oldSpan);
         // A flag of 0 is used instead of the old span's flags, so the new span is set with default
         // flags.
-        p.setSpan(newSpan, spanStart, spanEnd, 0);
+        spannable.setSpan(newSpan, spanStart, spanEnd, 0);
     }
 }
