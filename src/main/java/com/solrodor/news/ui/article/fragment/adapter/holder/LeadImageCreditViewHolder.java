@@ -41,10 +41,10 @@ public class LeadImageCreditViewHolder extends ArticleClickHolder {
 
     @Override
     public void bindContent(ArticleUi article, Content content) {
-        String html = content.getImageCredit();
+        String credit = content.getImageCredit();
         // The credit is placed into a string resource as its format argument and then set as plain
         // text, so any markup it contains is not rendered.
-        String caption = itemView.getResources().getString(R.string.article_lead_image_credit, html);
+        String caption = itemView.getResources().getString(R.string.article_lead_image_credit, credit);
         ((TextView) itemView).setText(caption);
     }
 
