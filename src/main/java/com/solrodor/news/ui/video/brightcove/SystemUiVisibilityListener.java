@@ -1,7 +1,6 @@
 /*
- * Keeps the helper's media controls in step with the system bars by checking one bit of the new
- * visibility. For example, a value of 6 has the bit set and hides the controls, while 4 lacks it
- * and shows them.
+ * Keeps the helper's media controls in step with the system bars: they are hidden while the new
+ * visibility has SYSTEM_UI_FLAG_HIDE_NAVIGATION set, and shown otherwise.
  */
 package com.solrodor.news.ui.video.brightcove;
 
@@ -16,8 +15,8 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
 
     @Override
     public void onSystemUiVisibilityChange(int newVisibility) {
-        // 2 is the hide-navigation flag: controls follow the navigation bar
-        if ((newVisibility & 2) == 0) {
+        // Controls follow the navigation bar.
+        if ((newVisibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
             this.helper.controls.show();
         } else {
             this.helper.controls.hide();
