@@ -22,7 +22,7 @@ public class IdleScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // idle or settling
-        if (newState == 0 || newState == 2) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_SETTLING) {
             LinearLayoutManager manager = fragment.getLayoutManager();
             if (manager.findFirstCompletelyVisibleItemPosition() == 0) {
                 Activity activity = fragment.getActivity();
