@@ -79,9 +79,8 @@ public class TacoPagerAdapter extends BasePagerAdapter {
         return tacos.get(position).getName();
     }
 
-    // -2 (position none): pages are always recreated when the data changes
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 }
