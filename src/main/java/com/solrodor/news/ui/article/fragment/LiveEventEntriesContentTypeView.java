@@ -126,8 +126,9 @@ public class LiveEventEntriesContentTypeView extends FrameLayout implements Arti
 
     private static WebView createWebView(Context context) {
         WebView newView = new WebView(context);
-        // Full width and wrapped height, with the same id as the layout's web view and no focus.
-        newView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        // The same id as the layout's web view, and no focus.
+        newView.setLayoutParams(new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         newView.setId(R.id.liveevent_webview);
         newView.setFocusable(false);
         newView.setFocusableInTouchMode(false);
