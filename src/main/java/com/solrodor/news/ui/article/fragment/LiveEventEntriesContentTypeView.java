@@ -203,7 +203,7 @@ public class LiveEventEntriesContentTypeView extends FrameLayout implements Arti
         webClient.setCallback(this);
         webClient.setLinkHandler(linkHandler);
         // From API 26 the renderer gets bound priority, waived while the view is not visible.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true);
         }
     }
