@@ -116,7 +116,7 @@ public class ImageGalleryViewHolder extends RecyclerView.ViewHolder {
         glideImage.into(galleryImageView);
 
         // The link is stored as the view tag only on API 21 and above.
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             galleryImageView.setTag(image.getLink());
         }
     }
