@@ -1,6 +1,6 @@
 /*
  * Singleton error Consumer for the splash subscription; the received object is cast to Throwable
- * before being passed to Exceptions.a.
+ * before being passed to Exceptions.propagate.
  */
 package com.solrodor.news.ui.splash;
 
