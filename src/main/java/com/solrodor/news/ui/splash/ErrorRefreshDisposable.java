@@ -1,6 +1,6 @@
 /*
- * Handed to the emitter in SplashActivity.refreshErrorEvents; its c() sets the error view's
- * refresh listener back to null.
+ * Handed to the emitter in SplashActivity.refreshErrorEvents; its onDispose() sets the error
+ * view's refresh listener back to null.
  */
 package com.solrodor.news.ui.splash;
 
