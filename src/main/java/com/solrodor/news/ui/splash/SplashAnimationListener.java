@@ -1,7 +1,7 @@
 /*
- * Listener attached to the translation spring in animateAndLaunch. Its method a launches the
+ * Listener attached to the translation spring in animateAndLaunch. onAnimationEnd launches the
  * stored intent through launchIntent, which also finishes the splash, then passes itself to
- * spring.b.
+ * spring.removeEndListener.
  */
 package com.solrodor.news.ui.splash;
 
