@@ -26,7 +26,7 @@ class ArticlePageChangeListener implements ViewPager.OnPageChangeListener {
 
         presenter.view.refresh();
 
-        // Assumes the adapter is already set; the listener is only added in start2 alongside the
+        // Assumes the adapter is already set; the listener is only added in start alongside the
         // article subscription.
         ArticleUi article = presenter.pagerAdapter.getArticle(position);
         presenter.bindArticle(article);
