@@ -77,7 +77,7 @@ public class ContentViewHolder extends ArticleClickHolder {
     }
 
     public View getCachedView(Content content) {
-        return (View) contentCache.getCached(cacheEntry.getKey(), content);
+        return contentCache.getCached(cacheEntry.getKey(), content);
     }
 
     public void cacheView(Content content, View contentView) {
