@@ -104,7 +104,7 @@ public class BrightcoveCoverPresenter extends VideoCoverPresenter {
 
     private Video findVideo(Content content) {
 
-        return (Video) dataLoader.getCached(cacheSpec.getKey(), content);
+        return dataLoader.getCached(cacheSpec.getKey(), content);
     }
 
     private void showVideoStill(CoverContract view, Video video) {
