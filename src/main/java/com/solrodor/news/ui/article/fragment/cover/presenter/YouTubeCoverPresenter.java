@@ -115,7 +115,7 @@ public class YouTubeCoverPresenter extends VideoCoverPresenter implements YouTub
     }
 
     private YouTubeThumbnailView findThumbnailView(Content content) {
-        return (YouTubeThumbnailView) dataLoader.getCached(cacheSpec.getKey(), content);
+        return dataLoader.getCached(cacheSpec.getKey(), content);
     }
 
 }
