@@ -21,7 +21,6 @@ import com.solrodor.news.utils.LinkPolicy;
 
 import io.reactivex.Completable;
 import io.reactivex.Scheduler;
-import io.reactivex.functions.Action;
 
 import timber.log.Timber;
 
@@ -75,7 +74,7 @@ class LinkDispatcher {
     private void trackArticleOpened(String deepLinkUrl) {
         // The returned value is discarded, hence the CheckResult suppression; article links are
         // reported through getAnalyticsHelper, while home links use getShareActions.
-        completableOnScheduler().doOnComplete((Action) () ->
+        completableOnScheduler().doOnComplete(() ->
                 Timber.d("Track article opened using deep link: %s", deepLinkUrl)
         ).subscribe(() ->
                 screenTracker.getAnalyticsHelper().articleOpenDeepLink(deepLinkUrl)
@@ -84,7 +83,7 @@ class LinkDispatcher {
 
     @SuppressLint("CheckResult")
     private void trackHomeOpened(String deepLinkUrl) {
-        completableOnScheduler().doOnComplete((Action) () ->
+        completableOnScheduler().doOnComplete(() ->
                 Timber.d("Track main screen opened using deep link: %s", deepLinkUrl)
         ).subscribe(() ->
                 screenTracker.getShareActions().mainMenuOpenDeepLink(deepLinkUrl)
