@@ -16,7 +16,6 @@ import app.util.RxUtils;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.SingleOnSubscribe;
 import io.reactivex.functions.BiConsumer;
 
 import java.lang.ref.WeakReference;
@@ -115,7 +114,7 @@ public class InstagramEmbedView extends WebView implements Item {
   Single<String> fetchInstagramPost(String postUrl, String shortcode) {
     // The request is not cancelled when the subscriber is disposed. Disposing only drops the
     // result.
-    return Single.create((SingleOnSubscribe<String>) emitter -> {
+    return Single.create(emitter -> {
       Response.Listener<String> successListener = emitter::onSuccess;
       Response.ErrorListener errorListener = emitter::onError;
 
