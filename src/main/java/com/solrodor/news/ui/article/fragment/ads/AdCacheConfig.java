@@ -37,7 +37,7 @@ class AdCacheConfig implements ContentCache.CacheEntry {
 
   @Override
   public Integer getKey() {
-    return ContentCache.CacheKeys.KEY_FOUR;
+    return ContentCache.CacheKeys.KEY_AD_VIEWS;
   }
 
   @Override

@@ -19,11 +19,11 @@ public class ContentCache {
     }
 
     public final static class CacheKeys {
-        public static final Integer KEY_ZERO = 0;
-        public static final Integer KEY_ONE = 1;
-        public static final Integer KEY_TWO = 2;
+        public static final Integer KEY_CONTENT_VIEWS = 0;
+        public static final Integer KEY_BRIGHTCOVE_VIDEOS = 1;
+        public static final Integer KEY_YOUTUBE_THUMBNAILS = 2;
         public static final Integer KEY_THREE = 3;
-        public static final Integer KEY_FOUR = 4;
+        public static final Integer KEY_AD_VIEWS = 4;
     }
 
     public interface CacheOwner {

@@ -23,7 +23,7 @@ public class AdvertHolder extends ArticleClickHolder {
     @Override
     public void bindContent(ArticleUi article, Content content) {
         ViewGroup container = (ViewGroup) itemView;
-        View adView = adapterContext.getAdapterContentCache().getCached(ContentCache.CacheKeys.KEY_FOUR, content);
+        View adView = adapterContext.getAdapterContentCache().getCached(ContentCache.CacheKeys.KEY_AD_VIEWS, content);
         container.removeAllViews();
         if (adView == null) {
             return;

@@ -21,7 +21,7 @@ class CacheProvider implements ContentCache.CacheEntry {
     public Integer getKey() {
         // Every holder reports the same key, so all ContentViewHolders share one cache slot in
         // ContentCache.
-        return ContentCache.CacheKeys.KEY_ZERO;
+        return ContentCache.CacheKeys.KEY_CONTENT_VIEWS;
     }
 
     @Override

@@ -18,7 +18,7 @@ class BrightcoveCacheSpec implements ContentCache.CacheEntry {
 
     @Override
     public Integer getKey() {
-        return ContentCache.CacheKeys.KEY_ONE;
+        return ContentCache.CacheKeys.KEY_BRIGHTCOVE_VIDEOS;
     }
 
     @Override

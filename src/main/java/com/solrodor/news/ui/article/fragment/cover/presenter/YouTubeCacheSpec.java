@@ -18,7 +18,7 @@ class YouTubeCacheSpec implements ContentCache.CacheEntry {
 
     @Override
     public Integer getKey() {
-        return ContentCache.CacheKeys.KEY_TWO;
+        return ContentCache.CacheKeys.KEY_YOUTUBE_THUMBNAILS;
     }
 
     @Override
