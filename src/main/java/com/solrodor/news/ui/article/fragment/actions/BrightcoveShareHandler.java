@@ -22,10 +22,10 @@ import com.solrodor.news.ui.video.brightcove.BrightcoveIntentBuilder;
  */
 public class BrightcoveShareHandler implements ArticleClickHolder.MediaClickListener {
 
-    private ArticleContentPresenter fragment;
+    private ArticleContentPresenter presenter;
 
-    public BrightcoveShareHandler(ArticleContentPresenter fragment) {
-        this.fragment = fragment;
+    public BrightcoveShareHandler(ArticleContentPresenter presenter) {
+        this.presenter = presenter;
     }
 
     /**
@@ -42,9 +42,9 @@ public class BrightcoveShareHandler implements ArticleClickHolder.MediaClickList
             return;
         }
 
-        // Without a network the fragment resets its content and nothing is launched.
+        // Without a network the presenter resets its content and nothing is launched.
         if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
-            fragment.resetContent();
+            presenter.resetContent();
             return;
         }
 
@@ -56,7 +56,7 @@ public class BrightcoveShareHandler implements ArticleClickHolder.MediaClickList
             return;
         }
 
-        String adId = fragment.getVideoAdId();
+        String adId = presenter.getVideoAdId();
         shareVideo(view, brightcoveCoverPresenter, video, adId);
     }
 
@@ -65,8 +65,8 @@ public class BrightcoveShareHandler implements ArticleClickHolder.MediaClickList
      * video id.
      */
     private void shareVideo(View view, BrightcoveCoverPresenter coverPresenter, Video video, String adId) {
-        ArticleUi article = fragment.getArticle();
-        String containerName = fragment.getContainerName();
+        ArticleUi article = presenter.getArticle();
+        String containerName = presenter.getContainerName();
         String articleShortId = article.getArticleShortId();
         String shareText = article.getShareText();
         BrightcoveIntentBuilder builder = new BrightcoveIntentBuilder();
@@ -79,11 +79,11 @@ public class BrightcoveShareHandler implements ArticleClickHolder.MediaClickList
         builder.setVideoAdId(adId);
         builder.setShareUrl(article.getShareUrl());
         builder.setTags(article.getTags());
-        builder.setStartTimeMillis(fragment.getStartTimeMillis());
+        builder.setStartTimeMillis(presenter.getStartTimeMillis());
         builder.setAuthors(article.getAuthors());
 
         Intent intent = builder.build(view.getContext());
-        fragment.startActivityIntent(intent);
+        presenter.startActivityIntent(intent);
     }
 
     /**
@@ -93,12 +93,12 @@ public class BrightcoveShareHandler implements ArticleClickHolder.MediaClickList
     @Override
     public void shareContent(Context context, Content content) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            fragment.resetContent();
+            presenter.resetContent();
             return;
         }
 
-        ArticleUi article = fragment.getArticle();
-        String containerName = fragment.getContainerName();
+        ArticleUi article = presenter.getArticle();
+        String containerName = presenter.getContainerName();
         String articleShortId = article.getArticleShortId();
         String shareText = article.getShareText();
 
@@ -109,13 +109,13 @@ public class BrightcoveShareHandler implements ArticleClickHolder.MediaClickList
         builder.setShareText(shareText);
         builder.setOrderInParent(content.getOrderInParent());
         builder.setContainerName(containerName);
-        builder.setVideoAdId(fragment.getVideoAdId());
+        builder.setVideoAdId(presenter.getVideoAdId());
         builder.setShareUrl(article.getShareUrl());
         builder.setTags(article.getTags());
-        builder.setStartTimeMillis(fragment.getStartTimeMillis());
+        builder.setStartTimeMillis(presenter.getStartTimeMillis());
         builder.setAuthors(article.getAuthors());
 
         Intent intent = builder.build(context);
-        fragment.startActivityIntent(intent);
+        presenter.startActivityIntent(intent);
     }
 }
