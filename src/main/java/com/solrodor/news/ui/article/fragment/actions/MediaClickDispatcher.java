@@ -18,11 +18,11 @@ import timber.log.Timber;
  */
 public class MediaClickDispatcher implements ArticleClickHolder.MediaClickListener {
 
-    private ArticleContentPresenter fragment;
+    private ArticleContentPresenter presenter;
     private ArticleClickHolder.MediaClickListener delegate;
 
-    public MediaClickDispatcher(ArticleContentPresenter fragment) {
-        this.fragment = fragment;
+    public MediaClickDispatcher(ArticleContentPresenter presenter) {
+        this.presenter = presenter;
     }
 
     // The handler is created once, from the first content it is asked for.
@@ -34,7 +34,7 @@ public class MediaClickDispatcher implements ArticleClickHolder.MediaClickListen
     }
 
     public void onMediaClick(View view, CoverContentPresenter coverContentPresenter) {
-        Content content = fragment.getCurrentContent();
+        Content content = presenter.getCurrentContent();
         // A tap before the content loads is logged and ignored.
         if (content == null) {
             Timber.w("Lead media content not loaded yet.");
@@ -56,18 +56,18 @@ public class MediaClickDispatcher implements ArticleClickHolder.MediaClickListen
     private ArticleClickHolder.MediaClickListener createHandler(Content content) {
         String contentType = content.getContentType();
         if (ContentType.PHOTO_GALLERY.isContentType(contentType)) {
-            return new PhotoGalleryHandler(fragment);
+            return new PhotoGalleryHandler(presenter);
         } else if (ContentType.VIDEO.isContentType(contentType)) {
             String subType = content.getVideoSubType();
             if (isBrightcoveType(subType)) {
-                return new BrightcoveShareHandler(fragment);
+                return new BrightcoveShareHandler(presenter);
             }
             else if (isYoutubeType(subType)) {
-                return new YoutubeShareHandler(fragment);
+                return new YoutubeShareHandler(presenter);
             }
         }
 
-        ArticleUi article = fragment.getArticle();
+        ArticleUi article = presenter.getArticle();
         Timber.e(new UnsupportedContentException(article.getTopicKey(), article.getArticleId(), content));
         return null;
     }
