@@ -15,10 +15,10 @@ import com.solrodor.news.ui.gallery.list.PhotoGalleryActivity;
  */
 public class PhotoGalleryHandler implements ArticleClickHolder.MediaClickListener {
 
-    private ArticleContentPresenter fragment;
+    private ArticleContentPresenter presenter;
 
-    public PhotoGalleryHandler(ArticleContentPresenter fragment) {
-        this.fragment = fragment;
+    public PhotoGalleryHandler(ArticleContentPresenter presenter) {
+        this.presenter = presenter;
     }
 
     /**
@@ -33,7 +33,7 @@ public class PhotoGalleryHandler implements ArticleClickHolder.MediaClickListene
 
     @Override
     public void shareContent(Context context, Content content) {
-        Intent intent = PhotoGalleryActivity.createIntent(context, content, fragment.getContainerName());
-        fragment.startActivityIntent(intent);
+        Intent intent = PhotoGalleryActivity.createIntent(context, content, presenter.getContainerName());
+        presenter.startActivityIntent(intent);
     }
 }
