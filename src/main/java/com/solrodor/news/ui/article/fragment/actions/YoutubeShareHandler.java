@@ -18,10 +18,10 @@ import com.solrodor.news.ui.video.youtube.YoutubeIntentBuilder;
  */
 public class YoutubeShareHandler implements ArticleClickHolder.MediaClickListener {
 
-    private ArticleContentPresenter fragment;
+    private ArticleContentPresenter presenter;
 
-    public YoutubeShareHandler(ArticleContentPresenter fragment) {
-        this.fragment = fragment;
+    public YoutubeShareHandler(ArticleContentPresenter presenter) {
+        this.presenter = presenter;
     }
 
     public void onMediaClick(View view, CoverContentPresenter coverContentPresenter) {
@@ -32,14 +32,14 @@ public class YoutubeShareHandler implements ArticleClickHolder.MediaClickListene
 
     @Override
     public void shareContent(Context context, Content content) {
-        // Without a network the fragment resets its content and nothing is launched.
+        // Without a network the presenter resets its content and nothing is launched.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            fragment.resetContent();
+            presenter.resetContent();
             return;
         }
 
-        ArticleUi article = fragment.getArticle();
-        String containerName = fragment.getContainerName();
+        ArticleUi article = presenter.getArticle();
+        String containerName = presenter.getContainerName();
         String articleShortId = article.getArticleShortId();
         String shareText = article.getShareText();
         // Unlike the Brightcove intent, this one has no ad id, share URL or start time.
@@ -53,6 +53,6 @@ public class YoutubeShareHandler implements ArticleClickHolder.MediaClickListene
         builder.setAuthors(article.getAuthors());
         builder.setTags(article.getTags());
         Intent intent = builder.build(context);
-        fragment.startActivityIntent(intent);
+        presenter.startActivityIntent(intent);
     }
 }
