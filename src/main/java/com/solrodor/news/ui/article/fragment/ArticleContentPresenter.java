@@ -153,12 +153,12 @@ public class ArticleContentPresenter {
   }
 
   /**
-   * Order matters: shareArticle reads scrollListener's max percentage, so it has to run before
+   * Order matters: trackArticleOpen reads scrollListener's max percentage, so it has to run before
    * releaseScrollListener sets that field to null.
    */
   void release() {
     if (view.isScrollable()) {
-      shareArticle();
+      trackArticleOpen();
     }
 
     LoggerSingleton.INSTANCE.getLogger().unregister(this);
@@ -285,7 +285,7 @@ public class ArticleContentPresenter {
     return schedulers.singleTransformer();
   }
 
-  private void shareArticle() {
+  private void trackArticleOpen() {
     objectGraph.get(SessionComponent.class).getAnalyticsHelper().openArticle(
         article.getArticleShortId(),
         article.getShareText(),
