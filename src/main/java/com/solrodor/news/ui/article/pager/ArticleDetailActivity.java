@@ -100,7 +100,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
         return new Intent().putExtra("key_scroll_position", getCurrentPosition());
     }
 
-    private void releaseTracking() {
+    private void removeArticleScope() {
         ArticleDetailScope.removeScope(this, getObjectGraph());
     }
 
@@ -158,8 +158,8 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
         params.setBehavior(enabled ? toolbarBehavior : null);
     }
 
-    private void trackPageView() {
-        // Registers the pool with the article scope; releaseTracking removes the scope again in
+    private void putArticleScope() {
+        // Registers the pool with the article scope; removeArticleScope removes the scope again in
         // onDestroy.
         ArticleDetailScope.putScope(this, getObjectGraph(), createRecycledViewPool());
     }
@@ -300,10 +300,10 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
         setupFabClicks();
         setupBottomNavigation();
         // Order matters: views must be bound before setup; fabNavigationAnim must exist before a
-        // state restore; the presenter before trackPageView and onStart.
+        // state restore; the presenter before putArticleScope and onStart.
         articleViewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.article_detail_page_margin));
         initPresenter(savedInstanceState);
-        trackPageView();
+        putArticleScope();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
             progressDialog.dismiss();
         }
         presenter.onViewDestroyed();
-        releaseTracking();
+        removeArticleScope();
         // The fragment library takes a page's view out of the pager before the page's onDestroyView, and the
         // page's list, detached, gives its rows to the shared pool: in transition, each page keeps its list there.
         for (int i = 0; i < articleViewPager.getChildCount(); i++) {
