@@ -101,7 +101,7 @@ public class TextSizeSelectionActivity extends BaseActivity  {
         float baseSize;
         private TextSizePrefs prefs;
         private DiscreteSeekBar.OnProgressChangeListener seekBarListener;
-        private int savedProgress;
+        private int savedOffset;
 
         TextSizePresenter(){
             seekBarListener = new SeekBarListener(TextSizePresenter.this);
@@ -117,22 +117,22 @@ public class TextSizeSelectionActivity extends BaseActivity  {
 
         // The seek bar progress is the stored size offset shifted by 4, so offset 0 sits at progress 4.
         void applyCurrentSize(){
-            savedProgress = prefs.getTextSize();
-            applyTextSize(baseSize + savedProgress);
-            setSeekBarProgress(savedProgress + 4);
+            savedOffset = prefs.getTextSize();
+            applyTextSize(baseSize + savedOffset);
+            setSeekBarProgress(savedOffset + 4);
         }
 
         void saveTextSize(){
             // Undoes the shift of 4 applied in applyCurrentSize, so progress 6 stores offset 2.
-            int newProgress = textResizeHolder.getSeekBarProgress() - 4;
+            int newOffset = textResizeHolder.getSeekBarProgress() - 4;
             // Skips the write and the TextSizeChangedEvent when the bar ends where it started, so
             // listeners hear only real changes.
-            if(newProgress == savedProgress){
+            if(newOffset == savedOffset){
                 return;
             }
 
-            prefs.setTextSize(newProgress);
-            LoggerSingleton.INSTANCE.getLogger().post(new TextSizeChangedEvent(newProgress));
+            prefs.setTextSize(newOffset);
+            LoggerSingleton.INSTANCE.getLogger().post(new TextSizeChangedEvent(newOffset));
         }
 
         protected  void applyTextSize(float size){
