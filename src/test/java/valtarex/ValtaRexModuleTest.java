@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: the update notice shows when the app store has a newer version than the installed one, not when it has the same;
+ * The update notice shows when the app store has a newer version than the installed one, not when it has the same;
  * from the program's start, with the notice centre's remote flag on, the main screen shows it for the app's own publisher.
  */
 @RunWith(RobolectricTestRunner.class)

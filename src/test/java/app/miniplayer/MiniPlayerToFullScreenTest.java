@@ -26,7 +26,7 @@ import app.podcasts.ShadowRoutedMediaController;
 import app.podcasts.ShadowRoutedMediaSession;
 import app.podcasts.ShadowRoutedTransportControls;
 
-/** Job 44: the main screen's mini player follows the playing episode and opens the full-screen player, which shows and controls it. */
+/** The main screen's mini player follows the playing episode and opens the full-screen player, which shows and controls it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRoutedMediaSession.class, ShadowRoutedMediaController.class, ShadowRoutedTransportControls.class})
 public class MiniPlayerToFullScreenTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 13: topics published as launcher shortcuts (at most four), recognised on launch, and withdrawn. */
+/** Topics published as launcher shortcuts (at most four), recognised on launch, and withdrawn. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ShortcutPublisherTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 8's teaser card: an article teaser rendered in each card and each media size. */
+/** The teaser card: an article teaser rendered in each card and each media size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TeaserCardViewTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 11: the discover list shows the topics; following and unfollowing one saves it, opening one navigates.
+ * The discover list shows the topics; following and unfollowing one saves it, opening one navigates.
  * Through the program: the main screen's discover tab over MirrorApp's TopicsRepository and the content stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

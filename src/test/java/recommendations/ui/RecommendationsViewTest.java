@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 25: recommendations under an article, as cards that open the chosen article; the items come
+ * Recommendations under an article, as cards that open the chosen article; the items come
  * from the recommendations stand-in through RecommendationRepository and RecommendationsRequest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import com.solrodor.news.ProgramStart;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 
 /**
- * Job 42: the podcast topic's page on the main screen lists its episodes as cards; a card's button
+ * The podcast topic's page on the main screen lists its episodes as cards; a card's button
  * plays its episode, and an episode that needs a newer version asks for the update instead.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class PodcastsListBrowseTest {
     }
 
     /**
-     * Job 43: a refused episode's error is shown on the main screen, and the list goes on answering taps: in the
+     * A refused episode's error is shown on the main screen, and the list goes on answering taps: in the
      * player's error state a tapped episode shows that error again, until the reader dismisses the notification.
      */
     @Test

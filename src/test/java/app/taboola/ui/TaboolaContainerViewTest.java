@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 26: Taboola recommendations under an article, fetched from the feed the settings name, and the visibility notice. */
+/** Taboola recommendations under an article, fetched from the feed the settings name, and the visibility notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TaboolaContainerViewTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 38: reset a password from the e-mail login screen. */
+/** Reset a password from the e-mail login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     private String email;

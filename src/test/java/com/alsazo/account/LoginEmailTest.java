@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Job 36: log in with e-mail and password from the login screen; social buttons reach a provider login. */
+/** Log in with e-mail and password from the login screen; social buttons reach a provider login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginEmailTest {
     private String email;

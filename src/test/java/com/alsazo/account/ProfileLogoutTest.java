@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.signin.SignInService;
 
-/** Job 39: see the profile of the logged-in user, then log out from the account view. */
+/** See the profile of the logged-in user, then log out from the account view. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileLogoutTest {
     private String email;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.signin.SignInService;
 
 /**
- * Job 37: register with e-mail from the register screen; a taken nickname is refused. From the program's start, with its own
+ * Register with e-mail from the register screen; a taken nickname is refused. From the program's start, with its own
  * sign-in settings, the nickname check is served where its setting points, so that registration completes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import app.resources.strings.ViewIds;
 
 /**
- * Job 5: the main screen's navigation drawer, as MirrorApp configures it (the program's actions,
+ * The main screen's navigation drawer, as MirrorApp configures it (the program's actions,
  * analytics and privacy adapters), lists its menu for a signed-out reader, opens a tapped item's screen,
  * keeps the notifications switch in the privacy settings, and turns developer mode on after repeated taps.
  */
@@ -83,7 +83,7 @@ public class NavDrawerLayoutTest {
         awaitStarted(DeveloperOptionsActivity.class);
     }
 
-    /** Job 39: the drawer's account header is the account view; the signed-in reader logs out from its drop-down. */
+    /** The drawer's account header is the account view; the signed-in reader logs out from its drop-down. */
     @Test
     public void accountHeaderLogsTheReaderOut() throws Exception {
         host.serve(0);
@@ -104,7 +104,7 @@ public class NavDrawerLayoutTest {
         assertEquals(View.VISIBLE, header.findViewById(ViewIds.ll_trinity_mirror_account_not_logged).getVisibility());
     }
 
-    /** Jobs 5, 39: signed in and logged out on the main screen, the drawer's items and header follow at once. */
+    /** Signed in and logged out on the main screen, the drawer's items and header follow at once. */
     @Test
     public void drawerFollowsSignInAndLogOutOnTheSameScreen() throws Exception {
         host.serve(0);

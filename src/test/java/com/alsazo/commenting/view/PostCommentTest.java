@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.signin.SignInService;
 
-/** Job 35: post a comment, reply, vote and report from the comments screen, through the task runner. */
+/** Post a comment, reply, vote and report from the comments screen, through the task runner. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCommentTest {
     private String articleId;

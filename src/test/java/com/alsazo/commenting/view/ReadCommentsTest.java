@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 33 and 34: read the comments of an article and their count. */
+/** Read the comments of an article and their count. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadCommentsTest {
     private String articleId;

@@ -35,7 +35,7 @@ import com.solrodor.news.ProgramStart;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 import com.walesonline.R;
 
-/** Job 43: an episode plays through the media browser service; the session, the main screen's controls and the notification follow. */
+/** An episode plays through the media browser service; the session, the main screen's controls and the notification follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRoutedMediaSession.class, ShadowRoutedMediaController.class, ShadowRoutedTransportControls.class})
 public class PodcastsServicePlaybackTest {

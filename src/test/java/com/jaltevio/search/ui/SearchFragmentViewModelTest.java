@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 /**
- * Job 41: trending tags at the start, tags for a query (none for an empty one), offline, and clearing the search;
+ * Trending tags at the start, tags for a query (none for an empty one), offline, and clearing the search;
  * through the program's CachingSearchRepository and SearchTagRepository over the content stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import stubs.podcasts.PodcastServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 48: session and article-read events are mapped, stored, and sent to the collector in batches. */
+/** Session and article-read events are mapped, stored, and sent to the collector in batches. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleReadCollectorTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13, native ads in the feed: a topic whose ad unit the ads stand-in fills shows the native ad
+ * Native ads in the feed: a topic whose ad unit the ads stand-in fills shows the native ad
  * at the topic's first ad position; a topic whose unit it does not know shows its articles alone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13, topic shortcuts: the program publishes one shortcut per selected topic after the first
+ * Topic shortcuts: the program publishes one shortcut per selected topic after the first
  * once the configuration is in, and a shortcut opens its topic page. Native graphics: a shortcut's
  * icon is its topic's glyph drawn to a bitmap of the glyph's measured size.
  */

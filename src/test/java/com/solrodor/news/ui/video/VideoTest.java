@@ -73,7 +73,7 @@ public class VideoTest {
         assertEquals(View.GONE, player.findViewById(R.id.video_loading_progressbar_container).getVisibility());
     }
 
-    /** Job 29: with the pre-roll flag on, the topic's video ad unit gives the pre-roll that the player's ad plug-in plays. */
+    /** With the pre-roll flag on, the topic's video ad unit gives the pre-roll that the player's ad plug-in plays. */
     @Test
     public void preRollOfTheTopicsVideoAdUnitPlaysBeforeTheVideo() {
         ProgramStart.setRemoteFlag(RemoteConfig.FEATURE_PRE_ROLL_VIDEO);

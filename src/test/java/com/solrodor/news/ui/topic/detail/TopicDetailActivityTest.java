@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13, the topic and tag page: opened from discover, from a teaser's tag and from a search
+ * The topic and tag page: opened from discover, from a teaser's tag and from a search
  * result, it shows that topic's or tag's feed; following adds the topic to the selected topics and
  * unfollowing removes it.
  */
@@ -126,7 +126,7 @@ public class TopicDetailActivityTest {
         awaitArticles(page, "New footbridge opens across Cardiff Bay");
     }
 
-    /** Job 41: search opens with the trending tags (the configuration's, or the first feed's once it is in), and a tapped one opens the tag's page. */
+    /** Search opens with the trending tags (the configuration's, or the first feed's once it is in), and a tapped one opens the tag's page. */
     @Test
     public void trendingTagPageFromSearch() {
         ProgramStart.setRemoteFlag("enable_search_feature");
