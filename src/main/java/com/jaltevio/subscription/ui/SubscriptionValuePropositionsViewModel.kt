@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 
 import com.jaltevio.domain.util.SubscriptionTrigger
 
-import feature.Feature as ErrorValidator
+import feature.Feature
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -39,7 +39,7 @@ public class SubscriptionValuePropositionsViewModel(
     private fun buildState(): ValuePropositionsState {
         val entitlementItems = mutableListOf<EntitlementItem>()
 
-        if (configRepository.isFeatureEnabled(ErrorValidator.NEWS_BRIEFING)) {
+        if (configRepository.isFeatureEnabled(Feature.NEWS_BRIEFING)) {
             entitlementItems +=
                 EntitlementItem(
                     titleId = R.string.entitlement_title_news_digest,
@@ -51,7 +51,7 @@ public class SubscriptionValuePropositionsViewModel(
 
         // The exclusive-offers icon comes from ve.R, while every other item takes its icon from
         // kf.R.
-        if (configRepository.isFeatureEnabled(ErrorValidator.EXCLUSIVE_OFFERS)) {
+        if (configRepository.isFeatureEnabled(Feature.EXCLUSIVE_OFFERS)) {
             entitlementItems +=
                 EntitlementItem(
                     titleId = R.string.entitlement_title_exclusive_offers,
@@ -61,7 +61,7 @@ public class SubscriptionValuePropositionsViewModel(
                 )
         }
 
-        if (configRepository.isFeatureEnabled(ErrorValidator.AD_FREE)) {
+        if (configRepository.isFeatureEnabled(Feature.AD_FREE)) {
             entitlementItems +=
                 EntitlementItem(
                     titleId = R.string.entitlement_title_ad_free,
@@ -72,7 +72,7 @@ public class SubscriptionValuePropositionsViewModel(
         }
 
         // The EDITORIAL flag is paired with the men_edit resources and the MEN_EDIT trigger key.
-        if (configRepository.isFeatureEnabled(ErrorValidator.EDITORIAL)) {
+        if (configRepository.isFeatureEnabled(Feature.EDITORIAL)) {
             entitlementItems +=
                 EntitlementItem(
                     titleId = R.string.entitlement_title_men_edit,
@@ -84,7 +84,7 @@ public class SubscriptionValuePropositionsViewModel(
 
         // The PUZZLES flag carries the CROSSWORDS trigger key, so code matching on triggerKey must
         // look for CROSSWORDS to find this item.
-        if (configRepository.isFeatureEnabled(ErrorValidator.PUZZLES)) {
+        if (configRepository.isFeatureEnabled(Feature.PUZZLES)) {
             entitlementItems +=
                 EntitlementItem(
                     titleId = R.string.entitlement_title_puzzles,
@@ -94,7 +94,7 @@ public class SubscriptionValuePropositionsViewModel(
                 )
         }
 
-        if (configRepository.isFeatureEnabled(ErrorValidator.UNLIMITED_ARTICLES)) {
+        if (configRepository.isFeatureEnabled(Feature.UNLIMITED_ARTICLES)) {
             entitlementItems +=
                 EntitlementItem(
                     titleId = R.string.entitlement_title_unlimited_articles,
@@ -104,7 +104,7 @@ public class SubscriptionValuePropositionsViewModel(
                 )
         }
 
-        if (configRepository.isFeatureEnabled(ErrorValidator.TEXT_TO_SPEECH)) {
+        if (configRepository.isFeatureEnabled(Feature.TEXT_TO_SPEECH)) {
             entitlementItems +=
                 EntitlementItem(
                     titleId = R.string.entitlement_title_text_to_speech,
