@@ -55,22 +55,22 @@ class NavDrawerPresenter {
     }
 
     private void openMyDetailsEntry() {
-        navigation.navigateSettings();
+        navigation.openProfile();
         runCompletable(analytics::onSignInClicked);
     }
 
     private void openMyPrivacyEntry() {
-        navigation.navigatePrivacy();
+        navigation.openPrivacySetup();
         runCompletable(analytics::onItemClicked);
     }
 
     private void openPrivacyPolicyEntry() {
-        navigation.navigateHome();
+        navigation.openPrivacyPolicy();
         runCompletable(analytics::onMenuOpened);
     }
 
     private void openTermsEntry() {
-        navigation.navigateNotifications();
+        navigation.openTermsAndConditions();
         runCompletable(analytics::onSignOutClicked);
     }
 
@@ -174,7 +174,7 @@ class NavDrawerPresenter {
 
     private void openDeveloperEntry() {
         // Navigates directly, with no analytics call and no scheduler switch.
-        navigation.navigateSignIn();
+        navigation.openDeveloperOptions();
     }
 
     /**

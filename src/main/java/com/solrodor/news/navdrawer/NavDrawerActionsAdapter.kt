@@ -8,31 +8,28 @@ import com.jaltevio.navdrawer.NavDrawerNavigation
 import com.alsazo.account.AlsaZoProfileActivity
 
 /**
- * Maps each drawer navigation call onto an app screen; the targets do not follow the method names,
- * so check here before relying on a name.
+ * Maps each drawer navigation call onto an app screen.
  */
 class NavDrawerActionsAdapter(private val context: Context) : NavDrawerNavigation {
 
-    override fun navigateHome() {
-        // "Home" opens the privacy policy, not a home screen.
+    override fun openPrivacyPolicy() {
         PrivacyNavigator.openPrivacyPolicy(context)
     }
 
-    override fun navigateSettings() {
+    override fun openProfile() {
         AlsaZoProfileActivity.start(context)
     }
 
-    override fun navigateNotifications() {
-        // "Notifications" opens the terms and conditions.
+    override fun openTermsAndConditions() {
         PrivacyNavigator.openTermsAndConditions(context)
     }
 
-    override fun navigatePrivacy() {
+    override fun openPrivacySetup() {
         PrivacyNavigator.launchOptionalSetup(context)
     }
 
-    override fun navigateSignIn() {
-        // Sign-in starts DeveloperOptionsActivity using the stored context, so that context must
+    override fun openDeveloperOptions() {
+        // Starts DeveloperOptionsActivity using the stored context, so that context must
         // be able to start activities.
         val intent = Intent(context, DeveloperOptionsActivity::class.java)
         context.startActivity(intent)

@@ -43,22 +43,22 @@ public class NavDrawerTest {
         ProgramStart.awaitNextStarted();
         NavDrawerNavigation navigation = NavDrawerConfigHolder.config.getNavigationProvider().invoke(main);
 
-        navigation.navigateHome();
+        navigation.openPrivacyPolicy();
         Intent privacyPolicy = ProgramStart.awaitNextStarted();
         assertEquals(TermsPolicyActivity.class.getName(), privacyPolicy.getComponent().getClassName());
         assertEquals(main.getString(R.string.privacy_policy), privacyPolicy.getStringExtra("TERMS_POLICY_URL"));
 
-        navigation.navigateNotifications();
+        navigation.openTermsAndConditions();
         Intent terms = ProgramStart.awaitNextStarted();
         assertEquals(main.getString(R.string.terms_conditions), terms.getStringExtra("TERMS_POLICY_URL"));
 
-        navigation.navigateSettings();
+        navigation.openProfile();
         assertEquals(AlsaZoProfileActivity.class.getName(), ProgramStart.awaitNextStarted().getComponent().getClassName());
 
-        navigation.navigatePrivacy();
+        navigation.openPrivacySetup();
         assertEquals(PrivacySetupActivity.class.getName(), ProgramStart.awaitNextStarted().getComponent().getClassName());
 
-        navigation.navigateSignIn();
+        navigation.openDeveloperOptions();
         assertEquals(DeveloperOptionsActivity.class.getName(), ProgramStart.awaitNextStarted().getComponent().getClassName());
     }
 }

@@ -50,7 +50,7 @@ public class DeveloperOptionsTest {
         host.serve(0);
         Activity launcher = ProgramStart.launch();
         ProgramStart.awaitNextStarted();
-        NavDrawerConfigHolder.config.getNavigationProvider().invoke(launcher).navigateSignIn();
+        NavDrawerConfigHolder.config.getNavigationProvider().invoke(launcher).openDeveloperOptions();
         Activity options = ProgramStart.start(ProgramStart.awaitNextStarted());
 
         options.findViewById(R.id.activity_developer_add_FloatingActionButton).performClick();
