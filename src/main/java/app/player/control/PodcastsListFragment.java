@@ -216,7 +216,7 @@ public class PodcastsListFragment extends Fragment implements PodcastsListView {
             showError(model.error);
         } else if (model.snackBarError != null) {
             // The playback error's text goes to the host, which shows it.
-            navigateToTopic(model.snackBarError);
+            showPlaybackError(model.snackBarError);
         } else if (model.subscriptionRequired) {
             openSubscription();
         } else if (CollectionUtils.isEmpty((Collection) model.podcasts)) {
@@ -226,14 +226,14 @@ public class PodcastsListFragment extends Fragment implements PodcastsListView {
         }
     }
 
-    private void navigateToTopic(String channelId) {
+    private void showPlaybackError(String message) {
         // The host (the main screen) is a TopicNavigator; only a missing activity is treated as
         // no-op.
         TopicNavigator topicNavigator = (TopicNavigator) getActivity();
         if (topicNavigator == null) {
             return;
         }
-        topicNavigator.navigateToTopic(channelId);
+        topicNavigator.showPlaybackError(message);
     }
 
     private void showError(Throwable error) {

@@ -4,5 +4,5 @@ package core.util.snackbar;
  * An activity that shows the podcast list's messages (a playback error's text).
  */
 public interface TopicNavigator {
-    void navigateToTopic(String channelId);
+    void showPlaybackError(String message);
 }

@@ -212,7 +212,7 @@ public class MainMirrorActivity extends BaseActivity implements PlayerHost, Teas
 
     /** The podcast list's playback error (an episode refused or without audio): its text is shown. */
     @Override
-    public void navigateToTopic(String message) {
+    public void showPlaybackError(String message) {
         showError(message);
     }
 
