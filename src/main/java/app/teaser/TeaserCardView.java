@@ -393,7 +393,7 @@ public class TeaserCardView extends CardView implements TeaserListener {
         setFlag(snapshot.header.time, snapshot.header.sticky, snapshot.header.hidden);
         setFabType(snapshot.header.badge);
         setTimestamp(snapshot.flags.label);
-        onStateChanged(snapshot.flags.count, snapshot.flags.hasImage);
+        showCommentsCount(snapshot.flags.count, snapshot.flags.hasImage);
         setBookmarkState(snapshot.flags.hasVideo, snapshot.flags.isSticky);
         applyTextColors(snapshot.pinned);
     }
@@ -514,7 +514,7 @@ public class TeaserCardView extends CardView implements TeaserListener {
     }
 
     @Override
-    public void onStateChanged(int comments, boolean livePulse) {
+    public void showCommentsCount(int comments, boolean onFire) {
         if (!config.isCommentsEnabled()) {
             return;
         }
@@ -528,7 +528,7 @@ public class TeaserCardView extends CardView implements TeaserListener {
             show(commentImage);
             commentText.setText(String.valueOf(comments));
         }
-        updateComments(livePulse);
+        updateComments(onFire);
     }
 
     public void setBookmarkEnabled(boolean enabled) {

@@ -101,8 +101,7 @@ public interface TeaserListener {
     void onDataLoaded(Snapshot attribute);
 
     /**
-     * Gives the previous state value together with the current compact-mode flag. Only the old
-     * state is passed, not the new one.
+     * Gives the article's comment count and whether its comments are on fire.
      */
-    void onStateChanged(int oldState, boolean isCompactMode);
+    void showCommentsCount(int commentsCount, boolean onFire);
 }

@@ -55,7 +55,7 @@ class TeaserViewHolder2(view: TeaserCardView, val presenter: TeaserPresenter) : 
     if (payload.containsKey("payload_comments_count")) {
       val comments = payload.getInt("payload_comments_count")
       // Either key may be present alone; each update is applied only when its key exists.
-      getTeaserCard().onStateChanged(comments, presenter.isCommentsOnFire(comments)) }
+      getTeaserCard().showCommentsCount(comments, presenter.isCommentsOnFire(comments)) }
     if (payload.containsKey("payload_is_read")) {
       val read = payload.getBoolean("payload_is_read")
       getTeaserCard().applyTextColors(read) } }

@@ -40,7 +40,7 @@ class TeaserPresenter(
         }
         commentsDisposable = commentsSource.commentsCount(articleUi.articleId)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ count -> view.onStateChanged(count, isCommentsOnFire(count)) }, { Timber.e(it) })
+            .subscribe({ count -> view.showCommentsCount(count, isCommentsOnFire(count)) }, { Timber.e(it) })
     }
 
     fun onDetach() {
