@@ -388,14 +388,14 @@ public class TeaserCardView extends CardView implements TeaserListener {
         if (isActivityFinishing()) return;
         setHeadline(snapshot.content.title);
         setLeadText(snapshot.content.text);
-        setTag(snapshot.content.media.url, snapshot.header.hidden);
-        loadImage(snapshot.header.author);
-        setFlag(snapshot.header.time, snapshot.header.sticky, snapshot.header.hidden);
-        setFabType(snapshot.header.badge);
-        setTimestamp(snapshot.flags.label);
-        showCommentsCount(snapshot.flags.count, snapshot.flags.hasImage);
-        setBookmarkState(snapshot.flags.hasVideo, snapshot.flags.isSticky);
-        applyTextColors(snapshot.pinned);
+        setTag(snapshot.content.media.tagName, snapshot.header.opinion);
+        loadImage(snapshot.header.imageUrl);
+        setFlag(snapshot.header.flag, snapshot.header.live, snapshot.header.opinion);
+        setFabType(snapshot.header.cardSize);
+        setTimestamp(snapshot.flags.timestamp);
+        showCommentsCount(snapshot.flags.commentsCount, snapshot.flags.commentsOnFire);
+        setBookmarkState(snapshot.flags.showBookmark, snapshot.flags.bookmarked);
+        applyTextColors(snapshot.alreadyRead);
     }
 
     private void setTimestamp(String text) {

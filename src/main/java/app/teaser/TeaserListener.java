@@ -12,37 +12,34 @@ public interface TeaserListener {
     static class Snapshot {
 
         public static class Header {
-            final String author;
-            final String time;
-            final boolean sticky;
-            /**
-             * The field is named badge but holds a CardSize.
-             */
-            final CardSize badge;
-            final boolean hidden;
+            final String imageUrl;
+            final String flag;
+            final boolean live;
+            final CardSize cardSize;
+            final boolean opinion;
 
-            public Header(String author, String time, boolean sticky, CardSize badge,
-                          boolean hidden) {
-                this.author = author;
-                this.time = time;
-                this.sticky = sticky;
-                this.badge = badge;
-                this.hidden = hidden;
+            public Header(String imageUrl, String flag, boolean live, CardSize cardSize,
+                          boolean opinion) {
+                this.imageUrl = imageUrl;
+                this.flag = flag;
+                this.live = live;
+                this.cardSize = cardSize;
+                this.opinion = opinion;
             }
         }
 
         public static class Content {
             public static class Media {
                 /**
-                 * The width is passed in unchanged. Nothing here checks that it is positive or
-                 * that url is non-null.
+                 * The tag's id, passed in unchanged. Nothing here checks that it is positive or
+                 * that tagName is non-null.
                  */
-                final int width;
-                final String url;
+                final int tagId;
+                final String tagName;
 
-                public Media(int width, String url) {
-                    this.width = width;
-                    this.url = url;
+                public Media(int tagId, String tagName) {
+                    this.tagId = tagId;
+                    this.tagName = tagName;
                 }
             }
 
@@ -58,23 +55,19 @@ public interface TeaserListener {
         }
 
         public static class Flags {
-            final String label;
-            final int count;
-            final boolean hasImage;
-            final boolean hasVideo;
-            /**
-             * Both this and Header.sticky hold a sticky flag. They are separate fields and nothing
-             * here keeps them equal.
-             */
-            final boolean isSticky;
+            final String timestamp;
+            final int commentsCount;
+            final boolean commentsOnFire;
+            final boolean showBookmark;
+            final boolean bookmarked;
 
-            public Flags(String label, int count, boolean hasImage, boolean hasVideo,
-                         boolean isSticky) {
-                this.label = label;
-                this.count = count;
-                this.hasImage = hasImage;
-                this.hasVideo = hasVideo;
-                this.isSticky = isSticky;
+            public Flags(String timestamp, int commentsCount, boolean commentsOnFire,
+                         boolean showBookmark, boolean bookmarked) {
+                this.timestamp = timestamp;
+                this.commentsCount = commentsCount;
+                this.commentsOnFire = commentsOnFire;
+                this.showBookmark = showBookmark;
+                this.bookmarked = bookmarked;
             }
         }
 
@@ -82,23 +75,22 @@ public interface TeaserListener {
         final Content content;
         final Flags flags;
         /**
-         * The snapshot holds this as its own flag, separate from the sticky flags in Header and
-         * Flags.
+         * Whether the article has already been read.
          */
-        final boolean pinned;
+        final boolean alreadyRead;
 
-        public Snapshot(Header header, Content content, Flags flags, boolean pinned) {
+        public Snapshot(Header header, Content content, Flags flags, boolean alreadyRead) {
             this.header = header;
             this.content = content;
             this.flags = flags;
-            this.pinned = pinned;
+            this.alreadyRead = alreadyRead;
         }
     }
 
     /**
-     * Called with one complete Snapshot. The parameter name does not change what it holds.
+     * Called with one complete Snapshot.
      */
-    void onDataLoaded(Snapshot attribute);
+    void onDataLoaded(Snapshot snapshot);
 
     /**
      * Gives the article's comment count and whether its comments are on fire.
