@@ -419,8 +419,8 @@ public class TeaserCardView extends CardView implements TeaserListener {
         view.setVisibility(View.VISIBLE);
     }
 
-    public void applyTextColors(boolean pinned){
-        if (pinned){
+    public void applyTextColors(boolean alreadyRead){
+        if (alreadyRead){
             this.tag.setTextColor(readColor);
             this.headline.setTextColor(readColor);
             if (this.leadText != null){
@@ -428,8 +428,8 @@ public class TeaserCardView extends CardView implements TeaserListener {
             }
         }
         else {
-            // Resetting the text appearances undoes the read color a previously bound pinned item
-            // left behind.
+            // Resetting the text appearances undoes the read color a previously bound already-read
+            // item left behind.
             TextViewCompat.setTextAppearance(this.tag, config.getTagTextAppearance());
             TextViewCompat.setTextAppearance(this.headline, config.getHeadlineTextAppearance());
             if (this.leadText != null) {
@@ -535,17 +535,18 @@ public class TeaserCardView extends CardView implements TeaserListener {
         bookmarkIcon.setEnabled(enabled);
     }
 
-    private void setBookmarkState(boolean hasVideo, boolean isSticky) {
+    private void setBookmarkState(boolean visible, boolean bookmarked) {
         if (!config.isCommentsEnabled()) {
             return;
         }
-        if (!hasVideo) {
-            // Without video the bookmark is hidden; otherwise its checked state follows isSticky.
+        if (!visible) {
+            // When not visible the bookmark is hidden; otherwise its checked state follows
+            // bookmarked.
             hide(bookmarkIcon);
         }
         else {
             show(bookmarkIcon);
-            bookmarkIcon.a(isSticky, false);
+            bookmarkIcon.a(bookmarked, false);
         }
     }
 
