@@ -12,7 +12,7 @@ interface TeaserAdapter {
 
     class ArticleItemMapperImpl(
         private val showComments: Boolean,
-        private val showAds: Boolean,
+        private val showBookmarks: Boolean,
         private val useLargeImage: Boolean,
         private val timeFormatter: TimestampFormatter,
         private val isCommentsOnFire: (Int) -> Boolean
@@ -30,14 +30,14 @@ interface TeaserAdapter {
             val timestampText = getTimestampText(articleUi)
             val comments = if (shouldHideComments(articleUi)) -1 else articleUi.commentsCount
             val isCommentsOnFire = isCommentsOnFire.invoke(comments)
-            val hasAds = showAds
+            val showBookmark = showBookmarks
             val isBookmarked = articleUi.bookmarked
             val isAlreadyRead = articleUi.alreadyRead
 
             return TeaserListener.Snapshot(
                 TeaserListener.Snapshot.Header(imageUrl, flagLabel, isLiveArticle, mediaType, isOpinionArticle),
                 TeaserListener.Snapshot.Content(title, leadText, tagInfo),
-                TeaserListener.Snapshot.Flags(timestampText, comments, isCommentsOnFire, hasAds, isBookmarked),
+                TeaserListener.Snapshot.Flags(timestampText, comments, isCommentsOnFire, showBookmark, isBookmarked),
                 isAlreadyRead)
         }
 
