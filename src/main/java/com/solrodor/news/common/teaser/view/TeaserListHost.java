@@ -1,6 +1,6 @@
 /*
  * Combines pull-to-refresh and snackbar callbacks with showing or hiding a new-articles button
- * identified by a linkHeroId.
+ * identified by a tacoKey.
  */
 package com.solrodor.news.common.teaser.view;
 
@@ -10,7 +10,7 @@ import app.util.SnackbarUtils;
 
 public interface TeaserListHost extends SwipeRefreshLayout.OnRefreshListener, SnackbarUtils.Callback {
 
-    void hideNewArticlesButton(String linkHeroId);
+    void hideNewArticlesButton(String tacoKey);
 
-    void showNewArticlesButton(String linkHeroId);
+    void showNewArticlesButton(String tacoKey);
 }

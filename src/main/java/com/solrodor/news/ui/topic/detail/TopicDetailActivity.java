@@ -160,12 +160,12 @@ public class TopicDetailActivity extends BaseActivity implements TeaserListHost 
     }
 
     @Override
-    public void hideNewArticlesButton(String linkHeroId) {
+    public void hideNewArticlesButton(String tacoKey) {
         newArticlesButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void showNewArticlesButton(String linkHeroId) {
+    public void showNewArticlesButton(String tacoKey) {
         newArticlesButton.setVisibility(View.VISIBLE);
     }
 }

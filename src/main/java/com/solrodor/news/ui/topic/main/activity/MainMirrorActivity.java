@@ -217,14 +217,14 @@ public class MainMirrorActivity extends BaseActivity implements PlayerHost, Teas
     }
 
     @Override
-    public void showNewArticlesButton(String linkHeroId) {
-        newArticlesTopic = linkHeroId;
+    public void showNewArticlesButton(String tacoKey) {
+        newArticlesTopic = tacoKey;
         newArticlesButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideNewArticlesButton(String linkHeroId) {
-        if (linkHeroId.equals(newArticlesTopic)) {
+    public void hideNewArticlesButton(String tacoKey) {
+        if (tacoKey.equals(newArticlesTopic)) {
             newArticlesButton.setVisibility(View.GONE);
         }
     }
