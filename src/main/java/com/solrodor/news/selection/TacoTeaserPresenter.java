@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 public class TacoTeaserPresenter {
     private final TacoTeaserView view;
     private final String tacoKey;
-    private final SchedulerProvider apiProvider;
+    private final SchedulerProvider schedulerProvider;
     private final TagTopicSaver tagTopicSaver;
 
     private ScrollDepthTracker percentageTracker;
@@ -151,14 +151,14 @@ public class TacoTeaserPresenter {
      * tacoKey is not created here but on first onStart.
      */
     public TacoTeaserPresenter(TacoTeaserView view, String tacoKey,
-                        SchedulerProvider apiProvider,
+                        SchedulerProvider schedulerProvider,
                         SocialAuthService userAccount,
                         SessionComponent analytics,
                         TeaserListAdvertMerger refreshSource,
                         TagTopicSaver tagTopicSaver) {
         this.view = view;
         this.tacoKey = tacoKey;
-        this.apiProvider = apiProvider;
+        this.schedulerProvider = schedulerProvider;
         this.tagTopicSaver = tagTopicSaver;
         this.objectGraph = new ObjectGraph();
         this.networkChecker = objectGraph.get(AvailabilityCheck.class);
@@ -189,7 +189,7 @@ public class TacoTeaserPresenter {
         final int percentage = percentageTracker.getMaxPercentage();
 
         Completable.fromAction(() -> logPercentageViewed(percentage))
-                .subscribeOn(apiProvider.io())
+                .subscribeOn(schedulerProvider.io())
                 .subscribe();
     }
 
@@ -457,7 +457,7 @@ public class TacoTeaserPresenter {
     public void runDelayed(Action action) {
         addDisposable(Observable.fromCallable(() -> RxUtils.SIGNAL)
                 .delay(2L, TimeUnit.SECONDS)
-                .observeOn(apiProvider.mainThread())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe((ignore) -> action.run()));
     }
 
@@ -471,7 +471,7 @@ public class TacoTeaserPresenter {
             Tag tag = event.getArticleUi().getTagsList().get(0);
             addDisposable(tagTopicSaver.saveTag(tag)
                     .andThen(trackTagSelected(tag))
-                    .compose(apiProvider.completableTransformer())
+                    .compose(schedulerProvider.completableTransformer())
                     .subscribe(() -> view.openTagPage(event.getView(), tag))
             );
         } else {
@@ -599,8 +599,8 @@ public class TacoTeaserPresenter {
      * refreshDisposables on onStop.
      */
     private void applyDiffResultDelayed(DiffUtil.DiffResult diffResult, int size) {
-        addDisposable(Completable.timer(1000L, TimeUnit.MILLISECONDS, apiProvider.computation())
-                .observeOn(apiProvider.mainThread())
+        addDisposable(Completable.timer(1000L, TimeUnit.MILLISECONDS, schedulerProvider.computation())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe(() -> applyDiffResult(diffResult, size)));
     }
 
@@ -652,7 +652,7 @@ public class TacoTeaserPresenter {
                 .doOnNext((intent) -> Timber.d("[%s]Intent: %s", tacoKey, intent))
                 .switchMapSingle(this::loadRefreshResult)
                 .flatMap(this::withAdverts)
-                .delay(100L, TimeUnit.MILLISECONDS, apiProvider.computation())
+                .delay(100L, TimeUnit.MILLISECONDS, schedulerProvider.computation())
                 .compose(this::mergeWithPreviousResults)
                 .compose(getObservableTransformer())
                 .startWith(RefreshResult.loading())
@@ -714,7 +714,7 @@ public class TacoTeaserPresenter {
     private void ensurePresenter() {
         if (getPresenter() == null) {
             presenterCache.putController(tacoKey,
-                    new SelectionPresenter(apiProvider));
+                    new SelectionPresenter(schedulerProvider));
         }
         getPresenter().bind(view);
     }
