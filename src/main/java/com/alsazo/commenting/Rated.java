@@ -1,8 +1,8 @@
 package com.alsazo.commenting;
 
 /**
- * Anything exposing a single float rating.
+ * Anything exposing a single float text size.
  */
 public interface Rated {
-    float getRating();
+    float getTextSize();
 }

@@ -35,7 +35,7 @@ public class TextSizes implements Rated {
     }
 
     @Override
-    public float getRating() {
+    public float getTextSize() {
         return scaledBodySize();
     }
 

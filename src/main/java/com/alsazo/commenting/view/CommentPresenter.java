@@ -69,7 +69,7 @@ public class CommentPresenter
     private void bindText(Comment comment)
     {
         final String text = comment.getCommentText();
-        final float rating = config.getRating();
+        final float rating = config.getTextSize();
         view.showCommentText(text, rating);
     }
 
