@@ -15,7 +15,7 @@ public class CommentPresenter
 
     public interface CommentDisplay
     {
-        void showCommentText(String commentText, float rating);
+        void showCommentText(String commentText, float fontSize);
 
         void setName(String name);
 
@@ -53,24 +53,24 @@ public class CommentPresenter
     }
 
     private final DateFormatter dateFormatter;
-    private final Rated config;
+    private final Rated textSizeProvider;
     private CommentUi commentUi;
     private final PublishSubject<CommentEvent> actions;
 
-    public CommentPresenter(CommentDisplay view, DateFormatter dateFormatter, Rated config,
+    public CommentPresenter(CommentDisplay view, DateFormatter dateFormatter, Rated textSizeProvider,
                     PublishSubject<CommentEvent> actions)
     {
         this.view = view;
         this.dateFormatter = dateFormatter;
-        this.config = config;
+        this.textSizeProvider = textSizeProvider;
         this.actions = actions;
     }
 
     private void bindText(Comment comment)
     {
         final String text = comment.getCommentText();
-        final float rating = config.getTextSize();
-        view.showCommentText(text, rating);
+        final float textSize = textSizeProvider.getTextSize();
+        view.showCommentText(text, textSize);
     }
 
     private void bindVoteState(Comment comment)
