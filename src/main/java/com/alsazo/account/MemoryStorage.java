@@ -13,12 +13,12 @@ import io.reactivex.disposables.Disposable;
  */
 class MemoryStorage implements NicknameValidatorSource {
     private final Set<String> taken = new HashSet<>();
-    private Disposable accounts;
+    private Disposable sessionSubscription;
 
     @Override
     public void validate(FieldValue fieldValue, ValidationCallback callback) {
-        if (accounts == null) {
-            accounts = AccountManager.getInstance().sessionEvents()
+        if (sessionSubscription == null) {
+            sessionSubscription = AccountManager.getInstance().sessionEvents()
                     .filter(event -> event.payload != null)
                     .subscribe(event -> taken.add(event.payload.getNickName().toLowerCase(Locale.ROOT)));
         }
