@@ -61,16 +61,16 @@ public class AccessView extends RelativeLayout implements LoginPresenter.View {
     private TextView emailView;
     private TextView userNameView;
     private LoginPresenter presenter;
-    private AccountManager config;
+    private AccountManager accountManager;
 
     private List<AccountCallback> callbacks = new ArrayList<>();
 
     /**
      * Creates the view with a given {@link AccountManager}.
      */
-    AccessView(Context context, AttributeSet attrs, AccountManager globalConfig) {
+    AccessView(Context context, AttributeSet attrs, AccountManager accountManager) {
         super(context, attrs);
-        this.config = globalConfig;
+        this.accountManager = accountManager;
         setupView(attrs);
     }
 
@@ -114,11 +114,11 @@ public class AccessView extends RelativeLayout implements LoginPresenter.View {
      * Must run after bindViews, because setView may call back into view methods.
      */
     private void createPresenter() {
-        if (config == null) {
-            config = AccountManager.getInstance();
+        if (accountManager == null) {
+            accountManager = AccountManager.getInstance();
         }
         AnalyticsTracker.ActionTracker tracker = ServiceLocator.getAnalyticsTracker().getActionTracker();
-        presenter = new LoginPresenter(config, tracker);
+        presenter = new LoginPresenter(accountManager, tracker);
         presenter.setView(this);
     }
 
