@@ -28,7 +28,7 @@ public interface ArticleView2 extends LinkHandler, AuthorBioDialogFragment.OnFol
     void hideLoading();
 
     void showError();
-    DefaultTaboolaTracker getFragment();
+    DefaultTaboolaTracker getTaboolaTracker();
 
     Taco getTaco();
 

@@ -441,7 +441,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     }
 
     @Override
-    public DefaultTaboolaTracker getFragment() {
+    public DefaultTaboolaTracker getTaboolaTracker() {
         return presenter.getAdHelper();
     }
 

@@ -348,7 +348,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   }
 
   @Override
-  public DefaultTaboolaTracker getFragment() {
+  public DefaultTaboolaTracker getTaboolaTracker() {
     return presenter.getAdHelper();
   }
 

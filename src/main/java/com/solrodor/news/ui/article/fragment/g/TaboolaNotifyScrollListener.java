@@ -36,7 +36,7 @@ public class TaboolaNotifyScrollListener extends RecyclerView.OnScrollListener {
 
         for (int i = begin; i <= end; i++) {
             if (fragment.isFooterPosition(i)) {
-                ((ArticleView2) fragment.getActivity()).getFragment().notifyOnce(article);
+                ((ArticleView2) fragment.getActivity()).getTaboolaTracker().notifyOnce(article);
                 // Set after the first hit so later scroll events return at once.
                 notified = true;
                 break;
