@@ -38,7 +38,7 @@ public interface ArticleView2 extends LinkHandler, AuthorBioDialogFragment.OnFol
 
     FragmentManager getSupportFragmentManager();
 
-    MelsadexAdGate getCommentsView();
+    MelsadexAdGate getAdGate();
 
     NextArticlesFinder getFooterView();
 

@@ -471,10 +471,10 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
     }
 
     private void initAds(Activity activity, ArticleUi article) {
-        // The comments view of the ArticleView2 activity goes to the ad controller, which then
+        // The ad gate of the ArticleView2 activity goes to the ad controller, which then
         // loads its ad against the bound list.
-        MelsadexAdGate commentsView = ((ArticleView2) activity).getCommentsView();
-        adsHelper = new MelsadexAdController(commentsView, objectGraph);
+        MelsadexAdGate adGate = ((ArticleView2) activity).getAdGate();
+        adsHelper = new MelsadexAdController(adGate, objectGraph);
         adsHelper.loadAd(activity, contentRecycleView, article);
     }
 

@@ -257,7 +257,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     private CoordinatorLayout.Behavior toolbarBehavior = new NestedScrollViewBehavior(new ArticleScrollCallback(this));
 
     @Override
-    public MelsadexAdGate getCommentsView() {
+    public MelsadexAdGate getAdGate() {
         return presenter.getAdGate();
     }
 

@@ -353,7 +353,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   }
 
   @Override
-  public MelsadexAdGate getCommentsView() {
+  public MelsadexAdGate getAdGate() {
     return presenter.getAdGate();
   }
 
