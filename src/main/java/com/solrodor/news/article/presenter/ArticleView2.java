@@ -32,7 +32,7 @@ public interface ArticleView2 extends LinkHandler, AuthorBioDialogFragment.OnFol
 
     Taco getTaco();
 
-    void reloadArticle();
+    void showAuthorsPrompt();
 
     Context getActivityContext();
 

@@ -102,6 +102,6 @@ class AuthorFeatureDiscovery implements FeatureDiscoveryStep {
         timber.log.Timber.d("Show FeatureDiscoveryAuthor");
         // The activity must implement ArticleView2 or this cast throws ClassCastException.
         ArticleView2 view = (ArticleView2) activity;
-        view.reloadArticle();
+        view.showAuthorsPrompt();
     }
 }

@@ -237,7 +237,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     final Runnable showFabRunnable = () -> ViewAnimationUtils.scaleIn(floatingActionButton);
 
     @Override
-    public void reloadArticle() {
+    public void showAuthorsPrompt() {
         View anchor = getAuthorImageView();
 
         if (anchor != null && !isFinishing()) {

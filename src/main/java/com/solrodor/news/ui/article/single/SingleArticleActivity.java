@@ -414,7 +414,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
         getResources().getDimensionPixelSize(R.dimen.article_bottom_toolbar_height));
   }
 
-  @Override public void reloadArticle() {
+  @Override public void showAuthorsPrompt() {
     View view = findViewById(R.id.image_view_author);
 
     if (view == null || isFinishing()) {
