@@ -128,6 +128,6 @@ class ArticleNavigator implements ArticleView {
 
     @Override
     public void refresh() {
-        view.hideLoading();
+        view.showOfflineError();
     }
 }

@@ -252,9 +252,9 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
     }
 
     public void start() {
-        // With no data service the loader is hidden straight away.
+        // With no data service the offline message is shown straight away.
         if (!dataService.isAvailable()) {
-            view.hideLoading();
+            view.showOfflineError();
         }
         view.setBookmarksEnabled(flavorConfig.isBookmarksEnabled());
         view.setCommentsEnabled(flavorConfig.isCommentsEnabled());

@@ -25,7 +25,7 @@ public interface ArticleView2 extends LinkHandler, AuthorBioDialogFragment.OnFol
     void openUrl(String share);
     void showAuthors(List<Author> authors);
     void setLoading(boolean loading);
-    void hideLoading();
+    void showOfflineError();
 
     void showError();
     DefaultTaboolaTracker getTaboolaTracker();

@@ -352,12 +352,12 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
 
     @Override
     public void resetView() {
-        // Hides the activity's loading indicator, so the activity must implement ArticleView2.
+        // Shows the activity's offline message, so the activity must implement ArticleView2.
         FragmentActivity activity = getActivity();
         if (isActivityGone(activity)) {
             return;
         }
-        ((ArticleView2) activity).hideLoading();
+        ((ArticleView2) activity).showOfflineError();
     }
 
     /**

@@ -446,7 +446,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     }
 
     @Override
-    public void hideLoading() {
+    public void showOfflineError() {
         SnackbarUtils.showError(coordinatorLayout, getResources().getString(R.string.offline_text));
     }
 

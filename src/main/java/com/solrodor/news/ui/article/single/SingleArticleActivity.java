@@ -476,7 +476,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   }
 
   @Override
-  public void hideLoading() {
+  public void showOfflineError() {
     SnackbarUtils.showError(coordinatorLayout, getResources().getString(R.string.offline_text));
   }
 
