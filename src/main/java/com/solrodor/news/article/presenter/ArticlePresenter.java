@@ -233,7 +233,7 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
     private void openComments() {
         ArticleUi article = getArticle();
         if (article != null) {
-            view.openUrl(article.getArticleId());
+            view.openComments(article.getArticleId());
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public interface ArticleView2 extends LinkHandler, AuthorBioDialogFragment.OnFollowedListener, CommentsListParentView, ArticleToolbarView {
     Context getContext();
-    void openUrl(String share);
+    void openComments(String articleId);
     void showAuthors(List<Author> authors);
     void setLoading(boolean loading);
     void showOfflineError();

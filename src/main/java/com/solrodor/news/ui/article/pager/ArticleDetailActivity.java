@@ -492,7 +492,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     }
 
     @Override
-    public void openUrl(String url) {
+    public void openComments(String articleId) {
         if (!getObjectGraph().get(FlavorConfig.class).isSsoEnabled()) {
             // Ignores the request on a flavor without SSO.
             return;
@@ -504,7 +504,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
         refresh();
 
         final CommentsFragment commentsFragment =
-                CommentsFragment.create(url, toolbar.getMeasuredHeight());
+                CommentsFragment.create(articleId, toolbar.getMeasuredHeight());
 
         final FragmentManager fragmentManager = getSupportFragmentManager();
 

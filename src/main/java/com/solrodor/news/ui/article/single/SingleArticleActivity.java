@@ -426,7 +426,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   }
 
   @Override
-  public void openUrl(String articleId) {
+  public void openComments(String articleId) {
     // Waits for the toolbar to have a height, since the comments fragment is built with that
     // height as an offset.
     ViewUtils.whenMeasured(toolbar,

@@ -132,7 +132,7 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
 
     // Comments open only on first launch; after a restore the back stack holds them already.
     if (shouldRedirectToComments()) {
-      view.openUrl(articleUi.getArticleId());
+      view.openComments(articleUi.getArticleId());
     }
     view.hideLoadingProgress();
 

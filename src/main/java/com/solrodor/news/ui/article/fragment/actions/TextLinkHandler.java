@@ -17,7 +17,7 @@ public class TextLinkHandler implements ArticleClickHolder.LinkClickListener {
         // container ignores the click.
         ArticleView2 container = (ArticleView2) ContextUtils.getActivity(view);
         if (container != null) {
-            container.openUrl(url);
+            container.openComments(url);
         }
     }
 }
