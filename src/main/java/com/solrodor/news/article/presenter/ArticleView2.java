@@ -40,7 +40,7 @@ public interface ArticleView2 extends LinkHandler, AuthorBioDialogFragment.OnFol
 
     MelsadexAdGate getAdGate();
 
-    NextArticlesFinder getFooterView();
+    NextArticlesFinder getNextArticlesFinder();
 
     void startActivity(Intent intent);
 }

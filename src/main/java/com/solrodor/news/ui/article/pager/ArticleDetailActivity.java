@@ -262,7 +262,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     }
 
     @Override
-    public NextArticlesFinder getFooterView() {
+    public NextArticlesFinder getNextArticlesFinder() {
         return presenter.getFooter();
     }
 

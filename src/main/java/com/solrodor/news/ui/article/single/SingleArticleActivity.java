@@ -333,7 +333,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   }
 
   @Override
-  public NextArticlesFinder getFooterView() {
+  public NextArticlesFinder getNextArticlesFinder() {
     return presenter.getFooter();
   }
 

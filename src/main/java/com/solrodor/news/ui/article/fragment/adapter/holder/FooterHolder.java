@@ -24,6 +24,6 @@ public class FooterHolder extends ArticleClickHolder {
     @Override
     public void bindContent(ArticleUi article, Content content) {
         ArticleView2 host = (ArticleView2) ContextUtils.getActivity(itemView);
-        host.getFooterView().showNextArticles(article.getArticleId(), footerView);
+        host.getNextArticlesFinder().showNextArticles(article.getArticleId(), footerView);
     }
 }
