@@ -196,15 +196,15 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
     private void onBookmarkAdded() {
         postBookmarkUpdated();
         view.onBookmarkAdded();
-        view.setShareEnabled(true);
+        view.setBookmarkActivated(true);
     }
 
     private void onBookmarkRemoved() {
         postBookmarkUpdated();
-        // Share is tied to bookmark state in this presenter, turning on with a bookmark and off
-        // without one.
+        // The bookmark item is activated while the article is bookmarked and deactivated once it
+        // is not.
         view.onBookmarkRemoved();
-        view.setShareEnabled(false);
+        view.setBookmarkActivated(false);
     }
 
     private void toggleBookmark() {
@@ -271,9 +271,9 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
         loadAds(article);
         scheduleRefresh();
         view.resetToolbar();
-        // Share enabled state follows the bookmark flag, matching onBookmarkAdded and
-        // onBookmarkRemoved.
-        view.setShareEnabled(article.isBookmarked());
+        // The bookmark item's activated state follows the bookmark flag, matching onBookmarkAdded
+        // and onBookmarkRemoved.
+        view.setBookmarkActivated(article.isBookmarked());
         view.setCommentsEnabled(article.isCommentsEnabled());
     }
 

@@ -6,7 +6,7 @@ import io.reactivex.Observable;
  * Bottom toolbar contract; menuClicks emits menu item ids.
  */
 public interface ArticleToolbarView {
-  void setShareEnabled(boolean enabled);
+  void setBookmarkActivated(boolean activated);
 
   void setBookmarksEnabled(boolean enabled);
 

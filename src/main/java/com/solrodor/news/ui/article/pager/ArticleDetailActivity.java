@@ -430,8 +430,8 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     }
 
     @Override
-    public void setShareEnabled(final boolean enabled) {
-        BottomToolbarView.ToolbarItemFactory.setBookmarksActivated(bottomNavigationView, enabled);
+    public void setBookmarkActivated(final boolean activated) {
+        BottomToolbarView.ToolbarItemFactory.setBookmarksActivated(bottomNavigationView, activated);
     }
 
     @Override

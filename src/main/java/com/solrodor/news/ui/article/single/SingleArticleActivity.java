@@ -210,8 +210,8 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     BottomToolbarView.ToolbarItemFactory.setCommentsVisible(bottomNavigationView, enabled);
   }
 
-  @Override public void setShareEnabled(boolean enabled) {
-    BottomToolbarView.ToolbarItemFactory.setBookmarksActivated(bottomNavigationView, enabled);
+  @Override public void setBookmarkActivated(boolean activated) {
+    BottomToolbarView.ToolbarItemFactory.setBookmarksActivated(bottomNavigationView, activated);
   }
 
   @Override public void setBookmarksEnabled(boolean enabled) {
