@@ -197,8 +197,8 @@ public class CommentsFragment extends Fragment implements CommentsListPresenter.
     presenter.attach(this);
   }
 
-  @Override public Observable<Boolean> connectivityChanges() {
-    return parentView.connectivityChanges();
+  @Override public Observable<Boolean> commentFabClicks() {
+    return parentView.commentFabClicks();
   }
 
   @Override public void showEmptyState() {

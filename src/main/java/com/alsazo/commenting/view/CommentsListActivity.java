@@ -91,7 +91,7 @@ public class CommentsListActivity extends AppCompatActivity implements CommentsL
     }
 
     @Override
-    public Observable<Boolean> connectivityChanges()
+    public Observable<Boolean> commentFabClicks()
     {
         // Each subscription replaces the fab click listener, so only the latest subscriber
         // receives clicks; nothing is emitted until the fab is tapped.

@@ -16,5 +16,5 @@ public interface CommentsListParentView {
   /** The empty list asks a logged-out user to log in first. */
   void onLoggedOut();
 
-  Observable<Boolean> connectivityChanges();
+  Observable<Boolean> commentFabClicks();
 }

@@ -93,9 +93,9 @@ class CommentsListPresenter {
             .subscribe(this::onPostComment, this::handleLoadError));
   }
 
-  private void observeConnectivity() {
-    addDisposable(view.connectivityChanges()
-            .doOnNext(this::onConnectivityChanged)
+  private void observeCommentFabClicks() {
+    addDisposable(view.commentFabClicks()
+            .doOnNext(this::onCommentFabClicked)
             .subscribeOn(ioScheduler)
             .subscribe(this::openPostDialog, this::handleLoadError));
   }
@@ -298,7 +298,7 @@ class CommentsListPresenter {
   private void attachView(CommentsView view, boolean initializing) {
     this.view = view;
     observeOfflineRetries(initializing);
-    observeConnectivity();
+    observeCommentFabClicks();
     observePosts();
     observeLoadRequests();
     observeScrollLoad();
@@ -484,7 +484,7 @@ class CommentsListPresenter {
     loginState.setListener(accountCallback);
   }
 
-  private void onConnectivityChanged(Boolean aBoolean) {
+  private void onCommentFabClicked(Boolean aBoolean) {
     ensureLoggedIn();
   }
 
@@ -559,7 +559,7 @@ class CommentsListPresenter {
 
     void appendComments(List<CommentUi> items);
 
-    Observable<Boolean> connectivityChanges();
+    Observable<Boolean> commentFabClicks();
 
     void showEmptyState();
 

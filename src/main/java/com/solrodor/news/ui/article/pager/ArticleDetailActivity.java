@@ -178,7 +178,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     }
 
     private void setupFabClicks() {
-        // share() lets the click subscription below and connectivityChanges reuse one click
+        // share() lets the click subscription below and commentFabClicks reuse one click
         // listener on the FAB, instead of replacing each other's.
         fabClicks = RxView.clicks(floatingActionButton).share().map(ignored -> RxUtils.EMPTY);
         fabClickSubscription = fabClicks.subscribe(event -> {
@@ -382,7 +382,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     }
 
     @Override
-    public Observable<Boolean> connectivityChanges() {
+    public Observable<Boolean> commentFabClicks() {
         return fabClicks.map(o -> true);
     }
 

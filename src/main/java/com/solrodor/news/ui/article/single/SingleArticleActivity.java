@@ -326,8 +326,8 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   }
 
   @Override
-  public Observable<Boolean> connectivityChanges() {
-    // Emits true on each fab click; it does not follow the real network state.
+  public Observable<Boolean> commentFabClicks() {
+    // Emits true on each fab click.
     return fabClicks
         .map(unit -> true);
   }
