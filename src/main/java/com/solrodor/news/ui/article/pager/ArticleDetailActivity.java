@@ -267,7 +267,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     }
 
     @Override
-    public void refresh() {
+    public void slideDownToolbar() {
         SlideAnimations.slideDown(toolbar);
     }
 
@@ -501,7 +501,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
         // Skips the fragment commit once the activity is going away.
         if (isFinishing() || isDestroyed()) return;
 
-        refresh();
+        slideDownToolbar();
 
         final CommentsFragment commentsFragment =
                 CommentsFragment.create(articleId, toolbar.getMeasuredHeight());

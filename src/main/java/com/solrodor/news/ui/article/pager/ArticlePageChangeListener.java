@@ -24,7 +24,7 @@ class ArticlePageChangeListener implements ViewPager.OnPageChangeListener {
         // user is on.
         presenter.currentPosition = position;
 
-        presenter.view.refresh();
+        presenter.view.slideDownToolbar();
 
         // Assumes the adapter is already set; the listener is only added in start alongside the
         // article subscription.

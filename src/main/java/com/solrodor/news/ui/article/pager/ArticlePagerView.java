@@ -18,5 +18,5 @@ public interface ArticlePagerView extends ArticleView2 {
 
     void setAdapter(PagerAdapter adapter);
 
-    void refresh();
+    void slideDownToolbar();
 }
