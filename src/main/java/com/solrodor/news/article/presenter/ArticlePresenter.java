@@ -358,8 +358,8 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
         return taco;
     }
 
-    public void trackPage(String path, String source) {
-        navigator.openLinkWithTarget(path, source);
+    public void openLinkWithTarget(String url, String target) {
+        navigator.openLinkWithTarget(url, target);
     }
 
     public void trackFlag(String key, boolean value) {

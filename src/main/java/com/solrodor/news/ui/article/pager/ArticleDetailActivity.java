@@ -483,7 +483,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
     @Override
     public void openLinkWithTarget(String url, String target) {
-        presenter.trackPage(url, target);
+        presenter.openLinkWithTarget(url, target);
     }
 
     @Override

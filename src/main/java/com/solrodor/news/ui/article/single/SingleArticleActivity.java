@@ -498,7 +498,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
 
   @Override
   public void openLinkWithTarget(String url, String source) {
-    presenter.trackPage(url, source);
+    presenter.openLinkWithTarget(url, source);
   }
 
   @Override public void openLink(String url, boolean silently) {
