@@ -362,8 +362,8 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
         navigator.openLinkWithTarget(url, target);
     }
 
-    public void trackFlag(String key, boolean value) {
-        navigator.openLink(key, value);
+    public void openLink(String url, boolean internal) {
+        navigator.openLink(url, internal);
     }
 
     private void addDisposable(Disposable disposable) {

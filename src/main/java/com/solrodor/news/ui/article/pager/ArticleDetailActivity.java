@@ -488,7 +488,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
     @Override
     public void openLink(String url, boolean silently) {
-        presenter.trackFlag(url, silently);
+        presenter.openLink(url, silently);
     }
 
     @Override

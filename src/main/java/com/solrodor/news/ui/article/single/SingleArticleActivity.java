@@ -502,7 +502,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
   }
 
   @Override public void openLink(String url, boolean silently) {
-    presenter.trackFlag(url, silently);
+    presenter.openLink(url, silently);
   }
 
   @Override
