@@ -187,7 +187,7 @@ public class ArticleWebViewClient extends WebViewClient
 
 	private void openLinkWithTarget( String url, String targetType )
 	{
-		// Non-numeric or empty targets fall back to a plain open without the drawer fragment.
+		// Non-numeric or empty targets fall back to a plain open as an outside link.
 		if ( TextUtils.isEmpty( targetType ) || !isNumeric( targetType ) )
 		{
 			linkHandler.openLink( url, false );

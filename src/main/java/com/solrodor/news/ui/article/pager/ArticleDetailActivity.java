@@ -487,8 +487,8 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
     }
 
     @Override
-    public void openLink(String url, boolean silently) {
-        presenter.openLink(url, silently);
+    public void openLink(String url, boolean internal) {
+        presenter.openLink(url, internal);
     }
 
     @Override

@@ -501,8 +501,8 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
     presenter.openLinkWithTarget(url, source);
   }
 
-  @Override public void openLink(String url, boolean silently) {
-    presenter.openLink(url, silently);
+  @Override public void openLink(String url, boolean internal) {
+    presenter.openLink(url, internal);
   }
 
   @Override
