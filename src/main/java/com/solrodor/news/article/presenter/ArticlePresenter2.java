@@ -115,8 +115,8 @@ public class ArticlePresenter2 implements LinkHandler {
     }
 
     @Override
-    public void openLinkWithTarget(String target, String url) {
-        requestArticle(target, url);
+    public void openLinkWithTarget(String url, String target) {
+        requestArticle(url, target);
     }
 
     public void setArticleInfo(String articleId, String articleUrl) {
