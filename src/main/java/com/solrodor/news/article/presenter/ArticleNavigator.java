@@ -127,7 +127,7 @@ class ArticleNavigator implements ArticleView {
     }
 
     @Override
-    public void refresh() {
+    public void showOfflineError() {
         view.showOfflineError();
     }
 }

@@ -59,10 +59,10 @@ public class ArticlePresenter2 implements LinkHandler {
 
     //Route the url to correct content
     private void openArticle(String url) {
-        // With no connection, only the navigator's refresh is called, and neither the URL check
-        // nor a tab runs.
+        // With no connection, only the navigator's offline error is shown, and neither the URL
+        // check nor a tab runs.
         if (!NetworkUtils.isNetworkAvailable(this.context)) {
-            this.navigator.refresh();
+            this.navigator.showOfflineError();
             return;
         }
 

@@ -6,7 +6,7 @@ import com.solrodor.library.data.data.ArticleUi;
  * Screen contract for showing one article and its loading and error states.
  */
 public interface ArticleView {
-  void refresh();
+  void showOfflineError();
 
   void showArticle(ArticleUi article);
 

@@ -242,10 +242,10 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
     }
 
     /**
-     * A refresh request shows the exit dialog too.
+     * With no network, the exit dialog is shown too.
      */
     @Override
-    public void refresh() {
+    public void showOfflineError() {
       presenter.view.showErrorDialog();
     }
   }
