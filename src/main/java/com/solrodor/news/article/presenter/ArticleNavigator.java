@@ -69,7 +69,7 @@ class ArticleNavigator implements ArticleView {
     @Override
     public void start() {
         // The view's context must be an Activity, or this cast throws. The same holds for stop and
-        // showArticleId.
+        // openCustomTab.
         this.customTabs.bindCustomTabsService((Activity) this.view.getContext());
     }
 
@@ -80,7 +80,7 @@ class ArticleNavigator implements ArticleView {
 
     //Open url with Custom Tabs
     @Override
-    public void showArticleId(String url) {
+    public void openCustomTab(String url) {
         // Opens the URL in a custom tab using the bound session, with ExternalLinkLauncher as the
         // fallback. It then records the URL as opened.
         Activity activity = (Activity) view.getContext();

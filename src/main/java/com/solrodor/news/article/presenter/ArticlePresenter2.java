@@ -77,7 +77,7 @@ public class ArticlePresenter2 implements LinkHandler {
         }
 
         this.navigator.hideLoading();
-        this.navigator.showArticleId(url);
+        this.navigator.openCustomTab(url);
     }
 
     private ResultOptional<ArticleUi> queryArticle(String articleId, String articleUrl) {

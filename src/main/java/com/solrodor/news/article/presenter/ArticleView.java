@@ -10,7 +10,7 @@ public interface ArticleView {
 
   void showArticle(ArticleUi article);
 
-  void showArticleId(String articleId);
+  void openCustomTab(String url);
 
   void showLoading();
 

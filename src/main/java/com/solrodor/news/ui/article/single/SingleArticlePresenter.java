@@ -221,7 +221,7 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
     }
 
     @Override
-    public void showArticleId(String articleId) {
+    public void openCustomTab(String url) {
     }
 
     @Override
