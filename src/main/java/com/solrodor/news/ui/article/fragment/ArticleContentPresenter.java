@@ -211,7 +211,7 @@ public class ArticleContentPresenter {
   }
 
   public void resetContent() {
-    view.resetView();
+    view.showOfflineError();
   }
 
   private void initAdItem() {

@@ -317,7 +317,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
         super.onViewCreated(view, savedInstanceState);
         FragmentActivity activity = getActivity();
         unbinder = ButterKnife.bind(this, view);
-        // The hosting activity must be a BaseActivity; resetView, initLiveEvents and initAds
+        // The hosting activity must be a BaseActivity; showOfflineError, initLiveEvents and initAds
         // further cast it to ArticleView2.
         objectGraph = ((BaseActivity) activity).getObjectGraph();
         // The article argument is required; without it the next line fails on getTopicKey.
@@ -351,7 +351,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
     }
 
     @Override
-    public void resetView() {
+    public void showOfflineError() {
         // Shows the activity's offline message, so the activity must implement ArticleView2.
         FragmentActivity activity = getActivity();
         if (isActivityGone(activity)) {

@@ -48,6 +48,6 @@ public interface ArticleView extends ScrollDepthTracker.ScrollTrackerHost {
 
   void showHeaderImage(String url);
 
-  void resetView();
+  void showOfflineError();
 
 }
