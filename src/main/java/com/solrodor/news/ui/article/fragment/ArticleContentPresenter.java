@@ -210,7 +210,7 @@ public class ArticleContentPresenter {
     footerItem = null;
   }
 
-  public void resetContent() {
+  public void showOfflineError() {
     view.showOfflineError();
   }
 

@@ -42,9 +42,9 @@ public class BrightcoveShareHandler implements ArticleClickHolder.MediaClickList
             return;
         }
 
-        // Without a network the presenter resets its content and nothing is launched.
+        // Without a network the presenter shows the offline message and nothing is launched.
         if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
-            presenter.resetContent();
+            presenter.showOfflineError();
             return;
         }
 
@@ -93,7 +93,7 @@ public class BrightcoveShareHandler implements ArticleClickHolder.MediaClickList
     @Override
     public void shareContent(Context context, Content content) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            presenter.resetContent();
+            presenter.showOfflineError();
             return;
         }
 

@@ -32,9 +32,9 @@ public class YoutubeShareHandler implements ArticleClickHolder.MediaClickListene
 
     @Override
     public void shareContent(Context context, Content content) {
-        // Without a network the presenter resets its content and nothing is launched.
+        // Without a network the presenter shows the offline message and nothing is launched.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            presenter.resetContent();
+            presenter.showOfflineError();
             return;
         }
 
