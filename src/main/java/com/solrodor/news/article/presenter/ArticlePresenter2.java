@@ -91,15 +91,13 @@ public class ArticlePresenter2 implements LinkHandler {
                 .compose(getScheduler());
     }
 
-    private void requestArticle(String articleId, String articleUrl) {
+    private void requestArticle(String articleUrl, String articleId) {
         this.navigator.showLoading();
         // Any earlier lookup is disposed first, so only the latest request can deliver a result.
         disposeRequest();
-        // The arguments are passed here as (articleUrl, articleId), while observeArticle takes
-        // (articleId, articleUrl). The callbacks below receive (url, id) in that same order.
-        this.subscription = observeArticle(articleUrl, articleId)
-                .subscribe(article -> onArticleLoaded(articleUrl, articleId, article),
-                        e -> onArticleError(articleUrl, articleId, e));
+        this.subscription = observeArticle(articleId, articleUrl)
+                .subscribe(article -> onArticleLoaded(articleId, articleUrl, article),
+                        e -> onArticleError(articleId, articleUrl, e));
     }
 
     /**
@@ -219,18 +217,16 @@ public class ArticlePresenter2 implements LinkHandler {
      * When nothing is cached, the request info is stored and a push is requested. The result then
      * arrives later through onArticleContentEvent.
      */
-    private void onArticleLoaded(String url, String id, ResultOptional<ArticleUi> article) {
+    private void onArticleLoaded(String id, String url, ResultOptional<ArticleUi> article) {
         if (!article.isPresent()) {
-            // The call order here matches how setArticleInfo was called from onArticleLoaded's
-            // parameters, so articleId receives the url value.
-            setArticleInfo(url, id);
-            UpdateManager.INSTANCE.requestPushArticle(url);
+            setArticleInfo(id, url);
+            UpdateManager.INSTANCE.requestPushArticle(id);
             return;
         }
         showArticle(article.get());
     }
 
-    private void onArticleError(String url, String id, Throwable t) {
+    private void onArticleError(String id, String url, Throwable t) {
         Timber.i(t);
         this.navigator.hideLoading();
         this.navigator.showError();
