@@ -42,7 +42,7 @@ internal class ClickEventDispatcher(val controller: ArticleContentPresenter) : C
             is BrightcoveClick -> brightcoveClickListener.value.onMediaClick(click.view, click.coverViewController)
             is YouTubeClick -> youTubeClickListener.value.onMediaClick(click.view, click.coverViewController)
             is GalleryClick -> galleryClickListener.value.onMediaClick(click.view, click.coverViewController)
-            is CommentsCountClick -> commentsCountClickListener.value.updateText(click.view, click.articleId)
+            is CommentsCountClick -> commentsCountClickListener.value.openComments(click.view, click.articleId)
             is AuthorsClick -> authorsClickListener.value.onAuthorsClick(click.view, click.authors)
             is ShareContentClick -> shareContentClickListener.value.openArticle(click.view.context, click.articleUi)
         }

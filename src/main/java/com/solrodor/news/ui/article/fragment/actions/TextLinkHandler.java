@@ -12,12 +12,12 @@ import com.solrodor.news.ui.article.fragment.adapter.holder.ArticleClickHolder;
  */
 public class TextLinkHandler implements ArticleClickHolder.LinkClickListener {
 
-    public void updateText(View view, String url) {
+    public void openComments(View view, String articleId) {
         // The cast throws ClassCastException if the container found is not an ArticleView2; a null
         // container ignores the click.
         ArticleView2 container = (ArticleView2) ContextUtils.getActivity(view);
         if (container != null) {
-            container.openComments(url);
+            container.openComments(articleId);
         }
     }
 }
