@@ -8,7 +8,7 @@ import com.solrodor.news.article.presenter.ArticleView2;
 import com.solrodor.news.ui.article.fragment.adapter.holder.ArticleClickHolder;
 
 /**
- * Opens tapped links through the enclosing ArticleView2.
+ * Opens an article's comments, from a tap on its comment count, through the enclosing ArticleView2.
  */
 public class TextLinkHandler implements ArticleClickHolder.LinkClickListener {
 
