@@ -1,5 +1,5 @@
 /*
- * Empty final class that Logger.reportError instantiates when building the method entry.
+ * Empty final class; nothing uses it (Logger reads the calling method from the stack).
  */
 package adserver.log;
 
