@@ -25,7 +25,7 @@ public class HeaderCommentUi extends CommentUi
                         "representing the list header. " + "Use #getArticleId()");
     }
 
-    public String getArticleId2()
+    public String getArticleId()
     {
         return articleId;
     }

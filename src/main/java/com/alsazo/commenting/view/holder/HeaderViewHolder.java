@@ -16,6 +16,6 @@ public class HeaderViewHolder extends CommentViewHolder {
   }
 
   @Override public void bind(CommentUi item) {
-    headerView.setArticleId(((HeaderCommentUi) item).getArticleId2());
+    headerView.setArticleId(((HeaderCommentUi) item).getArticleId());
   }
 }
