@@ -68,7 +68,7 @@ class UpdatePasswordFragment :
      */
     private val navArgs: UpdatePasswordFragmentArgs by navArgs()
 
-    private fun navigateUp2() {
+    private fun navigateUp() {
         findNavController().navigateUp()
     }
 
@@ -98,9 +98,9 @@ class UpdatePasswordFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Both the key and the bundle are ignored; any result under this request key triggers
-        // navigateUp2.
+        // navigateUp.
         setFragmentResultListener(requestKey = "update_password_request") { _, _ ->
-            navigateUp2()
+            navigateUp()
         }
     }
 
@@ -124,7 +124,7 @@ class UpdatePasswordFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Back posts the result and pops. A second registration further down uses navigateUp2
+        // Back posts the result and pops. A second registration further down uses navigateUp
         // instead.
         registerBackHandler(activity, lifecycle) {
             navigateBackWithResult()
@@ -156,7 +156,7 @@ class UpdatePasswordFragment :
         viewModel.bindView(this, viewLifecycleOwner.essentyLifecycle())
         setupListeners()
         registerBackHandler(activity, lifecycle) {
-            navigateUp2()
+            navigateUp()
         }
     }
 
