@@ -92,7 +92,7 @@ public class BrightcoveFullScreenVideoActivity extends BrightcovePlayer {
         brightcoveVideoView.stopPlayback();
     }
 
-    protected View getDecorView2() {
+    protected View getDecorView() {
         return decorView;
     }
 }

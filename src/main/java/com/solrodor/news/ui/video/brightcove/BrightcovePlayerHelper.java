@@ -80,7 +80,7 @@ class BrightcovePlayerHelper {
         SessionComponent.TaskActions.ShareSink videoTracker = sessionComponent.getAnalyticsHelper().getShareSink();
         videoTracker.configure(videoView.getAnalytics(), activity.getString(R.string.app_name), accountId);
         addListeners();
-        activity.getDecorView2().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
+        activity.getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
 
         videoTracker.videoInitiated(analyticsKey);
         activity.showLoading();
