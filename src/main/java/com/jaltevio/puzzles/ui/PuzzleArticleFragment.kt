@@ -85,7 +85,7 @@ class PuzzleArticleFragment :
         binding.wvPuzzle.loadUrl(externalUrl)
     }
 
-    private fun initNetworkMonitor() {
+    private fun configureSystemBars() {
         SystemBarsHelper.applyStyle(requireActivity(), SystemBarsHelper.Style.ForActivity(requireActivity()))
     }
 
@@ -121,7 +121,7 @@ class PuzzleArticleFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initNetworkMonitor()
+        configureSystemBars()
         setupToolbar(
             activity,
             lifecycle,
