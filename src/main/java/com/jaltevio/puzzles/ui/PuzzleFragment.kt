@@ -69,7 +69,7 @@ class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab), StateRe
         super.onViewCreated(view, savedInstanceState)
         viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
         puzzlesAdapter = PuzzlesAdapter(configRepository)
-        showSignIn()
+        configureSystemBars()
         clickListeners()
 
         registerBackHandler(activity, lifecycle) { popBackStack() }
@@ -199,7 +199,7 @@ class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab), StateRe
         puzzlesAdapter.setItems(items)
     }
 
-    private fun showSignIn() {
+    private fun configureSystemBars() {
         SystemBarsHelper.applyStyle(requireActivity(), SystemBarsHelper.Style.Default(requireActivity()))
     }
 
