@@ -129,7 +129,7 @@ class DeveloperOptionsFragment :
         val player = viewModel
         player.bindView(this, viewLifecycleOwner.essentyLifecycle())
 
-        initFeatureHandlers()
+        configureSystemBars()
         ImageViewCompat.setImageTintList(
             binding.addTestUrlButton,
             ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), theme.R.color.colorOnPrimary))
@@ -169,7 +169,7 @@ class DeveloperOptionsFragment :
 
     override fun subscribe(observer: Observer<Event>) = eventSubject.subscribe(observer)
 
-    private fun initFeatureHandlers() {
+    private fun configureSystemBars() {
         SystemBarsHelper.setUp(requireActivity(), SystemBarsHelper.Config.ForActivity(requireActivity()))
     }
 
