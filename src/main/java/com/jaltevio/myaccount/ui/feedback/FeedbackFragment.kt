@@ -50,7 +50,7 @@ class FeedbackFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
-        registerDialogHandler()
+        configureSystemBars()
         bindClicks()
         setupToolbar(
             activity,
@@ -152,7 +152,7 @@ class FeedbackFragment :
         }
     }
 
-    private fun registerDialogHandler() {
+    private fun configureSystemBars() {
         SystemBarsHelper.setUp(
             requireActivity(),
             SystemBarsHelper.Config.ForActivity(requireActivity()),
