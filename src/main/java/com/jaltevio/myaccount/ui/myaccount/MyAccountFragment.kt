@@ -211,7 +211,7 @@ class MyAccountFragment : BaseMyAccountFragment(R.layout.fragment_my_account),
         }
     }
 
-    private fun initializeSso() {
+    private fun configureSystemBars() {
         SystemBarsHelper.setUp(requireActivity(), SystemBarsHelper.Config.ForActivity(requireActivity()))
     }
 
@@ -348,7 +348,7 @@ class MyAccountFragment : BaseMyAccountFragment(R.layout.fragment_my_account),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
-        initializeSso()
+        configureSystemBars()
         setupClickListeners()
         updatePremiumCard()
         val y = scrollViewModel.scrollPosition
