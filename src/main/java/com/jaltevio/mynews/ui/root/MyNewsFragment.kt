@@ -180,9 +180,8 @@ class MyNewsFragment : BaseFragment(R.layout.fragment_mynews),
         setupClickListeners()
     }
 
-    private fun requestPermissions() {
-        // Configures the activity's system bars through SystemBarsHelper; no permission is
-        // requested in this method.
+    private fun configureSystemBars() {
+        // Configures the activity's system bars through SystemBarsHelper.
         SystemBarsHelper.configure(
             requireActivity(),
             SystemBarsHelper.Target.ActivityTarget(requireActivity())
@@ -291,7 +290,7 @@ class MyNewsFragment : BaseFragment(R.layout.fragment_mynews),
         val navGraph = nestedNavController.navInflater.inflate(R.xml.nested_mynews_flow)
         nestedNavController.setGraph(navGraph, Bundle.EMPTY)
 
-        requestPermissions()
+        configureSystemBars()
     }
 
 }
