@@ -17,7 +17,7 @@ public interface SessionComponent {
 
     TaskActions getAnalyticsHelper();
 
-    AnalyticsActions getBrightcoveController();
+    AnalyticsActions getBookmarkTracker();
 
     LoginActions getLoginController();
 

@@ -115,7 +115,7 @@ public class SessionComponentImpl implements SessionComponent, SessionComponent.
     }
 
     @Override
-    public AnalyticsActions getBrightcoveController() {
+    public AnalyticsActions getBookmarkTracker() {
         return bookmarkEventTracker;
     }
 

@@ -308,7 +308,7 @@ public class TacoTeaserPresenter {
     }
 
     private Action createUnsaveAction(String id) {
-        return () -> analytics.getBrightcoveController().removedFromTopic(tacoKey, id);
+        return () -> analytics.getBookmarkTracker().removedFromTopic(tacoKey, id);
     }
 
     private boolean isTapTagTeasersEnabled() {
@@ -327,7 +327,7 @@ public class TacoTeaserPresenter {
     }
 
     private Action createSaveAction(String id) {
-        return () -> analytics.getBrightcoveController().addedFromTopic(tacoKey, id);
+        return () -> analytics.getBookmarkTracker().addedFromTopic(tacoKey, id);
     }
 
     private void onBookmarkRemoved() {

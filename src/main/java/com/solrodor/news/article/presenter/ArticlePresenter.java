@@ -105,11 +105,11 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
     }
 
     private Completable addBookmarkCompletable(String id) {
-        return Completable.fromAction(() -> graph.get(SessionComponent.class).getBrightcoveController().bookmarkAddedFromArticle(id));
+        return Completable.fromAction(() -> graph.get(SessionComponent.class).getBookmarkTracker().bookmarkAddedFromArticle(id));
     }
 
     private Completable removeBookmarkCompletable(String id) {
-        return Completable.fromAction(() -> graph.get(SessionComponent.class).getBrightcoveController().bookmarkRemovedFromArticle(id));
+        return Completable.fromAction(() -> graph.get(SessionComponent.class).getBookmarkTracker().bookmarkRemovedFromArticle(id));
     }
 
     /**

@@ -11,6 +11,6 @@ class ArticleTagTracker(private val tapHandler: ArticleTapHandler,
                         private val article: ArticleUi,
                         private val tag: Tag) : Action {
   override fun run() {
-    tapHandler.analyticsModule.brightcoveController.tagByMistake(tag.name, article.articleId)
+    tapHandler.analyticsModule.bookmarkTracker.tagByMistake(tag.name, article.articleId)
   }
 }

@@ -68,7 +68,7 @@ class ArticleTapHandler(
   fun openArticleAndTrack(context: Context, articleUi: ArticleUi) {
     val intent = SingleArticleActivity.createIntent(context, articleUi)
     context.startActivity(intent)
-    analyticsModule.brightcoveController.teaserClick(articleUi.articleId)
+    analyticsModule.bookmarkTracker.teaserClick(articleUi.articleId)
   }
 
   /**
@@ -90,7 +90,7 @@ class ArticleTapHandler(
   }
 
   private fun trackArticleTag(articleId: String, tagName: String) {
-    analyticsModule.brightcoveController.tagClicked(tagName, articleId)
+    analyticsModule.bookmarkTracker.tagClicked(tagName, articleId)
   }
 
   private fun isTapTagEnabled(): Boolean {

@@ -73,7 +73,7 @@ class BookmarksInteractor(
      * Reports the number of bookmarks currently shown, e.g. 5 items track 5.
      */
     internal fun trackBookmarkCount(bookmarks: List<FeedItem>) {
-        analyticsModule.brightcoveController.bookmarksOpened(bookmarks.size)
+        analyticsModule.bookmarkTracker.bookmarksOpened(bookmarks.size)
     }
 
     /**

@@ -8,6 +8,6 @@ import io.reactivex.functions.Function
 internal class RemoveBookmarkForwarder(private val actions: BookmarksInteractor) : Function<String, Unit> {
 
     override fun apply(itemId: String) {
-        actions.analyticsModule.brightcoveController.bookmarkRemovedFromList(itemId)
+        actions.analyticsModule.bookmarkTracker.bookmarkRemovedFromList(itemId)
     }
 }

@@ -8,6 +8,6 @@ import io.reactivex.functions.Function
 internal class UndoBookmarkForwarder(private val actions: BookmarksInteractor) : Function<String, Unit> {
 
     override fun apply(itemId: String) {
-        actions.analyticsModule.brightcoveController.bookmarkUndoOnList(itemId)
+        actions.analyticsModule.bookmarkTracker.bookmarkUndoOnList(itemId)
     }
 }
