@@ -19,7 +19,7 @@ public interface SessionComponent {
 
     AnalyticsActions getBookmarkTracker();
 
-    LoginActions getLoginController();
+    LoginActions getDiscoverTracker();
 
     SyncActions getSyncController();
 

@@ -120,7 +120,7 @@ public class SessionComponentImpl implements SessionComponent, SessionComponent.
     }
 
     @Override
-    public LoginActions getLoginController() {
+    public LoginActions getDiscoverTracker() {
         return discoverTracker;
     }
 

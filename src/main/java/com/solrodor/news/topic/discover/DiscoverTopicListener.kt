@@ -12,13 +12,13 @@ class DiscoverTopicListener(private val analyticsModule: SessionComponent): Disc
      */
     override fun trackTopicSelected(item: DiscoverItem.DiscoverTopicItem) {
         if (item.isSelected) {
-            analyticsModule.loginController.onDiscoverTopicSelected(item.topicName)
+            analyticsModule.discoverTracker.onDiscoverTopicSelected(item.topicName)
         } else {
-            analyticsModule.loginController.onDiscoverTopicUnselected(item.topicName)
+            analyticsModule.discoverTracker.onDiscoverTopicUnselected(item.topicName)
         }
     }
 
     override fun trackTopicOpened(item: DiscoverItem.DiscoverTopicItem) {
-        analyticsModule.loginController.onDiscoverTopicOpened(item.topicName)
+        analyticsModule.discoverTracker.onDiscoverTopicOpened(item.topicName)
     }
 }
