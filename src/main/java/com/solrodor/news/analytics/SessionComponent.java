@@ -21,7 +21,7 @@ public interface SessionComponent {
 
     LoginActions getDiscoverTracker();
 
-    SyncActions getSyncController();
+    SyncActions getNavigationTracker();
 
     SettingsActions getPersonalization();
 

@@ -125,7 +125,7 @@ public class SessionComponentImpl implements SessionComponent, SessionComponent.
     }
 
     @Override
-    public SyncActions getSyncController() {
+    public SyncActions getNavigationTracker() {
         return navigationEventTracker;
     }
 

@@ -4,27 +4,27 @@ import com.solrodor.news.analytics.SessionComponent
 import com.jaltevio.navdrawer.NavDrawerAnalytics
 
 /**
- * Adapts drawer events to the session component's syncController.
+ * Adapts drawer events to the session component's navigationTracker.
  */
 class NavDrawerAnalyticsAdapter(private val analytics: SessionComponent) : NavDrawerAnalytics {
 
     override fun onMenuOpened() {
-        analytics.syncController.trackMenuOpened()
+        analytics.navigationTracker.trackMenuOpened()
     }
 
     override fun onMenuClosed() {
-        analytics.syncController.trackMenuClosed()
+        analytics.navigationTracker.trackMenuClosed()
     }
 
     override fun onItemClicked() {
-        analytics.syncController.trackItemClicked()
+        analytics.navigationTracker.trackItemClicked()
     }
 
     override fun onSignInClicked() {
-        analytics.syncController.trackSignInClicked()
+        analytics.navigationTracker.trackSignInClicked()
     }
 
     override fun onSignOutClicked() {
-        analytics.syncController.trackSignOutClicked()
+        analytics.navigationTracker.trackSignOutClicked()
     }
 }

@@ -19,7 +19,7 @@ class PrivacySetupPresenter(
         private val ioScheduler: Scheduler
 ) {
     internal val analyticsSession: SessionComponent.SyncActions
-        get() = analytics.syncController
+        get() = analytics.navigationTracker
 
     private val disposables = CompositeDisposable()
 

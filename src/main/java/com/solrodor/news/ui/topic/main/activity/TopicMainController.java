@@ -173,14 +173,14 @@ public class TopicMainController {
      * Gives loadInitialData the sync controller's fetch as its third input.
      */
     private Observable fetchContent() {
-        return Completable.fromAction(() -> contentController.getSyncController().privacyDialogAccept()).toObservable();
+        return Completable.fromAction(() -> contentController.getNavigationTracker().privacyDialogAccept()).toObservable();
     }
 
     /**
      * The prefetch counterpart, used only by onPrivacyDismissed.
      */
     private Completable prefetchContent() {
-        return Completable.fromAction(() -> contentController.getSyncController().privacyDialogManage());
+        return Completable.fromAction(() -> contentController.getNavigationTracker().privacyDialogManage());
     }
 
     /**
