@@ -23,7 +23,7 @@ public interface SessionComponent {
 
     SyncActions getNavigationTracker();
 
-    SettingsActions getPersonalization();
+    SettingsActions getTopicTracker();
 
     PlaybackActions getPlaybackController();
 

@@ -130,7 +130,7 @@ public class SessionComponentImpl implements SessionComponent, SessionComponent.
     }
 
     @Override
-    public SettingsActions getPersonalization() {
+    public SettingsActions getTopicTracker() {
         return topicTracker;
     }
 

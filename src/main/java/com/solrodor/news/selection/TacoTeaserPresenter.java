@@ -204,7 +204,7 @@ public class TacoTeaserPresenter {
 
     private void logPercentageViewed(int percentage) {
         Timber.d("[%s] Percentage viewed: %s", tacoKey, percentage);
-        analytics.getPersonalization().onTopicScrolled(tacoKey, percentage);
+        analytics.getTopicTracker().onTopicScrolled(tacoKey, percentage);
     }
 
     private void applyRefreshResult(RefreshResult refreshResult) {
@@ -337,7 +337,7 @@ public class TacoTeaserPresenter {
 
     private CompletableSource trackTagSelected(Tag tag) {
         return Completable.fromAction(() ->
-                analytics.getPersonalization().onTopicTagClicked(tacoKey, tag.getName()));
+                analytics.getTopicTracker().onTopicTagClicked(tacoKey, tag.getName()));
     }
 
     /**
@@ -395,7 +395,7 @@ public class TacoTeaserPresenter {
         }
         view.openTeaser(event.getView(), event.getPosition(),
                 tacoKey, taco.getName());
-        analytics.getPersonalization()
+        analytics.getTopicTracker()
                 .onTopicTeaserClick(tacoKey, event.getArticleUi().getArticleId(), event.getPosition());
     }
 
@@ -481,7 +481,7 @@ public class TacoTeaserPresenter {
     }
 
     private void logTagClick(String tagName) {
-        analytics.getPersonalization()
+        analytics.getTopicTracker()
                 .onTopicTagByMistake(tacoKey, tagName);
     }
 

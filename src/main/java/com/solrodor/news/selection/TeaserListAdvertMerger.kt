@@ -63,7 +63,7 @@ class TeaserListAdvertMerger(
     private fun trackAdsLoaded(nativeAds: List<FeedItem>) {
         // Empty lists, for example when offline or when every request failed, are not tracked.
         if (nativeAds.isNotEmpty()) {
-            analyticsModule.personalization.onTopicNativeAdsLoaded()
+            analyticsModule.topicTracker.onTopicNativeAdsLoaded()
         }
     }
 

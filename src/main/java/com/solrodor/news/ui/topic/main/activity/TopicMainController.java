@@ -303,7 +303,7 @@ public class TopicMainController {
     private void sendFeedback(){
         // Personalization is notified first, then a feedback email is started that carries the
         // reader's current text size setting.
-        contentController.getPersonalization().onSendFeedback();
+        contentController.getTopicTracker().onSendFeedback();
         TextScaler textSizePreference = objectGraph.get(TextScaler.class);
 
         String textSize = textSizePreference.getTextSize();

@@ -136,7 +136,7 @@ internal class TopicsPagerProcessor(
      * key.
      */
     private fun trackOpenedTopic(topicKey: String, topicTrackingName: String?) {
-        analyticsModule.personalization.onTopicOpened(topicTrackingName ?: topicKey)
+        analyticsModule.topicTracker.onTopicOpened(topicTrackingName ?: topicKey)
         this.topicLocker.openedTopic = topicKey
     }
 }
