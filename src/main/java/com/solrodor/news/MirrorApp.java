@@ -459,7 +459,7 @@ public class MirrorApp extends Application {
 
         // Recommendations analytics go through the session's analytics tracker, so
         // SessionComponent must already be registered.
-        RecommendationsAnalyticsAdapter analytics = new RecommendationsAnalyticsAdapter(objectGraph.get(SessionComponent.class).getAnalyticsTracker());
+        RecommendationsAnalyticsAdapter analytics = new RecommendationsAnalyticsAdapter(objectGraph.get(SessionComponent.class).getRecommendationTracker());
         // Article URLs are passed through ArticleUrlParser before they reach the recommendations
         // feature.
         Function1<String, String> mapper = articleUrl -> new ArticleUrlParser(articleUrl).parse();

@@ -29,7 +29,7 @@ public interface SessionComponent {
 
     ErrorReporter getErrorReporter();
 
-    SignInActions getAnalyticsTracker();
+    SignInActions getRecommendationTracker();
 
     ShareActions getShareActions();
 

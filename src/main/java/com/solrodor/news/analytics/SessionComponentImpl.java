@@ -145,7 +145,7 @@ public class SessionComponentImpl implements SessionComponent, SessionComponent.
     }
 
     @Override
-    public SignInActions getAnalyticsTracker() {
+    public SignInActions getRecommendationTracker() {
         return signInActionsTracker;
     }
 

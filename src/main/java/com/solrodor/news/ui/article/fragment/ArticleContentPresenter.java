@@ -222,7 +222,7 @@ public class ArticleContentPresenter {
   private void initRelatedItem() {
     SessionComponent sessionComponent = objectGraph.get(SessionComponent.class);
     relatedItem =
-        new ArticleRelatedItem(view, article, sessionComponent.getAnalyticsTracker());
+        new ArticleRelatedItem(view, article, sessionComponent.getRecommendationTracker());
     view.addListener(relatedItem);
   }
 
