@@ -45,7 +45,7 @@ public interface SessionComponent {
     IdProvider getIdProvider();
 
     /** Hears the screens' lives; each screen is reported when it comes to the front. */
-    AppDelegate getStorage();
+    AppDelegate getScreenDelegate();
 
     /** The sign-in screens' views, clicks and impressions. */
     TrackerActions getTracker();

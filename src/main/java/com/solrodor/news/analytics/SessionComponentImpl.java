@@ -100,7 +100,7 @@ public class SessionComponentImpl implements SessionComponent, SessionComponent.
     }
 
     @Override
-    public AppDelegate getStorage() {
+    public AppDelegate getScreenDelegate() {
         return screenDelegate;
     }
 

@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   private AppDelegate provideDelegate() {
-    return objectGraph.get(SessionComponent.class).getStorage();
+    return objectGraph.get(SessionComponent.class).getScreenDelegate();
   }
 
 }
