@@ -5,7 +5,7 @@ import app.podcasts.PodcastAnalytics;
 import com.solrodor.news.analytics.SessionComponent;
 
 /**
- * Forwards podcast analytics callbacks to the session's playback controller.
+ * Forwards podcast analytics callbacks to the session's playback tracker.
  */
 class AccountListenerAdapter implements PodcastAnalytics {
 
@@ -27,21 +27,21 @@ class AccountListenerAdapter implements PodcastAnalytics {
 
     @Override
     public void trackCompleted() {
-        sessionComponent.getPlaybackController().completed();
+        sessionComponent.getPlaybackTracker().completed();
     }
 
     @Override
     public void trackSeeked() {
-        sessionComponent.getPlaybackController().seek();
+        sessionComponent.getPlaybackTracker().seek();
     }
 
     @Override
     public void trackSkippedNext() {
-        sessionComponent.getPlaybackController().skipNext();
+        sessionComponent.getPlaybackTracker().skipNext();
     }
 
     @Override
     public void trackSkippedPrevious() {
-        sessionComponent.getPlaybackController().skipPrevious();
+        sessionComponent.getPlaybackTracker().skipPrevious();
     }
 }

@@ -25,7 +25,7 @@ public interface SessionComponent {
 
     SettingsActions getTopicTracker();
 
-    PlaybackActions getPlaybackController();
+    PlaybackActions getPlaybackTracker();
 
     ErrorReporter getErrorReporter();
 

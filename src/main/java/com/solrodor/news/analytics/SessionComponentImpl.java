@@ -135,7 +135,7 @@ public class SessionComponentImpl implements SessionComponent, SessionComponent.
     }
 
     @Override
-    public PlaybackActions getPlaybackController() {
+    public PlaybackActions getPlaybackTracker() {
         return preferenceEventTracker;
     }
 
