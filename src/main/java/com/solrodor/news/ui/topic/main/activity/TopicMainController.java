@@ -73,7 +73,7 @@ public class TopicMainController {
     private final PrivacyManager privacyManager;
     private final ValtaRexModule valtaRex;
     private final RemoteConfig remoteConfig;
-    protected final AvailabilityCheck featureFlags;
+    protected final AvailabilityCheck networkChecker;
 
     /**
      * Set to the Rx-backed implementation; it is read only when loadInitialData runs after the
@@ -100,7 +100,7 @@ public class TopicMainController {
         valtaRex = objectGraph.get(ValtaRexModule.class);
         locationPermission = new LocationPermission.RxLocationPermission();
         scheduler = objectGraph.get(SchedulerProvider.class).io();
-        featureFlags = objectGraph.get(AvailabilityCheck.class);
+        networkChecker = objectGraph.get(AvailabilityCheck.class);
         remoteConfig = objectGraph.get(RemoteConfig.class);
     }
 
@@ -164,7 +164,7 @@ public class TopicMainController {
     private void setupNavigation() {
         activity.showBottomNavigation();
         // The rating prompt appears only when the AvailabilityCheck reports available.
-        if (featureFlags.isAvailable()) {
+        if (networkChecker.isAvailable()) {
             activity.askForRating();
         }
     }
