@@ -60,10 +60,9 @@ public class TopicMainController {
     protected MainMirrorActivity activity;
     protected final ObjectGraph objectGraph;
     /**
-     * Supplies the task, sync, account and personalization controllers that the methods below
-     * call.
+     * Supplies the session's trackers that the methods below call.
      */
-    protected final SessionComponent contentController;
+    protected final SessionComponent sessionComponent;
     /**
      * A full MediaBrowserControllerImpl only when the activity has podcasts enabled, otherwise a
      * ShallowMediaBrowserController; start() connects it and startMediaBrowser/stopMediaBrowser
@@ -94,7 +93,7 @@ public class TopicMainController {
         this.activity = activity;
         disposables = new CompositeDisposable();
         objectGraph = activity.getObjectGraph();
-        contentController = objectGraph.get(SessionComponent.class);
+        sessionComponent = objectGraph.get(SessionComponent.class);
         mediaBrowserController = createMediaBrowserController(activity);
         privacyManager = objectGraph.get(PrivacyManager.class);
         valtaRex = objectGraph.get(ValtaRexModule.class);
@@ -151,7 +150,7 @@ public class TopicMainController {
     }
 
     private void resetSession() {
-        contentController.getShareActions().open();
+        sessionComponent.getShareActions().open();
     }
 
     private void applyFeatureFlags() {
@@ -173,14 +172,14 @@ public class TopicMainController {
      * Gives loadInitialData the sync controller's fetch as its third input.
      */
     private Observable fetchContent() {
-        return Completable.fromAction(() -> contentController.getNavigationTracker().privacyDialogAccept()).toObservable();
+        return Completable.fromAction(() -> sessionComponent.getNavigationTracker().privacyDialogAccept()).toObservable();
     }
 
     /**
      * The prefetch counterpart, used only by onPrivacyDismissed.
      */
     private Completable prefetchContent() {
-        return Completable.fromAction(() -> contentController.getNavigationTracker().privacyDialogManage());
+        return Completable.fromAction(() -> sessionComponent.getNavigationTracker().privacyDialogManage());
     }
 
     /**
@@ -289,7 +288,7 @@ public class TopicMainController {
     private void onPrivacyAccepted() {
         resetValtaRex();
         DeviceInfo.update(activity);
-        contentController.getAuthActions().onNoticeUpdatedPressed();
+        sessionComponent.getAuthActions().onNoticeUpdatedPressed();
     }
 
     /**
@@ -297,13 +296,13 @@ public class TopicMainController {
      */
     private void onPrivacyRejected() {
         resetValtaRex();
-        contentController.getAuthActions().onNoticeAskLaterPressed();
+        sessionComponent.getAuthActions().onNoticeAskLaterPressed();
     }
 
     private void sendFeedback(){
         // Personalization is notified first, then a feedback email is started that carries the
         // reader's current text size setting.
-        contentController.getTopicTracker().onSendFeedback();
+        sessionComponent.getTopicTracker().onSendFeedback();
         TextScaler textSizePreference = objectGraph.get(TextScaler.class);
 
         String textSize = textSizePreference.getTextSize();
@@ -338,9 +337,9 @@ public class TopicMainController {
     private void setPrivacyAccepted(boolean canReset) {
         // true (only an update allowed) lets the account controller reset; false forbids it.
         if (canReset) {
-            contentController.getAuthActions().onNoticeOpenedOnlyUpdate();
+            sessionComponent.getAuthActions().onNoticeOpenedOnlyUpdate();
         } else {
-            contentController.getAuthActions().onNoticeOpenedBothButtons();
+            sessionComponent.getAuthActions().onNoticeOpenedBothButtons();
         }
     }
 
