@@ -112,11 +112,11 @@ public class TopicMainController {
     }
 
     /**
-     * The session is reset before anything else, and the two checks that may open dialogs run
-     * last.
+     * The main screen's open is tracked before anything else, and the two checks that may open
+     * dialogs run last.
      */
     public void start() {
-        resetSession();
+        trackMainScreenOpen();
 
         applyFeatureFlags();
         setupNavigation();
@@ -149,7 +149,7 @@ public class TopicMainController {
         mediaBrowserController.stop();
     }
 
-    private void resetSession() {
+    private void trackMainScreenOpen() {
         sessionComponent.getShareActions().open();
     }
 
