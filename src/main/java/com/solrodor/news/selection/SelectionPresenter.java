@@ -66,7 +66,7 @@ public class SelectionPresenter implements SelectionController {
         final int position = this.view.getPosition();
 
         // The value passed as count is the view's position, not request.count. A position of 0 or
-        // less yields false without running the callback.
+        // less yields false without dispatching the diff result.
         this.disposables.add(updateWithCount(request, position)
                 .compose(this.scheduler.<Boolean>observableTransformer())
                 .subscribe(this::handleResult, Timber::w));
@@ -75,8 +75,8 @@ public class SelectionPresenter implements SelectionController {
     private Observable<Boolean> observeUpdate(UpdateRequest request) {
         return Observable.create(emitter -> {
             AdapterUpdateObserver observer = new AdapterUpdateObserver(this, request, emitter);
-            request.callback.dispatchUpdatesTo(observer);
-            // Completes right after the callback dispatches its changes. Only changes reported
+            request.diffResult.dispatchUpdatesTo(observer);
+            // Completes right after the diff result dispatches its changes. Only changes reported
             // synchronously can emit true.
             emitter.onComplete();
         });
