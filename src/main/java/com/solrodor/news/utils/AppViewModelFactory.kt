@@ -84,7 +84,7 @@ class AppViewModelFactory private constructor(private val context: Context) : Vi
         return SplashViewModel(
                 initializationTask = getMirrorApp().setupCompletable,
                 configRequestManager = objectGraph.get(ConfigRequestManager::class.java),
-                accountProvider = SelectedTacoSync(pushManager, tacoCache)
+                selectedTacoSync = SelectedTacoSync(pushManager, tacoCache)
         )
     }
 

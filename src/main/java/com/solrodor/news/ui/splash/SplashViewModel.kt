@@ -13,10 +13,10 @@ import io.reactivex.Completable
 class SplashViewModel(
     private val initializationTask: Completable,
     private val configRequestManager: ConfigRequestManager,
-    private val accountProvider: SelectedTacoSync
+    private val selectedTacoSync: SelectedTacoSync
 ) : ViewModel() {
 
     fun load(): Completable = initializationTask
         .andThen(Completable.defer { configRequestManager.loadConfiguration() })
-        .andThen(Completable.fromAction { accountProvider.syncSelectedTacos() })
+        .andThen(Completable.fromAction { selectedTacoSync.syncSelectedTacos() })
 }
