@@ -340,7 +340,7 @@ class DependencyGraph private constructor(val context: Context) {
 
     fun inject(target: com.jaltevio.article.ui.comments.VfCommentsFragment) {
         target.networkChecker = networkChecker
-        target.eventTracker = flavorConfig
+        target.flavorConfig = flavorConfig
         target.articleAnalyticsRepository = analytics.ArticleAnalyticsRepository()
         target.loginRepository = loginRepository
         target.linkDispatcherNavigatable = linkdispatcher.LinkDispatcherNavigatable()

@@ -71,7 +71,7 @@ class VfCommentsFragment :
   lateinit var networkChecker: NetworkChecker
 
   @Inject
-  lateinit var eventTracker: FlavorConfig
+  lateinit var flavorConfig: FlavorConfig
 
   @Inject
   lateinit var articleAnalyticsRepository: ArticleAnalyticsRepository
