@@ -70,7 +70,7 @@ public class TacoTeaserPresenter {
     private final CompositeDisposable commentsDisposables;
     private Disposable refreshDisposable;
     private CompositeDisposable clicksDisposable;
-    private final TeaserListAdvertMerger refreshSource;
+    private final TeaserListAdvertMerger advertMerger;
     private final ObjectGraph objectGraph;
     private final AvailabilityCheck networkChecker;
     private final SelectionRegistry presenterCache;
@@ -154,7 +154,7 @@ public class TacoTeaserPresenter {
                         SchedulerProvider schedulerProvider,
                         SocialAuthService userAccount,
                         SessionComponent analytics,
-                        TeaserListAdvertMerger refreshSource,
+                        TeaserListAdvertMerger advertMerger,
                         TagTopicSaver tagTopicSaver) {
         this.view = view;
         this.tacoKey = tacoKey;
@@ -169,7 +169,7 @@ public class TacoTeaserPresenter {
         this.refreshDisposables = new CompositeDisposable();
         this.commentsDisposables = new CompositeDisposable();
         this.userAccount = userAccount;
-        this.refreshSource = refreshSource;
+        this.advertMerger = advertMerger;
     }
 
     private void startPercentageTracking() {
@@ -429,7 +429,7 @@ public class TacoTeaserPresenter {
     }
 
     private Observable<RefreshResult> withAdverts(RefreshResult refreshResult) {
-        return refreshSource.addAdverts(refreshResult);
+        return advertMerger.addAdverts(refreshResult);
     }
 
     /**
@@ -736,7 +736,7 @@ public class TacoTeaserPresenter {
         commentsDisposables.clear();
         unbindView();
         detachPercentageTracker();
-        refreshSource.destroy();
+        advertMerger.destroy();
     }
 
     public void onViewCreated() {
