@@ -27,16 +27,16 @@ class LoginController {
 
     private final LoginListener view;
     private final AccountManager loginManager;
-    private final AnalyticsTracker.ActionTracker resultHandler;
+    private final AnalyticsTracker.ActionTracker tracker;
 
     /**
      * The listener receives one showNetwork call per configured provider before this constructor
      * returns.
      */
-    public LoginController(LoginListener view, AccountManager loginManager, AnalyticsTracker.ActionTracker resultHandler) {
+    public LoginController(LoginListener view, AccountManager loginManager, AnalyticsTracker.ActionTracker tracker) {
         this.view = view;
         this.loginManager = loginManager;
-        this.resultHandler = resultHandler;
+        this.tracker = tracker;
 
         initNetworks();
     }
@@ -65,7 +65,7 @@ class LoginController {
                             // session state is updated when onLoginSucceeded runs.
                             loginManager.dispatchRegisterResult(result);
                             view.onLoginSucceeded();
-                            resultHandler.onCloseAccount(result.getValue(), Provider.of(network));
+                            tracker.onCloseAccount(result.getValue(), Provider.of(network));
                         } else {
                             // Codes -1 and -15 are special-cased here; every other failure,
                             // including code 0 for unmapped errors, goes to the generic error
@@ -140,7 +140,7 @@ class LoginController {
 
         if (result.isSuccess()) {
             view.onLoginSucceeded();
-            resultHandler.onCloseAccount(result.getValue(), Provider.EmailProvider.instance);
+            tracker.onCloseAccount(result.getValue(), Provider.EmailProvider.instance);
         } else {
             handleError(result.getError());
         }
@@ -152,7 +152,7 @@ class LoginController {
     private void handleError(SsoError error) {
         view.showError(error);
 
-        resultHandler.onSubmitWithIndex(error.getErrorType());
+        tracker.onSubmitWithIndex(error.getErrorType());
 
         SsoError.logError(error, new SsoException.RegisterSocial(error));
     }
