@@ -26,7 +26,7 @@ public class ArticleAdManager {
 
   private final BannerAdController bannerAds;
   private final BannerAdController mpuAds;
-  private final AvailabilityCheck privacySettings;
+  private final AvailabilityCheck networkChecker;
 
   final boolean restricted;
   final SessionComponent tracker;
@@ -40,7 +40,7 @@ public class ArticleAdManager {
     this.context = context;
     this.articleId = articleId;
     this.host = host;
-    this.privacySettings = availabilityCheck;
+    this.networkChecker = availabilityCheck;
 
     // Registered before any load, so recordAdView always has a cache to write to.
     this.host.getAdTracker().registerCache(cacheConfig);
@@ -60,8 +60,8 @@ public class ArticleAdManager {
     return context;
   }
 
-  final boolean isConsentGiven() {
-    return privacySettings.isAvailable();
+  final boolean isNetworkAvailable() {
+    return networkChecker.isAvailable();
   }
 
   /**

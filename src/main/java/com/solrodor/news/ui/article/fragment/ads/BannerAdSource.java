@@ -28,12 +28,12 @@ class BannerAdSource implements BannerAdController.AdViewSource {
   }
 
   /**
-   * All three must hold: a non-empty ad id, the banner_ad_enabled flag, and consent.
+   * All three must hold: a non-empty ad id, the banner_ad_enabled flag, and a network connection.
    */
   @Override public boolean isEnabled() {
     return !TextUtils.isEmpty(host.adId)
         && host.getContext().getResources().getBoolean(R.bool.banner_ad_enabled)
-        && host.isConsentGiven();
+        && host.isNetworkAvailable();
   }
 
   @Override public void onAdClicked() {

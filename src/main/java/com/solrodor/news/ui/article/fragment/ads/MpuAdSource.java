@@ -34,7 +34,7 @@ class MpuAdSource implements BannerAdController.AdViewSource {
   @Override public boolean isEnabled() {
     return !TextUtils.isEmpty(host.adId)
         && host.getContext().getResources().getBoolean(R.bool.advert_mpu_enabled)
-        && host.isConsentGiven();
+        && host.isNetworkAvailable();
   }
 
   @Override public void onAdClicked() {
