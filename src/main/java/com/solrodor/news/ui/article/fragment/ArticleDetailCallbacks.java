@@ -1,7 +1,7 @@
 /*
  * Exposes ArticleDetailFragment's list to ArticleAdManager: header content and index serve as the
- * banner, footer content and index as the MPU, and the fragment state's content cache as the ad
- * tracker, while placed ads are reported back through notifyItemInserted. The fragment's fields
+ * banner, footer content and index as the MPU, and the fragment state's content cache, while
+ * placed ads are reported back through notifyItemInserted. The fragment's fields
  * are read on every call, so these methods need its presenter to exist, between onViewCreated and
  * onDestroyView.
  */
@@ -30,7 +30,7 @@ class ArticleDetailCallbacks implements ArticleAdManager.ArticleAdHost {
     }
 
     @Override
-    public ContentCache getAdTracker() {
+    public ContentCache getContentCache() {
         return fragment.liveEventViewModel.getAdapterContentCache();
     }
 

@@ -93,7 +93,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
     private ArticleDetailScope liveEventHelper;
     /**
      * Per-view state holding the click subject and the content cache; ArticleDetailCallbacks hands
-     * the cache to the ad manager as its ad tracker.
+     * the cache to the ad manager.
      */
     ArticleDetailScope.Fragment liveEventViewModel;
     private MelsadexAdController adsHelper;

@@ -43,7 +43,7 @@ public class ArticleAdManager {
     this.networkChecker = availabilityCheck;
 
     // Registered before any load, so recordAdView always has a cache to write to.
-    this.host.getAdTracker().registerCache(cacheConfig);
+    this.host.getContentCache().registerCache(cacheConfig);
 
     // This runs before the sources are built, because both read adId.
     this.adId = resolveAdId(getContext());
@@ -105,12 +105,12 @@ public class ArticleAdManager {
       throw new IllegalStateException("Content shouldn't be null!");
     }
 
-    host.getAdTracker().putCached(cacheConfig.getKey(), content, adView);
+    host.getContentCache().putCached(cacheConfig.getKey(), content, adView);
   }
 
   public interface ArticleAdHost {
 
-    ContentCache getAdTracker();
+    ContentCache getContentCache();
 
     int getMpuPosition();
 
