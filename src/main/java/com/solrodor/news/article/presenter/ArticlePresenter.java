@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class ArticlePresenter<T extends ArticleView2> implements TaboolaTracking {
     protected final ObjectGraph graph = new ObjectGraph();
 
-    protected final DefaultTaboolaTracker articleAds;
+    protected final DefaultTaboolaTracker taboolaTracker;
 
     protected final NextArticlesFinder footerPresenter;
 
@@ -79,7 +79,7 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
     public ArticlePresenter(T view,
         ArticlePresenter2 navigator,
         NextArticlesFinder footerPresenter,
-        DefaultTaboolaTracker articleAds,
+        DefaultTaboolaTracker taboolaTracker,
         AvailabilityCheck dataService,
         BookmarksRepository bookmarkStore,
         SocialAuthService userAccount,
@@ -87,7 +87,7 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
         this.view = view;
         this.navigator = navigator;
         this.footerPresenter = footerPresenter;
-        this.articleAds = articleAds;
+        this.taboolaTracker = taboolaTracker;
         this.dataService = dataService;
         // Each presenter gets its own gate, so the one-in-five ad counter is per presenter.
         adGate = new MelsadexAdGate();
@@ -263,7 +263,7 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
 
     public void onViewDestroyed() {
         footerPresenter.clearArticles();
-        articleAds.dispose();
+        taboolaTracker.dispose();
     }
 
     public void bindArticle(ArticleUi article) {
@@ -311,7 +311,7 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
     }
 
     public void loadAds(ArticleUi article) {
-        articleAds.updateShareUrl(article);
+        taboolaTracker.updateShareUrl(article);
     }
 
     public void loadTaco() {
@@ -334,8 +334,8 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
         return adGate;
     }
 
-    public DefaultTaboolaTracker getAdHelper() {
-        return articleAds;
+    public DefaultTaboolaTracker getTaboolaTracker() {
+        return taboolaTracker;
     }
 
     protected void onToolbarItemClicked(Integer menuItemId) {

@@ -442,7 +442,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
     @Override
     public DefaultTaboolaTracker getTaboolaTracker() {
-        return presenter.getAdHelper();
+        return presenter.getTaboolaTracker();
     }
 
     @Override

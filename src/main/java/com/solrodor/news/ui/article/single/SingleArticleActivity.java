@@ -349,7 +349,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
 
   @Override
   public DefaultTaboolaTracker getTaboolaTracker() {
-    return presenter.getAdHelper();
+    return presenter.getTaboolaTracker();
   }
 
   @Override

@@ -35,12 +35,12 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
   public SingleArticlePresenter(SingleArticleView view,
                                 ArticlePresenter2 deepLinkController,
                                 NextArticlesFinder footer,
-                                DefaultTaboolaTracker adHelper,
+                                DefaultTaboolaTracker taboolaTracker,
                                 AvailabilityCheck isNetworkAvailable,
                                 BookmarksRepository bookmarksRepository,
                                 SocialAuthService authService,
                                 FlavorConfig flavorConfig) {
-    super(view, deepLinkController, footer, adHelper, isNetworkAvailable, bookmarksRepository, authService, flavorConfig);
+    super(view, deepLinkController, footer, taboolaTracker, isNetworkAvailable, bookmarksRepository, authService, flavorConfig);
   }
 
   @Override
