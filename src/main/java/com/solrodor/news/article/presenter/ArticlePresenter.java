@@ -54,7 +54,7 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
 
     protected final DefaultTaboolaTracker taboolaTracker;
 
-    protected final NextArticlesFinder footerPresenter;
+    protected final NextArticlesFinder nextArticlesFinder;
 
     protected final AvailabilityCheck dataService;
 
@@ -78,7 +78,7 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
 
     public ArticlePresenter(T view,
         ArticlePresenter2 navigator,
-        NextArticlesFinder footerPresenter,
+        NextArticlesFinder nextArticlesFinder,
         DefaultTaboolaTracker taboolaTracker,
         AvailabilityCheck dataService,
         BookmarksRepository bookmarkStore,
@@ -86,7 +86,7 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
         FlavorConfig flavorConfig) {
         this.view = view;
         this.navigator = navigator;
-        this.footerPresenter = footerPresenter;
+        this.nextArticlesFinder = nextArticlesFinder;
         this.taboolaTracker = taboolaTracker;
         this.dataService = dataService;
         // Each presenter gets its own gate, so the one-in-five ad counter is per presenter.
@@ -262,7 +262,7 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
     }
 
     public void onViewDestroyed() {
-        footerPresenter.clearArticles();
+        nextArticlesFinder.clearArticles();
         taboolaTracker.dispose();
     }
 
@@ -306,8 +306,8 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
         RxUtils.disposeAll(refreshTimer);
     }
 
-    public NextArticlesFinder getFooter() {
-        return footerPresenter;
+    public NextArticlesFinder getNextArticlesFinder() {
+        return nextArticlesFinder;
     }
 
     public void loadAds(ArticleUi article) {

@@ -263,7 +263,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticlePagerV
 
     @Override
     public NextArticlesFinder getNextArticlesFinder() {
-        return presenter.getFooter();
+        return presenter.getNextArticlesFinder();
     }
 
     @Override

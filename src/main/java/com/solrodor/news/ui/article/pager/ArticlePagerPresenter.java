@@ -175,7 +175,7 @@ public class ArticlePagerPresenter extends ArticlePresenter<ArticlePagerView> {
     }
 
     private void showArticles(List<ArticleUi> articles) {
-        footerPresenter.setArticles(articles);
+        nextArticlesFinder.setArticles(articles);
 
         Timber.d("Articles size: %s", articles.size());
 

@@ -334,7 +334,7 @@ public class SingleArticleActivity extends BaseActivity implements SingleArticle
 
   @Override
   public NextArticlesFinder getNextArticlesFinder() {
-    return presenter.getFooter();
+    return presenter.getNextArticlesFinder();
   }
 
   @Override

@@ -34,13 +34,13 @@ public class SingleArticlePresenter extends ArticlePresenter<SingleArticleView> 
 
   public SingleArticlePresenter(SingleArticleView view,
                                 ArticlePresenter2 deepLinkController,
-                                NextArticlesFinder footer,
+                                NextArticlesFinder nextArticlesFinder,
                                 DefaultTaboolaTracker taboolaTracker,
                                 AvailabilityCheck isNetworkAvailable,
                                 BookmarksRepository bookmarksRepository,
                                 SocialAuthService authService,
                                 FlavorConfig flavorConfig) {
-    super(view, deepLinkController, footer, taboolaTracker, isNetworkAvailable, bookmarksRepository, authService, flavorConfig);
+    super(view, deepLinkController, nextArticlesFinder, taboolaTracker, isNetworkAvailable, bookmarksRepository, authService, flavorConfig);
   }
 
   @Override
