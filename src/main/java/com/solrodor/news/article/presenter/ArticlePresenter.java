@@ -56,7 +56,7 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
 
     protected final NextArticlesFinder nextArticlesFinder;
 
-    protected final AvailabilityCheck dataService;
+    protected final AvailabilityCheck networkChecker;
 
     private final MelsadexAdGate adGate;
 
@@ -80,7 +80,7 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
         ArticlePresenter2 navigator,
         NextArticlesFinder nextArticlesFinder,
         DefaultTaboolaTracker taboolaTracker,
-        AvailabilityCheck dataService,
+        AvailabilityCheck networkChecker,
         BookmarksRepository bookmarkStore,
         SocialAuthService userAccount,
         FlavorConfig flavorConfig) {
@@ -88,7 +88,7 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
         this.navigator = navigator;
         this.nextArticlesFinder = nextArticlesFinder;
         this.taboolaTracker = taboolaTracker;
-        this.dataService = dataService;
+        this.networkChecker = networkChecker;
         // Each presenter gets its own gate, so the one-in-five ad counter is per presenter.
         adGate = new MelsadexAdGate();
         this.bookmarkStore = bookmarkStore;
@@ -252,8 +252,8 @@ public abstract class ArticlePresenter<T extends ArticleView2> implements Tabool
     }
 
     public void start() {
-        // With no data service the offline message is shown straight away.
-        if (!dataService.isAvailable()) {
+        // With no network the offline message is shown straight away.
+        if (!networkChecker.isAvailable()) {
             view.showOfflineError();
         }
         view.setBookmarksEnabled(flavorConfig.isBookmarksEnabled());
