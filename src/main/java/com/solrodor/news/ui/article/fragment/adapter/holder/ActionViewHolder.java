@@ -24,7 +24,7 @@ public class ActionViewHolder extends ArticleClickHolder<CoverView> implements V
 
     @Override
     public void bindContent(ArticleUi article, Content content) {
-        presenter.setDataLoader(adapterContext.getAdapterContentCache());
+        presenter.setContentCache(adapterContext.getAdapterContentCache());
         presenter.bind((CoverContract) itemView, article, content);
     }
 

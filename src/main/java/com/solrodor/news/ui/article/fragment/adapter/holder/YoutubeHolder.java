@@ -22,7 +22,7 @@ public class YoutubeHolder extends ArticleClickHolder<CoverView> {
 
     @Override
     public void bindContent(ArticleUi article, Content content) {
-        presenter.setDataLoader(adapterContext.getAdapterContentCache());
+        presenter.setContentCache(adapterContext.getAdapterContentCache());
         presenter.bind((CoverView) itemView, article, content);
     }
 }

@@ -29,7 +29,7 @@ public class BrightcoveCoverPresenter extends VideoCoverPresenter {
      */
     private static Catalog catalog;
     private CoverContract coverView;
-    private ContentCache dataLoader;
+    private ContentCache contentCache;
 
     public BrightcoveCoverPresenter(Context context) {
         super(context);
@@ -54,7 +54,7 @@ public class BrightcoveCoverPresenter extends VideoCoverPresenter {
     }
 
     /**
-     * setDataLoader must be called before binding, because the cache lookup uses dataLoader.
+     * setContentCache must be called before binding, because the cache lookup uses contentCache.
      */
     @Override
     protected void bindCoverImage(CoverContract view) {
@@ -99,12 +99,12 @@ public class BrightcoveCoverPresenter extends VideoCoverPresenter {
     }
 
     private void storeVideo(Content content, Video video) {
-        dataLoader.putCached(cacheSpec.getKey(), content, video);
+        contentCache.putCached(cacheSpec.getKey(), content, video);
     }
 
     private Video findVideo(Content content) {
 
-        return dataLoader.getCached(cacheSpec.getKey(), content);
+        return contentCache.getCached(cacheSpec.getKey(), content);
     }
 
     private void showVideoStill(CoverContract view, Video video) {
@@ -122,9 +122,9 @@ public class BrightcoveCoverPresenter extends VideoCoverPresenter {
         view.loadCoverImage(stillImageUri, content.getImageWidth(), content.getImageHeight(), isCaptionEmpty());
     }
 
-    public void setDataLoader(ContentCache dataLoader) {
-        this.dataLoader = dataLoader;
-        this.dataLoader.registerCache(cacheSpec);
+    public void setContentCache(ContentCache contentCache) {
+        this.contentCache = contentCache;
+        this.contentCache.registerCache(cacheSpec);
     }
 
 }

@@ -22,7 +22,7 @@ public class YouTubeCoverPresenter extends VideoCoverPresenter implements YouTub
     private final ContentCache.CacheEntry cacheSpec = new YouTubeCacheSpec(this);
     private YouTubeThumbnailLoader thumbnailLoader;
     private CoverContract coverView;
-    private ContentCache dataLoader;
+    private ContentCache contentCache;
 
     public YouTubeCoverPresenter(Context context) {
         super(context);
@@ -106,16 +106,16 @@ public class YouTubeCoverPresenter extends VideoCoverPresenter implements YouTub
     }
 
     private void storeView(Content content, View view) {
-        dataLoader.putCached(cacheSpec.getKey(), content, view);
+        contentCache.putCached(cacheSpec.getKey(), content, view);
     }
 
-    public void setDataLoader(ContentCache dataLoader) {
-        this.dataLoader = dataLoader;
-        this.dataLoader.registerCache(cacheSpec);
+    public void setContentCache(ContentCache contentCache) {
+        this.contentCache = contentCache;
+        this.contentCache.registerCache(cacheSpec);
     }
 
     private YouTubeThumbnailView findThumbnailView(Content content) {
-        return dataLoader.getCached(cacheSpec.getKey(), content);
+        return contentCache.getCached(cacheSpec.getKey(), content);
     }
 
 }
