@@ -66,7 +66,7 @@ public class ArticleContentPresenter {
   final private ArticleView view;
 
   private ObjectGraph objectGraph;
-  private TagTopicSaver configResolver;
+  private TagTopicSaver tagTopicSaver;
   private SchedulerProvider schedulers;
 
   private String tacoId;
@@ -96,7 +96,7 @@ public class ArticleContentPresenter {
     objectGraph = new ObjectGraph();
 
     schedulers = objectGraph.get(SchedulerProvider.class);
-    configResolver = new TagTopicSaver(
+    tagTopicSaver = new TagTopicSaver(
         objectGraph.get(TacoHelper.class), objectGraph.get(ConfigurationManager.class));
 
     initHeaderItem();
@@ -380,7 +380,7 @@ public class ArticleContentPresenter {
     // Any earlier save still in flight is disposed, so a rapid second click does not open the
     // topic twice.
     RxUtils.dispose(tagDisposable);
-    tagDisposable = configResolver.saveTag(tag)
+    tagDisposable = tagTopicSaver.saveTag(tag)
         .andThen(trackTagClick(tag))
         .compose(schedulers.completableTransformer())
         .subscribe(() -> openTopic(view, tag));
