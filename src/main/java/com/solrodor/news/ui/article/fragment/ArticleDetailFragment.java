@@ -97,7 +97,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
      */
     ArticleDetailScope.Fragment liveEventViewModel;
     private MelsadexAdController adsHelper;
-    private ArticleAdManager articleContentLoader;
+    private ArticleAdManager adManager;
     /**
      * Click subscription made in subscribeLiveEvents and disposed first in onDestroyView.
      */
@@ -107,7 +107,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
      * Each call returns a new callback bound to this fragment, through which the ad manager reads
      * header and footer positions and reports inserted ads.
      */
-    private ArticleAdManager.ArticleAdHost createLoaderCallback() {
+    private ArticleAdManager.ArticleAdHost createAdHost() {
         return new ArticleDetailCallbacks(this);
     }
 
@@ -284,7 +284,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
         contentSubscription.dispose();
         contentHelper.release();
         unbindAds();
-        articleContentLoader.destroyAds();
+        adManager.destroyAds();
         presenter.release();
         presenter = null;
         liveEventViewModel.getAdapterContentCache().clearAll();
@@ -326,7 +326,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
         // newInstance(article), which stores a null taco id, ends up using the article's topic
         // key.
         String tacoId = getArguments().getString("TACO_KEY", article.getTopicKey());
-        // Order matters: createPresenter reads liveEventViewModel and liveEventHelper, initAds
+        // Order matters: createContentAdapter reads liveEventViewModel and liveEventHelper, initAds
         // uses the bound list, the loader's callbacks read presenter, and the click subscription
         // needs contentHelper.
         initLiveEvents(activity, savedInstanceState);
@@ -398,7 +398,7 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         contentRecycleView.setLayoutManager(layoutManager);
-        presenter = createPresenter(article, liveEventsScope);
+        presenter = createContentAdapter(article, liveEventsScope);
         contentRecycleView.setAdapter(new ArticleAdapter(presenter));
         // When the scope provides a recycled view pool, it is shared with any other list using the
         // same pool, and the layout manager is then set with setRecycleChildrenOnDetach(true).
@@ -416,11 +416,11 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
         // callbacks.
         contentHelper.bindArticle(article, tacoId);
         contentHelper.initialize(savedState);
-        articleContentLoader = createContentLoader(article.getArticleId(), article.getTags());
-        articleContentLoader.loadAds();
+        adManager = createAdManager(article.getArticleId(), article.getTags());
+        adManager.loadAds();
     }
 
-    private ArticleContentAdapter createPresenter(ArticleUi article,
+    private ArticleContentAdapter createContentAdapter(ArticleUi article,
             ArticleDetailScope liveEventsScope) {
         FlavorConfig flavorConfig = objectGraph.get(FlavorConfig.class);
         RemoteConfig remoteConfig = objectGraph.get(RemoteConfig.class);
@@ -483,13 +483,13 @@ public class ArticleDetailFragment extends Fragment implements ArticleView {
         return activity == null || activity.isFinishing();
     }
 
-    private ArticleAdManager createContentLoader(String articleId, String articleTags) {
+    private ArticleAdManager createAdManager(String articleId, String articleTags) {
         // Reads getActivity() at call time, so it must run while attached; passes a fresh
         // ArticleDetailCallbacks and services from the object graph.
         return new ArticleAdManager(
                 getActivity(),
                 articleId,
-                createLoaderCallback(),
+                createAdHost(),
                 objectGraph.get(AvailabilityCheck.class),
                 objectGraph.get(SessionComponent.class),
                 objectGraph.get(PrivacyManager.class),
