@@ -40,7 +40,7 @@ class ArticleNavigator implements ArticleView {
         this.analytics = analytics;
     }
 
-    private void trackView(String articleId) {
+    private void trackExternalLinkOpened(String articleId) {
         this.analytics.getAnalyticsHelper().externalLinkOpened(articleId);
 
     }
@@ -89,7 +89,7 @@ class ArticleNavigator implements ArticleView {
                 Uri.parse(url),
                 new ExternalLinkLauncher());
 
-        trackView(url);
+        trackExternalLinkOpened(url);
     }
 
     //Create the tab itent
