@@ -35,7 +35,7 @@ public class PhotoDetailFragment extends Fragment {
     @BindView(R.id.image)
     ZoomableImageView imageViewTouch;
 
-    private PlaceholderDrawables imageLoader;
+    private PlaceholderDrawables placeholderDrawables;
     private Unbinder unbinder;
 
     private OnZoomChangedListener zoomListener = new PhotoZoomListener(this);
@@ -83,8 +83,8 @@ public class PhotoDetailFragment extends Fragment {
         }
 
         BaseActivity base = ((BaseActivity)getActivity());
-        imageLoader = base.getObjectGraph().get(PlaceholderDrawables.class);
-        imageLoader.measureView(TAG, view);
+        placeholderDrawables = base.getObjectGraph().get(PlaceholderDrawables.class);
+        placeholderDrawables.measureView(TAG, view);
 
         imageViewTouch.setOnZoomChangedListener(zoomListener);
         // Touch events also feed the gesture detector; its result tells whether the event was
@@ -103,7 +103,7 @@ public class PhotoDetailFragment extends Fragment {
      * loading ends.
      */
     private Drawable createPlaceholder(int width, int height) {
-        return imageLoader.createViewPlaceholder(getResources(), getActivity().getTheme(),
+        return placeholderDrawables.createViewPlaceholder(getResources(), getActivity().getTheme(),
                 TAG, width, height, R.color.gray_dark);
     }
 }
