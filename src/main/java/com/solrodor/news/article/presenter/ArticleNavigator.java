@@ -40,8 +40,8 @@ class ArticleNavigator implements ArticleView {
         this.analytics = analytics;
     }
 
-    private void trackExternalLinkOpened(String articleId) {
-        this.analytics.getAnalyticsHelper().externalLinkOpened(articleId);
+    private void trackExternalLinkOpened(String url) {
+        this.analytics.getAnalyticsHelper().externalLinkOpened(url);
 
     }
 
