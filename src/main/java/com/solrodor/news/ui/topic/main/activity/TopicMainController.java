@@ -169,7 +169,7 @@ public class TopicMainController {
     }
 
     /**
-     * Gives loadInitialData the sync controller's fetch as its third input.
+     * Gives loadInitialData the navigation tracker's privacy-accept report as its third input.
      */
     private Observable fetchContent() {
         return Completable.fromAction(() -> sessionComponent.getNavigationTracker().privacyDialogAccept()).toObservable();
@@ -300,7 +300,7 @@ public class TopicMainController {
     }
 
     private void sendFeedback(){
-        // Personalization is notified first, then a feedback email is started that carries the
+        // The topic tracker is told first, then a feedback email is started that carries the
         // reader's current text size setting.
         sessionComponent.getTopicTracker().onSendFeedback();
         TextScaler textSizePreference = objectGraph.get(TextScaler.class);
