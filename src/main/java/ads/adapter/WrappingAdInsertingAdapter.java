@@ -2,8 +2,8 @@
  * Adapts an existing RecyclerView.Adapter to the ad-splicing base by forwarding each content hook
  * to it. Positions have already been shifted back to content indices, so the wrapped adapter sees
  * only its own numbering. Holder creation, binding, counts, ids, view types and attach or detach
- * events pass straight through. Observer registration and stable-id setting are forwarded too, so
- * observers end up on the wrapped adapter rather than on this one.
+ * events pass straight through. Stable-id setting is forwarded too. Observers stay on this adapter,
+ * so the list hears of changes at the shifted adapter positions.
  */
 package ads.adapter;
 
@@ -76,7 +76,7 @@ public class WrappingAdInsertingAdapter extends RecyclerAdapterBase {
     @Override
     public void refresh() {
         // Rebinds every row, including the ad row.
-        wrappedAdapter.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -92,7 +92,8 @@ public class WrappingAdInsertingAdapter extends RecyclerAdapterBase {
     @Override
     public void onDataSetChanged() {
 
-        // Only the wrapped adapter is notified, and that is where registered observers are held.
+        // The list, which observes this adapter, and then the wrapped adapter are notified.
+        notifyDataSetChanged();
         wrappedAdapter.notifyDataSetChanged();
 
     }
@@ -101,9 +102,9 @@ public class WrappingAdInsertingAdapter extends RecyclerAdapterBase {
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer)
     {
 
-        // Every observer, the RecyclerView's own included, is attached to the wrapped adapter
-        // instead of this one.
-        wrappedAdapter.registerAdapterDataObserver(observer);
+        // Every observer, the RecyclerView's own included, is attached to this adapter, whose
+        // notifications count the ad row.
+        super.registerAdapterDataObserver(observer);
     }
     @Override
     public void setHasStableIds(boolean hasStableIds)
@@ -117,6 +118,6 @@ public class WrappingAdInsertingAdapter extends RecyclerAdapterBase {
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer)
     {
 
-        wrappedAdapter.unregisterAdapterDataObserver(observer);
+        super.unregisterAdapterDataObserver(observer);
     }
 }

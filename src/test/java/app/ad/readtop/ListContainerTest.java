@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads.adapter.WrappingAdInsertingAdapter;
 import tv.melsadex.sdk.publisher.MelsadexConfiguration;
 import tv.melsadex.utils.MelsadexError;
 
@@ -59,5 +60,21 @@ public class ListContainerTest {
 
         assertEquals(2, view.getAdapter().getItemCount());
         assertEquals(Arrays.asList(0, -1), states);
+    }
+
+    @Test
+    public void aContentChangeAfterTheAdReachesTheListAtItsShiftedRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WrappingAdInsertingAdapter adapter = new WrappingAdInsertingAdapter(null, (RecyclerView.Adapter) list(activity, 5).getAdapter());
+        List<Integer> changed = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeChanged(int start, int count) { changed.add(start); }
+        });
+        adapter.setAdPosition(1);
+
+        // Content item 3 sits under the ad row, at row 4.
+        adapter.onItemChanged(3);
+
+        assertEquals(Arrays.asList(4), changed);
     }
 }

@@ -4,9 +4,8 @@ import ads.adapter.AdPositionObserver;
 
 /**
  * A list adapter that holds an ad row among its content (the in-read container's wrapping adapter):
- * the host reports changes to its content through it, so the ad row keeps its place. The list
- * observes the host's own adapter, whose positions do not count the ad row, so an insert or a
- * change is reported as a change of the whole content.
+ * the host reports changes to its content through it, so the ad row keeps its place. An insert or
+ * a change is reported as a change of the whole content.
  */
 public interface AdSlotAdapter extends AdPositionObserver {
 
