@@ -131,11 +131,11 @@ public class SlotManager {
         // Send Error tracking event
         if(action != null){
             urlListener.onUrl(AdContentType.replaceMacros(context, trackApi, action, pid, null, null));
-            // When the ad call came first, the no-ad event follows at once; otherwise trackAdCall
-            // sends it later.
-            if(adCallTracked){
-                trackNoAd(context, pid, this.lastError);
-            }
+        }
+        // When the ad call came first, the no-ad event follows at once, even for an error that
+        // sends no error URL; otherwise trackAdCall sends it later.
+        if(adCallTracked){
+            trackNoAd(context, pid, this.lastError);
         }
     }
 

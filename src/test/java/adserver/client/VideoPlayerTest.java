@@ -2,6 +2,7 @@ package adserver.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -12,6 +13,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import adserver.ad.AdContentType;
 import adserver.ad.VastAdContentData;
@@ -83,4 +87,13 @@ public class VideoPlayerTest {
         assertEquals("401", server.trackHits().get(0).query.get("code"));
     }
 
+    @Test
+    public void notFilledAfterTheAdCallSendsTheNoAdEvent() {
+        List<String> urls = new ArrayList<>();
+        SlotManager slots = new SlotManager(urls::add);
+        slots.trackAdCall(context, "inread-video");
+        slots.trackError(context, "inread-video", MelsadexError.NotFilled);
+
+        assertTrue(urls.toString(), urls.get(urls.size() - 1).contains("action=noAd-notFilled"));
+    }
 }
