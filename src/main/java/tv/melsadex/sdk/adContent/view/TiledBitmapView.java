@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -50,8 +51,8 @@ public class TiledBitmapView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Frees the scaled bitmap when the view leaves the window; it must not be drawn after
-        // this.
+        // Frees the scaled bitmap when the view leaves the window; the next measure pass builds a
+        // new one.
         recycleBackground();
     }
 
@@ -76,9 +77,12 @@ public class TiledBitmapView extends FrameLayout {
      */
     public void recycleBackground() {
         // Assumes any current background is a BitmapDrawable; another drawable type would throw
-        // ClassCastException here.
-        if (getBackground() != null && ((BitmapDrawable) getBackground()).getBitmap() != null) {
+        // ClassCastException here. The set bitmap, drawn as is when the view is as wide as it, is
+        // the caller's and is not recycled; the recycled bitmap is no longer drawn.
+        if (getBackground() != null && ((BitmapDrawable) getBackground()).getBitmap() != null
+                && ((BitmapDrawable) getBackground()).getBitmap() != background) {
             ((BitmapDrawable) getBackground()).getBitmap().recycle();
         }
+        setBackground((Drawable) null);
     }
 }

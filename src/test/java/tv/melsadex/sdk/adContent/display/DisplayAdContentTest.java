@@ -1,12 +1,14 @@
 package tv.melsadex.sdk.adContent.display;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.StubServer;
 import stubs.ads.AdServerStub;
 import tv.melsadex.sdk.adContainer.activity.BrowserActivity;
+import tv.melsadex.sdk.adContent.view.TiledBitmapView;
 import tv.melsadex.sdk.adContent.AdTestSetup;
 import tv.melsadex.sdk.publisher.ContainerType;
 import tv.melsadex.sdk.publisher.MelsadexConfiguration;
@@ -96,5 +99,20 @@ public class DisplayAdContentTest {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         WebView webView = browser.findViewById(ResourceUtils.getResourceId(browser, "id", "melsadex_BrowserWebView"));
         assertEquals(landing, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void imageAsWideAsItsBitmapKeepsThatBitmapWhenTakenOutAndPutBack() throws Exception {
+        TiledBitmapView image = new TiledBitmapView(view.getContext());
+        Bitmap source = Bitmap.createBitmap(new int[100 * 50], 100, 50, Bitmap.Config.ARGB_8888);
+        image.setBackground(source);
+        view.getMediaContainer().addView(image, new ViewGroup.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        view.getMediaContainer().removeView(image);
+        view.getMediaContainer().addView(image);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(source.isRecycled());
+        assertFalse(((BitmapDrawable) image.getBackground()).getBitmap().isRecycled());
     }
 }
