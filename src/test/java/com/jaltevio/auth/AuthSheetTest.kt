@@ -31,6 +31,7 @@ import com.jaltevio.auth.ui.base.AuthContainerFragment
 import com.jaltevio.auth.ui.base.AuthEntryFragment
 import com.jaltevio.auth.ui.registeremail.RegisterEmailFragment
 import com.jaltevio.auth.ui.registeremail.form.FormFragment
+import com.alsazo.account.RegisterField
 import com.jaltevio.auth.ui.deleteaccount.DeleteAccountDialogFragment
 import com.jaltevio.auth.ui.username.UsernameDialogFragment
 import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordFragment
@@ -309,6 +310,19 @@ class AuthSheetTest {
         login.submit("new@example.com", "new-password")
         ProgramStart.await("the sign-in") { graph.loginRepository.isLoggedIn() }
         assertEquals("new@example.com", graph.loginRepository.currentUser().get()!!.email)
+    }
+
+    /** A form moved to a page of other fields holds that page's fields alone: it submits no value of the page before. */
+    @Test
+    fun formMovedToAnotherPageSubmitsThatPagesFieldsAlone() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .apply { get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar) }.setup().get()
+        val form = FormFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, form).commitNow()
+        val origin = SsoEventOrigin.MyAccount.instance
+        form.showFields(listOf(RegisterField("email", R.string.trinity_mirror_field_email, RegisterField.FieldType.EMAIL)), origin)
+        form.showFields(listOf(RegisterField("username", R.string.trinity_mirror_field_email, RegisterField.FieldType.USERNAME)), origin)
+        assertEquals(listOf("username"), form.collectValues().map { it.key })
     }
 
     @Test

@@ -109,8 +109,8 @@ internal class FormFragment : BaseFragment(LayoutIds.fragment_form) {
     ) {
         val context = activity ?: return
 
-        this.registerFields = registerFields
         clearFields()
+        this.registerFields = registerFields
 
         registerFields.forEach { field: RegisterField ->
             val formField = FormFieldFactory
