@@ -12,6 +12,9 @@ import com.jaltevio.data.news.db.article.ArticleDbo
 import com.jaltevio.data.news.db.content.ContentDbo
 import com.jaltevio.data.news.db.content.ParagraphContentDbo
 import com.jaltevio.data.news.db.topic.NewsTopicDbo
+import com.jaltevio.data.news.remote.json.GenericPolymorphicJsonAdapterFactory
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.jaltevio.domain.model.ArticleUiResult
 import com.jaltevio.domain.model.Topic
 import com.solrodor.news.ProgramStart
@@ -107,4 +110,17 @@ class NewsDataTest {
         assertEquals(3L, graph.realm.query<ParagraphContentDbo>().count().find())
         assertEquals(4, graph.realm.query<ArticleDbo>("id == $0", "1001").first().find()!!.content.size)
     }
+
+    /** A polymorphic JSON factory built with no default for unknown kinds reads the kinds mapped to it. */
+    @Test
+    fun polymorphicFactoryWithoutDefaultReadsItsKinds() {
+        val factory = GenericPolymorphicJsonAdapterFactory.Builder().map("text", TextBlock::class.java)
+            .setKey(object : GenericPolymorphicJsonAdapterFactory.KeyLocator {
+                override fun find(jsonObject: Map<String, Any?>) = jsonObject["type"] as? String
+            }).build()
+        val moshi = Moshi.Builder().add(factory).addLast(KotlinJsonAdapterFactory()).build()
+        assertEquals(TextBlock("text", "Hi"), moshi.adapter(TextBlock::class.java).fromJson("""{"type":"text","text":"Hi"}"""))
+    }
+
+    data class TextBlock(val type: String, val text: String)
 }

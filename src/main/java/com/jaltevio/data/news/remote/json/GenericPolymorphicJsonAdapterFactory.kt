@@ -127,7 +127,7 @@ class GenericPolymorphicJsonAdapterFactory(builder: Builder) : Factory {
 
     class Builder(val parent: Class<*>? = null) {
 
-        lateinit var defaultFactoryForUnKnownType: (String) -> Any?
+        var defaultFactoryForUnKnownType: ((String) -> Any?)? = null
         var lenient = false
         var valueToClass: MutableMap<String, Class<*>> = mutableMapOf()
         lateinit var keyLocator: KeyLocator
