@@ -44,10 +44,9 @@ class EditRootFragment : BaseFragment(R.layout.fragment_edit_root) {
                 showManageTopicsTab()
                 nestedNavGraph.setStartDestination(R.id.manageTopicsFragment)
             }
+            // Pass the graph to the navigation controller
+            nestedNavController.setGraph(nestedNavGraph, bundleOf())
         }
-
-        // Pass the graph to the navigation controller
-        nestedNavController.setGraph(nestedNavGraph, bundleOf())
     }
 
     private fun initActivityChecks() {
