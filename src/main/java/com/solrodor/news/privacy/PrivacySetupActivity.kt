@@ -216,7 +216,7 @@ class PrivacySetupActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
     initActivity()
     // Listeners are bound only after the presenter applies stored consent, so programmatic
     // isChecked changes do not call back into the presenter.
-    presenter.applyConsent()
+    presenter.applyConsent(savedInstanceState != null)
     bindListeners()
   }
 

@@ -23,10 +23,10 @@ class PrivacySetupPresenter(
 
     private val disposables = CompositeDisposable()
 
-    fun applyConsent() {
+    fun applyConsent(restored: Boolean) {
         // An outdated stored consent is replaced by accepting all before the view shows the
-        // current states.
-        if (privacyModule.isPrivacyOutdated()) {
+        // current states; a restored screen keeps the choices already made on it.
+        if (!restored && privacyModule.isPrivacyOutdated()) {
             privacyModule.acceptAll()
         }
         view.setPersonalisedAdsState(privacyModule.isPersonalisationEnabled())

@@ -11,6 +11,8 @@ import com.solrodor.library.ObjectGraph;
 import com.solrodor.news.ProgramStart;
 import com.walesonline.R;
 
+import io.reactivex.observers.TestObserver;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,21 @@ public class PrivacyConsentTest {
         setup.findViewById(R.id.activity_privacy_setup_finish_button).performClick();
         ProgramStart.await("the setup to finish", setup::isFinishing);
         assertFalse(new ObjectGraph().get(PrivacyManager.class).isPrivacyOutdated());
+    }
+
+    @Test
+    public void recreatedMandatorySetupLeavesTheChoiceAlone() throws Exception {
+        host.serve(0);
+        FragmentActivity main = (FragmentActivity) ProgramStart.startToMainScreen();
+        awaitDialog(main).getView().findViewById(R.id.privacy_manage_button).performClick();
+        ActivityController<PrivacySetupActivity> setup = Robolectric.buildActivity(PrivacySetupActivity.class,
+                ProgramStart.awaitNextStarted()).setup();
+        ((SwitchCompat) setup.get().findViewById(R.id.privacy_notifications_switch)).setChecked(false);
+        TestObserver<Boolean> notifications = new ObjectGraph().get(PrivacyManager.class).observeNotificationsEnabled().test();
+
+        setup.recreate();
+        // Rotating sets no consent: notifications are not turned back on and off.
+        notifications.assertNoValues();
     }
 
     @Test
