@@ -365,7 +365,7 @@ public class AnalyticsTracker {
 
     void sendVideoAdRequest(VideoEvent event) {
         final ContentParams params = buildVideoParams(event);
-        params.setVideoAdErrorResponse("1");
+        params.setVideoAdRequest("1");
         sendVideoEvent("video_ad_request", params);
     }
 

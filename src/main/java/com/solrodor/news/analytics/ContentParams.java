@@ -110,6 +110,10 @@ class ContentParams {
         putValue("videoAdErrorResponse", videoAdErrorResponse);
     }
 
+    void setVideoAdRequest(String videoAdRequest) {
+        putValue("videoAdRequest", videoAdRequest);
+    }
+
     void setVideoAdStart(String videoAdStart) {
         putValue("videoAdStart", videoAdStart);
     }
