@@ -27,6 +27,7 @@ import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.cache.dbcache.TacoArticlesDataStore;
 import com.solrodor.library.data.data.ArticleUi;
 import com.solrodor.news.ProgramStart;
+import com.solrodor.news.analytics.SessionComponent;
 import com.solrodor.news.ui.article.fragment.author.AuthorBioDialogFragment;
 import com.solrodor.news.ui.article.fragment.comments.CommentCountView;
 import com.solrodor.news.ui.article.fragment.footer.ArticleFooterView;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,6 +222,30 @@ public class ArticleSectionsTest {
         clickText(footer, "Swansea market stalls to stay open later before Christmas");
         ViewPager articles = pager.findViewById(R.id.activity_article_detail_articles_ArticleViewPager);
         ProgramStart.await("the chosen article", () -> ProgramStart.visibleText(articles).contains(SWANSEA));
+    }
+
+    @Test
+    public void theFooterIsReportedSeenOnlyWhenTheReaderReachesIt() {
+        enableRemoteFlags("enable_more_articles");
+        SessionComponent session = new ObjectGraph().get(SessionComponent.class);
+        List<String> seen = new ArrayList<>();
+        SessionComponent.ProfileActions footer = new SessionComponent.ProfileActions() {
+            @Override public void onFooterOpenArticle(String articleId) { }
+            @Override public void onFooterVisible(String articleId) { seen.add(articleId); }
+        };
+        new ObjectGraph().register(SessionComponent.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SessionComponent.class}, (proxy, method, args) ->
+                        method.getName().equals("getProfileActions") ? footer : method.invoke(session, args)));
+        Activity article = openArticle("1002", "The home side left it late on a wet evening, scoring in the last minute of the match.");
+        RecyclerView list = article.findViewById(R.id.article_content_recycle_view);
+        // A first scroll while the header is on screen and the footer is still below it.
+        list.smoothScrollBy(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seen.isEmpty());
+
+        layOutWhole(article).smoothScrollBy(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Collections.singletonList("1002"), seen);
     }
 
     @Test

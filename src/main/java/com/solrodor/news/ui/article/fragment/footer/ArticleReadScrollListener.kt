@@ -8,7 +8,7 @@ import com.solrodor.news.ui.article.fragment.ArticleView
 
 /**
  * Reports the article read once per listener instance, at the first scroll state change that finds
- * the header position visible.
+ * the footer position visible.
  */
 internal class ArticleReadScrollListener(
     val view: ArticleView,
@@ -34,7 +34,7 @@ internal class ArticleReadScrollListener(
         }
         // Reports the read only once, for the first visible position that matches
         for (index in topIndex..bottomIndex) {
-            if (view.isHeaderPosition(index)) {
+            if (view.isFooterPosition(index)) {
                 tracker.onFooterVisible(articleUi.articleId)
                 // Set before leaving so later scroll events return at once and no second report is
                 // sent.
