@@ -197,6 +197,20 @@ class HomeFeedTest {
         ProgramStart.await("the section asked for again") { requests() > before }
     }
 
+    @Test
+    fun theAppBarNamesTheSectionScrolledToInPlaceOfTheLogo() {
+        val main = homeFeed()
+        DependencyGraph.init(main).topicRepository.addTopic(Topic(key = "news", name = "News", url = host.content.baseUrl() + "v2/topics/news"))
+        val list = main.findViewById<RecyclerView>(R.id.rvHomeFeed)
+        val title = main.findViewById<TextView>(R.id.tvHomeFeedTitle)
+        ProgramStart.await("the News section in the app bar") {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            title.text.toString() == "News"
+        }
+        assertEquals(View.VISIBLE, title.visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.ivHomeFeedLogo).visibility)
+    }
+
     private companion object {
         const val FOOTBRIDGE = "New footbridge opens across Cardiff Bay"
     }

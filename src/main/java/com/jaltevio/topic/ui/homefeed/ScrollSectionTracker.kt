@@ -23,15 +23,15 @@ class ScrollSectionTracker(
         if (index != 0) {
           fragment.binding.layoutHomeFeedAppBar.run {
             tvHomeFeedTitle.text = name
-            ivHomeFeedLogo.show()
-            tvHomeFeedTitle.hide()
+            ivHomeFeedLogo.hide()
+            tvHomeFeedTitle.show()
           }
           fragment.emitEvent(LoginEvent.SectionSelected(section.second))
         } else {
           fragment.binding.layoutHomeFeedAppBar.run {
             tvHomeFeedTitle.text = ""
-            ivHomeFeedLogo.hide()
-            tvHomeFeedTitle.show()
+            ivHomeFeedLogo.show()
+            tvHomeFeedTitle.hide()
           }
         }
       }
