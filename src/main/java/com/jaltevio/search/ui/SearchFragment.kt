@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.RxUtils
 import app.util.SnackbarUtils
 import app.util.ViewUtils
 import app.util.ViewUtils.gone
@@ -59,13 +58,13 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
 
     /**
      * These lookups need the fragment's view, so they may only be read between onViewCreated and
-     * onDestroyView.
+     * onDestroyView; each read looks in the current view.
      */
-    private val rootLayoutLazy = lazy { view!!.findViewById<ConstraintLayout>(ViewIds.fragment_search_root) }
-    private val searchCardViewLazy = lazy { view!!.findViewById<SearchCardView>(ViewIds.fragment_search_card) }
-    private val progressBarLazy = lazy { view!!.findViewById<ProgressBar>(ViewIds.fragment_search_progress_bar) }
-    private val recyclerViewLazy = lazy { view!!.findViewById<RecyclerView>(ViewIds.fragment_search_recycler_view) }
-    private val initialStateViewLazy = lazy { view!!.findViewById<View>(ViewIds.fragment_search_initial_state_view) }
+    private val rootLayout get() = view!!.findViewById<ConstraintLayout>(ViewIds.fragment_search_root)
+    private val searchCardView get() = view!!.findViewById<SearchCardView>(ViewIds.fragment_search_card)
+    private val progressBar get() = view!!.findViewById<ProgressBar>(ViewIds.fragment_search_progress_bar)
+    private val recyclerView get() = view!!.findViewById<RecyclerView>(ViewIds.fragment_search_recycler_view)
+    private val initialStateView get() = view!!.findViewById<View>(ViewIds.fragment_search_initial_state_view)
     /**
      * Reached only from the main thread here, so no lock is taken.
      */
@@ -74,11 +73,6 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
                 .get(SearchFragmentViewModel::class.java)
     }
 
-    private val rootLayout by rootLayoutLazy
-    private val searchCardView by searchCardViewLazy
-    private val progressBar by progressBarLazy
-    private val recyclerView by recyclerViewLazy
-    private val initialStateView by initialStateViewLazy
     private val viewModel by viewModelLazy
 
     private val disposables = CompositeDisposable()
@@ -129,7 +123,8 @@ class SearchFragment : Fragment(), MviView<SearchIntent, SearchViewState> {
      */
     override fun onDestroyView() {
         keyboardListener?.unregister()
-        RxUtils.dispose(disposables)
+        disposables.clear()
+        emptyResultsView = null
         super.onDestroyView()
     }
 

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaltevio.remoteconfig.RemoteConfig;
 import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig;
 import com.jaltevio.search.ui.mvi.SearchIntent;
@@ -24,6 +29,8 @@ import com.solrodor.news.search.CachingSearchRepository;
 import com.solrodor.news.search.SearchAnalyticsTracker;
 import com.solrodor.news.search.SearchTagRepository;
 import com.solrodor.news.search.TagNavigator;
+import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
+import com.walesonline.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,6 +153,17 @@ public class SearchFragmentViewModelTest {
         intents.onNext(SearchIntent.InitialIntent.INSTANCE);
         assertEquals(Arrays.asList("search card", "none ''", "offline", "cleared"), tracked);
         states.assertNoErrors();
+    }
+
+    @Test
+    public void theSearchTabShowsTheTrendingTagsAgainInItsViewMadeAnew() {
+        MainMirrorActivity main = (MainMirrorActivity) ProgramStart.start(new Intent(RuntimeEnvironment.getApplication(), MainMirrorActivity.class));
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_search);
+        Fragment search = main.getSupportFragmentManager().findFragmentByTag("tab_" + R.id.main_tab_search);
+        main.getSupportFragmentManager().beginTransaction().detach(search).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(search).commitNow();
+        RecyclerView list = search.requireView().findViewById(R.id.fragment_search_recycler_view);
+        ProgramStart.await("the trending tags in the new view", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
     }
 
     private static SearchViewState last(TestObserver<SearchViewState> states) {
