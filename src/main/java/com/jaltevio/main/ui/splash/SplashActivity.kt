@@ -54,8 +54,8 @@ class SplashActivity : BaseSplashActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         installSplashScreen()
+        super.onCreate(savedInstanceState)
         setContentView(binding.root)
     }
 }
