@@ -109,7 +109,12 @@ class SavedArticlesTest {
         ProgramStart.await("the article") { navHost.childFragmentManager.primaryNavigationFragment is ArticleWrapperFragment }
         val wrapper = navHost.childFragmentManager.primaryNavigationFragment as ArticleWrapperFragment
         ProgramStart.await("its page") { wrapper.childFragmentManager.fragments.any { it is ArticleDetailFragment && it.isResumed } }
-        ProgramStart.awaitText(main, "A new footbridge across Cardiff Bay opened to the public on Wednesday morning.")
+        val page = wrapper.childFragmentManager.fragments.first { it is ArticleDetailFragment && it.isResumed }
+        // A lead image loaded at full height can push the paragraph below the small test screen: the page scrolls on to it.
+        ProgramStart.await("the article's first paragraph") {
+            ProgramStart.text(main).contains("A new footbridge across Cardiff Bay opened to the public on Wednesday morning.") ||
+                run { page.requireView().findViewById<RecyclerView>(R.id.article_content_recycle_view).scrollBy(0, 100); false }
+        }
         assertEquals(R.id.articleWrapperFragment, navHost.navController.currentDestination!!.id)
     }
 
