@@ -8,6 +8,6 @@ import kotlin.Unit;
 
 public final class ViewEvents {
     public static final Observable<Unit> clicks(View view) {
-        return ViewEventSource.events(view);
+        return ViewEventSourceKt.clicks(view);
     }
 }
