@@ -27,8 +27,9 @@ public class VoteTask implements Task, Serializable {
 
     @Override
     public void execute() throws Throwable {
-        // Failures are only printed; onError(int, Throwable) is never called from here.
-        gateway.voteComment(commentId, userId, voteValue).subscribe(this::onVoted, this::onError);
+        // Blocks until the vote completes; a failure is thrown so that the runner sends it to
+        // onError and a job queue can run the task again.
+        onVoted(gateway.voteComment(commentId, userId, voteValue).blockingFirst());
     }
 
     @Override
@@ -43,14 +44,15 @@ public class VoteTask implements Task, Serializable {
         setGateway(service.getRemoteApi());
     }
 
-    private void onVoted(AccountResult<VoteResponse> response) {
+    private void onVoted(AccountResult<VoteResponse> response) throws Throwable {
         if (!response.isSuccess()) {
             onError(new Exception(String.format("Comment post error: %s", response.getError().getErrorType())));
         }
     }
 
-    private void onError(Throwable error) {
+    private void onError(Throwable error) throws Throwable {
         error.printStackTrace();
+        throw error;
     }
 
     @Override

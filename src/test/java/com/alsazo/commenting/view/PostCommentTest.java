@@ -37,6 +37,7 @@ import stubs.signin.SignInService;
 public class PostCommentTest {
     private String articleId;
     private String seededId;
+    private String email;
 
     @Before
     public void setUp() throws Exception {
@@ -45,7 +46,7 @@ public class PostCommentTest {
         String other = SignInTestSetup.uniqueEmail();
         SignInTestSetup.registerAccount(other, "writer", "", "");
         seededId = CommentsTestData.post(other, "news-" + articleId, "Seeded comment", "");
-        String email = SignInTestSetup.uniqueEmail();
+        email = SignInTestSetup.uniqueEmail();
         SignInTestSetup.registerAccount(email, "poster", "", "");
         SignInTestSetup.login(email);
     }
@@ -78,6 +79,25 @@ public class PostCommentTest {
         SignInTestSetup.waitForSnackbar(screen, "Thanks, the comment was reported.");
         assertEquals(1, SignInService.get().flagCount("news-" + articleId, seededId));
         assertTrue(AccountManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void voteRefusedOnceIsSentAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsListActivity.class)
+                .putExtra("extra_article_id", articleId);
+        CommentsListActivity screen = Robolectric.buildActivity(CommentsListActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(ViewIds.trinity_mirror_comments_recycler_view);
+        waitFor(() -> texts(list, Ids.tv_trinity_mirror_comment_text).contains("Seeded comment"));
+
+        // The service has lost the session when the vote first arrives; the refusal waits on the main looper.
+        SignInService.get().handle("accounts.logout", new GSObject());
+        commentRow(list, "Seeded comment").findViewById(Ids.iv_trinity_mirror_comment_like).performClick();
+        Thread.sleep(8000);
+        GSObject login = new GSObject();
+        login.put("loginID", email);
+        login.put("password", "secret123");
+        SignInService.get().handle("accounts.login", login);
+        waitFor(() -> seeded().getInt("posVotes", 0) == 1);
     }
 
     private static void send(Activity screen, String text) {
