@@ -141,11 +141,11 @@ public abstract class ExpandableAdContainer extends AdContainer
   protected void setupContainer(ViewGroup viewGroup, MelsadexConfiguration configuration, ViewGroup adContainerParent,
       ViewGroup adContainerNestedParent) {
     boolean containerFound = false;
-    // A FrameLayout is bound directly only when it is also a ScrollView, and any other FrameLayout
-    // goes on to the ancestor search. A view that is not a FrameLayout must itself be bindable,
-    // otherwise a stack trace is logged and no layout is created.
+    // A FrameLayout is bound directly only when it is also a ScrollView or NestedScrollView, and any
+    // other FrameLayout goes on to the ancestor search. A view that is not a FrameLayout must itself
+    // be bindable, otherwise a stack trace is logged and no layout is created.
     if (viewGroup instanceof FrameLayout) {
-      if (viewGroup instanceof ScrollView) {
+      if (viewGroup instanceof ScrollView || viewGroup instanceof NestedScrollView) {
         if (bindParent(viewGroup)) {
           containerFound = true;
         }

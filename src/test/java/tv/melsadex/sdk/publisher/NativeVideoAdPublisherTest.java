@@ -39,6 +39,7 @@ import tv.melsadex.sdk.adContent.container.VideoAdContent;
 import tv.melsadex.sdk.adContent.video.ui.player.AdPlayer;
 import tv.melsadex.sdk.adContent.views.AbstractAdContentView;
 import tv.melsadex.sdk.adContent.views.MelsadexVideoView;
+import tv.melsadex.sdk.adContent.views.NestedScrollNativeVideoLayout;
 import tv.melsadex.sdk.adContent.views.ScrollNativeVideoLayout;
 import tv.melsadex.utils.MelsadexError;
 
@@ -175,6 +176,22 @@ public class NativeVideoAdPublisherTest {
         assertTrue(startedIn.getHeight() > 1);
         assertTrue(surfaceAtStart);
         assertTrue(tracked().toString(), tracked().containsAll(Arrays.asList("impression", "start")));
+    }
+
+    @Test
+    public void inReadAdOpensAtTheTopOfTheHostsNestedScrollView() throws Exception {
+        androidx.core.widget.NestedScrollView page = new androidx.core.widget.NestedScrollView(activity);
+        android.widget.TextView article = new android.widget.TextView(activity);
+        article.setText("Article");
+        page.addView(article, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2000));
+        activity.setContentView(page);
+
+        loadAndWatchStart(publisher("inread-video", page, ContainerType.inRead));
+
+        // The ad layout was put above the article, inside the host's nested scroll view.
+        assertTrue(startedIn instanceof NestedScrollNativeVideoLayout);
+        assertSame(page, startedIn.getParent().getParent());
+        assertTrue(surfaceAtStart);
     }
 
     @Test
