@@ -8,6 +8,8 @@ import okhttp3.Response
 internal class RequestOnSubscribe(private val api: DataCollectorApi, private val request: Request) : SingleOnSubscribe<Response> {
 
     override fun subscribe(it: SingleEmitter<Response>) {
-        api.httpClient.newCall(request).enqueue(ResponseCallback(it))
+        val call = api.httpClient.newCall(request)
+        it.setCancellable(call::cancel)
+        call.enqueue(ResponseCallback(it))
     }
 }

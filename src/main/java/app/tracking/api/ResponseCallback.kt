@@ -9,10 +9,10 @@ import java.io.IOException
 class ResponseCallback internal constructor(private val emitter: SingleEmitter<Response>) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
-        emitter.onError(e)
+        emitter.tryOnError(e)
     }
 
     override fun onResponse(call: Call, response: Response) {
-        emitter.onSuccess(response)
+        if (emitter.isDisposed) response.close() else emitter.onSuccess(response)
     }
 }

@@ -34,6 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +45,10 @@ import java.util.concurrent.Callable;
 
 import app.events.DependencyProvider;
 import app.events.EventTracker;
+import app.events.mapper.EventMetadata;
+import app.tracking.api.DataCollectorApi;
+import com.alsazo.datacollector.data.remote.model.ApiEventSessionList;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import stubs.content.ContentServer;
 import stubs.podcasts.PodcastServer;
@@ -118,6 +126,22 @@ public class ArticleReadCollectorTest {
             assertEquals(40 + article - 1000, read.get("percentageViewed").getAsInt());
             assertEquals(sessionId, read.get("sessionId").getAsString());
             assertEquals(flavor.getPublicationId(), read.get("publicationId").getAsInt());
+        }
+    }
+
+    /** A post the dispatch gives up on (disposed) is cancelled: the collector sees its connection closed. */
+    @Test
+    public void aPostGivenUpOnIsCancelled() throws Exception {
+        try (ServerSocket collector = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            collector.setSoTimeout(10_000);
+            Disposable post = new DataCollectorApi("http://127.0.0.1:" + collector.getLocalPort() + "/")
+                    .track(EventMetadata.EventTypes.getSessionEventType(), new ApiEventSessionList(List.of())).subscribe();
+            try (Socket connection = collector.accept()) {
+                post.dispose();
+                connection.setSoTimeout(3_000);
+                InputStream request = connection.getInputStream();
+                while (request.read() != -1) { }
+            }
         }
     }
 
