@@ -98,8 +98,7 @@ public class AdapterViewController implements View.OnTouchListener {
             }
         }
 
-        // Registers the wrappers built above, which hold the constructor's payload; later
-        // bindListener calls only change the payload used by onTouch and notifyScroll.
+        // Registers scroll wrappers around this payload; a later bindListener call wraps its own.
         bindListener(listener);
     }
 
@@ -109,6 +108,11 @@ public class AdapterViewController implements View.OnTouchListener {
     @SuppressLint("NewApi")
     public void bindListener(AdapterPayload listener) {
         this.listener = listener;
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        scrollChangedListener = new WeakScrollChangedListener(listener);
+        if (scrollChangeListener != null) {
+            scrollChangeListener = new WeakScrollChangeListener(listener);
+        }
 
         // Scroll containers get the per-view scroll listener; a missing class or method on older
         // runtimes falls back to the ViewTreeObserver callback, which fires when anything in the
