@@ -63,6 +63,7 @@ internal class EventsDispatcher(private val eventDao: EventDao,
         } else {
             Log.w(TAG, "Request was not successful: ${result.second}")
         }
+        result.second.close()
     }
 
     private fun logError(e: Throwable) {
