@@ -122,5 +122,16 @@ class NewsDataTest {
         assertEquals(TextBlock("text", "Hi"), moshi.adapter(TextBlock::class.java).fromJson("""{"type":"text","text":"Hi"}"""))
     }
 
+    /** An object without its kind is read by the default for unknown kinds. */
+    @Test
+    fun polymorphicFactoryReadsAnObjectWithoutItsKindByTheDefault() {
+        val factory = GenericPolymorphicJsonAdapterFactory.Builder().map("text", TextBlock::class.java)
+            .setKey(object : GenericPolymorphicJsonAdapterFactory.KeyLocator {
+                override fun find(jsonObject: Map<String, Any?>) = jsonObject["type"] as? String
+            }).withDefaultFactoryForUnKnownType { TextBlock("unknown", "") }.build()
+        val moshi = Moshi.Builder().add(factory).addLast(KotlinJsonAdapterFactory()).build()
+        assertEquals(TextBlock("unknown", ""), moshi.adapter(TextBlock::class.java).fromJson("""{"text":"Hi"}"""))
+    }
+
     data class TextBlock(val type: String, val text: String)
 }

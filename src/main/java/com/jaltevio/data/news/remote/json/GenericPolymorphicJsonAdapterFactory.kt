@@ -94,7 +94,7 @@ class GenericPolymorphicJsonAdapterFactory(builder: Builder) : Factory {
 
             val adapter: JsonAdapter<Any>? = nameToAdapter[key]
             if (adapter == null) {
-                defaultFactoryForUnKnownType?.let { it(key!!) }?.let { return it }
+                defaultFactoryForUnKnownType?.let { it(key.orEmpty()) }?.let { return it }
 
                 return nullIfLenient(reader, "No adapter registered for $key at path ${reader.path}")
             }
