@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import stubs.loginradius.LoginRadiusRoutes
+import com.urbanairship.UAirship
 import urlbuilder.ArticleUrlBuilder
 
 /**
@@ -152,6 +154,22 @@ class MyAccountTest {
         }
         val page = navHost.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<WebView>(R.id.webContent)
         assertEquals(host.content.baseUrl() + "pages/privacy.html", Shadows.shadowOf(page).lastLoadedUrl)
+    }
+
+    @Test
+    fun notificationsSwitchedOffStayOffAfterLogOut() {
+        signIn("reader@example.com", "Right-password1")
+        val main = mainActivity()
+        graph.notificationRepository.setNotificationsEnabled(true) // as the granted permission does
+        val account = openMyAccount(main)
+        val switch = account.findViewById<CompoundButton>(R.id.layoutSwitch)
+        ProgramStart.await("the user card") { account.findViewById<View>(R.id.myAccountUserCard).isShown && switch.isChecked }
+        account.findViewById<View>(R.id.layoutToggle).performClick()
+
+        account.findViewById<Button>(R.id.myAccountButton).performClick()
+        ProgramStart.await("the log-in card") { account.findViewById<View>(R.id.myAccountLoginCard).isShown }
+        assertFalse(switch.isChecked)
+        assertFalse(UAirship.shared().pushManager.userNotificationsEnabled)
     }
 
     /** The screen that the main activity's navigation host shows, once it is of this type and has its view. */

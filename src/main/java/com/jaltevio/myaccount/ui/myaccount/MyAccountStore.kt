@@ -15,6 +15,7 @@ import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.myaccount.R
 import com.jaltevio.remoteconfig.SharedPreferencesRemoteConfig
+import com.urbanairship.UAirship
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import login.LoginRepository
@@ -167,7 +168,7 @@ class MyAccountExecutor(
         val version = context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
         return MyAccountStore.State.Content(
             loginState = if (user != null) MyAccountStore.State.LoginState.LoggedIn(user) else MyAccountStore.State.LoginState.LoggedOut,
-            checked = NotificationManagerCompat.from(context).areNotificationsEnabled(),
+            checked = UAirship.shared().pushManager.userNotificationsEnabled && NotificationManagerCompat.from(context).areNotificationsEnabled(),
             title = context.getString(R.string.myaccount_version, version),
             devMode = if (SharedPreferencesRemoteConfig(context).isDevModeEnabled()) {
                 MyAccountStore.State.DevMode.ShowDevMode(ArticleUrlBuilder.baseUrl)
