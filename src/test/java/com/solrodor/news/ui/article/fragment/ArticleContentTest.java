@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solrodor.library.data.data.Content;
 import com.solrodor.news.ProgramStart;
+import com.solrodor.news.ui.article.fragment.adapter.holder.ArticleClickHolder;
 import com.solrodor.news.ui.article.fragment.cover.CoverView;
 import com.solrodor.news.ui.article.fragment.paragraph.ParagraphContentTypeView;
 import com.solrodor.news.ui.article.single.SingleArticleActivity;
@@ -117,6 +119,20 @@ public class ArticleContentTest {
         URLSpan[] links = ((Spanned) linked.getText()).getSpans(0, linked.getText().length(), URLSpan.class);
         assertEquals(program.content.baseUrl() + "news/new-footbridge-opens-across-cardiff-bay-1001", links[0].getURL());
         assertEquals("https://www.example.org/rugby/table", links[1].getURL());
+    }
+
+    @Test
+    public void aTweetRowBoundBackToItsTweetKeepsItWhenTheOtherTweetLoadsLate() {
+        RecyclerView list = openWhole();
+        String own = "Full time at the Principality Stadium: Wales 24 - 18 Scotland.";
+        ProgramStart.await("the tweet", () -> texts(rows(list)).contains(own));
+        ArticleClickHolder holder = (ArticleClickHolder) list.findContainingViewHolder(find(rows(list), TweetView.class).get(0));
+        // The row is recycled to another tweet and, before that one has loaded, back to its own.
+        holder.bindContent(null, new Content(1, "twitter", "", 0, "", "", "", "", 0, 0, "", "", "1869001000000000001", "", "", ""));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, holder.getAdapterPosition());
+        long end = System.currentTimeMillis() + 1000;
+        ProgramStart.await("the other tweet's load", () -> System.currentTimeMillis() > end);
+        assertTrue(texts(rows(list)).contains(own));
     }
 
     @Test

@@ -21,8 +21,12 @@ class TweetLoadCallback extends Callback<Tweet> {
 
     @Override
     public void success(Result<Tweet> result) {
-        // On success the loaded tweet replaces whatever the holder currently shows.
+        // On success the loaded tweet replaces what the holder shows, unless the holder has been
+        // bound to another tweet since.
         Timber.d("Tweet loaded: %s", tweetId);
+        if (holder.tweetId != tweetId) {
+            return;
+        }
         holder.showTweet(result.data);
     }
 
@@ -30,9 +34,12 @@ class TweetLoadCallback extends Callback<Tweet> {
     @Override
     public void failure(TwitterException exception) {
         Timber.w("impossible to load tweet: %s", tweetId);
+        if (holder.tweetId != tweetId) {
+            return;
+        }
         Context context = holder.itemView.getContext();
         // On failure a locally built tweet carrying an error message is shown in place of the real
-        // one, so the row is never left empty.
+        // one, so the row is never left empty (unless the holder has been bound to another tweet since).
         holder.showTweet(holder.buildErrorTweet(context));
     }
 }

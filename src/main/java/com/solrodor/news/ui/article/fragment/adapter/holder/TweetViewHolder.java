@@ -19,6 +19,9 @@ import timber.log.Timber;
 
 public class TweetViewHolder extends ArticleClickHolder {
 
+    /** The tweet of the last bind; a load answered for another tweet is dropped. */
+    long tweetId;
+
     public TweetViewHolder(LinearLayout itemView) {
         super(itemView);
     }
@@ -32,6 +35,7 @@ public class TweetViewHolder extends ArticleClickHolder {
     }
 
     private void loadTweet(final long tweetId) {
+        this.tweetId = tweetId;
         // Rebinding the same tweet skips the network load, which avoids flicker and duplicate
         // requests.
         if (isTweetShown(tweetId)) {
