@@ -1,5 +1,6 @@
 package com.solrodor.news.ui.text_resize.settings.holder;
 
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -8,14 +9,14 @@ import com.solrodor.news.ui.text_resize.settings.item.SettingsItem;
 import com.walesonline.R;
 
 /**
- * Row holder with an extra detail text view; it is built with no view.
+ * Row holder with an extra detail text view.
  */
 public class SettingsDetailViewHolder extends SettingsViewHolder<SettingsItem> {
 
     @BindView (R.id.list_item_settings_detail_TextView)
     TextView detailTextView;
 
-    protected SettingsDetailViewHolder() {
-        super(null);
+    protected SettingsDetailViewHolder(View view) {
+        super(view);
     }
 }
