@@ -5,14 +5,15 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import jp.wasabeef.glide.transformations.internal.FastBlur
 import java.security.MessageDigest
 
 typealias Transformation = BitmapTransformation
 
-/** Blurs the image by scaling it down [sampling] times and back up ([radius] more times for a wider blur). */
+/** Blurs the image by scaling it down [sampling] times, blurring that over [radius] pixels (a larger radius, a wider blur) and scaling it back up. */
 class BlurTransformation(private val radius: Int, private val sampling: Int) : BitmapTransformation() {
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        val small = Bitmap.createScaledBitmap(toTransform, (toTransform.width / sampling).coerceAtLeast(1), (toTransform.height / sampling).coerceAtLeast(1), true)
+        val small = FastBlur.blur(Bitmap.createScaledBitmap(toTransform, (toTransform.width / sampling).coerceAtLeast(1), (toTransform.height / sampling).coerceAtLeast(1), true), radius, false)
         return Bitmap.createScaledBitmap(small, toTransform.width, toTransform.height, true)
     }
 
